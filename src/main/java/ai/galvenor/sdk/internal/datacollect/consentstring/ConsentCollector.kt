@@ -1,0 +1,6 @@
+package ai.galvenor.sdk.internal.datacollect.consentstring
+
+/**
+ * Marker interface with no members, returned by asConsentCollector.
+ */
+interface ConsentCollector

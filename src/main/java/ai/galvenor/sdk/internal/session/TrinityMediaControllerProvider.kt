@@ -1,0 +1,4 @@
+package ai.galvenor.sdk.internal.session
+
+internal class TrinityMediaControllerProvider: MediaControllerProvider {
+}

@@ -1,0 +1,10 @@
+package ai.galvenor.sdk.pulse
+
+/**
+ * Calling this always throws NullPointerException, so it must not be invoked.
+ */
+internal class GalveNorPulsePresenterPlay1 : (() -> Unit) {
+         override fun invoke() {
+             throw NullPointerException()
+         }
+    }

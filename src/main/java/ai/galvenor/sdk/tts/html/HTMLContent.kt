@@ -1,0 +1,6 @@
+package ai.galvenor.sdk.tts.html
+
+/**
+ * Carries no state or behaviour.
+ */
+class HTMLContent

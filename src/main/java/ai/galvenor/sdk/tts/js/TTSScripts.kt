@@ -1,0 +1,6 @@
+package ai.galvenor.sdk.tts.js
+
+/**
+ * Holds no members.
+ */
+internal class TTSScripts

@@ -1,0 +1,7 @@
+package app.sdk;
+
+/**
+ * Declares no methods, so implementers have nothing to override.
+ */
+public interface VwoListener {
+}

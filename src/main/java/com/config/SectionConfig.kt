@@ -1,0 +1,6 @@
+package com.config
+
+/**
+ * Has no members; it only serves as the element type of sectionConfigs.
+ */
+class SectionConfig

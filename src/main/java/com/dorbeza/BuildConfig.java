@@ -1,0 +1,7 @@
+package com.dorbeza;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.dorbeza;
+
+public class CrashWrapper {
+}

@@ -1,0 +1,7 @@
+package com.dorbeza.activities;
+
+/**
+ * Has no members.
+ */
+public class LatVideoTracker {
+}

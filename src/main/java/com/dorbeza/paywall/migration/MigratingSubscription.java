@@ -1,0 +1,4 @@
+package com.dorbeza.paywall.migration;
+
+public class MigratingSubscription {
+}

@@ -1,0 +1,4 @@
+package com.dorbeza.paywall.network;
+
+public interface IOnCompletionListener {
+}

@@ -1,0 +1,51 @@
+package com.dorbeza.paywall.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.dorbeza.paywall.network.response.LATUserResponse;
+import com.washingtonpost.android.volley.Request;
+import com.washingtonpost.android.volley.RequestQueue;
+import com.washingtonpost.android.volley.Response;
+import com.washingtonpost.android.volley.VolleyError;
+import com.washingtonpost.android.volley.toolbox.StringRequest;
+
+import rx.Single;
+import rx.SingleSubscriber;
+
+class UserInfoOnSubscribe implements Single.OnSubscribe<LATUserResponse> {
+
+    private final Context context;
+
+    UserInfoOnSubscribe(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void call(final SingleSubscriber<? super LATUserResponse> subscriber) {
+        String proxyUrl = "";
+        String lastToken = "";
+
+        RequestQueue queue = LATAPIConnector.getInstance(context).requestQueue;
+        // GET whose body is parsed into LATUserResponse. A null parse result is still emitted as a
+        // success.
+        StringRequest sr = new StringRequest(Request.Method.GET, proxyUrl + lastToken, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    Gson gson = new Gson();
+                    LATUserResponse latUserResponse = (LATUserResponse) gson.e(LATUserResponse.class, response);
+                    subscriber.onSuccess(latUserResponse);
+                } catch (Throwable t) {
+                    subscriber.onError(new Exception("Network error"));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                subscriber.onError(new Exception("Network error"));
+            }
+        });
+        queue.add(sr);
+    }
+}

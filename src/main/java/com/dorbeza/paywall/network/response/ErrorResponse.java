@@ -1,0 +1,7 @@
+package com.dorbeza.paywall.network.response;
+
+public class ErrorResponse {
+
+    public String message;
+
+}

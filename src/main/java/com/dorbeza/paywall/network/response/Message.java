@@ -1,0 +1,7 @@
+package com.dorbeza.paywall.network.response;
+
+class Message {
+
+    public Message() {
+    }
+}

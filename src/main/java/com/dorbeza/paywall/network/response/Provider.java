@@ -1,0 +1,4 @@
+package com.dorbeza.paywall.network.response;
+
+public class Provider {
+}

@@ -1,0 +1,46 @@
+package com.dorbeza.paywall.ui;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.dorbeza.paywall.network.LATAPIManager;
+
+import rx.SingleSubscriber;
+
+class SocialWebLoginActivity$1 extends SingleSubscriber<LATAPIManager.AuthResponse> {
+    public SocialWebLoginActivity$1(SocialWebLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public final SocialWebLoginActivity activity;
+
+    @Override
+    public void onSuccess(LATAPIManager.AuthResponse authResponse) {
+        switch (authResponse) {
+            case LOGGING_IN:
+                Toast.makeText(activity, "Login Successful", Toast.LENGTH_LONG).show();
+                activity.setResult(101);
+                break;
+
+            case CREATING_ACCOUNT:
+                Toast.makeText(activity, "Login Successful", Toast.LENGTH_LONG).show();
+                activity.setResult(101);
+                break;
+
+            case ACCOUNT_EXISTS:
+                Toast.makeText(activity, "Account Exists", Toast.LENGTH_LONG).show();
+                break;
+
+            default:
+                break;
+        }
+        activity.finish();
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        Toast.makeText(activity, "Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+    }
+}

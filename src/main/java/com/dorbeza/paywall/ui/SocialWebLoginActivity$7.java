@@ -1,0 +1,4 @@
+package com.dorbeza.paywall.ui;
+
+class SocialWebLoginActivity$7 {
+}

@@ -1,0 +1,7 @@
+package com.dorbeza.specialsection;
+
+/**
+ * Has no members.
+ */
+public interface AdResponseCallbacks {
+}

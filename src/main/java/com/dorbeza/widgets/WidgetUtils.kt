@@ -1,0 +1,6 @@
+package com.dorbeza.widgets
+
+/**
+ * Empty holder object with no members.
+ */
+object WidgetUtils

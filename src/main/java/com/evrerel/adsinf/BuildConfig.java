@@ -1,0 +1,4 @@
+package com.evrerel.adsinf;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.evrerel.adsinf
+
+/**
+ * Declares no members; carries no settings.
+ */
+class InterstitialAdsConfig

@@ -1,0 +1,8 @@
+package com.evrerel.adsinf.google.ads;
+
+/**
+ * Declares no members.
+ */
+public class AdSizesMapper {
+
+}

@@ -1,0 +1,5 @@
+package com.evrerel.flagship;
+
+public class ArticleModelItem {
+    public boolean isFeatured;
+}

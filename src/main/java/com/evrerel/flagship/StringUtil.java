@@ -1,0 +1,7 @@
+package com.evrerel.flagship;
+
+public class StringUtil {
+
+	public StringUtil() {
+	}
+}

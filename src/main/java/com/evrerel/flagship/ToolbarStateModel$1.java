@@ -1,0 +1,19 @@
+package com.evrerel.flagship;
+
+import android.view.View;
+
+/**
+ * Sends taps on the toolbar navigation icon to the activity's back handling.
+ */
+class ToolbarStateModel$1 implements View.OnClickListener {
+    public final ToolbarStateModel toolbarStateModel;
+
+    public ToolbarStateModel$1(ToolbarStateModel toolbarStateModel) {
+        this.toolbarStateModel = toolbarStateModel;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.toolbarStateModel.activity.onBackPressed();
+    }
+}

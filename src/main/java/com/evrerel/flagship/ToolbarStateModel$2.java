@@ -1,0 +1,23 @@
+package com.evrerel.flagship;
+
+import androidx.appcompat.widget.SearchView;
+
+/**
+ * On close, leaves search mode without clearing the query. Returning false lets the SearchView
+ * carry on with its default close behaviour.
+ */
+class ToolbarStateModel$2 implements SearchView.OnCloseListener {
+    public final ToolbarStateModel toolbarStateModel;
+
+    public ToolbarStateModel$2(ToolbarStateModel toolbarStateModel) {
+        this.toolbarStateModel = toolbarStateModel;
+    }
+
+    @Override
+    public final boolean onClose() {
+        ToolbarStateModel toolbarStateModel = this.toolbarStateModel;
+        toolbarStateModel.searchActive = false;
+        toolbarStateModel.refreshToolbarState(false);
+        return false;
+    }
+}

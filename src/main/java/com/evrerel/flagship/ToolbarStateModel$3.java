@@ -1,0 +1,24 @@
+package com.evrerel.flagship;
+
+import android.view.View;
+
+/**
+ * Logs a search tap for analytics, then switches the toolbar into search mode so the up arrow
+ * shows.
+ */
+class ToolbarStateModel$3 implements View.OnClickListener {
+    public final ToolbarStateModel toolbarStateModel;
+
+    public ToolbarStateModel$3(ToolbarStateModel toolbarStateModel) {
+        this.toolbarStateModel = toolbarStateModel;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ToolbarStateModel toolbarStateModel = this.toolbarStateModel;
+        toolbarStateModel.analytics.trackEvent("Search", "SearchTap");
+        toolbarStateModel.searchActive = true;
+        toolbarStateModel.refreshToolbarState(false
+        );
+    }
+}

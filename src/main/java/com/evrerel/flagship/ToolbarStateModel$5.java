@@ -1,0 +1,14 @@
+package com.evrerel.flagship;
+
+import android.view.View;
+
+/**
+ * Calling onClick always throws a NullPointerException.
+ */
+class ToolbarStateModel$5 implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View v) {
+        throw null;
+    }
+}

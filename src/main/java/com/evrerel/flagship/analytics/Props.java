@@ -1,0 +1,59 @@
+package com.evrerel.flagship.analytics;
+
+/**
+ * Keys for analytics properties. Reordering changes ordinals and any stored or indexed use of
+ * them.
+ */
+public enum Props
+{
+    PAGE_NAME,
+    CHANNEL,
+    SERVER,
+    PAGE_TYPE,
+    CONTENT_TYPE,
+    CONTENT_SOURCE,
+    CONTENT_AUTHOR,
+    SEARCHED_KEYWORD,
+    APP_VERSION_NUMBER,
+    CONNECTION_TYPE,
+    PAGE_FORMAT,
+    ANDROID_VERSION,
+    ORIENTATION,
+    NIGHT_MODE,
+    BLOG_NAME,
+    PREV_PAGE,
+    PUSH_KICKER,
+    USER_AGENT,
+    USER_NEWSPAPER_SUBSCRIPTION_STATUS,
+    USER_DETAILED_TYPE,
+    USER_LOGIN_STATUS,
+    BIRTH_YEAR,
+    ZIP_CODE,
+    COUNTRY,
+    CONTENT_SUBSECTION,
+    CONTENT_INTERFACE,
+    ANALYTICS_ID,
+    PUSH_TIMESTAMP,
+    METER_COUNT,
+    USER_SUBSCRIBER_STATUS,
+    METERED,
+    GOOGLE_INDEXING,
+    USER_DEVICE_ID,
+    USER_NAME,
+    PATH_TO_VIEW,
+    SIGNIN_MEDIUM,
+    SECTION_NAME,
+    NAV_TYPE,
+    PAGE_TITLE,
+    PREV_SECTION,
+    PREV_SLUG,
+    SCREEN_SIZE,
+    DFP_ID,
+    PREV_CONTENT_TYPE,
+    ACCESS_LEVEL,
+    ANONYMOUS_USER_ID,
+    AUTHOR,
+    SLUG,
+    PAGEBUILDER_DIRECTORY;
+
+}

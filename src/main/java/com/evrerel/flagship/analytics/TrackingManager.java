@@ -1,0 +1,8 @@
+package com.evrerel.flagship.analytics;
+
+/**
+ * Declares no methods.
+ */
+public interface TrackingManager
+{
+}

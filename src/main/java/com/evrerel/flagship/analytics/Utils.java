@@ -1,0 +1,9 @@
+package com.evrerel.flagship.analytics;
+
+/**
+ * Declares no members.
+ */
+public class Utils
+{
+
+}

@@ -1,0 +1,9 @@
+package com.evrerel.flagship.features.articles;
+
+import com.washingtonpost.android.volley.VolleyError;
+
+/**
+ * Volley error type raised for an article request that ends with status 415.
+ */
+public class Article415Error extends VolleyError {
+}

@@ -1,0 +1,6 @@
+package com.evrerel.flagship.features.articles
+
+/**
+ * Declares no members.
+ */
+interface CloseGalleryButtonVisibilityListener

@@ -1,0 +1,39 @@
+package com.evrerel.flagship.features.articles
+
+import android.content.Context
+import android.webkit.WebView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.evrerel.flagship.features.articles.models.EmbedModel
+
+/**
+ * Holds one WebView per embed item, made in a single pass the first time the pool is used.
+ */
+class WebViewPool(private val context: Context) {
+    private val webViews = ArrayList<WebView?>()
+
+    fun getWebView(position: Int, items: List<*>): WebView? {
+        // Built only once, from the first items list; later lists with different content still get
+        // the first list's views.
+        if (webViews.isEmpty()) {
+            for (item in items) {
+                if (item !is EmbedModel) {
+                    // Non-embed items get null so pool indexes match item positions.
+                    webViews.add(null)
+                    continue
+                }
+                val webView = WebView(context)
+                // -1 is MATCH_PARENT; the view is pinned on all four sides to the parent.
+                val p = ConstraintLayout.LayoutParams(-1, -1)
+                p.i = ConstraintLayout.LayoutParams.PARENT_ID
+                p.l = ConstraintLayout.LayoutParams.PARENT_ID
+                p.t = ConstraintLayout.LayoutParams.PARENT_ID
+                p.v = ConstraintLayout.LayoutParams.PARENT_ID
+                webView.layoutParams = p
+                webView.tag = item.embedUrl
+                webViews.add(webView)
+            }
+        }
+        // Throws if position is beyond the list first used to build the pool.
+        return webViews[position]
+    }
+}

@@ -1,0 +1,10 @@
+package com.evrerel.flagship.features.articles.models;
+
+/**
+ * Media item shown as a single image.
+ */
+public class AttachedImageItem extends MediaItem {
+
+    public String imageUrl;
+
+}

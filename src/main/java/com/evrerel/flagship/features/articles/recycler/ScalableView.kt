@@ -1,0 +1,6 @@
+package com.evrerel.flagship.features.articles.recycler
+
+/**
+ * Marker type with no members.
+ */
+interface ScalableView

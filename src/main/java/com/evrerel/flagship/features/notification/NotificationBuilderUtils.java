@@ -1,0 +1,8 @@
+package com.evrerel.flagship.features.notification;
+
+/**
+ * Contains no members.
+ */
+public class NotificationBuilderUtils {
+
+}

@@ -1,0 +1,7 @@
+package com.evrerel.flagship.features.pagebuilder;
+
+/**
+ * Marker interface with no members.
+ */
+interface ReadIndicator {
+}

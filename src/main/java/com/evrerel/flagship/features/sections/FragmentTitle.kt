@@ -1,0 +1,6 @@
+package com.evrerel.flagship.features.sections
+
+/**
+ * Marker interface with no members; implementers share only the type.
+ */
+interface FragmentTitle {}

@@ -1,0 +1,7 @@
+package com.evrerel.flagship.features.sections;
+
+/**
+ * Marker type with no members.
+ */
+public interface PreferenceProvider {
+}

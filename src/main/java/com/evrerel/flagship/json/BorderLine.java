@@ -1,0 +1,8 @@
+package com.evrerel.flagship.json;
+
+/**
+ * Border line type with no fields.
+ */
+public class BorderLine {
+
+}

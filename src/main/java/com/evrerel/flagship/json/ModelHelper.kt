@@ -1,0 +1,6 @@
+package com.evrerel.flagship.json
+
+/**
+ * Declares no members.
+ */
+class ModelHelper

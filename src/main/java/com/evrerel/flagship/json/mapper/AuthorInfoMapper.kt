@@ -1,0 +1,7 @@
+package com.evrerel.flagship.json.mapper
+
+/**
+ * Declares no members.
+ */
+internal object AuthorInfoMapper {
+}

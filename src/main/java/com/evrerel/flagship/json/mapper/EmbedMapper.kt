@@ -1,0 +1,6 @@
+package com.evrerel.flagship.json.mapper
+
+/**
+ * Declares no members.
+ */
+internal object EmbedMapper

@@ -1,0 +1,4 @@
+package com.evrerel.rainbow.article.model;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.fensaza.interfaces;
+
+/**
+ * Interface for VWO initialization callback
+ */
+public interface IVwoInitCallback {
+}

@@ -1,0 +1,7 @@
+package com.fensaza.interfaces;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface IVwoListener {
+}

@@ -1,0 +1,6 @@
+package com.fensaza.models.user
+
+/**
+ * Declares no members; instances carry no configuration.
+ */
+class FMEConfig

@@ -1,0 +1,6 @@
+package com.fensaza.models.user
+
+/**
+ * Declares no members; holds no gateway state.
+ */
+class GatewayService

@@ -1,0 +1,6 @@
+package com.fensaza.packages.storage
+
+/**
+ * Declares no members; subclasses supply all behavior.
+ */
+abstract class Connector

@@ -1,0 +1,4 @@
+package com.fensaza.sdk.fme;
+
+public final class R {
+}

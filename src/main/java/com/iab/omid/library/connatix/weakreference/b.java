@@ -1,0 +1,16 @@
+package com.iab.omid.library.connatix.weakreference;
+
+import android.webkit.WebView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * {@link WeakReference} for a {@link WebView}.
+ */
+public class b extends WeakReference<WebView> {
+
+    public b(Object referent) {
+        // The cast fails with a ClassCastException when the referent is not a WebView.
+        super((WebView) referent);
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixtania.android_google_analytics;
+
+public final class R {
+}

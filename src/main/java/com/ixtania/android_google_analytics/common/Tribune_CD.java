@@ -1,0 +1,7 @@
+package com.ixtania.android_google_analytics.common;
+
+/**
+ * Custom-dimension implementation with no members of its own.
+ */
+public class Tribune_CD implements ICustom_Dimensions {
+}

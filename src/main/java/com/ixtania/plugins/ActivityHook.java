@@ -1,0 +1,8 @@
+package com.ixtania.plugins;
+
+/**
+ * Empty hook type with no methods to implement.
+ */
+public interface ActivityHook {
+
+}

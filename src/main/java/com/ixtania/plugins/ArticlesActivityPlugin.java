@@ -1,0 +1,7 @@
+package com.ixtania.plugins;
+
+/**
+ * Plugin type with no behaviour beyond ActivityPlugin.
+ */
+public class ArticlesActivityPlugin extends ActivityPlugin {
+}

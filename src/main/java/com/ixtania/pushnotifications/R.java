@@ -1,0 +1,4 @@
+package com.ixtania.pushnotifications;
+
+public final class R {
+}

@@ -1,0 +1,22 @@
+package com.news.common.svg
+
+import android.graphics.drawable.PictureDrawable
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.caverock.androidsvg.SVG
+
+class SvgDrawableTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
+
+    override fun transcode(
+        toTranscode: Resource<SVG>, options: Options
+    ): Resource<PictureDrawable> {
+        val svg = toTranscode.get()
+        // Rendering to a Picture lets PictureDrawable replay the vector drawing without
+        // rasterizing here.
+        val picture = svg.renderToPicture()
+        val drawable = PictureDrawable(picture)
+        return SimpleResource(drawable)
+    }
+}

@@ -1,0 +1,81 @@
+package com.news.ui.fragments.news.stories;
+
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorrebex.api.data.bs.article.HtmlStory;
+import com.lorrebex.api.data.bs.articles.Promo;
+import com.lorsavan.annotations.Inflate;
+import com.lorsavan.annotations.Layout;
+import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.R;
+
+/**
+ * Shows a story whose body is raw HTML in a web view, with pull-to-refresh and retry.
+ */
+@Layout(R.layout.article_html)
+public final class HtmlStoryFragment extends BaseFragment<HtmlStoryFragment> implements Common.StoryLoader<HtmlStory> {
+
+    public final static String CONTENT_TYPE = "HtmlStoryPage";
+
+    @Inflate(R.id.web)
+    private WebView web;
+    private Promo promo;
+    private String text;
+    @Inflate(R.id.swipe_refresh)
+    private SwipeRefreshLayout swipeToRefresh;
+
+    /**
+     * Fields are set directly, not through arguments, so they are not kept if the system recreates
+     * the fragment.
+     */
+    public static HtmlStoryFragment create(Promo promo, String headline) {
+        HtmlStoryFragment result = new HtmlStoryFragment();
+
+        result.promo = promo;
+        result.text = headline;
+
+        return result;
+    }
+
+    @Override
+    public void load() {
+        swipeToRefresh.setRefreshing(true);
+        Common.load(this, promo.getLinkUrl(), this);
+    }
+
+    @Override
+    protected View onCreate(View root) {
+        setHasOptionsMenu(true);
+        update(text, true);
+        web.setWebViewClient(Common.createClient(this, true));
+        swipeToRefresh.setOnRefreshListener(this::load);
+        load();
+
+        return root;
+    }
+
+    @Override
+    public void onFailed(String message) {
+        // Failure and load callbacks may arrive off the main thread, so the refresh spinner is
+        // stopped through runOnUiThread.
+        runOnUiThread(() -> swipeToRefresh.setRefreshing(false));
+        showSnackbar("Content is not available.", "Retry", v -> load());
+    }
+
+    @Override
+    public void onLoaded(HtmlStory story) {
+        runOnUiThread(() -> swipeToRefresh.setRefreshing(false));
+        Common.loadHtml(web, story.getRawHtml());
+        Common.ScreenView.fire(HtmlStoryFragment.this, story);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        // Clearing the menu removes any options added by other fragments while a story is shown.
+        menu.clear();
+    }
+}

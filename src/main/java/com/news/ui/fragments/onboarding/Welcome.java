@@ -1,0 +1,31 @@
+package com.news.ui.fragments.onboarding;
+
+import com.lorsavan.annotations.Layout;
+import com.lorsavan.annotations.OnClick;
+import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.R;
+import com.news.ui.Navigation;
+
+/**
+ * The last page of the welcome pager, added after all WelcomePage entries. Each button hands off
+ * to Navigation.
+ */
+@Layout(R.layout.welcome)
+public final class Welcome extends BaseFragment<Welcome> {
+
+	@OnClick(R.id.login)
+	private void onLogin(){
+		Navigation.login(this);
+	}
+
+	@OnClick(R.id.subscribe)
+	private void onSubscribe(){
+		Navigation.showSubscription(this,false);
+	}
+
+	@OnClick(R.id.proceed)
+	private void onProceed(){
+		Navigation.openHomeScreen(this);
+	}
+
+}

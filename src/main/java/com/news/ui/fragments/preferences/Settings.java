@@ -1,0 +1,31 @@
+package com.news.ui.fragments.preferences;
+
+import android.view.Menu;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.lorsavan.annotations.Layout;
+import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.NewsApplication;
+import com.news.R;
+
+@Layout(R.layout.settings) public class Settings extends BaseFragment<Settings> {
+  @NonNull @Override protected View onCreate(@NonNull View view) {
+    addChild(R.id.content, new Preferences());
+    update(R.string.settings);
+    setHasOptionsMenu(true);
+    dispatch("/settings");
+    // The same path is sent both through dispatch and to the ChartBeat broker, so changing one
+    // without the other splits the two counts.
+    NewsApplication.instance().getServices().getChartBeatBroker().trackView(getContext(), "/settings", "Settings");
+
+    return view;
+  }
+
+  @Override public void onPrepareOptionsMenu(@NonNull Menu menu) {
+    // Clearing on every prepare keeps items added by parent fragments or activities out of this
+    // screen's menu.
+    menu.clear();
+  }
+}

@@ -1,0 +1,4 @@
+package com.quadator.connatixplayersdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,9 @@
+package com.quadator.connatixplayersdk.external
+
+import com.quadator.connatixplayersdk.internal.JSResultListener
+
+class DisableAdvertisingResultListener : JSResultListener<String> {
+
+    override fun onResult(result: String) {
+    }
+}

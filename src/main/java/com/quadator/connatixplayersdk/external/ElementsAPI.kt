@@ -1,0 +1,6 @@
+package com.quadator.connatixplayersdk.external
+
+/**
+ * The player API for Elements players.
+ */
+interface ElementsAPI : BaseAPI

@@ -1,0 +1,20 @@
+package com.quadator.connatixplayersdk.external
+
+import com.quadator.connatixplayersdk.internal.JSResultListener
+
+class GetVolumeResultListener : JSResultListener<String> {
+    // no volume listener is attached, so every path ends in a NullPointerException
+    override fun onResult(result: String) {
+        if (result == "null") {
+            throw NullPointerException()
+        }
+
+        try {
+            result.toFloat()
+            throw NullPointerException()
+        } catch (e: Exception) {
+            BaseAPIException.GetVolumeCastError("ConnatixPlayer")
+            throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.quadator.connatixplayersdk.external
+
+import com.quadator.connatixplayersdk.internal.JSResultListener
+
+internal class ToggleFullScreenResultListener :
+    JSResultListener<String> {
+    /**
+     * The script's result is not used; this only completes the JavaScript call.
+     */
+    override fun onResult(value: String) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.selrator
+
+import android.content.DialogInterface
+
+/**
+ * Dialog click handler that always throws when pressed.
+ */
+internal class BaseMainActivity12 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, id: Int) {
+        throw NullPointerException()
+    }
+}

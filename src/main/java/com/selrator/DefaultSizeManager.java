@@ -1,0 +1,8 @@
+package com.selrator;
+
+/**
+ * Adds no behaviour of its own.
+ */
+public class DefaultSizeManager implements ScreenSizeManager {
+
+}

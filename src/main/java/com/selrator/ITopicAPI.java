@@ -1,0 +1,8 @@
+package com.selrator;
+
+/**
+ * Declares no members.
+ */
+public interface ITopicAPI {
+
+}

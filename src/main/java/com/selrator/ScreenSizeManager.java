@@ -1,0 +1,7 @@
+package com.selrator;
+
+/**
+ * Declares no members.
+ */
+public interface ScreenSizeManager {
+}

@@ -1,0 +1,27 @@
+package com.selrator;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+/**
+ * Checked-state listener that forwards the label of the newly checked button to showSection.
+ */
+class SegmentControlFragment$1 implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+
+    public final BaseMainActivity activity;
+    public final SegmentControlFragment fragment;
+
+    public SegmentControlFragment$1(SegmentControlFragment segmentControlFragment, BaseMainActivity baseMainActivity) {
+        this.activity = baseMainActivity;
+        this.fragment = segmentControlFragment;
+    }
+
+    @Override
+    public final void a(int i, boolean z) {
+        // Unchecks also call back here and are ignored, so a switch only reacts once.
+        if (z) {
+            String charSequence = ((MaterialButton) this.activity.findViewById(i)).getText().toString();
+            this.fragment.showSection(charSequence);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.selrator;
+
+import com.selrator.config.Section;
+import com.evrerel.flagship.features.TrendingBarHelper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+/**
+ * Collects child sections into TrendingBarHelper; variant 0 also descends one level into each
+ * child.
+ */
+public final class TrendingSectionsConsumer implements Consumer {
+    public final int variant;
+
+    public TrendingSectionsConsumer(int variant) {
+        this.variant = variant;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        final int i = this.variant;
+        Section section = (Section) obj;
+        switch (i) {
+            case 0:
+                // A section without children adds nothing.
+                Collection<Section> sections = section.getSections();
+                if (sections != null) {
+                    List<Section> sections2 = (List) sections.stream().filter(new com.sollario.reader_sdk.component.object.content.template.a_2(2)).map(new com.google.android.material.color.utilities.d_2(29)).collect(Collectors.toList());
+                    ArrayList arrayList = TrendingBarHelper.sections;
+                    TrendingBarHelper.Companion.addSections(sections2);
+                    // Nested sections are added as well
+                    sections.forEach(new TrendingSectionsConsumer(1));
+                    return;
+                }
+                return;
+            default:
+                Collection<Section> sections3 = section.getSections();
+                if (sections3 != null) {
+                    List list = (List) sections3.stream().filter(new com.sollario.reader_sdk.component.object.content.template.a_2(2)).map(new com.google.android.material.color.utilities.d_2(29)).collect(Collectors.toList());
+                    ArrayList arrayList2 = TrendingBarHelper.sections;
+                    TrendingBarHelper.Companion.addSections(list);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.selrator;
+
+/**
+ * Marker interface with no members.
+ */
+public interface UrlHelper {
+
+}

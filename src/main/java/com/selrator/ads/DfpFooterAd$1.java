@@ -1,0 +1,29 @@
+package com.selrator.ads;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.ViewGroup;
+
+/**
+ * Ends a footer slide by applying the final visibility and releasing the animating flag.
+ */
+class DfpFooterAd$1 extends AnimatorListenerAdapter {
+    public final ViewGroup container;
+    public final boolean show;
+    public final DfpFooterAd ad;
+
+    public DfpFooterAd$1(DfpFooterAd ad, ViewGroup viewGroup, boolean z) {
+        this.container = viewGroup;
+        this.show = z;
+        this.ad = ad;
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter
+    public final void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        // Hiding takes effect only after the slide finishes, so the footer stays visible while
+        // sliding out.
+        this.container.setVisibility(this.show ? 0 : 8);
+        this.ad.animating = false;
+    }
+}

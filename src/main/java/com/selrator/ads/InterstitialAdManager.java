@@ -1,0 +1,7 @@
+package com.selrator.ads;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class InterstitialAdManager {
+}

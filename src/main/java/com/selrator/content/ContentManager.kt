@@ -1,0 +1,438 @@
+package com.selrator.content
+
+import android.os.Process
+import android.text.Html
+import android.text.TextUtils
+import com.dorbeza.LatApp
+import com.dorbeza.content.LatArticleFactory
+import com.dorbeza.content.LatMenuFactory
+import com.dorbeza.content.LatPageFactory
+import com.selrator.cache.CacheManager
+import com.selrator.config.Section as ConfigSection
+import com.selrator.content.tasks.TaskProcessor
+import com.selrator.mainmenu.SectionsMenuManager
+import com.selrator.sync.SyncSettings
+import com.evrerel.flagship.features.articles.ArticleManager
+import com.evrerel.flagship.features.articles.Article415Error
+import com.evrerel.flagship.features.articles.models.ArticleModel
+import com.evrerel.flagship.features.articles.models.BylineModel
+import com.evrerel.flagship.features.articles.models.KickerModel
+import com.evrerel.flagship.features.articles.models.MediaItem
+import com.evrerel.flagship.features.articles.models.TextItem
+import com.evrerel.flagship.features.articles.models.UserArticleStatus
+import com.evrerel.flagship.features.sections.PageManager
+import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse
+import com.evrerel.flagship.features.sections.model.Section
+import com.evrerel.flagship.json.mapper.UserArticleStatusMapper
+import com.evrerel.view.menu.MenuItem
+import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader
+import java.util.ArrayList
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
+import rx.Observable
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.internal.operators.EmptyObservableHolder
+import rx.internal.operators.OperatorOnErrorResumeNextViaFunction
+import rx.internal.operators.OnSubscribeFromIterable
+import rx.internal.schedulers.ExecutorScheduler
+import rx.internal.util.ScalarSynchronousObservable
+import rx.subjects.BehaviorSubject
+import rx.subjects.PublishSubject
+
+open class ContentManager(
+    val app: LatApp,
+    val cacheManager: CacheManager,
+    val pageFactory: LatPageFactory,
+    val articleFactory: LatArticleFactory,
+    val menuFactory: LatMenuFactory,
+    val environment: ContentManagerEnvironment,
+    val imageLoader: AnimatedImageLoader,
+    val syncSettings: SyncSettings
+) : PageManager, ArticleManager, SectionsMenuManager {
+
+    val trackListener = object : TrackingOperator.TrackListener {
+        private val count = AtomicInteger(0)
+
+        override fun onTaskStarted(id: String) {
+            // The counter is shared by all tracked tasks, so loading stays true until every
+            // started task has finished; for example, two starts and one finish leave the count at
+            // 1 and emit true.
+            loadingState.onNext(count.incrementAndGet() > 0)
+            this@ContentManager.onTrackingStarted(id)
+        }
+
+        override fun onTaskFinished(id: String) {
+            loadingState.onNext(count.decrementAndGet() > 0)
+            this@ContentManager.onTrackingStopped(id)
+        }
+    }
+
+    val taskProcessor = TaskProcessor(trackListener)
+
+    val updates = PublishSubject.create<Any?>()
+    val loadingState = BehaviorSubject.B(false, true)
+
+    @Volatile
+    var executorThreadId: Long = -1L
+
+    /**
+     * One background thread runs all scheduled work, so cache and preference writes on the
+     * scheduler never overlap.
+     */
+    val executor = Executors.newSingleThreadExecutor { r ->
+        object : Thread(r) {
+            override fun run() {
+                // Records the worker thread id so the subscribe callbacks below can tell whether
+                // they are already on it.
+                executorThreadId = Thread.currentThread().id
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
+                super.run()
+            }
+        }
+    }
+
+    val scheduler = ExecutorScheduler(executor)
+    val maxScreenDimension: Int
+    val sectionsRepository: SharedPrefsSectionsRepository
+
+    init {
+        val metrics = app.resources.displayMetrics
+        // The larger side, so the value holds in either orientation; a 1080x1920 screen gives
+        // 1920.
+        maxScreenDimension = Math.max(metrics.widthPixels, metrics.heightPixels)
+        sectionsRepository = SharedPrefsSectionsRepository(app)
+    }
+
+    open fun onTrackingStopped(taskId: String) {}
+
+    open fun onTrackingStarted(taskId: String) {}
+
+    override fun getPage(sectionFrontUrl: String?): Observable<Any?> {
+        if (sectionFrontUrl == null) {
+            return EmptyObservableHolder.a
+        }
+
+        // Listens for URLs pushed on updates and re-reads that section from the cache; only
+        // matching URLs with non-null content get through.
+        val pageUpdates = updates
+            .g { url -> url == sectionFrontUrl }
+            .l { url -> cacheManager.getSectionFrontContent(url as String) }
+            .g { content -> content != null }
+
+        // A failed cache or network load emits null instead of an error, so the live update stream
+        // below keeps running.
+        val cachedContent = loadPageList(sectionFrontUrl, false)
+            .k(OperatorOnErrorResumeNextViaFunction.a(ScalarSynchronousObservable<Any?>(null)))
+
+        return Observable.c(cachedContent, pageUpdates)
+            .k(TrackingOperator("SCT-LSTN/$sectionFrontUrl", trackListener))
+    }
+
+    override fun getPages(): Observable<Any?> {
+        return pageFactory.topSections()
+    }
+
+    override fun loadPageList(sectionName: String?, cacheOnly: Boolean): Observable<Any?> {
+        if (sectionName == null) return EmptyObservableHolder.a
+
+        return Observable
+            .j(Callable { cacheManager.getSectionFrontContent(sectionName) })
+            .i { cached ->
+                if (cached != null || cacheOnly) {
+                    ScalarSynchronousObservable<Any?>(cached)
+                } else {
+                    pageFactory.getPage(sectionName)
+                }
+            }
+            .g { page -> page != null }
+            .f { page -> cacheManager.putSectionFrontContent(sectionName, page) }
+            .k(TrackingOperator("SCT-UPD/$sectionName", trackListener))
+    }
+
+    override fun getMenu(): Observable<Any?> {
+        return menuFactory.loadMenu(0).u(scheduler)
+    }
+
+    override fun getRecentSections(): Observable<Any?> {
+        return Observable.j(Callable { sectionsRepository.getSections() })
+    }
+
+    override fun addRecentSection(section: MenuItem?): Observable<*> {
+        return Observable.j(Callable<Any?> {
+            val repository = sectionsRepository
+            // Finds the position of the section by id, or -1 when absent; section must be non-null
+            // or this throws.
+            val iterator = repository.getSections().iterator()
+            var index = 0
+            while (true) {
+                if (!iterator.hasNext()) {
+                    index = -1
+                    break
+                }
+                if (iterator.next().id == section!!.id) {
+                    break
+                }
+                index++
+            }
+            // Keeps at most 5 recent sections, the re-added one moves to the end
+            if (index >= 0) {
+                repository.getSections().removeAt(index)
+            } else if (repository.getSections().size == 5) {
+                repository.getSections().removeAt(0)
+            }
+            repository.getSections().add(section)
+            val sections = repository.getSections()
+            // The stored preferences are cleared and rewritten from the list, so they always
+            // mirror the in-memory order and contents.
+            val editor = repository.context.getSharedPreferences(repository.prefsName, 0).edit()
+            editor.clear()
+            for (item in sections) {
+                editor.putString(item.id, item.data.toString())
+            }
+            editor.apply()
+            null
+        }).u(scheduler)
+    }
+
+    override fun fetchUserArticles(sync: Boolean, articleIds: List<String>, type: UserArticleStatus.Type): Observable<*> {
+        // Only favorites with at least one id do any work; every other call completes empty at
+        // once.
+        if (UserArticleStatus.Type.FAVORITE == type && articleIds.isNotEmpty()) {
+            return Observable.d(object : Observable.OnSubscribe<Void> {
+                override fun call(subscriber: Subscriber<in Void>) {
+                    // Work is done on the executor thread; otherwise it is handed over to it
+                    if (Thread.currentThread().id == executorThreadId) {
+                        try {
+                            for (articleId in articleIds) {
+                                // Each article fetch is fired and forgotten: its errors are
+                                // swallowed, and completion is signalled before the fetches
+                                // finish.
+                                fetchArticle(true, articleId, true).v()
+                                    .l<Void?> { article ->
+                                        if (sync) {
+                                            cacheManager.addFiles(listOf(articleId))
+                                        } else {
+                                            cacheManager.removeFile(articleId)
+                                            cacheManager.createFile(articleId)
+                                        }
+                                        null
+                                    }
+                                    .g { it != null }
+                                    .u(scheduler)
+                                    .k(TrackingOperator("FAV-SET", trackListener))
+                                    .p(AndroidSchedulers.mainThread())
+                                    .r(object : Subscriber<Void?>() {
+                                        override fun onCompleted() {}
+
+                                        override fun onError(e: Throwable) {}
+
+                                        override fun onNext(artilce: Void?) {}
+                                    })
+                            }
+
+                            if (!subscriber.isUnsubscribed) {
+                                subscriber.onCompleted()
+                            }
+                        } catch (e: Exception) {
+                            if (!subscriber.isUnsubscribed) {
+                                subscriber.onError(e)
+                            }
+                        }
+                    } else if (!executor.isShutdown) {
+                        executor.execute { call(subscriber) }
+                    }
+                }
+            })
+        }
+
+        return EmptyObservableHolder.a
+    }
+
+    override fun getUserArticles(type: UserArticleStatus.Type): Observable<*> {
+        val articleIds = if (UserArticleStatus.Type.FAVORITE == type) {
+            cacheManager.getCachedFiles()
+        } else {
+            arrayListOf()
+        }
+
+        val observables = arrayListOf<Observable<ArticleModel?>>()
+        for (articleId in articleIds) {
+            observables.add(
+                fetchArticle(true, articleId, true).u(scheduler)
+                    .k(OperatorOnErrorResumeNextViaFunction.b { throwable ->
+                        if (throwable is Article415Error) {
+                            cacheManager.removeFile(articleId)
+                            cacheManager.createFile(articleId)
+                        }
+
+                        return@b null
+                    }))
+        }
+
+        // The zip of an empty list would never emit, so an empty result is returned directly.
+        if (observables.size == 0) {
+            return ScalarSynchronousObservable(ArrayList<UserArticleStatus>())
+        }
+
+        return Observable.A(observables) { results ->
+            val statuses = arrayListOf<UserArticleStatus>()
+            var i = 0
+            // Results are in the same order as articleIds, but i only advances for ArticleModel
+            // results, so after a skipped null later statuses pair with an earlier id.
+            for (any in results) {
+                if (any is ArticleModel) {
+                    val articleModel = any
+                    val articleId = articleIds[i++]
+
+                    val status = UserArticleStatus()
+                    status.articleId = articleId
+                    status.url = articleModel.byline
+
+                    val builder = StringBuilder()
+                    var d = ""
+
+                    val items = articleModel.items
+                    items
+                        .filterIsInstance<BylineModel>()
+                        .map { it.author }
+                        .filter { !TextUtils.isEmpty(it) }
+                        .forEach {
+                            // Authors are HTML-decoded and joined by newlines; the trailing
+                            // newline is trimmed below.
+                            builder.append(Html.fromHtml(it).toString() + '\n')
+                        }
+
+                    if (builder.length > 0) {
+                        builder.delete(builder.length - 1, builder.length)
+                        d = builder.toString()
+                    }
+
+                    status.date = d
+
+                    status.status = UserArticleStatusMapper.map(articleModel)
+
+                    // The title is the first text item that is not a kicker, or empty when there
+                    // is none.
+                    status.title = items
+                        .filterIsInstance<TextItem>()
+                        .firstOrNull { it !is KickerModel }
+                        ?.content
+                        ?: ""
+
+                    var t = ""
+                    val mediaItems = items.filterIsInstance<MediaItem>()
+                    if (mediaItems.isNotEmpty()) {
+                        mediaItems.firstOrNull()?.caption?.let { t = it }
+                    }
+
+                    status.type = t
+
+                    status.status = UserArticleStatusMapper.map(articleModel)
+
+                    // Version is 1 when no media caption was found, otherwise 0.
+                    status.version = if (TextUtils.isEmpty(status.type)) 1 else 0
+
+                    statuses.add(status)
+                }
+            }
+
+            statuses
+        }
+    }
+
+    override fun fetchArticle(refresh: Boolean, articleId: String?, cache: Boolean): Observable<ArticleModel?> {
+        // Null content is dropped before parsing, so a missing article completes without emitting.
+        return Observable.d(`VolleyArticleFactory$1`(articleFactory, articleId, refresh, cache))
+            .g { content -> content != null }
+            .l<ArticleModel?> { content -> articleFactory.parseArticle(content) }
+            .u(scheduler)
+            .k(TrackingOperator("ART-GET/$articleId", trackListener))
+    }
+
+    fun setFavorite(articleId: String, fetch: Boolean): Observable<ArticleModel?> {
+        return Observable.d(object : Observable.OnSubscribe<ArticleModel?> {
+            override fun call(subscriber: Subscriber<in ArticleModel?>) {
+                // Work is done on the executor thread; otherwise it is handed over to it
+                if (Thread.currentThread().id == executorThreadId) {
+                    try {
+                        fetchArticle(true, articleId, true).v()
+                            .l<ArticleModel?> { article: ArticleModel? ->
+                                if (fetch) {
+                                    cacheManager.addFiles(listOf(articleId))
+                                } else {
+                                    cacheManager.removeFile(articleId)
+                                    cacheManager.createFile(articleId)
+                                }
+                                article
+                            }
+                            .g { it != null }
+                            .u(scheduler)
+                            .k(TrackingOperator("FAV-SET", trackListener))
+                            .p(AndroidSchedulers.mainThread())
+                            .r(object : Subscriber<ArticleModel?>() {
+                                override fun onCompleted() {}
+
+                                override fun onError(e: Throwable) {
+                                    if (!subscriber.isUnsubscribed) {
+                                        subscriber.onError(e)
+                                    }
+                                }
+
+                                override fun onNext(artilce: ArticleModel?) {
+                                    if (!subscriber.isUnsubscribed) {
+                                        subscriber.onNext(artilce)
+                                    }
+                                }
+                            })
+                        // The inner subscription never calls onCompleted on the outer subscriber,
+                        // so callers see at most one item or an error.
+                        return
+                    } catch (e: Exception) {
+                        if (!subscriber.isUnsubscribed) {
+                            subscriber.onError(e)
+                        }
+                        return
+                    }
+                }
+
+                if (!executor.isShutdown) {
+                    executor.execute { call(subscriber) }
+                }
+            }
+        })
+    }
+
+    fun sync(): Observable<*> {
+        return pageFactory.topSections().v()
+            .f { sections -> cacheManager.prepareForSync() }
+            .i { sections -> Observable.y(OnSubscribeFromIterable(sections as List<*>)) }
+            .i { item ->
+                val section = item as Section
+                val bundleName = section.bundleName
+                var sectionId: String? = null
+                // The section bundle name is matched against the configured section paths to find
+                // its id; sections without a configured id or with sync disabled are skipped.
+                for (configSection: ConfigSection in (pageFactory.context.applicationContext as LatApp).config
+                    .sectionsBarConfig.sections) {
+                    if (bundleName.equals(configSection.sectionPath)) {
+                        sectionId = configSection.sectionId
+                        break
+                    }
+                }
+                if (sectionId == null) {
+                    return@i EmptyObservableHolder.a
+                }
+                val params = syncSettings.getSectionParams(sectionId, app, environment)
+                if (!params.enabled) {
+                    return@i EmptyObservableHolder.a
+                }
+                loadPageList(section.bundleName, false)
+                    .i { response -> ScalarSynchronousObservable(response as PageBuilderAPIResponse) }
+                    .i { response -> taskProcessor.syncSection(response, params) }
+            }
+            .x()
+            .k(TrackingOperator("SYNC", trackListener))
+    }
+}

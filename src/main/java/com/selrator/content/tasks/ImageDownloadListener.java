@@ -1,0 +1,20 @@
+package com.selrator.content.tasks;
+
+import com.washingtonpost.android.volley.VolleyError;
+import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+
+class ImageDownloadListener implements AnimatedImageLoader.AnimatedImageListener {
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        throw null;
+    }
+
+    @Override
+    public final void a(AnimatedImageLoader.AnimatedImageContainer imageContainer, boolean fromCache) {
+        // Only a cache hit whose container field a is null returns quietly here.
+        if (imageContainer.a != null || !fromCache) {
+            throw null;
+        }
+    }
+}

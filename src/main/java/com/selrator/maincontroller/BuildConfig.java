@@ -1,0 +1,4 @@
+package com.selrator.maincontroller;
+
+public final class BuildConfig {
+}

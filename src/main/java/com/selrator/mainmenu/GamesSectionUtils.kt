@@ -1,0 +1,3 @@
+package com.selrator.mainmenu
+
+class GamesSectionUtils {}

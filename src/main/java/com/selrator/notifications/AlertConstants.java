@@ -1,0 +1,7 @@
+package com.selrator.notifications;
+
+/**
+ * Marker interface with no members; nothing reads it.
+ */
+public interface AlertConstants {
+}

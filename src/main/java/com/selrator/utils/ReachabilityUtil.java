@@ -1,0 +1,7 @@
+package com.selrator.utils;
+
+/**
+ * Holds no members.
+ */
+public class ReachabilityUtil {
+}

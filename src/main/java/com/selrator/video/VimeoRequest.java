@@ -1,0 +1,45 @@
+package com.selrator.video;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.evrerel.flagship.json.VimeoMeta;
+import com.washingtonpost.android.volley.NetworkResponse;
+import com.washingtonpost.android.volley.Request;
+import com.washingtonpost.android.volley.Response;
+import com.washingtonpost.android.volley.VolleyError;
+import com.washingtonpost.android.volley.toolbox.HttpHeaderParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+
+public class VimeoRequest extends Request<VimeoMeta> {
+    public final Gson gson;
+    public final Response.Listener<VimeoMeta> responseListener;
+
+    public VimeoRequest(final String url, final Response.Listener<VimeoMeta> listener, final Response.ErrorListener errorListener) {
+        // Method 0 is the request's method code passed to the base class; the request issues a GET
+        // to the Vimeo config URL.
+        super(0, url, errorListener);
+        gson = new Gson();
+        responseListener = listener;
+    }
+
+    @Override
+    public final Response<VimeoMeta> parseNetworkResponse(final NetworkResponse networkResponse) {
+        try {
+            // The reader uses the platform default charset on the raw body. A JSON body of "null"
+            // parses to a null VimeoMeta, which pickPlaybackUrl maps to null.
+            final VimeoMeta json = gson.fromJson(new InputStreamReader(new ByteArrayInputStream(networkResponse.b)), TypeToken.get(VimeoMeta.class));
+            return new Response<>(json, HttpHeaderParser.a(networkResponse));
+        } catch (Throwable e) {
+            // Parse failures of any kind become a VolleyError, so they reach the error listener
+            // rather than deliverResponse.
+            return new Response<>(new VolleyError(e));
+        }
+    }
+
+    @Override
+    public final void deliverResponse(final VimeoMeta vimeoMeta) {
+        responseListener.onResponse(vimeoMeta);
+    }
+}

@@ -1,0 +1,28 @@
+package com.soldebex.pdf;
+
+final class PDFViewCtrl$DocumentConversionManager$ViewCheckRunnable implements Runnable {
+
+    /**
+     * The manager holds the control only through a reference, so this runnable never keeps the
+     * view alive.
+     */
+    private PDFViewCtrl.DocumentConversionManager task;
+
+    public PDFViewCtrl$DocumentConversionManager$ViewCheckRunnable(PDFViewCtrl.DocumentConversionManager task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // The control may already be collected. A null referent means pending requests are left
+        // untouched.
+        PDFViewCtrl ctrl = (PDFViewCtrl) PDFViewCtrl.DocumentConversionManager.getCtrlRef(task).get();
+        // Pending requests are deferred while a fling scroll or a scale gesture is active, and run
+        // only when the view is idle.
+        if (ctrl != null
+            && !PDFViewCtrl.PageScroller.isScrollActive(PDFViewCtrl.getFlinger(ctrl))
+            && !PDFViewCtrl.isScalingActive(ctrl)) {
+            task.processPendingRequests();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.soldebex.pdf;
+
+import android.view.View;
+
+/**
+ * Listener for when password dialog button has been clicked and
+ * a password is attempted.
+ */
+final class PDFViewCtrl$PasswordDialog$DialogShowListener$DialogButtonClickListener implements View.OnClickListener {
+    /**
+     * Holds the show listener so the click can reach the password dialog it was built for.
+     */
+    private PDFViewCtrl$PasswordDialog$DialogShowListener owner;
+
+    public PDFViewCtrl$PasswordDialog$DialogShowListener$DialogButtonClickListener(PDFViewCtrl$PasswordDialog$DialogShowListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Each click on the positive button starts a password attempt on the owning dialog.
+        PDFViewCtrl.PasswordDialog.attemptPassword(owner.passwordDialog);
+    }
+}

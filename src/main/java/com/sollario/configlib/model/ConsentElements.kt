@@ -1,0 +1,17 @@
+package com.sollario.configlib.model
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class ConsentElements(
+    @SerializedName("consentData")
+    val consentData: Map<String, Any?>? = null,
+
+    @SerializedName("consentType")
+    val consentType: String? = null
+
+) : Parcelable {
+
+}

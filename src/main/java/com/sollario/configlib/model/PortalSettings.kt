@@ -1,0 +1,6 @@
+package com.sollario.configlib.model
+
+/**
+ * Both members are nullable, so either edition setting may be absent.
+ */
+data class PortalSettings(val edition: EditionX?, val edition2replica: Edition2replica?)

@@ -1,0 +1,55 @@
+package com.sollario.downloads.requests;
+
+import android.text.TextUtils;
+
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.ImageRequest;
+
+public class CustomImageRequest extends ImageRequest
+{
+	protected CustomImageRequest()
+	{
+		super(null, null, 0, 0, null, null, null);
+	}
+
+	@Override
+	public final Response parseNetworkResponse(NetworkResponse response)
+	{
+		try
+		{
+			Cache.Entry cache = HttpHeaderParser.parseCacheHeaders(response);
+
+			// use 7 days as the client cache time
+			long clientCacheTime = 604800000L;
+			// The success response is built before the cache entry is adjusted, so a freshly
+			// created entry below is never attached to it.
+			Response volleyresponse = Response.success(null, cache);
+			if (cache == null)
+			{
+				cache = new Cache.Entry();
+				cache.data = response.data;
+				cache.responseHeaders = response.headers;
+				if (cache.responseHeaders != null)
+					cache.etag = cache.responseHeaders.get("ETag");
+
+			}
+			long agreedClientCacheTime = System.currentTimeMillis() + clientCacheTime;
+			if (!TextUtils.isEmpty(null))
+				throw null;
+			// Both TTLs are set to now plus seven days, e.g. now + 604800000 ms.
+			cache.softTtl = agreedClientCacheTime;
+			cache.ttl = agreedClientCacheTime;
+			return volleyresponse;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		// Any exception during parsing yields null instead of an error response.
+		return null;
+	}
+}

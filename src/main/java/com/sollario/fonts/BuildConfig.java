@@ -1,0 +1,4 @@
+package com.sollario.fonts;
+
+public final class BuildConfig  {
+}

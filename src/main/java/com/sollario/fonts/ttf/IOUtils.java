@@ -1,0 +1,8 @@
+package com.sollario.fonts.ttf;
+
+/**
+ * Declares no members.
+ */
+public class IOUtils
+{
+}

@@ -1,0 +1,24 @@
+package com.sollario.httputils.simple
+
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+/**
+ * Cookies are kept per exact URL in memory and lost with this instance.
+ */
+internal class MemoryCookieJar : CookieJar {
+    val cookies = HashMap<HttpUrl, List<Cookie>>()
+
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        // Unknown URLs get an empty list, never null.
+        val retVal = cookies[url]
+        return retVal ?: ArrayList()
+    }
+
+    override fun saveFromResponse(url: HttpUrl, cookieList: List<Cookie>) {
+        // Each response replaces, not merges, the cookies stored for that URL.
+        cookies[url] = cookieList
+    }
+
+}

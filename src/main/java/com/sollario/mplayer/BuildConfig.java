@@ -1,0 +1,4 @@
+package com.sollario.mplayer;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.sollario.pdftools;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.sollario.psreadersdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.sollario.psreadersdkcontainer;
+
+public final class BuildConfig {
+}

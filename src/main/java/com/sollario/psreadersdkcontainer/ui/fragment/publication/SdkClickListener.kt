@@ -1,0 +1,82 @@
+package com.sollario.psreadersdkcontainer.ui.fragment.publication
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.osano.mobile_sdk.data.model.Category
+import com.sollario.reader_sdk.ReaderManager
+import com.sollario.reader_sdk.component.embedding.PSEmbeddingManager
+import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.text_to_speech.PSTextToSpeechView
+import com.sollario.readerui.activity.PSArchiveActivity
+import com.sollario.timessdk.SdkManagerInstance
+import com.sollario.reader_sdk.fragment.page.edition.pdf.ActionRunnable
+import java.util.Arrays
+
+/**
+ * The fragment passed to the second constructor is not kept; only kind affects behaviour.
+ */
+public class SdkClickListener(
+    val kind: Int
+) : View.OnClickListener {
+
+    public constructor(fragment: Fragment, kind: Int) : this(kind)
+
+    private fun doNothing(view: View) {
+    }
+
+    /**
+     * Kinds 0 and 7 do nothing; 4, 5 and 6 always throw NullPointerException; any value above 7
+     * only reads requestCode.
+     */
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> {}
+            1 -> {
+                PSEmbeddingManager.onEmbedViewClick(view)
+            }
+            2 -> {
+                PSTextToSpeechView.onRootClick(view)
+            }
+            3 -> {
+                val instance = SdkManagerInstance.sdkManager
+                if (instance != null && view != null) {
+                    try {
+                        // Each tap schedules ActionRunnable kind 12 3000 ms later, so only taps
+                        // inside that window count toward the total.
+                        view.postDelayed(ActionRunnable(instance, 12), 3000L)
+                        instance.tapCount++
+                        if (instance.tapCount == 7) {
+                            val current = SdkManagerInstance.sdkManager
+                            if (current != null && !current.featureEnabled) {
+                                val context = view.context
+                                instance.enableFeature(context)
+                            } else {
+                                val context = view.context
+                                instance.disableFeature(context)
+                            }
+                        }
+                    } catch (t: Throwable) {
+                        ReaderManager.reportError(
+                            ContentException(ContentException.Reason.EXCEPTION, instance.javaClass.simpleName, t))
+                    }
+                }
+            }
+            4 -> {
+                Arrays.asList(Category.Essential, Category.Marketing, Category.Personalization, Category.Analytics)
+                throw NullPointerException()
+            }
+            5 -> {
+                val categoriesArray = Category.values()
+                Arrays.asList(*categoriesArray)
+                throw NullPointerException()
+            }
+            6 -> {
+                throw NullPointerException()
+            }
+            7 -> {}
+            else -> {
+                val requestCode = PSArchiveActivity.requestCode
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.sollario.reader_sdk.component.navigation;
+
+/**
+ * Mode 0 notifies that the bar has loaded. Any other mode runs the deferred update.
+ */
+public final /* synthetic */ class NavigationBarLoadTask implements Runnable {
+    public final /* synthetic */ int mode;
+    public final /* synthetic */ PSNavigationBarView navigationBarView;
+
+    public /* synthetic */ NavigationBarLoadTask(final PSNavigationBarView navigationBarView, final int mode) {
+        this.mode = mode;
+        this.navigationBarView = navigationBarView;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            default: {
+                PSNavigationBarView.runDeferredUpdate(this.navigationBarView);
+                return;
+            }
+            case 0: {
+                this.navigationBarView.onNavigationBarViewLoaded();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.sollario.reader_sdk.fragment.withtoolbar;
+
+// Runnable that dispatches a flag to one of several callbacks by mode.
+public final class ToolbarCallbackTask
+        implements Runnable {
+    public final int mode;
+    public final Object target;
+    public final boolean flag;
+
+    /**
+     * The target's type must match the mode: a ReaderWithToolbarFragment for modes 0 and 1, a
+     * ReaderWithToolbarFragment$6 for any other value, or the cast throws ClassCastException.
+     */
+    public ToolbarCallbackTask(Object target, boolean flag, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                ReaderWithToolbarFragment.handlePageReadComplete((ReaderWithToolbarFragment) target, flag);
+                return;
+            case 1:
+                ReaderWithToolbarFragment.updateFabAfterConfigChange((ReaderWithToolbarFragment) target, flag);
+                return;
+            default:
+                ReaderWithToolbarFragment$6 fragment = (ReaderWithToolbarFragment$6) target;
+                fragment.toolbarFragment.mTextToSpeechView.setBookMarked(flag);
+        }
+    }
+}

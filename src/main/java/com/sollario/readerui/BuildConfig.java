@@ -1,0 +1,4 @@
+package com.sollario.readerui;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,22 @@
+package com.sollario.readerui.component.model
+
+/**
+ * Resource ids of 0 mean "not set". Items start hidden until visible is set.
+ */
+open class SettingItem{
+
+    var titleRes = 0
+    var summaryRes = 0
+    var iconRes = 0
+
+    var checkable = false
+    var enabled = true
+    var visible = false
+    var checked = false
+
+    //Parameters for when setting is a toggle or some such
+    var valueChangeListener: ((Any?) -> Unit)? = null
+
+    //Parameters for when setting is a button or some such
+    var clickAction: (()-> Unit)? = null
+}

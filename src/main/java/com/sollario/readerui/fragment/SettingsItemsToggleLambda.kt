@@ -1,0 +1,1 @@
+package com.sollario.readerui.fragment

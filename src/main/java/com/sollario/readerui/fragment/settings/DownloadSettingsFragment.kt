@@ -1,0 +1,71 @@
+package com.sollario.readerui.fragment.settings
+
+import android.content.SharedPreferences
+import com.apptivateme.next.sdut.R
+import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.readerui.component.NewsstandManager
+import com.sollario.readerui.component.model.SettingItem
+import com.sollario.readerui.fragment.SettingsFragment
+
+open class DownloadSettingsFragment : SettingsFragment() {
+	/**
+	 * The same partial-list and null-on-outer-failure rules apply as in the cache settings.
+	 */
+	final override fun getSettingItems() : ArrayList<SettingItem>? {
+		try {
+			val itemList = ArrayList<SettingItem>()
+			
+			try {
+				// Each toggle starts from the stored value under the same key that its change
+				// handler writes.
+				createSettingItem(R.id.ps_settings_allowDownloadOnCellular, R.string.ps_settings_allowCellular, checked = getBooleanSetting("allowDownloadsOnCellular")) { newState ->
+					onAllowCellularChanged(newState)
+				}?.apply {
+					itemList.add(this)
+				}
+
+				createSettingItem(R.id.ps_settings_autoDownload, R.string.ps_settings_enableAutoDownload, checked = getBooleanSetting("allowAutoDownload")) { newState ->
+					try {
+						// Mode 0 opens the preferences file as private to this app; with no
+						// activity attached the editor is null and the change is dropped.
+						val editor: SharedPreferences.Editor? = activity?.getSharedPreferences("newsstandSettingsFile", 0)?.edit()
+						editor?.putBoolean("allowAutoDownload", newState)
+						// apply writes to disk in the background, so the toggle does not block the
+						// UI thread.
+						editor?.apply()
+					}
+					catch (e: Throwable) {
+						val contentException = ContentException(ContentException.Reason.EXCEPTION, "SettingsFragment")
+						contentException.internalException = e
+						NewsstandManager.reportException(contentException)
+					}
+				}?.apply {
+					itemList.add(this)
+				}
+
+				createSettingItem(R.id.ps_settings_downloadCleanup, R.string.ps_settings_downloadCleanup)?.apply {
+					itemList.add(this)
+				}
+				
+				itemList.trimToSize()
+			}
+			catch (e: Throwable) {
+				val contentException = ContentException(ContentException.Reason.EXCEPTION, "DownloadSettingsFragment")
+				contentException.internalException = e
+				NewsstandManager.reportException(contentException)
+			}
+			
+			return itemList
+		}
+		catch (e: Throwable) {
+			val contentException = ContentException(ContentException.Reason.EXCEPTION, "DownloadSettingsFragment")
+			contentException.internalException = e
+			NewsstandManager.reportException(contentException)
+		}
+		return null
+	}
+
+	companion object {
+	
+	}
+}

@@ -1,0 +1,4 @@
+package com.sollario.timessdk;
+
+public final class BuildConfig {
+}

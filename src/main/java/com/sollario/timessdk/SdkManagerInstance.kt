@@ -1,0 +1,13 @@
+package com.sollario.timessdk
+
+import com.sollario.timessdk.sdk.SdkManager
+
+class SdkManagerInstance {
+    companion object {
+        /**
+         * Shared process-wide and null until something assigns it, so every reader must handle
+         * null.
+         */
+        var sdkManager: SdkManager? = null
+    }
+}

@@ -1,0 +1,7 @@
+package com.sollario.timessdk.sdk
+
+interface ISdkManager {
+
+
+
+}

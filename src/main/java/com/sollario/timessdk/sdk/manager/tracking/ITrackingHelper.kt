@@ -1,0 +1,7 @@
+package com.sollario.timessdk.sdk.manager.tracking
+
+/**
+ * Declares no members, so any class can implement it.
+ */
+interface ITrackingHelper {
+}

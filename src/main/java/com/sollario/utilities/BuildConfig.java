@@ -1,0 +1,4 @@
+package com.sollario.utilities;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.sollario.utilities;
+
+/**
+ * Currently has no members.
+ */
+public class DateManipUtils {
+}

@@ -1,0 +1,9 @@
+package com.sollario.utilities;
+
+/**
+ * Currently has no members.
+ */
+public class EncryptionUtils {
+    public class ImageURL {
+    }
+}

@@ -1,0 +1,7 @@
+package com.velsarix.android;
+
+/**
+ * Marker interface with no methods to implement.
+ */
+public interface AppMessageCallback {
+}

@@ -1,0 +1,6 @@
+package com.velsarix.android
+
+/**
+ * Marker interface with no members.
+ */
+internal interface AppMessages

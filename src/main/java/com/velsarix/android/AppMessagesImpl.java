@@ -1,0 +1,7 @@
+package com.velsarix.android;
+
+/**
+ * Implements the interface without adding any members.
+ */
+public final class AppMessagesImpl implements AppMessages {
+}

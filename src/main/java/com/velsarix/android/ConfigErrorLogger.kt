@@ -1,0 +1,10 @@
+package com.velsarix.android
+
+/**
+ * Config fetch failures are only logged and are not rethrown.
+ */
+object ConfigErrorLogger : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        LOGGER.error("Error while fetching app config: ${error.message}")
+    }
+}

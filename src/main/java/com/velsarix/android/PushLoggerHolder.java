@@ -1,0 +1,15 @@
+package com.velsarix.android;
+
+import com.velsarix.android.enums.PNLogLevel;
+
+public abstract class PushLoggerHolder {
+  public static final PNLogger logger;
+
+  static {
+    PNLogger pushLogger = new PNLogger();
+    // Forces the companion to load before the default level is read from the enum class.
+    PNLogLevel.companion.getClass();
+    pushLogger.level = PNLogLevel.defaultLevel;
+    logger = pushLogger;
+  }
+}

@@ -1,0 +1,14 @@
+package com.velsarix.android
+
+import com.velsarix.android.enums.PNTrackedEventAction
+
+/**
+ * Sends every value under the one key, nulls included, as a single removal event.
+ */
+class RemoveProfileAction(private val key: String, private val values: List<String?>) : (PushSDK) -> Unit {
+    override fun invoke(sdk: PushSDK) {
+        sdk.subscriber.trackEvent(
+            PNTrackedEventAction.PROFILE_REMOVE, mapOf(key to values)
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.velsarix.android
+
+import com.velsarix.android.appmessages.AppMessageController2
+import com.velsarix.android.models.PNApplicationConfig
+
+@Suppress("MemberVisibilityCanBePrivate")
+class SdkLoadCompleteHandler(private val sdk: PushSDK, config: PNApplicationConfig): (AppMessageController2) -> Unit {
+    override fun invoke(controller: AppMessageController2) {
+        sdk.appMessagesManager = controller
+
+        // Runs only once; later controller updates just replace appMessagesManager.
+        if (!sdk.loadCompleted) {
+            sdk.loadCompleted = true
+            val iterator = PushSDK.pendingActions.iterator()
+            // Each queued action runs, then is removed, in queue order.
+            while (iterator.hasNext()) {
+                iterator.next()(sdk)
+                iterator.remove()
+            }
+            if (sdk.active) {
+                PushLogger.logger.debug("SDK Load Completed")
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.velsarix.android.callbacks
+
+/**
+ * Marker interface; it declares no members.
+ */
+interface PNAppMessageLifecycleCallbacks

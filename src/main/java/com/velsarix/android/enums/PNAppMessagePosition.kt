@@ -1,0 +1,14 @@
+package com.velsarix.android.enums
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized by constant name, so renames change the wire value.
+ */
+@Serializable
+enum class PNAppMessagePosition {
+    TOP,
+    BOTTOM,
+    CENTER,
+    FULLSCREEN
+}

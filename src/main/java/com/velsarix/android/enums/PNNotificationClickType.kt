@@ -1,0 +1,10 @@
+package com.velsarix.android.enums
+
+/**
+ * Internal to the SDK module.
+ */
+internal enum class PNNotificationClickType {
+    DEFAULT_ACTION,
+    DISMISS_ACTION,
+    CUSTOM_ACTION
+}

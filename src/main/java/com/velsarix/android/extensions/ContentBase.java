@@ -1,0 +1,8 @@
+package com.velsarix.android.extensions;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class ContentBase {
+
+}

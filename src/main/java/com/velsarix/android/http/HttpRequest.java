@@ -1,0 +1,28 @@
+package com.velsarix.android.http;
+
+import com.velsarix.android.PNHelpers;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Snapshot of a builder's URL, method, headers and body, with a fresh id.
+ */
+public final class HttpRequest {
+    public final RequestBody body;
+    public final LinkedHashMap headers;
+    public final HttpMethod method;
+    public final String requestId;
+    public RequestMeta retryPolicy;
+    public final String url;
+
+    public HttpRequest(RequestBuilder2 requestBuilder2) {
+        this.url = requestBuilder2.url;
+        this.method = requestBuilder2.method;
+        this.headers = requestBuilder2.headers;
+        this.body = requestBuilder2.body;
+        // Each instance gets a new random id, even when built from the same builder.
+        this.requestId = PNHelpers.generateRandomString();
+        // retryPolicy is the only mutable field and starts with fresh defaults.
+        this.retryPolicy = new RequestMeta();
+    }
+}

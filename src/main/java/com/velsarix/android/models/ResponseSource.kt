@@ -1,0 +1,11 @@
+package com.velsarix.android.models
+
+internal enum class ResponseSource(val value: String) {
+    WINDOW_RESIZE("_pnWindowResize"),
+    /**
+     * Fallback entry whose value is the empty string.
+     */
+    UNKNOWN("");
+
+    companion object
+}

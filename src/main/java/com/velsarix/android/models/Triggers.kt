@@ -1,0 +1,11 @@
+package com.velsarix.android.models
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Outer list is ANDed together; each entry is an OrTrigger group. Null means no triggers.
+ */
+@Serializable
+internal data class Triggers(
+    val and: List<OrTrigger>? = null
+)

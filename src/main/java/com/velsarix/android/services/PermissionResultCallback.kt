@@ -1,0 +1,28 @@
+package com.velsarix.android.services
+
+import android.content.pm.PackageManager
+import com.velsarix.android.PushSDK
+import com.velsarix.android.models.PNTrackedEvent
+
+class PermissionResultCallback(private val sdk: PushSDK, private val resultCode: Int, private val event: PNTrackedEvent) : (String?, Throwable?)->Unit {
+    /**
+     * The token is saved only when present. The status is saved and the event tracked even when
+     * the token fetch failed.
+     */
+    override fun invoke(token: String?, error: Throwable?) {
+        token?.also{
+            sdk.settings.store.setValue(it, "_pnToken")
+        }
+        sdk.settings.also {
+            it.authorizationStatus
+            it.dismissed = false
+            it.store.setValue(resultCode, "_pnAuthorizationStatus")
+        }
+        sdk.subscriber.trackEvent(event)
+
+        // A denied result shuts the SDK down after the event has been tracked.
+        if (resultCode == PackageManager.PERMISSION_DENIED) {
+            sdk.exit("User denied notification permissions")
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.velsarix.android.session;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SessionMarker {
+
+}

@@ -1,0 +1,8 @@
+package com.velsarix.android.webview;
+
+/**
+ * Declares no members.
+ */
+public final class WebViewBridge {
+
+}

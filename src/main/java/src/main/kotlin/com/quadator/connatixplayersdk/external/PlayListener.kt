@@ -1,0 +1,6 @@
+package com.quadator.connatixplayersdk.external
+
+/**
+ * Only marks a listener as able to report a BaseAPIException failure.
+ */
+interface PlayListener : Fallible<BaseAPIException>
