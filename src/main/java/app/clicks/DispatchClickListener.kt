@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioDownloadsFragment
 import com.sollario.reader_sdk.component.embedding.PSEmbeddingManager
 import com.sollario.reader_sdk.component.`object`.content.MediaObject

@@ -7,7 +7,7 @@ import android.widget.EditText
 
 import androidx.appcompat.widget.SwitchCompat
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.dorbeza.topicList.TopicItemHolderView
 import com.osano.mobile_sdk.ui.consent_variant.timer.ConsentTimerDialogFragment
 import com.sollario.psreadersdkcontainer.ui.fragment.LivePublishedTemplateReader

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioDownloadsFragment;
 
 public final class ArrowDropdownDismissListener implements PopupMenu.OnDismissListener {

@@ -36,10 +36,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.apptivateme.next.sdut.R.layout.customize_list_item, LAYOUT_CUSTOMIZELISTITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.apptivateme.next.sdut.R.layout.fragment_news_subscription, LAYOUT_FRAGMENTNEWSSUBSCRIPTION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.apptivateme.next.sdut.R.layout.fragment_your_news_topic, LAYOUT_FRAGMENTYOURNEWSTOPIC);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.apptivateme.next.sdut.R.layout.interest_list_item, LAYOUT_INTERESTLISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dorbeza.R.layout.customize_list_item, LAYOUT_CUSTOMIZELISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dorbeza.R.layout.fragment_news_subscription, LAYOUT_FRAGMENTNEWSSUBSCRIPTION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dorbeza.R.layout.fragment_your_news_topic, LAYOUT_FRAGMENTYOURNEWSTOPIC);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dorbeza.R.layout.interest_list_item, LAYOUT_INTERESTLISTITEM);
   }
 
   @Override
@@ -74,7 +74,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             binding.itemText.setTag(null);
             // Storing the binding on the root lets a later lookup of this view return the same
             // instance.
-            view.setTag(com.apptivateme.next.sdut.R.id.dataBinding, binding);
+            view.setTag(com.dorbeza.R.id.dataBinding, binding);
             synchronized (binding) {
               // Set under the binding's lock, matching how the binding reads its flags.
               binding.dirtyFlags = 8L;
@@ -111,7 +111,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             binding.dirtyFlags = -1L;
             ((NestedScrollView) bindings[0]).setTag(null);
             binding.boundView.setTag(null);
-            view.setTag(com.apptivateme.next.sdut.R.id.dataBinding, binding);
+            view.setTag(com.dorbeza.R.id.dataBinding, binding);
             synchronized (binding) {
               binding.dirtyFlags = 4L;
             }
@@ -131,7 +131,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     recyclerView);
             binding.dirtyFlags = -1L;
             binding.boundView.setTag(null);
-            view.setTag(com.apptivateme.next.sdut.R.id.dataBinding, binding);
+            view.setTag(com.dorbeza.R.id.dataBinding, binding);
             synchronized (binding) {
               binding.dirtyFlags = 4L;
             }
@@ -182,10 +182,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // Each key is a layout tag as checked in getDataBinder, with the variant suffix.
       HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
-      sKeys.put("layout/customize_list_item_0", com.apptivateme.next.sdut.R.layout.customize_list_item);
-      sKeys.put("layout/fragment_news_subscription_0", com.apptivateme.next.sdut.R.layout.fragment_news_subscription);
-      sKeys.put("layout/fragment_your_news_topic_0", com.apptivateme.next.sdut.R.layout.fragment_your_news_topic);
-      sKeys.put("layout/interest_list_item_0", com.apptivateme.next.sdut.R.layout.interest_list_item);
+      sKeys.put("layout/customize_list_item_0", com.dorbeza.R.layout.customize_list_item);
+      sKeys.put("layout/fragment_news_subscription_0", com.dorbeza.R.layout.fragment_news_subscription);
+      sKeys.put("layout/fragment_your_news_topic_0", com.dorbeza.R.layout.fragment_your_news_topic);
+      sKeys.put("layout/interest_list_item_0", com.dorbeza.R.layout.interest_list_item);
     }
   }
 }

@@ -20,8 +20,8 @@ import com.selrator.content.ContentManager;
 import com.selrator.notifications.AlertsManager;
 import com.evrerel.android.commons.util.DeviceUtils;
 import com.evrerel.flagship.features.pagebuilder.AdViewListener;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.android.volley.RequestQueue;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 /**
  * Interface between our app and all of the front end components.

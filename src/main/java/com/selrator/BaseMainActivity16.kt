@@ -2,7 +2,7 @@ package com.selrator
 
 import android.util.Log
 import android.widget.Toast
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.brivolix.utils.SharedUtils
 import com.evrerel.flagship.features.articles.models.ArticleModel
 import com.evrerel.flagship.features.sections.SingleSectionFrontFragment

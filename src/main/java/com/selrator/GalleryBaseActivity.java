@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.photos.GalleryService;
 import com.evrerel.flagship.features.photos.GalleryServiceProvider;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
-import com.washingtonpost.android.volley.toolbox.ImageLoaderProvider;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.volley.toolbox.ImageLoaderProvider;
 
 import rx.Observable;
 

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 /**
  * A generic dialog fragment to represent common kind of dialogs. User of this

@@ -11,8 +11,8 @@ import com.selrator.ads.sections.WlAdViewFactory;
 import com.selrator.articles.FontSizeManager;
 import com.selrator.content.ContentManager;
 import com.selrator.notifications.AlertsManager;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.android.volley.RequestQueue;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 /**
  * Single access point to app-wide services; callers cast the application to IMainApp to reach it.

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.google.android.material.snackbar.Snackbar
 import java.util.regex.Pattern
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dorbeza.LatApp;
 import com.dorbeza.fragments.GalleryFragment;

@@ -2,7 +2,7 @@ package com.dorbeza.activities;
 
 import androidx.lifecycle.Observer;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.selrator.TrendingBarVisibilityCallback;
 import com.evrerel.flagship.features.sections.model.TrendingItems;
 import com.evrerel.flagship.features.sections.model.TrendingStories;

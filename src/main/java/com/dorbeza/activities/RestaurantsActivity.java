@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.specialsection.FrontPageItem;
 import com.dorbeza.specialsection.MainCallbacks;
 import com.dorbeza.specialsection.SectionItem;

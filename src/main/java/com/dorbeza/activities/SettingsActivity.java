@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.fragments.SettingsFragment;
 import com.dorbeza.util.EdgeToEdgeUtil;
 import com.main.paywall.PaywallHelper;

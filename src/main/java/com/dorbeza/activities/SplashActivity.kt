@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.main.paywall.PaywallHelper
 import com.main.paywall.database.DataHelper
 import com.main.paywall.network.IDefaultAPIResponse

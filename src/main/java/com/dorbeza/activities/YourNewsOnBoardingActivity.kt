@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.dorbeza.binding.TopicUtil
 import com.dorbeza.fragments.NewsSubscriptionLandingFragment
 import com.dorbeza.model.Topic

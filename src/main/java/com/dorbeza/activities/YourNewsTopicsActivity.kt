@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.dorbeza.binding.TopicUtil
 import com.dorbeza.fragments.YourNewsTopicFragment
 import com.dorbeza.settings.PrefUtils

@@ -10,7 +10,7 @@ import com.selrator.content.ContentManager;
 import com.selrator.content.SettingsBasedContentManagerEnvironment;
 import com.selrator.sync.SyncSettings;
 import com.evrerel.android.commons.util.ReachabilityUtil;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

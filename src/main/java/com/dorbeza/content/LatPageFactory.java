@@ -6,12 +6,12 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.LatApp;
 import com.dorbeza.content.utils.ContentUtils;
 import com.dorbeza.settings.PrefUtils;
 import com.selrator.content.VolleyPageFactory;
-import com.washingtonpost.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.model.TopicsCount;
 import com.dorbeza.viewmodel.TopicCustomizationViewModel;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AdsA9Config;
 import com.config.AppConfig;
 import com.main.paywall.util.NavigaHelper;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AdsA9SlotUUIDType;
 import com.config.AppConfig;
 import com.dorbeza.ads.A9AdUtil;

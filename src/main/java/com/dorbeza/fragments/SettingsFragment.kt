@@ -27,7 +27,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.auth0.android.Auth0
 import com.auth0.android.authentication.AuthenticationException
 import com.auth0.android.callback.Callback

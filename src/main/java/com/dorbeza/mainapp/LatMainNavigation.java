@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.activities.LatArticlesActivity;
 import com.dorbeza.activities.LatGalleryActivity;
 import com.selrator.MainNavigation;

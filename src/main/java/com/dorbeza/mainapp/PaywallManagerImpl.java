@@ -3,7 +3,7 @@ package com.dorbeza.mainapp;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.LatApp;
 import com.dorbeza.paywall.ui.SocialWebLoginActivity;
 import com.main.paywall.PaywallHelper;

@@ -1,6 +1,6 @@
 package com.dorbeza.paywall;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.LatApp;
 
 import java.util.Collections;

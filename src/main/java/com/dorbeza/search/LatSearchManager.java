@@ -191,7 +191,7 @@ public class LatSearchManager implements SearchManager {
 
         // The default route builds the article URL from a string pattern; WordPress items already
         // carry a full URL.
-        String url = activity.getString(com.apptivateme.next.sdut.R.string.article_url_pattern, searchResultItem.getUrl());
+        String url = activity.getString(com.dorbeza.R.string.article_url_pattern, searchResultItem.getUrl());
         Boolean isVideo=false;
 
         if(isWordpress){
@@ -205,7 +205,7 @@ public class LatSearchManager implements SearchManager {
                 LatGalleryActivity.class,
                 url,
                 Collections.singletonList(url),
-                activity.getString(com.apptivateme.next.sdut.R.string.search_title),
+                activity.getString(com.dorbeza.R.string.search_title),
                 null,
                         isVideo);
         // Asks the articles screen to show the page in a web view.

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.dorbeza.R;
-import com.washingtonpost.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * When rounded, draws the image as a circle whose diameter is the view width.

@@ -25,7 +25,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AppConfig;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -38,8 +38,8 @@ import com.selrator.IMainApp;
 import com.selrator.config.DefaultConfigManager;
 import com.evrerel.adsinf.AdsConfig;
 import com.evrerel.android.commons.util.ReachabilityUtil;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
-import com.washingtonpost.android.volley.toolbox.NetworkImageView;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

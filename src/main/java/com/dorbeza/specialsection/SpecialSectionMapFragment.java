@@ -25,7 +25,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AppConfig;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -42,8 +42,8 @@ import com.google.maps.android.ui.IconGenerator;
 import com.dorbeza.LatApp;
 import com.selrator.IMainApp;
 import com.selrator.config.DefaultConfigManager;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
-import com.washingtonpost.android.volley.toolbox.NetworkImageView;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.evrerel.adsinf.AdsConfig;
 
 import java.util.ArrayList;

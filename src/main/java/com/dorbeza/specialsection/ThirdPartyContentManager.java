@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.dorbeza.LatApp;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AppConfig;
 import com.config.WhatsNewConfig;
 import com.dorbeza.LatApp;

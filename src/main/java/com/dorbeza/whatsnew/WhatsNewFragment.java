@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AppConfig;
 import com.dorbeza.activities.LatArticlesActivity;
 import com.dorbeza.activities.LatGalleryActivity;

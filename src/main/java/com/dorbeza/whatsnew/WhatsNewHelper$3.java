@@ -2,7 +2,7 @@ package com.dorbeza.whatsnew;
 
 import android.content.SharedPreferences;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 import java.util.Date;
 

@@ -3,7 +3,7 @@ package com.dorbeza.whatsnew;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AppConfig;
 import com.config.WhatsNewConfig;
 import com.dorbeza.activities.MainActivity;

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 
 // Asks every placed medium widget to refresh itself
 fun updateMediumWidgets(context: Context) {

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import android.widget.RemoteViews
 import androidx.core.graphics.scale
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.dorbeza.activities.LatArticlesActivity
 import com.dorbeza.activities.LatGalleryActivity
 import com.dorbeza.activities.MainActivity

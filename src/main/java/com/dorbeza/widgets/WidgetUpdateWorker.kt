@@ -11,7 +11,7 @@ import android.widget.RemoteViews
 import androidx.annotation.RequiresApi
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat

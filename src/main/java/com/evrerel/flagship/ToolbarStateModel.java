@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.selrator.BaseMainActivity;
 import com.ixtania.android_google_analytics.AnalyticsUtils;
 

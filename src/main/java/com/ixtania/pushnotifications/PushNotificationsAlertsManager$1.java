@@ -33,7 +33,7 @@ class PushNotificationsAlertsManager$1 implements Observable.OnSubscribe<List<Al
         boolean hasNetworkConnectivity = ReachabilityUtil.isNetworkAvailable(this.manager.context);
         ArrayList list = null;
         if (!hasNetworkConnectivity) {
-            observer.onError(new Throwable(this.manager.context.getString(com.apptivateme.next.sdut.R.string.network_is_disabled_message_live_blog)));
+            observer.onError(new Throwable(this.manager.context.getString(com.dorbeza.R.string.network_is_disabled_message_live_blog)));
             return;
         }
         final ArrayList topics = new ArrayList();

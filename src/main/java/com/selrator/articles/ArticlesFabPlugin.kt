@@ -1,7 +1,7 @@
 package com.selrator.articles
 
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.articles.models.ArticleModel
 import com.evrerel.plugins.ArticlesActivityPlugin
 import com.evrerel.text.FontSizeDialog

@@ -1,7 +1,7 @@
 package com.selrator.articles
 
 import androidx.core.util.Pair
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.plugins.ArticlesActivityPlugin
 import com.evrerel.text.FontSizeDialog
 import rx.functions.Action1

@@ -5,7 +5,7 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.dorbeza.LatApp
-import com.washingtonpost.android.volley.Cache
+import com.android.volley.Cache
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream

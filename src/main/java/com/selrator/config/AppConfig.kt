@@ -2,7 +2,7 @@ package com.selrator.config
 
 import android.content.Context
 import androidx.annotation.Keep
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.google.gson.annotations.SerializedName
 import com.main.paywall.PaywallConfig
 import com.selrator.utils.Utils

@@ -25,7 +25,7 @@ import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse
 import com.evrerel.flagship.features.sections.model.Section
 import com.evrerel.flagship.json.mapper.UserArticleStatusMapper
 import com.evrerel.view.menu.MenuItem
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader
 import java.util.ArrayList
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Retention;

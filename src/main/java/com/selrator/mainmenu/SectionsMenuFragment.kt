@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.selrator.IMainApp
 import com.selrator.SectionsActivity
 import com.selrator.config.Section

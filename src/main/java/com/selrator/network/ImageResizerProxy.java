@@ -7,10 +7,10 @@ import androidx.datastore.preferences.protobuf.a_2;
 
 import com.squareup.pollexor.Thumbor;
 import com.squareup.pollexor.ThumborUrlBuilder;
-import com.washingtonpost.android.volley.Request;
-import com.washingtonpost.android.volley.toolbox.HttpStack;
-import com.washingtonpost.android.volley.toolbox.HurlStack;
-import com.washingtonpost.android.volley.toolbox.ImageRequestMarker;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.evrerel.android.volley.toolbox.ImageRequestMarker;
 
 import java.net.URL;
 import java.util.HashMap;

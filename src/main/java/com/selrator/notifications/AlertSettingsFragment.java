@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.utils.Utils;
 import com.evrerel.flagship.features.notification.AlertsActivity;
 

@@ -3,7 +3,7 @@ package com.selrator.notifications;
 import android.content.Context;
 import android.util.Log;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.selrator.BaseApplication;
 import com.selrator.config.AppConfig;
 import com.selrator.config.DefaultConfigManager;

@@ -18,7 +18,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.main.paywall.PaywallHelper
 import com.main.paywall.ui.LoginActivity
 import com.main.paywall.util.Common

@@ -9,14 +9,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.datastore.preferences.protobuf.a_2;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.selrator.IMainApp;
 import com.selrator.MainAppController;
 import com.selrator.articles.ArticlesActivity;
 import com.evrerel.flagship.json.VimeoMeta;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.net.URL;
 

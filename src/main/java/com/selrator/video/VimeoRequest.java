@@ -3,11 +3,11 @@ package com.selrator.video;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrerel.flagship.json.VimeoMeta;
-import com.washingtonpost.android.volley.NetworkResponse;
-import com.washingtonpost.android.volley.Request;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 public class WpVideoFragment extends Fragment {
 

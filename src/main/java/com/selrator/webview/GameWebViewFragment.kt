@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.selrator.BaseMainActivity
 import com.ixtania.android_google_analytics.AnalyticsUtils
 

@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.google.android.material.appbar.AppBarLayout
 import com.selrator.BaseFragmentActivity
 import com.selrator.ReachabilityUtil

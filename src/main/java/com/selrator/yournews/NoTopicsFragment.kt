@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.Fragment
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.selrator.BaseMainActivity
 
 /**

@@ -1,7 +1,7 @@
 package com.sollario.configlib
 
 import android.text.TextUtils
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.configlib.model.CacheKeyModel
 import com.sollario.configlib.model.CmpConsent
 import com.sollario.configlib.parser.CacheKeyParser

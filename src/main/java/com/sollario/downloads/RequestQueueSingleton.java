@@ -10,7 +10,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.sollario.downloads.cache.BufferedDiskBasedCache;
 import com.sollario.downloads.cache.CacheEntryRequest;
 import com.sollario.downloads.components.DownloadErrorHolder;

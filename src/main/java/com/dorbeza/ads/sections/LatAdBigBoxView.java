@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AdsA9SlotUUIDType;
 import com.config.AppConfig;
 import com.dorbeza.ads.A9AdUtil;

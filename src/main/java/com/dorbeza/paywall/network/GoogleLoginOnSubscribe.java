@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.main.paywall.PaywallHelper;
 import com.main.paywall.network.IResponseListener;
 import com.main.paywall.network.model.CommonUser;
 import com.main.paywall.ui.LoginActivity;
-import com.washingtonpost.android.volley.Request;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

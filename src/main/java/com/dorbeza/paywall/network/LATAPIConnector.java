@@ -2,8 +2,8 @@ package com.dorbeza.paywall.network;
 
 import android.content.Context;
 
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class LATAPIConnector {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AppConfig;
 import com.dorbeza.LatApp;
 import com.dorbeza.paywall.Constants;

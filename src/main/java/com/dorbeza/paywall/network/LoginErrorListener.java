@@ -1,7 +1,7 @@
 package com.dorbeza.paywall.network;
 
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Every error response ends in NullPointerException thrown from the listener.

@@ -1,6 +1,6 @@
 package com.dorbeza.paywall.network;
 
-import com.washingtonpost.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.dorbeza.paywall.network;
 
 import com.google.gson.Gson;
 import com.dorbeza.paywall.network.response.LoginResponse;
-import com.washingtonpost.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Every path ends in NullPointerException, even when the response parses to a non-null

@@ -7,12 +7,12 @@ import androidx.datastore.preferences.protobuf.a_2;
 
 import com.google.gson.Gson;
 import com.main.paywall.network.model.GetTopics;
-import com.washingtonpost.android.volley.Request;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.VolleyLog;
-import com.washingtonpost.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -3,11 +3,11 @@ package com.dorbeza.paywall.network;
 import com.dorbeza.paywall.Constants;
 import com.dorbeza.paywall.network.response.ErrorResponse;
 import com.google.gson.Gson;
-import com.washingtonpost.android.volley.NoConnectionError;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

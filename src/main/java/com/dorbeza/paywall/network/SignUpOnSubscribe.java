@@ -3,10 +3,10 @@ package com.dorbeza.paywall.network;
 import com.google.gson.Gson;
 import com.dorbeza.paywall.Constants;
 import com.dorbeza.paywall.network.response.LoginResponse;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.dorbeza.paywall.network.response.LATSubscription;
-import com.washingtonpost.android.volley.Request;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import rx.Single;
 import rx.SingleSubscriber;

@@ -9,11 +9,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.dorbeza.content.utils.ContentUtils;
 import com.main.paywall.network.model.GetTopics;
-import com.washingtonpost.android.volley.Request;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.List;

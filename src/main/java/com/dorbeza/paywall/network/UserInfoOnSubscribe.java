@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.dorbeza.paywall.network.response.LATUserResponse;
-import com.washingtonpost.android.volley.Request;
-import com.washingtonpost.android.volley.RequestQueue;
-import com.washingtonpost.android.volley.Response;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import rx.Single;
 import rx.SingleSubscriber;

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 class SocialWebLoginActivity$3 extends WebChromeClient {
     public SocialWebLoginActivity$3(SocialWebLoginActivity activity) {

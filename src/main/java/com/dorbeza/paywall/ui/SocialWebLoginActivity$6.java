@@ -13,7 +13,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.browser.customtabs.CustomTabsSession;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 class SocialWebLoginActivity$6 extends CustomTabsServiceConnection {
     public SocialWebLoginActivity$6(SocialWebLoginActivity activity, String url) {

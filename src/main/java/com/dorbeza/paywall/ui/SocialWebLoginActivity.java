@@ -21,7 +21,7 @@ import androidx.browser.customtabs.CustomTabsCallback;
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.lifecycle.MutableLiveData;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.fragments.ObserverDispatcher;
 import com.dorbeza.paywall.network.LATAPIManager;
 import com.main.paywall.PaywallHelper;

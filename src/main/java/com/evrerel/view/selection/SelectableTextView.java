@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.view.ITextView;
 import com.evrerel.view.TextViewSpanFix;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.config.AccountConfig;
 import com.google.android.material.textfield.TextInputLayout;
 import com.main.paywall.TextFormatter;

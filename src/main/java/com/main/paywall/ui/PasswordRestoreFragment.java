@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.main.paywall.TextFormatter;
 import com.main.paywall.util.Common;
 import com.selrator.IMainApp;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 public class LoadingDialogUtil {
 

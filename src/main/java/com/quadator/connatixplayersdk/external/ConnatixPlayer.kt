@@ -30,7 +30,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.quadator.connatixplayersdk.internal.LogLevel
 import com.quadator.connatixplayersdk.internal.Logger
 import com.quadator.connatixplayersdk.internal.Queue

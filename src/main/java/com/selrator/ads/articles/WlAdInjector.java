@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.main.paywall.util.NavigaHelper;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.main.paywall.util.NavigaHelper;

@@ -3,7 +3,7 @@ package com.selrator.ads.sections;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.LatApp;
 import com.dorbeza.ads.AdInfoImpl;
 import com.evrerel.flagship.features.pagebuilder.AdView;

@@ -1,7 +1,7 @@
 package com.selrator.content.tasks;
 
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.android.volley.VolleyError;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 class ImageDownloadListener implements AnimatedImageLoader.AnimatedImageListener {
 

@@ -52,7 +52,7 @@ public class AutoResetTextInputLayout extends TextInputLayout {
         // attribute gives 0.
         this.errorTextAppearance = a.b.getResourceId(1, 0);
         this.textAppearance = a.b.getResourceId(0, 0);
-        Drawable tintIcon = getContext().getDrawable(com.apptivateme.next.sdut.R.drawable.ic_input_error);
+        Drawable tintIcon = getContext().getDrawable(com.dorbeza.R.drawable.ic_input_error);
         this.errorIcon = tintIcon;
         // setCompoundDrawables uses the drawable's own bounds, so without this the icon would draw
         // at zero size.

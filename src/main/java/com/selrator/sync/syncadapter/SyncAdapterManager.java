@@ -6,7 +6,7 @@ import android.content.ContentResolver;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.LatApp;
 import com.selrator.sync.SyncManager;
 

@@ -9,7 +9,7 @@ import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 public class DownloadErrorHolder {
 

@@ -13,7 +13,7 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.sollario.mplayer.widget.MplayerControls;
 
 /**

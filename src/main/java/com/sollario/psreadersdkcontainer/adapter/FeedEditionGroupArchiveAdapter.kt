@@ -1,7 +1,7 @@
 package com.sollario.psreadersdkcontainer.adapter
 
 import android.util.Log
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.model.FeedEditionArchivePacket
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.FeedEditionGroupClickListener
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.SdkClickListener

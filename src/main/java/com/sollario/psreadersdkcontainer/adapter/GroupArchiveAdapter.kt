@@ -1,7 +1,7 @@
 package com.sollario.psreadersdkcontainer.adapter
 
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.util.PSUtils

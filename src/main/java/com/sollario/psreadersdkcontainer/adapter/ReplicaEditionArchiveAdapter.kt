@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaAdapterListener
 import com.sollario.psreadersdkcontainer.viewholder.ContentWithSupplementsViewHolder
 import com.sollario.reader_sdk.ReaderManagerInstance

@@ -2,7 +2,7 @@ package com.sollario.psreadersdkcontainer.adapter
 
 import android.graphics.Typeface
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaAdapterListener
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 

@@ -3,7 +3,7 @@ package com.sollario.psreadersdkcontainer.adapter
 import android.graphics.Typeface
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.component.`object`.content.IContent
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.readerui.component.adapter.ArchiveAdapter

@@ -2,7 +2,7 @@ package com.sollario.psreadersdkcontainer.viewholder
 
 import android.view.View
 import android.view.ViewGroup
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 
 /**

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.adapter.SupplementsAdapter
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.adapter.BaseRecyclerViewAdapter

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.android.volley.Cache
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.downloads.components.BaseError
 import com.sollario.downloads.interfaces.Listeners.DownloadListener
 import com.sollario.reader_sdk.ReaderManager

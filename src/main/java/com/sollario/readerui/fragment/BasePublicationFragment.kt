@@ -3,7 +3,7 @@ package com.sollario.readerui.fragment
 import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.gson.Gson

@@ -1,6 +1,6 @@
 package com.sollario.readerui.fragment
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.google.android.material.snackbar.Snackbar
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.SdkClickListener
 import com.sollario.reader_sdk.ReaderManagerInstance

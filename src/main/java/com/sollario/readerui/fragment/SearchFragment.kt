@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.SdkClickListener
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance

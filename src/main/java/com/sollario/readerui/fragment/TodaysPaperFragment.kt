@@ -3,7 +3,7 @@ package com.sollario.readerui.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.model.PublicationGroup

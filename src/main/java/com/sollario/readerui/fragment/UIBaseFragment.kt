@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdk.activity.search.DeferredCallRunnable
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
 import com.sollario.reader_sdk.ReaderManagerInstance

@@ -3,7 +3,7 @@ package com.sollario.readerui.widget
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager

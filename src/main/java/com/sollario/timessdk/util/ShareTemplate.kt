@@ -1,7 +1,7 @@
 package com.sollario.timessdk.util
 
 import android.content.Context
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 
 abstract class ShareTemplate(protected val context: Context) {
     /**

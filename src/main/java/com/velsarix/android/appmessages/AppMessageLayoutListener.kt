@@ -3,7 +3,7 @@ package com.velsarix.android.appmessages
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.view.ViewTreeObserver
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.velsarix.android.PushLoggerHolder
 import com.velsarix.android.enums.DeviceOrientation
 import com.velsarix.android.enums.PNDeviceIdiom

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.google.firebase.messaging.RemoteMessage
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.PushSDK

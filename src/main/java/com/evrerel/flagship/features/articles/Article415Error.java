@@ -1,6 +1,6 @@
 package com.evrerel.flagship.features.articles;
 
-import com.washingtonpost.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Volley error type raised for an article request that ends with status 415.

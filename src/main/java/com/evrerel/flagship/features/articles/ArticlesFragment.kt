@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.apptivateme.next.sdut.R
-import com.washingtonpost.android.volley.toolbox.ImageLoaderProvider
+import com.dorbeza.R
+import com.evrerel.android.volley.toolbox.ImageLoaderProvider
 import com.evrerel.flagship.features.articles.liveblog.model.LiveBlogModel
 import com.evrerel.flagship.features.articles.liveblog.recycler.LiveBlogContentRecyclerAdapter
 import com.evrerel.flagship.features.articles.liveblog.viewModel.LiveBlogViewModel

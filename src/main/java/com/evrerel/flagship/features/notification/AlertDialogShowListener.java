@@ -3,7 +3,7 @@ package com.evrerel.flagship.features.notification;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 public final class AlertDialogShowListener implements DialogInterface.OnShowListener {
     public final NotificationsFragment fragment;

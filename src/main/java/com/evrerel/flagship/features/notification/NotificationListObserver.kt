@@ -3,7 +3,7 @@ package com.evrerel.flagship.features.notification
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.lifecycle.Observer
-import com.washingtonpost.android.volley.toolbox.ImageLoaderProvider
+import com.evrerel.android.volley.toolbox.ImageLoaderProvider
 
 class NotificationListObserver(val fragment: NotificationsFragment): Observer<List<Topic>> {
     override fun onChanged(t: List<Topic>) {

@@ -3,8 +3,8 @@ package com.evrerel.flagship.features.notification
 import android.app.AlertDialog
 import android.os.Build
 import android.view.View
-import com.apptivateme.next.sdut.R
-import com.washingtonpost.android.volley.toolbox.ImageLoaderProvider
+import com.dorbeza.R
+import com.evrerel.android.volley.toolbox.ImageLoaderProvider
 
 class NotificationsCallback(val fragment: NotificationsFragment, val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {

@@ -1,6 +1,6 @@
 package com.evrerel.flagship.features.notification
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 
 /**
  * Returns a color resource id, not a color; checked rows use the "shown" palette, unchecked the

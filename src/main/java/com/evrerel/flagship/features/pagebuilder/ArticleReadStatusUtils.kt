@@ -2,7 +2,7 @@ package com.evrerel.flagship.features.pagebuilder
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.reflect.TypeToken
-import com.washingtonpost.android.wapocontent.ReadIndicatorDataHolder
+import com.evrerel.android.content.ReadIndicatorDataHolder
 import java.lang.reflect.Type
 
 private typealias ReadIndicatorListType = List<ReadIndicatorDataHolder>

@@ -13,7 +13,7 @@ import com.evrerel.flagship.features.sections.model.BulletType
 import com.evrerel.text.WpTextAppearanceSpan
 import com.evrerel.view.FirstTextLineDrawable
 import com.evrerel.view.FlowableTextView
-import com.washingtonpost.android.sections.R
+import com.dorbeza.R
 import kotlin.math.max
 
 /** A ViewGroup that stacks one FlowableTextView per blurb item.  */

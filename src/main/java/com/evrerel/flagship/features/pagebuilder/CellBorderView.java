@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evrerel.flagship.features.sections.model.BorderStyle;
-import com.washingtonpost.android.sections.R;
+import com.dorbeza.R;
 
 /**
  * Separator line: horizontal borders span the given width, with a height set by the style;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.evrerel.flagship.features.sections.model.Headline;
 import com.evrerel.view.FirstTextLineDrawable;
 import com.evrerel.view.FlowableTextView;
-import com.washingtonpost.android.sections.R;
+import com.dorbeza.R;
 
 /**
  * FlowableTextView for headlines with a marker drawable on the first line
@@ -36,12 +36,12 @@ public class CellHeadlineView extends FlowableTextView {
         try {
             highlightStyle =
                     a.getResourceId(3,
-                            com.apptivateme.next.sdut.R.style.homepagestory_headline_style_highlight);
+                            com.dorbeza.R.style.homepagestory_headline_style_highlight);
             normalStyle = a.getResourceId(4,
-                    com.apptivateme.next.sdut.R.style.homepagestory_headline_style_normal);
+                    com.dorbeza.R.style.homepagestory_headline_style_normal);
 
             thinStyle = a.getResourceId(5,
-                    com.apptivateme.next.sdut.R.style.homepagestory_headline_style_thin);
+                    com.dorbeza.R.style.homepagestory_headline_style_thin);
 
             // Theme drawable first, then circle_solid as a fallback.
             Drawable markerDrawable = a.getDrawable(2);
@@ -50,7 +50,7 @@ public class CellHeadlineView extends FlowableTextView {
             firstLineHeight = a.getDimensionPixelSize(1, 0);
 
             if (markerDrawable == null) {
-                markerDrawable = getContext().getDrawable(com.apptivateme.next.sdut.R.drawable.circle_solid);
+                markerDrawable = getContext().getDrawable(com.dorbeza.R.drawable.circle_solid);
             }
             // The fallback lookup can still return null, so firstLineDrawable may be null and
             // callers must check.

@@ -27,7 +27,7 @@ import com.evrerel.flagship.features.sections.model.Alignment;
 import com.evrerel.flagship.features.sections.model.Label;
 import com.evrerel.flagship.features.sections.model.LabelStyle;
 import com.evrerel.text.WpTextAppearanceSpan;
-import com.washingtonpost.android.sections.R;
+import com.dorbeza.R;
 
 public class CellLabelView extends FrameLayout {
     public TextView primaryLabelView;
@@ -82,44 +82,44 @@ public class CellLabelView extends FrameLayout {
             // which value lands in which field. An attribute left unset in XML falls back to the
             // library default given as the second argument.
             primaryStyleRes = typedArray.getResourceId(14,
-                                                  com.apptivateme.next.sdut.R.style.homepagestory_label_style);
+                                                  com.dorbeza.R.style.homepagestory_label_style);
             smallStyleRes = typedArray.getResourceId(15,
-                                                com.apptivateme.next.sdut.R.style.homepagestory_label_style_small);
+                                                com.dorbeza.R.style.homepagestory_label_style_small);
             lightStyleRes =
                 typedArray.getResourceId(12,
-                                         com.apptivateme.next.sdut.R.style.homepagestory_label_style_light);
+                                         com.dorbeza.R.style.homepagestory_label_style_light);
             lightSmallStyleRes =
                 typedArray.getResourceId(13,
-                                         com.apptivateme.next.sdut.R.style.homepagestory_label_style_light_small);
+                                         com.dorbeza.R.style.homepagestory_label_style_light_small);
             secondaryStyleRes =
                 typedArray.getResourceId(10,
-                                         com.apptivateme.next.sdut.R.style.homepagestory_label_secondary_style);
+                                         com.dorbeza.R.style.homepagestory_label_secondary_style);
             secondaryLightStyleRes =
                 typedArray.getResourceId(8,
-                                         com.apptivateme.next.sdut.R.style.homepagestory_label_secondary_style_light);
+                                         com.dorbeza.R.style.homepagestory_label_secondary_style_light);
             secondarySmallStyleRes =
                 typedArray.getResourceId(11,
-                                         com.apptivateme.next.sdut.R.style.homepagestory_label_secondary_style_small);
+                                         com.dorbeza.R.style.homepagestory_label_secondary_style_small);
             secondaryLightSmallStyleRes =
                 typedArray.getResourceId(9,
-                                         com.apptivateme.next.sdut.R.style.homepagestory_label_secondary_style_light_small);
+                                         com.dorbeza.R.style.homepagestory_label_secondary_style_light_small);
             buttonBarWidthRes = typedArray.getResourceId(1,
-                                                         com.apptivateme.next.sdut.R.dimen.cell_label_bar_normal);
+                                                         com.dorbeza.R.dimen.cell_label_bar_normal);
             labelBarWidthRes = typedArray.getResourceId(0,
-                                                        com.apptivateme.next.sdut.R.dimen.cell_label_bar_normal);
+                                                        com.dorbeza.R.dimen.cell_label_bar_normal);
             kickerBarWidthRes = typedArray.getResourceId(3,
-                                                         com.apptivateme.next.sdut.R.dimen.cell_label_bar_kicker);
+                                                         com.dorbeza.R.dimen.cell_label_bar_kicker);
             highlightBarWidthRes =
                 typedArray.getResourceId(2,
-                                         com.apptivateme.next.sdut.R.dimen.cell_label_bar_highlight);
+                                         com.dorbeza.R.dimen.cell_label_bar_highlight);
             lightBarWidthRes = typedArray.getResourceId(4,
-                                                        com.apptivateme.next.sdut.R.dimen.cell_label_bar_normal);
+                                                        com.dorbeza.R.dimen.cell_label_bar_normal);
             lightSmallBarWidthRes = typedArray.getResourceId(5,
-                            com.apptivateme.next.sdut.R.dimen.cell_label_bar_normal);
+                            com.dorbeza.R.dimen.cell_label_bar_normal);
             defaultBarWidthRes = typedArray.getResourceId(6,
-                                                          com.apptivateme.next.sdut.R.dimen.cell_label_bar_normal);
+                                                          com.dorbeza.R.dimen.cell_label_bar_normal);
             normalSmallBarWidthRes = typedArray.getResourceId(7,
-                            com.apptivateme.next.sdut.R.dimen.cell_label_bar_normal);
+                            com.dorbeza.R.dimen.cell_label_bar_normal);
         } finally {
             // The TypedArray is recycled in the finally block, so it is returned even if a lookup
             // throws.
@@ -166,8 +166,8 @@ public class CellLabelView extends FrameLayout {
             // setLabel does.
             if (label.isArrowVisible()) {
                 secondaryLabelView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    0, 0, nightMode ? com.apptivateme.next.sdut.R.drawable.liveblog_arrow_white
-                            : com.apptivateme.next.sdut.R.drawable.liveblog_arrow, 0);
+                    0, 0, nightMode ? com.dorbeza.R.drawable.liveblog_arrow_white
+                            : com.dorbeza.R.drawable.liveblog_arrow, 0);
             }
         }
     }
@@ -215,7 +215,7 @@ public class CellLabelView extends FrameLayout {
                 drawable.setShape( GradientDrawable.RECTANGLE );
                 // All eight radii are equal, so the background is a rectangle with evenly rounded
                 // corners.
-                float rad = getContext().getResources().getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.homepagestory_label_corner_radius);
+                float rad = getContext().getResources().getDimensionPixelSize(com.dorbeza.R.dimen.homepagestory_label_corner_radius);
                 drawable.setCornerRadii(new float[] { rad, rad, rad, rad, rad, rad, rad, rad });
                 // An empty, null or unparsable background colour falls back to white instead of
                 // throwing.
@@ -240,19 +240,19 @@ public class CellLabelView extends FrameLayout {
                 labelViewModel.textColor = textColor;
                 labelViewModel.secondaryTextAppearanceRes = 0;
                 labelViewModel.barVisible = false;
-                labelViewModel.horizontalPadding = getContext().getResources().getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.homepagestory_label_hor_padding);
-                labelViewModel.verticalPadding = getContext().getResources().getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.homepagestory_label_vert_padding);
+                labelViewModel.horizontalPadding = getContext().getResources().getDimensionPixelSize(com.dorbeza.R.dimen.homepagestory_label_hor_padding);
+                labelViewModel.verticalPadding = getContext().getResources().getDimensionPixelSize(com.dorbeza.R.dimen.homepagestory_label_vert_padding);
 
                 break;
             case 2:
                 final Resources resources = getResources();
-                labelViewModel.background = resources.getDrawable(com.apptivateme.next.sdut.R.drawable.list_label_bg, null);
+                labelViewModel.background = resources.getDrawable(com.dorbeza.R.drawable.list_label_bg, null);
                 labelViewModel.barVisible = false;
                 // The switch on the style that follows always assigns textAppearanceRes again, so
                 // this value is replaced.
                 labelViewModel.textAppearanceRes = primaryStyleRes;
-                labelViewModel.horizontalPadding = getContext().getResources().getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.cell_padding_left);
-                labelViewModel.verticalPadding = getContext().getResources().getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.homepagestory_label_vert_padding);
+                labelViewModel.horizontalPadding = getContext().getResources().getDimensionPixelSize(com.dorbeza.R.dimen.cell_padding_left);
+                labelViewModel.verticalPadding = getContext().getResources().getDimensionPixelSize(com.dorbeza.R.dimen.homepagestory_label_vert_padding);
                 labelViewModel.textColor = Color.WHITE;
                 break;
             case 4:
@@ -260,7 +260,7 @@ public class CellLabelView extends FrameLayout {
                 // The underline flag is added to the existing paint flags rather than replacing
                 // them.
                 primaryLabelView.setPaintFlags(primaryLabelView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                labelViewModel.textColor = context.getColor(com.apptivateme.next.sdut.R.color.section_color);
+                labelViewModel.textColor = context.getColor(com.dorbeza.R.color.section_color);
                 break;
             default:
                 // Any style not handled above gets only the bar: no background, no padding and no
@@ -352,7 +352,7 @@ public class CellLabelView extends FrameLayout {
             labelTextContainer.setPadding(0, 0, 0, 0);
         } else {
             labelTextContainer.setPadding(0, (int)getContext().getResources()
-                    .getDimension(com.apptivateme.next.sdut.R.dimen.label_text_top_margin), 0, 0);
+                    .getDimension(com.dorbeza.R.dimen.label_text_top_margin), 0, 0);
         }
         // Only a centred kicker moves its bar to the horizontal centre. Other styles keep the
         // bar's existing layout gravity.
@@ -363,7 +363,7 @@ public class CellLabelView extends FrameLayout {
         }
         // The params are set again so the width and gravity changes trigger a new layout.
         labelBarView.setLayoutParams(barLayoutParams);
-        labelBarView.setBackgroundColor(getContext().getColor(nightMode ? com.apptivateme.next.sdut.R.color.cell_homepagestory_headline_night : android.R.color.black));
+        labelBarView.setBackgroundColor(getContext().getColor(nightMode ? com.dorbeza.R.color.cell_homepagestory_headline_night : android.R.color.black));
         // Change width of the homepage Stories that render with label bar.
         if (this.label.getStyle() == LabelStyle.LABEL_BAR || this.label.getStyle() == LabelStyle.LABEL_BAR_LINE) {
             primaryLabelView.getLayoutParams().width = LayoutParams.MATCH_PARENT;
@@ -379,10 +379,10 @@ public class CellLabelView extends FrameLayout {
      */
     @Override public final void onFinishInflate() {
         super.onFinishInflate();
-        primaryLabelView = (TextView) findViewById(com.apptivateme.next.sdut.R.id.cell_label_textview);
-        secondaryLabelView = (TextView) findViewById(com.apptivateme.next.sdut.R.id.cell_secondary_label_textview);
-        labelBarView = findViewById(com.apptivateme.next.sdut.R.id.label_bar);
-        labelTextContainer = (LinearLayout) findViewById(com.apptivateme.next.sdut.R.id.label_text_container);
+        primaryLabelView = (TextView) findViewById(com.dorbeza.R.id.cell_label_textview);
+        secondaryLabelView = (TextView) findViewById(com.dorbeza.R.id.cell_secondary_label_textview);
+        labelBarView = findViewById(com.dorbeza.R.id.label_bar);
+        labelTextContainer = (LinearLayout) findViewById(com.dorbeza.R.id.label_text_container);
     }
 
     /**
@@ -415,7 +415,7 @@ public class CellLabelView extends FrameLayout {
             } else {
                 labelTextContainer.setOrientation(LinearLayout.HORIZONTAL);
                 ((LinearLayout.LayoutParams) secondaryLabelView.getLayoutParams()).leftMargin =
-                    (int)getResources().getDimension(com.apptivateme.next.sdut.R.dimen.label_text_left_margin);
+                    (int)getResources().getDimension(com.dorbeza.R.dimen.label_text_left_margin);
             }
         }
         super.onMeasure(i, i2);

@@ -3,7 +3,7 @@ package com.evrerel.flagship.features.pagebuilder
 import android.content.Context
 import android.view.Gravity
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.sections.model.Alignment
 import com.evrerel.flagship.features.sections.model.Dimensions
 import com.evrerel.flagship.features.sections.model.Feature

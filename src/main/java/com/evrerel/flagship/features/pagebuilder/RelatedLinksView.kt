@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.sections.model.RelatedLinkItem
 import com.evrerel.flagship.features.sections.model.RelatedLinks
 import com.evrerel.flagship.features.sections.model.RelatedLinksInfo
@@ -44,7 +44,7 @@ class RelatedLinksView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     init {
         orientation = VERTICAL
 
-        val styled = context.obtainStyledAttributes(attrs, com.washingtonpost.android.sections.R.styleable.RelatedLinksView, 0, 0)
+        val styled = context.obtainStyledAttributes(attrs, com.dorbeza.R.styleable.RelatedLinksView, 0, 0)
         textAppearanceStyle = try {
             // Falls back to the default related-links style when the attribute is not set; the
             // typed array is recycled even if reading throws.

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.pagebuilder.holders.AdBigBoxViewHolder;
 import com.evrerel.flagship.features.pagebuilder.holders.BorderViewHolder;
 import com.evrerel.flagship.features.pagebuilder.holders.BreakingNewsViewHolder;

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.dorbeza.fragments.ObserverDispatcher;
 import com.evrerel.flagship.features.pagebuilder.popup.PopupTracker;
 import com.evrerel.flagship.features.sections.SectionActivity;
@@ -34,8 +34,8 @@ import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
 import com.evrerel.flagship.features.sections.model.ScreenSize;
 import com.evrerel.flagship.features.sections.tracking.SectionTrackerFactory;
 import com.evrerel.flagship.features.sections.tracking.SectionsTracker;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
-import com.washingtonpost.android.wapocontent.ILoader;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.content.ILoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;

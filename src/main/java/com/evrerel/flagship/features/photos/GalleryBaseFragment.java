@@ -23,15 +23,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.android.commons.util.ReachabilityUtil;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.models.AttachedImageItem;
 import com.evrerel.view.TouchImageView;
-import com.washingtonpost.android.volley.Request;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
-import com.washingtonpost.android.volley.toolbox.ImageLoaderProvider;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.volley.toolbox.ImageLoaderProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,14 +9,14 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
 import com.evrerel.flagship.content.search.SearchResultItem
 import com.evrerel.flagship.features.nightmode.NightModeManager
 import com.evrerel.text.TypefaceCache
 import com.evrerel.view.CustomTypefaceSpan
 import com.evrerel.view.ImageViewWithAnimatedIndicator
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader
 import uk.co.deanwild.flowtextview.FlowTextView
 
 class SearchAdapter(val context: Context, val imageLoader: AnimatedImageLoader) : BaseAdapter() {

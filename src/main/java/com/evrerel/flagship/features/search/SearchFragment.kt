@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.elrifen.impl.connection.SwitchMapper
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
 import com.evrerel.flagship.content.search.SearchResult
@@ -19,7 +19,7 @@ import com.evrerel.flagship.features.nightmode.NightModeManager
 import com.evrerel.view.nested.NestedAdapter
 import com.evrerel.view.nested.NestedListView
 import com.evrerel.view.nested.OnItemClickListener
-import com.washingtonpost.android.volley.toolbox.ImageLoaderProvider
+import com.evrerel.android.volley.toolbox.ImageLoaderProvider
 import rx.Subscriber
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

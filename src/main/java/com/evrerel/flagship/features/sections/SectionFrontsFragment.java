@@ -18,7 +18,7 @@ import androidx.datastore.preferences.protobuf.a_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.selrator.BaseMainActivity;
 import com.selrator.IMainApp;
 import com.evrerel.flagship.features.sections.model.Section;

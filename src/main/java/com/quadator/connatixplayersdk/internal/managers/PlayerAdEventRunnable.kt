@@ -3,7 +3,7 @@ package com.quadator.connatixplayersdk.internal.managers
 import android.graphics.Color
 import android.view.View
 import android.widget.RelativeLayout
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.quadator.connatixplayersdk.external.ConnatixPlayer
 import com.quadator.connatixplayersdk.internal.imasdk.IMAPlayerContainer
 import com.quadator.connatixplayersdk.internal.imasdk.IMAPlayerController

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.sollario.psreadersdk.adapter.archive.PSArchiveAdapter;
 import com.sollario.psreadersdk.widget.ItemOffsetDecoration;
 import com.sollario.reader_sdk.ReaderManager;

@@ -1,6 +1,6 @@
 package com.sollario.psreadersdk.activity.bookmarks;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.sollario.reader_sdk.component.object.config.IConfigNavigationBar;
 import com.sollario.reader_sdk.component.object.config.PSConfigGenericViewSettings;
 

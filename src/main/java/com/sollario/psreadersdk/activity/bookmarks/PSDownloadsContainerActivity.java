@@ -2,7 +2,7 @@ package com.sollario.psreadersdk.activity.bookmarks;
 
 import android.util.Log;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.sollario.psreadersdk.adapter.bookmarks.PSDownloadsAdapter;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;

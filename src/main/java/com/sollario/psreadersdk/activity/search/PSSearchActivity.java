@@ -122,7 +122,7 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
 
     @Override
     public final int getLayout() {
-        return com.apptivateme.next.sdut.R.layout.demo_search_activity;
+        return com.dorbeza.R.layout.demo_search_activity;
     }
 
     @Override
@@ -301,13 +301,13 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
     public final void setupViews() {
         super.setupViews();
         try {
-            recyclerView = (RecyclerView) findViewById(com.apptivateme.next.sdut.R.id.recyclerView);
+            recyclerView = (RecyclerView) findViewById(com.dorbeza.R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager();
             recyclerView.setLayoutManager(layoutManager);
 
-            int searchHeight = getResources().getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.search_height);
-            String allPagesLabel = getString(com.apptivateme.next.sdut.R.string.search_page);
+            int searchHeight = getResources().getDimensionPixelSize(com.dorbeza.R.dimen.search_height);
+            String allPagesLabel = getString(com.dorbeza.R.string.search_page);
             ResultClickListener resultListener = new ResultClickListener(this);
             IImageManager imageManager = ReaderManagerInstance.getInstance().getImageManager();
             IEndpointManager endpointManager = ReaderManagerInstance.getInstance().getEndpointManager();

@@ -39,7 +39,7 @@ public class PSSearchAdapter extends BaseRecyclerViewAdapter {
     public final int getLayout(int viewType) {
         if(viewType == 1)
         {
-            return com.apptivateme.next.sdut.R.layout.item_demo_search;
+            return com.dorbeza.R.layout.item_demo_search;
         }
         else
         {
@@ -150,9 +150,9 @@ public class PSSearchAdapter extends BaseRecyclerViewAdapter {
             try {
                 // Any of these views can be null if the layout lacks the id; callers null-check
                 // the text views but not the thumbnail.
-                this.titleView = (TextView) itemView.findViewById(com.apptivateme.next.sdut.R.id.name);
-                this.thumbnail = (ImageView) itemView.findViewById(com.apptivateme.next.sdut.R.id.imageView);
-                this.contentView = (TextView) itemView.findViewById(com.apptivateme.next.sdut.R.id.textView);
+                this.titleView = (TextView) itemView.findViewById(com.dorbeza.R.id.name);
+                this.thumbnail = (ImageView) itemView.findViewById(com.dorbeza.R.id.imageView);
+                this.contentView = (TextView) itemView.findViewById(com.dorbeza.R.id.textView);
                 if(this.contentView!=null)
                 {
                     Typeface primaryFont = this.mPrimaryFont;
@@ -161,7 +161,7 @@ public class PSSearchAdapter extends BaseRecyclerViewAdapter {
                         this.contentView.setTypeface(primaryFont);
                     }
                 }
-                this.pageNumberView = (TextView) itemView.findViewById(com.apptivateme.next.sdut.R.id.pnumView);
+                this.pageNumberView = (TextView) itemView.findViewById(com.dorbeza.R.id.pnumView);
                 this.placeholderResId = R.drawable.cover_placeholder;
             } catch (Exception ex) {
                 ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, "DemoSearchViewHolder");

@@ -2,7 +2,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment
 
 import android.net.Uri
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage

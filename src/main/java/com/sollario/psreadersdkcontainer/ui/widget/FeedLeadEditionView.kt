@@ -2,7 +2,7 @@ package com.sollario.psreadersdkcontainer.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.listener.IBrowsable
 import com.sollario.reader_sdk.component.`object`.content.ContentException

@@ -3,7 +3,7 @@ package com.sollario.readerui.component.adapter
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.IContentManager

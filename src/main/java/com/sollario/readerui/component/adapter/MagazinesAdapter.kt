@@ -1,7 +1,7 @@
 package com.sollario.readerui.component.adapter
 
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 

@@ -1,7 +1,7 @@
 package com.sollario.readerui.component.adapter
 
 import android.text.Html
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.SdkClickListener
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.BaseContent

@@ -2,7 +2,7 @@ package com.sollario.readerui.component.parser
 
 import android.text.TextUtils
 import android.util.Log
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition

@@ -8,7 +8,7 @@ import android.text.TextUtils
 
 import androidx.core.content.FileProvider
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance

@@ -3,7 +3,7 @@ package com.sollario.readerui.component.viewholder
 import android.view.View
 import android.widget.ImageView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 
 /**
  * Adds a share button to the download row layout.

@@ -3,7 +3,7 @@ package com.sollario.readerui.component.viewholder
 import android.view.View
 import android.widget.TextView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 
 /**
  * Adds the content title view to the base content row.

@@ -3,7 +3,7 @@ package com.sollario.readerui.component.viewholder
 import android.view.View
 import android.widget.ProgressBar
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 
 /**
  * Row shown while more content loads; tapping its blocker triggers the load-more listener.

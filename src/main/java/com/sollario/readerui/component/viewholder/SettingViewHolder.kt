@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.viewholders.BaseRecyclerViewVH
 import com.sollario.readerui.component.NewsstandManager

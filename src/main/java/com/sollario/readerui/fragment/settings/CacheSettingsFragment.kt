@@ -1,7 +1,7 @@
 package com.sollario.readerui.fragment.settings
 
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.model.SettingItem

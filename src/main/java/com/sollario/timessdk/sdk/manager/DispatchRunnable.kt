@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import androidx.work.ListenableWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.brightcove.player.model.Video
 import com.google.common.util.concurrent.ListenableFuture
 import com.sollario.reader_sdk.ReaderManager

@@ -1,7 +1,7 @@
 package com.sollario.timessdk.sdk.published
 
 import android.content.Context
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance

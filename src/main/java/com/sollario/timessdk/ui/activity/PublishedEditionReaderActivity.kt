@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 
 import androidx.fragment.app.Fragment
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.activity.popups.PopupContainerActivity

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.configlib.model.ToolbarItem
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.adapter.BaseRecyclerViewAdapter

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.LinearLayoutCompat
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 
 /**
  * Views are looked up only in onFinishInflate, so these fields stay null until the layout has been

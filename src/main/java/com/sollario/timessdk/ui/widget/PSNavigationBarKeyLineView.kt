@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.component.navigation.PSNavigationBarItemView
 
 open class PSNavigationBarKeyLineView(context: Context?, attributeSet: AttributeSet?) : PSNavigationBarItemView(context, attributeSet) {

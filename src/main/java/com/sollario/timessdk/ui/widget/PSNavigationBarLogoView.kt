@@ -3,7 +3,7 @@ package com.sollario.timessdk.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.component.navigation.PSNavigationBarItemImageView
 
 open class PSNavigationBarLogoView(context: Context?, attributeSet: AttributeSet?) : PSNavigationBarItemImageView(context, attributeSet) {

@@ -8,7 +8,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.component.action.Action
 import com.sollario.reader_sdk.widget.DownloadEditionDialog
 import com.sollario.timessdk.SdkManagerInstance

@@ -1,7 +1,7 @@
 package com.sollario.timessdk.util.builder
 
 import android.app.Application
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.configlib.model.AppStyle
 import com.sollario.configlib.model.ButtonStyle
 import com.sollario.configlib.model.ExtendedStyleSettings

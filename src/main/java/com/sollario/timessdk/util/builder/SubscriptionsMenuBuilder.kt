@@ -1,7 +1,7 @@
 package com.sollario.timessdk.util.builder
 
 import android.app.Application
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.configlib.model.ToolbarItem
 import com.sollario.configlib.util.StateMachineUtils
 import com.sollario.reader_sdk.ReaderManager

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evrerel.android.commons.config.Constants
-import com.washingtonpost.android.wapocontent.ReadIndicatorDataHolder
+import com.evrerel.android.content.ReadIndicatorDataHolder
 import java.util.Date
 
 internal fun markArticleAsRead(

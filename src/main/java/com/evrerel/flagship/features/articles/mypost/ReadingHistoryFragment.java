@@ -1,6 +1,6 @@
 package com.evrerel.flagship.features.articles.mypost;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
 
 /**

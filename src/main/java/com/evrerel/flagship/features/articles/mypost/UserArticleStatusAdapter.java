@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
 import com.evrerel.view.ImageStreamModule;
 import com.evrerel.view.StreamModuleView;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.evrerel.flagship.features.articles.ArticleManager;
 import com.evrerel.flagship.features.articles.BaseArticleFragment;
 import com.evrerel.flagship.features.articles.Utils;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
 import com.evrerel.flagship.features.nightmode.NightModeProvider;
-import com.washingtonpost.android.volley.toolbox.ImageLoaderProvider;
+import com.evrerel.android.volley.toolbox.ImageLoaderProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -18,7 +18,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.google.gson.Gson
 import com.evrerel.flagship.features.articles.AdInjector
 import com.evrerel.flagship.features.articles.AdView
@@ -87,7 +87,7 @@ import com.evrerel.text.GlobalFontAdjustmentSpan
 import com.evrerel.text.WpTextAppearanceSpan
 import com.evrerel.view.ArticleFlowableView
 import com.evrerel.view.selection.SelectableTextView
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader
 import app.clicks.DispatchClickListener
 import kotlin.jvm.internal.Ref
 

@@ -13,11 +13,11 @@ import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.mivavik.logger.Logger;
 import com.mivavik.logger.Payload;
-import com.washingtonpost.android.volley.VolleyError;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.android.volley.VolleyError;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 import com.evrerel.flagship.ArticleModelItem;
 import com.evrerel.flagship.features.articles.AdInjector;
 import com.evrerel.flagship.features.articles.Article415Error;

@@ -23,8 +23,8 @@ import com.evrerel.flagship.features.articles.ArticleShareCallback;
 import com.evrerel.flagship.features.articles.liveblog.viewModel.LiveBlogViewModel;
 import com.evrerel.flagship.features.articles.recycler.holders.ArticleBodyViewHolder;
 import com.evrerel.flagship.features.articles.tracking.ArticleTracker;
-import com.washingtonpost.android.articles.R;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.dorbeza.R;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,9 +135,9 @@ public class ArticlesRecyclerView extends RecyclerView {
         try {
             // Indices follow the ArticlesRecyclerView styleable attribute order; each getter falls
             // back to the given default when the attribute is unset.
-            curtainLayoutId = styledAttributes.getResourceId(2, com.apptivateme.next.sdut.R.layout.item_article_curtain);
-            errorLayoutId = styledAttributes.getResourceId(4, com.apptivateme.next.sdut.R.layout.item_article_error);
-            itemStyleId = styledAttributes.getResourceId(1, com.apptivateme.next.sdut.R.style.ArticleItemsStyle);
+            curtainLayoutId = styledAttributes.getResourceId(2, com.dorbeza.R.layout.item_article_curtain);
+            errorLayoutId = styledAttributes.getResourceId(4, com.dorbeza.R.layout.item_article_error);
+            itemStyleId = styledAttributes.getResourceId(1, com.dorbeza.R.style.ArticleItemsStyle);
             // Defaults to the field's current value, which is zero unless assigned earlier.
             itemLayoutId = styledAttributes.getResourceId(5, itemLayoutId);
             maxSwipeRatio = styledAttributes.getFloat(0, MIN_SWIPE_RATIO_DEFAULT);
@@ -159,8 +159,8 @@ public class ArticlesRecyclerView extends RecyclerView {
         setLayoutManager(layoutManager);
 
         Resources resources = getResources();
-        int horizontalPadding = resources.getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.article_card_padding_hor);
-        int verticalPadding = resources.getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.article_card_padding_vert);
+        int horizontalPadding = resources.getDimensionPixelSize(com.dorbeza.R.dimen.article_card_padding_hor);
+        int verticalPadding = resources.getDimensionPixelSize(com.dorbeza.R.dimen.article_card_padding_vert);
         paddingDecoration = new CardItemPaddingDecoration();
         paddingDecoration.horizontalPadding = horizontalPadding;
         paddingDecoration.verticalPadding = verticalPadding;
@@ -173,7 +173,7 @@ public class ArticlesRecyclerView extends RecyclerView {
         Context adapterContext = getContext();
         adapter = new ArticleRecyclerAdapter(adapterContext, itemLayoutId, listener, soloMode);
 
-        int horizontalMargin = getResources().getDimensionPixelSize(com.apptivateme.next.sdut.R.dimen.article_card_container_margin);
+        int horizontalMargin = getResources().getDimensionPixelSize(com.dorbeza.R.dimen.article_card_container_margin);
         // Example: 8 px padding on each side plus a 4 px margin gives 20 px between cards.
         int spacing = horizontalPadding * 2 + horizontalMargin;
         adapter.cardSpacing = spacing;

@@ -46,9 +46,9 @@ import com.evrerel.text.BlockquoteSpan;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.evrerel.text.WpTextAppearanceSpan;
 import com.evrerel.view.ProportionalLayout;
-import com.washingtonpost.android.articles.R;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
-import com.washingtonpost.android.volley.toolbox.NetworkAnimatedImageView;
+import com.dorbeza.R;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.volley.toolbox.NetworkAnimatedImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.articles.models.TableCellModel
 import com.evrerel.flagship.features.articles.recycler.holders.TableCellContentViewHolder
 import com.evrerel.text.GlobalFontAdjustmentSpan

@@ -3,7 +3,7 @@ package com.evrerel.flagship.features.pagebuilder.holders;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.pagebuilder.CellBorderView;
 import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
 import com.evrerel.flagship.features.sections.model.BorderStyle;

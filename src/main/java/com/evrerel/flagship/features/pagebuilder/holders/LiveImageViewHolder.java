@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.pagebuilder.CellLabelView;
 import com.evrerel.flagship.features.pagebuilder.HomepageStoryView;
 import com.evrerel.flagship.features.pagebuilder.ModelHelper;
@@ -30,8 +30,8 @@ import com.evrerel.flagship.features.sections.model.LiveImageFeatureItem;
 import com.evrerel.flagship.features.sections.model.ScreenShotInfo;
 import com.evrerel.view.SlidingTabLayout;
 import com.evrerel.view.SwipeDisabledViewPager;
-import com.washingtonpost.android.androidlive.countdowntimer.view.CountDownTimerTextView;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.live.countdowntimer.view.CountDownTimerTextView;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.sections.model.BaseFeatureItem;
 import com.evrerel.flagship.features.sections.model.FeatureItem;
 import com.evrerel.flagship.features.sections.model.Headline;
@@ -16,7 +16,7 @@ import com.evrerel.flagship.features.sections.model.Link;
 import com.evrerel.flagship.features.sections.model.LiveVideoItemPageBuilder;
 import com.evrerel.flagship.features.sections.model.Media;
 import com.evrerel.text.TypefaceCache;
-import com.washingtonpost.android.volley.toolbox.NetworkAnimatedImageView;
+import com.evrerel.android.volley.toolbox.NetworkAnimatedImageView;
 
 import java.util.List;
 

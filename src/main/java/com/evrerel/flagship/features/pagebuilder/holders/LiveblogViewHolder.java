@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.pagebuilder.CellLiveBlogView;
 import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
 import com.evrerel.flagship.features.sections.model.Feature;
@@ -12,8 +12,8 @@ import com.evrerel.flagship.features.sections.model.FeatureItem;
 import com.evrerel.flagship.features.sections.model.Item;
 import com.evrerel.flagship.features.sections.model.Link;
 import com.evrerel.flagship.features.sections.model.LiveBlogFeatureItem;
-import com.washingtonpost.android.androidlive.cache.AndroidLiveCache;
-import com.washingtonpost.android.androidlive.util.LogUtil;
+import com.evrerel.android.live.cache.AndroidLiveCache;
+import com.evrerel.android.live.util.LogUtil;
 
 /**
  * Cell hosting a CellLiveBlogView; clicks on entries, the label and the whole cell are forwarded

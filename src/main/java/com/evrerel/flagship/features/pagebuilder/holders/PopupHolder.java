@@ -2,7 +2,7 @@ package com.evrerel.flagship.features.pagebuilder.holders;
 
 import android.view.View;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
 import com.evrerel.flagship.features.sections.model.Item;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.pagebuilder.CellLabelView;
 import com.evrerel.flagship.features.pagebuilder.HeadlinesIcon;
 import com.evrerel.flagship.features.pagebuilder.HomepageStoryView;
@@ -24,7 +24,7 @@ import com.evrerel.flagship.features.sections.model.LinkType;
 import com.evrerel.flagship.features.sections.model.RelatedLinkItem;
 import com.evrerel.flagship.features.sections.model.StoryListStory;
 import com.evrerel.flagship.features.sections.model.TransparencyLabel;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 /**
  * Story cell for homepage and story list items, handling article, label, related link and save

@@ -2,7 +2,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment.library
 
 import app.library.RetryPageInit
 import app.reader.ReaderClickHandler
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.adapter.SollaRioBookmarksAdapter
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.action.Action

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.content.ContentFragmentTask
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdk.widget.ItemOffsetDecoration
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.action.Action

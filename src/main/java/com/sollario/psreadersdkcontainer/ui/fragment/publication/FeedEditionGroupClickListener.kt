@@ -3,7 +3,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment.publication
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.activity.FragmentHolderActivity
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.readerui.component.NewsstandManager

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdk.widget.ItemOffsetDecoration
 import com.sollario.psreadersdkcontainer.adapter.FeedEditionGroupArchiveAdapter
 import com.sollario.psreadersdkcontainer.model.FeedPublicationGroup

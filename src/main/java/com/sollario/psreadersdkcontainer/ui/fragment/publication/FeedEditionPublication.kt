@@ -2,7 +2,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment.publication
 
 import android.content.res.Configuration
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.activity.ContainerPublishedEditionReaderActivity
 import com.sollario.psreadersdkcontainer.adapter.FeedEditionArchiveAdapter
 import com.sollario.psreadersdkcontainer.model.NoInternetModel

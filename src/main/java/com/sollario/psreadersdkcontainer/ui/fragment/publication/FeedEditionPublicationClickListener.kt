@@ -1,7 +1,7 @@
 package com.sollario.psreadersdkcontainer.ui.fragment.publication
 
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.component.listener.IBrowsable
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.readerui.component.NewsstandManager

@@ -3,7 +3,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment.publication
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.managers.ContainerNewsstandManager
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.fragment.SinglePublicationFragment

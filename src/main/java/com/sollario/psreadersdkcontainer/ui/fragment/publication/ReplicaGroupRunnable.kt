@@ -3,7 +3,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment.publication
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.utilities.NetworkUtils
 
 /**

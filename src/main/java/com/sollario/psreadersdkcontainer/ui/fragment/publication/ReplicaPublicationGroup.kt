@@ -1,7 +1,7 @@
 package com.sollario.psreadersdkcontainer.ui.fragment.publication
 
 import android.content.Context
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.google.gson.Gson
 import com.sollario.psreadersdkcontainer.model.LatestEditionsModel
 import com.sollario.reader_sdk.component.content.ContentOptions

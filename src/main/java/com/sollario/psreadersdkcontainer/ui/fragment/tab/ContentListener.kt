@@ -1,7 +1,7 @@
 package com.sollario.psreadersdkcontainer.ui.fragment.tab
 
 import android.app.Application
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.CustomSollaRioEditionFragment
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.configlib.ConfigInstance
 import com.sollario.configlib.model.ConfigModel
 import com.sollario.configlib.util.ConfigListener

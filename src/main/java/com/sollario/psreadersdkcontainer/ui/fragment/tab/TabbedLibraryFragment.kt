@@ -2,7 +2,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment.tab
 
 import android.text.TextUtils
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioBookmarksFragment
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioDownloadsFragment
 import com.sollario.reader_sdk.ReaderManagerInstance

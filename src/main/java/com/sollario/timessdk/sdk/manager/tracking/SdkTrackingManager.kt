@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.configlib.model.HelperScreen
 import com.sollario.configlib.model.Item
 import com.sollario.configlib.model.ToolbarItem

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.configlib.model.Font
 import com.sollario.configlib.model.StyleSettings
 import com.sollario.configlib.util.TemplateConsts

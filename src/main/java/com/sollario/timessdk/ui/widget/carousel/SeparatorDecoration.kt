@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import kotlin.math.roundToInt
 
 /**

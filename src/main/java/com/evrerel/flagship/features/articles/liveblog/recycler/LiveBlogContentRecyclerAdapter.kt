@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.dorbeza.activities.LambdaDispatcher
 import com.evrerel.flagship.features.articles.liveblog.model.LiveBlogEntryModel
 import com.evrerel.flagship.features.articles.liveblog.viewModel.LiveBlogDiffCallback

@@ -3,7 +3,7 @@ package com.evrerel.flagship.features.articles.liveblog.recycler
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper
 import java.util.concurrent.TimeUnit
 

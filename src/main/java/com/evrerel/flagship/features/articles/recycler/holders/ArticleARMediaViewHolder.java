@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.android.commons.util.Download;
 import com.evrerel.android.commons.util.ReachabilityUtil;
 import com.evrerel.android.commons.util.ZipUtil;
@@ -25,7 +25,7 @@ import com.evrerel.flagship.features.articles.models.ArticleARModelItem;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder;
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper;
 import com.evrerel.view.ProportionalLayout;
-import com.washingtonpost.android.volley.toolbox.NetworkAnimatedImageView;
+import com.evrerel.android.volley.toolbox.NetworkAnimatedImageView;
 
 import java.io.File;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.AdInjector;
 import com.evrerel.flagship.features.articles.ArticleShareCallback;
 import com.evrerel.flagship.features.articles.WebViewPool;
@@ -29,7 +29,7 @@ import com.evrerel.flagship.features.articles.tracking.ArticleTracker;
 import com.evrerel.view.selection.SelectableRecyclerView;
 import com.evrerel.view.selection.SelectableView;
 import com.evrerel.view.selection.SelectionCallback;
-import com.washingtonpost.android.volley.toolbox.AnimatedImageLoader;
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.models.AuthorInfoModel;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder;
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper;

@@ -2,7 +2,7 @@ package com.evrerel.flagship.features.articles.recycler.holders
 
 import android.view.View
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.articles.CloseGalleryButtonVisibilityListener
 import com.evrerel.flagship.features.articles.models.CloseGalleryButtonItem
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder

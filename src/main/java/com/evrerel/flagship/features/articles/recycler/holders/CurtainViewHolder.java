@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 
 /**
  * Holds the shine image and its animation, loaded once per holder, and the animating flag that

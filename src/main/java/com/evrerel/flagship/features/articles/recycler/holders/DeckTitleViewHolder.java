@@ -3,7 +3,7 @@ package com.evrerel.flagship.features.articles.recycler.holders;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder;
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper;
 import com.evrerel.view.selection.SelectableTextView;

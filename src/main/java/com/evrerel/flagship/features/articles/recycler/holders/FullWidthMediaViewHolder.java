@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.bumptech.glide.Glide;
 import com.evrerel.flagship.features.articles.MediaOnClickListener;
 import com.evrerel.flagship.features.articles.Utils;
@@ -24,7 +24,7 @@ import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.evrerel.text.WpTextAppearanceSpan;
 import com.evrerel.view.ProportionalLayout;
-import com.washingtonpost.android.volley.toolbox.NetworkAnimatedImageView;
+import com.evrerel.android.volley.toolbox.NetworkAnimatedImageView;
 
 public class FullWidthMediaViewHolder extends ArticleContentViewHolder {
     public final ProportionalLayout mediaSlot;

@@ -6,14 +6,14 @@ import android.text.Spanned
 import android.view.View
 import android.widget.TextView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper
 import com.evrerel.text.GlobalFontAdjustmentSpan
 import com.evrerel.text.WpTextAppearanceSpan
 import com.evrerel.view.EmbeddedGalleryView
 import com.evrerel.view.ProportionalLayout
-import com.washingtonpost.android.volley.toolbox.NetworkAnimatedImageView
+import com.evrerel.android.volley.toolbox.NetworkAnimatedImageView
 
 /**
  * Holder for one gallery image with its credit and a caption that may be collapsed to one line.

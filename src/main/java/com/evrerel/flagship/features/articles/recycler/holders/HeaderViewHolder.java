@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.models.TitleModel;
 import com.evrerel.flagship.features.articles.models.TopicToFollow;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder;

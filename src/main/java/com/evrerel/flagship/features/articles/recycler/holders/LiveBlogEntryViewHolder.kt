@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.articles.liveblog.model.LiveBlogModel
 import com.evrerel.flagship.features.articles.liveblog.recycler.LiveBlogContentRecyclerAdapter
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder

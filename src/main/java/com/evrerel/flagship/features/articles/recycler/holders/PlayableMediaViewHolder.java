@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.quadator.connatixplayersdk.external.AppSettings;
 import com.quadator.connatixplayersdk.external.ConnatixPlayer;
 import com.quadator.connatixplayersdk.external.ConnatixPlayerListener;
@@ -27,7 +27,7 @@ import com.evrerel.flagship.features.articles.models.VideoData;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder;
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper;
 import com.evrerel.view.ProportionalLayout;
-import com.washingtonpost.android.volley.toolbox.NetworkAnimatedImageView;
+import com.evrerel.android.volley.toolbox.NetworkAnimatedImageView;
 
 import java.util.ArrayList;
 import java.util.Collections;

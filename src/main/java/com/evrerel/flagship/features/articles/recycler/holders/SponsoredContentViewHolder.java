@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 
-import com.apptivateme.next.sdut.R;
+import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.models.SponsorModel;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder;
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper;

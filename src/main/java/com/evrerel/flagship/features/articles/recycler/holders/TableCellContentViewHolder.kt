@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 
 /**
  * Holder for one table cell; its column width is the base that the adapter multiplies by the span

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.evrerel.flagship.features.articles.models.TableCellModel
 import com.evrerel.flagship.features.articles.models.TableModel
 import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder

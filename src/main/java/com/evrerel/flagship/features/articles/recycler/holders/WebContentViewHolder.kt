@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.brivolix.utils.SharedUtils
 import com.evrerel.android.commons.actions.ArticleActions
 import com.evrerel.flagship.features.articles.models.EmbedModel

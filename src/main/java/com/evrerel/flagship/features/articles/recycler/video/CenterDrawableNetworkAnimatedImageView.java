@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.AttributeSet;
 
-import com.washingtonpost.android.articles.R;
-import com.washingtonpost.android.volley.toolbox.NetworkAnimatedImageView;
+import com.dorbeza.R;
+import com.evrerel.android.volley.toolbox.NetworkAnimatedImageView;
 
 /**
  * Lightweight version of a NetworkAnimatedImageView with a drawable that can be centered.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.clicks.ActionClickListener
 import app.clicks.DispatchClickListener
 import app.clicks.DismissListener
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.ui.component.embedding.EmbedWebChromeClient
 import com.sollario.timessdk.ui.component.embedding.EmbedWebViewClient

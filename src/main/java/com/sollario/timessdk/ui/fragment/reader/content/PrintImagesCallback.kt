@@ -1,6 +1,6 @@
 package com.sollario.timessdk.ui.fragment.reader.content
 
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.util.PSLanguageTranslations

@@ -21,7 +21,7 @@ open class TemplateAdvertImage: TemplatePageFragment() {
 
     final override fun getLayout(): Int {
         // Uses the app's own layout rather than the reader SDK one.
-        return com.apptivateme.next.sdut.R.layout.fragment_image
+        return com.dorbeza.R.layout.fragment_image
     }
 
     final override fun setupComponents() {
@@ -39,8 +39,8 @@ open class TemplateAdvertImage: TemplatePageFragment() {
     final override fun setupViews(view: View?) {
         super.setupViews(view)
         try{
-            imageView = view?.findViewById(com.apptivateme.next.sdut.R.id.layout_imageview)
-            detailsView = view?.findViewById(com.apptivateme.next.sdut.R.id.image_details)
+            imageView = view?.findViewById(com.dorbeza.R.id.layout_imageview)
+            detailsView = view?.findViewById(com.dorbeza.R.id.image_details)
             // Image details are hidden because an advert carries no caption or credit.
             detailsView?.visibility = View.GONE
         }

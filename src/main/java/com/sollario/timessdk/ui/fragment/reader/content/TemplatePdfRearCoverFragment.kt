@@ -221,7 +221,7 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
             // Same puzzle-section check as getErrorIcon, so the message and icon change together.
             if(tmpPage is TemplatePage && ContentException.Reason.CONNECTION_ERROR == error){
                 if(tmpPage.section.equals("Puzzles", true)){
-                    return getString(com.apptivateme.next.sdut.R.string.puzzles_error_message)
+                    return getString(com.dorbeza.R.string.puzzles_error_message)
                 }
             }
         } catch (e:Exception){

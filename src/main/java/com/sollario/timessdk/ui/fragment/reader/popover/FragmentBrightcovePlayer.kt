@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import app.reader.BrightcoveHideTask
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.brightcove.player.edge.OfflineCatalog
 import com.brightcove.player.edge.VideoListener
 import com.brightcove.player.event.EventEmitter

@@ -2,7 +2,7 @@ package com.sollario.timessdk.ui.fragment.reader.popover
 
 import android.graphics.Color
 import android.view.View
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.configlib.model.HelperScreen
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance

@@ -3,7 +3,7 @@ package com.sollario.timessdk.ui.fragment.reader.popover
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
-import com.apptivateme.next.sdut.R
+import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.ContentOptions
