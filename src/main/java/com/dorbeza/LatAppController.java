@@ -1,7 +1,6 @@
 package com.dorbeza;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
 import com.dorbeza.ads.AdInfoImpl;
 import com.dorbeza.ads.AdTrackImple;
 import com.dorbeza.mainapp.LatMainNavigation;
@@ -59,10 +58,9 @@ public class LatAppController implements MainAppController {
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         // The device id is read from the app context before it is handed to Crashlytics below.
         String deviceId = DeviceUtils.getDeviceId(context);
-        CrashlyticsCore core = crashlytics.a;
         // The task is queued on the Crashlytics core's worker so the device id is applied off the
         // calling thread.
-        core.o.a.a(new com.google.firebase.crashlytics.internal.common.b(1, deviceId, core));
+        crashlytics.setUserId(deviceId);
         sizeManager = new DefaultSizeManager();
         urlHelper = new UrlHelperImpl(context);
         searchManager = new LatSearchManager();

@@ -9,6 +9,7 @@ import com.lorrebex.api.data.bs.articles.Promo
 import com.lorrebex.api.data.configuration.Configuration
 import com.lorrebex.api.data.configuration.Section
 import com.lorsavan.extensions.add
+import com.lorsavan.extensions.lifecycleActivity
 import com.lorsavan.extensions.observe
 import com.lorsavan.extensions.showSnackbar
 import com.lorsavan.extensions.title

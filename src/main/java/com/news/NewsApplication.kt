@@ -61,14 +61,14 @@ class NewsApplication : Application(), ImageLoaderFactory {
     override fun onCreate() {
         super.onCreate()
         val settings = Logger.Settings(
-            datadogEnabled = false,
-            printableLogsEnabled = true,
-            token = getString(R.string.datadog_token),
+            enableLogcat = true,
+            enableDataDog = false,
+            clientToken = getString(R.string.datadog_token),
             environment = getString(R.string.datadog_environment),
             serviceName = getString(R.string.datadog_service_name),
-            packageName = getString(R.string.app_name),
+            applicationName = getString(R.string.app_name),
             179,
-            priorityLevels = BuildConfig.VERBOSITY_LOG_LEVEL
+            verbosityDataDog = BuildConfig.VERBOSITY_LOG_LEVEL
         )
         Logger.initialize(this, settings)
         // The singleton is published only after Logger is initialized, so code reached through

@@ -180,7 +180,7 @@ public abstract class BaseApplication extends Application implements IMainApp {
                 Log.d("ELRIFEN", "App ID overridden for PAPER TWO for ElriFen \u2192 com.example.papertwo.android");
 
             } else {
-                androidx.datastore.preferences.protobuf.a_2.w("Using default App ID for ElriFen \u2192 ", packageName, "ELRIFEN");
+                Log.d("ELRIFEN", "Using default App ID for ElriFen \u2192 " + packageName);
             }
 
             ElriFenConfiguration configuration = builder.build(this);

@@ -58,8 +58,8 @@ public class DefaultMenuFactory implements MenuFactory {
         }
 
 
-        return Observable.y(new OnSubscribeFromIterable<>(sections))
-                .i(new Func1<Section, Observable<MenuItem>>() {
+        return Observable.unsafeCreate(new OnSubscribeFromIterable<>(sections))
+                .flatMap(new Func1<Section, Observable<MenuItem>>() {
                     @Override
                     public Observable<MenuItem> call(final Section section) {
                         final List<Section> sections = section.getSections();
@@ -76,13 +76,13 @@ public class DefaultMenuFactory implements MenuFactory {
                             }
 
                             // A leaf section becomes a header with an empty child list.
-                            return new ScalarSynchronousObservable<>(new HeaderItem(level, id, section.getSectionName(), items));
+                            return ScalarSynchronousObservable.create(new HeaderItem(level, id, section.getSectionName(), items));
                         }
 
                         // When the level of the drawer is '0', main list the children.
                         if (level == 0) {
                             final Observable<MenuItem> regularItemObservable =
-                                    Observable.y(new OnSubscribeFromIterable<>(sections)).l(new Func1<Section, RegularItem>() {
+                                    Observable.unsafeCreate(new OnSubscribeFromIterable<>(sections)).map(new Func1<Section, RegularItem>() {
                                         @Override
                                         public RegularItem call(Section section) {
                                             String id = null;
@@ -94,7 +94,7 @@ public class DefaultMenuFactory implements MenuFactory {
                                             return new RegularItem(section.getSectionName(), id);
                                         }
                                     });
-                            return regularItemObservable.x().i(new Func1<List<MenuItem>, Observable<MenuItem>>() {
+                            return regularItemObservable.toList().flatMap(new Func1<List<MenuItem>, Observable<MenuItem>>() {
                                 @Override
                                 public Observable<MenuItem> call(List<MenuItem> menuItems) {
                                     List<MenuItem> regularItems = new ArrayList<>();
@@ -110,7 +110,7 @@ public class DefaultMenuFactory implements MenuFactory {
                                         id = section.getSectionPath();
                                     }
                                     menuItems.add(new HeaderItem(level, id, section.getSectionName(), regularItems));
-                                    return Observable.y(new OnSubscribeFromIterable<>(menuItems));
+                                    return Observable.unsafeCreate(new OnSubscribeFromIterable<>(menuItems));
                                 }
                             });
                         }
@@ -126,9 +126,9 @@ public class DefaultMenuFactory implements MenuFactory {
                             id = section.getSectionPath();
                         }
                         // Header uses level 0 here regardless of the drawer level.
-                        headerObservable = new ScalarSynchronousObservable<>(new HeaderItem(0, id, section.getSectionName(), items));
+                        headerObservable = ScalarSynchronousObservable.create(new HeaderItem(0, id, section.getSectionName(), items));
 
-                        final Observable<MenuItem> regularItemObservable = Observable.y(new OnSubscribeFromIterable<>(sections)).l(new Func1<Section, RegularItem>() {
+                        final Observable<MenuItem> regularItemObservable = Observable.unsafeCreate(new OnSubscribeFromIterable<>(sections)).map(new Func1<Section, RegularItem>() {
                             @Override
                             public RegularItem call(Section section) {
                                 String id = null;
@@ -141,13 +141,13 @@ public class DefaultMenuFactory implements MenuFactory {
                             }
                         });
 
-                        final Observable<MenuItem> menuItemObservable = regularItemObservable.x().i(new Func1<List<MenuItem>, Observable<MenuItem>>() {
+                        final Observable<MenuItem> menuItemObservable = regularItemObservable.toList().flatMap(new Func1<List<MenuItem>, Observable<MenuItem>>() {
                             @Override
                             public Observable<MenuItem> call(List<MenuItem> menuItems) {
                                 // If the size of the menu is less or equal to the target level return the
                                 // menu as an observable.
                                 if (menuItems.size() <= level) {
-                                    return Observable.y(new OnSubscribeFromIterable<>(menuItems));
+                                    return Observable.unsafeCreate(new OnSubscribeFromIterable<>(menuItems));
                                 }
                                 final List<MenuItem> collapsedList = new ArrayList<>();
 
@@ -162,14 +162,14 @@ public class DefaultMenuFactory implements MenuFactory {
                                 // Add special item to the list that describes the collapsed sections.
                                 menuItems.add(new ExpandItem(collapsedList));
 
-                                return Observable.y(new OnSubscribeFromIterable<>(menuItems));
+                                return Observable.unsafeCreate(new OnSubscribeFromIterable<>(menuItems));
                             }
                         });
 
                         // Header is emitted before the children because concat keeps order.
-                        return Observable.c(headerObservable, menuItemObservable);
+                        return Observable.concat(headerObservable, menuItemObservable);
                     }
                 })
-                .x();
+                .toList();
     }
 }

@@ -17,7 +17,7 @@ class SegmentControlFragment$1 implements MaterialButtonToggleGroup.OnButtonChec
     }
 
     @Override
-    public final void a(int i, boolean z) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int i, boolean z) {
         // Unchecks also call back here and are ignored, so a switch only reacts once.
         if (z) {
             String charSequence = ((MaterialButton) this.activity.findViewById(i)).getText().toString();

@@ -70,7 +70,7 @@ public class TrinitySimpleBasePlayer(looper: Looper): SimpleBasePlayer(looper) {
             }
             Futures.immediateFuture(true)
         } catch (e: Exception) {
-            Futures.immediateFailedFuture(e)
+            Futures.immediateFailedFuture<Boolean>(e)
         }
     }
 

@@ -46,7 +46,7 @@ public class SettingsActivity extends BillingBaseActivity implements SettingsFra
         analyticsUtils = new AnalyticsUtils(this);
         elriFenUtils = new ElriFenUtils();
         EdgeToEdgeUtil edgeToEdgeUtil = new EdgeToEdgeUtil();
-        edgeToEdgeUtil.a(this);
+        edgeToEdgeUtil.applyEdgeToEdge(this);
     }
 
     @Override

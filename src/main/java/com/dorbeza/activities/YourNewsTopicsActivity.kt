@@ -31,7 +31,7 @@ class YourNewsTopicsActivity : AppCompatActivity() {
         // Passes this activity's extras straight through as the fragment's arguments.
         mTopicFragment.arguments = intent.extras
         supportFragmentManager.beginTransaction().replace(R.id.content, mTopicFragment).commit()
-        EdgeToEdgeUtil().enableEdgeToEdge(this)
+        EdgeToEdgeUtil().applyEdgeToEdge(this)
     }
 
     override fun onBackPressed() {

@@ -1,6 +1,5 @@
 package com.dorbeza.content;
 
-import helpers.ToStringHelper;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -37,7 +36,7 @@ public class LatPageFactory extends VolleyPageFactory {
         // no topics the URL ends in "?topics=".
         if(page.equals("app/stories")){
             List<String> list = ContentUtils.Companion.mapTopicsToTerms(PrefUtils.getSelectedTopics(app), app, true);
-            String url = ToStringHelper.concat(((LatApp) context.getApplicationContext()).configManager.getAppConfig().getYourNewsURL(), "?topics=");
+            String url = ((LatApp) context.getApplicationContext()).configManager.getAppConfig().getYourNewsURL() + "?topics=";
             StringBuilder stringBuilder = new StringBuilder(url);
             for (int index = 0; index < list.size(); index++) {
                 stringBuilder.append(list.get(index));
@@ -57,14 +56,14 @@ public class LatPageFactory extends VolleyPageFactory {
                         false)) {
             section = testContentSection;
         }
-        return ToStringHelper.concat(section, page);
+        return section + page;
     }
 
     public final Observable topSections() {
         List topSections = ((LatApp) ((Context) app).getApplicationContext()).configManager.getSectionsBarConfig().getTopSections();
         // Emits the configured top sections once and completes; the list is read when this method
         // is called.
-        return new ScalarSynchronousObservable(topSections);
+        return ScalarSynchronousObservable.create(topSections);
     }
 
 }

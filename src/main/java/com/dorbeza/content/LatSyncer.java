@@ -31,7 +31,7 @@ public class LatSyncer implements Syncer {
         Observable<List<PageBuilderAPIResponse>> observable = this.contentManager.sync();
         // Blocks the calling thread until sync completes or fails, so it must not run on the main
         // thread.
-        new BlockingObservable(observable).subscribe(new Subscriber<List<PageBuilderAPIResponse>>() {
+        observable.toBlocking().subscribe(new Subscriber<List<PageBuilderAPIResponse>>() {
             @Override
             public final void onNext(List<PageBuilderAPIResponse> it) {
                 Log.d(TAG, "sections are synchronized");
@@ -45,7 +45,7 @@ public class LatSyncer implements Syncer {
             }
 
             @Override
-            public final void b() {
+            public final void onCompleted() {
                 Log.d(TAG, "sync completed");
             }
         });

@@ -45,7 +45,7 @@ public class FavoritesMigrator {
                 file.delete();
                 return;
             }
-            FavoritedArticleModel[] favoritedArticles = new Gson().e(FavoritedArticleModel[].class, content);
+            FavoritedArticleModel[] favoritedArticles = new Gson().fromJson(content, FavoritedArticleModel[].class);
             ImportFavoritesTask task = new ImportFavoritesTask();
             task.observable = null;
             ContentManager cm = ((IMainApp) app.getApplicationContext()).getMainAppController().getContentManager();
@@ -85,7 +85,7 @@ public class FavoritesMigrator {
                 }
                 observable
                         .v()
-                        .i(new Func1<ArticleManager, Observable<Void>>() {
+                        .flatMap(new Func1<ArticleManager, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(ArticleManager articleManager) {
                                 return articleManager.fetchUserArticles(true,
@@ -93,13 +93,13 @@ public class FavoritesMigrator {
                             }
                         })
                         .v()
-                        .p(AndroidSchedulers.mainThread())
-                        .r(new Subscriber<Void>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Void>() {
                             final HashSet<String> favorites = favoriteSet;
                             final String contentUrl = url;
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
                                 favorites.add(contentUrl);
                                 favoritesChanged.onNext(favorites);
                             }

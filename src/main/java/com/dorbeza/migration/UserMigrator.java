@@ -24,7 +24,7 @@ public class UserMigrator {
             if(content.isEmpty()) {
                 file.delete();
             } else {
-                MigrationResult result = new Gson().e(MigrationResult.class, content);
+                MigrationResult result = new Gson().fromJson(content, MigrationResult.class);
                 if(result != null){
                     CommonUser user = new CommonUser();
                     // always ends in a NullPointerException
@@ -52,7 +52,7 @@ public class UserMigrator {
             MigrationAlertSettings alertSettings;
             // A malformed file is logged and deleted, so the next launch does not retry it.
             try {
-               alertSettings = new Gson().e(MigrationAlertSettings.class, content);
+               alertSettings = new Gson().fromJson(content, MigrationAlertSettings.class);
             } catch (Throwable th){
                 Log.i("ALERTS MIGRATOR", "File has wrong format");
                 deleteFile(file, "ALERTS MIGRATOR");

@@ -1,7 +1,7 @@
 package com.dorbeza.model
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * isSelected is mutable, so a copy created by equality or parceling keeps whatever selection held

@@ -9,12 +9,12 @@ import java.util.Map;
 
 public class Constants {
 
-    public static final String productCode = LatApp.u.getString(R.string.product_code);
-    public static final String productPhrase = LatApp.u.getString(R.string.product_phrase);
+    public static final String productCode = LatApp.instance.getString(R.string.product_code);
+    public static final String productPhrase = LatApp.instance.getString(R.string.product_phrase);
     public static final Map<String, String> accessNames;
     public static final Map<String, String> billingDescriptions;
     static {
-        LatApp.u.getString(R.string.product_domain_abbreviation);
+        LatApp.instance.getString(R.string.product_domain_abbreviation);
         Map<String, String> aNames = new HashMap<String, String>()
         {{
             put("APPSTORE-ALL", "Unlimited Digital Access");

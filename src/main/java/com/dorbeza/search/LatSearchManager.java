@@ -75,7 +75,7 @@ public class LatSearchManager implements SearchManager {
         Observable<SearchResult> result;
         if (url == null) {
             RuntimeException exception = new IllegalArgumentException("url must not be null");
-            result = Observable.y(new OnSubscribeThrow<>(exception));
+            result = Observable.unsafeCreate(new OnSubscribeThrow<>(exception));
         } else {
 
             // A count of zero or less falls back to DEFAULT_COUNT, which also keeps the page

@@ -95,7 +95,7 @@ public class SpecialSectionListFragment extends Fragment
 			title.setVisibility(View.GONE);
 		}
 
-		layoutManager = new StaggeredGridLayoutManager(columnCount);
+		layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
 		contentAdapter.adMode = columnCount;
 		// Column count doubles as the ad mode, and the ad offset is reread so both match the
 		// current configuration.
@@ -194,7 +194,7 @@ public class SpecialSectionListFragment extends Fragment
 				}
 				container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				int columnCount = listFragment.getResources().getInteger(R.integer.front_page_column_count);
-				layoutManager = new StaggeredGridLayoutManager(columnCount);
+				layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
 				contentAdapter.adMode = columnCount;
 				SpecialSectionContentItemAdapter.adStartIndex = listFragment.getResources().getInteger(R.integer.below_fold_offset);
 				recyclerView.setLayoutManager(layoutManager);

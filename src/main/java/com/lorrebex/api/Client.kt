@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
 
-internal open class Client {
+open class Client {
     companion object {
         const val CACHE_HEADER = "Cache-Control"
         const val PRAGMA_HEADER = "Pragma"

@@ -33,13 +33,13 @@ internal class CmsClient(configuration: Configuration) : Client() {
          * returning null stops OkHttp from retrying with the same credentials.
          */
         private val AUTHENTICATOR = Authenticator { _, response ->
-            val authorization = response.request().header(BasicAuthInterceptor.AUTHORIZATION)
+            val authorization = response.request.header(BasicAuthInterceptor.AUTHORIZATION)
 
             if (authorization != null) null
             else {
                 val credentials = Credentials.basic(LOGIN, PASSWORD)
 
-                response.request().newBuilder().header(BasicAuthInterceptor.AUTHORIZATION, credentials).build()
+                response.request.newBuilder().header(BasicAuthInterceptor.AUTHORIZATION, credentials).build()
             }
         }
         /**
@@ -140,8 +140,8 @@ internal class CmsClient(configuration: Configuration) : Client() {
 
         // Trailing slash added so the endpoint is usable as a Retrofit base URL.
         this.url = "${api.baseEndpoint}/"
-        this.key = api.key
-        this.version = api.apiVersion
+        this.key = api.key!!
+        this.version = api.apiVersion!!
         this.search = api.searchPath?.replace("/", "")
     }
 

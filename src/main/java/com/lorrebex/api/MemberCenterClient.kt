@@ -16,7 +16,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
-internal class MemberCenterClient(configuration: Configuration): Client() {
+class MemberCenterClient(configuration: Configuration): Client() {
     private interface GetRdpSetting {
         /**
          * encoded = true keeps slashes in the configured path literal instead of percent-encoding

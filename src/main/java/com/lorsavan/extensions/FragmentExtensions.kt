@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -27,7 +28,7 @@ import com.lorsavan.utils.Logger
 /**
  * Extensions to simplify routine tasks for Fragments
  */
-fun Fragment.add(fragment: Fragment) {
+infix fun Fragment.add(fragment: Fragment) {
     (lifecycleActivity as BaseActivity?)?.add(fragment)
 }
 
@@ -72,6 +73,10 @@ fun Fragment.enableOrientation(enable: Boolean) {
 
 fun Fragment.extract(): Arguments = Arguments(arguments)
 
+inline fun <reified T> Fragment.extract(): T = extract().extract(T::class.java)
+
+fun Fragment.extractString(key: String): String? = extract().extractString(key)
+
 fun <T : View> Fragment.findView(id: Int): T? = view?.findViewById(id)
 
 fun Fragment.getActionBar(): ActionBar? = (lifecycleActivity as AppCompatActivity?)?.supportActionBar
@@ -84,6 +89,10 @@ fun Fragment.getColor(colorId: Int) = ContextCompat.getColor(context!!, colorId)
 fun Fragment.getFont(fontId: Int) = ResourcesCompat.getFont(context!!, fontId)
 
 fun Fragment.getTitle(): String? = arguments?.getString("title")
+
+val Fragment.title: String? @JvmName("titleOf") get() = getTitle()
+
+val Fragment.lifecycleActivity: FragmentActivity? get() = activity
 
 fun Fragment.hideKeyboard() {
     lifecycleActivity?.currentFocus?.let { hideKeyboard(it) }
@@ -212,6 +221,6 @@ fun <T : Any> Fragment.observe(data: LiveData<RemoteData<T>>, observerData: Obse
             }
 
             override fun observeError(code: Int, error: String?) {
-                observerError?.onChanged(error)
+                observerError?.onChanged(error ?: "")
             }
         })

@@ -3,7 +3,6 @@ package com.main.paywall;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.a_2;
 
 import com.main.paywall.database.DataHelper;
 import com.main.paywall.model.ArticleMeta;
@@ -39,7 +38,7 @@ public class MeteringHelper implements IMeteringHelper {
         // Calendar.MONTH runs from 0 to 11 and has no year, so the same month a year later does
         // not reset the count. The stored default of -1 forces a reset on first run.
         int month = cal.get(Calendar.MONTH);
-        a_2.v(month, "MONTH", TAG);
+        Log.d(TAG, "MONTH" + month);
 
         if (pref.getInt("paywall_month", -1) != month) {
             Log.d(TAG, "MONTH CHANGED");

@@ -199,7 +199,7 @@ public final class Mapping {
 
     public static void render(Fragment fragment, Renderer<?> renderer, Content<?> item) {
         Logger.d("%s -> %s", item.getClass().getSimpleName(), renderer.getClass().getSimpleName());
-        item.update(fragment, renderer);
+        item.update(fragment, (Renderer) renderer);
     }
 
     private static final class Entry {

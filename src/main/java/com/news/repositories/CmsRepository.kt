@@ -25,16 +25,16 @@ class CmsRepository {
      */
     private fun <T : Story> fetchArticle(url: String): LiveData<RemoteData<T>> {
         val record = MutableLiveData<RemoteData<T>>()
-        webService.fetchArticle(url, object : Callback<Any> {
+        webService.fetchArticle(url, object : Callback<Story> {
 
-            override fun onFailure(call: Call<Any>, throwable: Throwable) {
+            override fun onFailure(call: Call<Story>, throwable: Throwable) {
                 Logger.e("${call.request()}: ${throwable.message}")
                 // A code of -1 marks a failure with no HTTP status; callbacks may arrive off the
                 // main thread, hence postValue rather than setValue.
                 record.postValue(RemoteData(-1, throwable.message))
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<Story>, response: Response<Story>) {
                 Logger.i("Story fetched: ${call.request()}")
                 // A non-Story body can still pass this cast, as can an error response whose body
                 // parsed; only a null body becomes "Invalid story." and the HTTP status is not

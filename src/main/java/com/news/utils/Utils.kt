@@ -100,10 +100,10 @@ object Utils {
   }
 
   private fun dateTime2String(date: Date?): String? =
-    SimpleDateFormat("MMM d, yyyy | hh:mm a", Locale.US).format(date ?: return null).uppercase(Locale.getDefault())
+    date?.let { SimpleDateFormat("MMM d, yyyy | hh:mm a", Locale.US).format(it).uppercase(Locale.getDefault()) }
 
   private fun dateTime2Time(date: Date?): String? =
-    SimpleDateFormat("hh:mm a", Locale.US).format(date ?: return null).uppercase(Locale.getDefault())
+    date?.let { SimpleDateFormat("hh:mm a", Locale.US).format(it).uppercase(Locale.getDefault()) }
 
   fun date2string(date: Date) =
     SimpleDateFormat("MMM d, yyyy", Locale.US).format(date).uppercase(Locale.getDefault())
@@ -256,6 +256,8 @@ object Utils {
    * @param description Photo caption and description if available.
    * @param imageData Parsed API image resource.
    */
+  fun setImage(image: ImageView, item: Image?) = setImage(image, null, item)
+
   fun setImage(image: ImageView, description: TextView?, imageData: Image?) {
     // Let's prepare the featured image.
     if (imageData == null || TextUtils.isEmpty(imageData.urlXLarge)) {

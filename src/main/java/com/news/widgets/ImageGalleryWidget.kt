@@ -17,9 +17,9 @@ import com.news.extensions.loadImageFromUrl
 
 open class ImageGalleryWidget : RelativeLayout {
     abstract class ImageProvider<T> protected constructor(private val items: List<T>) {
-        open val ratio: Float = 0f
+        open fun getRatio(): Float = 0f
 
-        abstract val actionText: String?
+        abstract fun getActionText(): String?
 
         private fun getItem(position: Int): T {
             return items[position]
@@ -36,11 +36,11 @@ open class ImageGalleryWidget : RelativeLayout {
             return items.isNotEmpty()
         }
 
-        fun getItemUrl(position: Int): String {
+        fun getItemUrl(position: Int): String? {
             return this.getItemUrl(getItem(position))
         }
 
-        abstract fun getItemUrl(item: T): String
+        abstract fun getItemUrl(item: T): String?
 
         fun getItemTitle(position: Int): String? {
             return this.getItemTitle(getItem(position))

@@ -13,7 +13,7 @@ import com.selrator.NavigationPanelView;
  */
 public class SectionsFooterBehavior extends CoordinatorLayout.Behavior {
     public SectionsFooterBehavior(Context ctx, AttributeSet attrs) {
-        super(0);
+        super(ctx, attrs);
     }
 
     @Override // androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior

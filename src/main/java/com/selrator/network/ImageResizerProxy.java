@@ -3,7 +3,6 @@ package com.selrator.network;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.a_2;
 
 import com.squareup.pollexor.Thumbor;
 import com.squareup.pollexor.ThumborUrlBuilder;
@@ -13,7 +12,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.evrerel.android.volley.toolbox.ImageRequestMarker;
 
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 
@@ -38,14 +37,14 @@ public class ImageResizerProxy implements HttpStack {
 
     // Image requests go through the URL-rewriting stack; everything else is passed through.
     @Override
-    public final HttpResponse a(Request<?> request, HashMap<String, String> headers) {
+    public final HttpResponse performRequest(Request<?> request, Map<String, String> headers) {
         // The ImageRequestMarker annotation must be on the request class itself.
         if (request.getClass().getAnnotation(ImageRequestMarker.class) != null) {
             // Written into the caller's header map, so the caller sees this entry too.
             headers.put("User-Agent", "Classic/4.0 CustomUserAgent");
-            return this.rewritingStack.a(request, headers);
+            return this.rewritingStack.performRequest(request, headers);
         }
-        return this.httpStack.a(request, headers);
+        return this.httpStack.performRequest(request, headers);
     }
 
     // Rewrites image URLs to request a size fitting the screen, either via WordPress
@@ -53,9 +52,9 @@ public class ImageResizerProxy implements HttpStack {
     public class ImageResizerRewriter implements HurlStack.UrlRewriter {
 
         @Override
-        public final String a(String originalURL) {
+        public final String rewriteUrl(String originalURL) {
             String imagePath;
-            a_2.w("Rewriting Image URL - ", originalURL, "ImageService");
+            Log.d("ImageService", "Rewriting Image URL - " + originalURL);
             DefaultImageResizerConfig config = ImageResizerProxy.this.config;
             if (ImageResizerProxy.this.wordPress) {
                 try {

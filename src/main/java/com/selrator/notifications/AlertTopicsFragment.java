@@ -114,9 +114,9 @@ public class AlertTopicsFragment extends Fragment {
     topicsLoaded = true;
 
     topicsSubscription = alertsManager.getTopicsObservable()
-        .p(AndroidSchedulers.a())
-        .r(new Subscriber<List<AlertsSettings.AlertTopicInfo>>() {
-          @Override public void b() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<AlertsSettings.AlertTopicInfo>>() {
+          @Override public void onCompleted() {
           }
 
           // The dialog is dismissed on error as well as on data, so it never stays open.

@@ -124,7 +124,7 @@ public class AlertsManager implements AlertsSettings, AlertManager {
   @Override public Observable getAlertsObservable() {
     // The work is deferred until subscription. The subject gets each store's list in turn, so the
     // last store's list is the final value.
-    return Observable.j(new Callable<Object>() {
+    return Observable.fromCallable(new Callable<Object>() {
       @Override public Object call() {
         for (AlertDataStore dataStore : dataStores) {
           dataStore.clearAlerts();
@@ -136,7 +136,7 @@ public class AlertsManager implements AlertsSettings, AlertManager {
   }
 
   @Override public Observable removeNotifications(final List<NotificationData> alertsToRemove) {
-    return Observable.j(new Callable<Object>() {
+    return Observable.fromCallable(new Callable<Object>() {
       @Override public Object call() {
         // Entries are keyed by notification id, so a duplicate id in the input keeps only the last
         // entry. Every input alert is marked read.
@@ -169,7 +169,7 @@ public class AlertsManager implements AlertsSettings, AlertManager {
   }
 
   @Override public Observable updateNotification(final NotificationData notification) {
-    return Observable.j(new Callable<Object>() {
+    return Observable.fromCallable(new Callable<Object>() {
       @Override public Object call() {
         for (AlertDataStore dataStore : dataStores) {
           dataStore.saveNotification(notification);

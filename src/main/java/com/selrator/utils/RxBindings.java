@@ -85,7 +85,7 @@ public class RxBindings {
 
     public static Observable<Boolean> focusChanges(final EditText editText) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
-            public void call(Object obj) {
+            public void call(Subscriber<? super Boolean> obj) {
                 final Subscriber subscriber = (Subscriber) obj;
                 final View view = editText;
                 // Wrapping the current listener lets it be put back on unsubscribe; this assumes
@@ -96,13 +96,13 @@ public class RxBindings {
                         super.onFocusChange(changedView, hasFocus);
                         // Events after unsubscribe are dropped, since cleanup may be posted and
                         // run later.
-                        if (!subscriber.subscriptions.unsubscribed) {
+                        if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(Boolean.valueOf(hasFocus));
                         }
                     }
                 };
                 // Restores the original listener once the subscriber unsubscribes
-                subscriber.subscriptions.add(new BooleanSubscription(new MainThreadAction(view) {
+                subscriber.add(BooleanSubscription.create(new MainThreadAction(view) {
                     @Override
                     public void runOnMainThread() {
                         view.setOnFocusChangeListener(wrapper.wrappedListener);
@@ -117,21 +117,21 @@ public class RxBindings {
 
     public static Observable<CharSequence> textChanges(final EditText editText) {
         return Observable.create(new Observable.OnSubscribe<CharSequence>() {
-            public void call(Object obj) {
+            public void call(Subscriber<? super CharSequence> obj) {
                 final Subscriber subscriber = (Subscriber) obj;
                 // Only onTextChanged is overridden; each change emits the field's whole current
                 // text.
                 final SimpleTextWatcher watcher = new SimpleTextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                        if (!subscriber.subscriptions.unsubscribed) {
+                        if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(charSequence);
                         }
                     }
                 };
                 editText.addTextChangedListener(watcher);
                 // Removes the watcher once the subscriber unsubscribes
-                subscriber.subscriptions.add(new BooleanSubscription(new MainThreadAction(editText) {
+                subscriber.add(BooleanSubscription.create(new MainThreadAction(editText) {
                     @Override
                     public void runOnMainThread() {
                         editText.removeTextChangedListener(watcher);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.datastore.preferences.protobuf.a_2;
+import android.util.Log;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorbeza.R;
@@ -189,7 +189,7 @@ public class CommonVideoActivity extends AppCompatActivity {
                 id = url.substring(url.lastIndexOf("/") + 1);
             }
         } catch (Exception e) {
-            a_2.C("bad url: ", url, "YouTubeListener");
+            Log.e("YouTubeListener", "bad url: " + url);
         }
         if (id != null) {
             YouTubePlayerFragment playerFragment;

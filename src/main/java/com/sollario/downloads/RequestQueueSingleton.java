@@ -257,7 +257,7 @@ public class RequestQueueSingleton {
                 request.addFeedHeaders = addFeedHeaders;
                 request.successListener = successListener;
                 request.failureListener = failedListener;
-                request.headers = headers;
+                request.cookies = headers;
                 request.params = null;
                 request.setShouldCache(false);
                 // The tag is cacheKey when given and the URL otherwise, so requests can be matched
@@ -265,7 +265,7 @@ public class RequestQueueSingleton {
                 request.setTag(cacheKey != null ? cacheKey : url);
                 // The timeout is requestDurationMS with zero retries. A timeout therefore reaches
                 // handleError immediately, where the slow-connection logic takes over.
-                request.setRetryPolicy(new DefaultRetryPolicy(requestDurationMS, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT, 0));
+                request.setRetryPolicy(new DefaultRetryPolicy(requestDurationMS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 //Stored for redirect handling
                 request.handlerCheck = handlerCheck;
@@ -390,10 +390,10 @@ public class RequestQueueSingleton {
                     // The retry reuses the original listeners and tag with a 60 000 ms timeout and
                     // no further retries. The pending listeners for the URL stay registered to
                     // receive its result.
-                    final CacheEntryRequest retryRequest = new CacheEntryRequest(request.getUrl(), request.addFeedHeaders, request.headers, request.successListener, request.failureListener, Request.Method.GET);
+                    final CacheEntryRequest retryRequest = new CacheEntryRequest(request.getUrl(), request.addFeedHeaders, request.cookies, request.successListener, request.failureListener, Request.Method.GET);
                     retryRequest.setShouldCache(false);
                     retryRequest.setTag(request.getTag());
-                    retryRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT, 0));
+                    retryRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     singleton.requestQueue.add(retryRequest);
                     return;
@@ -522,7 +522,7 @@ public class RequestQueueSingleton {
             request.setTag(connectionCheckUrl);
             // The probe waits 10 000 ms with no retries, so each attempt fails or succeeds within
             // about that time.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT, 0));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //Add to queue
             checkQueue.add(request);

@@ -7,7 +7,7 @@ import okhttp3.Request;
 
 public class PS_HttpPosterV2 extends AsyncTask<String, String, String>
 {
-	private final static MediaType JSON = MediaType.Companion.b("application/json");
+	private final static MediaType JSON = MediaType.get("application/json");
 
 	public static interface HttpPosterListener 
 	{
@@ -30,7 +30,7 @@ public class PS_HttpPosterV2 extends AsyncTask<String, String, String>
 		try 
 		{
 			// Any exception here is printed and an empty string is returned.
-			new Request.Builder().e(null);
+			new Request.Builder().url((String) null);
 			throw null;
 		} 
 		catch (Exception e) 

@@ -96,7 +96,7 @@ class DeferredTask : Runnable {
     override fun run() {
         when (taskId) {
             CONTINUE_INITIALIZATION -> ReaderManager.continueInitializationDeferred(extra as Application?, listener as ReaderManager.InitListener?, target as ReaderManager?, payload as ReaderManager?, label as String?)
-            EDITIONLIST_DB -> PSContentManager.runGetEditionListFromDb(target as PSContentManager?, payload as ContentOptions?, extra as List<BaseContent>?, label as Boolean?, listener as IContentManager.IContentListListener?)
+            EDITIONLIST_DB -> PSContentManager.callGetEditionListFromDb(target as PSContentManager?, payload as ContentOptions?, extra as List<BaseContent>?, label as Boolean?, listener as IContentManager.IContentListListener?)
             UPDATE_CACHE -> PSCacheManager.runUpdateCache(target as PSCacheManager?, payload as CachedObject?, label as String?, extra as String?, listener as ICacheManager.CacheDaoListener?)
             LOAD_IMAGESIZE -> PSImageManager.runLoadImageOnLayout(target as PSImageManager?, payload as ImageView?, extra as ImageOptions?, listener as IContentManager.IContentListener?, label as String?)
             MAKE_IMAGE_REQUEST -> PSImageManager.runMakeImageRequest(target as PSImageManager?, payload as Context?, extra as ImageView?, label as String?, listener as RequestBuilder<*>?)

@@ -3,8 +3,6 @@ package com.sollario.utilities;
 import android.app.Application;
 import android.content.Context;
 
-import com.sollario.timessdk.data.model.PublishedEdition;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 /**
  * Blocking file helpers; each checks for the UI thread, but a violation is only printed and the
@@ -25,7 +24,7 @@ public class FileManipUtils {
      * content. All errors are printed and swallowed, so callers cannot tell whether the save
      * succeeded.
      */
-    public static void saveEdition(Application application, PublishedEdition edition, String filename){
+    public static void saveEdition(Application application, Serializable edition, String filename){
         try{
             ThreadUtils.assertNotUiThread();
         }catch(Exception e){e.printStackTrace();}

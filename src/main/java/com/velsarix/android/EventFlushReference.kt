@@ -7,8 +7,8 @@ package com.velsarix.android
  */
 class EventFlushReference(
     private val eventHandler: EventTracker
-) : (PNScheduledTimer) -> Unit {
-    override fun invoke(timer: PNScheduledTimer) {
+) : (PeriodicTimer) -> Unit {
+    override fun invoke(timer: PeriodicTimer) {
         // The flush runs on every timer tick, whether or not the queue holds any events.
         eventHandler.flushQueue()
     }

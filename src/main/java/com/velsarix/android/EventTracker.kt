@@ -2,7 +2,7 @@ package com.velsarix.android
 
 import android.content.Context
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.extensions.JsonMapper
+import com.velsarix.android.extensions.json
 import com.velsarix.android.extensions.toJsonArray
 import com.velsarix.android.extensions.toJsonObject
 import com.velsarix.android.http.ByteRequestBody
@@ -21,8 +21,8 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.encodeToJsonElement
 
-internal class EventTracker(
-    private val settingsManager: PNSettingsManager,
+class EventTracker(
+    internal val settingsManager: PNSettingsManager,
     private val httpClient: HttpClient,
     private val context: Context
 ) : ListenerRegistryBase(), EventFlushListener {
@@ -30,16 +30,16 @@ internal class EventTracker(
     private val FLUSH_BATCH_SIZE = 10
     private val MAX_ATTEMPTS = 10
     private val enabled = true
-    private var isFlushing = false
+    internal var isFlushing = false
     private val queueLock = Any()
-    private val flushTimer = PeriodicTimer(EventFlushReference(this), 15)
-    private var trackedEventQueue: ArrayList<PNTrackedEvent> by TrackedEventQueueProperty(
+    internal val flushTimer = PeriodicTimer(EventFlushReference(this), 15)
+    internal var trackedEventQueue: ArrayList<PNTrackedEvent> by TrackedEventQueueProperty(
         this,
         ArrayList<PNTrackedEvent>(MAX_QUEUE_LENGTH)
     )
 
     companion object {
-        private const val LOG_TAG = "s0"
+        internal const val LOG_TAG = "s0"
     }
 
     init {
@@ -59,7 +59,7 @@ internal class EventTracker(
         trackedEventQueue = trackedEventQueue.filterNot {
             if (it.attempts >= MAX_ATTEMPTS) {
                 try {
-                    PushLoggerHolder.logger.debug("[$LOG_TAG] Purging event: ${JsonMapper.encodeToJsonElement(PNTrackedEvent.serializer(), it)}")
+                    PushLoggerHolder.logger.debug("[$LOG_TAG] Purging event: ${json.encodeToJsonElement(PNTrackedEvent.serializer(), it)}")
                     return@filterNot true
                 } catch (throwable: Throwable) {
                     PushLoggerHolder.logger.warn("[$LOG_TAG] Unable to purge event: $it")
@@ -101,7 +101,7 @@ internal class EventTracker(
                             jsonElementMap[item.key] = JsonNull
                         }
                         else -> {
-                            jsonElementMap[item.key] = JsonMapper.encodeToJsonElement(value)
+                            jsonElementMap[item.key] = json.encodeToJsonElement(value)
                         }
                     }
                 } catch (throwable: Throwable) {

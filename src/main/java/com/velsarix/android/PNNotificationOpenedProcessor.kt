@@ -11,7 +11,9 @@ import com.velsarix.android.callbacks.PNNotificationLifecycleCallbacks
 import com.velsarix.android.enums.PNNotificationActionType
 import com.velsarix.android.enums.PNNotificationClickType
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.extensions.JsonMapper
+import com.velsarix.android.extensions.json
+import com.velsarix.android.extensions.toJsonArray
+import com.velsarix.android.extensions.toJsonObject
 import com.velsarix.android.models.PNNotification
 import com.velsarix.android.models.PNNotificationAction
 import com.velsarix.android.models.PNNotificationInteraction
@@ -46,16 +48,16 @@ internal class PNNotificationOpenedProcessor {
                 try {
                     val value =
                         when (val raw = it.value) {
-                            is List<*> -> JsonMapper.toJsonArray(raw)
+                            is List<*> -> raw.toJsonArray()
 
-                            is Map<*, *> -> JsonMapper.toJsonObject(raw)
+                            is Map<*, *> -> raw.toJsonObject()
 
                             // A null value is stored as an explicit JSON null rather than omitted,
                             // so the key stays present in the event data.
                             null -> JsonNull
 
                             else ->
-                                JsonMapper.json.encodeToJsonElement(
+                                json.encodeToJsonElement(
                                     JsonElement.serializer(),
                                     raw,
                                 )

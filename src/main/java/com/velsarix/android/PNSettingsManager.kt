@@ -10,7 +10,7 @@ import kotlinx.serialization.json.Json
 import java.security.MessageDigest
 import java.util.UUID
 
-internal class PNSettingsManager(context: Context, val store: PreferencesStore) : StorageProvider {
+class PNSettingsManager(context: Context, val store: PreferencesStore) : StorageProvider {
     val json = Json { ignoreUnknownKeys = true }
     override val storage: PreferencesStore
         get() = throw NullPointerException()

@@ -10,6 +10,7 @@ class PeriodicTimer(
     private val periodMillis: Long = 1L,
     autoStart: Boolean = true,
     private val repeating: Boolean = true) {
+    internal val repeats: Boolean get() = repeating
     private var timer: Timer? = null
     private val pendingTasks = mutableSetOf<PeriodicTimerTask>()
     private var active = false

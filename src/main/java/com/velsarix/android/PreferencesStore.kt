@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 class PreferencesStore(context: Context, name: String, mode: Int) {
-    private val prefs: SharedPreferences = context.getSharedPreferences(name, mode)
+    internal val prefs: SharedPreferences = context.getSharedPreferences(name, mode)
 
     fun getString(key: String?): String? {
         return prefs.getString(key, null)

@@ -220,7 +220,7 @@ class PushSDK(val builder: PushSDKBuilder) {
          * Shared across instances; it holds actions queued before any instance exists or before
          * loading completes.
          */
-        private val pendingActions = LinkedList<(PushSDK) -> Unit>()
+        internal val pendingActions = LinkedList<(PushSDK) -> Unit>()
 
         /**
          * Runs the action now if loading is done, otherwise queues it until the config load drains

@@ -9,8 +9,8 @@ import kotlin.math.abs
 
 class SubscriberStateTimerReference(
     private val sdk: PushSDK
-) : (PNScheduledTimer) -> Unit {
-    override fun invoke(timer: PNScheduledTimer) {
+) : (PeriodicTimer) -> Unit {
+    override fun invoke(timer: PeriodicTimer) {
         // reset the sdk ONLY if the user is
         // currently "dismissed"
         if (!sdk.active && sdk.settings.getSubscriberStatus() == PNSubscriberStatus.DISMISSED) {

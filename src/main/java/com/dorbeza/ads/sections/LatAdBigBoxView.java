@@ -1,6 +1,5 @@
 package com.dorbeza.ads.sections;
 
-import helpers.ToStringHelper;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -92,7 +91,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
                     }
                 }
                 if (!TextUtils.isEmpty(adkUnit) && !TextUtils.isEmpty(prop)) {
-                    adkUnit = ToStringHelper.concat(adkUnit, prop);
+                    adkUnit = adkUnit + prop;
                 }
             }
             // Only the first size of the first size list picks the A9 slot; with no sizes, width

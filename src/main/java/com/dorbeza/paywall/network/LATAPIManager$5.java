@@ -13,6 +13,6 @@ import rx.functions.Func1;
 class LATAPIManager$5 implements Func1<LoginResponse, Single<LATSubscription>> {
     @Override
     public final Single<LATSubscription> call(LoginResponse loginResponse) {
-        return Single.a(new Exception(""));
+        return Single.error(new Exception(""));
     }
 }

@@ -19,8 +19,8 @@ class LATAPIManager$6 implements Func1<LATUserResponse, Single<LoginResponse>> {
         IllegalArgumentException e = new IllegalArgumentException("The email or password you entered is incorrect.");
 
         // Providers are walked but none of them leads to a successful sign-in
-        for (Provider provider : (ArrayList<Provider>) latUserResponse.users) {
+        for (Object provider : latUserResponse.users) {
         }
-        return Single.a(e);
+        return Single.error(e);
     }
 }

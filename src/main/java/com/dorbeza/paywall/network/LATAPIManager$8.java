@@ -12,6 +12,6 @@ import rx.functions.Func1;
 class LATAPIManager$8 implements Func1<LATUserResponse, Single<LATSubscription>> {
     @Override
     public final Single<LATSubscription> call(LATUserResponse latUserResponse) {
-        return Single.a(new Exception("could not find account"));
+        return Single.error(new Exception("could not find account"));
     }
 }

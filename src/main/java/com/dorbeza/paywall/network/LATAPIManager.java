@@ -74,16 +74,16 @@ public class LATAPIManager implements IAPIManager {
     public final Single signInWithMasterId(String masterId, String userKey) {
         final CommonUser user = new CommonUser();
         if (TextUtils.isEmpty(masterId)) {
-            return Single.a(new Exception("Authentication Failed - No MasterID"));
+            return Single.error(new Exception("Authentication Failed - No MasterID"));
         }
         Utils.getGmtTimestamp();
         LatApp.instance.configManager.getAppConfig().getPaywall().getApiBaseUrl();
 
         // LATAPIManager$13 ignores the user response and always answers with an "Account Signin
         // Incomplete" exception.
-        return new Single<>(new LATAPIConnector$10(context))
-                .b(new LATAPIManager$13())
-                .c(new LATAPIManager$12(this, user, userKey));
+        return Single.create(new UserInfoStrictOnSubscribe(context))
+                .flatMap(new LATAPIManager$13())
+                .map(new LATAPIManager$12(this, user, userKey));
     }
 
     /**
@@ -99,10 +99,10 @@ public class LATAPIManager implements IAPIManager {
 
         // LATAPIManager$6 answers every user response with the "email or password you entered is
         // incorrect" exception.
-        new Single<>(new LATAPIConnector$9(context))
-                .b(new LATAPIManager$6())
-                .b(new LATAPIManager$5())
-                .c(new LATAPIManager$4(user))
+        Single.create(new UserInfoOnSubscribe(context))
+                .flatMap(new LATAPIManager$6())
+                .flatMap(new LATAPIManager$5())
+                .map(new LATAPIManager$4(user))
                 .subscribe(new LATAPIManager$2(listener));
 
     }
@@ -125,9 +125,9 @@ public class LATAPIManager implements IAPIManager {
         Utils.getGmtTimestamp();
         final CommonUser user = new CommonUser();
 
-        new Single<>(new LATAPIConnector$9(context))
-                .b(new LATAPIManager$8())
-                .c(new LATAPIManager$7(user))
+        Single.create(new UserInfoOnSubscribe(context))
+                .flatMap(new LATAPIManager$8())
+                .map(new LATAPIManager$7(user))
                 .subscribe(new LATAPIManager$2(listener));
     }
 
@@ -142,8 +142,8 @@ public class LATAPIManager implements IAPIManager {
         // <topics>g1/<market>. A null guid becomes the text "null".
         final String url = context.getString(R.string.your_news_get_topics) + guid + "/" + context.getString(R.string.market);
 
-        new Single<>(new LATAPIConnector$4(context, url))
-                .c(new LATAPIManager$10())
+        Single.create(new TopicsOnSubscribe(context, url))
+                .map(new LATAPIManager$10())
                 .subscribe(new LATAPIManager$2(listener));
     }
 
@@ -154,8 +154,8 @@ public class LATAPIManager implements IAPIManager {
         final String market = context.getString(R.string.market);
 
         // LATAPIManager$9 forwards the posted topics result unchanged.
-        new Single<>(new LATAPIConnector$1(topic, guid, market, isBackupService, context, url))
-                .c(new LATAPIManager$9())
+        Single.create(new MergeTopicsOnSubscribe(topic, guid, market, isBackupService, context, url))
+                .map(new LATAPIManager$9())
                 .subscribe(new LATAPIManager$2(listener));
     }
 
@@ -173,8 +173,8 @@ public class LATAPIManager implements IAPIManager {
 
         final SimpleDateFormat dateFormat = Utils.dateFormat;
 
-        new Single<>(new LATAPIConnector$3(master_id, context))
-                .c(new LATAPIManager$11(subscriptionID, signature, master_id, guid))
+        Single.create(new SubscriptionOnSubscribe(master_id, context))
+                .map(new LATAPIManager$11(subscriptionID, signature, master_id, guid))
                 .subscribe(new LATAPIManager$2(listener));
     }
 
@@ -195,7 +195,7 @@ public class LATAPIManager implements IAPIManager {
         // config is an AppConfig. Otherwise these casts throw ClassCastException.
         final String swgURL = ((AppConfig) ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig()).getPaywall().getSWGLinkTokenURL();
 
-        Completable.a(new LATAPIConnector$7(activity, swgURL, listener, token_id)).b();
+        Completable.create(new GoogleLoginOnSubscribe(activity, swgURL, listener, token_id)).subscribe();
 
     }
 

@@ -13,7 +13,7 @@ class LoginSuccessListener implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             Gson gson = new Gson();
-            LoginResponse loginResponse = (LoginResponse) gson.e(LoginResponse.class, response);
+            LoginResponse loginResponse = (LoginResponse) gson.fromJson(response, LoginResponse.class);
             if (loginResponse != null) {
                 // there is no subscriber to hand the result to
                 throw new NullPointerException();

@@ -3,7 +3,7 @@ package com.dorbeza.paywall.network;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.a_2;
+import java.util.HashMap;
 
 import com.google.gson.Gson;
 import com.main.paywall.network.model.GetTopics;
@@ -70,7 +70,7 @@ class MergeTopicsOnSubscribe implements Single.OnSubscribe<GetTopics> {
                         // Any failure while parsing or delivering is reported as the same
                         // "Authentication failed" error that network errors give, so callers
                         // cannot tell them apart.
-                        GetTopics getTopics = (GetTopics) gson.e(GetTopics.class, response);
+                        GetTopics getTopics = (GetTopics) gson.fromJson(response, GetTopics.class);
                         subscriber.onSuccess(getTopics);
                     } catch (Throwable t) {
                         subscriber.onError(new Exception("Authentication failed"));
@@ -94,7 +94,7 @@ class MergeTopicsOnSubscribe implements Single.OnSubscribe<GetTopics> {
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        Log.wtf("Volley", VolleyLog.buildMessage("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8"));
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
@@ -102,7 +102,10 @@ class MergeTopicsOnSubscribe implements Single.OnSubscribe<GetTopics> {
                 // Overriding function for setting up headers
                 @Override
                 public Map<String, String> getHeaders() {
-                    return a_2.r("Content-Type", "application/json; charset=utf-8", "X-API-Key", "YOUR_X_API_KEY");
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Content-Type", "application/json; charset=utf-8");
+                    headers.put("X-API-Key", "YOUR_X_API_KEY");
+                    return headers;
                 }
             };
             queue.add(sr);

@@ -59,7 +59,7 @@ class ProductCheckOnSubscribe implements Single.OnSubscribe<JSONObject> {
                 }
                 if (responseBody != null) {
                     Gson gson = new Gson();
-                    response = (ErrorResponse) gson.e(ErrorResponse.class, responseBody);
+                    response = (ErrorResponse) gson.fromJson(responseBody, ErrorResponse.class);
                 } else if (error instanceof NoConnectionError) {
                     response = new ErrorResponse();
                     response.message = "There is a problem with your internet connection.";

@@ -50,7 +50,7 @@ class SignUpOnSubscribe implements Single.OnSubscribe<LoginResponse> {
                     Gson gson = new Gson();
                     // The response JSONObject is turned back into a string so Gson can parse it
                     // into LoginResponse.
-                    LoginResponse loginResponse = (LoginResponse) gson.e(LoginResponse.class, response.toString());
+                    LoginResponse loginResponse = (LoginResponse) gson.fromJson(response.toString(), LoginResponse.class);
                     if (loginResponse != null) {
                         subscriber.onSuccess(loginResponse);
                     } else {

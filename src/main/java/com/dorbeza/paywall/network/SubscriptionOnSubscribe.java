@@ -44,7 +44,7 @@ class SubscriptionOnSubscribe implements Single.OnSubscribe<LATSubscription> {
                     Gson gson = new Gson();
                     // Only JsonParseException is turned into "Network error". Any other exception
                     // from parsing or delivery escapes the listener.
-                    LATSubscription subscription = (LATSubscription) gson.e(LATSubscription.class, response);
+                    LATSubscription subscription = (LATSubscription) gson.fromJson(response, LATSubscription.class);
                     subscriber.onSuccess(subscription);
                 } catch (JsonParseException jsonEx) {
                     subscriber.onError(new Exception("Network error"));

@@ -3,7 +3,7 @@ package com.dorbeza.paywall.network;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.a_2;
+import java.util.HashMap;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -44,7 +44,7 @@ class TopicsOnSubscribe implements Single.OnSubscribe<GetTopics> {
             public void onResponse(String response) {
                 try {
                     Gson gson = new Gson();
-                    GetTopics getTopics = (GetTopics) gson.e(GetTopics.class, response);
+                    GetTopics getTopics = (GetTopics) gson.fromJson(response, GetTopics.class);
                     // The parsed topics are replaced with the mapped terms, copied into a new
                     // ArrayList.
                     List items = ContentUtils.Companion.mapTopicsToTerms(getTopics.topics,
@@ -65,7 +65,10 @@ class TopicsOnSubscribe implements Single.OnSubscribe<GetTopics> {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return a_2.r("Content-Type", "application/json; charset=utf-8", "X-API-Key", "YOUR_X_API_KEY");
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
+                headers.put("X-API-Key", "YOUR_X_API_KEY");
+                return headers;
             }
         };
         queue.add(sr);

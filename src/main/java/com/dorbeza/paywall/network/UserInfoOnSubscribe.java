@@ -34,7 +34,7 @@ class UserInfoOnSubscribe implements Single.OnSubscribe<LATUserResponse> {
             public void onResponse(String response) {
                 try {
                     Gson gson = new Gson();
-                    LATUserResponse latUserResponse = (LATUserResponse) gson.e(LATUserResponse.class, response);
+                    LATUserResponse latUserResponse = (LATUserResponse) gson.fromJson(response, LATUserResponse.class);
                     subscriber.onSuccess(latUserResponse);
                 } catch (Throwable t) {
                     subscriber.onError(new Exception("Network error"));

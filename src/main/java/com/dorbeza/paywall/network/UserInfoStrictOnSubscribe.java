@@ -36,7 +36,7 @@ class UserInfoStrictOnSubscribe implements Single.OnSubscribe<LATUserResponse> {
             public void onResponse(String response) {
                 try {
                     Gson gson = new Gson();
-                    LATUserResponse latUserResponse = (LATUserResponse) gson.e(LATUserResponse.class, response);
+                    LATUserResponse latUserResponse = (LATUserResponse) gson.fromJson(response, LATUserResponse.class);
                     if (latUserResponse != null) {
                         subscriber.onSuccess(latUserResponse);
                     } else {

@@ -24,8 +24,8 @@ class SocialWebLoginActivity$5 implements Single.OnSubscribe<LATAPIManager.AuthR
     public void call(final SingleSubscriber<? super LATAPIManager.AuthResponse> singleSubscriber) {
 
         final String timeStamp = Utils.getGmtTimestamp();
-        String customLoginUrl = LatApp.u.j.getAppConfig().getPaywall().getApiBaseUrl() + "registration/trbsecurity/social_signon_redirect?returnMasterId=true&";
-        String tempUrl = LatApp.u.j.getAppConfig().getPaywall().getCallbackUrl();
+        String customLoginUrl = LatApp.instance.configManager.getAppConfig().getPaywall().getApiBaseUrl() + "registration/trbsecurity/social_signon_redirect?returnMasterId=true&";
+        String tempUrl = LatApp.instance.configManager.getAppConfig().getPaywall().getCallbackUrl();
 
         final String finalProviderId = activity.providerId;
         String merchant_token = "";

@@ -24,7 +24,7 @@ class SocialWebLoginActivity$6 extends CustomTabsServiceConnection {
     public final SocialWebLoginActivity activity;
 
     @Override
-    public void a(CustomTabsClient client) {
+    public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
         activity.customTabsClient = client;
         client.warmup(0L);
 
@@ -44,7 +44,7 @@ class SocialWebLoginActivity$6 extends CustomTabsServiceConnection {
         }
 
         builder.setShowTitle(true);
-        builder.b();
+        builder.enableUrlBarHiding();
         builder.setSession(session);
         CustomTabsIntent intentCustomIntent = builder.build();
 

@@ -111,5 +111,5 @@ abstract class BaseActivity : AppCompatActivity(), Event.EventDispatcher {
 
     abstract fun showProgress(show: Boolean)
 
-    abstract fun showSnackbar(text: String, action: String, handler: Runnable?)
+    abstract fun showSnackbar(text: String, action: String?, handler: Runnable?)
 }

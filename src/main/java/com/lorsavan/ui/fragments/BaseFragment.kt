@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.lorsavan.R
 import com.lorsavan.analytics.CustomDimensions
 import com.lorsavan.analytics.Event
@@ -17,6 +18,10 @@ import com.lorsavan.utils.Logger
  */
 abstract class BaseFragment(contentLayoutId: Int) : Fragment(contentLayoutId), Event.EventDispatcher,
     BaseActivity.RefocusListener {
+
+    // The host activity, read by the code as a property and as a getter call.
+    val lifecycleActivity: FragmentActivity? @JvmName("lifecycleActivity") get() = activity
+    fun getLifecycleActivity(): FragmentActivity? = activity
 
     /**
      * Does nothing when the fragment is detached.

@@ -96,7 +96,7 @@ open class PagerFragment : BaseFragment {
      */
     protected fun getTitle(position: Int): String {
         // Requires fragments to be set and position to be in range.
-        return fragments!![position].getTitle()
+        return fragments!![position].getTitle() ?: ""
     }
 
     /**

@@ -358,7 +358,7 @@ public class LoginFragment extends Fragment {
         // combineLatest emits only after every source has produced a value. The subjects already
         // hold a value, so the first state appears once the text and focus bindings have each
         // emitted.
-        subscription = Observable.y(new OnSubscribeCombineLatest<Object, ViewState>(sources, combiner))
+        subscription = Observable.unsafeCreate(new OnSubscribeCombineLatest<Object, ViewState>(sources, combiner))
                 .s(new Action1<ViewState>() {
             @Override
             public void call(ViewState viewState) {

@@ -259,7 +259,7 @@ public class PasswordRestoreFragment extends Fragment {
 
         // Emits only after both sources have produced a value. The subject starts with null, so
         // the first text event is enough to emit.
-        subscription = Observable.y(new OnSubscribeCombineLatest<Object, ViewState>(sources, combiner))
+        subscription = Observable.unsafeCreate(new OnSubscribeCombineLatest<Object, ViewState>(sources, combiner))
                 .s(new Action1<ViewState>() {
                     @Override
                     public void call(PasswordRestoreFragment.ViewState viewState) {

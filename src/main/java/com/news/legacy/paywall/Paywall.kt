@@ -45,7 +45,7 @@ class Paywall : BaseFragment(R.layout.paywall), BaseActivity.BackButtonListener 
     authentication = ServiceLocator.bind(AuthFlow::class.java)
     broker = ServiceLocator.bind(BillingBroker::class.java)
 
-    val configuration = ServiceLocator.bind(ConfigurationService::class.java).getConfiguration()
+    val configuration = ServiceLocator.bind(ConfigurationService::class.java).configuration
     val staticPages = configuration.staticPages
 
     val arguments = extract()

@@ -101,7 +101,7 @@ class Prompt: IdentityFragment(R.layout.prompt) {
     
         private fun addButton(id: Int, layout: LinearLayout, inflater: LayoutInflater,
                               listener: OnClickListener?) {
-            val button = inflate(inflater, R.layout.button).findViewById<Button>(R.id.button)
+            val button = inflate(inflater, R.layout.button).findViewById<Button>(R.id.button)!!
             button.setText(id)
             button.id = id
             button.layoutParams = LAYOUT_PARAMETERS
@@ -142,8 +142,7 @@ class Prompt: IdentityFragment(R.layout.prompt) {
         return extract().extractString(PARAMETER_TITLE)
     }
 
-    override val instructions: String
-        get() {
+    override fun getInstructions(): String {
         return extract().extractString(PARAMETER_TEXT)
     }
 
@@ -160,6 +159,5 @@ class Prompt: IdentityFragment(R.layout.prompt) {
         binding.label.setOnClickListener { v: View? -> onLabel() }
     }
 
-    override val isSocialAvailable: Boolean
-        get() = false
+    override fun isSocialAvailable() = false
 }

@@ -215,7 +215,7 @@ public final class Preferences
      */
     private void add(Fragment f) {
 
-        NewsActivity act = (NewsActivity) getLifecycleActivity();
+        NewsActivity act = (NewsActivity) getActivity();
         if (act != null) {
             act.add(f);
         }
@@ -230,7 +230,7 @@ public final class Preferences
     }
 
     private void send(String category, String action, String label) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof Event.EventDispatcher) {
             ((Event.EventDispatcher)activity).dispatch(new Event(category, action, label), null);
         }
@@ -418,7 +418,7 @@ public final class Preferences
                     // fragment with toolbar for partner pages. In both cases the bottom navigation
                     // is hidden afterwards.
                     add(persistent ? AccountCenter.create(page.getDisplayName(), page.getLink()) : WebFragmentToolbar.Companion.newInstance(page.getDisplayName(), page.getLink()));
-                    NewsActivity act = (NewsActivity) getLifecycleActivity();
+                    NewsActivity act = (NewsActivity) getActivity();
                     if (act != null) {
                         act.setBottomNavigationVisibility(false);
                     }

@@ -100,7 +100,7 @@ class Authorization : BaseFragment(R.layout.authorization) {
         super.onViewCreated(view, savedInstanceState)
         binding = AuthorizationBinding.bind(view)
         socialHandler = SocialLoginHandler(this)
-        facebookSessionManager = FacebookSessionManager.newInstance(requireContext())
+        facebookSessionManager = FacebookSessionManager(requireContext())
         update("", true)
         setHasOptionsMenu(true)
 
@@ -207,7 +207,7 @@ class Authorization : BaseFragment(R.layout.authorization) {
                 .build()
             AuthorizationViewModel.Type.OFFER -> Prompt.Builder(getString(R.string.unlimited_digital_access), billingBroker.currentOffer.promoDescription)
                 .addButton(R.string.start_your_trial) {
-                    navigation.launchBilling(requireActivity(), object : BillingBroker.OnBillingFlowListener() {
+                    navigation.launchBilling(requireActivity(), object : BillingBroker.OnBillingFlowListener {
                         override fun onSubscriptionFlowFinished(isSubscribed: Boolean) {
                             // If billing does not end subscribed, this screen is popped. A
                             // successful subscription moves on to THANKS.
@@ -239,8 +239,8 @@ class Authorization : BaseFragment(R.layout.authorization) {
                 action.visibility = View.VISIBLE
                 // Masking with 0xFFFFFF drops the alpha byte, so the format string gets only the
                 // RGB part. For example, 0xFF2196F3 becomes 0x2196F3.
-                action.text = Html.fromHtml(getString(fragment.actionText, getColor(this@Authorization, R.color.colorAuthAccent) and 0xFFFFFF))
-                action.setOnClickListener { setType(fragment.actionTransitionState) }
+                action.text = Html.fromHtml(getString(fragment.getActionText(), getColor(this@Authorization, R.color.colorAuthAccent) and 0xFFFFFF))
+                action.setOnClickListener { setType(fragment.getActionTransitionState()) }
             } else {
                 action.visibility = View.GONE
             }
@@ -252,8 +252,8 @@ class Authorization : BaseFragment(R.layout.authorization) {
 
         binding?.header?.run {
             if (fragment is IdentityFragment) {
-                title.text = fragment.caption
-                val instructions = fragment.instructions
+                title.text = fragment.getCaption()
+                val instructions = fragment.getInstructions()
                 if (instructions != null) {
                     text.text = instructions
                     text.visibility = View.VISIBLE
@@ -262,8 +262,8 @@ class Authorization : BaseFragment(R.layout.authorization) {
                 }
                 // -1 means there is no icon. The previous bitmap is cleared so an icon from an
                 // earlier step does not stay on screen.
-                if (fragment.socialIcon != -1) {
-                    icon.setImageResource(fragment.socialIcon)
+                if (fragment.getSocialIcon() != -1) {
+                    icon.setImageResource(fragment.getSocialIcon())
                 } else {
                     icon.setImageBitmap(null)
                 }
@@ -272,12 +272,12 @@ class Authorization : BaseFragment(R.layout.authorization) {
 
         binding?.footer?.run {
             if (fragment is IdentityFragment) {
-                if (fragment.isSocialAvailable) panel.visibility = View.VISIBLE else panel.visibility = View.GONE
+                if (fragment.isSocialAvailable()) panel.visibility = View.VISIBLE else panel.visibility = View.GONE
 
                 // When the value is -1 the setText call is skipped, so the "or" label keeps
                 // whatever text it showed before.
-                if (fragment.socialDescription != -1)
-                    or.setText(fragment.socialDescription)
+                if (fragment.getSocialDescription() != -1)
+                    or.setText(fragment.getSocialDescription())
             }
         }
     }

@@ -23,7 +23,7 @@ class ForgotPassword : IdentityFragment(R.layout.forgot_password) {
         super.onViewCreated(view, savedInstanceState)
         binding = ForgotPasswordBinding.bind(view)
         binding.submit.setOnClickListener { onSubmit() }
-        Enabler.enable(binding.submit).`when`(binding.email, Validator.Email.provider)
+        Enabler.enable(binding.submit).`when`(binding.email, Validator.Email.getProvider())
 
         // The model is taken from the parent fragment's scope, so this screen shares one
         // AuthorizationViewModel with its sibling screens and changing model.type switches the

@@ -20,7 +20,7 @@ abstract class IdentityFragment(layoutId: Int) : BaseFragment(layoutId) {
     open fun getActionTransitionState() = AuthorizationViewModel.Type.DONE
 
     abstract fun getCaption(): String
-    abstract fun getInstructions(): String
+    abstract fun getInstructions(): String?
 
     fun obtainString(@StringRes stringId: Int): String = NewsApplication.instance().getString(stringId)
 }

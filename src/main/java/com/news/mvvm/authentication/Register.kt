@@ -63,9 +63,9 @@ class Register : IdentityFragment(R.layout.sign_up) {
         }
 
         Enabler.enable(binding.signUp)
-                .`when`(binding.email, Validator.Email.provider)
-                .`when`(binding.password, Validator.Password.provider)
-                .`when`(binding.zipcode, Validator.Zipcode.provider)
+                .`when`(binding.email, Validator.Email.getProvider())
+                .`when`(binding.password, Validator.Password.getProvider())
+                .`when`(binding.zipcode, Validator.Zipcode.getProvider())
 
         // Scoped to the parent fragment so sibling identity screens share one model and its type
         // drives navigation.
@@ -128,7 +128,7 @@ class Register : IdentityFragment(R.layout.sign_up) {
     }
 
     // Returns true when any of the fields fails validation
-    private fun isValidInput(email: String, password: String, zipcode:String):Boolean {
+    private fun isValidInput(email: String?, password: String?, zipcode:String?):Boolean {
         // Each validator runs even after an earlier one fails (non-short-circuit "or"), so every
         // field's layout shows its own error at once.
         var failed: Boolean

@@ -103,11 +103,11 @@ open class Episodes : RecyclerFragment<Content<*>, ViewHolder>(R.layout.episodes
 
             // Scans the list for the row that matches the broadcast track id. Only the first match
             // is updated.
-            for (i in getItems().indices) {
-                if (getItems()[i].type == TYPE_EPISODE) {
-                    val content = getItems()[i]
+            for (i in items.indices) {
+                if (items[i].type == TYPE_EPISODE) {
+                    val content = items[i]
                     if (equals(episode, content.data as Episode)) {
-                        (recycler?.findViewHolderForAdapterPosition(i) as EpisodeHolder?)?.updateStatus(state) ?: return
+                        (getRecycler()?.findViewHolderForAdapterPosition(i) as EpisodeHolder?)?.updateStatus(state) ?: return
                         break
                     }
                 }

@@ -21,7 +21,7 @@ class StandaloneHeadlines : Headlines(R.layout.headlines_standalone) {
         fun create(section: Section): StandaloneHeadlines {
             // The section travels in the fragment arguments, so it can be read back after the
             // fragment is recreated.
-            return StandaloneHeadlines().attach(Arguments().attach(section))
+            return StandaloneHeadlines().attach(Arguments().attach(section)) as StandaloneHeadlines
         }
     }
 

@@ -30,6 +30,6 @@ class HtmlStoryModel(application: Application, val promo: Promo) : AndroidViewMo
 
         // The factory always builds an HtmlStoryModel, whatever class is requested.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T = HtmlStoryModel(application, promo) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = HtmlStoryModel(application, promo) as T
     }
 }

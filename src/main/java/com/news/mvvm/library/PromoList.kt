@@ -24,19 +24,19 @@ import com.news.services.locator.ServiceLocator
 abstract class PromoList : RecyclerFragment<PromoEntity, PromoRenderer>() {
 
     val promoRepository: PromoRepository = ServiceLocator.bind(PromoRepository::class.java)
-    abstract fun getDisplayName(): String
+    abstract fun getDisplayName(): String?
 
-    override fun onCreateEmptyView(view: View) : View? {
+    override fun onCreateEmptyView(view: View) : View {
         // Reuses the passed view as the empty view after setting its text, so the empty_list
         // layout must contain a TextView with id text.
-        view.findViewById<TextView>(R.id.text).setText(getEmptyListText())
+        view.findViewById<TextView>(R.id.text)!!.setText(getEmptyListText())
         return view
     }
 
     @StringRes
     abstract fun getEmptyListText(): Int
 
-    abstract fun getLabel(): String
+    abstract fun getLabel(): String?
 
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.promo
@@ -102,7 +102,7 @@ abstract class PromoList : RecyclerFragment<PromoEntity, PromoRenderer>() {
             return R.string.no_recent
         }
 
-        override fun getLabel(): String {
+        override fun getLabel(): String? {
             return obtainString(R.string.recents_label)
         }
     }
@@ -128,7 +128,7 @@ abstract class PromoList : RecyclerFragment<PromoEntity, PromoRenderer>() {
             return R.string.no_bookmarks
         }
 
-        override fun getLabel(): String {
+        override fun getLabel(): String? {
             return obtainString(R.string.bookmarks_label)
         }
     }

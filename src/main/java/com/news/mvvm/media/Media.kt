@@ -88,8 +88,8 @@ class Media : TabsFragment(R.layout.media_tabs) {
   private fun activateSlider(position: Int) {
     val fragment = getFragment(position)
     val provider = when (fragment) {
-      is Podcast -> fragment.imageProvider
-      is Videos -> fragment.imageProvider
+      is Podcast -> fragment.getImageProvider()
+      is Videos -> fragment.getImageProvider()
       else -> null
     }
 
@@ -109,7 +109,7 @@ class Media : TabsFragment(R.layout.media_tabs) {
       // ratio 1.5 gives 720 px.
       val layoutParams = RelativeLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,
-          (width / provider.ratio).toInt()
+          (width / provider.getRatio()).toInt()
       )
       binding.holder.removeAllViews()
       binding.holder.addView(gallery, layoutParams)

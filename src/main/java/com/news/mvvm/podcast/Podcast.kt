@@ -39,7 +39,7 @@ class Podcast : RecyclerFragment<Series, Podcast.SeriesHolder>(R.layout.podcast)
         val items = items.toList()
         return object : ImageGalleryWidget.ImageProvider<Series>(items) {
 
-            override val ratio = ASPECT_RATIO
+            override fun getRatio() = ASPECT_RATIO
 
             private val actionText = obtainString(R.string.podcast_action)
 

@@ -139,14 +139,14 @@ class SearchResults : RecyclerFragment<Content<Promo>, PromoRenderer>(R.layout.s
     val items = articles2content(data)
 
     // Captured before appending so the insert notification starts at the first new row.
-    val position = adapter?.itemCount
+    val position = getAdapter()?.itemCount
 
-    this.items.addAll(items)
+    (this.items as MutableList).addAll(items)
     loaded += items.size
 
     if (position != null)
     {
-      adapter?.notifyItemRangeInserted(position, items.size)
+      getAdapter()?.notifyItemRangeInserted(position, items.size)
     }
 
     showProgress(false)

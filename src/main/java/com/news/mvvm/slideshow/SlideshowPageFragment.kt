@@ -42,7 +42,7 @@ class SlideshowPageFragment : LightBox() {
      * Until the slideshow has loaded, story is null and the selection is passed on without a
      * story, so the model records nothing.
      */
-    override fun onImage(image: Image) = model.onImageSelected(story, image)
+    override fun onImage(image: Image?) = model.onImageSelected(story, image)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -26,8 +26,8 @@ class Splash : BaseFragment(R.layout.splash) {
 
     private fun fail(result: Error) {
         binding?.apply {
-            error.text = result.description
-            action.text = result.action
+            error.setText(result.description)
+            action.setText(result.action)
             action.setOnClickListener {
                 when (result) {
                     // UpdateRequired opens the store listing; every other error retries

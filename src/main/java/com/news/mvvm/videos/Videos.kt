@@ -57,7 +57,7 @@ class Videos : RecyclerFragment<Content<*>, ViewHolder>(R.layout.video), PagerFr
         setItems(items)
         // Sent on every successful load, with an empty result bundle.
         parentFragmentManager.setFragmentResult("contentLoaded", Bundle())
-        recycler?.scrollToPosition(0)
+        getRecycler()?.scrollToPosition(0)
     }
 
     private fun onContentFailed(message: String?) {

@@ -25,7 +25,7 @@ class VideosModel(application: Application) : BaseViewModel(application) {
         val modules = when {
             video == null -> null
             listModules == null -> null
-            else -> listModules.plus(video?.featuredListModuleId)
+            else -> listModules.plus(video?.featuredListModuleId).filterNotNull()
         }
 
         val anchor = video?.listModulesPath

@@ -20,7 +20,7 @@ class HtmlHolder(v: View) : Renderer<HtmlModule>(v) {
     binding.web.apply {
       // JavaScript is enabled before any content loads.
       settings.javaScriptEnabled = true
-      createClient(fragment, javascript = true)
+      createClient(fragment, true)
       // TikTok embeds are loaded with item.name as their URL, which throws if name is null.
       if (item.isTiktokElement()) {
         loadHtmlWithUrl(Common.process(item.rawHtml), item.name!!)

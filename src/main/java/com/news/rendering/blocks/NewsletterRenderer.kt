@@ -61,7 +61,7 @@ class NewsletterRenderer(view: View) : Renderer<NewsletterDelegate>(view), Newsl
         if (!loggedIn) {
             // The button is enabled only while the email field passes email validation.
             Enabler.enable(binding.button)
-                    .`when`(binding.email, Validator.Email.provider)
+                    .`when`(binding.email, Validator.Email.getProvider())
         } else {
             binding.button.isEnabled = true
         }

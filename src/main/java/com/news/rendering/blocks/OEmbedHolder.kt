@@ -25,7 +25,7 @@ class OEmbedHolder(view: View) : Renderer<OEmbedEnhancement>(view) {
     override fun render(fragment: Fragment, item: OEmbedEnhancement) {
         with(binding.web) {
             settings.javaScriptEnabled = true
-            createClient(fragment, loading = true)
+            createClient(fragment, true)
 
             when {
                 // If a Twitter or TikTok item has a null url, nothing is loaded at all; the branch

@@ -90,7 +90,7 @@ class SliderRenderer(view: View) : Renderer<SlideShowModule>(view) {
                 val imageFragment = inflater.inflate(R.layout.image_fragment, collection, false)
                 collection.addView(imageFragment)
 
-                val image = imageFragment.findViewById<ImageView>(R.id.image).also {
+                val image = imageFragment.findViewById<ImageView>(R.id.image)!!.also {
                     it.setBackgroundColor(fragment.getColor(R.color.colorBackground))
                 }
 

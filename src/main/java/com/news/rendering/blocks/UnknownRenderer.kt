@@ -13,7 +13,7 @@ class UnknownRenderer<T : Block>(view: View) : Renderer<T>(view) {
     /**
      * The type name is set but the view is hidden, so unknown blocks take no visible space.
      */
-    override fun render(fragment: Fragment, item: T?) {
+    override fun render(fragment: Fragment, item: T) {
         binding.text.text = item?.typeInternalName ?: "NULL"
         binding.text.visibility = View.GONE
     }

@@ -208,7 +208,7 @@ open class HeaderRenderer<T : Story?>(view: View) : Renderer<HeaderRenderer.Data
                             return
                         }
 
-                        val byline = view.findViewById<TextView>(R.id.byline)
+                        val byline = view.findViewById<TextView>(R.id.byline)!!
                         byline.text = "$roleName $authors"
 
                         FontScaler.scale(

@@ -39,9 +39,9 @@ class SocialLoginHandler(private val fragment: Fragment) {
 
     fun handleSocialUrl(uri: String) {
         val response = interceptor.interceptSocialUrl(
-                context = fragment.requireContext(),
-                uri = uri,
-                callbackUrl = fragment.getString(R.string.app_scheme) + "://callback")
+                fragment.requireContext(),
+                uri,
+                fragment.getString(R.string.app_scheme) + "://callback")
 
         // Only URLs the interceptor recognises produce a result; any other URL is ignored.
         if (response.wasIntercepted()) {
@@ -69,7 +69,7 @@ class SocialLoginHandler(private val fragment: Fragment) {
         fragment.dispatch("Log-in/Register","Item Selected", "Log In with Google")
 
         // Opens the generated login URL in a custom Chrome tab.
-        interceptor.generateSocialUrl("google-oauth2", callbackUrl = fragment.getString(R.string.app_scheme) + "://callback") { url ->
+        interceptor.generateSocialUrl("google-oauth2", fragment.getString(R.string.app_scheme) + "://callback") { url ->
             Launcher.openCustomChromeTab(fragment.requireContext(), url!!)
         }
     }

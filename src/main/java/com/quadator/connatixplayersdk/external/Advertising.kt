@@ -66,7 +66,5 @@ class Advertising {
      * Exposes the custom serializer in the place where the plugin-generated serializer() would
      * normally be found.
      */
-    companion object {
-        fun serializer(): KSerializer<Advertising> = AdvertisingSerializer
-    }
+    companion object
 }

@@ -48,13 +48,8 @@ data class AppSettings(
 
     var userAgent: String = ""
 
-    companion object {
-        /**
-         * Returns the custom serializer so callers get the surrogate-based form, not a generated
-         * one.
-         */
-        fun serializer(): KSerializer<AppSettings> {
-            return AppSettingsSerializer
-        }
-    }
+    /**
+     * The plugin gives it serializer(), which returns AppSettingsSerializer (the surrogate-based form).
+     */
+    companion object
 }

@@ -6,7 +6,7 @@ package com.quadator.connatixplayersdk.external
  * maps to "callToAction", not to its own name. Renaming an entry is harmless, but changing a
  * string stops that event from matching.
  */
-internal enum class EventType(val eventName: String) {
+enum class EventType(val eventName: String) {
     READY("ready"),
     AD_CLICK("adClick"),
     AD_PLAY("adPlay"),

@@ -4,7 +4,7 @@ package com.quadator.connatixplayersdk.external
  * The index values are fixed slot numbers, so they must not follow declaration order if entries
  * change.
  */
-internal enum class ExcludedSlots(val index: Int) {
+enum class ExcludedSlots(val index: Int) {
     PRE_ROLL(0),
     MID_ROLL(1),
     POST_ROLL(2);

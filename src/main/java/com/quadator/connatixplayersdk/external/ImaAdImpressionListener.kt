@@ -5,7 +5,7 @@ import android.os.Looper
 
 class ImaAdImpressionListener(): AddFriendlyObstructionListener {
 
-    override fun onException(exception: Exception) {
+    override fun onException(exception: BaseAPIException) {
         Handler(Looper.getMainLooper()).postDelayed({
         }, 1000)
     }

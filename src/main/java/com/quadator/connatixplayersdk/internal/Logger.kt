@@ -7,7 +7,7 @@ class Logger {
         /**
          * All arguments are ignored.
          */
-        fun log(level: LogLevel, tag: String, message: String) {
+        fun log(level: LogLevel, tag: String?, message: String) {
             // Intentionally writes nothing.
         }
     }

@@ -5,7 +5,7 @@ package com.quadator.connatixplayersdk.internal
  */
 class Queue<T> {
 
-    private val items = arrayListOf<T>()
+    internal val items = arrayListOf<T>()
 
     fun enqueue(item: T) {
         items.add(item)

@@ -34,7 +34,7 @@ public class DownloadImageTask extends TaskProcessor.Task {
      * Wraps the fetch in an Observable so run() can wait on it.
      */
     private Observable<Void> preProcessAndFetchImage() {
-        return Observable.d(new Observable.OnSubscribe<Void>() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 throw null;

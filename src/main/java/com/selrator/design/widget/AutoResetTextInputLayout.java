@@ -50,14 +50,14 @@ public class AutoResetTextInputLayout extends TextInputLayout {
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.AutoResetTextInputLayout);
         // Styleable index 1 is the error appearance and index 0 the normal one; a missing
         // attribute gives 0.
-        this.errorTextAppearance = a.b.getResourceId(1, 0);
-        this.textAppearance = a.b.getResourceId(0, 0);
+        this.errorTextAppearance = a.getResourceId(1, 0);
+        this.textAppearance = a.getResourceId(0, 0);
         Drawable tintIcon = getContext().getDrawable(com.dorbeza.R.drawable.ic_input_error);
         this.errorIcon = tintIcon;
         // setCompoundDrawables uses the drawable's own bounds, so without this the icon would draw
         // at zero size.
         tintIcon.setBounds(0, 0, tintIcon.getIntrinsicWidth(), tintIcon.getIntrinsicHeight());
-        a.g();
+        a.recycle();
     }
 
     @Override

@@ -7,5 +7,5 @@ import com.sollario.reader_sdk.component.listener.BaseListener
  * Callback for a loaded config; the model may arrive as null.
  */
 interface ConfigListener : BaseListener {
-    fun onConfig(configModel: ConfigModel?)
+    fun onConfigLoaded(configModel: ConfigModel?)
 }

@@ -19,4 +19,14 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 		// 468.
 		return value.getRowBytes() * value.getHeight() / 1024;
 	}
+
+	@Override
+	public final Bitmap getBitmap(String url) {
+		return get(url);
+	}
+
+	@Override
+	public final void putBitmap(String url, Bitmap bitmap) {
+		put(url, bitmap);
+	}
 }

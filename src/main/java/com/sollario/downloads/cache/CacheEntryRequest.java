@@ -2,8 +2,6 @@ package com.sollario.downloads.cache;
 
 import android.text.TextUtils;
 
-import androidx.datastore.preferences.protobuf.ErrorLogger2;
-
 import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -14,6 +12,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.utilities.ThreadUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +26,8 @@ public class CacheEntryRequest extends Request<byte[]> {
     public HashMap extraHeaders;
     public String cookies;
     public Priority priority;
+    public boolean handlerCheck;
+    public Map<String, String> params;
 
     public CacheEntryRequest(int method, String _url, Response.ErrorListener errorListener) {
         super(method, _url, errorListener);
@@ -115,7 +116,7 @@ public class CacheEntryRequest extends Request<byte[]> {
         } else {
             // Feed requests replace the default headers entirely; extra headers are applied last,
             // so they override the feed-version, Device-Type and Cookies values.
-            Map headers = ErrorLogger2.hashMapOf("feed-version", "3.0");
+            Map headers = new HashMap<>(Collections.singletonMap("feed-version", "3.0"));
             headers.put("Device-Type", RequestQueueSingleton.deviceType);
 
             if (!TextUtils.isEmpty(_cookies)) {

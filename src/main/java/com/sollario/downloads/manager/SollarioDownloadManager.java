@@ -18,7 +18,6 @@ import com.sollario.downloads.interfaces.Listeners;
 import com.sollario.downloads.objects.ManagedDownloadStub;
 import com.sollario.downloads.objects.ZipDownloadStub;
 import com.sollario.httputils.DownloaderException;
-import com.sollario.reader_sdk.component.object.content.ZipStubWithRequest;
 import com.sollario.utilities.ThreadUtils;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class SollarioDownloadManager {
                                         // One exception is shared by every download failed in this
                                         // pass, and its kind depends on whether the network was
                                         // already marked slow.
-                                        ex = NetworkHandler.isNetworkSlow ? new DownloaderException(DownloaderException.ERROR.REQUEST_TOO_SLOW) : new DownloaderException(DownloaderException.ERROR.REQUEST_TIMEOUT_SLOW);
+                                        ex = NetworkHandler.slowConnection ? new DownloaderException(DownloaderException.ERROR.REQUEST_TOO_SLOW) : new DownloaderException(DownloaderException.ERROR.REQUEST_TIMEOUT_SLOW);
                                         Long startTime;
                                                 for (String downloadId : (ArrayList<String>) downloadingIds) {
                                             if (startTimes.containsKey(downloadId)) {
@@ -73,8 +72,8 @@ public class SollarioDownloadManager {
                                                     // raises timeoutMs to 60000. The timer keeps its
                                                     // original period, so later checks still run every
                                                     // 5000 ms, but each download now gets a full minute.
-                                                    if (!NetworkHandler.isNetworkSlow) {
-                                                        NetworkHandler.setNetworkSlow(true);
+                                                    if (!NetworkHandler.slowConnection) {
+                                                        NetworkHandler.setSlowConnection(true);
                                                         try {
                                                             timeoutMs = 60000;
                                                         } catch (Exception e) {
@@ -281,7 +280,7 @@ public class SollarioDownloadManager {
      * Requests for the same URI are merged: the first starts a system download, and later calls
      * only add their listener and zip stub to the existing entry.
      */
-    public final void enqueueDownload(final String downloadId, final String description, final String title, final ArrayList<String> cookies, final Listeners.ManagedDownloadListener listener, final ZipStubWithRequest stub) {
+    public final void enqueueDownload(final String downloadId, final String description, final String title, final ArrayList<String> cookies, final Listeners.ManagedDownloadListener listener, final ZipDownloadStub stub) {
         try {
             this.mainHandler.post(new Runnable() {
                 @Override

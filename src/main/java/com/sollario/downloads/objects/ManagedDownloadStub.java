@@ -1,14 +1,15 @@
 package com.sollario.downloads.objects;
 
-import java.net.URL;
+import com.sollario.downloads.interfaces.Listeners;
+
 import java.util.ArrayList;
 
 public class ManagedDownloadStub
 {
 	public long byteCount;
 	/**
-	 * Each downloaded item's URL is kept here; queued items are held separately in queuedItems.
+	 * The zip stubs waiting on this download; their listeners are held in queuedItems.
 	 */
-	public ArrayList<URL> finishedItems;
-	public ArrayList<ManagedDownloadItem> queuedItems;
+	public ArrayList<ZipDownloadStub> finishedItems;
+	public ArrayList<Listeners.ManagedDownloadListener> queuedItems;
 }

@@ -28,7 +28,7 @@ public class CustomJsonRequest extends JsonObjectRequest
 			if (response.data != null && response.data.length > 0)
 			{				
 				// The charset comes from the response headers, with utf-8 as the fallback.
-				String jsonString = new String(response.data, HttpHeaderParser.c("utf-8", response.headers));
+				String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 				JSONObject resultsObject = new JSONObject(jsonString);				
 				Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);	             
 				return  Response.success(resultsObject, cacheEntry);

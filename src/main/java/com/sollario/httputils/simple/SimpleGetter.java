@@ -9,7 +9,7 @@ public class SimpleGetter extends SimpleHttp {
         try{
             // The builder call gets null and its result is discarded; the throw below always
             // follows.
-            new Request.Builder().e(null);
+            new Request.Builder().url((String) null);
             // The throw always lands in the catch below, so performRequest only prints a stack
             // trace.
             throw null;

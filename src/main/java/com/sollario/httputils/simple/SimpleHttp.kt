@@ -3,7 +3,7 @@ package com.sollario.httputils.simple
 import android.annotation.SuppressLint
 import android.os.AsyncTask
 import okhttp3.CookieJar
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 
 @SuppressLint("StaticFieldLeak")
@@ -43,8 +43,8 @@ abstract class SimpleHttp : AsyncTask<Void, Void, SimpleResponse>() {
 
     companion object {
 
-        val MEDIA_TYPE_JSON = MediaType.Companion.b("application/json")
-        val MEDIA_TYPE_XML = MediaType.Companion.b("text/xml")
+        val MEDIA_TYPE_JSON = "application/json".toMediaType()
+        val MEDIA_TYPE_XML = "text/xml".toMediaType()
     }
 
 }

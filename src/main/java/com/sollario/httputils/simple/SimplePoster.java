@@ -9,7 +9,7 @@ public class SimplePoster extends SimpleHttp {
 
         try{
             // The same pattern as the getter: the throw is always caught and only printed.
-            new Request.Builder().e(null);
+            new Request.Builder().url((String) null);
             throw null;
         }catch (Exception e){
             e.printStackTrace();

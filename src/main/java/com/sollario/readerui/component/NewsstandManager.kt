@@ -69,6 +69,8 @@ open class NewsstandManager(val application: Application) {
             }
         }
 
+        fun reportError(e: ContentException?) = reportException(e)
+
         /**
          * Copies onto source, not onto readerEdition: non-empty date and publicationName from
          * readerEdition replace those on source, so empty values never overwrite.

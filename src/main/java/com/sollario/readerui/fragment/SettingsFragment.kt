@@ -526,15 +526,15 @@ open class SettingsFragment : BaseFragment() {
             // With no activity attached no dialog is built, and onConfirm never runs.
             activity?.let {
                 val cDialogBuilder = AlertDialog.Builder(it)
-                cDialogBuilder.h(titleRes)
-                cDialogBuilder.c(messageRes)
+                cDialogBuilder.setTitle(titleRes)
+                cDialogBuilder.setMessage(messageRes)
                 // onConfirm runs only from this button; the other listener does nothing.
                 cDialogBuilder.setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener { dialog, which ->
                             //Run call back
                             onConfirm()
                         })
-                        .f(DialogInterface.OnClickListener { dialog, which -> })
-                        .i()
+                        .setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { dialog, which -> })
+                        .show()
             }
         }catch (cException: Throwable){
             val cContentException = ContentException(ContentException.Reason.EXCEPTION, "SettingsFragment")
@@ -610,7 +610,7 @@ open class SettingsFragment : BaseFragment() {
 
                 val cDialog = AlertDialog.Builder(requireActivity())
                 cDialog.setView(cRootLayout)
-                cDialog.c(R.string.forceClear_dialog_message)
+                cDialog.setMessage(R.string.forceClear_dialog_message)
                 cDialog.setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                 })
@@ -682,7 +682,7 @@ open class SettingsFragment : BaseFragment() {
                     cRadioGroup.check(cRadioGroup.getChildAt(selectedIndex).id)
                 }
 
-                cDialog.i()
+                cDialog.show()
             }
         } catch (cException: Exception) {
             val cContentException = ContentException(ContentException.Reason.EXCEPTION, "SettingsFragment")

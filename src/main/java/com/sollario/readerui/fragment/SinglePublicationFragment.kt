@@ -133,14 +133,14 @@ open class SinglePublicationFragment : BasePaperFragment(0) {
                         // only on commit, because updateChildGroup calls the child's
                         // bindPublicationGroup, and the child must already be added when that
                         // happens.
-                        val transaction = childFragmentManager.d()
-                        transaction.o(
+                        val transaction = childFragmentManager.beginTransaction()
+                        transaction.replace(
                             R.id.ps_singlePublication_fragmentTarget,
                             newsstandFragment,
                             "NewsstandFragmentTag"
                         )
                         transaction.runOnCommit { updateChildGroup() }
-                        transaction.f()
+                        transaction.commit()
                     } catch (e: Throwable) {
                         NewsstandManager.reportException(
                             ContentException(

@@ -24,7 +24,7 @@ class HandledActionCompleteListener(val activity:AppCompatActivity, val sdkManag
                 val builder = AlertDialog.Builder(activity)
                 builder.setTitle(R.string.restartOffline_title)
                 builder.setMessage(R.string.restartOffline_desc)
-                builder.a()
+                builder.context
                 // OK is handled by DialogActionListener, which gets this listener and the sdk
                 // manager. Cancel just dismisses and leaves the app running.
                 builder.setPositiveButton(android.R.string.ok, DialogActionListener(activity, this, sdkManager))

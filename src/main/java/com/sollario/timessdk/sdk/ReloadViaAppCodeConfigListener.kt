@@ -11,7 +11,7 @@ class ReloadViaAppCodeConfigListener(val sdkManager:SdkManager): ConfigListener 
      * Stores the new config before applying it, because applyConfig() works on sdkManager's
      * current config.
      */
-    override fun onConfigObtained(model: ConfigModel?) {
+    override fun onConfigLoaded(model: ConfigModel?) {
         Log.w("Robin","Obtained mode: ${model.toString()}")
         sdkManager.config = model
         sdkManager.applyConfig()

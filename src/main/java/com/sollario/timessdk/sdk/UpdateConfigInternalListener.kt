@@ -9,7 +9,7 @@ import com.sollario.reader_sdk.component.`object`.content.ContentException
  * go straight to the caller.
  */
 class UpdateConfigInternalListener(val sdkManager:SdkManager, val listener: ConfigListener): ConfigListener {
-    override fun onConfigObtained(model: ConfigModel?) {
+    override fun onConfigLoaded(model: ConfigModel?) {
         sdkManager.updateConfigModel(model, listener)
     }
 

@@ -10,7 +10,7 @@ class UpdateSettingConfigListener(val sdkManager:SdkManager): ConfigListener {
     /**
      * Ignores the model passed in and reapplies the config already held by the sdk manager.
      */
-    override fun onConfigObtained(model: ConfigModel?) {
+    override fun onConfigLoaded(model: ConfigModel?) {
         sdkManager.applyConfig()
     }
 

@@ -3,7 +3,7 @@ package com.velsarix.android.enums
 /**
  * Internal to the SDK module.
  */
-internal enum class PNNotificationClickType {
+enum class PNNotificationClickType {
     DEFAULT_ACTION,
     DISMISS_ACTION,
     CUSTOM_ACTION

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class PNSessionScope {
+enum class PNSessionScope {
     /**
      * The wire name differs from the constant name, so renaming either side breaks decoding of
      * stored or received values.

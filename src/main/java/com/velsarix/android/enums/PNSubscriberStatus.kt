@@ -3,7 +3,7 @@ package com.velsarix.android.enums
 /**
  * Not serializable; the empty companion lets extension functions be declared on it.
  */
-internal enum class PNSubscriberStatus {
+enum class PNSubscriberStatus {
     SUBSCRIBED,
     DISMISSED,
     DENIED,

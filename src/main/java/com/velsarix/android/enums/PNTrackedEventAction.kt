@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class PNTrackedEventAction {
+enum class PNTrackedEventAction {
     @SerialName("error")
     ERROR,
     @SerialName("profile")

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Decoding expects lowercase names; an unknown value fails to decode.
  */
 @Serializable
-internal enum class RelativeDateDisplayMetric {
+enum class RelativeDateDisplayMetric {
     @SerialName("seconds")
     SECONDS,
     @SerialName("minutes")

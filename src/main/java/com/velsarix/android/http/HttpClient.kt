@@ -8,7 +8,7 @@ import java.net.URL
 import java.util.Date
 import javax.net.ssl.HttpsURLConnection
 
-internal class HttpClient(manager: PNSettingsManager, val config: PNConfig) : HttpSender {
+class HttpClient(manager: PNSettingsManager, val config: PNConfig) : HttpSender {
 
     @Throws(IOException::class)
     fun openConnection(request: HttpRequest): HttpsURLConnection? {

@@ -14,6 +14,7 @@ private object InteractionTypeSerializerProvider : () -> Any {
         "com.velsarix.android.models.PNAppMessageInteractionType",
         PNAppMessageInteractionType.values(),
         arrayOf<String?>("OPEN_URL", "CLOSE", "PROMPT_NOTIFICATIONS", "NONE"),
-        arrayOf<Array<Annotation>?>(null, null, null, null)
+        arrayOf<Array<Annotation>?>(null, null, null, null),
+        null
     )
 }

@@ -108,7 +108,5 @@ sealed interface PNAnimationConfig {
         }
     }
 
-    companion object {
-        fun serializer(): KSerializer<PNAnimationConfig> = Serializer
-    }
+    companion object
 }

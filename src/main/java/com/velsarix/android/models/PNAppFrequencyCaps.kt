@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class PNAppFrequencyCaps {
+class PNAppFrequencyCaps {
     var prompts: FrequencyCapWithOccurrenceLimit? = null
 
     @SerialName("app_messages")

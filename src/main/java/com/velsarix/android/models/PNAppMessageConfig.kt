@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  * @property scripts  Script keys
  */
 @Serializable
-internal data class PNAppMessageConfig (
+data class PNAppMessageConfig (
     val scripts: List<String>? = null,
 )

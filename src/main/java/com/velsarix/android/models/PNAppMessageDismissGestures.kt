@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * False otherwise.
  */
 @Serializable
-internal data class PNAppMessageDismissGestures(
+data class PNAppMessageDismissGestures(
     @SerialName("on_slide") val onSlide: Boolean? = null,
     @SerialName("on_tap_outside") val onTapOutside: Boolean? = null,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PNECommConfig(
     @SerialName("item_type")
-    private val itemTypeRawValue: String = "unknown"
+    internal val itemTypeRawValue: String = "unknown"
 ) {
     /**
      * Matching ignores case, so "event" or "Product" also map; a missing item_type falls back to

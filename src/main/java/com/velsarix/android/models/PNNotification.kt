@@ -29,12 +29,12 @@ import kotlinx.serialization.serializer
 class PNNotification(
     val context: Context,
     val message: RemoteMessage,
-    private val sdk: PushSDK
+    internal val sdk: PushSDK
 ) {
-    private val internals: NotificationInternals
+    internal val internals: NotificationInternals
 
     /** Structure-agnostic access to common message data */
-    private var data: HashMap<String, JsonElement> = HashMap()
+    internal var data: HashMap<String, JsonElement> = HashMap()
     val appState: String
 
     init {
@@ -241,7 +241,7 @@ class PNNotification(
          * Unknown keys are ignored and bad values for fields with defaults are replaced by the
          * default, so newer payloads still decode.
          */
-        private val JSON: Json = Json {
+        internal val JSON: Json = Json {
             isLenient = true
             ignoreUnknownKeys = true
             coerceInputValues = true

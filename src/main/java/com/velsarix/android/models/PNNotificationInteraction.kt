@@ -33,6 +33,6 @@ class PNNotificationInteraction(
         /**
          * Used as the tag for this class's log lines.
          */
-        private val TAG = "PNNotificationInteraction"
+        internal val TAG = "PNNotificationInteraction"
     }
 }

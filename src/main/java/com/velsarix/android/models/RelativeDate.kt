@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Interval length in seconds; the optional metric only picks the unit used for display.
  */
 @Serializable
-internal data class RelativeDate(
+data class RelativeDate(
     @SerialName("interval_seconds")
     val intervalSeconds: Double,
     @SerialName("display_metric")

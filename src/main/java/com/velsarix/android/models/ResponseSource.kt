@@ -1,6 +1,6 @@
 package com.velsarix.android.models
 
-internal enum class ResponseSource(val value: String) {
+enum class ResponseSource(val value: String) {
     WINDOW_RESIZE("_pnWindowResize"),
     /**
      * Fallback entry whose value is the empty string.

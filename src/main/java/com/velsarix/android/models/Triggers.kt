@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Outer list is ANDed together; each entry is an OrTrigger group. Null means no triggers.
  */
 @Serializable
-internal data class Triggers(
+data class Triggers(
     val and: List<OrTrigger>? = null
 )

@@ -21,7 +21,7 @@ import java.util.Date
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-internal class PushProvider(private val settings: PNSettingsManager, private val httpClient: HttpClient, private val context: Context) {
+class PushProvider(internal val settings: PNSettingsManager, private val httpClient: HttpClient, private val context: Context) {
     private val dispatcher: CoroutineDispatcher
     init {
         // All config work runs on the IO dispatcher.

@@ -27,7 +27,7 @@ public final class LifetimeSessionTracker implements SessionTracker, SessionMark
         String str = "PNSession" + SessionScopeLifetime.scope.name();
         this.storage = new PreferencesStore(context, str, 0);
         // Ticks call incrementSessionRuntime on this tracker.
-        this.timer = new PeriodicTimer(new RuntimeCountIncrementer(1, this, LifetimeSessionTracker.class, "incrementSessionRuntime", "incrementSessionRuntime(Lcom/velsarix/android/PNScheduledTimer;)V", 0), 0L, 29);
+        this.timer = new PeriodicTimer(new RuntimeCountIncrementer(this), 1L, true, true);
         // Unordered set; SessionTimeTracker keeps insertion order instead.
         this.sessions = new HashSet();
     }

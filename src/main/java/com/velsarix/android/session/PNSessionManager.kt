@@ -12,7 +12,7 @@ import com.velsarix.android.providers.PushProvider
  * The Session Manager holds the session stores and the state used by the
  * session heartbeat.
  */
-internal class PNSessionManager(
+class PNSessionManager(
     context: Context,
     manager: PNSettingsManager,
     val provider: PushProvider,

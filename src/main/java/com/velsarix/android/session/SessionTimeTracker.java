@@ -27,7 +27,7 @@ public final class SessionTimeTracker implements SessionTracker, SessionMarker {
         String str = "PNSession" + SessionTimeScope.scope.name();
         this.storage = new PreferencesStore(context, str, 0);
         // Ticks call sessionTimerDidAdvance on this tracker.
-        this.timer = new PeriodicTimer(new RuntimeUpdateHandler(1, this, SessionTimeTracker.class, "sessionTimerDidAdvance", "sessionTimerDidAdvance(Lcom/velsarix/android/PNScheduledTimer;)V", 0), 0L, 29);
+        this.timer = new PeriodicTimer(new RuntimeUpdateHandler(this), 1L, true, true);
         // Insertion-ordered, so iteration follows the order sessions were added.
         this.sessions = new LinkedHashSet();
         // Fixed at 10 seconds for every instance.

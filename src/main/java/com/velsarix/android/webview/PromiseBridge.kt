@@ -2,7 +2,7 @@ package com.velsarix.android.webview
 
 import android.webkit.WebView
 import com.velsarix.android.PNHelpers
-import com.velsarix.android.extensions.JsonMapper
+import com.velsarix.android.extensions.toJsonObject
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
@@ -22,7 +22,7 @@ internal abstract class PromiseBridge {
      */
     fun rejectPromise(promiseId: String, error: String?) {
         val map = mapOf<String, Any?>("error" to error)
-        val jsonObject = JsonMapper.toJsonObject(map)
+        val jsonObject = map.toJsonObject()
         val jsonString = Json.encodeToString(JsonElement.serializer(), jsonObject)
 
         // 1 selects the rejecting callback

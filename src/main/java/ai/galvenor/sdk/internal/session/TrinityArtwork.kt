@@ -3,7 +3,7 @@ package ai.galvenor.sdk.internal.session
 /**
  * The sizes value is expected to start with a width before "x", such as "512x512".
  */
-internal data class TrinityArtwork(
+data class TrinityArtwork(
     val src: String,
     val sizes: String,
     val type: String

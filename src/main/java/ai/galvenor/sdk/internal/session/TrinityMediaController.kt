@@ -14,7 +14,7 @@ import androidx.media3.session.SessionToken
 import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.guava.await
 
-internal class TrinityMediaController {
+class TrinityMediaController {
 
     /**
      * Assigned only after initializeMediaSession succeeds, so updateMetadata must not be called

@@ -1,6 +1,6 @@
 package ai.galvenor.sdk.internal.session
 
-internal data class TrinityMediaMetadata(
+data class TrinityMediaMetadata(
     val title: String,
     val artist: String,
     val album: String,

@@ -18,7 +18,7 @@ import callbacks.ArticleOrderKey
 import org.json.JSONObject
 
 internal class DefaultTTSPlayer(
-    private val jsContext: JSContext,
+    internal val jsContext: JSContext,
     private val presenter: GalveNorPresenter
 ) : TTSPlayerController, ErrorLogger {
 

@@ -24,10 +24,10 @@ class WebViewPool(private val context: Context) {
                 val webView = WebView(context)
                 // -1 is MATCH_PARENT; the view is pinned on all four sides to the parent.
                 val p = ConstraintLayout.LayoutParams(-1, -1)
-                p.i = ConstraintLayout.LayoutParams.PARENT_ID
-                p.l = ConstraintLayout.LayoutParams.PARENT_ID
-                p.t = ConstraintLayout.LayoutParams.PARENT_ID
-                p.v = ConstraintLayout.LayoutParams.PARENT_ID
+                p.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                p.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                p.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                p.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 webView.layoutParams = p
                 webView.tag = item.embedUrl
                 webViews.add(webView)

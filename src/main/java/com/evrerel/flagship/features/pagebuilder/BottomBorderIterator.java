@@ -38,7 +38,7 @@ public class BottomBorderIterator extends BaseGridIterator {
     }
 
     @Override
-    public final int getRowOffset() {
+    public final int getPosition() {
         return rowOffset;
     }
 
@@ -48,7 +48,7 @@ public class BottomBorderIterator extends BaseGridIterator {
     }
 
     @Override
-    public final Object next() {
+    public final SectionLayoutView.CellInfo next() {
         // Checked before initialization, so an item without a border throws NoSuchElementException
         // even when uninitialized.
         if (!hasBorder) {
@@ -58,7 +58,7 @@ public class BottomBorderIterator extends BaseGridIterator {
         checkInitialized();
         hasBorder = false;
         SectionLayoutView.CellInfo info =
-                cellFactory.createBottomBorderCell(item, column2, row2, span2, idPrefix);
+                cellFactory.createHorizontalBorderCell(item, column2, row2, span2, idPrefix);
         rowOffset += (info.bottom - info.top);
         return info;
     }

@@ -63,7 +63,7 @@ open class ColumnItemIterator(
         itemIterator = list.iterator()
     }
 
-    final override fun getNextY(): Int {
+    final override fun getPosition(): Int {
         checkInitialized()
         return nextY
     }
@@ -139,7 +139,7 @@ open class ColumnItemIterator(
                 // a nested StoryList is expanded inline
                 currentIterator = StoryListIterator(screenSize, item, cellFactory)
                 currentIterator!!.initialize(
-                    this@ColumnItemIterator.x + columnOffsets!![columnPosition],
+                    this@ColumnItemIterator.column + columnOffsets!![columnPosition],
                     nextY,
                     columnOffsets!![columnPosition + colSpan] - columnOffsets!![columnPosition],
                     "${this@ColumnItemIterator.idPrefix}/$columnPosition/$rowCount"
@@ -153,7 +153,7 @@ open class ColumnItemIterator(
                 // Simple case: a single cell from the cell factory.
                 val cellInfo = cellFactory.createCell(
                     item,
-                    x + columnOffsets!![columnPosition],
+                    column + columnOffsets!![columnPosition],
                     nextY,
                     columnOffsets!![columnPosition + colSpan] - columnOffsets!![columnPosition],
                     "${idPrefix}/$columnPosition/$rowCount"
@@ -182,7 +182,7 @@ open class ColumnItemIterator(
                 columnIterator.lastInSection = !itemIterator.hasNext() && lastInSection
                 currentIterator = columnIterator
                 currentIterator!!.initialize(
-                    x + columnOffsets!![columnPosition],
+                    column + columnOffsets!![columnPosition],
                     nextY,
                     columnOffsets!![columnPosition + colSpan] - columnOffsets!![columnPosition],
                     "${idPrefix}/$columnPosition/$rowCount"

@@ -47,7 +47,7 @@ object GridHelper {
                 cellFactory,
                 LinkedList(sequences),
                 weights,
-                cellFactory.getVerticalRule(),
+                cellFactory.getBorderSize(),
                 container
             )
         } else {

@@ -17,7 +17,7 @@ open class PageIterator(
     /**
      * Returns the current index of the underlying sequence iterator.
      */
-    override fun getCurrentIndex() = sequenceIterator.lastIndex
+    override fun getPosition() = sequenceIterator.lastIndex
 
     init {
         // With a separate right rail it runs after the other regions in sequence; otherwise it
@@ -45,7 +45,7 @@ open class PageIterator(
     fun buildRegionIterator(vararg regions: Region?): GridIterator? {
         if (regions.size == 1) {
             val region = regions[0] ?: return null
-            return GridHelper.createIterator(region, screenSize, cellFactory, false)
+            return GridHelper.createGridIterator(region, screenSize, cellFactory, false)
         }
         // Take all valid grid iterators of this row
         val rowIterator = LinkedList<GridIterator>() // Can have one entry, but might also have 1+
@@ -77,7 +77,7 @@ open class PageIterator(
                 tmpIterator.clear()
                 freeColumns = 12
             }
-            tmpIterator.add(GridHelper.createIterator(region, screenSize, cellFactory, false))
+            tmpIterator.add(GridHelper.createGridIterator(region, screenSize, cellFactory, false))
             freeColumns -= columns
         }
         when {

@@ -91,7 +91,7 @@ public class ParallelBorderedGridIterator extends ParallelGridIterator {
                 int left = borderEnds[i];
 
                 String borderId = idPrefix + "/" + i + "/verticalborder";
-                border = cellFactory.createVerticalBorder(item, left, top, bottom - top, borderId);
+                border = cellFactory.createVerticalBorderCell(item, left, top, bottom - top, borderId);
                 // The next border segment starts where this one ended, so segments never overlap.
                 borderStarts[i] = bottom;
                 pendingBorders.add(border);

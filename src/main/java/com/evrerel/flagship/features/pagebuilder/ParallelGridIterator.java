@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
 /**
  * Iterator represents set of iterators running in parallel per column.
  */
-class ParallelGridIterator extends BaseGridIterator {
+public class ParallelGridIterator extends BaseGridIterator {
 
     public final ArrayList<GridIterator> iterators;
     public final float[] weights;

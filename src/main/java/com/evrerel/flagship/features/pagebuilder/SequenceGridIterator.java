@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 /**
  * Chains a sequence of [GridIterator]s together in order.
  */
-class SequenceGridIterator extends BaseGridIterator {
+public class SequenceGridIterator extends BaseGridIterator {
 
   public final ArrayList<GridIterator> iterators;
   public int lastIndex;
@@ -28,7 +28,7 @@ class SequenceGridIterator extends BaseGridIterator {
     currentIndex = 0;
   }
 
-  @Override public final int getLastIndex() {
+  @Override public final int getPosition() {
     return lastIndex;
   }
 
@@ -76,8 +76,8 @@ class SequenceGridIterator extends BaseGridIterator {
     final SectionLayoutView.CellInfo cellInfo = iterator.next();
     // lastIndex only grows; a child that ends higher than an earlier one does not pull the
     // sequence's bottom back up.
-    if (lastIndex < iterator.getLastIndex()) {
-      lastIndex = iterator.getLastIndex();
+    if (lastIndex < iterator.getPosition()) {
+      lastIndex = iterator.getPosition();
     }
     return cellInfo;
   }

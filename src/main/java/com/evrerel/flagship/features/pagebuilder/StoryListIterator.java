@@ -54,7 +54,7 @@ public class StoryListIterator extends BaseGridIterator {
     return index < stories.size();
   }
 
-  @Override public final int getLastIndex() {
+  @Override public final int getPosition() {
     return y;
   }
 
@@ -76,7 +76,7 @@ public class StoryListIterator extends BaseGridIterator {
     if (showBottomBorder) {
       showBottomBorder = false;
       StringBuilder builder = new StringBuilder().append(idPrefix).append("/");
-      final SectionLayoutView.CellInfo cellInfo = cellFactory.createBorderCell(
+      final SectionLayoutView.CellInfo cellInfo = cellFactory.createHorizontalBorderCell(
           bottomBorderItem, column, y, span,
           ToStringHelper.appendAndBuild(index, "/bottomborder", builder));
       // Each cell starts at the previous cell's bottom, so y is the running height of the list.

@@ -313,16 +313,16 @@ public abstract class GalleryBaseFragment extends Fragment {
             final GalleryViewTag entry = found;
             final String url = imageItem.imageUrl;
             // The request handle is stored so destroyItem can cancel it when the page goes away.
-            entry.imageContainer = ((ImageLoaderProvider) getActivity()).c().c(
+            entry.imageContainer = ((ImageLoaderProvider) getActivity()).getImageLoader().get(
                     url,
                     new AnimatedImageLoader.AnimatedImageListener() {
                         @Override
-                        public final void a(AnimatedImageLoader.AnimatedImageContainer response, boolean isImmediate) {
+                        public final void onResponse(AnimatedImageLoader.AnimatedImageContainer response, boolean isImmediate) {
                             // The URL check drops responses meant for another URL, such as a stale
                             // load finishing late.
-                            if (entry.image != null && response.a != null && url.equals(response.d)) {
-                                if (response.a instanceof Bitmap) {
-                                    Bitmap photo = (Bitmap) response.a;
+                            if (entry.image != null && response.getImage() != null && url.equals(response.getRequestUrl())) {
+                                if (response.getImage() instanceof Bitmap) {
+                                    Bitmap photo = (Bitmap) response.getImage();
                                     entry.image.setImageBitmap(photo);
                                     entry.errorCurtain.setVisibility(View.GONE);
                                     entry.image.setVisibility(View.VISIBLE);
@@ -332,8 +332,8 @@ public abstract class GalleryBaseFragment extends Fragment {
                                     if (controlsVisible) {
                                         entry.text.setVisibility(View.VISIBLE);
                                     }
-                                } else if (response.a instanceof Movie) {
-                                    Movie movie = (Movie) response.a;
+                                } else if (response.getImage() instanceof Movie) {
+                                    Movie movie = (Movie) response.getImage();
                                     // Movie frames can only be drawn in software
                                     entry.image.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                     entry.image.setImageDrawable(new MovieDrawable(movie));
@@ -355,7 +355,7 @@ public abstract class GalleryBaseFragment extends Fragment {
                                 String messageText = "";
                                 // The message tells a failed gallery apart from having no
                                 // connection.
-                                if (ReachabilityUtil.a(activity)) {
+                                if (ReachabilityUtil.isNetworkAvailable(activity)) {
                                     messageText = activity.getResources().getString(R.string.gallery_feature_is_unavailable_msg);
                                 } else {
                                     messageText = activity.getResources().getString(R.string.gallery_feature_is_unavailable_no_connection_msg);

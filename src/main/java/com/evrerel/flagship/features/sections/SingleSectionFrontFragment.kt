@@ -559,8 +559,8 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
             layoutView!!.setRecycledViewPool((context as ViewPoolActivity).getRecycledViewPool())
         }
         layoutView!!.configure(
-            if (context is LoaderProvider) context.b() else null,
-            if (context is ImageLoaderProvider) context.c() else null,
+            if (context is LoaderProvider) context.loader else null,
+            if (context is ImageLoaderProvider) context.imageLoader else null,
             null,
             if (context is AdViewFactoryProvider) context.adViewFactory else null
         )

@@ -27,7 +27,7 @@ class TrendingNewsViewModel : ViewModel() {
     fun initTrendingBar(game: GamesTrendingModel?, sectionPath: String?, trendingStories: MutableList<TrendingStories>?) {
         trendingGame = game
         trendingSectionPath = sectionPath
-        this.trendingStories = trendingStories
+        Companion.trendingStories = trendingStories
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // The bar turns visible only after this 1.5 second wait, and only from this

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorsavan.R
 import com.lorsavan.extensions.findView
 import com.lorsavan.ui.fragments.BaseFragment
+import com.lorsavan.ui.fragments.LazyLoaderListener
 import com.lorsavan.utils.Logger
 
 /**

@@ -68,7 +68,7 @@ internal class IMAAdVideoView(context: Context) : VideoView(context) {
              it.invoke(volume)
         } ?: run {
             // The player is not prepared yet; try again shortly.
-            Handler(Looper.getMainLooper()).postDelayed(AdVolumeRunnable(this, volume), 200L)
+            Handler(Looper.getMainLooper()).postDelayed(SetAdVolumeRunnable(this, volume), 200L)
         }
     }
 
@@ -85,7 +85,7 @@ internal class IMAAdVideoView(context: Context) : VideoView(context) {
     /**
      * Resumes through super.start() so the delegate gets onAdResumed rather than onAdStarted.
      */
-    fun resume() {
+    override fun resume() {
         super.start()
         this.delegate.get()?.onAdResumed()
     }

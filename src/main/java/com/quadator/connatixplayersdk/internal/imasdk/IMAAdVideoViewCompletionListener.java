@@ -14,14 +14,13 @@ public final class IMAAdVideoViewCompletionListener implements MediaPlayer.OnCom
 
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        int i = IMAAdVideoView.initialValue;
         // After reset the player is idle, so the view's surface is attached again here so the next
         // ad can render.
         mediaPlayer.reset();
         mediaPlayer.setDisplay(this.videoView.getHolder());
         // The delegate is weakly held and may already be gone. If so, only the player reset
         // happens.
-        IMAAdVideoViewDelegate iMAAdVideoViewDelegate = (IMAAdVideoViewDelegate) this.videoView.delegate.get();
+        IMAAdVideoViewDelegate iMAAdVideoViewDelegate = (IMAAdVideoViewDelegate) this.videoView.getDelegate().get();
         if (iMAAdVideoViewDelegate != null) {
             iMAAdVideoViewDelegate.onAdCompleted();
         }

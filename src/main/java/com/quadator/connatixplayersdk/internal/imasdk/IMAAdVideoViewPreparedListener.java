@@ -14,11 +14,13 @@ public final class IMAAdVideoViewPreparedListener implements MediaPlayer.OnPrepa
 
     @Override // android.media.MediaPlayer.OnPreparedListener
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        int i = IMAAdVideoView.initialValue;
         // Every ad starts silent; volume can be changed later through volumeCallback.
         mediaPlayer.setVolume(0.0f, 0.0f);
-        mediaPlayer.setOnInfoListener(new IMAAdVideoView$init$3$1(this.videoView));
+        mediaPlayer.setOnInfoListener(new IMAAdVideoViewInfoListener(this.videoView));
         // This callback holds onto this specific player, so a later prepare replaces it.
-        this.videoView.volumeCallback = new IMAAdVideoView$init$3$2(mediaPlayer);
+        this.videoView.setVolumeCallback(volume -> {
+            mediaPlayer.setVolume(volume, volume);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 }

@@ -35,7 +35,7 @@ import kotlinx.serialization.json.Json
 internal class IMAPlayerController(
     context: Context,
     private val container: IMAPlayerContainer,
-    private val adId: String,
+    internal val adId: String,
     volume: Float
 ) : IMAPlayerContainerDelegate {
     /**

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Consent values are all optional and default to null, so a partly known state still serializes.
  */
 @Serializable
-internal data class GDPRInfo(
+data class GDPRInfo(
     var cmpPresent: Boolean? = null,
     var subjectToGDPR: String? = null,
     var consentString: String? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields may be null when no GPP data is available.
  */
 @Serializable
-internal data class GPPInfo(
+data class GPPInfo(
     var gppString: String? = null,
     var gppSid: String? = null
 )

@@ -19,7 +19,7 @@ import com.iab.omid.library.connatix.adsession.Partner
 
 internal class OMService(val context: Context, val webView: WebView) {
 
-    private var currentSession: AdSession? = null
+    internal var currentSession: AdSession? = null
     companion object {
         @Throws(OMServiceException::class)
         private fun createPartner(): Partner {

@@ -2,7 +2,7 @@ package com.soldebex.pdf.model.list;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface ListItem {
     /**
      * LAYOUT_HEADER and LAYOUT_CONTENT are distinct view-type values; keep them unique.

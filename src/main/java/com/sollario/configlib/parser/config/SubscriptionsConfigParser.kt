@@ -61,7 +61,7 @@ class SubscriptionsConfigParser(val configInstance: ConfigInstance): ISubscripti
                 val gson = Gson()
                 // A failed mapping or cast throws, which the catch turns into a reported error and
                 // a null result.
-                return gson.e(SubscriptionsConfig::class.java, it.toString()) as SubscriptionsConfig
+                return gson.fromJson(it.toString(), SubscriptionsConfig::class.java) as SubscriptionsConfig
             }
             return null
         } catch (t: Throwable) {

@@ -52,7 +52,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                 // Anything not handled here falls through to the default sharing after the try
                 // block.
                 if (selectedPage is TemplatePage && multiShareAvailable) {
-                    val sdkManager = SdkManagerInstance.a
+                    val sdkManager = SdkManagerInstance.sdkManager
 
                     // Custom share links default to off when no SDK manager is set.
                     val customShareEditionLinks =

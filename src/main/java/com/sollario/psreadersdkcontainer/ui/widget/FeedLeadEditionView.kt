@@ -29,7 +29,7 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
         super.bindContent(issuePublication, replace)
         try {
             //Determine if download is currently in progress
-            val isDownloading = SdkManagerInstance.getInstance()?.publishedEditionsManager?.downloadManager?.editionListeners?.containsKey(
+            val isDownloading = SdkManagerInstance.sdkManager?.publishedEditionsManager?.downloadManager?.editionListeners?.containsKey(
                 (issuePublication as? PublishedEdition)?.publishedGuid
             ) ?: false
 
@@ -126,7 +126,7 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
     override fun stopListening() {
         (mLeadPublication as? PublishedEdition)?.publishedGuid?.let { guid ->
             mListener?.let { listener ->
-                SdkManagerInstance.getInstance()?.publishedEditionsManager?.downloadManager?.removeEditionListener(guid, listener)
+                SdkManagerInstance.sdkManager?.publishedEditionsManager?.downloadManager?.removeEditionListener(guid, listener)
             }
         }
     }
@@ -140,7 +140,7 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
         try {
             if (mLeadPublication != null){
                 //Test if already downloaded
-                val editionTemplate = SdkManagerInstance.getInstance()?.publishedEditionsManager?.findTemplateEdition((mLeadPublication as? PublishedEdition)?.publishedGuid)
+                val editionTemplate = SdkManagerInstance.sdkManager?.publishedEditionsManager?.findTemplateEdition((mLeadPublication as? PublishedEdition)?.publishedGuid)
 
                 if (editionTemplate != null) {
                     mLeadEditionDownloadButton?.showDownloadComplete()
@@ -148,7 +148,7 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
                 } else {
                     //Not downloaded - test if it is in progress
                     //Determine if download is currently in progress so we can handle accordingly
-                    val isDownloading = SdkManagerInstance.getInstance()?.publishedEditionsManager?.downloadManager?.editionListeners?.containsKey(
+                    val isDownloading = SdkManagerInstance.sdkManager?.publishedEditionsManager?.downloadManager?.editionListeners?.containsKey(
                         (mLeadPublication as? PublishedEdition)?.publishedGuid
                     ) ?: false
 
@@ -209,7 +209,7 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
     fun deleteEdition(issuePublication: IBrowsable?){
         try {
             mLeadEditionDownloadButton?.showPreparingEdition()
-            SdkManagerInstance.getInstance()?.publishedEditionsManager?.deleteEdition(context, (issuePublication as? PublishedEdition)?.publishedGuid, object : Listeners.CompleteFailedListener{
+            SdkManagerInstance.sdkManager?.publishedEditionsManager?.deleteEdition(context, (issuePublication as? PublishedEdition)?.publishedGuid, object : Listeners.CompleteFailedListener{
                 override fun failed() {
                         mLeadEditionDownloadButton?.showDownloadFailed()
                 }
@@ -235,7 +235,7 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
             // already switched to preparing.
             val editionView: PublishedEdition? = issuePublication as? PublishedEdition
             if (editionView != null) {
-                SdkManagerInstance.getInstance()?.publishedEditionsManager?.downloadEdition(editionView, mListener, null, false)
+                SdkManagerInstance.sdkManager?.publishedEditionsManager?.downloadEdition(editionView, mListener, null, false)
             }
         }catch (t : Throwable){
             val exception = ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName)

@@ -39,10 +39,10 @@ public final class ContentIdListenerTask implements Runnable{
         // that runGetConfigForString takes the listener before the id.
         switch (mode) {
             case 0:
-                PSContentManager.runGetConfigForString(manager, listener, id);
+                PSContentManager.callGetConfig(manager, listener, id);
                 return;
             case 1:
-                PSContentManager.hasEdition2(manager, listener, id);
+                PSContentManager.runHasEditionTask(manager, listener, id);
                 return;
         }
     }

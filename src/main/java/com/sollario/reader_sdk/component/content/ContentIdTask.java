@@ -43,13 +43,13 @@ public final class ContentIdTask implements Runnable{
     public final void run(){
         switch (mode) {
             case 0:
-                PSContentManager.runGetFeed(manager, options, id, listener);
+                PSContentManager.callGetFeed(manager, options, id, listener);
                 return;
             case 1:
-                PSContentManager.getEdition2(manager, options, id, listener);
+                PSContentManager.runGetEditionTask(manager, options, id, listener);
                 return;
             default:
-                PSContentManager.getBytesFromUrl2(manager, options, id, listener);
+                PSContentManager.runGetBytesFromUrlTask(manager, options, id, listener);
                 return;
         }
     }

@@ -33,10 +33,10 @@ public final class ContentListIdTask implements Runnable{
         // PSContentManager.
         switch (mode) {
             case 0:
-                PSContentManager.runGetTemplatePulloutsFromDb(manager, id, listener);
+                PSContentManager.callGetTemplatePulloutsFromDb(manager, id, listener);
                 return;
             default:
-                PSContentManager.getTemplateSectionsFromDb2(manager, id, listener);
+                PSContentManager.runGetTemplateSectionsFromDbTask(manager, id, listener);
                 return;
         }
     }

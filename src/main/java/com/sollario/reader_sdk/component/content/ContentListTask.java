@@ -70,13 +70,13 @@ public final class ContentListTask implements Runnable{
         // order, whatever order the constructor took them in.
         switch (mode) {
             case 0:
-                PSContentManager.runGetPagesForEditions(manager, options, list, listener);
+                PSContentManager.callGetPagesForEditions(manager, options, list, listener);
                 return;
             case 1:
-                PSContentManager.runGetTemplateArticlesFromDb(manager, options, list, listener);
+                PSContentManager.callGetTemplateArticlesFromDb(manager, options, list, listener);
                 return;
             case 2:
-                PSContentManager.runGetPageListFromDb(manager, options, list, listener);
+                PSContentManager.callGetPageListFromDb(manager, options, list, listener);
                 return;
         }
     }

@@ -34,10 +34,10 @@ public final class PageCollectionTask implements Runnable{
         // Deletion is the default branch, so it also covers negative or unexpected modes.
         switch (mode) {
             case 0:
-                PSContentManager.updateEdition2(manager, collection, listener);
+                PSContentManager.runUpdateEditionTask(manager, collection, listener);
                 return;
             default:
-                PSContentManager.deleteEdition2(manager, collection, listener);
+                PSContentManager.runDeleteEditionTask(manager, collection, listener);
                 return;
         }
     }

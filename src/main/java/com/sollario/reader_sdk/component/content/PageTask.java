@@ -37,13 +37,13 @@ public final class PageTask implements Runnable{
         // modes run deletePage2.
         switch (mode) {
             case 0:
-                PSContentManager.runUpdatePage(manager, page, listener);
+                PSContentManager.callUpdatePage(manager, page, listener);
                 return;
             case 1:
-                PSContentManager.runInsertPage(manager, page, listener);
+                PSContentManager.callInsertPage(manager, page, listener);
                 return;
             default:
-                PSContentManager.deletePage2(manager, page, listener);
+                PSContentManager.runDeletePageTask(manager, page, listener);
                 return;
         }
     }

@@ -63,7 +63,7 @@ public class PSThreadManager implements IThreadManager {
 
     private PSThreadManager() {
         this.mJobs = new HashMap<>();
-        this.mUiExecutorService = TaskExecutors.a;
+        this.mUiExecutorService = TaskExecutors.MAIN_THREAD;
         this.mDefaultFactory = new OwnedThreadFactory();
         this.mDefaultExecutorService = Executors.newCachedThreadPool(mDefaultFactory);
         this.mSingleFactory = new OwnedThreadFactory();

@@ -9,7 +9,7 @@ public final class ToolbarCallbackTask
 
     /**
      * The target's type must match the mode: a ReaderWithToolbarFragment for modes 0 and 1, a
-     * ReaderWithToolbarFragment$6 for any other value, or the cast throws ClassCastException.
+     * TTSAudioSavedListener for any other value, or the cast throws ClassCastException.
      */
     public ToolbarCallbackTask(Object target, boolean flag, int mode) {
         this.mode = mode;
@@ -27,7 +27,7 @@ public final class ToolbarCallbackTask
                 ReaderWithToolbarFragment.updateFabAfterConfigChange((ReaderWithToolbarFragment) target, flag);
                 return;
             default:
-                ReaderWithToolbarFragment$6 fragment = (ReaderWithToolbarFragment$6) target;
+                TTSAudioSavedListener fragment = (TTSAudioSavedListener) target;
                 fragment.toolbarFragment.mTextToSpeechView.setBookMarked(flag);
         }
     }

@@ -145,7 +145,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?): Runn
                         var accountGuid = (this.target as PublishedEditionReaderActivity).getString(R.string.accountGuid)
                         var applicationGuid = (this.target as PublishedEditionReaderActivity).getString(R.string.applicationGuid)
                         var editionsListener = EditionsListener(callback, (this.target as PublishedEditionReaderActivity))
-                        SdkManagerInstance.instance?.publishedEditionsManager?.fetchEditionList(accountGuid = accountGuid, applicationGuid = applicationGuid, listener = editionsListener)
+                        SdkManagerInstance.sdkManager?.publishedEditionsManager?.fetchEditionList(accountGuid = accountGuid, applicationGuid = applicationGuid, listener = editionsListener)
                     } else {
                         var model = (this.target as PublishedEditionReaderActivity).sdkManager?.publishedEditionsManager?.getEditions()
 

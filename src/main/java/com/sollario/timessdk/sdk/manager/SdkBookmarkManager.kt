@@ -25,7 +25,7 @@ open class SdkBookmarkManager(manager: IReaderManager) : PSBookmarkManager(manag
         if (pageCollection is TemplateEdition) {
             // The edition key is the edition guid joined directly with the epoch publish date,
             // with no separator.
-            val edition = SdkManagerInstance.getSdkManager()?.publishedEditionsManager?.getEdition(
+            val edition = SdkManagerInstance.sdkManager?.publishedEditionsManager?.getEdition(
                 pageCollection.getEditionGuid()+pageCollection.epochPubDate)
             // With no matching published edition, the action goes back with only the base
             // parameters.
@@ -34,7 +34,7 @@ open class SdkBookmarkManager(manager: IReaderManager) : PSBookmarkManager(manag
                 //Set the published date
                 action.addParam(ActionParam.PUBLISHED_DATE, edition.datePublished)
                 //Set the formatted edition date
-                action.addParam(ActionParam.DATE, SdkManagerInstance.getSdkManager()?.formatDate(edition.date))
+                action.addParam(ActionParam.DATE, SdkManagerInstance.sdkManager?.formatDate(edition.date))
                 //Set the application guid
                 action.addParam(ActionParam.APPLICATION_GUID, pageCollection.applicationGuid)
             }

@@ -57,7 +57,7 @@ internal class DeleteEditionContentListener(private val listener: Listeners.Comp
                                     // under the key.
                                     if (edition != null) {
                                         action.addParam(Action.ActionParam.PUBLISHED_DATE, edition.datePublished)
-                                        action.addParam(Action.ActionParam.DATE, SdkManagerInstance.instance?.formatDate(edition.date))
+                                        action.addParam(Action.ActionParam.DATE, SdkManagerInstance.sdkManager?.formatDate(edition.date))
                                     }
                                 }
 

@@ -34,10 +34,10 @@ internal class EditionRefreshListener(
                             addParam(Action.ActionParam.EDITION_GUID, firstEdition.getEditionGuidValue())
                             addParam(Action.ActionParam.APPLICATION_GUID, firstEdition.getApplicationGuid())
                             addParam(Action.ActionParam.PUBLISHED_DATE, firstEdition.getDatePublished())
-                            addParam(Action.ActionParam.DATE, SdkManagerInstance.getSdkManager()?.formatDate(firstEdition.getDate()))
+                            addParam(Action.ActionParam.DATE, SdkManagerInstance.sdkManager?.formatDate(firstEdition.getDate()))
                             // Only this first prompt sets allowWaiting.
                             allowWaiting = true
-                            SdkManagerInstance.getSdkManager()?.readerManager?.actionManager?.notify(this)
+                            SdkManagerInstance.sdkManager?.readerManager?.actionManager?.notify(this)
                         }
                     } else {
                         // Same leading edition, so this checks whether the tracked edition was
@@ -54,11 +54,11 @@ internal class EditionRefreshListener(
                                         addParam(Action.ActionParam.EDITION_GUID, editionGuid)
                                         addParam(Action.ActionParam.APPLICATION_GUID, edition.getApplicationGuid())
                                         addParam(Action.ActionParam.PUBLISHED_DATE, edition.getDatePublished())
-                                        addParam(Action.ActionParam.DATE, SdkManagerInstance.getSdkManager()?.formatDate(edition.getDate()))
+                                        addParam(Action.ActionParam.DATE, SdkManagerInstance.sdkManager?.formatDate(edition.getDate()))
                                         // Marks the prompt as a republish of the same edition
                                         // rather than a new edition.
                                         addParam(Action.ActionParam.FLAG, true)
-                                        SdkManagerInstance.getSdkManager()?.readerManager?.actionManager?.notify(this)
+                                        SdkManagerInstance.sdkManager?.readerManager?.actionManager?.notify(this)
                                     }
                                 }
                             }

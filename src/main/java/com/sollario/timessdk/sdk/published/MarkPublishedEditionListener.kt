@@ -30,7 +30,7 @@ internal class MarkPublishedEditionListener(
                     manager.pagesCache?.put(publishedGuid, collection)
                 }
                 // Completion is left to MarkEditionInsertedListener once the insert finishes.
-                SdkManagerInstance.getSdkManager()?.readerManager?.contentManager?.insertEdition(
+                SdkManagerInstance.sdkManager?.readerManager?.contentManager?.insertEdition(
                     collection,
                     MarkEditionInsertedListener(manager, edition, collection, sourceClass)
                 )

@@ -44,7 +44,7 @@ class UnzipperListener(
         // first.
         downloader.downloadPermits.release()
         downloader.scheduleNext()
-        FileUtils.e(File(content.fullPath))
+        FileUtils.deleteQuietly(File(content.fullPath))
     }
 
     override fun unZipError(e: Exception?) {
@@ -55,7 +55,7 @@ class UnzipperListener(
         // An unzip error is reported but does not stop the remaining downloads.
         downloader.downloadPermits.release()
         downloader.scheduleNext()
-        FileUtils.e(File(content.fullPath))
+        FileUtils.deleteQuietly(File(content.fullPath))
     }
 
     override fun finishedEntry(entry: ZipEntry?, entryPath: String?, isDir: Boolean) {

@@ -81,7 +81,7 @@ internal class UpdateDownloadedEditionsListener(
                                 this.pageType = "template"
                             }
 
-                            SdkManagerInstance.getSdkManager()?.readerManager?.contentManager?.insertEdition(templateEdition,
+                            SdkManagerInstance.sdkManager?.readerManager?.contentManager?.insertEdition(templateEdition,
                                 object : IContentManager.IContentListener {
                                     override fun deliverContent(content: IContent?) {
                                         val collection = content as PageCollection?

@@ -42,9 +42,9 @@ class ZipProgressListener(
             })
 
             // An existing file at the final path is removed before the stream is written there.
-            if (zipFinalToSave.exists()) FileUtils.e(zipFinalToSave)
+            if (zipFinalToSave.exists()) FileUtils.deleteQuietly(zipFinalToSave)
             if (inputStream != null) {
-                FileUtils.d(zipFinalToSave, inputStream)
+                FileUtils.copyInputStreamToFile(inputStream, zipFinalToSave)
             } else {
                 downloader.downloadListener?.failed(
                     ContentException(ContentException.Reason.ZIP_ERROR, ZipProgressListener::class.java.simpleName)

@@ -1,5 +1,7 @@
 package com.sollario.timessdk.ui.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 
@@ -11,7 +13,7 @@ import com.dorbeza.R
  * Views are looked up only in onFinishInflate, so these fields stay null until the layout has been
  * inflated. mContainer is never assigned here.
  */
-class DialogView protected constructor() : LinearLayoutCompat(null, null) {
+class DialogView(context: Context, attrs: AttributeSet?) : LinearLayoutCompat(context, attrs) {
     var mTitleTV: TextView? = null
     var mTextTV: TextView? = null
     var mPositiveTV: TextView? = null

@@ -238,7 +238,7 @@ class DeveloperMenuBuilder {
         return try {
             val versionItems = arrayListOf<ToolbarItem>()
 
-            val context = SdkManagerInstance.getInstance()?.readerManager?.applicationContext
+            val context = SdkManagerInstance.sdkManager?.readerManager?.applicationContext
             val digest = MiscUtils.getSHA1Digest()
 
             // Only NameNotFoundException falls back to "1.0"; a null context throws past this
@@ -296,7 +296,7 @@ class DeveloperMenuBuilder {
                 action = Action.ActionName.OPEN_CUSTOM_VIEW.configName,
                 text = "Application GUID",
                 color = "rgb(0, 0, 0)",
-                subText = SdkManagerInstance.getInstance()?.configModel?.app?.guid
+                subText = SdkManagerInstance.sdkManager?.configModel?.app?.guid
             ).let {
                 it.type = "textView"
                 val psconfigItemState: PSConfigItemState = stateMachine.buildItemState(
@@ -314,7 +314,7 @@ class DeveloperMenuBuilder {
                 action = Action.ActionName.OPEN_CUSTOM_VIEW.configName,
                 text = "Latest Edition GUID",
                 color = "rgb(0, 0, 0)",
-                subText = SdkManagerInstance.getInstance()?.configModel?.editions?.get(0)?.editionGuid
+                subText = SdkManagerInstance.sdkManager?.configModel?.editions?.get(0)?.editionGuid
             ).let {
                 it.type = "textView"
                 val psconfigItemState: PSConfigItemState = stateMachine.buildItemState(
@@ -330,7 +330,7 @@ class DeveloperMenuBuilder {
                 action = Action.ActionName.OPEN_CUSTOM_VIEW.configName,
                 text = "Firebase Installation Id",
                 color = "rgb(0, 0, 0)",
-                subText = SdkManagerInstance.getInstance()?.installationId ?: "Unable to get Installation ID"
+                subText = SdkManagerInstance.sdkManager?.installationId ?: "Unable to get Installation ID"
             ).let {
                 it.type = "textView"
                 val psconfigItemState: PSConfigItemState = stateMachine.buildItemState(

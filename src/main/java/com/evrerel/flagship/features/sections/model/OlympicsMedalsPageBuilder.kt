@@ -3,5 +3,5 @@ package com.evrerel.flagship.features.sections.model
 /**
  * Adds nothing to Feature; the type alone marks this page.
  */
-class OlympicsMedalsPageBuilder(textAlignment: Feature.Alignment?, featureName: String) :
+class OlympicsMedalsPageBuilder(textAlignment: Alignment?, featureName: String) :
     Feature(textAlignment, featureName)

@@ -18,7 +18,7 @@ class StatsDeserializer : JsonDeserializer<Stats> {
      */
     private fun getBoolean(jsonObject: JsonObject, prop: String): Boolean? {
         try {
-            return jsonObject.getAsJsonPrimitive(prop)?.d()
+            return jsonObject.getAsJsonPrimitive(prop)?.asBoolean
         } catch (e: Exception) {
             // ignore any error parsing the property and return null
         }
@@ -39,7 +39,7 @@ class StatsDeserializer : JsonDeserializer<Stats> {
         if (context == null) throw IllegalStateException("Json serialization context is missing")
         // Throws a ClassCastException if the element is not a JSON object.
         val jsonObject = json as JsonObject
-        val itr = jsonObject.a.keySet().iterator()
+        val itr = jsonObject.keySet().iterator()
 
         // A missing "type" maps to the "emptyString" marker and so becomes StatType.EMPTY.
         val stats = Stats(

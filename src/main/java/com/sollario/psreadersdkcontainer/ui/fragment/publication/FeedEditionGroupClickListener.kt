@@ -45,7 +45,7 @@ class FeedEditionGroupClickListener(
                 } catch (t: Throwable) {
                     val exception = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
                     exception.setInternalException(t)
-                    NewsstandManager.Companion.a(exception)
+                    NewsstandManager.reportException(exception)
                 }
             }
 

@@ -24,7 +24,7 @@ class FeedEditionGroupUiUpdater(
                 } catch (t: Throwable) {
                     val exception = ContentException(ContentException.Reason.EXCEPTION, "FeedEditionGroupFrag")
                     exception.setInternalException(t)
-                    NewsstandManager.Companion.a(exception)
+                    NewsstandManager.reportException(exception)
                 }
 
             }

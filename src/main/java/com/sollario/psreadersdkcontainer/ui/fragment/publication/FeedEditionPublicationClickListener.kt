@@ -33,7 +33,7 @@ class FeedEditionPublicationClickListener(
                 } catch (t: Throwable) {
                     val exception = ContentException(ContentException.Reason.EXCEPTION, "PS_BasicContentAdapter")
                     exception.setInternalException(t)
-                    NewsstandManager.Companion.a(exception)
+                    NewsstandManager.reportException(exception)
                 }
             }
         }

@@ -132,9 +132,9 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment() {
 
                     // Committing after onSaveInstanceState throws, so the commit is deferred to
                     // onResume when the fragment is not added or its state is saved.
-                    if (this.isAdded && !this.childFragmentManager.P()) {
-                        val ft = this.childFragmentManager.d()
-                        ft.o(
+                    if (this.isAdded && !this.childFragmentManager.isStateSaved) {
+                        val ft = this.childFragmentManager.beginTransaction()
+                        ft.replace(
                             R.id.ps_singlePublication_fragmentTarget, fragment, "NewsstandFragmentTag"
                         )
                         // Populate the groups once the fragment is attached
@@ -145,7 +145,7 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment() {
                             showRefreshing(false)
                         }
 
-                        ft.f()
+                        ft.commit()
 
                     } else {
                         // State already saved: retry when the fragment resumes

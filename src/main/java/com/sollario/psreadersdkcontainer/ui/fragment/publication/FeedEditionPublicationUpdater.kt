@@ -56,7 +56,7 @@ class FeedEditionPublicationUpdater(
                 } catch (t: Throwable) {
                     val exception = ContentException(ContentException.Reason.EXCEPTION, publication::class.java.simpleName)
                     exception.setInternalException(t)
-                    NewsstandManager.Companion.a(exception)
+                    NewsstandManager.reportException(exception)
                 }
             }
             1 -> {
@@ -64,7 +64,7 @@ class FeedEditionPublicationUpdater(
                     // The refresh spinner is shown only on first load and only when online, so an
                     // offline start shows no endless spinner.
                     if (publication.editionItems == null) {
-                        val context = SdkManagerInstance.a?.k?.applicationContext
+                        val context = SdkManagerInstance.sdkManager?.readerManager?.applicationContext
                         if (NetworkUtils.a(context)) {
                             publication.swipeRefreshLayout?.isRefreshing = true
                         }
@@ -80,7 +80,7 @@ class FeedEditionPublicationUpdater(
                 } catch (t: Throwable) {
                     val exception = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
                     exception.setInternalException(t)
-                    NewsstandManager.Companion.a(exception)
+                    NewsstandManager.reportException(exception)
                 }
             }
 
@@ -90,7 +90,7 @@ class FeedEditionPublicationUpdater(
                 } catch (t: Throwable) {
                     val exception = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
                     exception.setInternalException(t)
-                    NewsstandManager.Companion.a(exception)
+                    NewsstandManager.reportException(exception)
                 }
             }
         }

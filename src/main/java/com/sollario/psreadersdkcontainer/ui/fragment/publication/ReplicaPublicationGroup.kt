@@ -54,7 +54,7 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
         try {
             c?.F(b?.m)
         } catch (t: Throwable) {
-            NewsstandManager.Companion.a(ContentException(ContentException.Reason.EXCEPTION, "TodaysPaperFragment", t))
+            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "TodaysPaperFragment", t))
         }
     }
 
@@ -62,9 +62,9 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
         try {
             // Any parse failure, including an empty publications list at index 0, is caught below
             // and leaves the group unset.
-            val libResponse = Gson().e(
-                LatestEditionsModel::class.java,
-                `object`.toString()
+            val libResponse = Gson().fromJson(
+                `object`.toString(),
+                LatestEditionsModel::class.java
             ) as LatestEditionsModel
 
             //set main edition as first
@@ -115,7 +115,7 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
     fun downloadListOfEditions() {
         try {
             setLoadingState(true)
-            val context = SdkManagerInstance.a?.k?.applicationContext
+            val context = SdkManagerInstance.sdkManager?.readerManager?.applicationContext
             // Online, the current time busts the cache; offline, the last successful timestamp is
             // reused so the request matches what was cached then.
             val currentTimestamp =
@@ -128,7 +128,7 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
                     sharedPreferences?.getString("lastCheckedTimestamp", "") ?: System.currentTimeMillis().toString()
                 }
 
-            val urlTemplate = SdkManagerInstance.a?.k?.applicationContext?.resources?.getString(R.string.ps_urls_latest_editions)
+            val urlTemplate = SdkManagerInstance.sdkManager?.readerManager?.applicationContext?.resources?.getString(R.string.ps_urls_latest_editions)
             // The publication id placeholder is blanked because the publications are sent in the
             // POST body instead.
             val urlEditions = urlTemplate
@@ -145,7 +145,7 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
                 this.httpRequestMethod = 1
                 this.postBody = postObjects.toString()
             }
-            SdkManagerInstance.a?.k?.contentManager?.getFeed(
+            SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getFeed(
                 urlEditions,
                 options,
                 object : IContentManager.IContentListener<Feed> {

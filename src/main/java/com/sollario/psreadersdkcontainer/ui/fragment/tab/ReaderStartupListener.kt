@@ -27,8 +27,8 @@ class ReaderStartupListener(val application: Application,
                 fragment.configInstance = ConfigInstance(ReaderManagerInstance.getInstance())
                 // The installation ID is only asked for when a Firebase app exists; otherwise it
                 // is set to an empty string.
-                if (FirebaseApp.c().isNotEmpty()) {
-                    FirebaseInstallations.getInstance(FirebaseApp.getInstance()).id.b {
+                if (FirebaseApp.getApps(application).isNotEmpty()) {
+                    FirebaseInstallations.getInstance(FirebaseApp.getInstance()).id.addOnSuccessListener {
                     }
                 } else {
                     (SdkManagerInstance.sdkManager)?.firebaseInstallationId = ""

@@ -212,7 +212,7 @@ open class SollaRioEditionFragment : TabbedContentFragment() {
                         continueLoading(null, callback)
                     }
 
-                    override fun configLoaded(model: ConfigModel?) {
+                    override fun onConfigLoaded(model: ConfigModel?) {
                         try {
                             populatePublications(model)
                             continueLoading(model, callback)

@@ -136,7 +136,7 @@ public class ContentException extends Throwable {
         // Only an EXCEPTION-type error keeps its cause; a null ex or any other type maps to
         // UNKNOWN with no cause.
         if (ex != null
-                && ex.type == DownloaderException.ERROR.EXCEPTION) {
+                && ex.error == DownloaderException.ERROR.EXCEPTION) {
             throwable = ex.exception;
             if (throwable == null) {
                 reason = Reason.DOWNLOADER_EXCEPTION;

@@ -16,7 +16,7 @@ class PublishedEditionContentParser : BasicParser() {
         try {
             if (result is String) {
                 val gson = Gson()
-                return gson.e(PublishedEditionContentModel::class.java,result) as PublishedEditionContentModel
+                return gson.fromJson(result, PublishedEditionContentModel::class.java) as PublishedEditionContentModel
             }
         } catch (exception: Throwable){
             // Errors are reported rather than thrown, so callers only ever see null on failure.

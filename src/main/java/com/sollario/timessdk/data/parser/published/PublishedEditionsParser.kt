@@ -46,11 +46,11 @@ open class PublishedEditionsParser : BasicParser() {
             val dateEditions = item.asJsonObject
 
             //Parse date
-            val dateJE = dateEditions.u("date")
+            val dateJE = dateEditions.get("date")
             val date = dateJE?.asString
 
             //Parse editions
-            val editionsJE = dateEditions.u("editions")
+            val editionsJE = dateEditions.get("editions")
             val editionsArray = editionsJE?.asJsonArray
 
             if(editionsArray != null){
@@ -98,7 +98,7 @@ open class PublishedEditionsParser : BasicParser() {
      */
     fun parseAll(input: String): PublishedEditionsModel? {
         val gson = Gson()
-        val  parsedModel  = gson.e(PublishedEditionsModel::class.java,input) as PublishedEditionsModel
+        val  parsedModel  = gson.fromJson(input, PublishedEditionsModel::class.java) as PublishedEditionsModel
         //Parse all editions
         for(dateEdition: PublishedEditionsModelItem in parsedModel){
             val editions = dateEdition.editions

@@ -129,7 +129,7 @@ class ContentDelegate(private val fragment: EditionsWithToolbarFragment) : ICont
                 if (null != height) {
                     // The SDK scale defaults to 1 when no SDK manager exists, and toInt truncates
                     // the scaled value.
-                    return if (0 == height) 0 else (height * (SdkManagerInstance.getSdkManager()?.scale ?: 1f)).toInt()
+                    return if (0 == height) 0 else (height * (SdkManagerInstance.sdkManager?.scale ?: 1f)).toInt()
                 }
             }
         } catch (ex: Throwable) {
@@ -183,7 +183,7 @@ class ContentDelegate(private val fragment: EditionsWithToolbarFragment) : ICont
                 // If hide toolbar applied (height = 0) completely, return 0
                 // Otherwise apply the SDK's scale
                 if (null != height) {
-                    return if (0 == height) 0 else (height * (SdkManagerInstance.getSdkManager()?.scale ?: 1f)).toInt()
+                    return if (0 == height) 0 else (height * (SdkManagerInstance.sdkManager?.scale ?: 1f)).toInt()
                 }
             }
         } catch (ex: Throwable) {

@@ -16,7 +16,7 @@ class OldContentListener(val fragment: EditionsWithToolbarFragment, val passUrl:
             // The FLAG false parameter is sent together with setting readerTouchEnabled to false.
             blockAction.addParam(Action.ActionParam.FLAG, false)
             fragment.readerTouchEnabled = false
-            SdkManagerInstance.getSdkManager()?.readerManager?.actionManager?.notify(blockAction)
+            SdkManagerInstance.sdkManager?.readerManager?.actionManager?.notify(blockAction)
 
             fragment.onBackPressed()
 

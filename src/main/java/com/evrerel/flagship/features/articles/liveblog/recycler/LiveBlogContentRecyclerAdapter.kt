@@ -21,8 +21,8 @@ class LiveBlogContentRecyclerAdapter(
     liveBlogContentRecycler: RecyclerView,
     val owner: LambdaDispatcher
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var currentPage = 1
-    private var pageCount = -1
+    var currentPage = 1
+    var pageCount = -1
     private val pageSize = 5
     private val boundHolders = mutableListOf<LiveBlogContentViewHolder>()
     private val currentPageItems = ArrayList<LiveBlogEntryModel>()

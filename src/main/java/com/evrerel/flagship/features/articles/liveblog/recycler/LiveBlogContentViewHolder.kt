@@ -8,10 +8,10 @@ import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper
 import java.util.concurrent.TimeUnit
 
 class LiveBlogContentViewHolder(view: View, val helper: RecyclerAdapterHelper) : RecyclerView.ViewHolder(view) {
-    val timeAgoView: TextView = itemView.findViewById(R.id.postDateTimeAgo)
-    val dateView: TextView = itemView.findViewById(R.id.postDate)
-    val authorView: TextView = itemView.findViewById(R.id.postAuthor)
-    val itemsView: RecyclerView = itemView.findViewById(R.id.liveBlogPostItemsRV)
+    val timeAgoView: TextView = itemView.findViewById<TextView>(R.id.postDateTimeAgo)!!
+    val dateView: TextView = itemView.findViewById<TextView>(R.id.postDate)!!
+    val authorView: TextView = itemView.findViewById<TextView>(R.id.postAuthor)!!
+    val itemsView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.liveBlogPostItemsRV)!!
 
     companion object {
         fun formatTimeAgo(timestamp: Long): String {

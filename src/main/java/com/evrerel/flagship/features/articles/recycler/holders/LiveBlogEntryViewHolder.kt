@@ -41,7 +41,7 @@ class LiveBlogEntryViewHolder(view: View) : ArticleContentViewHolder(view) {
      * Rebuilt on every bind, so click handlers and pagination always refer to the current item's
      * entries.
      */
-    private lateinit var liveBlogContentAdapter: LiveBlogContentRecyclerAdapter
+    lateinit var liveBlogContentAdapter: LiveBlogContentRecyclerAdapter
 
     override fun bind(item: Any, position: Int, helper: RecyclerAdapterHelper) {
         this.item = item

@@ -21,8 +21,8 @@ import kotlin.math.floor
 class TableContentViewHolder(view: View) :
     ArticleContentViewHolder(view) {
 
-    private val tableRecyclerView: RecyclerView = this.itemView.findViewById(R.id.table_item_recycler_view)
-    private val container: ConstraintLayout = this.itemView.findViewById(R.id.table_item_container)
+    private val tableRecyclerView: RecyclerView = this.itemView.findViewById<RecyclerView>(R.id.table_item_recycler_view)!!
+    private val container: ConstraintLayout = this.itemView.findViewById<ConstraintLayout>(R.id.table_item_container)!!
     override fun bind(item: Any?, position: Int, helper: RecyclerAdapterHelper?) {
         this.item = item
         requireNotNull(item)

@@ -29,7 +29,7 @@ class EmbedDialogTask(
 
     override fun run() {
         // Get embed data from TemplateEmbeddingManager
-        val embeddingManager = SdkManagerInstance.instance?.readerManager?.embeddingManager
+        val embeddingManager = SdkManagerInstance.sdkManager?.readerManager?.embeddingManager
         // The embed lookup lives only on TemplateEmbeddingManager; a null manager also fails this
         // check and nothing is shown.
         if (embeddingManager !is TemplateEmbeddingManager) {
@@ -50,7 +50,7 @@ class EmbedDialogTask(
         val callback = OpenEmbedCallback.getInstance()
 
         try {
-            val stylingManager = SdkManagerInstance.instance?.readerManager?.stylingManager
+            val stylingManager = SdkManagerInstance.sdkManager?.readerManager?.stylingManager
 
             val dialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar)
             // The callback is told of every dismissal, whether by back press, close button or

@@ -191,13 +191,13 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
             mProgressBar?.apply {
                 // Dark mode takes precedence and forces white, and the brand colour is used only
                 // outside dark mode.
-                if (SdkManagerInstance.getSdkManager()?.readerManager?.isDarkMode == true) {
+                if (SdkManagerInstance.sdkManager?.readerManager?.isDarkMode == true) {
                     mProgressBar.indeterminateDrawable?.setColorFilter(
                         Color.WHITE, PorterDuff.Mode.SRC_ATOP)
                     mProgressBar.progressDrawable?.setColorFilter(
                         Color.WHITE, PorterDuff.Mode.SRC_ATOP)
-                } else if(SdkManagerInstance.getSdkManager()?.getConfigModel()?.app?.theme?.brandColor != null){
-                    val strColour: String? = SdkManagerInstance.getSdkManager()?.getConfigModel()?.app?.theme?.brandColor
+                } else if(SdkManagerInstance.sdkManager?.getConfigModel()?.app?.theme?.brandColor != null){
+                    val strColour: String? = SdkManagerInstance.sdkManager?.getConfigModel()?.app?.theme?.brandColor
                     if (!TextUtils.isEmpty(strColour)) {
                         val iColour: Int = ColourUtils.parseColour(strColour)
                         // A parsed colour of 0 is skipped, so the default tint stays in place.

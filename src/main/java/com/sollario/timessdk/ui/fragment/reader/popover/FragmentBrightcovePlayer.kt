@@ -381,8 +381,8 @@ open class FragmentBrightcovePlayer : BaseContentFragment<TemplateVideo>(), ITra
             ReaderManagerInstance.getInstance().applicationContext
             // The Crashlytics breadcrumb is written only when the returned collection is
             // non-empty.
-            if (!FirebaseApp.c().isEmpty()) {
-                FirebaseCrashlytics.getInstance().b("${javaClass.simpleName}.onPageViewed: ${mContent.id}")
+            if (!FirebaseApp.getApps(ReaderManagerInstance.getInstance().applicationContext).isEmpty()) {
+                FirebaseCrashlytics.getInstance().log("${javaClass.simpleName}.onPageViewed: ${mContent.id}")
             }
         }catch (e: Exception){
             ReaderManager.reportError(

@@ -78,8 +78,8 @@ class FragmentHelperScreenBrightcovePlayer : FragmentBrightcovePlayer() {
 
             // Crashlytics is only touched when a Firebase app has been initialised, since
             // getInstance would otherwise fail.
-            if (!FirebaseApp.c().isEmpty()) {
-                FirebaseCrashlytics.getInstance().b("${javaClass.simpleName}.onPageViewed: ${helperScreen?.title}")
+            if (!FirebaseApp.getApps(ReaderManagerInstance.getInstance().applicationContext).isEmpty()) {
+                FirebaseCrashlytics.getInstance().log("${javaClass.simpleName}.onPageViewed: ${helperScreen?.title}")
             }
 
         } catch (e: Exception) {

@@ -1,0 +1,6 @@
+package ai.galvenor.sdk
+
+/**
+ * The TTS audio player.
+ */
+interface GalveNor

@@ -1,0 +1,6 @@
+package ai.galvenor.sdk
+
+/**
+ * The pulse audio player.
+ */
+interface GalveNorPulse

@@ -1,0 +1,6 @@
+package ai.galvenor.sdk.internal
+
+/**
+ * Common type of the TTS and pulse player controllers.
+ */
+interface PlayerController

@@ -1,0 +1,36 @@
+package com.evrerel.text;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.text.style.TextAppearanceSpan;
+
+/**
+ * Text appearance from a style resource, optionally with the text size replaced by a computed
+ * size in pixels (e.g. a size scaled by the user's font setting).
+ */
+public class WpTextAppearanceSpan extends TextAppearanceSpan {
+
+    private final int textSizeOverride;
+
+    public WpTextAppearanceSpan(Context context, int appearance) {
+        this(context, appearance, -1);
+    }
+
+    public WpTextAppearanceSpan(Context context, int appearance, int textSize) {
+        super(context, appearance);
+        this.textSizeOverride = textSize;
+    }
+
+    @Override
+    public int getTextSize() {
+        return textSizeOverride > 0 ? textSizeOverride : super.getTextSize();
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint ds) {
+        super.updateMeasureState(ds);
+        if (textSizeOverride > 0) {
+            ds.setTextSize(textSizeOverride);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrebex.api.data.bs.article
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class User

@@ -1,0 +1,20 @@
+package com.main.paywall.network.model;
+
+import com.main.paywall.network.IDefaultAPIResponse;
+
+/**
+ * A store subscription as the paywall back end confirmed it.
+ */
+public class CommonSubscription implements IDefaultAPIResponse {
+
+    public String receiptUuid;
+    public String expireTime;
+
+    public String getReceiptUuid() {
+        return receiptUuid;
+    }
+
+    public String getExpireTime() {
+        return expireTime;
+    }
+}

@@ -1,1 +1,0 @@
-package com.quadator.connatixplayersdk.external

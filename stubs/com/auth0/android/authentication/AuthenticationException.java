@@ -1,0 +1,9 @@
+// Stand-in for the Auth0 SDK 1.x (com.auth0.android:auth0), for the news program's Facebook token
+// exchange: Auth0 can't be reached here, so every exchange fails.
+package com.auth0.android.authentication;
+
+public class AuthenticationException extends RuntimeException {
+    public AuthenticationException(String message) {
+        super(message);
+    }
+}

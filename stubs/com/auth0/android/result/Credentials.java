@@ -1,0 +1,15 @@
+// Stand-in for the Auth0 SDK 1.x (com.auth0.android:auth0), for the news program's Facebook token
+// exchange: Auth0 can't be reached here, so every exchange fails.
+package com.auth0.android.result;
+
+public class Credentials {
+    private final String idToken;
+
+    public Credentials(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}

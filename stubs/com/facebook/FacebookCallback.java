@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Android SDK (com.facebook.android:facebook-login), for the news program's
+// Facebook sign-in: Facebook can't be reached here, so nobody is ever signed in with it.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

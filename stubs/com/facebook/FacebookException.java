@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Android SDK (com.facebook.android:facebook-login), for the news program's
+// Facebook sign-in: Facebook can't be reached here, so nobody is ever signed in with it.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

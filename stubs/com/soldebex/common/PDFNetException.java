@@ -1,0 +1,12 @@
+// Stand-in for the PDF engine's exception type (the vendor's native PDF library is not available).
+package com.soldebex.common;
+
+public class PDFNetException extends Exception {
+    public PDFNetException() {
+        super();
+    }
+
+    public PDFNetException(String message) {
+        super(message);
+    }
+}

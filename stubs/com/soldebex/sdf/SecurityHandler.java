@@ -1,0 +1,10 @@
+// Stand-in for the PDF engine's security handler (the vendor's native PDF library is not available).
+package com.soldebex.sdf;
+
+public class SecurityHandler {
+    protected long impl;
+
+    protected SecurityHandler(long impl, Object ref) {
+        this.impl = impl;
+    }
+}
