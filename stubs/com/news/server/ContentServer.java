@@ -4,11 +4,16 @@
 //   GET /news/configuration                       configuration.json ({{base}} = this server's address)
 //   GET /news/api/<listModulesPath>/?id=a&id=b&pageSize=n   the modules a, b (modules/<id>.json),
 //                                                 each cut to n results
-//   GET /news/api/search?q=words&p=page           promos of all modules whose title or description
-//                                                 holds every word, 10 a page
+//   GET /news/api/search?q=words&p=page           promos of the stored stories (stories/<slug>.json) whose
+//                                                 title, description or text holds every word, 10 a page
+//   GET /news/api/<slug>?_view=promo              the promo of story <slug>, made from stories/<slug>.json
+//   GET /news/api/<slug>                          the story stories/<slug>.json
 //   GET /news/weather/locations/<v>/US/CA/search?q=zip      one location keyed by the zip code
 //   GET /news/weather/currentconditions/<v>/<key>.json      weather/<key>.json, else weather/default.json
 //   GET /news/<path>                              the data file at <path>, as is
+// Data files name the site as {{site}} and this server as {{base}}. The site's host is the product's
+// domain (so the program treats its links as its own); start() answers for it by making this server
+// the HTTP proxy of this JVM for hosts other than the local ones (the JDK keeps local hosts direct).
 package com.news.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -38,6 +43,8 @@ public final class ContentServer {
     /** The port the configuration URL (string resource "configuration") names. */
     public static final int PORT = 18731;
     private static final int SEARCH_PAGE_SIZE = 10;
+    /** The product's site as the data files name it ({{site}}). */
+    public static final String SITE = "http://www.primary-news.example";
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final File root;
@@ -54,17 +61,22 @@ public final class ContentServer {
         }
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/news/", this::handle);
+        server.createContext("/news/sso/", new SignInServer(root));
     }
 
     /** Serves stubs/data/news (or the folder in system property news.data) on PORT. */
     public static ContentServer start() {
         ContentServer server = new ContentServer(new File(System.getProperty("news.data", "stubs/data/news")), PORT);
         server.server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(PORT));
         return server;
     }
 
     public void stop() {
         server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     public String getBase() {
@@ -102,7 +114,8 @@ public final class ContentServer {
             String rest = path.substring("api/".length());
             if (rest.equals("search")) return search(first(query, "q"), first(query, "p"));
             if (query.containsKey("id")) return modules(query.get("id"), first(query, "pageSize"));
-            return read("stories/" + rest + ".json");
+            JsonNode story = read("stories/" + rest + ".json");
+            return story != null && "promo".equals(first(query, "_view")) ? promo(rest, story) : story;
         }
         if (path.startsWith("weather/locations/")) {
             ArrayNode locations = mapper.createArrayNode();
@@ -137,20 +150,33 @@ public final class ContentServer {
         return modules;
     }
 
-    /** Promos of every module whose title or description holds all words of the query. */
+    /** The promo the CMS gives for a story: its title, description, type, tier and link. */
+    private JsonNode promo(String slug, JsonNode story) {
+        ObjectNode promo = mapper.createObjectNode();
+        promo.put("view", "PromoModule").put("id", slug)
+                .put("title", story.path("title").asText(null)).put("description", story.path("description").asText(null))
+                .put("linkUrl", SITE + "/news/api/" + slug).put("promoView", story.path("view").asText(null))
+                .put("paywallTier", story.path("paywallTier").asText("free")).put("promoDate", story.path("creationDate").asText(null));
+        if (story.has("promoImage")) promo.set("image", story.get("promoImage"));
+        return promo;
+    }
+
+    /** Promos of the stored stories whose title, description or text holds all words of the query. */
     private JsonNode search(String q, String page) throws IOException {
         String[] words = q == null ? new String[0] : q.toLowerCase(Locale.ROOT).trim().split("\\s+");
         Map<String, JsonNode> found = new LinkedHashMap<>();
-        File[] files = new File(root, "modules").listFiles((dir, name) -> name.endsWith(".json"));
+        File[] files = new File(root, "stories").listFiles((dir, name) -> name.endsWith(".json"));
         if (files != null) {
             java.util.Arrays.sort(files);
             for (File file : files) {
-                for (JsonNode promo : mapper.readTree(file).path("results")) {
-                    String text = (promo.path("title").asText("") + " " + promo.path("description").asText("")).toLowerCase(Locale.ROOT);
-                    boolean all = words.length > 0 && !words[0].isEmpty();
-                    for (String word : words) all &= text.contains(word);
-                    if (all) found.putIfAbsent(promo.path("linkUrl").asText(promo.toString()), promo);
-                }
+                String slug = file.getName().replace(".json", "");
+                JsonNode story = read("stories/" + file.getName());
+                StringBuilder text = new StringBuilder(story.path("title").asText("") + " " + story.path("description").asText(""));
+                for (JsonNode block : story.path("body").path("blocks")) text.append(' ').append(block.path("text").asText(""));
+                String lower = text.toString().toLowerCase(Locale.ROOT);
+                boolean all = words.length > 0 && !words[0].isEmpty();
+                for (String word : words) all &= lower.contains(word);
+                if (all) found.put(slug, promo(slug, story));
             }
         }
         List<JsonNode> results = new ArrayList<>(found.values());
@@ -169,7 +195,7 @@ public final class ContentServer {
     private JsonNode read(String name) throws IOException {
         File file = new File(root, name);
         if (name.contains("..") || !file.isFile()) return null;
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{{base}}", base);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{{base}}", base).replace("{{site}}", SITE);
         return mapper.readTree(text);
     }
 

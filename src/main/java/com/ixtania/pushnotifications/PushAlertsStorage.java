@@ -37,8 +37,8 @@ public class PushAlertsStorage implements AlertDataStore {
         this.dateFormat = new SimpleDateFormat(appDateFormat.toPattern(), Locale.getDefault());
         this.context = application.getApplicationContext();
         GsonBuilder builder = new GsonBuilder();
-        builder.g = true;
-        this.gson = builder.a();
+        builder.serializeNulls();
+        this.gson = builder.create();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PushAlertsStorage implements AlertDataStore {
             String next = it.next();
             NotificationData parsed = null;
             try {
-                parsed = (NotificationData) this.gson.e(NotificationData.class, next);
+                parsed = this.gson.fromJson(next, NotificationData.class);
             } catch (Throwable unused) {
             }
             if (parsed != null) {
@@ -155,7 +155,7 @@ public class PushAlertsStorage implements AlertDataStore {
     public final String serializeNotification(NotificationData notifcationDate) {
         // Null fields are written as empty strings, for example {"a":null} becomes {"a":""}. The
         // same replacement also applies to any string value that contains ":null".
-        return this.gson.k(notifcationDate).replace(":null", ":\"\"");
+        return this.gson.toJson(notifcationDate).replace(":null", ":\"\"");
     }
 
     public final void saveNotifications(Set notifications) {

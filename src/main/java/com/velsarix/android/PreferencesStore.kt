@@ -10,6 +10,8 @@ class PreferencesStore(context: Context, name: String, mode: Int) {
         return prefs.getString(key, null)
     }
 
+    fun getLong(key: String?): Long = prefs.getLong(key, 0L)
+
     fun saveAsync(value: Any?, key: String?) {
         // apply writes to disk in the background and returns at once.
         prefs.edit().run { 

@@ -25,6 +25,11 @@ public class AnimatedImageLoader {
         return get(requestUrl, listener, 0, 0);
     }
 
+    /** The priority is not used by this replacement. */
+    public AnimatedImageContainer get(String requestUrl, AnimatedImageListener listener, int maxWidth, int maxHeight, com.android.volley.Request.Priority priority) {
+        return get(requestUrl, listener, maxWidth, maxHeight);
+    }
+
     public AnimatedImageContainer get(final String requestUrl, final AnimatedImageListener listener, int maxWidth, int maxHeight) {
         final AnimatedImageContainer container = new AnimatedImageContainer(requestUrl);
         container.inner = imageLoader.get(requestUrl, new ImageLoader.ImageListener() {

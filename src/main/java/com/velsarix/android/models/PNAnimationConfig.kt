@@ -55,7 +55,7 @@ sealed interface PNAnimationConfig {
     @Serializable
     object Disabled : PNAnimationConfig
 
-    internal object Serializer : KSerializer<PNAnimationConfig> {
+    object Serializer : KSerializer<PNAnimationConfig> {
         /**
          * The descriptor is borrowed from the polymorphic serializer, while the actual encoding
          * goes through this custom logic.
@@ -90,7 +90,7 @@ sealed interface PNAnimationConfig {
                 }
                 // Missing or non-boolean "enabled" falls back to the disabled config
                 else -> {
-                    PushLoggerHolder.logger.log("[$tag] Unknown PNAnimationConfig found: ${element.jsonObject}")
+                    PushLoggerHolder.logger.warn("[$tag] Unknown PNAnimationConfig found: ${element.jsonObject}")
                     Disabled
                 }
             }

@@ -16,6 +16,9 @@ import com.evrerel.flagship.features.sections.model.Suppressed
 import java.util.Arrays
 import java.util.LinkedList
 
+/** Number of columns of the section grid. */
+const val COLS = 12
+
 /**
  * Helper class for grid iterators.
  */

@@ -315,7 +315,7 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
   }
 
   public void setActivityContext(Fragment context){
-    ArticleReadStatusUtilsKt.articleReadStatusLiveData.observe(context, new ObserverDispatcher(this, 6));
+    ArticleReadStatusUtilsKt.readStatusLiveData.observe(context, new ObserverDispatcher(this, 6));
   }
 
   public static class SavedState implements Parcelable {

@@ -134,10 +134,10 @@ public abstract class GalleryBaseFragment extends Fragment {
                     SparseArray<TouchImageView> imageViews = adapter.imageViews;
                     if (imageViews != null) {
                         if (imageViews.get(previousPosition) != null) {
-                            imageViews.get(previousPosition).b();
+                            imageViews.get(previousPosition).resetZoom();
                         }
                         if (imageViews.get(nextPosition) != null) {
-                            imageViews.get(nextPosition).b();
+                            imageViews.get(nextPosition).resetZoom();
                         }
                     }
                 }
@@ -153,8 +153,8 @@ public abstract class GalleryBaseFragment extends Fragment {
                 selectedImageUrl = selectedUrl;
                 // The host activity must implement GalleryServiceProvider or this cast fails.
                 subscription = ((GalleryServiceProvider) getActivity()).getGalleryService().loadGallery(galleryUrl)
-                        .p(AndroidSchedulers.mainThread())
-                        .r(new Subscriber<ArticleModel>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ArticleModel>() {
                             @Override
                             public final void onCompleted() {
                             }
@@ -203,7 +203,7 @@ public abstract class GalleryBaseFragment extends Fragment {
         // The subscription is cancelled with the view so callbacks do not touch views that no
         // longer exist.
         if (subscription != null) {
-            subscription.m();
+            subscription.unsubscribe();
         }
     }
 
@@ -369,7 +369,7 @@ public abstract class GalleryBaseFragment extends Fragment {
                                 }
                             }
                         }
-                    }, 0, 0, Request.Priority.b
+                    }, 0, 0, Request.Priority.NORMAL
             );
 
             if (imageItem.headline == null) {
@@ -432,7 +432,7 @@ public abstract class GalleryBaseFragment extends Fragment {
                 if (tag instanceof GalleryViewTag) {
                     GalleryViewTag entry = (GalleryViewTag) tag;
                     if (entry.imageContainer != null) {
-                        entry.imageContainer.a();
+                        entry.imageContainer.cancelRequest();
                     }
                 }
                 container.removeView(view);

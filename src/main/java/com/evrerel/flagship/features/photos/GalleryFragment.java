@@ -31,8 +31,8 @@ public class GalleryFragment extends GalleryBaseFragment {
                 dots.setText(actual);
             } catch (Exception e) {
                 String stackTrace = Log.getStackTraceString(e);
-                Logger.a(
-                        3, stackTrace, Payload.Companion.a("GalleryFragment", null)
+                Logger.log(
+                        3, stackTrace, Payload.Companion.create("GalleryFragment", null)
                 );
             }
         }

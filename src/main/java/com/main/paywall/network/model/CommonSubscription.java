@@ -8,13 +8,13 @@ import com.main.paywall.network.IDefaultAPIResponse;
 public class CommonSubscription implements IDefaultAPIResponse {
 
     public String receiptUuid;
-    public String expireTime;
+    public Long expireTime;
 
     public String getReceiptUuid() {
         return receiptUuid;
     }
 
-    public String getExpireTime() {
+    public Long getExpireTime() {
         return expireTime;
     }
 }

@@ -21,8 +21,8 @@ class AdvertisingConfigParser(val configInstance: ConfigInstance) :
         try {
             if (node != null) {
                 return Advertising(
-                    adCode = node.optString("adcode"),
-                    fullPageInterval = node.optInt("fullpageint")
+                    adcode = node.optString("adcode"),
+                    fullPageint = node.optInt("fullpageint")
                 )
             }
         } catch (e: Throwable) {

@@ -35,14 +35,14 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
         try {
             if (node != null) {
                 return App(
-                    guid = node.optString("accountguid"),
+                    accountGuid = node.optString("accountguid"),
                     appLogo = node.optString("applogo"),
                     backgroundColor = node.optString("backgroundcolor"),
                     customiseTopicsOnLaunch = node.optBoolean("customisetopicsonlaunch"),
                     dateTimeFormat = node.optString("datetimeformat"),
                     demo = node.optBoolean("demo"),
-                    flatplanGUID = node.optString("flatplanguid"),
-                    guidAlt = node.optString("guid"),
+                    flatplanGuid = node.optString("flatplanguid"),
+                    guid = node.optString("guid"),
                     helperScreens = parseHelperScreens(node.optJSONArray("helperscreens")),
                     hideFabIcon = node.optBoolean("hidefabicon"),
                     name = node.optString("name"),
@@ -52,15 +52,15 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
                     overrideShareButtonHide = node.optBoolean("overridesharebuttonhide"),
                     phoneType = node.optString("phonetype"),
                     platforms = parseAppPlatforms(node.optJSONArray("platforms")),
-                    psReaderApiKey = node.optString("psreaderapikey"),
+                    psreaderApiKey = node.optString("psreaderapikey"),
                     readerSkin = node.optString("readerskin"),
                     readerType = node.optString("readertype"),
-                    removeNewlines = node.optBoolean("removenewlines"),
-                    shortName = node.optString("shortname"),
+                    removeNewLines = node.optBoolean("removenewlines"),
+                    shortname = node.optString("shortname"),
                     splashUrl = node.optString("splashurl"),
                     tabletType = node.optString("tabletype"),
                     theme = parseAppTheme(node.optJSONObject("theme")),
-                    trackingSystems = parseTrackingSystems(
+                    tracking = parseTrackingSystems(
                         // Falls back to "analytics" when "tracking" is absent
                         node.optJSONArray("tracking") ?: node.optJSONArray("analytics")
                     ),
@@ -230,8 +230,8 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
                     ccpaGroupPmId = node.optString("ccpaGroupPmId"),
                     gdprGroupPmId = node.optString("gdprGroupPmId"),
                     pmId = node.optString("pmId"),
-                    propertyIdAndroid = node.optString("propertyIdAndroid"),
-                    propertyNameAndroid = node.optString("propertyNameAndroid")
+                    propertyId = node.optString("propertyIdAndroid"),
+                    propertyName = node.optString("propertyNameAndroid")
                 )
             }
         } catch (e: Throwable) {
@@ -391,11 +391,11 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
                                         }
                                         overridesMap
                                     },
-                                    trackerType = objectTracker.optString(
+                                    type = objectTracker.optString(
                                         "type",
                                         objectTracker.optString("trackerType")
                                     ),
-                                    useConfig = objectTracker.optBoolean("useconfig"),
+                                    useconfig = objectTracker.optBoolean("useconfig"),
                                     webId = objectTracker.optString("webId"),
                                     storeProperties = objectTracker.optJSONArray(
                                         "storePropertiesConfigKeys"

@@ -37,8 +37,8 @@ class ArchiveConfigParser(val configInstance: ConfigInstance) :
                                     items = parseArchiveItems(objectArchive.optJSONArray("items")),
                                     layout = objectArchive.optString("layout"),
                                     name = objectArchive.optString("name"),
-                                    supplementGroupGUIDs = parseSupplementGroupGuids(objectArchive.optJSONArray("supplementgroupguids")),
-                                    dateSelectorStartDate = objectArchive.optString("dateselectorstartdate", null)
+                                    supplementGroupGuids = parseSupplementGroupGuids(objectArchive.optJSONArray("supplementgroupguids")),
+                                    dateselectorstartdate = objectArchive.optString("dateselectorstartdate", null)
                                 )
                             )
                         index++

@@ -25,21 +25,21 @@ class EditionsConfigParser(val configInstance: ConfigInstance): IEditionsConfigP
             if(item != null){
               result.add(
                 Edition(
-                  applicationguid = item.optString("applicationguid"),
-                  articlemode = item.optString("articlemode"),
+                  applicationGuid = item.optString("applicationguid"),
+                  articleMode = item.optString("articlemode"),
                   cache = item.optInt("cache"),
-                  datemode = item.optString("datemode"),
-                  editionguid = item.optString("editionguid"),
-                  finishedprocessing = item.optBoolean("finishedprocessing"),
+                  dateMode = item.optString("datemode"),
+                  editionGuid = item.optString("editionguid"),
+                  finishedProcessing = item.optBoolean("finishedprocessing"),
                   flow = item.optString("flow"),
                   id = item.optString("id"),
                   image = item.optString("image"),
-                  islive = item.optBoolean("islive"),
-                  lastprocessed = item.optString("lastprocessed"),
+                  isLive = item.optBoolean("islive"),
+                  lastProcessed = item.optString("lastprocessed"),
                   name = item.optString("name"),
                   pages = parsePages(item.optJSONArray("pages")),
-                  pubdate = item.optString("pubdate"),
-                  pubdatetime = item.optString("pubdatetime")
+                  pubDate = item.optString("pubdate"),
+                  pubDateTime = item.optString("pubdatetime")
                 )
               )
             }

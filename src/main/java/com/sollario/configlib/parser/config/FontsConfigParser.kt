@@ -42,8 +42,8 @@ internal class FontsConfigParser(val configInstance: ConfigInstance): IFontsConf
           body = parseFont(node.optJSONObject("body")),
           category = parseFont(node.optJSONObject("category")),
           headline = parseFont(node.optJSONObject("headline")),
-          imagecaption = parseFont(node.optJSONObject("imagecaption")),
-          subheadline = parseFont(node.optJSONObject("subheadline")),
+          imageCaption = parseFont(node.optJSONObject("imagecaption")),
+          subHeadline = parseFont(node.optJSONObject("subheadline")),
           timestamp = parseFont(node.optJSONObject("timestamp"))
         )
         return result
@@ -63,7 +63,7 @@ internal class FontsConfigParser(val configInstance: ConfigInstance): IFontsConf
       if(node != null) {
         val result = Fonts(
           article = parseFontConfig(node.optJSONObject("article")),
-          sectionfront = parseFontConfig(node.optJSONObject("sectionfront"))
+          sectionFront = parseFontConfig(node.optJSONObject("sectionfront"))
         )
         return result
       }

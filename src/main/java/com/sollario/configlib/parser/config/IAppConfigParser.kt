@@ -29,7 +29,7 @@ internal interface IAppConfigParser {
 
   fun parseConsentElements(node: JSONObject?): ConsentElements?
 
-  fun parseEntitlements(node: JSONObject?): MutableMap<String, String>?
+  fun parseEntitlements(node: JSONObject?): Map<String, String>?
 
   fun parseHelperScreens(node: JSONArray?): List<HelperScreen>?
 

@@ -68,10 +68,10 @@ class MenuConfigParser(val configInstance: ConfigInstance): IMenuConfigParser {
     try {
       if(node != null) {
         val result = Menu(
-          backgroundcolor = node.optString("backgroundcolor"),
-          headertext = node.optString("headertext"),
-          highlightcolor = node.optString("highlightcolor"),
-          itemgroups = parseItemGroups(node.optJSONArray("itemgroups"))
+          backgroundColor = node.optString("backgroundcolor"),
+          headerText = node.optString("headertext"),
+          highlightColor = node.optString("highlightcolor"),
+          itemGroups = parseItemGroups(node.optJSONArray("itemgroups"))
         )
         return result
       }

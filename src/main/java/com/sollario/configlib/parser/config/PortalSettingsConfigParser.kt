@@ -36,9 +36,9 @@ class PortalSettingsConfigParser(val configInstance: ConfigInstance) : IPortalSe
         } catch (t: Throwable) {
             //Error, report & return null
             ReaderManager.reportError(ContentException(
-                reason = ContentException.Reason.EXCEPTION,
-                source = this.javaClass.simpleName,
-                exception = t))
+                ContentException.Reason.EXCEPTION,
+                this.javaClass.simpleName,
+                t))
             return null
         }
     }
@@ -58,9 +58,9 @@ class PortalSettingsConfigParser(val configInstance: ConfigInstance) : IPortalSe
         } catch (t: Throwable) {
             //Error, report & return null
             ReaderManager.reportError(ContentException(
-                reason = ContentException.Reason.EXCEPTION,
-                source = this.javaClass.simpleName,
-                exception = t))
+                ContentException.Reason.EXCEPTION,
+                this.javaClass.simpleName,
+                t))
             return null
         }
     }
@@ -77,9 +77,9 @@ class PortalSettingsConfigParser(val configInstance: ConfigInstance) : IPortalSe
         } catch (t: Throwable) {
             //Error, report & return null
             ReaderManager.reportError(ContentException(
-                reason = ContentException.Reason.EXCEPTION,
-                source = this.javaClass.simpleName,
-                exception = t))
+                ContentException.Reason.EXCEPTION,
+                this.javaClass.simpleName,
+                t))
             return null
         }
     }
@@ -116,9 +116,9 @@ class PortalSettingsConfigParser(val configInstance: ConfigInstance) : IPortalSe
             } catch (t: Throwable) {
                 //Error, report & return null
                 ReaderManager.reportError(ContentException(
-                    reason = ContentException.Reason.EXCEPTION,
-                    source = this.javaClass.simpleName,
-                    exception = t))
+                    ContentException.Reason.EXCEPTION,
+                    this.javaClass.simpleName,
+                    t))
             }
         }
 

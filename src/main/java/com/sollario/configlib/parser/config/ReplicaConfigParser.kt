@@ -15,20 +15,20 @@ class ReplicaConfigParser(val configInstance: ConfigInstance) : IReplicaConfigPa
         node?.let {
             try {
                 return Replica(
-                    hidefittowidthbuttonphone = it.optBoolean("hidefittowidthbuttonphone"),
-                    imagewidth = it.optInt("imagewidth"),
-                    imagewidthlow = it.optInt("imagewidthlow"),
+                    hideFitToWidthButtonPhone = it.optBoolean("hidefittowidthbuttonphone"),
+                    imageWidth = it.optInt("imagewidth"),
+                    imageWidthLow = it.optInt("imagewidthlow"),
                     isLocked = it.optBoolean("isLocked"),
                     islocked = it.optBoolean("islocked"),
                     name = it.optString("name"),
-                    pubguid = it.optString("pubguid")
+                    pubGuid = it.optString("pubguid")
                 )
             } catch (t: Throwable) {
                 //Error, report & return null
                 ReaderManager.reportError(ContentException(
-                    reason = ContentException.Reason.EXCEPTION,
-                    source = this.javaClass.simpleName,
-                    exception = t))
+                    ContentException.Reason.EXCEPTION,
+                    this.javaClass.simpleName,
+                    t))
                 return null;
             }
         }

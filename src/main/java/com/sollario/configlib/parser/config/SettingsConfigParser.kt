@@ -22,14 +22,14 @@ class SettingsConfigParser(val configInstance: ConfigInstance) : ISettingsConfig
                 return Settings(
                     footer = toolbarConfigParser.parseToolbarConfig(it.optJSONObject("footer")),
                     header = toolbarConfigParser.parseToolbarConfig(it.optJSONObject("header"), isHeader = true, menuId = -1),
-                    itemgroup = menuConfigParser.parseItemGroups(it.optJSONArray("itemgroups"))?.toMutableList()
+                    itemGroups = menuConfigParser.parseItemGroups(it.optJSONArray("itemgroups"))?.toMutableList()
                 )
             } catch (t: Throwable) {
                 //Error, report & return null
                 ReaderManager.reportError(ContentException(
-                    reason = ContentException.Reason.EXCEPTION,
-                    source = this.javaClass.simpleName,
-                    exception = t))
+                    ContentException.Reason.EXCEPTION,
+                    this.javaClass.simpleName,
+                    t))
                 return null
             }
         }

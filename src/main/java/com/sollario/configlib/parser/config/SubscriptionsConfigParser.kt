@@ -26,9 +26,9 @@ class SubscriptionsConfigParser(val configInstance: ConfigInstance): ISubscripti
         } catch (t: Throwable) {
             //Error, report & return null
             ReaderManager.reportError(ContentException(
-                reason = ContentException.Reason.EXCEPTION,
-                source = this.javaClass.simpleName,
-                exception = t
+                ContentException.Reason.EXCEPTION,
+                this.javaClass.simpleName,
+                t
             ))
             return null
         }
@@ -46,9 +46,9 @@ class SubscriptionsConfigParser(val configInstance: ConfigInstance): ISubscripti
         } catch (t: Throwable) {
             //Error, report & return null
             ReaderManager.reportError(ContentException(
-                reason = ContentException.Reason.EXCEPTION,
-                source = this.javaClass.simpleName,
-                exception = t
+                ContentException.Reason.EXCEPTION,
+                this.javaClass.simpleName,
+                t
             ))
             return null
         }
@@ -67,9 +67,9 @@ class SubscriptionsConfigParser(val configInstance: ConfigInstance): ISubscripti
         } catch (t: Throwable) {
             //Error, report & return null
             ReaderManager.reportError(ContentException(
-                reason = ContentException.Reason.EXCEPTION,
-                source = this.javaClass.simpleName,
-                exception = t
+                ContentException.Reason.EXCEPTION,
+                this.javaClass.simpleName,
+                t
             ))
             return null
         }

@@ -23,9 +23,9 @@ class TabsConfigParser(val configInstance: ConfigInstance) : ITabsConfigParser {
         } catch (t: Throwable) {
             //Report error and return null
             ReaderManager.reportError(ContentException(
-                reason = ContentException.Reason.EXCEPTION,
-                source = this.javaClass.simpleName,
-                exception = t))
+                ContentException.Reason.EXCEPTION,
+                this.javaClass.simpleName,
+                t))
             return null
         }
     }
@@ -45,10 +45,10 @@ class TabsConfigParser(val configInstance: ConfigInstance) : ITabsConfigParser {
                             tabNode?.let {
                                 add(
                                     Tab(
-                                        appbartext = it.optString("appbartext"),
+                                        appbarText = it.optString("appbartext"),
                                         page = parsePage(it.optJSONObject("page")),
-                                        tabicon = it.optString("tabicon"),
-                                        tabname = it.optString("tabname"),
+                                        tabIcon = it.optString("tabicon"),
+                                        tabName = it.optString("tabname"),
                                         type = it.optString("type"),
                                         value = it.optString("value")
                                     )
@@ -64,9 +64,9 @@ class TabsConfigParser(val configInstance: ConfigInstance) : ITabsConfigParser {
             } catch (t: Throwable) {
                 //Error, report & return null
                 ReaderManager.reportError(ContentException(
-                    reason = ContentException.Reason.EXCEPTION,
-                    source = this.javaClass.simpleName,
-                    exception = t))
+                    ContentException.Reason.EXCEPTION,
+                    this.javaClass.simpleName,
+                    t))
             }
         }
         // Reached for a null node, an empty array, or after an error has been reported.

@@ -7,4 +7,6 @@ public class AttachedImageItem extends MediaItem {
 
     public String imageUrl;
 
+    public String headline;
+
 }

@@ -1,0 +1,203 @@
+package com.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.news.legacy.paywall.Paywall;
+import com.news.mvvm.authentication.Authorization;
+import com.news.server.ContentServer;
+import com.news.services.AuthFlow;
+import com.news.services.locator.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Sign in, register and reset a password through the news program's own screens, reached from
+ * Settings (menu) and the paywall, against the sign-in stand-in of the content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsNews {
+    private ContentServer server;
+    private NewsActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = ContentServer.start();
+        activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitFor(() -> ServiceLocator.bind(AuthFlow.class) != null && top() != null
+                && !top().getClass().getSimpleName().equals("Splash"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Settings → "Login or register": empty email, wrong password, then the right one. */
+    @Test
+    public void signInFromSettings() throws Exception {
+        Fragment login = openLoginFromSettings();
+
+        type(login, R.id.email, "");
+        type(login, R.id.password, "reader123");
+        login.requireView().findViewById(R.id.sign_in).performClick();
+        idle();
+        TextInputLayout emailLayout = login.requireView().findViewById(R.id.email_layout);
+        assertNotNull("empty email is flagged", emailLayout.getError());
+
+        type(login, R.id.email, "reader@primary-news.example");
+        type(login, R.id.password, "wrong-password");
+        login.requireView().findViewById(R.id.sign_in).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Wrong email or password.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertFalse(ServiceLocator.bind(AuthFlow.class).isLoggedIn(activity));
+
+        type(login, R.id.password, "reader123");
+        login.requireView().findViewById(R.id.sign_in).performClick();
+        waitFor(() -> texts().contains(activity.getString(R.string.logged_in)));
+        assertTrue(ServiceLocator.bind(AuthFlow.class).isLoggedIn(activity));
+        assertFalse("no subscription", ServiceLocator.bind(AuthFlow.class).hasArticleAccess());
+    }
+
+    /** Settings → Subscribe → paywall → "Log in" → "Register now": a new account is made. */
+    @Test
+    public void registerFromPaywall() throws Exception {
+        Fragment paywall = openPaywallFromSettings();
+        paywall.requireView().findViewById(R.id.secondary_action).performClick();
+        waitFor(() -> child(Authorization.class) != null);
+        child(Authorization.class).requireView().findViewById(R.id.action).performClick();
+        waitFor(() -> child(Authorization.class) instanceof com.news.mvvm.authentication.Register);
+        Fragment register = child(Authorization.class);
+
+        type(register, R.id.email, "new.reader@primary-news.example");
+        type(register, R.id.password, "letmein42");
+        type(register, R.id.zipcode, "90012");
+        register.requireView().findViewById(R.id.sign_up).performClick();
+        waitFor(() -> texts().contains(activity.getString(R.string.logged_in)));
+        assertTrue(ServiceLocator.bind(AuthFlow.class).isLoggedIn(activity));
+    }
+
+    /** Login → "Forgot password": unknown email is refused, a known one gets the instructions. */
+    @Test
+    public void resetPassword() throws Exception {
+        Fragment login = openLoginFromSettings();
+        login.requireView().findViewById(R.id.switch_to_lost_password).performClick();
+        waitFor(() -> child(Authorization.class) instanceof com.news.mvvm.authentication.ForgotPassword);
+        Fragment forgot = child(Authorization.class);
+
+        type(forgot, R.id.email, "nobody@primary-news.example");
+        forgot.requireView().findViewById(R.id.submit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("No account with this email.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        type(forgot, R.id.email, "reader@primary-news.example");
+        forgot.requireView().findViewById(R.id.submit).performClick();
+        waitFor(() -> texts().contains(activity.getString(R.string.email_sent)));
+    }
+
+    // Helpers
+
+    private Fragment openSettingsPreferences() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        waitFor(() -> top() instanceof com.news.legacy.preferences.Settings
+                && !top().getChildFragmentManager().getFragments().isEmpty());
+        return top().getChildFragmentManager().getFragments().get(0);
+    }
+
+    private Fragment openLoginFromSettings() throws Exception {
+        PreferenceFragmentCompat preferences = (PreferenceFragmentCompat) openSettingsPreferences();
+        preferences.findPreference(activity.getString(R.string.login_preference_key)).performClick();
+        waitFor(() -> child(Authorization.class) instanceof com.news.mvvm.authentication.Login);
+        return child(Authorization.class);
+    }
+
+    private Fragment openPaywallFromSettings() throws Exception {
+        PreferenceFragmentCompat preferences = (PreferenceFragmentCompat) openSettingsPreferences();
+        preferences.findPreference(activity.getString(R.string.subscribe_preference_key)).performClick();
+        waitFor(() -> top() instanceof Paywall && top().getView() != null);
+        return top();
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).isVisible()) return fragments.get(i);
+        }
+        return null;
+    }
+
+    /** The shown child of the top fragment of the given type. */
+    private Fragment child(Class<? extends Fragment> type) {
+        Fragment top = top();
+        if (!type.isInstance(top)) return null;
+        FragmentManager manager = top.getChildFragmentManager();
+        Fragment found = null;
+        for (Fragment fragment : manager.getFragments()) if (fragment.isVisible()) found = fragment;
+        return found != null && found.getView() != null ? found : null;
+    }
+
+    private static void type(Fragment fragment, int id, String text) {
+        ((EditText) fragment.requireView().findViewById(id)).setText(text);
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (network answers come on other threads) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(100);
+        }
+        idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,58 @@
+package com.news;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.news.legacy.paywall.Paywall;
+import com.news.mvvm.richtextstory.RichTextStoryFragment;
+import com.news.server.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Reading a story: a tapped headline opens through Navigation.openStory, after the access check. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadStory {
+    private ContentServer server;
+
+    @Before
+    public void startServer() {
+        server = ContentServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tappedHeadlineOpensRichTextStory() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        assertTrue(NewsScreen.waitFor(activity, "City council approves downtown transit plan"));
+
+        NewsScreen.tap(activity, "City council approves downtown transit plan");
+
+        assertTrue(NewsScreen.waitFor(activity, "This plan connects every neighborhood to downtown."));
+        assertTrue(NewsScreen.top(activity) instanceof RichTextStoryFragment);
+        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.texts(activity).contains(
+                "The city council voted 11 to 4 on Tuesday to approve a downtown transit plan that adds two light-rail lines."));
+    }
+
+    @Test
+    public void subscriberOnlyStoryShowsPaywallInstead() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        assertTrue(NewsScreen.waitFor(activity, "Business"));
+        NewsScreen.tap(activity, "Business");
+        assertTrue(NewsScreen.waitFor(activity, "Port traffic rises for a third month"));
+
+        NewsScreen.tap(activity, "Port traffic rises for a third month");
+        NewsScreen.pump(20);
+
+        assertTrue(String.valueOf(NewsScreen.top(activity)), NewsScreen.top(activity) instanceof Paywall);
+        assertFalse(NewsScreen.texts(activity).contains(
+                "Container volumes at the port rose 8 percent from a year earlier, the third monthly gain in a row."));
+    }
+}
