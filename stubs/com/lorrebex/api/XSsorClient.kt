@@ -38,6 +38,7 @@ class XSsorClient(private val configuration: Configuration) : Client() {
         fun onFailure(code: Int, message: String?)
     }
 
+    @JvmSuppressWildcards
     private interface Service {
         @Headers(JSON_CONTENT)
         @POST("login")

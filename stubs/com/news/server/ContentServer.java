@@ -10,6 +10,12 @@
 //   GET /news/api/<slug>                          the story stories/<slug>.json
 //   GET /news/weather/locations/<v>/US/CA/search?q=zip      one location keyed by the zip code
 //   GET /news/weather/currentconditions/<v>/<key>.json      weather/<key>.json, else weather/default.json
+//   GET /news/podcasts/series[/<id>/episodes]     podcasts/series.json, podcasts/series/<id>/episodes.json,
+//                                                 with meta.total counted
+//   POST /news/video/<id>/session                 a new ad-insertion session of video <id>: its manifest and
+//                                                 tracking paths (relative to the site), numbered per request
+//   GET /news/video/<id>/tracking                 the session's ad breaks (none)
+//   GET /news/enewspaper?date=yyyy-MM-dd          the e-newspaper page (HTML) of that day's edition, else today's
 //   GET /news/<path>                              the data file at <path>, as is
 // Data files name the site as {{site}} and this server as {{base}}. The site's host is the product's
 // domain (so the program treats its links as its own); start() answers for it by making this server
@@ -47,6 +53,7 @@ public final class ContentServer {
     public static final String SITE = "http://www.primary-news.example";
 
     private final ObjectMapper mapper = new ObjectMapper();
+    private final java.util.concurrent.atomic.AtomicInteger sessions = new java.util.concurrent.atomic.AtomicInteger();
     private final File root;
     private final String base;
     private HttpServer server;
@@ -66,7 +73,20 @@ public final class ContentServer {
 
     /** Serves stubs/data/news (or the folder in system property news.data) on PORT. */
     public static ContentServer start() {
-        ContentServer server = new ContentServer(new File(System.getProperty("news.data", "stubs/data/news")), PORT);
+        ContentServer server = null;
+        // Another test run on this machine may hold the port for a while: wait up to 10 minutes for it.
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = new ContentServer(new File(System.getProperty("news.data", "stubs/data/news")), PORT);
+            } catch (IllegalStateException busy) {
+                if (tries >= 1200) throw busy;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
         server.server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(PORT));
@@ -89,6 +109,17 @@ public final class ContentServer {
         Map<String, List<String>> query = parse(uri.getRawQuery());
         int status = 200;
         byte[] body;
+        if (path.equals("enewspaper")) {
+            String date = first(query, "date") != null ? first(query, "date") : java.time.LocalDate.now().toString();
+            body = ("<html><head><title>e-Newspaper</title></head><body><h1>Today's paper</h1><p>Edition of " + date.replaceAll("[^0-9-]", "")
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            return;
+        }
         try {
             JsonNode answer = answer(path.endsWith("/") ? path.substring(0, path.length() - 1) : path, query);
             if (answer == null) {
@@ -116,6 +147,23 @@ public final class ContentServer {
             if (query.containsKey("id")) return modules(query.get("id"), first(query, "pageSize"));
             JsonNode story = read("stories/" + rest + ".json");
             return story != null && "promo".equals(first(query, "_view")) ? promo(rest, story) : story;
+        }
+        if (path.startsWith("podcasts/")) {
+            JsonNode feed = read(path + ".json");
+            if (feed instanceof ObjectNode) ((ObjectNode) feed).putObject("meta").put("total", feed.path("data").size());
+            return feed;
+        }
+        if (path.startsWith("video/") && path.endsWith("/session")) {
+            String video = path.substring("video/".length(), path.length() - "/session".length());
+            int session = sessions.incrementAndGet();
+            return mapper.createObjectNode()
+                    .put("manifestUrl", "news/video/" + video + "/master.m3u8?sessionId=" + session)
+                    .put("trackingUrl", "news/video/" + video + "/tracking?sessionId=" + session);
+        }
+        if (path.startsWith("video/") && path.endsWith("/tracking")) {
+            ObjectNode tracking = mapper.createObjectNode();
+            tracking.putArray("avails");
+            return tracking;
         }
         if (path.startsWith("weather/locations/")) {
             ArrayNode locations = mapper.createArrayNode();

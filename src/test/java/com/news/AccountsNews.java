@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -48,6 +47,7 @@ public class AccountsNews {
 
     @Before
     public void start() throws Exception {
+        DeviceKeyStore.install();
         server = ContentServer.start();
         activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         waitFor(() -> ServiceLocator.bind(AuthFlow.class) != null && top() != null
@@ -74,9 +74,8 @@ public class AccountsNews {
         type(login, R.id.email, "reader@primary-news.example");
         type(login, R.id.password, "wrong-password");
         login.requireView().findViewById(R.id.sign_in).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Wrong email or password.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        waitFor(() -> "Wrong email or password.".equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
         assertFalse(ServiceLocator.bind(AuthFlow.class).isLoggedIn(activity));
 
         type(login, R.id.password, "reader123");
@@ -92,7 +91,7 @@ public class AccountsNews {
         Fragment paywall = openPaywallFromSettings();
         paywall.requireView().findViewById(R.id.secondary_action).performClick();
         waitFor(() -> child(Authorization.class) != null);
-        child(Authorization.class).requireView().findViewById(R.id.action).performClick();
+        top().requireView().findViewById(R.id.action).performClick();
         waitFor(() -> child(Authorization.class) instanceof com.news.mvvm.authentication.Register);
         Fragment register = child(Authorization.class);
 
@@ -114,9 +113,8 @@ public class AccountsNews {
 
         type(forgot, R.id.email, "nobody@primary-news.example");
         forgot.requireView().findViewById(R.id.submit).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("No account with this email.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        waitFor(() -> "No account with this email.".equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
 
         type(forgot, R.id.email, "reader@primary-news.example");
         forgot.requireView().findViewById(R.id.submit).performClick();
@@ -162,6 +160,14 @@ public class AccountsNews {
         Fragment found = null;
         for (Fragment fragment : manager.getFragments()) if (fragment.isVisible()) found = fragment;
         return found != null && found.getView() != null ? found : null;
+    }
+
+    /** The message of the dialog shown last, null when none is showing. */
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : String.valueOf(message.getText());
     }
 
     private static void type(Fragment fragment, int id, String text) {

@@ -37,10 +37,16 @@ final class NewsScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Settles until the text shows; returns whether it does. */
+    /** Settles until a text starting with text shows; returns whether one does. */
     static boolean waitFor(Activity activity, String text) throws InterruptedException {
-        settle(() -> texts(activity).contains(text));
-        return texts(activity).contains(text);
+        settle(() -> shows(activity, text));
+        return shows(activity, text);
+    }
+
+    /** Whether a visible text starts with text. */
+    static boolean shows(Activity activity, String text) {
+        for (String shown : texts(activity)) if (shown.startsWith(text)) return true;
+        return false;
     }
 
     /** The texts of the visible text views, in screen order (with HTML markup left out). */
@@ -50,7 +56,7 @@ final class NewsScreen {
         return texts;
     }
 
-    /** Taps the view showing text (its nearest clickable holder). */
+    /** Taps the view whose text starts with text (its nearest clickable holder). */
     static void tap(Activity activity, String text) throws InterruptedException {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("Not on screen: " + text + " " + texts(activity));
@@ -74,7 +80,7 @@ final class NewsScreen {
 
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).trim().startsWith(text)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

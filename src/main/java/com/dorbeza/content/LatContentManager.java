@@ -9,7 +9,7 @@ import com.selrator.cache.DbCacheManager;
 import com.selrator.content.ContentManager;
 import com.selrator.content.SettingsBasedContentManagerEnvironment;
 import com.selrator.sync.SyncSettings;
-import com.evrerel.android.commons.util.ReachabilityUtil;
+import com.selrator.utils.ReachabilityUtil;
 import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 
 import java.util.concurrent.atomic.AtomicInteger;

@@ -11,7 +11,7 @@ import com.dorbeza.R;
 import com.dorbeza.activities.LatArticlesActivity;
 import com.dorbeza.activities.LatGalleryActivity;
 import com.selrator.MainNavigation;
-import com.selrator.ReachabilityUtil;
+import com.selrator.utils.ReachabilityUtil;
 import com.selrator.articles.ArticlesActivity;
 import com.selrator.utils.Intents;
 import com.selrator.webview.WebViewActivity;

@@ -37,7 +37,7 @@ import com.dorbeza.customviews.AdMobDFP;
 import com.selrator.IMainApp;
 import com.selrator.config.DefaultConfigManager;
 import com.evrerel.adsinf.AdsConfig;
-import com.evrerel.android.commons.util.ReachabilityUtil;
+import com.selrator.utils.ReachabilityUtil;
 import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 

@@ -1,6 +1,7 @@
 package com.evrerel.text;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextPaint;
 import android.text.style.TextAppearanceSpan;
 
@@ -11,6 +12,9 @@ import android.text.style.TextAppearanceSpan;
 public class WpTextAppearanceSpan extends TextAppearanceSpan {
 
     private final int textSizeOverride;
+
+    /** When set, replaces the style's text colour. */
+    public ColorStateList tintColor;
 
     public WpTextAppearanceSpan(Context context, int appearance) {
         this(context, appearance, -1);
@@ -24,6 +28,17 @@ public class WpTextAppearanceSpan extends TextAppearanceSpan {
     @Override
     public int getTextSize() {
         return textSizeOverride > 0 ? textSizeOverride : super.getTextSize();
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        if (tintColor != null) {
+            ds.setColor(tintColor.getColorForState(ds.drawableState, tintColor.getDefaultColor()));
+        }
+        if (textSizeOverride > 0) {
+            ds.setTextSize(textSizeOverride);
+        }
     }
 
     @Override

@@ -56,6 +56,10 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (matrix == null) {
+            // Called from the super constructor, before this view's fields exist.
+            return;
+        }
         scale = 1f;
         fitImage();
     }
@@ -63,7 +67,9 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        fitImage();
+        if (matrix != null) {
+            fitImage();
+        }
     }
 
     @Override

@@ -11,4 +11,9 @@ import java.util.Locale;
 public class PushNotificationFactory implements NotificationCompat.Extender {
     public static final PushNotificationFactory instance = new PushNotificationFactory();
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("M/dd/yyyy h:mm a", Locale.getDefault());
+
+    @Override
+    public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
+        return builder;
+    }
 }

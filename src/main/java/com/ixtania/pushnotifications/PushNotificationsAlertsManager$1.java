@@ -3,7 +3,7 @@ package com.ixtania.pushnotifications;
 import android.content.Context;
 import android.util.Log;
 
-import com.selrator.ReachabilityUtil;
+import com.selrator.utils.ReachabilityUtil;
 import com.selrator.notifications.NotificationService;
 import com.evrerel.flagship.content.notifications.SubscriptionTopicModel;
 import com.evrerel.flagship.features.notification.AlertsSettings;

@@ -19,7 +19,7 @@ import com.dorbeza.R;
 import com.selrator.GenericDialogFragment;
 import com.selrator.IMainApp;
 import com.utils.Utils;
-import com.evrerel.adsinf.util.ReachabilityUtil;
+import com.selrator.utils.ReachabilityUtil;
 import com.evrerel.flagship.content.notifications.SubscriptionTopicModel;
 import com.evrerel.flagship.features.notification.AlertsSettings;
 

@@ -23,7 +23,7 @@ import com.main.paywall.PaywallHelper
 import com.main.paywall.ui.LoginActivity
 import com.main.paywall.util.Common
 import com.selrator.IMainApp
-import com.selrator.ReachabilityUtil
+import com.selrator.utils.ReachabilityUtil
 import com.selrator.config.Setting
 import com.selrator.sync.SyncSettings
 import com.selrator.sync.SyncerProvider

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import com.dorbeza.R
 import com.google.android.material.appbar.AppBarLayout
 import com.selrator.BaseFragmentActivity
-import com.selrator.ReachabilityUtil
+import com.selrator.utils.ReachabilityUtil
 import com.evrerel.android.commons.config.Constants
 import com.evrerel.android.commons.util.Utils
 import com.evrerel.flagship.features.articles.mypost.markArticleAsRead

@@ -870,7 +870,7 @@ public class ReaderManager implements IReaderManager {
 
             // The kill action is sent only inside this app's process through the local broadcast
             // manager.
-            LocalBroadcastManager.getInstance(activity).c(broadcastIntent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
         } catch (Throwable t) {
             ContentException error = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             error.setInternalException(t);

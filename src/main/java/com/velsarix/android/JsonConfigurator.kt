@@ -5,6 +5,6 @@ import kotlinx.serialization.json.JsonBuilder
 object JsonConfigurator: (JsonBuilder) -> Unit {
     override fun invoke(ctx: JsonBuilder) {
         // Sets a single flag on the JSON builder used to configure serialization.
-        ctx.b = true
+        ctx.ignoreUnknownKeys = true
     }
 }

@@ -14,23 +14,23 @@ public abstract class PNLogLevelSwitch {
       is[0] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      PNLogLevel.Companion companion = PNLogLevel.companion;
+      PNLogLevel.Companion companion = PNLogLevel.Companion;
       is[1] = 2;
     } catch (NoSuchFieldError e) {}
     try {
-      PNLogLevel.Companion companion = PNLogLevel.companion;
+      PNLogLevel.Companion companion = PNLogLevel.Companion;
       is[2] = 3;
     } catch (NoSuchFieldError e) {}
     try {
-      PNLogLevel.Companion companion = PNLogLevel.companion;
+      PNLogLevel.Companion companion = PNLogLevel.Companion;
       is[3] = 4;
     } catch (NoSuchFieldError e) {}
     try {
-      PNLogLevel.Companion companion = PNLogLevel.companion;
+      PNLogLevel.Companion companion = PNLogLevel.Companion;
       is[4] = 5;
     } catch (NoSuchFieldError e) {}
     try {
-      PNLogLevel.Companion companion = PNLogLevel.companion;
+      PNLogLevel.Companion companion = PNLogLevel.Companion;
       is[5] = 6;
     } catch (NoSuchFieldError e) {}
   }

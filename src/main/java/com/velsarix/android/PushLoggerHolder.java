@@ -8,8 +8,8 @@ public abstract class PushLoggerHolder {
   static {
     PNLogger pushLogger = new PNLogger();
     // Forces the companion to load before the default level is read from the enum class.
-    PNLogLevel.companion.getClass();
-    pushLogger.level = PNLogLevel.defaultLevel;
+    PNLogLevel.Companion.getClass();
+    pushLogger.level = PNLogLevel.Companion.getDefaultLevel();
     logger = pushLogger;
   }
 }

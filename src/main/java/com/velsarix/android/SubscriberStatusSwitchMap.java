@@ -14,13 +14,13 @@ public abstract class SubscriberStatusSwitchMap {
     static {
         int[] is = new int[PNSubscriberStatus.values().length];
         try {
-            PNSubscriberStatus.Companion companion = PNSubscriberStatus.companion;
+            PNSubscriberStatus.Companion companion = PNSubscriberStatus.Companion;
             // Guarded so a constant missing at runtime leaves its slot zero instead of aborting
             // class initialization.
             is[2] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            PNSubscriberStatus.Companion companion = PNSubscriberStatus.companion;
+            PNSubscriberStatus.Companion companion = PNSubscriberStatus.Companion;
             is[1] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$velsarix$android$enums$PNSubscriberStatus = is;

@@ -14,6 +14,7 @@ import com.lorsavan.extensions.update
 import com.lorsavan.ui.fragments.TabsFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
+import com.news.BuildConfig
 import com.news.R
 import com.news.databinding.MediaTabsBinding
 import com.news.mvvm.podcast.Podcast
@@ -43,8 +44,9 @@ class Media : TabsFragment(R.layout.media_tabs) {
     val fragments = ArrayList<Fragment>()
     val newsFragment = Videos().setTitle(getString(R.string.news))
     fragments.add(newsFragment)
-    // Only one tab is added, so the tab strip is hidden.
-    tabs?.visibility = View.GONE
+    if (BuildConfig.ENABLE_PODCAST) fragments.add(Podcast().setTitle("Podcasts"))
+    // With a single tab the tab strip is hidden.
+    tabs?.visibility = if (fragments.size > 1) View.VISIBLE else View.GONE
 
     update(getString(R.string.media).uppercase(), true)
     tabs?.tabMode = TabLayout.MODE_FIXED

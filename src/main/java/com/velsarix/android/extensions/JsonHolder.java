@@ -1,5 +1,6 @@
 package com.velsarix.android.extensions;
 
+import com.velsarix.android.JsonConfigurator;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonKt;
 
@@ -11,5 +12,5 @@ public abstract class JsonHolder {
     /**
      * Configured by JsonConfigurer; every user shares these settings.
      */
-    public static final Json json = JsonKt.a(JsonConfigurer.INSTANCE);
+    public static final Json json = JsonKt.Json(Json.Default, JsonConfigurator.INSTANCE);
 }

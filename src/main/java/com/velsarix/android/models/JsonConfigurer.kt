@@ -7,6 +7,6 @@ import kotlinx.serialization.json.JsonBuilder
  */
 private object JsonConfigurer : (JsonBuilder) -> Unit {
     override fun invoke(builder: JsonBuilder) {
-        builder.b = true
+        builder.ignoreUnknownKeys = true
     }
 }

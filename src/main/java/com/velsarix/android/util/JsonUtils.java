@@ -1,5 +1,6 @@
 package com.velsarix.android.util;
 
+import com.velsarix.android.JsonConfigurator;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonKt;
 
@@ -8,5 +9,5 @@ import kotlinx.serialization.json.JsonKt;
  */
 public abstract class JsonUtils {
 
-    public static final Json json = JsonKt.a(JsonOptions.INSTANCE);
+    public static final Json json = JsonKt.Json(Json.Default, JsonConfigurator.INSTANCE);
 }

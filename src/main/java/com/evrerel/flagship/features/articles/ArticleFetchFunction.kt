@@ -9,6 +9,7 @@ class ArticleFetchFunction(private val url: String) :
 
     override fun call(articleManager: ArticleManager?): Observable<ArticleModel> {
         // Throws when the article manager is null.
-        return articleManager!!.fetchArticle(true, url, true)
+        @Suppress("UNCHECKED_CAST")
+        return articleManager!!.fetchArticle(true, url, true) as Observable<ArticleModel>
     }
 }

@@ -27,6 +27,7 @@ object ModelHelper {
     /**
      * Get size multiplier from Int-Array resource.
      */
+    @JvmStatic
     fun getSizeMultiplier(context: Context, size: Size?, arrayId: Int): Float {
         val array = context.resources.getIntArray(arrayId)
         // Clamps the ordinal into the array's range, so sizes past the end reuse the last entry;
@@ -45,6 +46,7 @@ object ModelHelper {
     /**
      * Returns the gravity constant associated with an [Alignment] value.
      */
+    @JvmStatic
     fun alignmentToGravity(alignment: Alignment) = when(alignment) {
         Alignment.INHERIT -> Gravity.NO_GRAVITY
         Alignment.LEFT -> Gravity.LEFT
@@ -75,6 +77,7 @@ object ModelHelper {
     /**
      * Returns the gravity constant which should be used for this item.
      */
+    @JvmStatic
     fun getItemGravity(item: Item): Int {
         return if (item is Feature) {
             alignmentToGravity(item.textAlignment ?: Alignment.LEFT)

@@ -4369,7 +4369,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
     public void updateEdition(final PageCollection edition, final IContentListener<PageCollection> listener) {
         // This runs on the PSThreadManager pool, so the listener is called off the caller's
         // thread. The name string is only a task label.
-        PSThreadManager.getInstance().submit(new EditionTask(this, edition, listener, 0), "updateEdition " + edition.getName());
+        PSThreadManager.getInstance().submit(new PageCollectionTask(this, edition, listener, 0), "updateEdition " + edition.getName());
     }
 
 

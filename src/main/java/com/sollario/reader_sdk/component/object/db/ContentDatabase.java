@@ -44,7 +44,7 @@ import com.sollario.reader_sdk.util.PSUtils;
 @TypeConverters({
         // DatabaseConverters maps field types SQLite can't store directly, such as the TEXT
         // columns holding lists or objects.
-        DatabaseConverters.class
+        Converters.class
 })
 public abstract class ContentDatabase extends RoomDatabase {
 

@@ -11,7 +11,7 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.google.crypto.tink.shaded.protobuf.a_2;
-import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager;
+import com.sollario.reader_sdk.component.object.content.DownloadEntry;
 import com.sollario.reader_sdk.component.object.db.dao.EditionDao;
 
 /**
@@ -19,7 +19,7 @@ import com.sollario.reader_sdk.component.object.db.dao.EditionDao;
  * matching Migration makes Room fail on open for existing installs.
  */
 @Database(
-        entities = {PSEditionManager.DownloadEntry.class},
+        entities = {DownloadEntry.class},
         version = 5,
         autoMigrations = {},
         exportSchema = true

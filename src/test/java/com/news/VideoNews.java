@@ -1,0 +1,68 @@
+package com.news;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.news.exo.ExoPlayerBroker;
+import com.news.mvvm.videopage.VideoPageFragment;
+import com.news.server.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Video: the media tab's videos open as video pages; a story's video block prepares the player with the server's stream. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoNews {
+    private ContentServer server;
+
+    @Before
+    public void startServer() {
+        server = ContentServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mediaTabVideoOpensVideoPage() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        assertTrue(NewsScreen.waitFor(activity, "Videos"));
+        activity.findViewById(R.id.action_media).performClick();
+        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.waitFor(activity, "Harbor City FC wins the cup final"));
+
+        NewsScreen.tap(activity, "Harbor City FC wins the cup final");
+
+        assertTrue(NewsScreen.waitFor(activity, "Watch the late header that won Harbor City FC the cup."));
+        assertTrue(NewsScreen.top(activity) instanceof VideoPageFragment);
+    }
+
+    @Test
+    public void videoBlockPlaysStreamOfAdSession() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        assertTrue(NewsScreen.waitFor(activity, "Storm brings record rainfall to the coast"));
+        NewsScreen.tap(activity, "Storm brings record rainfall to the coast");
+        assertTrue(NewsScreen.waitFor(activity, "Storm surge at the pier"));
+
+        View preview = activity.findViewById(R.id.preview);
+        preview.findViewById(R.id.image).performClick();
+        NewsScreen.settle(() -> player() != null && player().getCurrentMediaItem() != null);
+
+        MediaItem item = player().getCurrentMediaItem();
+        assertNotNull(item);
+        String uri = item.playbackProperties.uri.toString();
+        assertTrue(uri, uri.startsWith(ContentServer.SITE + "/news/video/storm-surge/master.m3u8?sessionId="));
+    }
+
+    private static SimpleExoPlayer player() {
+        return ExoPlayerBroker.instance().getPlayer();
+    }
+}
