@@ -99,6 +99,11 @@ public final class ContentServer {
         System.clearProperty("http.proxyPort");
     }
 
+    /** How many ad-insertion sessions were opened. */
+    public int getSessions() {
+        return sessions.get();
+    }
+
     public String getBase() {
         return base;
     }

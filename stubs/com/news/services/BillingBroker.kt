@@ -1,6 +1,6 @@
 // Stand-in for the news program's Google Play Billing broker (com.news.services.BillingBroker; the
 // billing library and the store can't be had here): offers come from the configuration, and every
-// purchase flow answers unpaid; only a test's own call (purchaseForTest) makes the next one succeed.
+// purchase flow answers unpaid; only a test's own call (setTestPurchase) makes the next one succeed.
 package com.news.services
 
 import android.app.Activity
@@ -25,35 +25,44 @@ class BillingBroker {
             return offers.firstOrNull { it.offer == services?.featuredOffer } ?: offers.firstOrNull() ?: Offer()
         }
 
+    companion object {
+        // The store's state is the device's, whichever broker instance asks.
+        private var receipt: Receipt? = null
+        private var pending: Receipt? = null
+    }
+
     /**
      * The receipt of the purchase made on this device, null while unpaid.
      */
-    var receipt: Receipt? = null
-        private set
-
-    private var pending: Receipt? = null
+    val receipt: Receipt?
+        get() = Companion.receipt
 
     /**
-     * For tests only: the next purchase flow succeeds with a receipt for [productId].
+     * For tests only: with a [productId], the next purchase flow succeeds with a receipt for it;
+     * null puts the store back to unpaid and drops an earlier test purchase.
      */
-    fun purchaseForTest(productId: String) {
-        pending = Receipt().apply {
-            data = Receipt.Data().apply {
-                type = "receipt"
-                attributes = Receipt.Attributes().apply {
-                    this.productId = productId
-                    packageName = "com.news"
-                    purchaseToken = "test-purchase-$productId"
-                    receiptStore = "google"
-                    autoRenewing = true
+    fun setTestPurchase(productId: String?) {
+        Companion.receipt = null
+        pending = productId?.let {
+            Receipt().apply {
+                data = Receipt.Data().apply {
+                    type = "receipt"
+                    attributes = Receipt.Attributes().apply {
+                        this.productId = it
+                        packageName = "com.news"
+                        purchaseToken = "test-purchase-$it"
+                        receiptStore = "google"
+                        autoRenewing = true
+                    }
                 }
             }
         }
     }
 
     fun launchFlow(activity: Activity, listener: OnBillingFlowListener) {
-        pending?.let { receipt = it }
+        val purchase = pending
         pending = null
-        listener.onSubscriptionFlowFinished(receipt != null)
+        if (purchase != null) Companion.receipt = purchase
+        listener.onSubscriptionFlowFinished(purchase != null)
     }
 }

@@ -48,6 +48,8 @@ public class AccountsNews {
     @Before
     public void start() throws Exception {
         DeviceKeyStore.install();
+        FreshServices.clear();
+        new com.news.services.BillingBroker().setTestPurchase(null);
         server = ContentServer.start();
         activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         waitFor(() -> ServiceLocator.bind(AuthFlow.class) != null && top() != null

@@ -37,6 +37,6 @@ public class LibraryRecent {
         NewsScreen.settle(() -> NewsScreen.top(activity) instanceof Library && NewsScreen.texts(activity).contains("Recent"));
         NewsScreen.tap(activity, "Recent");
 
-        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.waitFor(activity, "Storm brings record rainfall to the coast"));
+        NewsScreen.expect(activity, "Storm brings record rainfall to the coast");
     }
 }

@@ -32,7 +32,7 @@ public class LightBoxImages {
         assertTrue(NewsScreen.waitFor(activity, "City council approves downtown transit plan"));
         NewsScreen.tap(activity, "City council approves downtown transit plan");
         String caption = "The planned light-rail lines run from the harbor to the civic center.";
-        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.waitFor(activity, caption));
+        NewsScreen.expect(activity, caption);
 
         NewsScreen.tap(activity, caption);
         NewsScreen.settle(() -> NewsScreen.top(activity) instanceof LightBox);

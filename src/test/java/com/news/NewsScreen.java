@@ -43,6 +43,11 @@ final class NewsScreen {
         return shows(activity, text);
     }
 
+    /** Settles until a text starting with text shows; fails listing the texts on screen otherwise. */
+    static void expect(Activity activity, String text) throws InterruptedException {
+        if (!waitFor(activity, text)) throw new AssertionError("Not on screen: " + text + " " + texts(activity));
+    }
+
     /** Whether a visible text starts with text. */
     static boolean shows(Activity activity, String text) {
         for (String shown : texts(activity)) if (shown.startsWith(text)) return true;

@@ -40,6 +40,8 @@ public class PaywallNews {
     @Before
     public void start() throws Exception {
         DeviceKeyStore.install();
+        FreshServices.clear();
+        new com.news.services.BillingBroker().setTestPurchase(null);
         server = ContentServer.start();
         activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         waitFor(() -> ServiceLocator.bind(AuthFlow.class) != null && top() != null
@@ -81,7 +83,7 @@ public class PaywallNews {
         waitFor(() -> top() instanceof Paywall && top().getView() != null);
         Fragment paywall = top();
 
-        ServiceLocator.bind(BillingBroker.class).purchaseForTest("digital");
+        ServiceLocator.bind(BillingBroker.class).setTestPurchase("digital");
         paywall.requireView().findViewById(R.id.primary_action).performClick();
         paywall.requireView().findViewById(R.id.primary_action).performClick();
         waitFor(auth::hasArticleAccess);

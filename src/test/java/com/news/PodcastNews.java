@@ -30,12 +30,12 @@ public class PodcastNews {
         NewsActivity activity = NewsScreen.start(null).get();
         assertTrue(NewsScreen.waitFor(activity, "Videos"));
         activity.findViewById(R.id.action_media).performClick();
-        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.waitFor(activity, "Podcasts"));
+        NewsScreen.expect(activity, "Podcasts");
         NewsScreen.tap(activity, "Podcasts");
-        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.waitFor(activity, "City Desk"));
+        NewsScreen.expect(activity, "City Desk");
 
         NewsScreen.tap(activity, "City Desk");
 
-        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.waitFor(activity, "Transit plan, explained"));
+        NewsScreen.expect(activity, "Transit plan, explained");
     }
 }

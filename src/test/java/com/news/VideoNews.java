@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.news.exo.ExoPlayerBroker;
+import com.news.mvvm.media.Media;
 import com.news.mvvm.videopage.VideoPageFragment;
 import com.news.server.ContentServer;
 
@@ -37,7 +38,8 @@ public class VideoNews {
         NewsActivity activity = NewsScreen.start(null).get();
         assertTrue(NewsScreen.waitFor(activity, "Videos"));
         activity.findViewById(R.id.action_media).performClick();
-        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.waitFor(activity, "Harbor City FC wins the cup final"));
+        NewsScreen.settle(() -> NewsScreen.top(activity) instanceof Media);
+        NewsScreen.expect(activity, "Harbor City FC wins the cup final");
 
         NewsScreen.tap(activity, "Harbor City FC wins the cup final");
 
@@ -50,12 +52,13 @@ public class VideoNews {
         NewsActivity activity = NewsScreen.start(null).get();
         assertTrue(NewsScreen.waitFor(activity, "Storm brings record rainfall to the coast"));
         NewsScreen.tap(activity, "Storm brings record rainfall to the coast");
-        assertTrue(NewsScreen.waitFor(activity, "Storm surge at the pier"));
+        NewsScreen.expect(activity, "Storm surge at the pier");
 
-        View preview = activity.findViewById(R.id.preview);
-        preview.findViewById(R.id.image).performClick();
+        View block = (View) activity.findViewById(R.id.exo_player_view_activity_video).getParent();
+        block.findViewById(R.id.image).performClick();
         NewsScreen.settle(() -> player() != null && player().getCurrentMediaItem() != null);
 
+        System.out.println("[video] sessions=" + server.getSessions() + " items=" + player().getMediaItemCount() + " state=" + player().getPlaybackState() + " error=" + player().getPlayerError() + " timeline=" + player().getCurrentTimeline().getWindowCount());
         MediaItem item = player().getCurrentMediaItem();
         assertNotNull(item);
         String uri = item.playbackProperties.uri.toString();

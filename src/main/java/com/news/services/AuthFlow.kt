@@ -51,11 +51,6 @@ class AuthFlow {
 
     private val context: Context get() = NewsApplication.instance()
 
-    private var restrictions = XSsorClient.Restrictions(
-        Storage.getBoolean(context, KEY_ARTICLE_ACCESS),
-        Storage.getBoolean(context, KEY_ENEWSPAPER_ACCESS)
-    )
-
     init {
         // A stored token that has run out signs the user out.
         if (settings.hasToken(context) && isExpired(settings.restoreToken(context))) {
@@ -66,9 +61,9 @@ class AuthFlow {
 
     fun isLoggedIn(context: Context) = settings.hasToken(context) && !isExpired(settings.restoreToken(context))
 
-    fun hasArticleAccess() = restrictions.hasArticleAccess()
+    fun hasArticleAccess() = Storage.getBoolean(context, KEY_ARTICLE_ACCESS)
 
-    fun hasENewspaperAccess() = restrictions.hasENewspaperAccess()
+    fun hasENewspaperAccess() = Storage.getBoolean(context, KEY_ENEWSPAPER_ACCESS)
 
     fun hasPlayStoreSubscription() = ServiceLocator.bind(BillingBroker::class.java)?.receipt != null
 
@@ -124,7 +119,6 @@ class AuthFlow {
     }
 
     fun handleRestrictions(context: Context, restrictions: XSsorClient.Restrictions) {
-        this.restrictions = restrictions
         Storage.setBoolean(context, KEY_ARTICLE_ACCESS, restrictions.hasArticleAccess())
         Storage.setBoolean(context, KEY_ENEWSPAPER_ACCESS, restrictions.hasENewspaperAccess())
         context.sendBroadcast(Intent(ACTION_ACCESS_UPDATE).setPackage(context.packageName))

@@ -11,7 +11,7 @@ class CartUpdateTracker(
     override fun invoke(config: PNECommConfig) {
         // Sends only the id and quantity of each item, keyed by the API value of the configured
         // item type. An empty list still sends an empty array.
-        sdk.subscriber.trackEvent(PNTrackedEventAction.UPDATE_CART, mapOf(
+        sdk.subscriber.trackEvent(PNTrackedEventAction.UPDATE_CART, hashMapOf<String, Any?>(
             config.toItemType().apiValue to items.map {
                 mapOf(
                     "id" to it.id,

@@ -8,7 +8,7 @@ import com.velsarix.android.enums.PNTrackedEventAction
 class RemoveProfileAction(private val key: String, private val values: List<String?>) : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
         sdk.subscriber.trackEvent(
-            PNTrackedEventAction.PROFILE_REMOVE, mapOf(key to values)
+            PNTrackedEventAction.PROFILE_REMOVE, hashMapOf<String, Any?>(key to values)
         )
     }
 }

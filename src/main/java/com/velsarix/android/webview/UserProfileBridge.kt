@@ -71,7 +71,7 @@ internal class UserProfileBridge(
                     // Both key and values must be present. Either one missing rejects with the
                     // same message as a missing data object.
                     if (key != null && valuesList != null) {
-                        userProfile.setTags(key.toString(), valuesList)
+                        userProfile.setTags(key.toString(), valuesList as List<String>)
                         resolvePromise(message.promiseId, emptyMap())
                     } else {
                         rejectPromise(message.promiseId, "Invalid data object")
@@ -84,7 +84,7 @@ internal class UserProfileBridge(
                     val key = it["key"]
                     val valuesList = it["values"] as? List<*>
                     if (key != null && valuesList != null) {
-                        userProfile.setListTags(key.toString(), valuesList)
+                        userProfile.setListTags(key.toString(), valuesList as List<String>)
                         resolvePromise(message.promiseId, emptyMap())
                     } else {
                         rejectPromise(message.promiseId, "Invalid data object")

@@ -183,8 +183,8 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         }
         // The shared live cache is cleared before a forced reload so stale entries are not served
         // again.
-        if (AndroidLiveCache.a != null) {
-            AndroidLiveCache.a!!.clear()
+        if (AndroidLiveCache.cache != null) {
+            AndroidLiveCache.cache!!.clear()
         }
 
         val activity = activity

@@ -15,9 +15,9 @@ internal object TextMapper {
     fun mapKicker(item: KickerItem): KickerModel {
         val kickerModel = KickerModel()
         kickerModel.isFeatured = item.isHeader
-        kickerModel.content = item.content
+        kickerModel.text = item.content
         kickerModel.kickerText = item.storyType
-        kickerModel.mime = item.mime
+        kickerModel.style = item.mime
         return kickerModel
     }
 
