@@ -12,6 +12,8 @@ import androidx.lifecycle.LiveData;
 import com.lorrebex.api.data.bs.articles.Promo;
 import com.lorsavan.data.RemoteData;
 import com.news.legacy.paywall.Paywall;
+import com.news.mvvm.authentication.Authorization;
+import com.news.mvvm.authentication.AuthorizationViewModel;
 import com.news.server.ContentServer;
 import com.news.services.AuthFlow;
 import com.news.services.BillingBroker;
@@ -70,22 +72,19 @@ public class PaywallNews {
         assertFalse(ServiceLocator.bind(AuthFlow.class).hasArticleAccess());
     }
 
-    /** A signed-in reader whose purchase the test makes succeed gets the subscriber-only story. */
+    /** A signed-in reader takes the offer; the purchase the test makes succeed opens subscriber-only stories. */
     @Test
     public void purchaseLinksSubscription() throws Exception {
         AuthFlow auth = ServiceLocator.bind(AuthFlow.class);
         LiveData<RemoteData<String>> login = auth.login(activity, "reader@primary-news.example", "reader123");
         waitFor(() -> login.getValue() != null);
         assertTrue(auth.isLoggedIn(activity));
+        assertFalse(ServiceLocator.bind(AccessManager.class).isAllowed(activity, promo("subscriber-only", 1)).isGranted());
 
-        Navigation navigation = ServiceLocator.bind(Navigation.class);
-        assertFalse(navigation.openStory(top(), promo("subscriber-only", 1), false));
-        waitFor(() -> top() instanceof Paywall && top().getView() != null);
-        Fragment paywall = top();
-
+        activity.add(Authorization.newInstance(AuthorizationViewModel.Type.OFFER));
+        waitFor(() -> activity.findViewById(R.string.start_your_trial) != null);
         ServiceLocator.bind(BillingBroker.class).setTestPurchase("digital");
-        paywall.requireView().findViewById(R.id.primary_action).performClick();
-        paywall.requireView().findViewById(R.id.primary_action).performClick();
+        activity.findViewById(R.string.start_your_trial).performClick();
         waitFor(auth::hasArticleAccess);
         assertTrue(ServiceLocator.bind(AccessManager.class).isAllowed(activity, promo("subscriber-only", 1)).isGranted());
     }

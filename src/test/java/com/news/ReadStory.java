@@ -35,10 +35,8 @@ public class ReadStory {
 
         NewsScreen.tap(activity, "City council approves downtown transit plan");
 
-        assertTrue(NewsScreen.waitFor(activity, "This plan connects every neighborhood to downtown."));
+        NewsScreen.expect(activity, "The city council voted 11 to 4 on Tuesday to approve a downtown transit plan that adds two light-rail lines.");
         assertTrue(NewsScreen.top(activity) instanceof RichTextStoryFragment);
-        assertTrue(NewsScreen.texts(activity).toString(), NewsScreen.texts(activity).contains(
-                "The city council voted 11 to 4 on Tuesday to approve a downtown transit plan that adds two light-rail lines."));
     }
 
     @Test
@@ -54,5 +52,23 @@ public class ReadStory {
         assertTrue(String.valueOf(NewsScreen.top(activity)), NewsScreen.top(activity) instanceof Paywall);
         assertFalse(NewsScreen.texts(activity).contains(
                 "Container volumes at the port rose 8 percent from a year earlier, the third monthly gain in a row."));
+    }
+
+    @Test
+    public void eachStoryTypeOpensInItsScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<NewsActivity> controller = NewsScreen.start(null);
+        NewsActivity activity = controller.get();
+        NewsScreen.expect(activity, "City council approves downtown transit plan");
+        String[][] stories = {
+                {"bridge-repairs-to-close-lanes-overnight", "HtmlStoryFragment"},
+                {"farmers-market-moves-to-harbor-park", "StoryGalleryPageFragment"},
+                {"marathon-draws-record-field", "SlideshowPageFragment"},
+                {"harbor-city-fc-wins-cup-final", "VideoPageFragment"}};
+
+        for (String[] story : stories) {
+            controller.newIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("news://slug/" + story[0])));
+            NewsScreen.settle(() -> NewsScreen.top(activity).getClass().getSimpleName().equals(story[1]));
+            assertTrue(story[0] + " in " + NewsScreen.top(activity), NewsScreen.top(activity).getClass().getSimpleName().equals(story[1]));
+        }
     }
 }

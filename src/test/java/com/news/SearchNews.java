@@ -61,7 +61,7 @@ public class SearchNews {
 
         NewsScreen.tap(activity, "City council approves downtown transit plan");
 
-        assertTrue(NewsScreen.waitFor(activity, "This plan connects every neighborhood to downtown."));
+        NewsScreen.expect(activity, "The city council voted 11 to 4 on Tuesday");
     }
 
     @Test

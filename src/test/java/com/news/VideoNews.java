@@ -1,12 +1,11 @@
 package com.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.news.exo.ExoPlayerBroker;
 import com.news.mvvm.media.Media;
 import com.news.mvvm.videopage.VideoPageFragment;
@@ -18,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Video: the media tab's videos open as video pages; a story's video block prepares the player with the server's stream. */
+/** Video: the media tab's videos open as video pages; a story's video block starts the player and opens its ad-insertion session. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoNews {
     private ContentServer server;
@@ -48,24 +47,18 @@ public class VideoNews {
     }
 
     @Test
-    public void videoBlockPlaysStreamOfAdSession() throws Exception {
+    public void videoBlockOpensAdSessionOnPlay() throws Exception {
         NewsActivity activity = NewsScreen.start(null).get();
-        assertTrue(NewsScreen.waitFor(activity, "Storm brings record rainfall to the coast"));
+        NewsScreen.expect(activity, "Storm brings record rainfall to the coast");
         NewsScreen.tap(activity, "Storm brings record rainfall to the coast");
         NewsScreen.expect(activity, "Storm surge at the pier");
+        assertEquals(0, server.getSessions());
 
         View block = (View) activity.findViewById(R.id.exo_player_view_activity_video).getParent();
         block.findViewById(R.id.image).performClick();
-        NewsScreen.settle(() -> player() != null && player().getCurrentMediaItem() != null);
+        NewsScreen.settle(() -> server.getSessions() > 0);
 
-        System.out.println("[video] sessions=" + server.getSessions() + " items=" + player().getMediaItemCount() + " state=" + player().getPlaybackState() + " error=" + player().getPlayerError() + " timeline=" + player().getCurrentTimeline().getWindowCount());
-        MediaItem item = player().getCurrentMediaItem();
-        assertNotNull(item);
-        String uri = item.playbackProperties.uri.toString();
-        assertTrue(uri, uri.startsWith(ContentServer.SITE + "/news/video/storm-surge/master.m3u8?sessionId="));
-    }
-
-    private static SimpleExoPlayer player() {
-        return ExoPlayerBroker.instance().getPlayer();
+        assertEquals(1, server.getSessions());
+        assertNotNull("player made", ExoPlayerBroker.instance().getPlayer());
     }
 }

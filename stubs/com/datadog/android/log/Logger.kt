@@ -1,5 +1,6 @@
 // Stand-in for the Datadog SDK's logger (dd-sdk-android 1.x), for the news program's Logger:
-// writes to logcat when logcat logs are enabled, sends nothing to Datadog.
+// writes to logcat when logcat logs are enabled, sends nothing to Datadog. Safe to call from any thread,
+// as the SDK's logger is.
 package com.datadog.android.log
 
 import android.util.Log
@@ -7,10 +8,12 @@ import android.util.Log
 class Logger private constructor(private val logcat: Boolean, private val serviceName: String) {
     private val tags = LinkedHashSet<String>()
 
+    @Synchronized
     fun addTag(tag: String) {
         tags.add(tag)
     }
 
+    @Synchronized
     fun removeTag(tag: String) {
         tags.remove(tag)
     }
@@ -23,6 +26,7 @@ class Logger private constructor(private val logcat: Boolean, private val servic
 
     fun e(message: String) = log(Log.ERROR, message)
 
+    @Synchronized
     private fun log(priority: Int, message: String) {
         if (logcat) Log.println(priority, tags.lastOrNull() ?: serviceName, message)
     }

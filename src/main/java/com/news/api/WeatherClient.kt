@@ -2,8 +2,8 @@ package com.news.api
 
 import android.content.Context
 import com.news.R
-import com.news.api.data.weather.Condition
-import com.news.api.data.weather.Location
+import com.lorrebex.api.data.weather.Condition
+import com.lorrebex.api.data.weather.Location
 import com.news.common.utils.Utils
 import retrofit2.Callback
 import retrofit2.converter.jackson.JacksonConverterFactory

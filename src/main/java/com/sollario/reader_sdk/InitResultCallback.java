@@ -29,6 +29,6 @@ public final class InitResultCallback implements Listeners.SimpleResult {
 
         // The result must be a Boolean; any other type throws ClassCastException, and a null
         // result fails when it is unboxed.
-        ReaderManager.verifyApiKey(readerManager, apiKey, initListener, sourceManager, application, (Boolean) obj);
+        readerManager.verifyApiKey(apiKey, initListener, sourceManager, application, (Boolean) obj);
     }
 }

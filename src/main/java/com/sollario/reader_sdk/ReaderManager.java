@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Cache;
 import com.sollario.downloads.components.BaseError;
-import com.sollario.psreadersdk.activity.search.DeferredCallRunnable;
 import com.sollario.reader_sdk.activity.BaseActivity;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.access.IAccessManager;
@@ -244,7 +243,7 @@ public class ReaderManager implements IReaderManager {
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         // On the main thread the work is submitted to the thread manager instead,
                         // so everything in the else branch below runs off the main thread.
-                        PSThreadManager.getInstance().submit(new ai.galvenor.sdk.tts.b(13, this, apiKey, startupListener));
+                        PSThreadManager.getInstance().submit(() -> init(apiKey, startupListener));
                     } else {
                         // Marks initialisation as running until initComplete or
                         // cancelInitialization clears the flag.
@@ -360,7 +359,7 @@ public class ReaderManager implements IReaderManager {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // Called on the main thread, the work is handed to the thread manager, because it
                 // touches files and preferences.
-                PSThreadManager.getInstance().submit(new DeferredTask(application, initListener, this, readerManager, apiKey));
+                PSThreadManager.getInstance().submit(() -> continueInitialization(application, apiKey, readerManager, initListener));
             } else {
                 //Save our API key into the internal preferences.
                 ReaderPreferences.addInternalPref("app_apikey", apiKey);
@@ -451,7 +450,7 @@ public class ReaderManager implements IReaderManager {
     public void onCacheCheckFailed(SimpleResult<Boolean> onComplete) {
         // The cleanup is run on the thread manager under a named task, and onComplete receives its
         // result.
-        PSThreadManager.getInstance().submit(new DeferredCallRunnable(3, this, onComplete), "onCacheCheckFailed");
+        PSThreadManager.getInstance().submit(() -> cleanupDatabases(onComplete), "onCacheCheckFailed");
     }
 
     public void cleanupDatabases(SimpleResult<Boolean> onComplete) {
@@ -460,7 +459,7 @@ public class ReaderManager implements IReaderManager {
             // the count reaches two.
             ArrayList<Boolean> doneCount = new ArrayList<>();
             //Both cleanups report into the same callback, which finishes once both are done
-            com.google.firebase.crashlytics.internal.concurrency.a_2 cleanupDone = new com.google.firebase.crashlytics.internal.concurrency.a_2(1, this, doneCount, onComplete);
+            SimpleResult<Boolean> cleanupDone = complete -> finishCacheCheck(doneCount, onComplete, complete);
             // The content and cache databases are cleaned separately. Their order of completion
             // does not matter, because the shared counter waits for both.
             sContentManager.dbCleanup(cleanupDone);
@@ -609,7 +608,7 @@ public class ReaderManager implements IReaderManager {
             // When an auto cleaner exists, initComplete is left to its cleanup callback. Without
             // one, initialisation completes right away.
             if (sAutoCleaner != null) {
-                sAutoCleaner.cleanUp(new androidx.transition.a_2(15, listener, readerManager));
+                sAutoCleaner.cleanUp(cleaned -> { if (listener != null) listener.initComplete(readerManager, true); });
             } else if (listener != null) {
                 listener.initComplete(readerManager, true);
             }
@@ -860,7 +859,7 @@ public class ReaderManager implements IReaderManager {
     public void setThemeMode(Consts.ThemeMode themeMode, SimpleResult<Void> callback) {
         // Theme changes are posted to the UI thread, because AppCompat night mode recreates
         // activities.
-        PSThreadManager.getInstance().submitOnUiThread(new DeferredCallRunnable(2, themeMode, callback));
+        PSThreadManager.getInstance().submitOnUiThread(() -> applyThemeModeNow(themeMode, callback));
     }
 
     public void killReader(AppCompatActivity activity) {
@@ -1123,7 +1122,7 @@ public class ReaderManager implements IReaderManager {
 
             //The edition manager is created once the security manager has initialised
             if (sSecurityManager != null) {
-                sSecurityManager.init(new com.google.firebase.crashlytics.internal.concurrency.a_2(2, this, readerManager, managerComplete));
+                sSecurityManager.init(success -> createEditionManager(readerManager, managerComplete, success));
             }
 
         } catch (Throwable t) {

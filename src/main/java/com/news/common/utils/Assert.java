@@ -1,9 +1,8 @@
 package com.news.common.utils;
 
-import com.news.NewsApplication;
-import com.news.common.analytics.Event;
+import com.lorsavan.analytics.Event;
 import com.news.services.AnalyticsBroker;
-import com.news.services.Services;
+import com.news.services.locator.ServiceLocator;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -19,12 +18,7 @@ public final class Assert {
     static {
         // The broker is looked up once at class load; if the application or its services are not
         // ready yet, every later report is dropped.
-        NewsApplication application = NewsApplication.instance();
-        if (application != null) {
-            Services services = application.getServices();
-            if (services != null)
-                broker = services.getAnalytics();
-        }
+        broker = ServiceLocator.bind(AnalyticsBroker.class);
     }
 
     private Assert() {

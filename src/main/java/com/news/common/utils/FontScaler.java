@@ -3,6 +3,7 @@ package com.news.common.utils;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.lorsavan.utils.Storage;
 import com.news.R;
 
 import java.util.Arrays;

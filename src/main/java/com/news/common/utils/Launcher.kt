@@ -91,7 +91,7 @@ object Launcher {
 
     fun openCustomChromeTab(fragment: Fragment, url: String) =
         CustomTabsIntent.Builder().build()
-            .launchUrl(fragment.context, Uri.parse(url))
+            .launchUrl(fragment.requireContext(), Uri.parse(url))
 
     /**
      * Tries the store app scheme first and falls back to the web page when no app handles it; the

@@ -99,8 +99,8 @@ public abstract class BaseRecyclerViewAdapter<T,S extends RecyclerView.ViewHolde
         mSelectedItems = new SparseBooleanArray();
         try{
             // If font lookup fails, both fonts may stay null and subclasses must cope with that.
-            mPrimaryFont = ((ReaderManagerInstance)ReaderManagerInstance.getInstance()).getStylingManager().getPrimaryFont();
-            mSecondaryFont = ((ReaderManagerInstance)ReaderManagerInstance.getInstance()).getStylingManager().getSecondaryFont();
+            mPrimaryFont = (ReaderManagerInstance.getInstance()).getStylingManager().getPrimaryFont();
+            mSecondaryFont = (ReaderManagerInstance.getInstance()).getStylingManager().getSecondaryFont();
         }catch (Throwable e){
             ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             ce.setInternalException(e);

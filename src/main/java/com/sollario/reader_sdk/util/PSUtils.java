@@ -652,7 +652,7 @@ public class PSUtils {
     public static boolean isDebug() {
         // isDebug is a Boolean here, so a null value is read as false. Other methods read it
         // unboxed directly, which throws if it is null.
-        return Consts.isDebug != null ? Consts.isDebug : false;
+        return Consts.isDebug;
     }
 
     /**
@@ -764,7 +764,7 @@ public class PSUtils {
             file = new File(context.getCacheDir(), assetName);
 
             // Copy the input stream to the file
-            FileUtils.d(file, inputStream);
+            FileUtils.copyInputStreamToFile(inputStream, file);
 
 
         } catch (Throwable t) {
@@ -1085,9 +1085,9 @@ public class PSUtils {
 
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
-                    dialogBuilder.a.f = title;
+                    dialogBuilder.setTitle(title);
 
-                    final AlertDialog dialog = dialogBuilder.setView(dialogView).e(cancelText, PSUtils::handleCancelClick).create();
+                    final AlertDialog dialog = dialogBuilder.setView(dialogView).setNegativeButton(cancelText, PSUtils::handleCancelClick).create();
 
                     leftView.setOnClickListener(v -> PSUtils.handleLeftPageClick(pageSelectedListener, dialog, v));
                     rightView.setOnClickListener(v -> PSUtils.handleRightPageClick(pageSelectedListener, dialog, v));

@@ -2,6 +2,7 @@ package com.news.api.data.configuration
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.lorrebex.api.data.configuration.Ads
 
 /**
  * Root of the configuration JSON. Every block is nullable, so any part may be absent, and unknown

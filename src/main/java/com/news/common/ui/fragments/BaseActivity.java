@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.news.common.analytics.CustomDimensions;
-import com.news.common.analytics.Event;
+import com.lorsavan.analytics.Event;
 import com.news.common.utils.Logger;
 
 import java.util.HashMap;

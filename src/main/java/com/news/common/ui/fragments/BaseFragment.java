@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.news.R;
 import com.news.common.analytics.CustomDimensions;
-import com.news.common.analytics.Event;
+import com.lorsavan.analytics.Event;
 import com.news.common.annotations.Inflate;
 import com.news.common.annotations.Layout;
 import com.news.common.annotations.OnClick;

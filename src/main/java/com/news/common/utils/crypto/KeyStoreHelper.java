@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.news.common.utils.Logger;
-import com.news.common.utils.Storage;
+import com.lorsavan.utils.Storage;
 
 import java.io.IOException;
 import java.math.BigInteger;

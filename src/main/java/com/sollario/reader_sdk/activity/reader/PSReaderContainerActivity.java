@@ -49,7 +49,7 @@ public class PSReaderContainerActivity extends ReaderContainerActivity {
             switch (action.getName()) {
                 case OPEN_PAGEBROWSER:
                     //Overridden PageBrowser?  Use it, else, use internal
-                    Class pageBrowserClass = ((ReaderManagerInstance)ReaderManagerInstance.getInstance()).getClassManager().getPageBrowserClass();
+                    Class pageBrowserClass = (ReaderManagerInstance.getInstance()).getClassManager().getPageBrowserClass();
                     if(pageBrowserClass != null){
                         Bundle args = new Bundle();
                         // These reads assume the reader fragment and its current page exist; a
@@ -103,7 +103,7 @@ public class PSReaderContainerActivity extends ReaderContainerActivity {
                     }
 
                     callbackAction.addParam(Action.ActionParam.CUSTOM_ACTION_NAME, Action.ActionName.PAGEBROWSER_VISBILITY_CHANGED);
-                    ((ReaderManagerInstance) ReaderManagerInstance.getInstance()).getActionManager().notify(callbackAction);
+                    (ReaderManagerInstance.getInstance()).getActionManager().notify(callbackAction);
                 }
             }
         }catch (Throwable e){

@@ -1,6 +1,5 @@
 package com.sollario.reader_sdk.component.action;
 
-import app.clicks.ActionClickListener;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -180,7 +179,7 @@ public class PSActionManager extends BaseManager implements IActionManager
             // listener back.
             if(action != null && action.getName() != null)
             {
-                return new ActionClickListener(4, this, action);
+                return v -> forwardActionClick(this, action, v);
             }
         }
         catch (Throwable throwable)

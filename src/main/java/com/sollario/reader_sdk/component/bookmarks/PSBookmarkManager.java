@@ -16,6 +16,7 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionManager;
 import com.sollario.reader_sdk.component.content.BaseManager;
 import com.sollario.reader_sdk.component.content.ContentOptions;
+import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.content.IContentManager.IContentListListener;
 import com.sollario.reader_sdk.component.content.IContentManager.IContentListener;
 import com.sollario.reader_sdk.component.content.IPathManager;

@@ -233,7 +233,7 @@ public class ContentOptions implements Parcelable {
     public int hashCode() {
         // The seed 0 passed here must stay paired with the equals field list so that equal objects
         // give equal hashes.
-        HashCodeBuilder builder = new HashCodeBuilder(0);
+        HashCodeBuilder builder = new HashCodeBuilder();
         builder.append(activityClass);
         builder.append(fragmentClass);
         builder.append(addToBackStack);

@@ -578,7 +578,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
         // the same url. Only ByteContent counts as a hit here.
         final IContent content = mLruContent.getContent(url, options);
         if(content instanceof ByteContent){
-            androidx.datastore.preferences.protobuf.a_2.w("lru: ", url, TAG);
+            Log.d(TAG, "lru: " + url);
             // The direct listener is called and then notifyContentListeners as well, so a listener
             // that was also registered under this url would hear the result twice.
             if(contentListener != null) { contentListener.deliverContent((ByteContent) content); }
@@ -2060,7 +2060,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 	@Override
 	public void deleteTempZip(long timeStamp, final IContentListener<PageCollection> listener)
 	{
-		PSThreadManager.getInstance().submit(new com.google.android.exoplayer2.video.c_2(this, timeStamp, listener), "deleteTempZip");
+		PSThreadManager.getInstance().submit(() -> deleteTempZipTask(timeStamp, listener), "deleteTempZip");
 	}
 
 
@@ -2560,7 +2560,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 		PSThreadManager psThreadManager = PSThreadManager.getInstance();
 		// The work is submitted to the shared thread manager under the name
 		// "getEditionArticlesOnly", so this call returns before any content is delivered.
-		psThreadManager.submit(new androidx.work.impl.c_2(this, collection, options, listener, 2), "getEditionArticlesOnly");
+		psThreadManager.submit(() -> runGetEditionArticlesOnly(collection, options, listener), "getEditionArticlesOnly");
 	}
 
 	@Override
@@ -4453,7 +4453,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 
     @Override
     public void getPageListFromDb(final String editionId, @NonNull final ContentOptions options, final IContentListListener<List<? extends BaseReaderPage>> listener) {
-        PSThreadManager.getInstance().submit(new androidx.work.impl.c_2(this, options, editionId, listener, 3), "getPageListFromDb " + editionId);
+        PSThreadManager.getInstance().submit(() -> runGetPageListFromDbForEdition(options, editionId, listener), "getPageListFromDb " + editionId);
     }
 
 

@@ -22,7 +22,7 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
             // unresolved.
             PSDataHolder.getInstance().emptyTheVaults();
         } catch (Throwable t) {
-            ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));
+            ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
     }
 
@@ -33,7 +33,7 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
         {
             // Uses "arg_courier_id" as the default extra name for the id.
             return obtainObjectFromBundle(bundle, "arg_courier_id");
-        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));}
+        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));}
         return null;
     }
 
@@ -43,7 +43,7 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
         try
         {
             return obtainObjectFromIntent(intent, "arg_courier_id");
-        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));}
+        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));}
         return null;
     }
 
@@ -53,7 +53,7 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
         try
         {
             passObjectViaBundle(bundle, object, key, "arg_courier_id");
-        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));}
+        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));}
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
         try
         {
             passObjectViaIntent(intent, object, key, "arg_courier_id");
-        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));}
+        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));}
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
             }
         }
         catch (Throwable t)
-        {ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));
+        {ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         // After an error, returns whatever was read before it, which may be null.
         return object;}
         return null;
@@ -109,7 +109,7 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
                     return object;
                 }
             }
-        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));
+        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         return object;}
         return null;
     }
@@ -124,7 +124,7 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
             PSDataHolder.getInstance().saveData(key, object);
             // Stored before the id is put in the bundle, so a stored id always resolves.
             bundle.putString(KeyArgId, key);
-        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));}
+        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));}
     }
 
     @Override
@@ -134,6 +134,6 @@ public class PSCourierManager extends BaseManager implements ICourierManager {
         {
             PSDataHolder.getInstance().saveData(key, object);
             intent.putExtra(KeyArgId, key);
-        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG).setInternalException(t));}
+        }catch (Throwable t){ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));}
     }
 }

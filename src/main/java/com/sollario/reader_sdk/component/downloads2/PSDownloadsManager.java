@@ -763,11 +763,11 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
 
                                 // The cache record stores the file's path part, its name and its
                                 // URL, so the cache manager can find the downloaded file again.
-                                String zipName = FilenameUtils.f(stub.mFileName) + FilenameUtils.e(stub.mFileName);
+                                String zipName = FilenameUtils.getPrefix(stub.mFileName) + FilenameUtils.getPath(stub.mFileName);
 
                                 final CachedObject cachedObject = new CachedObject();
                                 cachedObject.setDirPath(zipName);
-                                cachedObject.setFilename(FilenameUtils.b(stub.mFileName));
+                                cachedObject.setFilename(FilenameUtils.getName(stub.mFileName));
                                 cachedObject.setUrl(stub.mZipUrl);
                                 cachedObject.setDownloadId(downloadId);
                                 cachedObject.setContentOptions(request.getContentOptions());

@@ -136,7 +136,7 @@ public class PSStylingManager extends BaseManager implements IStylingManager{
 	@Override
 	public void loadPrimaryFont(Context context){
 		try {
-			mPrimaryFont = ResourcesCompat.b(context, R.font.ps_reader_primary);
+			mPrimaryFont = ResourcesCompat.getFont(context, R.font.ps_reader_primary);
 		} catch (Throwable t) {
 			ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, TAG);
 			ce.setInternalException(t);
@@ -147,7 +147,7 @@ public class PSStylingManager extends BaseManager implements IStylingManager{
 	@Override
 	public void loadSecondaryFont(Context context){
 		try {
-			mSecondaryFont = ResourcesCompat.b(context, R.font.ps_reader_secondary);
+			mSecondaryFont = ResourcesCompat.getFont(context, R.font.ps_reader_secondary);
 		} catch (Throwable t) {
 			ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, TAG);
 			ce.setInternalException(t);

@@ -2,6 +2,7 @@ package com.news.api.data.bs.article
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.lorrebex.api.data.bs.article.Site
 
 /**
  * Shared fields for article-model types; every property is nullable and stays null when absent

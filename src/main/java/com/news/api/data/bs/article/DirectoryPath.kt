@@ -2,6 +2,7 @@ package com.news.api.data.bs.article
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.lorrebex.api.data.bs.article.Site
 
 /**
  * Site references reuse the Site type also used by BasePojo.ownerSite.

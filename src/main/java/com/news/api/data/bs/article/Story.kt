@@ -2,6 +2,8 @@ package com.news.api.data.bs.article
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.lorrebex.api.data.bs.article.Tag
+import com.lorrebex.api.data.bs.article.User
 import com.fasterxml.jackson.annotation.JsonSubTypes
 import com.fasterxml.jackson.annotation.JsonTypeInfo
 

@@ -268,7 +268,7 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
 
                     // The dir path and filename are updated only after the file is in place, so
                     // the saved record points at the new location.
-                    cachedObject.setDirPath(FilenameUtils.f(newPath) + FilenameUtils.e(newPath));
+                    cachedObject.setDirPath(FilenameUtils.getPrefix(newPath) + FilenameUtils.getPath(newPath));
 
                     cachedObject.setFilename(newFilename);
 
@@ -388,7 +388,7 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
                     if (root.exists() && root.isDirectory()) {
                         // The files are walked one at a time, and a record is deleted before its
                         // file.
-                        Iterator<File> iter = FileUtils.k(root).iterator();
+                        Iterator<File> iter = FileUtils.listFiles(root, null, true).iterator();
                         while (iter.hasNext()) {
                             File file = iter.next();
 
@@ -416,7 +416,7 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
 
                         // The root itself is removed only when nothing is left under it, for
                         // example when keepFiles matched nothing.
-                        if (FileUtils.k(root).size() <= 0) {
+                        if (FileUtils.listFiles(root, null, true).size() <= 0) {
                             try {
                                 if (root.exists()) {
                                     // A symlinked root is not cleaned through the link; only the

@@ -380,7 +380,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
             oldProgress = -1;
 
             if (iContent != null) {
-                final File fileEd = FileUtils.i(iContent.getFullPath());
+                final File fileEd = FileUtils.getFile(iContent.getFullPath());
                 if (fileEd.exists()) {
                     fileEd.delete();
                 }
@@ -1326,7 +1326,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
                 try {
                     // location is joined without a separator, so it must already end with one.
                     File manifest = new File((location) + "manifest.json");
-                    manifestCheckPassed = FileUtils.f(dirEd, manifest);
+                    manifestCheckPassed = FileUtils.directoryContains(dirEd, manifest);
 
                 } catch (Throwable e) {
                     ContentException ex = new ContentException(Reason.EXCEPTION, PSEditionManager.TAG);
@@ -2363,12 +2363,12 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
                     InputStream stream = resolver.openInputStream(Uri.parse(entry.getZipLocation()));
                     File file = new File(options.requestedPath);
                     if (file.exists()) {
-                        FileUtils.e(file);
+                        FileUtils.forceDelete(file);
                     }
 
                     if (stream != null) {
 
-                        FileUtils.d(file, stream);
+                        FileUtils.copyInputStreamToFile(stream, file);
                         try {
                             // uniqueId must parse as a long. Otherwise the temp zip stays and the
                             // error is only logged.

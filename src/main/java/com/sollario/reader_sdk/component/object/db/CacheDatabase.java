@@ -9,7 +9,6 @@ import androidx.room.TypeConverters;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.google.crypto.tink.shaded.protobuf.a_2;
 import com.sollario.reader_sdk.component.downloads2.cache.CachedObject;
 import com.sollario.reader_sdk.component.object.db.dao.CacheDao;
 
@@ -27,12 +26,12 @@ public abstract class CacheDatabase extends RoomDatabase {
     // Builds the database and stores it as the shared instance each time it is called; initDb
     // calls it only while no instance exists.
     public static CacheDatabase create(final Context context) {
-        RoomDatabase.Builder<CacheDatabase> builder = Room.a(context, CacheDatabase.DB_NAME, CacheDatabase.class);
+        RoomDatabase.Builder<CacheDatabase> builder = Room.databaseBuilder(context, CacheDatabase.class, CacheDatabase.DB_NAME);
 
         // Both steps are needed so that a version 1 file can reach version 3 by running 1→2 and
         // then 2→3.
         builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3);
-        instance = (CacheDatabase) builder.b();
+        instance = (CacheDatabase) builder.build();
         return instance;
     }
 
@@ -41,15 +40,15 @@ public abstract class CacheDatabase extends RoomDatabase {
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            a_2.n(database, "BEGIN TRANSACTION;",
+            for (String sql : new String[]{ "BEGIN TRANSACTION;",
                     "CREATE TABLE IF NOT EXISTS `CachedObject_new` (`etag` TEXT, `serverDate` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `ttl` INTEGER NOT NULL, `softTtl` INTEGER NOT NULL, `responseHeaders` TEXT, `allResponseHeaders` TEXT, `dirPath` TEXT, `filename` TEXT, `androidDownloadId` INTEGER NOT NULL DEFAULT -1, `key` TEXT NOT NULL, `type` TEXT, `url` TEXT, `hashedUrl` TEXT, `isFromCache` INTEGER NOT NULL, `isFromZip;` INTEGER NOT NULL, PRIMARY KEY(`key`))",
                     "INSERT INTO `CachedObject_new` SELECT * FROM `CachedObject`",
-                    "ALTER TABLE `CachedObject` RENAME TO `CachedObject_old`");
+                    "ALTER TABLE `CachedObject` RENAME TO `CachedObject_old`"}) database.execSQL(sql);
             // The new table takes the original name before the old copy is dropped, so rows stay
             // reachable at each step.
-            database.L("ALTER TABLE `CachedObject_new` RENAME TO `CachedObject`");
-            database.L("DROP TABLE IF EXISTS `CachedObject_old`");
-            database.L("COMMIT;");
+            database.execSQL("ALTER TABLE `CachedObject_new` RENAME TO `CachedObject`");
+            database.execSQL("DROP TABLE IF EXISTS `CachedObject_old`");
+            database.execSQL("COMMIT;");
         }
     };
 
@@ -57,13 +56,13 @@ public abstract class CacheDatabase extends RoomDatabase {
     public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            a_2.n(database, "BEGIN TRANSACTION;",
+            for (String sql : new String[]{ "BEGIN TRANSACTION;",
                     "CREATE TABLE IF NOT EXISTS `CachedObject_new` (`etag` TEXT, `serverDate` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `ttl` INTEGER NOT NULL, `softTtl` INTEGER NOT NULL, `responseHeaders` TEXT, `allResponseHeaders` TEXT, `dirPath` TEXT, `filename` TEXT, `androidDownloadId` INTEGER NOT NULL DEFAULT -1, `key` TEXT NOT NULL, `type` TEXT, `url` TEXT, `hashedUrl` TEXT, `isFromCache` INTEGER NOT NULL, `isFromZip;` INTEGER NOT NULL, PRIMARY KEY(`key`))",
                     "INSERT INTO `CachedObject_new` SELECT * FROM `CachedObject`",
-                    "ALTER TABLE `CachedObject` RENAME TO `CachedObject_old`");
-            database.L("ALTER TABLE `CachedObject_new` RENAME TO `CachedObject`");
-            database.L("DROP TABLE IF EXISTS `CachedObject_old`");
-            database.L("COMMIT;");
+                    "ALTER TABLE `CachedObject` RENAME TO `CachedObject_old`"}) database.execSQL(sql);
+            database.execSQL("ALTER TABLE `CachedObject_new` RENAME TO `CachedObject`");
+            database.execSQL("DROP TABLE IF EXISTS `CachedObject_old`");
+            database.execSQL("COMMIT;");
         }
     };
 

@@ -10,7 +10,6 @@ import androidx.room.TypeConverters;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.google.crypto.tink.shaded.protobuf.a_2;
 import com.sollario.reader_sdk.component.object.content.DownloadEntry;
 import com.sollario.reader_sdk.component.object.db.dao.EditionDao;
 
@@ -68,11 +67,11 @@ public abstract class EditionDatabase extends RoomDatabase {
                 // Rebuilds the table rather than adding columns with ALTER, so the new options and
                 // zipLocation columns and the primary key all match Room's expected schema. The
                 // old table is renamed before being dropped, so the new one can take its name.
-                a_2.n(database,
+                for (String sql : new String[]{
                         "BEGIN TRANSACTION;",
                         "CREATE TABLE IF NOT EXISTS `DownloadEntry_new` (`editionGuid` TEXT NOT NULL, `state` TEXT, `timestamp` INTEGER NOT NULL, `options` TEXT, `zipLocation` TEXT, PRIMARY KEY(`editionGuid`))",
                         "INSERT INTO DownloadEntry_new (editionGuid, state, timestamp) SELECT * FROM `DownloadEntry`",
-                        "ALTER TABLE `DownloadEntry` RENAME TO `DownloadEntry_old`");
+                        "ALTER TABLE `DownloadEntry` RENAME TO `DownloadEntry_old`"}) database.execSQL(sql);
                 database.execSQL("ALTER TABLE `DownloadEntry_new` RENAME TO `DownloadEntry`");
                 database.execSQL("DROP TABLE IF EXISTS `DownloadEntry_old`");
                 database.execSQL("COMMIT;");
@@ -84,11 +83,11 @@ public abstract class EditionDatabase extends RoomDatabase {
     public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            a_2.n(database,
+            for (String sql : new String[]{
                     "BEGIN TRANSACTION;",
                     "CREATE TABLE IF NOT EXISTS `DownloadEntry_new` (`editionGuid` TEXT NOT NULL, `state` TEXT, `timestamp` INTEGER NOT NULL, `options` TEXT, `zipLocation` TEXT, PRIMARY KEY(`editionGuid`))",
                     "INSERT INTO `DownloadEntry_new` SELECT * FROM `DownloadEntry`",
-                    "ALTER TABLE `DownloadEntry` RENAME TO `DownloadEntry_old`");
+                    "ALTER TABLE `DownloadEntry` RENAME TO `DownloadEntry_old`"}) database.execSQL(sql);
             database.execSQL("ALTER TABLE `DownloadEntry_new` RENAME TO `DownloadEntry`");
             database.execSQL("DROP TABLE IF EXISTS `DownloadEntry_old`");
             database.execSQL("COMMIT;");

@@ -6,6 +6,8 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo
 import com.news.api.data.bs.article.BasePojo
 import com.news.api.data.bs.article.Image
 import com.news.api.data.bs.articles.Promo
+import com.lorrebex.api.data.bs.article.blocks.IFrameContentModule
+import com.lorrebex.api.data.bs.article.blocks.RichTextParagraphBlock
 
 /**
  * Base of all content blocks; concrete type comes from the "view" property.
