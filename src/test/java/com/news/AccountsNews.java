@@ -200,12 +200,7 @@ public class AccountsNews {
 
     /** Runs the main looper (network answers come on other threads) until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        idle();
+        NewsScreen.settle(condition);
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 }

@@ -2,9 +2,7 @@ package com.news;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
@@ -107,12 +105,7 @@ public class PaywallNews {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        NewsScreen.settle(condition);
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 }

@@ -109,12 +109,7 @@ public class SettingsNews {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        NewsScreen.settle(condition);
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 }
