@@ -9,4 +9,15 @@ public class PDFNetException extends Exception {
     public PDFNetException(String message) {
         super(message);
     }
+
+    public PDFNetException(String condition, long line, String file, String function, String message) {
+        super(message);
+        this.function = function;
+    }
+
+    private String function = "";
+
+    public String getFunction() {
+        return function;
+    }
 }

@@ -4,7 +4,7 @@ package com.soldebex.filters;
 public class Filter {
     private final long handle;
 
-    private Filter(long handle) {
+    protected Filter(long handle) {
         this.handle = handle;
     }
 

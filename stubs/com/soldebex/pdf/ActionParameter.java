@@ -3,4 +3,18 @@
 package com.soldebex.pdf;
 
 public class ActionParameter {
+    public long a;
+    private Action action;
+
+    public ActionParameter() {
+    }
+
+    public ActionParameter(Action action) {
+        this.action = action;
+        this.a = action == null ? 0 : action.__GetHandle();
+    }
+
+    public Action getAction() {
+        return action;
+    }
 }

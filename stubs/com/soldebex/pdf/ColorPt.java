@@ -7,6 +7,13 @@ public class ColorPt {
     public ColorPt() {
     }
 
+    public ColorPt(long handle) {
+    }
+
+    public long __GetHandle() {
+        return 0;
+    }
+
     public ColorPt(double x, double y, double z) {
         values[0] = x;
         values[1] = y;

@@ -46,6 +46,46 @@ public class Obj {
         return o;
     }
 
+    public Obj putText(String key, String v) throws PDFNetException {
+        return put(key, v);
+    }
+
+    public Obj putBool(String key, boolean v) throws PDFNetException {
+        return put(key, v);
+    }
+
+    public Obj putString(String key, String v) throws PDFNetException {
+        return put(key, v);
+    }
+
+    public Obj putString(String key, byte[] v) throws PDFNetException {
+        return put(key, v);
+    }
+
+    public Obj putRect(String key, double x1, double y1, double x2, double y2) throws PDFNetException {
+        return put(key, new double[] {x1, y1, x2, y2});
+    }
+
+    public Obj putName(String key, String name) throws PDFNetException {
+        return put(key, name);
+    }
+
+    public Obj putDict(String key) throws PDFNetException {
+        return put(key, null);
+    }
+
+    public DictIterator getDictIterator() throws PDFNetException {
+        return new DictIterator();
+    }
+
+    public byte[] getBuffer() throws PDFNetException {
+        return value instanceof byte[] ? (byte[]) value : new byte[0];
+    }
+
+    public String getName() throws PDFNetException {
+        return value == null ? "" : value.toString();
+    }
+
     public Obj putNumber(String key, double v) throws PDFNetException {
         return put(key, v);
     }

@@ -3,7 +3,7 @@ package app.archive
 import android.content.DialogInterface
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
-import com.sollario.readerui.activity.PSArchiveActivity
+import com.sollario.psreadersdk.activity.archive.PSArchiveActivity
 import java.util.Calendar
 
 /**
@@ -14,11 +14,11 @@ class PSArchiveDialogClickListener(val activity: PSArchiveActivity, val action: 
         when (action) {
             0 -> {
                 try {
-                    activity.l = ""
+                    activity.date = ""
                     // -1 marks a field as unset so it is skipped when applying the date.
-                    activity.i = -1
-                    activity.j = -1
-                    activity.k = -1
+                    activity.selectedYear = -1
+                    activity.selectedMonth = -1
+                    activity.selectedDay = -1
                 } catch (e: Exception) {
                     val cex = ContentException(ContentException.Reason.EXCEPTION, "PSArchiveActivity")
                     cex.setInternalException(e)
@@ -26,16 +26,16 @@ class PSArchiveDialogClickListener(val activity: PSArchiveActivity, val action: 
                 }
             }
             else -> {
-                val calendar = activity.f
+                val calendar = activity.calendar
                 try {
                     // Only set fields overwrite the calendar, so an unset field keeps its current
                     // value.
-                    if (activity.i != -1) calendar[Calendar.YEAR] = activity.i
-                    if (activity.j != -1) calendar[Calendar.MONTH] = activity.j
-                    if (activity.k != -1) calendar[Calendar.DAY_OF_MONTH] = activity.k
+                    if (activity.selectedYear != -1) calendar[Calendar.YEAR] = activity.selectedYear
+                    if (activity.selectedMonth != -1) calendar[Calendar.MONTH] = activity.selectedMonth
+                    if (activity.selectedDay != -1) calendar[Calendar.DAY_OF_MONTH] = activity.selectedDay
                     // Runs after the calendar is updated so both calls see the chosen date.
-                    activity.K0()
-                    activity.G0(activity.b)
+                    activity.formatDate()
+                    activity.loadPublication(activity.publicationId)
                 } catch (e: Exception) {
                     val cex = ContentException(ContentException.Reason.EXCEPTION, "PSArchiveActivity")
                     cex.setInternalException(e)

@@ -1,18 +1,18 @@
 package app.archive
 
-import com.sollario.readerui.activity.PSArchiveActivity
+import com.sollario.psreadersdk.activity.archive.PSArchiveActivity
 
 /**
- * Mode 0 calls F0; any other mode calls E0 with the activity.
+ * Mode 0 updates the grid layout; any other mode binds the adapter.
  */
 class PSArchiveTask(val activity: PSArchiveActivity, val mode: Int): java.lang.Runnable {
     override fun run() {
         when (mode) {
             0 -> {
-                activity.F0()
+                activity.updateGridLayout()
             }
             else -> {
-                PSArchiveActivity.E0(activity)
+                activity.bindAdapter()
             }
         }
     }

@@ -24,7 +24,7 @@ import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
 import com.sollario.reader_sdk.component.`object`.content.template.TemplatePage
-import com.sollario.readerui.activity.PSArchiveActivity
+import com.sollario.psreadersdk.activity.archive.PSArchiveActivity
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.ui.activity.BookmarkedEditionReaderActivity
 import com.sollario.timessdk.ui.activity.PublishedEditionReaderActivity
@@ -211,7 +211,7 @@ class ReaderClickHandler(val target: Any, val kind: Int) : View.OnClickListener 
             }
             13 -> {
                 // Delegates to the activity's static handler, passing the clicked view along.
-                PSArchiveActivity.onBackPressed(target as PSArchiveActivity, view)
+                (target as PSArchiveActivity).onBackPressed()
             }
             else -> {
                 // Every unlisted kind assumes target is a TemplateReaderActivity.

@@ -20,10 +20,10 @@ class SollaRioContentTask(val fragment: SollaRioContentFragment, val action: Int
             1 -> {
                 // Safe calls make each styling step a no-op when the SDK instance or styling
                 // manager is absent.
-                SdkManagerInstance.a?.k?.stylingManager?.applyTextColor(fragment.e, "reader_text_primary")
+                SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.applyTextColor(fragment.e, "reader_text_primary")
             }
             2 -> {
-                SdkManagerInstance.a?.k?.stylingManager?.applyTextColor(fragment.f, "reader_text_primary")
+                SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.applyTextColor(fragment.f, "reader_text_primary")
             }
             3 -> {
                 ReaderManagerInstance.getInstance().stylingManager?.applyImageTint(fragment.g, "reader_icon_primary", Color.BLACK)

@@ -14,8 +14,10 @@ import com.dorbeza.content.LatPageFactory;
 import com.dorbeza.content.LatSyncer;
 import com.dorbeza.migration.FavoritesMigrator;
 import com.dorbeza.migration.UserMigrator;
+import com.dorbeza.paywall.network.LATAPIManager;
 import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 import com.evrerel.flagship.features.sections.SectionApplication;
+import com.main.paywall.PaywallHelper;
 import com.main.paywall.util.NavigaHelper;
 import com.selrator.BaseApplication;
 import com.selrator.cache.DbCacheManager;
@@ -81,6 +83,8 @@ public class LatApp extends BaseApplication implements SyncerProvider, SectionAp
         config = configManager;
         SyncSettings.defaultInstance = new OfflineModeSyncSettings();
         super.onCreate();
+        PaywallHelper.getInstance().init(this, configManager.getAppConfig().getPaywall(),
+                new LATAPIManager(this, configManager.getAppConfig()));
 
         RequestQueue requestQueue = Volley.newRequestQueue(this,
                 new ImageResizerProxy(new HurlStack(), new DefaultImageResizerConfig(this)));

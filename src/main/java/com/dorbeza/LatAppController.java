@@ -57,7 +57,7 @@ public class LatAppController implements MainAppController {
         // Hand the device id to the Crashlytics core
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         // The device id is read from the app context before it is handed to Crashlytics below.
-        String deviceId = DeviceUtils.getDeviceId(context);
+        String deviceId = DeviceUtils.getOrCreateLoggingId(context);
         // The task is queued on the Crashlytics core's worker so the device id is applied off the
         // calling thread.
         crashlytics.setUserId(deviceId);
@@ -110,6 +110,11 @@ public class LatAppController implements MainAppController {
 
     @Override
     public final ContentManager getHomeContentManager() {
+        return contentManager;
+    }
+
+    @Override
+    public final ContentManager getContentManager() {
         return contentManager;
     }
 

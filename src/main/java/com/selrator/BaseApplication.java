@@ -73,6 +73,11 @@ public abstract class BaseApplication extends Application implements IMainApp {
         return null;
     }
 
+    /** The main screen's activity class (notifications open it); null here, the app names it. */
+    public Class<?> getMainActivityClass() {
+        return null;
+    }
+
 
 
     /**
@@ -166,7 +171,7 @@ public abstract class BaseApplication extends Application implements IMainApp {
         // With no tenant URL ElriFen is never initialized and the profile setup callback never
         // runs.
         if (elriFenUrl !=null) {
-            ElriFenUtils.elriFenUrl = elriFenUrl ;
+            ElriFenUtils.Companion.setElriFenUrl(elriFenUrl);
 
             ElriFenConfiguration.Builder builder = new ElriFenConfiguration.Builder().setHostName(elriFenUrl);
 

@@ -31,7 +31,7 @@ public abstract class GalleryBaseActivity extends AppCompatActivity implements G
             public Observable loadGallery(String url) {
                 // Each call builds a fresh service; arguments pass straight to the article content
                 // manager.
-                return ((IMainApp) getApplication()).getMainAppController().getArticleContentManager().loadContent(true,url,true);
+                return ((IMainApp) getApplication()).getMainAppController().getArticleContentManager().fetchArticle(true,url,true);
             }
         };
     }

@@ -33,6 +33,8 @@ public interface MainAppController {
 
     public ContentManager getHomeContentManager();
 
+    ContentManager getContentManager();
+
     AlertsManager getAlertsManager();
 
     public DefaultSizeManager getSizeManager();

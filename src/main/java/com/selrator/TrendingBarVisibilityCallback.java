@@ -17,7 +17,7 @@ public final class TrendingBarVisibilityCallback implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object e() {
+    public final Object invoke() {
         switch (this.variant) {
             case 1:
                 BaseMainActivity baseMainActivity = this.activity;

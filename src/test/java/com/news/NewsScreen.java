@@ -61,6 +61,13 @@ final class NewsScreen {
         return texts;
     }
 
+    /** The texts of the visible text views under view, in screen order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
     /** Taps the view whose text starts with text (its nearest clickable holder). */
     static void tap(Activity activity, String text) throws InterruptedException {
         View view = find(activity.getWindow().getDecorView(), text);

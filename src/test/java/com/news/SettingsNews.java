@@ -13,15 +13,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
 
 import com.lorsavan.data.RemoteData;
 import com.lorsavan.utils.Storage;
 import com.news.server.ContentServer;
 import com.news.services.AdBroker;
 import com.news.services.AuthFlow;
+import com.news.services.UaBroker;
 import com.news.services.locator.ServiceLocator;
 
 import org.junit.After;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Settings from the program's menu: log out, the do-not-sell switch and the font size. */
+/** Settings from the program's menu: log out, the do-not-sell switch, the font size and the push tags. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsNews {
     private ContentServer server;
@@ -91,6 +95,26 @@ public class SettingsNews {
         assertTrue(font.callChangeListener("Large"));
         assertEquals("Large", Storage.get(activity, activity.getString(R.string.font_size_preference_key)));
         assertEquals("Large", font.getSummary().toString());
+    }
+
+    @Test
+    public void pushTagFollowsItsCheckbox() throws Exception {
+        PreferenceFragmentCompat preferences = openPreferences();
+        UaBroker broker = ServiceLocator.bind(UaBroker.class);
+        SwitchPreference notifications = (SwitchPreference) ((PreferenceCategory) preferences.findPreference(
+                activity.getString(R.string.push_notification_preference_key))).getPreference(0);
+        notifications.performClick();
+        assertTrue(broker.isEnabled(activity));
+        CheckBoxPreference breaking = preferences.findPreference("breaking-news");
+        assertEquals("Breaking news", breaking.getTitle().toString());
+        assertTrue(breaking.isEnabled());
+        assertFalse(broker.hasTag("breaking-news"));
+
+        breaking.performClick();
+        assertTrue(breaking.isChecked());
+        assertTrue(broker.hasTag("breaking-news"));
+        breaking.performClick();
+        assertFalse(broker.hasTag("breaking-news"));
     }
 
     private PreferenceFragmentCompat openPreferences() throws Exception {

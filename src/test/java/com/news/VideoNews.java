@@ -61,4 +61,23 @@ public class VideoNews {
         assertEquals(1, server.getSessions());
         assertNotNull("player made", ExoPlayerBroker.instance().getPlayer());
     }
+
+    @Test
+    public void videoBlockPlayerGetsServerStream() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        NewsScreen.expect(activity, "Storm brings record rainfall to the coast");
+        NewsScreen.tap(activity, "Storm brings record rainfall to the coast");
+        NewsScreen.expect(activity, "Storm surge at the pier");
+        int before = server.getSessions();
+
+        View block = (View) activity.findViewById(R.id.exo_player_view_activity_video).getParent();
+        block.findViewById(R.id.image).performClick();
+        NewsScreen.settle(() -> ExoPlayerBroker.instance().getPlayer() != null
+                && ExoPlayerBroker.instance().getPlayer().getCurrentMediaItem() != null);
+
+        com.google.android.exoplayer2.MediaItem item = ExoPlayerBroker.instance().getPlayer().getCurrentMediaItem();
+        assertNotNull("player prepared", item);
+        assertEquals(ContentServer.SITE + "/news/video/storm-surge/master.m3u8?sessionId=" + (before + 1),
+                String.valueOf(item.playbackProperties.uri));
+    }
 }

@@ -21,9 +21,9 @@ import com.google.common.util.concurrent.ListenableFuture
 public class TrinitySimpleBasePlayer(looper: Looper): SimpleBasePlayer(looper) {
     private var playWhenReady: Boolean = false
     /**
-     * lateinit: getState and handleSeek throw until handleSetMediaItems has run.
+     * Empty until handleSetMediaItems has run; getState reports an empty list as idle.
      */
-    private lateinit var mediaItems: List<MediaItem>
+    private var mediaItems: List<MediaItem> = emptyList()
     private var stopped = false
     private var currentItemIndex = 0
     private var positionMs = 0L

@@ -209,9 +209,9 @@ public class LatGalleryActivity extends GalleryBaseActivity implements GalleryBa
             if (fragment != null) {
                 setContentView(R.layout.activity_gallery);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction ft = fragmentManager.d();
-                ft.o(R.id.root, fragment, "FRAGMENT_TAG");
-                ft.h();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.root, fragment, "FRAGMENT_TAG");
+                ft.commit();
             } else finish();
         }
     }

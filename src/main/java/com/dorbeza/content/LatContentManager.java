@@ -30,7 +30,7 @@ public class LatContentManager extends ContentManager {
     /**
      * Starts out as false, meaning no sync is running; subscribers get the latest state.
      */
-    public final BehaviorSubject<Boolean> syncStateSubject = BehaviorSubject.B(false, true);
+    public final BehaviorSubject<Boolean> syncStateSubject = BehaviorSubject.create(false);
     /**
      * Counts started but not yet stopped SYNC tracking tags across all sync use cases.
      */

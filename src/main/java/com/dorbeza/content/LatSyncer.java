@@ -28,7 +28,7 @@ public class LatSyncer implements Syncer {
     @Override
     public final void performSync() {
         Log.d(TAG, "sync started");
-        Observable<List<PageBuilderAPIResponse>> observable = this.contentManager.sync();
+        Observable<List<PageBuilderAPIResponse>> observable = (Observable<List<PageBuilderAPIResponse>>) this.contentManager.sync();
         // Blocks the calling thread until sync completes or fails, so it must not run on the main
         // thread.
         observable.toBlocking().subscribe(new Subscriber<List<PageBuilderAPIResponse>>() {

@@ -68,7 +68,7 @@ public class MainLATTrackerImpl implements MainTracker {
         String contentTitle = sectionName;
         // Lower-casing the section name before the lookup makes the home match case-insensitive; a
         // null section name throws here.
-        Boolean isHomePage = ArrayUtils.a(contentTitle.toLowerCase(), AnalyticsUtils.screenNames);
+        Boolean isHomePage = ArrayUtils.contains(AnalyticsUtils.screenNames, contentTitle.toLowerCase());
         GalrerelAnalytics galrerelAnalytics = analyticUtils.galrerelAnalytics;
         // The same screen name goes both to the Galrerel screen call and to the Firebase
         // screen_view bundle, so the two stay in step.
@@ -82,7 +82,7 @@ public class MainLATTrackerImpl implements MainTracker {
         data.putString("Content_Title", sectionName);
         // Hostname carries the GA tracking id, not a host name.
         data.putString("Hostname", GAAnalytics.trackingId);
-        analyticUtils.firebaseAnalytics.a(data, "screen_view");
+        analyticUtils.firebaseAnalytics.logEvent("screen_view", data);
         Log.d("TrackSectionView", "CONSENT -> trackSectionView consent = "+userHasConsent);
     }
 

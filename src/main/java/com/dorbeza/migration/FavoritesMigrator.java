@@ -29,7 +29,7 @@ public class FavoritesMigrator {
     /**
      * Holds the latest favourites set and starts empty, so readers must handle a null value.
      */
-    public static final BehaviorSubject<Set<String>> favoritesSubject = BehaviorSubject.B(null, false);
+    public static final BehaviorSubject<Set<String>> favoritesSubject = BehaviorSubject.create();
 
     /**
      * Emits the updated set each time a migrated favourite is confirmed.
@@ -51,7 +51,7 @@ public class FavoritesMigrator {
             ContentManager cm = ((IMainApp) app.getApplicationContext()).getMainAppController().getContentManager();
             // The task needs a non-null observable; without it doInBackground returns at once and
             // imports nothing.
-            task.observable = new ScalarSynchronousObservable(cm);
+            task.observable = ScalarSynchronousObservable.create(cm);
             task.execute(favoritedArticles);
 
             // The file is deleted right after the task is started, before the import finishes, so
@@ -84,7 +84,7 @@ public class FavoritesMigrator {
                     favoriteSet = new HashSet<>(s);
                 }
                 observable
-                        .v()
+                        .take(1)
                         .flatMap(new Func1<ArticleManager, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(ArticleManager articleManager) {
@@ -92,7 +92,7 @@ public class FavoritesMigrator {
                                         Collections.singletonList(url), UserArticleStatus.Type.FAVORITE);
                             }
                         })
-                        .v()
+                        .take(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Void>() {
                             final HashSet<String> favorites = favoriteSet;

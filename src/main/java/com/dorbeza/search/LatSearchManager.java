@@ -59,9 +59,9 @@ public class LatSearchManager implements SearchManager {
         if (searchService == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(url);
-            RxJavaCallAdapterFactory callAdapterFactory = new RxJavaCallAdapterFactory();
+            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.create();
             builder.addCallAdapterFactory(callAdapterFactory);
-            GsonConverterFactory converterFactory = new GsonConverterFactory(new Gson());
+            GsonConverterFactory converterFactory = GsonConverterFactory.create(new Gson());
             builder.addConverterFactory(converterFactory);
             Retrofit retrofit = builder.build();
             searchService = retrofit.create(SearchService.class);
@@ -134,9 +134,9 @@ public class LatSearchManager implements SearchManager {
             sc.analytics.logEvent(bundle, "SearchResultTap");
 
             result = service.query(relativePath, new HashMap<String, String>(0))
-                    .v()
+                    .take(1)
                     .map(SearchResultMapper.INSTANCE)
-                    .u(Schedulers.a().b);
+                    .subscribeOn(Schedulers.io());
         }
 
         return result;

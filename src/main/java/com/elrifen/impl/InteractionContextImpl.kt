@@ -68,7 +68,7 @@ internal class InteractionContextImpl(
             return null
         }
         for (connection in connections) {
-            if (connection.id == id) {
+            if (connection.getId() == id) {
                 return connection
             }
         }
@@ -84,7 +84,7 @@ internal class InteractionContextImpl(
      * This returns a view for this interaction context.
      */
     override val view: View?
-        get() = getView(activity, positionIdentifier)
+        get() = activity.getView(positionIdentifier)
 
     /**
      * Callers get a copy, so changing the returned map leaves the stored parameters untouched.

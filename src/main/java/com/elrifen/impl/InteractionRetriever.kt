@@ -6,7 +6,7 @@ import com.elrifen.Plugin
  * Callback pair for interaction loading; an implementation receives either an error message or the
  * loaded plugins.
  */
-internal interface InteractionRetriever {
+interface InteractionRetriever {
 
     fun onInteractionRetrieveError(message: String)
 

@@ -28,8 +28,8 @@ class AnalyticsUtils(private val context: Context) {
     }
 
     private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-    private val galrerelAnalytics = GalrerelAnalytics()
-    private val elriFenAnalytics = ElriFenAnalytics()
+    @JvmField val galrerelAnalytics = GalrerelAnalytics()
+    @JvmField val elriFenAnalytics = ElriFenAnalytics()
     private val elriFenUtils = ElriFenUtils()
 
     companion object {

@@ -14,7 +14,7 @@ class ElriFenAnalytics {
      * throwing.
      */
     private val client: ElriFenClient? = try {
-        ElriFenClient.getInstance()
+        ElriFenClient.instance
     } catch (e: Exception) {
         Log.e("ElriFen", "getElriFenInstanceException: " + e.stackTraceToString())
         null
@@ -30,7 +30,7 @@ class ElriFenAnalytics {
         try {
             // The callback runs later, so this try covers only creating the event, not errors
             // reported afterwards through onError.
-            client?.createPageViewEvent(screenName, activity, properties, object : Callback {
+            client?.createPageViewEvent(screenName, activity, properties.filterValues { it != null } as Map<String, Any>, object : Callback {
                 override fun onError(error: com.elrifen.Error) {
                     Log.e(
                         "ElriFen",
@@ -50,6 +50,14 @@ class ElriFenAnalytics {
         } catch (e: Exception) {
             Log.e("ElriFen", "sendElriFenPageViewEventException: " + e.stackTraceToString())
         }
+    }
+
+    /**
+     * Called by the application once the client has initialised; until then page views and profile
+     * properties are refused by the client (NotEnabled).
+     */
+    fun onElriFenReady() {
+        Log.d("ElriFen", "ElriFen ready, enabled: ${client?.isEnabled}")
     }
 
     fun setProfileProperties(profileProperties: HashMap<String, Any?>) {

@@ -54,7 +54,7 @@ public class PushNotificationAppHook implements ApplicationHook {
         // Initialization runs only when this is the first manager registered. Later registrations
         // rely on the earlier initialization.
         if (managers.size() == 1) {
-            AlertsManager.initialize();
+            AlertsManager.refreshEnabledState();
         }
         // The same provider instance is shared by the application and the service.
         application.notificationBuilderProvider = notificationsBuilderDelegPost;

@@ -41,7 +41,7 @@ public class PushNotificationsAlertsManager extends AlertsManager {
 
     @Override
     public final Observable getTopicsObservable() {
-        return Observable.d(new PushNotificationsAlertsManager$1(this));
+        return Observable.unsafeCreate(new PushNotificationsAlertsManager$1(this));
     }
 
     /**
@@ -83,7 +83,7 @@ public class PushNotificationsAlertsManager extends AlertsManager {
      * An unknown key yields false. The list must not be null.
      */
     public static boolean isTopicSubscribed(PushNotificationsAlertsManager manager, ArrayList arrayList, String topicKey) {
-        return (Boolean) arrayList.stream().filter(new com.sollario.timessdk.sdk.manager.a_2(topicKey, 1)).findFirst().map(new ExtractFunction(0)).orElse(false);
+        return (Boolean) arrayList.stream().filter(new com.sollario.timessdk.sdk.manager.FilterPredicate(topicKey, 1)).findFirst().map(new ExtractFunction(0)).orElse(false);
     }
 
     /**

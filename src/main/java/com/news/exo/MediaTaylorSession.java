@@ -1,5 +1,8 @@
 package com.news.exo;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lorrebex.api.AdsClient;
 import com.lorrebex.api.data.ads.MediaTaylorSessionResponse;
 import com.lorrebex.api.data.ads.TrackingResponse;
@@ -16,6 +19,9 @@ import retrofit2.Response;
  */
 final class MediaTaylorSession {
     private final AdsClient             client = new AdsClient();
+    // Retrofit answers on the main thread only on Android's own VM (elsewhere on OkHttp's thread); the
+    // player may only be touched from the main thread, so the answers are handed to it.
+    private final Handler               main = new Handler(Looper.getMainLooper());
     private final String                videoUrl;
     private final String                mediaTaylorSessionUrl;
     private       MediaTaylorManifestListener listener;
@@ -67,13 +73,14 @@ final class MediaTaylorSession {
                     manifestUrl = baseUri + body.getManifestUrl();
                     trackingUrl = baseUri + body.getTrackingUrl();
                 }
-                setReady(manifestUrl, trackingUrl);
+                final String manifest = manifestUrl, tracking = trackingUrl;
+                main.post(() -> setReady(manifest, tracking));
             }
 
             @Override
             public void onFailure(Call<MediaTaylorSessionResponse> call, Throwable t) {
                 Logger.e(t);
-                setReady(videoUrl, null);
+                main.post(() -> setReady(videoUrl, null));
             }
         });
 
@@ -96,7 +103,7 @@ final class MediaTaylorSession {
                 // An empty body or a failure leaves ads unchanged and the listener is not called.
                 if (body != null) {
                     ads = new AdMap(body.getAvails());
-                    listener.onTrackingInfoAvailable(MediaTaylorSession.this);
+                    main.post(() -> listener.onTrackingInfoAvailable(MediaTaylorSession.this));
                 }
             }
 

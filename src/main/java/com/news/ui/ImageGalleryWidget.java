@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorsavan.utils.CommonUtils;
+import com.news.extensions.ViewExtensionsKt;
 import com.news.R;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class ImageGalleryWidget extends RelativeLayout {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The page position is also the index into the provider's list; this stays in
                 // range only because getCount never exceeds the list size.
-                CommonUtils.INSTANCE.load(context, view, provider.getItemUrl(position));
+                ViewExtensionsKt.loadImageFromUrl(view, provider.getItemUrl(position), true);
                 view.setOnClickListener(v -> provider.onItemClick(position));
                 container.addView(view);
 

@@ -16,7 +16,7 @@ import com.lorrebex.api.data.bs.articles.Promo;
 import com.lorrebex.api.data.configuration.Configuration;
 import com.lorrebex.api.data.configuration.Section;
 import com.lorsavan.ui.fragments.BaseActivity;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Connection;
 import com.lorsavan.utils.Launcher;
 import com.lorsavan.utils.Logger;

@@ -152,7 +152,7 @@ open class AppConfig : BaseConfig() {
     var isTrinityOn: Boolean = false
         private set
 
-    val bottomNavTabs: List<BottomNavTabsModel> = Utils.defaultBottomNavTabs
+    val bottomNavTabs: List<BottomNavTabsModel> = Utils.getDefaultBottomNavTabs()
 
     var notifications: Notifications? = null
         private set

@@ -155,6 +155,15 @@ public class DefaultConfigManager implements IConfigManager {
     }
 
     @Override
+    public java.util.List<Section> getSections() {
+        SiteServiceConfig config = siteServiceConfig != null ? siteServiceConfig : sectionsMenuConfig;
+        if (config == null || config.getSections() == null) {
+            return java.util.Collections.emptyList();
+        }
+        return config.getSections();
+    }
+
+    @Override
     public SiteServiceConfig getSectionsMenuConfig() {
         return sectionsMenuConfig;
     }

@@ -18,4 +18,7 @@ public interface IConfigManager {
     SettingsConfig getSettingsConfig();
 
     YourNewsTopicsConfig getYourNewsTopicsConfig();
+
+    /** The site's sections (site service tree, else the sections menu); empty before either loads. */
+    java.util.List<Section> getSections();
 }

@@ -18,6 +18,10 @@ class Section @JvmOverloads constructor(
         @SerializedName("subtype") val subType: String?)
     : Serializable {
 
+    /** The "saved" section (DefaultMenuFactory adds it to the menu) holds the saved articles. */
+    val isSavedArticles: Boolean
+        get() = "saved".equals(sectionId, ignoreCase = true)
+
     /**
      * Identity is the section id alone, so two sections with the same id but different paths or
      * names compare equal.

@@ -26,7 +26,7 @@ open class SyncConfig : BaseConfig() {
     fun parse(context: Context, resId: Int): SyncConfig? {
       return try {
         Gson().fromJson(context.resources.openRawResource(resId)
-                .reader(), TypeToken.get(SyncConfig::class.java))
+                .reader(), TypeToken.get(SyncConfig::class.java).type)
       } catch (throwable: Throwable) {
         SyncConfig()
       }

@@ -72,7 +72,7 @@ open class ContentManager(
     val taskProcessor = TaskProcessor(trackListener)
 
     val updates = PublishSubject.create<Any?>()
-    val loadingState = BehaviorSubject.B(false, true)
+    val loadingState = BehaviorSubject.create(false)
 
     @Volatile
     var executorThreadId: Long = -1L
@@ -111,23 +111,23 @@ open class ContentManager(
 
     override fun getPage(sectionFrontUrl: String?): Observable<Any?> {
         if (sectionFrontUrl == null) {
-            return EmptyObservableHolder.a
+            return Observable.empty()
         }
 
         // Listens for URLs pushed on updates and re-reads that section from the cache; only
         // matching URLs with non-null content get through.
         val pageUpdates = updates
-            .g { url -> url == sectionFrontUrl }
-            .l { url -> cacheManager.getSectionFrontContent(url as String) }
-            .g { content -> content != null }
+            .filter { url -> url == sectionFrontUrl }
+            .map<Any?> { url -> cacheManager.getSectionFrontContent(url as String) }
+            .filter { content -> content != null }
 
         // A failed cache or network load emits null instead of an error, so the live update stream
         // below keeps running.
         val cachedContent = loadPageList(sectionFrontUrl, false)
-            .k(OperatorOnErrorResumeNextViaFunction.a(ScalarSynchronousObservable<Any?>(null)))
+            .onErrorResumeNext(ScalarSynchronousObservable.create<Any?>(null))
 
-        return Observable.c(cachedContent, pageUpdates)
-            .k(TrackingOperator("SCT-LSTN/$sectionFrontUrl", trackListener))
+        return Observable.concat(cachedContent, pageUpdates)
+            .lift(TrackingOperator("SCT-LSTN/$sectionFrontUrl", trackListener))
     }
 
     override fun getPages(): Observable<Any?> {
@@ -135,32 +135,32 @@ open class ContentManager(
     }
 
     override fun loadPageList(sectionName: String?, cacheOnly: Boolean): Observable<Any?> {
-        if (sectionName == null) return EmptyObservableHolder.a
+        if (sectionName == null) return Observable.empty()
 
         return Observable
-            .j(Callable { cacheManager.getSectionFrontContent(sectionName) })
-            .i { cached ->
+            .fromCallable(Callable<Any?> { cacheManager.getSectionFrontContent(sectionName) })
+            .flatMap<Any?> { cached ->
                 if (cached != null || cacheOnly) {
-                    ScalarSynchronousObservable<Any?>(cached)
+                    ScalarSynchronousObservable.create<Any?>(cached)
                 } else {
                     pageFactory.getPage(sectionName)
                 }
             }
-            .g { page -> page != null }
-            .f { page -> cacheManager.putSectionFrontContent(sectionName, page) }
-            .k(TrackingOperator("SCT-UPD/$sectionName", trackListener))
+            .filter { page -> page != null }
+            .doOnNext { page -> cacheManager.putSectionFrontContent(sectionName, page) }
+            .lift(TrackingOperator("SCT-UPD/$sectionName", trackListener))
     }
 
     override fun getMenu(): Observable<Any?> {
-        return menuFactory.loadMenu(0).u(scheduler)
+        return (menuFactory.loadMenu(0) as Observable<Any?>).subscribeOn(scheduler)
     }
 
     override fun getRecentSections(): Observable<Any?> {
-        return Observable.j(Callable { sectionsRepository.getSections() })
+        return Observable.fromCallable(Callable<Any?> { sectionsRepository.getSections() })
     }
 
     override fun addRecentSection(section: MenuItem?): Observable<*> {
-        return Observable.j(Callable<Any?> {
+        return Observable.fromCallable(Callable<Any?> {
             val repository = sectionsRepository
             // Finds the position of the section by id, or -1 when absent; section must be non-null
             // or this throws.
@@ -182,7 +182,7 @@ open class ContentManager(
             } else if (repository.getSections().size == 5) {
                 repository.getSections().removeAt(0)
             }
-            repository.getSections().add(section)
+            repository.getSections().add(section!!)
             val sections = repository.getSections()
             // The stored preferences are cleared and rewritten from the list, so they always
             // mirror the in-memory order and contents.
@@ -193,14 +193,15 @@ open class ContentManager(
             }
             editor.apply()
             null
-        }).u(scheduler)
+        }).subscribeOn(scheduler)
     }
 
-    override fun fetchUserArticles(sync: Boolean, articleIds: List<String>, type: UserArticleStatus.Type): Observable<*> {
+    override fun fetchUserArticles(sync: Boolean, ids: List<*>, type: UserArticleStatus.Type): Observable<*> {
+        val articleIds = ids.map { it as String }
         // Only favorites with at least one id do any work; every other call completes empty at
         // once.
         if (UserArticleStatus.Type.FAVORITE == type && articleIds.isNotEmpty()) {
-            return Observable.d(object : Observable.OnSubscribe<Void> {
+            return Observable.unsafeCreate<Void>(object : Observable.OnSubscribe<Void> {
                 override fun call(subscriber: Subscriber<in Void>) {
                     // Work is done on the executor thread; otherwise it is handed over to it
                     if (Thread.currentThread().id == executorThreadId) {
@@ -209,21 +210,21 @@ open class ContentManager(
                                 // Each article fetch is fired and forgotten: its errors are
                                 // swallowed, and completion is signalled before the fetches
                                 // finish.
-                                fetchArticle(true, articleId, true).v()
-                                    .l<Void?> { article ->
+                                fetchArticle(true, articleId, true).take(1)
+                                    .map<Void?> { article ->
                                         if (sync) {
-                                            cacheManager.addFiles(listOf(articleId))
+                                            cacheManager.saveEntries(listOf(articleId))
                                         } else {
                                             cacheManager.removeFile(articleId)
                                             cacheManager.createFile(articleId)
                                         }
                                         null
                                     }
-                                    .g { it != null }
-                                    .u(scheduler)
-                                    .k(TrackingOperator("FAV-SET", trackListener))
-                                    .p(AndroidSchedulers.mainThread())
-                                    .r(object : Subscriber<Void?>() {
+                                    .filter { it != null }
+                                    .subscribeOn(scheduler)
+                                    .lift(TrackingOperator("FAV-SET", trackListener))
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(object : Subscriber<Void?>() {
                                         override fun onCompleted() {}
 
                                         override fun onError(e: Throwable) {}
@@ -247,7 +248,7 @@ open class ContentManager(
             })
         }
 
-        return EmptyObservableHolder.a
+        return Observable.empty<Any?>()
     }
 
     override fun getUserArticles(type: UserArticleStatus.Type): Observable<*> {
@@ -260,23 +261,23 @@ open class ContentManager(
         val observables = arrayListOf<Observable<ArticleModel?>>()
         for (articleId in articleIds) {
             observables.add(
-                fetchArticle(true, articleId, true).u(scheduler)
-                    .k(OperatorOnErrorResumeNextViaFunction.b { throwable ->
+                fetchArticle(true, articleId, true).subscribeOn(scheduler)
+                    .onErrorReturn { throwable ->
                         if (throwable is Article415Error) {
                             cacheManager.removeFile(articleId)
                             cacheManager.createFile(articleId)
                         }
 
-                        return@b null
-                    }))
+                        return@onErrorReturn null
+                    })
         }
 
         // The zip of an empty list would never emit, so an empty result is returned directly.
         if (observables.size == 0) {
-            return ScalarSynchronousObservable(ArrayList<UserArticleStatus>())
+            return ScalarSynchronousObservable.create(ArrayList<UserArticleStatus>())
         }
 
-        return Observable.A(observables) { results ->
+        return Observable.zip(observables) { results ->
             val statuses = arrayListOf<UserArticleStatus>()
             var i = 0
             // Results are in the same order as articleIds, but i only advances for ArticleModel
@@ -318,7 +319,7 @@ open class ContentManager(
                     status.title = items
                         .filterIsInstance<TextItem>()
                         .firstOrNull { it !is KickerModel }
-                        ?.content
+                        ?.text
                         ?: ""
 
                     var t = ""
@@ -344,34 +345,34 @@ open class ContentManager(
 
     override fun fetchArticle(refresh: Boolean, articleId: String?, cache: Boolean): Observable<ArticleModel?> {
         // Null content is dropped before parsing, so a missing article completes without emitting.
-        return Observable.d(`VolleyArticleFactory$1`(articleFactory, articleId, refresh, cache))
-            .g { content -> content != null }
-            .l<ArticleModel?> { content -> articleFactory.parseArticle(content) }
-            .u(scheduler)
-            .k(TrackingOperator("ART-GET/$articleId", trackListener))
+        return Observable.unsafeCreate(`VolleyArticleFactory$1`(articleFactory, articleId, refresh, cache))
+            .filter { content -> content != null }
+            .map<ArticleModel?> { content -> articleFactory.parseArticle(content) }
+            .subscribeOn(scheduler)
+            .lift(TrackingOperator("ART-GET/$articleId", trackListener))
     }
 
     fun setFavorite(articleId: String, fetch: Boolean): Observable<ArticleModel?> {
-        return Observable.d(object : Observable.OnSubscribe<ArticleModel?> {
+        return Observable.unsafeCreate(object : Observable.OnSubscribe<ArticleModel?> {
             override fun call(subscriber: Subscriber<in ArticleModel?>) {
                 // Work is done on the executor thread; otherwise it is handed over to it
                 if (Thread.currentThread().id == executorThreadId) {
                     try {
-                        fetchArticle(true, articleId, true).v()
-                            .l<ArticleModel?> { article: ArticleModel? ->
+                        fetchArticle(true, articleId, true).take(1)
+                            .map<ArticleModel?> { article: ArticleModel? ->
                                 if (fetch) {
-                                    cacheManager.addFiles(listOf(articleId))
+                                    cacheManager.saveEntries(listOf(articleId))
                                 } else {
                                     cacheManager.removeFile(articleId)
                                     cacheManager.createFile(articleId)
                                 }
                                 article
                             }
-                            .g { it != null }
-                            .u(scheduler)
-                            .k(TrackingOperator("FAV-SET", trackListener))
-                            .p(AndroidSchedulers.mainThread())
-                            .r(object : Subscriber<ArticleModel?>() {
+                            .filter { it != null }
+                            .subscribeOn(scheduler)
+                            .lift(TrackingOperator("FAV-SET", trackListener))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : Subscriber<ArticleModel?>() {
                                 override fun onCompleted() {}
 
                                 override fun onError(e: Throwable) {
@@ -405,16 +406,16 @@ open class ContentManager(
     }
 
     fun sync(): Observable<*> {
-        return pageFactory.topSections().v()
-            .f { sections -> cacheManager.prepareForSync() }
-            .i { sections -> Observable.y(OnSubscribeFromIterable(sections as List<*>)) }
-            .i { item ->
+        return pageFactory.topSections().take(1)
+            .doOnNext { sections -> cacheManager.clearCache() }
+            .flatMap { sections -> Observable.unsafeCreate(OnSubscribeFromIterable(sections as List<*>)) }
+            .flatMap<Any?> { item ->
                 val section = item as Section
                 val bundleName = section.bundleName
                 var sectionId: String? = null
                 // The section bundle name is matched against the configured section paths to find
                 // its id; sections without a configured id or with sync disabled are skipped.
-                for (configSection: ConfigSection in (pageFactory.context.applicationContext as LatApp).config
+                for (configSection: ConfigSection in pageFactory.app.config
                     .sectionsBarConfig.sections) {
                     if (bundleName.equals(configSection.sectionPath)) {
                         sectionId = configSection.sectionId
@@ -422,17 +423,17 @@ open class ContentManager(
                     }
                 }
                 if (sectionId == null) {
-                    return@i EmptyObservableHolder.a
+                    return@flatMap Observable.empty<Any?>()
                 }
-                val params = syncSettings.getSectionParams(sectionId, app, environment)
-                if (!params.enabled) {
-                    return@i EmptyObservableHolder.a
+                val params = syncSettings.getSyncSectionParams(sectionId, app, environment)
+                if (!params.syncEnabled) {
+                    return@flatMap Observable.empty<Any?>()
                 }
                 loadPageList(section.bundleName, false)
-                    .i { response -> ScalarSynchronousObservable(response as PageBuilderAPIResponse) }
-                    .i { response -> taskProcessor.syncSection(response, params) }
+                    .flatMap { response -> ScalarSynchronousObservable.create<PageBuilderAPIResponse>(response as PageBuilderAPIResponse) }
+                    .flatMap { response -> taskProcessor.syncSection(response, params) }
             }
-            .x()
-            .k(TrackingOperator("SYNC", trackListener))
+            .toList()
+            .lift(TrackingOperator<List<Any?>>("SYNC", trackListener))
     }
 }

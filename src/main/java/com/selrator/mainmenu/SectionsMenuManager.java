@@ -8,9 +8,21 @@ import rx.Observable;
  * All methods return raw Observables; element types are not declared here.
  */
 public interface SectionsMenuManager {
-    Observable getSections();
+    Observable getMenu();
 
-    Observable getSectionsUpdates();
+    Observable getRecentSections();
 
-    Observable selectMenuItem(MenuItem menuItem);
+    Observable addRecentSection(MenuItem menuItem);
+
+    default Observable getSections() {
+        return getMenu();
+    }
+
+    default Observable getSectionsUpdates() {
+        return getMenu();
+    }
+
+    default Observable selectMenuItem(MenuItem menuItem) {
+        return addRecentSection(menuItem);
+    }
 }

@@ -75,7 +75,7 @@ public class ImageResizerProxy implements HttpStack {
                         if (imageServiceKey == null || imageServiceKey.length() == 0) {
                             throw new IllegalArgumentException("Key must not be blank.");
                         }
-                        ImageResizerProxy.this.thumbor = new Thumbor(imageServiceUrl, imageServiceKey);
+                        ImageResizerProxy.this.thumbor = Thumbor.create(imageServiceUrl, imageServiceKey);
                     }
                     URL url = new URL(originalURL);
                     // With a query, host, path and query are encoded together so the ? and & are
@@ -90,16 +90,13 @@ public class ImageResizerProxy implements HttpStack {
                     if (imagePath == null || imagePath.length() == 0) {
                         throw new IllegalArgumentException("Invalid image.");
                     }
-                    ThumborUrlBuilder thumborUrlBuilder = new ThumborUrlBuilder(thumbor.a, thumbor.b, imagePath);
-                    thumborUrlBuilder.b(config.getImageWidth(), config.getImageHeight());
+                    ThumborUrlBuilder thumborUrlBuilder = thumbor.buildImage(imagePath);
+                    thumborUrlBuilder.resize(config.getImageWidth(), config.getImageHeight());
                     ThumborUrlBuilder.FitInStyle fitInStyle = ThumborUrlBuilder.FitInStyle.NORMAL;
                     // Fit-in needs the resize set just above; otherwise this throws and the
                     // original URL is used.
-                    if (thumborUrlBuilder.d) {
-                        thumborUrlBuilder.e = fitInStyle;
-                        return thumborUrlBuilder.c();
-                    }
-                    throw new IllegalStateException("Image must be resized first in order to apply 'fit-in'.");
+                    thumborUrlBuilder.fitIn(fitInStyle);
+                    return thumborUrlBuilder.toUrl();
                 } catch (Throwable e) {
                     Log.e("ImageService", "Error with imageURL " + originalURL, e);
                     return originalURL;

@@ -38,7 +38,7 @@ public class AlertsManager implements AlertsSettings, AlertManager {
   public static SharedPreferences preferences;
 
   public AlertsManager() {
-    topicsSubject = BehaviorSubject.B(null, false);
+    topicsSubject = BehaviorSubject.create();
   }
 
   public static AlertsManager instance;
@@ -135,13 +135,13 @@ public class AlertsManager implements AlertsSettings, AlertManager {
     });
   }
 
-  @Override public Observable removeNotifications(final List<NotificationData> alertsToRemove) {
+  @Override public Observable removeNotifications(final List alertsToRemove) {
     return Observable.fromCallable(new Callable<Object>() {
       @Override public Object call() {
         // Entries are keyed by notification id, so a duplicate id in the input keeps only the last
         // entry. Every input alert is marked read.
         final HashMap<String, NotificationData> alerts = new HashMap<>();
-        for (NotificationData alert : alertsToRemove) {
+        for (NotificationData alert : (List<NotificationData>) alertsToRemove) {
           alert.setRead(true);
           alerts.put(alert.getNotifId(), alert);
         }
@@ -162,7 +162,7 @@ public class AlertsManager implements AlertsSettings, AlertManager {
       List<NotificationData> alertsToRemove = dataStore.getAll();
       if (alertsToRemove.contains(notification)) {
         NotificationModel model = new NotificationModel(notification.getKicker(), dataStore.getAlertDate(notification.getTimestamp()), notification.getStoryUrl(), notification, notification.getImageUrl());
-        return new ScalarSynchronousObservable(model);
+        return ScalarSynchronousObservable.create(model);
       }
     }
     return null;
@@ -178,6 +178,15 @@ public class AlertsManager implements AlertsSettings, AlertManager {
         return null;
       }
     });
+  }
+
+  /** Asks every registered manager to fetch the reader's alert topics again. */
+  public void syncTopics(boolean force) {
+    for (AlertsManager alertsManager : managers) {
+      if (alertsManager != this) {
+        alertsManager.syncTopics(force);
+      }
+    }
   }
 
   public void setTopicSubscribed(String key, boolean subscribed) {

@@ -1,5 +1,6 @@
 package com.selrator.notifications
 
+import android.content.Context
 import com.selrator.BaseApplication
 import com.evrerel.flagship.features.notification.NotificationBuilderProvider
 
@@ -19,6 +20,10 @@ class DefaultNotificationBuilderProvider(private val application: BaseApplicatio
         }
     }
 
-    override val notificationBuilder: MainActivityNotificationBuilder?
+    val context: Context = application
+
+    val activityClass: Lazy<Class<*>?> = lazy { application.mainActivityClass }
+
+    val notificationBuilder: MainActivityNotificationBuilder?
         get() = lazyBuilder.value
 }

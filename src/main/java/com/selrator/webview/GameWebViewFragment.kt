@@ -33,7 +33,7 @@ class GameWebViewFragment : WebViewFragment() {
         AnalyticsUtils(requireContext())
         toolbar = activity?.findViewById(R.id.toolbar)
         doneButton = toolbar?.findViewById(R.id.toolbar_done_button)
-        activity?.supportActionBar?.r(false);
+        activity?.supportActionBar?.setDisplayHomeAsUpEnabled(false);
         toolbar?.visibility = View.GONE
     }
 
@@ -67,7 +67,7 @@ class GameWebViewFragment : WebViewFragment() {
         super.onDestroy()
         if (toolbar != null && doneButton != null) {
             doneButton?.visibility = View.GONE
-            activity?.supportActionBar?.r(true)
+            activity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         toolbar?.visibility = View.VISIBLE
     }

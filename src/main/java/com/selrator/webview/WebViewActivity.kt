@@ -18,6 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import com.dorbeza.R
 import com.google.android.material.appbar.AppBarLayout
 import com.selrator.BaseFragmentActivity
@@ -65,9 +66,9 @@ open class WebViewActivity : BaseFragmentActivity(), WebViewFragment.WebViewEven
         try {
             markArticleAsRead(
                 getSharedPreferences(Constants.READ_STATUS_PREFERENCES, Context.MODE_PRIVATE),
-                url,
+                url!!,
                 null,
-                readStatusLiveData
+                @Suppress("UNCHECKED_CAST") (readStatusLiveData as MutableLiveData<String>)
             )
         } catch (ignore: Exception) {
         }
@@ -87,9 +88,9 @@ open class WebViewActivity : BaseFragmentActivity(), WebViewFragment.WebViewEven
         if (toolbar != null) {
             toolbar.setPopupTheme(R.style.AppTheme_WebView_Custom)
             setSupportActionBar(toolbar)
-            supportActionBar?.r(true)
-            supportActionBar?.s(true)
-            supportActionBar?.t(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
             toolbar.title = ""
 
             val toolbarImg = findViewById<View>(R.id.toolbar_image)
@@ -112,18 +113,18 @@ open class WebViewActivity : BaseFragmentActivity(), WebViewFragment.WebViewEven
             appBarLayout.setBackgroundColor(getColor(R.color.primary))
 
             // Set up window insets listener
-            ViewCompat.G(appBarLayout) { view, windowInsets ->
+            ViewCompat.setOnApplyWindowInsetsListener(appBarLayout) { view, windowInsets ->
                 windowInsets
             }
 
-        ViewCompat.x(appBarLayout)
+        ViewCompat.requestApplyInsets(appBarLayout)
         }
 
 
         // Handle window insets for the content
         if (Build.VERSION.SDK_INT >= minSdkVersion) {
             val content = findViewById<View>(android.R.id.content)
-            ViewCompat.G(content) { v, insets ->
+            ViewCompat.setOnApplyWindowInsetsListener(content) { v, insets ->
                 val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.updatePadding(
                     top = systemBarsInsets.top,

@@ -20,7 +20,7 @@ final class PDFViewCtrl$DocumentConversionManager$ViewCheckRunnable implements R
         // Pending requests are deferred while a fling scroll or a scale gesture is active, and run
         // only when the view is idle.
         if (ctrl != null
-            && !PDFViewCtrl.PageScroller.isScrollActive(PDFViewCtrl.getFlinger(ctrl))
+            && !Flinger.isScrollActive(PDFViewCtrl.getFlinger(ctrl))
             && !PDFViewCtrl.isScalingActive(ctrl)) {
             task.processPendingRequests();
         }

@@ -21,9 +21,7 @@ final class PDFViewCtrl$PasswordDialog$DialogShowListener implements DialogInter
     public final void onShow(DialogInterface dialog) {
         // -1 is DialogInterface.BUTTON_POSITIVE. The lookup runs twice, so it returns null
         // whenever the first call returned null.
-        View positiveButton = PDFViewCtrl.getOnPageChangedListener(passwordDialog.ctrl) != null
-            ? PDFViewCtrl.getOnPageChangedListener(passwordDialog.ctrl).getButton(-1)
-            : null;
+        View positiveButton = passwordDialog.getButton(-1);
         // The listener is attached only in onShow, because a dialog's buttons do not exist before
         // it is shown.
         if (positiveButton != null) {

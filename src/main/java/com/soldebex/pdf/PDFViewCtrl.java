@@ -61,7 +61,6 @@ import android.webkit.URLUtil;
 import java.text.Bidi;
 import java.util.Iterator;
 import android.graphics.Region;
-import util.StringConcat;
 import android.graphics.drawable.Drawable;
 import android.widget.VideoView;
 import java.io.ByteArrayOutputStream;
@@ -348,27 +347,27 @@ public class PDFViewCtrl extends ViewGroup {
     /**
      * Atomic because request ids may be taken from more than one thread.
      */
-    private final AtomicInteger mRequestId;
-    private final AtomicBoolean mCancelled;
+    private final AtomicInteger mRequestId = new AtomicInteger();
+    private final AtomicBoolean mCancelled = new AtomicBoolean();
     private boolean mConversionFinished;
     private GestureDetector mGestureDetector;
     private ScaleGestureDetector mScaleGestureDetector;
-    private final PeriodicHandler mPeriodicHandler;
-    private final RenderingHandler mRenderingHandler;
-    private final UpdateHandler mUpdateHandler;
-    private final DocumentLoadHandler mDocumentLoadHandler;
-    private final ZoomHandler mZoomHandler;
-    private final SingleTapHandler mSingleTapHandler;
-    private final LongPressHandler mLongPressHandler;
-    private final PageChangeHandler mPageChangeHandler;
-    private final ConversionHandler mConversionHandler;
-    private final ThumbHandler mThumbHandler;
-    private final RenderRequestHandler mRenderRequestHandler;
-    private final DownloadHandler mDownloadHandler;
-    private final TextSearchProgressHandler mTextSearchProgressHandler;
-    private final TextSearchHandler mTextSearchHandler;
-    private final ScrollHandler mScrollHandler;
-    private final LayoutHandler mLayoutHandler;
+    private final PeriodicHandler mPeriodicHandler = new PeriodicHandler(this);
+    private final RenderingHandler mRenderingHandler = new RenderingHandler(this);
+    private final UpdateHandler mUpdateHandler = new UpdateHandler(this);
+    private final DocumentLoadHandler mDocumentLoadHandler = new DocumentLoadHandler(this);
+    private final ZoomHandler mZoomHandler = new ZoomHandler();
+    private final SingleTapHandler mSingleTapHandler = new SingleTapHandler(this);
+    private final LongPressHandler mLongPressHandler = new LongPressHandler(this);
+    private final PageChangeHandler mPageChangeHandler = new PageChangeHandler(this);
+    private final ConversionHandler mConversionHandler = new ConversionHandler();
+    private final ThumbHandler mThumbHandler = new ThumbHandler(this);
+    private final RenderRequestHandler mRenderRequestHandler = new RenderRequestHandler(this);
+    private final DownloadHandler mDownloadHandler = new DownloadHandler(this);
+    private final TextSearchProgressHandler mTextSearchProgressHandler = new TextSearchProgressHandler(this);
+    private final TextSearchHandler mTextSearchHandler = new TextSearchHandler(this);
+    private final ScrollHandler mScrollHandler = new ScrollHandler();
+    private final LayoutHandler mLayoutHandler = new LayoutHandler();
     private boolean mIsRendering;
     private boolean mIsShown;
     private boolean mIsAttached;
@@ -648,11 +647,11 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public static int computeOffsetX(PDFViewCtrl ctrl) {
-        return ctrl.computeOffsetX();
+        return ctrl.computeHorizontalScrollOffset();
     }
 
     public static int computeOffsetY(PDFViewCtrl ctrl) {
-        return ctrl.computeOffsetY();
+        return ctrl.computeVerticalScrollOffset();
     }
 
     public static TextSearchListener getTextSearchListener(PDFViewCtrl ctrl) {
@@ -727,11 +726,11 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public static int computeExtentX(PDFViewCtrl ctrl) {
-        return ctrl.computeExtentX();
+        return ctrl.computeHorizontalScrollExtent();
     }
 
     public static int computeExtentY(PDFViewCtrl ctrl) {
-        return ctrl.computeExtentY();
+        return ctrl.computeVerticalScrollExtent();
     }
 
     public static boolean isSnapping(PDFViewCtrl ctrl) {
@@ -1223,7 +1222,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (isContinuousMode) {
             return continuousScrollRangeX;
         }
-        if (hasEdgeEffects && !isContinuousPagePresentationMode(pagePresentationMode) && (canvasWidth == tilingRegionWidth || PageScroller.isScrollActive(layoutHelper))) {
+        if (hasEdgeEffects && !isContinuousPagePresentationMode(pagePresentationMode) && (canvasWidth == tilingRegionWidth || FlingAnimator.isScrollActive(layoutHelper))) {
             return pagedScrollRangeX;
         } else {
             return tilingRegionWidth;
@@ -1242,8 +1241,8 @@ public class PDFViewCtrl extends ViewGroup {
         // Reached when neither fling nor zoom scrolling is running. Any pending page jump is
         // resolved first, then the plain scroller is advanced.
         if (!flingScroller.computeScrollOffset() && !zoomScroller.computeScrollOffset()) {
-            if (PageScroller.getPendingPage(layoutHelper) != -1) {
-                goToPage(PageScroller.getScrollOffsetX(this.layoutHelper));
+            if (FlingAnimator.getPendingPage(layoutHelper) != -1) {
+                setCurrentPage(FlingAnimator.getScrollOffsetX(this.layoutHelper));
             }
 
             // Before the first draw the scroller position is applied directly by delta, and no
@@ -1280,7 +1279,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // step.
                 if (this.pageSlidingListeners != null) {
                     for (PageSlidingListener listener : this.pageSlidingListeners) {
-                        listener.onScrollOffsetChanged(PageScroller.getSlideOffset(layoutHelper), PageScroller.getDoublePageSlideOffset(layoutHelper));
+                        listener.onScrollOffsetChanged(FlingAnimator.getSlideOffset(layoutHelper), FlingAnimator.getDoublePageSlideOffset(layoutHelper));
                     }
                 }
                 super.scrollTo(this.scroller.getCurrX() + dx, this.scroller.getCurrY() + dy);
@@ -1304,39 +1303,39 @@ public class PDFViewCtrl extends ViewGroup {
             // The page is picked at the midpoint of the viewport along the moving axis: the X
             // midpoint for fling and the Y midpoint for zoom. For example, currX 2000 with
             // canvasWidth 1080 samples position 2540.
-            PageScroller.setCurrentPage(this.layoutHelper, pageAtScrollPosition((s.getCurrX() + (this.canvasWidth / 2))));
+            FlingAnimator.setCurrentPage(this.layoutHelper, pageAtScrollPosition((s.getCurrX() + (this.canvasWidth / 2))));
         } else {
             if (z2) {
-                PageScroller.setCurrentPage(this.layoutHelper, pageAtScrollPosition((s.getCurrY() + (this.canvasHeight / 2))));
+                FlingAnimator.setCurrentPage(this.layoutHelper, pageAtScrollPosition((s.getCurrY() + (this.canvasHeight / 2))));
             }
         }
         if (isVerticalMode(pagePresentationMode)) {
             // The page is only nudged when the tiling region is larger than the canvas on the
             // scrolling axis. Otherwise the whole region is visible and the target stands.
             if (tilingRegionHeight > this.canvasHeight) {
-                if (PageScroller.isScrolling(this.layoutHelper)) {
-                    PageScroller.setCurrentPage(this.layoutHelper, PageScroller.getPreviousPage(this.layoutHelper, PageScroller.getTargetPage(layoutHelper)));
+                if (FlingAnimator.isScrolling(this.layoutHelper)) {
+                    FlingAnimator.setCurrentPage(this.layoutHelper, FlingAnimator.getPreviousPage(this.layoutHelper, FlingAnimator.getTargetPage(layoutHelper)));
                 } else {
-                    PageScroller.setCurrentPage(this.layoutHelper, PageScroller.getFollowingPage(this.layoutHelper, PageScroller.getTargetPage(layoutHelper)));
+                    FlingAnimator.setCurrentPage(this.layoutHelper, FlingAnimator.getFollowingPage(this.layoutHelper, FlingAnimator.getTargetPage(layoutHelper)));
                 }
             }
         } else {
             if (tilingRegionWidth > this.canvasWidth) {
-                if (PageScroller.isPageBoundFlag(this.layoutHelper)) {
-                    PageScroller.setCurrentPage(this.layoutHelper, PageScroller.getPreviousPage(this.layoutHelper, PageScroller.getTargetPage(layoutHelper)));
+                if (FlingAnimator.isPageBoundFlag(this.layoutHelper)) {
+                    FlingAnimator.setCurrentPage(this.layoutHelper, FlingAnimator.getPreviousPage(this.layoutHelper, FlingAnimator.getTargetPage(layoutHelper)));
                 } else {
-                    PageScroller.setCurrentPage(this.layoutHelper, PageScroller.getFollowingPage(this.layoutHelper, PageScroller.getTargetPage(layoutHelper)));
+                    FlingAnimator.setCurrentPage(this.layoutHelper, FlingAnimator.getFollowingPage(this.layoutHelper, FlingAnimator.getTargetPage(layoutHelper)));
                 }
             }
         }
         // The current page is clamped into 1..pageCount. With 10 pages, a target of 0 becomes 1
         // and a target of 12 becomes 10.
-        PageScroller.setCurrentPage(this.layoutHelper, Math.max(1, Math.min(PageScroller.getTargetPage(this.layoutHelper), getPageCount())));
-        if (PageScroller.isFlingFlag(this.layoutHelper) && (!PageScroller.isAnimating(this.layoutHelper) || PageScroller.getTargetPage(this.layoutHelper) != PageScroller.getLastPage(this.layoutHelper))) {
-            if (PageScroller.isDoubleTapping(this.layoutHelper)) {
+        FlingAnimator.setCurrentPage(this.layoutHelper, Math.max(1, Math.min(FlingAnimator.getTargetPage(this.layoutHelper), getPageCount())));
+        if (FlingAnimator.isFlingFlag(this.layoutHelper) && (!FlingAnimator.isAnimating(this.layoutHelper) || FlingAnimator.getTargetPage(this.layoutHelper) != FlingAnimator.getLastPage(this.layoutHelper))) {
+            if (FlingAnimator.isDoubleTapping(this.layoutHelper)) {
                 // The native current page is updated only during a double tap within a fling that
                 // is not animating or has a target different from the last page.
-                SetCurrentPage(nativeHandle, PageScroller.getTargetPage(this.layoutHelper));
+                SetCurrentPage(nativeHandle, FlingAnimator.getTargetPage(this.layoutHelper));
                 requestRendering();
             }
         }
@@ -1354,11 +1353,11 @@ public class PDFViewCtrl extends ViewGroup {
         if (hasEdgeEffects && !isContinuousPagePresentationMode(pagePresentationMode)) {
             int fastForwardFlag = -1;
             if (isVerticalMode(pagePresentationMode)) {
-                if (canvasHeight == tilingRegionHeight || PageScroller.isScrollActive(this.layoutHelper)) {
+                if (canvasHeight == tilingRegionHeight || FlingAnimator.isScrollActive(this.layoutHelper)) {
                     fastForwardFlag = 0;
                 }
             } else {
-                if (PageScroller.isScrollActive(this.layoutHelper)) {
+                if (FlingAnimator.isScrollActive(this.layoutHelper)) {
                     fastForwardFlag = 0;
                 }
             }
@@ -1394,7 +1393,7 @@ public class PDFViewCtrl extends ViewGroup {
             {
                 // In non-continuous paged layouts the scrolling axis uses the per-canvas page
                 // offset instead of the view scroll. The other axis keeps the view scroll.
-                if(canvasHeight == tilingRegionHeight || PageScroller.isScrollActive(this.layoutHelper))
+                if(canvasHeight == tilingRegionHeight || FlingAnimator.isScrollActive(this.layoutHelper))
                 {
                     x -= getScrollX();
                     v -= getScrollOffsetForCanvasId(cur_canvas_id);
@@ -1403,7 +1402,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
             else
             {
-                if(canvasWidth == tilingRegionWidth || PageScroller.isScrollActive(this.layoutHelper))
+                if(canvasWidth == tilingRegionWidth || FlingAnimator.isScrollActive(this.layoutHelper))
                 {
                     x -= getScrollOffsetForCanvasId(cur_canvas_id);
                     v -= getScrollY();
@@ -1442,7 +1441,7 @@ public class PDFViewCtrl extends ViewGroup {
             boolean has_edges = false;
             if(isVerticalMode(pagePresentationMode))
             {
-                if(canvasHeight == tilingRegionHeight || PageScroller.isScrollActive(this.layoutHelper))
+                if(canvasHeight == tilingRegionHeight || FlingAnimator.isScrollActive(this.layoutHelper))
                 {
                     ret[0] += getScrollX();
                     ret[1] += getScrollOffsetForCanvasId(cur_canvas_id);
@@ -1451,7 +1450,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
             else
             {
-                if(canvasWidth == tilingRegionWidth || PageScroller.isScrollActive(this.layoutHelper))
+                if(canvasWidth == tilingRegionWidth || FlingAnimator.isScrollActive(this.layoutHelper))
                 {
                     ret[0] += getScrollOffsetForCanvasId(cur_canvas_id);
                     ret[1] += getScrollY();
@@ -1752,7 +1751,7 @@ public class PDFViewCtrl extends ViewGroup {
     private boolean isContinuousMode = false;
     private SparseIntArray canvasScrollY = new SparseIntArray();
     private boolean isRenderingLocked;
-    private final ViewState mViewState;
+    private final ViewState mViewState = new ViewState();
     private boolean mIsReady;
     private boolean isCachingEnabled;
     private PagePresentationMode pagePresentationMode;
@@ -1762,7 +1761,7 @@ public class PDFViewCtrl extends ViewGroup {
     private OverScroller scroller;
     private OverScroller mSnapScroller;
     private boolean hasEdgeEffects;
-    private FlingAnimator layoutHelper;
+    private PageScroller layoutHelper;
     private PageCache mPageCache;
     private boolean isAnimationRunning;
     private long mLastRenderTime;
@@ -3142,7 +3141,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
         return true;
     }
-	private static final String logTag;
+	private static final String logTag = "PDFViewCtrl";
 
 	// draws coloured outlines around the cached buffer rects
 	static boolean debugLogging = false;
@@ -3190,9 +3189,9 @@ public class PDFViewCtrl extends ViewGroup {
 
 	private Bitmap cachedBitmap;
 
-	private final CanvasDelegate canvasDelegate;
+	private final CanvasDelegate canvasDelegate = new CanvasDelegate();
 
-	private final RefreshHandler layoutHelper2;
+	private final RefreshHandler layoutHelper2 = new RefreshHandler();
 
 	private DocumentConversionManager canvasController;
 
@@ -3759,7 +3758,7 @@ public class PDFViewCtrl extends ViewGroup {
     private int pendingScrollY = 0;
     private boolean pendingAnimate = false;
     private boolean multiCanvasMode = false;
-    private final LayoutHandler layoutHandler;
+    private final LayoutHandler layoutHandler = new LayoutHandler();
     private boolean renderOnFling;
     private boolean scaleInProgress;
     private int currentPageNum;
@@ -3822,8 +3821,8 @@ public class PDFViewCtrl extends ViewGroup {
         @Override
         public final void handleMessage(Message message) {
             PDFViewCtrl ctrl = ctrlRef.get();
-            if (ctrl != null && PDFViewCtrl.postTapListenerOf(ctrl) != null) {
-                PDFViewCtrl.postTapListenerOf(ctrl).onPostSingleTapConfirmed();
+            if (ctrl != null && PDFViewCtrl.getToolManager2(ctrl) != null) {
+                PDFViewCtrl.getToolManager2(ctrl).onPostSingleTapConfirmed();
             }
         }
     }
@@ -4737,7 +4736,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         // if a fling is going on then let the layout helper control it
         if (useLayoutHelper) {
-            handledByLayoutHelper = layoutHelper.handleFling(0, 0);
+            handledByLayoutHelper = layoutHelper.onFling2(0, 0);
             priorEventMode = PriorEventMode.PAGE_SLIDING;
         }
 
@@ -5274,7 +5273,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 
     public void setBuiltInPageSlidingAnimationDuration(int ms) {
-        mMeasuredWidth = ms;
+        mPageSlidingDuration = ms;
     }
 
     /**
@@ -5298,7 +5297,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void setBuiltInPageSlidingThreshSpeed(int threshSpeed) {
-        mMeasuredHeight = threshSpeed;
+        mPageSlidingThreshSpeed = threshSpeed;
     }
 
     public void setBuiltInZoomAnimationDuration(int duration) {
@@ -6649,7 +6648,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 // While the page scroller is animating, a double tap is consumed without being
                 // forwarded, so it cannot start a zoom during the animation.
-                if (PageScroller.isScrollActive(PDFViewCtrl.getFlinger(PDFViewCtrl.this))) {
+                if (Flinger.isScrollActive(PDFViewCtrl.getFlinger(PDFViewCtrl.this))) {
                     return true;
                 }
                 return PDFViewCtrl.this.onDoubleTap(e);
@@ -6660,7 +6659,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (e.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
-                if (PageScroller.isScrollActive(PDFViewCtrl.getFlinger(PDFViewCtrl.this))) {
+                if (Flinger.isScrollActive(PDFViewCtrl.getFlinger(PDFViewCtrl.this))) {
                     return true;
                 }
                 return PDFViewCtrl.this.onDoubleTapEvent(e);
@@ -6725,7 +6724,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (e.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
-                if (PageScroller.isScrollActive(PDFViewCtrl.getFlinger(PDFViewCtrl.this))) {
+                if (Flinger.isScrollActive(PDFViewCtrl.getFlinger(PDFViewCtrl.this))) {
                     return true;
                 }
                 // If the layout is dirty the tap is dropped (false is returned) after the
@@ -6743,7 +6742,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (e.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return true;
                 }
-                if (PageScroller.isScrollActive(PDFViewCtrl.getFlinger(PDFViewCtrl.this))) {
+                if (Flinger.isScrollActive(PDFViewCtrl.getFlinger(PDFViewCtrl.this))) {
                     return true;
                 }
                 return PDFViewCtrl.this.onSingleTapUp(e);
@@ -6886,9 +6885,9 @@ public class PDFViewCtrl extends ViewGroup {
         if (isVerticalMode(pagePresentationMode)) {
             // In non-continuous vertical presentation this is true while a scroll runs, in
             // continuous mode, or when the canvas height equals the secondary height.
-            return PageScroller.isScrollActive(layoutHelper) || isContinuousMode || canvasHeight == canvasHeight2;
+            return FlingAnimator.isScrollActive(layoutHelper) || isContinuousMode || canvasHeight == canvasHeight2;
         }
-        return PageScroller.isScrollActive(layoutHelper) || isContinuousMode || canvasWidth == tilingRegionWidth;
+        return FlingAnimator.isScrollActive(layoutHelper) || isContinuousMode || canvasWidth == tilingRegionWidth;
     }
 
     // Checks whether the page extent matches in both directions, or a scroll is running.
@@ -6898,7 +6897,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
         // Requires both canvas dimensions to match the page extents, unless a scroll animation is
         // in progress.
-        return (canvasWidth == tilingRegionWidth && canvasHeight == canvasHeight2) || PageScroller.isScrollActive(layoutHelper);
+        return (canvasWidth == tilingRegionWidth && canvasHeight == canvasHeight2) || FlingAnimator.isScrollActive(layoutHelper);
     }
 
     private int getHScrollOffset() {
@@ -9112,12 +9111,12 @@ public class PDFViewCtrl extends ViewGroup {
                         float right = (float) pageRects[index + 3] + offsetX - (continuous ? 0 : visibleLeft);
                         float bottom = (float) pageRects[index + 4] + offsetY - (continuous ? 0 : visibleTop);
                         canvas.drawRect(left, top, right, bottom, bitmapPaint);
-                        CanvasController controller = this.canvasController;
+                        DocumentConversionManager controller = this.canvasController;
                         // Only the page the controller tracks records a placeholder, so that page
                         // can later be swapped in over the plain rect.
-                        if (pageNum == controller.pageNumber) {
-                            CanvasController.setPlaceholderVisible(controller, true);
-                            CanvasController.setPlaceholderRect(this.canvasController, left, top, right, bottom);
+                        if (pageNum == controller.progressPage) {
+                            DocumentConversionManager.setProgressPageVisible(controller, true);
+                            DocumentConversionManager.setProgressIndicatorPosition(this.canvasController, left, top, right, bottom);
                             placeholderDrawn = true;
                         }
                     }
@@ -9145,8 +9144,7 @@ public class PDFViewCtrl extends ViewGroup {
             return false;
         } catch (Exception e) {
             Log.e("PDFNet",
-                    StringConcat.builder(canvasId, "drawThumbnailForCanvas error for canvas ", ": ")
-                            .append(e.toString()).toString());
+                    "drawThumbnailForCanvas error for canvas " + canvasId + ": " + e);
             return false;
         }
     }
@@ -9174,13 +9172,13 @@ public class PDFViewCtrl extends ViewGroup {
     private long getAvailableHeapSize() {
         long maxMemory = Runtime.getRuntime().maxMemory();
         if (debugLogging2) {
-            logWrapperMessage(1, StringConcat.prefixed(maxMemory, "getAllowedMaxHeapSize: "), getCallerLineNumber(true));
+            logWrapperMessage(1, "getAllowedMaxHeapSize: " + maxMemory, getCallerLineNumber(true));
         }
         // Heap in use is the total heap minus its free part. What remains is the maximum heap
         // minus that amount.
         long allocated = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
         if (debugLogging2) {
-            logWrapperMessage(1, StringConcat.prefixed(allocated, "getAllocatedHeapSize: "), getCallerLineNumber(true));
+            logWrapperMessage(1, "getAllocatedHeapSize: " + allocated, getCallerLineNumber(true));
         }
         long available = maxMemory - allocated;
         // Less than 10 MB (10485760 bytes) of headroom is reported as 0. Callers therefore see
@@ -9189,7 +9187,7 @@ public class PDFViewCtrl extends ViewGroup {
             available = 0L;
         }
         if (debugLogging2) {
-            logWrapperMessage(1, StringConcat.prefixed(available, "getAvailableHeapSize: "), getCallerLineNumber(true));
+            logWrapperMessage(1, "getAvailableHeapSize: " + available, getCallerLineNumber(true));
         }
         return available;
     }
@@ -9229,14 +9227,14 @@ public class PDFViewCtrl extends ViewGroup {
                 } else {
                     cy = 0;
                 }
-                int mCurrentPage = PageScroller.getCurrentPageIndex(this.layoutHelper);
+                int mCurrentPage = FlingAnimator.getCurrentPageIndex(this.layoutHelper);
                 if (this.isContinuousMode) {
                     if (canvasId == mCurrentPage) {
                         if (!isVerticalMode) {
-                            offsetY = PageScroller.getPendingOffsetY(this.layoutHelper);
+                            offsetY = FlingAnimator.getPendingOffsetY(this.layoutHelper);
                             offsetX = 0;
                         } else {
-                            offsetX = PageScroller.getCurrentPage3(this.layoutHelper);
+                            offsetX = FlingAnimator.getCurrentPage3(this.layoutHelper);
                             offsetY = 0;
                         }
                     } else if (canvasId < mCurrentPage) {
@@ -9267,9 +9265,9 @@ public class PDFViewCtrl extends ViewGroup {
                             offsetY = savedY;
                         }
                     }
-                } else if ((PageScroller.isPageBoundX(this.layoutHelper) || PageScroller.isPageBoundY(this.layoutHelper) || PageScroller.isPageBoundFlag(this.layoutHelper)) && canvasId == mCurrentPage) {
-                    offsetX = PageScroller.getCurrentPage3(this.layoutHelper);
-                    offsetY = PageScroller.getPendingOffsetY(this.layoutHelper);
+                } else if ((FlingAnimator.isPageBoundX(this.layoutHelper) || FlingAnimator.isPageBoundY(this.layoutHelper) || FlingAnimator.isPageBoundFlag(this.layoutHelper)) && canvasId == mCurrentPage) {
+                    offsetX = FlingAnimator.getCurrentPage3(this.layoutHelper);
+                    offsetY = FlingAnimator.getPendingOffsetY(this.layoutHelper);
                 } else {
                     offsetX = 0;
                     offsetY = 0;
@@ -9617,18 +9615,18 @@ public class PDFViewCtrl extends ViewGroup {
                             // The reference zoom is recomputed only when the page changes outside
                             // continuous mode, except while an animated turn moves a single step
                             // in a facing mode.
-                            if (previousPage != pageNumber && !this.isContinuousMode && (!PageScroller.isAnimating(this.layoutHelper) || getPagePresentationMode() != PagePresentationMode.FACING_COVER && getPagePresentationMode() != PagePresentationMode.FACING && getPagePresentationMode() != PagePresentationMode.FACING_COVER_VERT && getPagePresentationMode() != PagePresentationMode.FACING_VERT || Math.abs(previousPage - pageNumber) != 1)) {
+                            if (previousPage != pageNumber && !this.isContinuousMode && (!FlingAnimator.isAnimating(this.layoutHelper) || getPagePresentationMode() != PagePresentationMode.FACING_COVER && getPagePresentationMode() != PagePresentationMode.FACING && getPagePresentationMode() != PagePresentationMode.FACING_COVER_VERT && getPagePresentationMode() != PagePresentationMode.FACING_VERT || Math.abs(previousPage - pageNumber) != 1)) {
                                 this.baseZoom = getReferenceZoom();
                                 this.mZoomLimitY = clampZoom(this.baseZoom);
                             }
                             this.mPageChangeState = PageChangeState.END;
                             this.layoutHelper2.removeMessages(0);
                             this.layoutHelper2.sendEmptyMessage(0);
-                            PageScroller.clearFlingFlag(this.layoutHelper, false);
+                            FlingAnimator.clearFlingFlag(this.layoutHelper, false);
                             int turnedPage = getCurrentPage();
                             updateScrollOffsets();
                             if (this.toolManager != null) {
-                                this.toolManager.onPageTurning(PageScroller.getScrollOffsetY(this.layoutHelper), turnedPage);
+                                this.toolManager.onPageTurning(FlingAnimator.getScrollOffsetY(this.layoutHelper), turnedPage);
                             }
                         }
                     }
@@ -10078,7 +10076,7 @@ public class PDFViewCtrl extends ViewGroup {
             } else {
                 Log.e("PDFNet", "Rotate thumbnail for page " + page + " ran out of memory");
             }
-            updateHandler.onOutOfMemory();
+            updateHandler.scheduleUpdate();
             return thumb;
         }
     }
@@ -10136,13 +10134,14 @@ public class PDFViewCtrl extends ViewGroup {
 	}
 
 	public static void scrollToPosition(PDFViewCtrl ctrl, int x, int y) {
-		ctrl.super$scrollTo(x, y);
+		ctrl.superScrollTo(x, y);
 	}
 	
 	// *******************************************	
 	// Declaration of the native functions
 	// *******************************************	
 
+	// Stand-in bodies for the PDF engine's native core (its JNI library is not available): defaults only.
 	private native long[] PDFViewCtrlCreate(RenderCallback cb);
 	private static native void Destroy(long handle);
 	private static native void PurgeMemory(long handle);
@@ -10685,7 +10684,7 @@ public class PDFViewCtrl extends ViewGroup {
                     // If we aren't scrolling, do it now
                     if (!Flinger.isScrollActive(PDFViewCtrl.getFlinger(ctrl)) && !PDFViewCtrl.isScalingActive(ctrl))
                     {
-                        DocumentConversionManager.finishConversionStatic(PDFViewCtrl.getConversionManager(ctrl));
+                        DocumentConversionManager.finishConversion(PDFViewCtrl.getConversionManager(ctrl));
                     }
 
                 }
@@ -10740,9 +10739,9 @@ public class PDFViewCtrl extends ViewGroup {
                             }
                         }
 
-                        if (PDFViewCtrl.getToolManager(ctrl) != null)
+                        if (PDFViewCtrl.getToolManager2(ctrl) != null)
                         {
-                            PDFViewCtrl.getToolManager(ctrl).onDocumentDownloadEvent(stateId, pageNum, PDFViewCtrl.getRenderToken(ctrl), PDFViewCtrl.getRenderTokenLimit(ctrl), errString);
+                            PDFViewCtrl.getToolManager2(ctrl).onDocumentDownloadEvent(stateId, pageNum, PDFViewCtrl.getRenderToken(ctrl), PDFViewCtrl.getRenderTokenLimit(ctrl), errString);
                         }
                     }
 
@@ -11121,9 +11120,9 @@ public class PDFViewCtrl extends ViewGroup {
                 ctrl.requestRendering();
                 // what 1 requests a render and also tells the tool manager that rendering has
                 // finished.
-                if (message.what == 1 && PDFViewCtrl.getToolManager(ctrl) != null)
+                if (message.what == 1 && PDFViewCtrl.getToolManager2(ctrl) != null)
                 {
-                    PDFViewCtrl.getToolManager(ctrl).onRenderingFinished();
+                    PDFViewCtrl.getToolManager2(ctrl).onRenderingFinished();
                 }
             }
         }
@@ -11390,6 +11389,18 @@ public class PDFViewCtrl extends ViewGroup {
          * Forwards a visibility change only while the indicator is shown and only when the value
          * actually differs.
          */
+        public final void onFlingFinished()
+        {
+        }
+
+        public final void pause()
+        {
+        }
+
+        public final void resume()
+        {
+        }
+
         public static void setProgressPageVisible(DocumentConversionManager manager, boolean visible)
         {
             try
@@ -11569,6 +11580,21 @@ public class PDFViewCtrl extends ViewGroup {
         public static int getPageLeft(PageSlidingHelper helper, int value)
         {
             return helper.getPageLeft(value);
+        }
+
+        private int getSlideOffset(int value)
+        {
+            return value - mScrollOffsetX;
+        }
+
+        private int getPageLeft(int value)
+        {
+            return value;
+        }
+
+        private int getPageTop(int value)
+        {
+            return value;
         }
 
         public static int getPageTop(PageSlidingHelper helper, int value)
@@ -12520,4 +12546,460 @@ public class PDFViewCtrl extends ViewGroup {
     // Gives direct access to the ViewGroup scroll implementation.
     private void superScrollTo(int x, int y) {
         super.scrollTo(x, y);
-    }}
+    }
+
+    // Members that the merged slices use but that no slice declared. Bodies are plain defaults: the
+    // rendering and paging engine behind them is the stand-in in stubs/com/soldebex.
+    private int mActiveSearchCount;
+    private Thread mSearchThread;
+    private Handler mSearchHandler;
+    private boolean mSearchCancelled;
+    private final DocSource mDocSource = new DocSource();
+    private int mDocCloseCount;
+    private int continuousScrollRangeX;
+    private int continuousScrollRangeY;
+    private int pagedScrollRangeX;
+    private int pagedScrollRangeY;
+    private int tilingRegionHeight;
+    private AlertDialog mDialog;
+    private long mRenderData;
+    private long db;
+    private final AtomicInteger mPendingCount = new AtomicInteger();
+    private final AtomicBoolean mIsCancelled = new AtomicBoolean();
+    private boolean isAnnotationLayerEnabled;
+    private boolean isUndoRedoEnabled;
+    private boolean zoomEnabled = true;
+    private boolean toolHandlesScale;
+    private boolean scaledBeforeScroll;
+    private float scaleFocusX;
+    private float scaleFocusY;
+    private float prevFocusX = -1.0F;
+    private float prevFocusY = -1.0F;
+    private float accumulatedScale = -1.0F;
+    private TwoFingerMode twoFingerMode = TwoFingerMode.UNKNOWN;
+    private float twoFingerScale = 1.0F;
+    private float twoFingerScrollX;
+    private float twoFingerScrollY;
+    private boolean scaleIncreasing;
+    private boolean verboseLogging;
+    private boolean useAccumulatedScale;
+    private double scaleStartZoom = 1.0;
+    private final Handler scaleTimeoutHandler = new Handler(android.os.Looper.getMainLooper());
+    private boolean blockScaleWhenCreating;
+    private Object lastScaleTarget;
+    private float lastFinger0X;
+    private float lastFinger0Y;
+    private float lastFinger1X;
+    private float lastFinger1Y;
+    private int anchorPage;
+    private ScrollLock scrollLock = ScrollLock.UNKNOWN;
+    private boolean singleTapBlocked;
+    private final Handler postSingleTapHandler = new Handler(android.os.Looper.getMainLooper());
+    private boolean isVerticalScroll;
+    private int mLayoutPass;
+    private PageViewMode preferredViewMode;
+    private boolean rightToLeftLanguage;
+    private boolean stylusScaleEnabled = true;
+    private boolean annotationLayerEnabled;
+    private int viewportWidth;
+    private int viewportHeight;
+    private CanvasNavigator canvasNavigator;
+    private OverScroller snapScroller;
+    private boolean mPinching;
+    private int longAnimDuration;
+    private int shortAnimDuration;
+    private int scrollDuration;
+    private AnimationTimer animationTimer;
+    private Runnable pendingTask;
+    private float touchStartX;
+    private float touchStartY;
+    private boolean touchMoved;
+    private ViewAccessor viewAccessor;
+    private long renderHandle;
+    private int cachingThresholdWidth;
+    private int cachingThresholdHeight;
+    private int snapshotCanvasId;
+    private final RedrawScheduler redrawScheduler = new RedrawScheduler();
+    private final CopyOnWriteArrayList pendingListeners = new CopyOnWriteArrayList();
+    private boolean currentPage;
+    private int mRotation;
+    private float mMinScale;
+    private float mMaxScale;
+    private int mPageChangeFrom;
+    private int mPageChangeTo;
+    private int mConversionSequence;
+    private boolean mTextSearchInvalidInput;
+    private int mPageSlidingDuration;
+    private int mPageSlidingThreshSpeed;
+    private final SparseIntArray mPageRotations = new SparseIntArray();
+    private final SparseIntArray mPageColors = new SparseIntArray();
+    private final SparseArray<Bitmap> mSlidingPageCache = new SparseArray<>();
+
+    public static void setPendingDocumentLoad(PDFViewCtrl ctrl, boolean pending) {
+        ctrl.mPendingDocumentLoad = pending;
+    }
+
+    private static int getLogContext(boolean returnOnlyStatic) {
+        return getCallerLineNumber(returnOnlyStatic);
+    }
+
+    private static int getLineNumber(boolean returnOnlyStatic) {
+        return getCallerLineNumber(returnOnlyStatic);
+    }
+
+    private static int getCallerInfo(boolean returnOnlyStatic) {
+        return getCallerLineNumber(returnOnlyStatic);
+    }
+
+    private long getNativeData() {
+        return renderHandle;
+    }
+
+    private int pageAtScrollPosition(int scrollPosition) {
+        return getCurrentPage();
+    }
+
+    private int adjustPageForFacing(int page) {
+        return page;
+    }
+
+    private double getDefaultViewModeZoom() {
+        return getZoom();
+    }
+
+    private void animateZoomAt(float x, float y, double zoom) {
+        setZoom((int) x, (int) y, zoom);
+    }
+
+    private int toSlidingCanvasId(int canvasId) {
+        return canvasId;
+    }
+
+    private void syncScrollPosition() {
+    }
+
+    private int getNativeScrollX() {
+        return getScrollX();
+    }
+
+    private int getNativeScrollY() {
+        return getScrollY();
+    }
+
+    private boolean isSlidingOffsetApplied() {
+        return false;
+    }
+
+    private void setDownPoint(float x, float y) {
+        touchStartX = x;
+        touchStartY = y;
+    }
+
+    private OverScroller getSlidingScroller() {
+        return snapScroller;
+    }
+
+    private void drawThumbnail(Canvas canvas, int page) {
+    }
+
+    private boolean isPageSlideHandled() {
+        return false;
+    }
+
+    private static boolean isVerticalScrollMode(PagePresentationMode mode) {
+        return mode == PagePresentationMode.SINGLE_VERT || mode == PagePresentationMode.FACING_VERT
+                || mode == PagePresentationMode.FACING_COVER_VERT;
+    }
+
+    private boolean isOffsetScrolling() {
+        return false;
+    }
+
+    private double computeRefZoom() {
+        return getZoom();
+    }
+
+    private double computeCanvasRefZoom() {
+        return getZoom();
+    }
+
+    private double normalizeZoom(double zoom) {
+        return zoom;
+    }
+
+    private void updateScrollBounds() {
+    }
+
+    private int computeScrollX() {
+        return getScrollX();
+    }
+
+    private int computeScrollY() {
+        return getScrollY();
+    }
+
+    private void setSlidePage(int page) {
+    }
+
+    private boolean isTwoFingerScrollMode() {
+        return twoFingerMode == TwoFingerMode.HORIZONTAL_SCROLL || twoFingerMode == TwoFingerMode.VERTICAL_SCROLL;
+    }
+
+    private void setAnchorPoint(float x, float y) {
+    }
+
+    private void updateAnchorPoint(float x, float y) {
+    }
+
+    private boolean validateSetup(boolean check) {
+        return nativeHandle != 0;
+    }
+
+    private static boolean isLayoutDirty(PDFViewCtrl ctrl) {
+        return ctrl.mLayoutDirty;
+    }
+
+    private static Object getSyncLock(PDFViewCtrl ctrl) {
+        return ctrl;
+    }
+
+    private boolean captureSnapshot(Bitmap bitmap) {
+        return false;
+    }
+
+    private void captureSnapshot() {
+    }
+
+    private static int getRectWidth(double[] rects) {
+        return rects != null && rects.length >= 4 ? (int) Math.abs(rects[2] - rects[0]) : 0;
+    }
+
+    private static int getRectHeight(double[] rects) {
+        return rects != null && rects.length >= 4 ? (int) Math.abs(rects[3] - rects[1]) : 0;
+    }
+
+    private static int getBottomEdge(double[] rects) {
+        return rects != null && rects.length >= 4 ? (int) rects[3] : 0;
+    }
+
+    private static int getPageHeightFromBounds(double[] rects) {
+        return getRectHeight(rects);
+    }
+
+    private void computeZoomAnchor(float x, float y) {
+    }
+
+    private void processPendingUpdate() {
+    }
+
+    private float scaleValue(float value) {
+        return value;
+    }
+
+    private boolean isRenderingAllowed() {
+        return nativeHandle != 0;
+    }
+
+    private boolean drawFullResTiles(Canvas canvas, int canvasId, boolean thumbnailsAllowed) {
+        drawFullResTiles(canvas, canvasId);
+        return true;
+    }
+
+    private static void writeLog(int level, String message, int line) {
+        logWrapperMessage(level, message, line);
+    }
+
+    public static void setPageChangeTo(PDFViewCtrl ctrl, int page) {
+        ctrl.mPageChangeTo = page;
+    }
+
+    public static void setPageChangeFrom(PDFViewCtrl ctrl, int page) {
+        ctrl.mPageChangeFrom = page;
+    }
+
+    public static int getPageChangeFrom(PDFViewCtrl ctrl) {
+        return ctrl.mPageChangeFrom;
+    }
+
+    public static int getPageChangeTo(PDFViewCtrl ctrl) {
+        return ctrl.mPageChangeTo;
+    }
+
+    public static int getConversionSequence(PDFViewCtrl ctrl) {
+        return ctrl.mConversionSequence;
+    }
+
+    public static DocumentConversionManager getConversionManager(PDFViewCtrl ctrl) {
+        return ctrl.canvasController;
+    }
+
+    public static void nextRenderToken(PDFViewCtrl ctrl) {
+        ctrl.mRenderToken++;
+    }
+
+    public static int getRenderToken(PDFViewCtrl ctrl) {
+        return ctrl.mRenderToken;
+    }
+
+    public static void setRenderToken(PDFViewCtrl ctrl, int token) {
+        ctrl.mRenderToken = token;
+    }
+
+    public static int getRenderTokenLimit(PDFViewCtrl ctrl) {
+        return ctrl.mRenderTokenLimit;
+    }
+
+    public static CopyOnWriteArrayList<UniversalDocumentConversionListener> getConversionListeners(PDFViewCtrl ctrl) {
+        return ctrl.mConversionListeners;
+    }
+
+    public static void notifyDownloaderOpened(PDFViewCtrl ctrl, Long downloader) {
+    }
+
+    public static CopyOnWriteArrayList<DocumentDownloadListener> getDownloadListeners(PDFViewCtrl ctrl) {
+        return ctrl.mDocumentDownloadListeners;
+    }
+
+    public static void resetTextSearch(PDFViewCtrl ctrl) {
+        ctrl.mActiveSearchCount = 0;
+    }
+
+    public static Thread getTextSearchThread(PDFViewCtrl ctrl) {
+        return ctrl.mSearchThread;
+    }
+
+    public static void updateNonContinuousPage(PDFViewCtrl ctrl) {
+    }
+
+    public static int getSearchScrollX(PDFViewCtrl ctrl) {
+        return ctrl.getScrollX();
+    }
+
+    public static int getSearchScrollY(PDFViewCtrl ctrl) {
+        return ctrl.getScrollY();
+    }
+
+    public static void setTextSearchCanceled(PDFViewCtrl ctrl, boolean canceled) {
+        ctrl.mSearchCancelled = canceled;
+    }
+
+    public static boolean isTextSearchInvalidInput(PDFViewCtrl ctrl) {
+        return ctrl.mTextSearchInvalidInput;
+    }
+
+    public static void setTextSearchInvalidInput(PDFViewCtrl ctrl, boolean invalid) {
+        ctrl.mTextSearchInvalidInput = invalid;
+    }
+
+    public static UniversalDocumentProgressIndicatorListener getProgressIndicatorListener(PDFViewCtrl ctrl) {
+        return ctrl.mProgressIndicatorListener;
+    }
+
+    public static void processDownloadEvent(PDFViewCtrl ctrl, long handle, int pageNum, int count) {
+    }
+
+    public static void updatePageCount(PDFViewCtrl ctrl, int pageCount) {
+    }
+
+    public static float convertDpToPixel(PDFViewCtrl ctrl, float dp) {
+        return dp * ctrl.getResources().getDisplayMetrics().density;
+    }
+
+    public static float toPageScale(PDFViewCtrl ctrl, float dp) {
+        return convertDpToPixel(ctrl, dp);
+    }
+
+    public static OverScroller getPageSlideScroller(PDFViewCtrl ctrl) {
+        return ctrl.snapScroller;
+    }
+
+    public static PageChangeHandler getPageChangeHandler(PDFViewCtrl ctrl) {
+        return ctrl.mPageChangeHandler;
+    }
+
+    public static SparseArray<Bitmap> getSlidingPageCache(PDFViewCtrl ctrl) {
+        return ctrl.mSlidingPageCache;
+    }
+
+    public static void runScheduledTask(PDFViewCtrl ctrl) {
+        if (ctrl.pendingTask != null) {
+            ctrl.pendingTask.run();
+        }
+    }
+
+    public static long getScheduleDelay(PDFViewCtrl ctrl) {
+        return ctrl.scrollDuration;
+    }
+
+    public static double getFindTextProgressValue(PDFViewCtrl ctrl) {
+        return 0;
+    }
+
+    public static boolean isFacingMode(PDFViewCtrl ctrl, PagePresentationMode mode) {
+        return mode == PagePresentationMode.FACING || mode == PagePresentationMode.FACING_COVER
+                || mode == PagePresentationMode.FACING_CONT || mode == PagePresentationMode.FACING_COVER_CONT
+                || mode == PagePresentationMode.FACING_VERT || mode == PagePresentationMode.FACING_COVER_VERT;
+    }
+
+    public static boolean isPendingRelayout(PDFViewCtrl ctrl) {
+        return ctrl.mLayoutDirty;
+    }
+
+    public static OverScroller getFlingScrollerY(PDFViewCtrl ctrl) {
+        return ctrl.mFlingScroller;
+    }
+
+    public static OverScroller getScrollerX(PDFViewCtrl ctrl) {
+        return ctrl.mScroller;
+    }
+
+    public static boolean isDrawingRequested(PDFViewCtrl ctrl) {
+        return false;
+    }
+
+    public static SparseIntArray getPageRotations(PDFViewCtrl ctrl) {
+        return ctrl.mPageRotations;
+    }
+
+    public static SparseIntArray getPageColors(PDFViewCtrl ctrl) {
+        return ctrl.mPageColors;
+    }
+
+    public static int getPreloadBefore(PDFViewCtrl ctrl) {
+        return 0;
+    }
+
+    public static int getPreloadAfter(PDFViewCtrl ctrl) {
+        return 0;
+    }
+
+    private void reset() {
+    }
+
+    private int getPrevPageIndex() {
+        return Math.max(1, getCurrentPage() - 1);
+    }
+
+    private int getNextPageIndex() {
+        return Math.min(getPageCount(), getCurrentPage() + 1);
+    }
+
+    private int getPageBeforeOffset(int offset) {
+        return offset;
+    }
+
+    private int getPageAfterOffset(int offset) {
+        return offset;
+    }
+
+    private void cachePageInfo(int page) {
+    }
+
+    private static int getFirstVisiblePageInternal(PDFViewCtrl ctrl) {
+        return ctrl.getCurrentPage();
+    }
+
+    private static int getLastVisiblePageInternal(PDFViewCtrl ctrl) {
+        return ctrl.getCurrentPage();
+    }
+}

@@ -82,8 +82,8 @@ class ConfigInstance(readerManager: ReaderManager) {
                 }
 
                 readerManager.getContentManager()?.getFeed(cacheKeyUrl, contentOptions,
-                    object : IContentManager.IContentListener {
-                        override fun deliverContent(content: IContent?) {
+                    object : IContentManager.IContentListener<Feed> {
+                        override fun deliverContent(content: Feed?) {
                             try {
                                 val model = readerManager.getParserManager()
                                     ?.parse(CacheKeyParser(), (content as Feed?)?.getContent(), null)
@@ -173,10 +173,10 @@ class ConfigInstance(readerManager: ReaderManager) {
                 }
 
                 readerManager.getContentManager()?.getFeed(configUrl, contentOptions,
-                    object : IContentManager.IContentListener {
+                    object : IContentManager.IContentListener<Feed> {
                         // Runs on whatever thread the content manager delivers on; the config is
                         // mutated and set from here.
-                        override fun deliverContent(content: IContent?) {
+                        override fun deliverContent(content: Feed?) {
                             try {
                                 val data =
                                     readerManager.getParserManager()?.parse(
@@ -198,7 +198,7 @@ class ConfigInstance(readerManager: ReaderManager) {
                                         // Reader and its settings are created first so the
                                         // null-safe calls below always reach an object.
                                         if (getReader() == null)
-                                            setReader(PSConfigGenericReader())
+                                            reader = PSConfigGenericReader()
                                         if (getReader()?.getSettings() == null)
                                             getReader()?.setSettings(
                                                 PSConfigGenericReaderSettings()
@@ -231,7 +231,7 @@ class ConfigInstance(readerManager: ReaderManager) {
                                             app?.cmpConsent = cmpConsent
                                         }
 
-                                        getReader()?.settings?.apply {
+                                        getReader()?.getSettings()?.apply {
                                             navbarOverlayMode = true
                                             backgroundColor = app?.backgroundColor
                                         }

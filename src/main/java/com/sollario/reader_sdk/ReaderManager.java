@@ -1532,6 +1532,15 @@ public class ReaderManager implements IReaderManager {
     }
 
 
+    // Entry points for DeferredCallRunnable.
+    public static void applyThemeMode(Consts.ThemeMode themeMode, SimpleResult<Void> callback) {
+        applyThemeModeNow(themeMode, callback);
+    }
+
+    public static void clearDatabases(ReaderManager readerManager, SimpleResult<Boolean> onComplete) {
+        readerManager.cleanupDatabases(onComplete);
+    }
+
     public static void applyThemeModeNow(Consts.ThemeMode themeMode, SimpleResult<Void> callback) {
         // The chosen mode is saved in config before AppCompat is switched, so a recreated activity
         // reads the new value.

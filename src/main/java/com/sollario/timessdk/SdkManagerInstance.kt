@@ -8,6 +8,7 @@ class SdkManagerInstance {
          * Shared process-wide and null until something assigns it, so every reader must handle
          * null.
          */
+        @JvmField
         var sdkManager: SdkManager? = null
     }
 }

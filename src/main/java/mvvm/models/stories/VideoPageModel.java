@@ -8,7 +8,7 @@ import com.lorrebex.api.data.bs.article.Story;
 import com.lorrebex.api.data.bs.article.VideoPage;
 import com.lorrebex.api.data.bs.articles.Promo;
 import com.lorsavan.data.RemoteDataHolder;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
 import com.news.services.PromoStorage;
 import com.news.ui.fragments.news.stories.Common;

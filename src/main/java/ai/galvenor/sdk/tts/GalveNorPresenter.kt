@@ -8,6 +8,7 @@ import ai.galvenor.sdk.internal.MediaSessionPlayMode
 import ai.galvenor.sdk.internal.OnPostMessageListener
 import ai.galvenor.sdk.internal.TrinityMediaSessionSupport
 import ai.galvenor.sdk.internal.datacollect.AppDataCollector
+import ai.galvenor.sdk.internal.session.ContextUtils
 import ai.galvenor.sdk.internal.session.TrinityMediaController
 import ai.galvenor.sdk.internal.session.TrinityMediaControllerProvider
 import ai.galvenor.sdk.internal.session.TrinityMediaMetadata
@@ -49,6 +50,10 @@ internal class GalveNorPresenter(
      */
     override val playMode: MediaSessionPlayMode = MediaSessionPlayMode.SINGLE_TRACK
 
+    init {
+        ContextUtils.initApplicationContext(context)
+    }
+
     fun internalRender(container: ViewGroup, view: TrinityPlayerView, url: String) {
         // Tear down any previously rendered player first
         try {
@@ -56,7 +61,7 @@ internal class GalveNorPresenter(
             job?.cancel()
             // Cleared before playerController is nulled, because the script needs the old
             // controller.
-            playerController?.runScript("\n        document.body.innerHTML='';\n    ")
+            playerController?.evaluateJS("\n        document.body.innerHTML='';\n    ")
             releaseMediaSession()
             playerView = null
             playerController = null
@@ -102,9 +107,9 @@ internal class GalveNorPresenter(
                 val params = appData.toMutableMap()
                 // Always overrides any isAutoPlay value the collected app data may contain.
                 params["isAutoPlay"] = "0"
-                view.load(url, params)
+                view.loadPlayerUrl(url, LinkedHashMap(params))
                 // Forward resize and player messages from the page to the native listeners
-                playerController?.runScript("\n        window.addEventListener('message', (event) => {\n            const {type, value} = event.data;\n            if (type === '__TRINITY_TTS__' && value.action === 'resize') {\n                const height = value.message.height.int;\n                window.trinityResizeListener.postMessage(height);\n            } else if (type === 'TRINITY_TTS' || value.action === 'getTimeUpdateData') {\n                const payload = {\n                    origin: event.origin,\n                    data: event.data\n                };\n                window.trinityPostMessageListener.postMessage(JSON.stringify(payload));\n            }\n        })\n    ")
+                playerController?.evaluateJS("\n        window.addEventListener('message', (event) => {\n            const {type, value} = event.data;\n            if (type === '__TRINITY_TTS__' && value.action === 'resize') {\n                const height = value.message.height.int;\n                window.trinityResizeListener.postMessage(height);\n            } else if (type === 'TRINITY_TTS' || value.action === 'getTimeUpdateData') {\n                const payload = {\n                    origin: event.origin,\n                    data: event.data\n                };\n                window.trinityPostMessageListener.postMessage(JSON.stringify(payload));\n            }\n        })\n    ")
                 // Runs only after the page load and listener script; a failure earlier skips media
                 // session setup.
                 setupMediaSession(errorLogger)
@@ -124,7 +129,7 @@ internal class GalveNorPresenter(
         try {
             val controller = playerController
             if (controller != null) {
-                controller.jsContext.evaluateJavascript("TRINITY_PLAYER.api.pause();") {}
+                controller.jsContext.evaluateScript("TRINITY_PLAYER.api.pause();") {}
             }
         } catch (e: Exception) {
             errorLogger?.logError(e.toTrinityException())

@@ -249,7 +249,7 @@ class ContentUtils {
                                 }
                                 PrefUtils.saveSelectedTopics(
                                     context,
-                                    selectedTopicList
+                                    ArrayList(selectedTopicList.map { it as String })
                                 )
                             }
 

@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
 
-internal class RPCConnector {
+class RPCConnector {
 	
 	private val LOG = Logger.getInstance("BC_RPC_CONNECTOR")
 	private var userName: String? = null

@@ -69,7 +69,7 @@ object RPCResponseHandler {
                 val interactionContext = InteractionContextImpl(
                     interaction = interaction,
                     activity = currentActivity,
-                    connection = oldConnections.firstOrNull(),
+                    connections = listOfNotNull(oldConnections.firstOrNull()),
                     locale = elriFenClient.locale
                 )
 

@@ -353,7 +353,7 @@ class Profile(elriFenClient: ElriFenClientImpl) {
             val commands = mutableListOf<RPCRequestCommand>()
 
             LOG.info("Reload Profile with profile id: $id")
-            val profileGetCommand = RPCConnectorCommands.profileCommand
+            val profileGetCommand = RPCConnectorCommands.getProfileCommand()
             commands.add(profileGetCommand)
 
             val getPropertiesCommand = RPCConnectorCommands.getGetPropertiesCommand(null, null)
@@ -562,7 +562,7 @@ class Profile(elriFenClient: ElriFenClientImpl) {
 
                 LOG.info("Update profile: $id")
 
-                val profileCommand = RPCConnectorCommands.profileCommand
+                val profileCommand = RPCConnectorCommands.getProfileCommand()
                 val getPropertiesCommand = RPCConnectorCommands.getGetPropertiesCommand(hash, existingProperties)
 
                 commands.add(profileCommand)

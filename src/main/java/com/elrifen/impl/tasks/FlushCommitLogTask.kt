@@ -124,9 +124,9 @@ class FlushCommitLogTask constructor() {
         val propertyCommitEntryMap = requestLog.propertyCommitEntries
         val eventCommitEntryMap = requestLog.eventCommitEntries
         val timelineCommitEntries = requestLog.timelineCommitEntries
-        val addPropertiesMap = HashMap<String, Any?>()
-        val setPropertiesMap = HashMap<String, Any?>()
-        val incrementPropertiesMap = HashMap<String, Any?>()
+        val addPropertiesMap = HashMap<String, Collection<String>>()
+        val setPropertiesMap = HashMap<String, Collection<String>>()
+        val incrementPropertiesMap = HashMap<String, Collection<String>>()
         for ((key, entries) in propertyCommitEntryMap.entries) {
             // Per property and type only the last entry's values are kept, since later entries
             // overwrite the map slot.

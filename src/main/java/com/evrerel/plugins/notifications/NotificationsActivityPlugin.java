@@ -1,5 +1,6 @@
 package com.evrerel.plugins.notifications;
 
+import com.selrator.BaseApplication;
 import com.selrator.notifications.AlertsManager;
 import com.selrator.notifications.NotificationService;
 import com.evrerel.plugins.MainActivityPlugin;
@@ -25,20 +26,20 @@ public class NotificationsActivityPlugin extends MainActivityPlugin {
      */
     private void triggerRefreshAlerts() {
         AlertsManager alertsManager = AlertsManager.getInstance();
-        alertsManager.isEnabled();
-        throw null;
+        if (AlertsManager.isEnabled()) {
+            // Rebuilds the alert list from the stores and publishes it to the subject's observers.
+            alertsManager.getAlertsSubject();
+        }
     }
 
     @Override
     public boolean isNotificationServiceEnabled() {
-        Class<?> clazz = null;
-        NotificationService.getNotifications(clazz);
-        throw null;
+        return BaseApplication.instance != null && NotificationService.getNotifications(BaseApplication.instance) != null;
     }
 
     @Override
     public boolean isAlertsEnabled() {
-        throw null;
+        return AlertsManager.isEnabled();
     }
 
 }

@@ -44,14 +44,13 @@ import com.quadator.connatixplayersdk.internal.models.FriendlyObstruction
 import com.quadator.connatixplayersdk.internal.omsdk.OMService
 import com.quadator.connatixplayersdk.internal.omsdk.OMServiceException
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import com.evrerel.flagship.features.articles.recycler.holders.PlayableMediaViewHolder
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
 
 @SuppressLint("ViewConstructor")
-open class ConnatixPlayer(context: Context, holder: PlayableMediaViewHolder) :
+open class ConnatixPlayer(context: Context, holder: ConnatixPlayerListener) :
     LinearLayout(context), EventsAPI, BaseAPI, IMAPlayerControllerDelegate {
 
     private val holderRef = WeakReference(holder)
@@ -90,7 +89,7 @@ open class ConnatixPlayer(context: Context, holder: PlayableMediaViewHolder) :
     ) : Runnable {
 
         private val connectionTypeChangeListener = object : UpdateConnectionTypeListener {
-            override fun onException(e: Exception) {
+            override fun onException(e: BaseAPIException) {
                 Logger.log(
                     LogLevel.ERROR,
                     "ConnatixPlayer", (e as BaseAPIException).message
@@ -136,7 +135,7 @@ open class ConnatixPlayer(context: Context, holder: PlayableMediaViewHolder) :
                 this@ConnatixPlayer.updateConnectionType(
                     this@ConnatixPlayer.connectionTypeManager.getConnectionType(),
                     object : UpdateConnectionTypeListener {
-                        override fun onException(e: Exception) {
+                        override fun onException(e: BaseAPIException) {
                             Logger.log(LogLevel.ERROR, "ConnatixPlayer", (e as BaseAPIException).message)
                         }
                     }
@@ -165,7 +164,7 @@ open class ConnatixPlayer(context: Context, holder: PlayableMediaViewHolder) :
                 this@ConnatixPlayer.updateConnectionType(
                     this@ConnatixPlayer.connectionTypeManager.getConnectionType(),
                     object : UpdateConnectionTypeListener {
-                        override fun onException(e: Exception) {
+                        override fun onException(e: BaseAPIException) {
                             Logger.log(LogLevel.ERROR, "ConnatixPlayer", (e as BaseAPIException).message)
                         }
                     }
@@ -261,7 +260,7 @@ open class ConnatixPlayer(context: Context, holder: PlayableMediaViewHolder) :
 
     // IMAAdEvents
 
-    override fun onAdEvent(id: String?, payload: String) {
+    override fun onAdEvent(id: String, payload: String) {
         val code = "window.player._internals.externalAdService.publish('$id', $payload);"
         playerWebView.post { playerWebView.evaluateJavascript(code, null) }
         val pubMessage = "😈 - PUBLISH SCRIPT: $code"
@@ -276,21 +275,17 @@ open class ConnatixPlayer(context: Context, holder: PlayableMediaViewHolder) :
         }
     }
 
-    override fun imaPlayerControllerOnImaClearResources(id: String?) {
+    override fun onAdDestroyed(id: String) {
         imaPlayerControllers.removeAll { it.adId == id }
     }
 
-    override fun onAdHidden(view: ViewGroup?, id: String?) { // OMSDK + View removals
+    override fun onAdHidden(view: ViewGroup, id: String) { // OMSDK + View removals
         try {
             //OMSDK
             val session = this.openMeasurementService.currentSession
                 ?: throw OMServiceException("No OMID ad session is started")
 
-            val friendlyObstructionList = session.b_3
-            if (!session.f) {
-                friendlyObstructionList.firstOrNull { it.a.get() == view }
-                    ?.let { friendlyObstructionList.remove(it) }
-            }
+            session.removeFriendlyObstruction(view)
             // Views
             for (obstruction in friendlyObstructions) {
                 if (obstruction.view == view) {
@@ -303,7 +298,7 @@ open class ConnatixPlayer(context: Context, holder: PlayableMediaViewHolder) :
 
     // Internal functions
 
-    internal fun listenForEvent(event: EventType) {
+    fun listenForEvent(event: EventType) {
         val eventName = event.eventName
         if (event != EventType.VIDEO_STARTED && playerRendered) {
             if (!eventsAlreadyListeningTo.contains(event)) {
@@ -722,7 +717,7 @@ open class ConnatixPlayer(context: Context, holder: PlayableMediaViewHolder) :
     }
 
     // A listener waiting for a JS console error, with the first parameter of its call
-    class ConsoleListener(val listener: Fallible, val firstParam: Int? = null) {
+    class ConsoleListener(val listener: Fallible<*>, val firstParam: Int? = null) {
         override fun equals(other: Any?): Boolean {
             return this === other || other is ConsoleListener && this.listener == other.listener && this.firstParam == other.firstParam
         }

@@ -3,4 +3,6 @@ package com.quadator.connatixplayersdk.external
 /**
  * The player API for Elements players.
  */
-interface ElementsAPI : BaseAPI
+interface ElementsAPI : BaseAPI {
+    fun setAutoQuality(listener: SetAutoQualityListener?)
+}

@@ -25,7 +25,7 @@ internal object ElementsConfigSerializer : KSerializer<ElementsConfig> {
             ElementsConfigSurrogate(
                 playerId = value.playerId,
                 customerId = value.customerId,
-                appSettings = value._appSettings,
+                _appSettings = value._appSettings,
                 settings = value.settings,
                 mediaId = value.mediaId,
                 mediaIdList = value.mediaIdList,
@@ -47,7 +47,7 @@ internal object ElementsConfigSerializer : KSerializer<ElementsConfig> {
         return ElementsConfig(
             playerId = surrogate.playerId,
             customerId = surrogate.customerId,
-            _appSettings = surrogate.appSettings,
+            _appSettings = surrogate._appSettings,
             settings = surrogate.settings,
             mediaId = surrogate.mediaId,
             mediaIdList = surrogate.mediaIdList,

@@ -2,15 +2,14 @@ package com.quadator.connatixplayersdk.external
 
 import android.annotation.SuppressLint
 import android.content.Context
-import ai.galvenor.sdk.tts.b
+import com.quadator.connatixplayersdk.internal.ScriptRunnable
 import com.quadator.connatixplayersdk.internal.JSResultListener
-import com.evrerel.flagship.features.articles.recycler.holders.PlayableMediaViewHolder
 
 /**
  * Elements player.
  */
 @SuppressLint("ViewConstructor")
-class ElementsPlayer(context: Context, holder: PlayableMediaViewHolder) :
+class ElementsPlayer(context: Context, holder: ConnatixPlayerListener) :
     ConnatixPlayer(context, holder), ElementsAPI {
 
     //region Quality API
@@ -20,8 +19,7 @@ class ElementsPlayer(context: Context, holder: PlayableMediaViewHolder) :
         // JavaScript runs and logs.
         if (listener != null) jsConsoleListenerQueue.enqueue(ConsoleListener(listener))
         playerWebView.post(
-            b(
-                6,
+            ScriptRunnable(
                 this,
                 "window.player.setAutoQuality();",
                 object : JSResultListener<String> {

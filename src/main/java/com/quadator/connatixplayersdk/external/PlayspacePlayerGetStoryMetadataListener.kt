@@ -12,7 +12,7 @@ class PlayspacePlayerGetStoryMetadataListener : JSResultListener<String> {
 
         try {
             // The flag on this Json builder applies only to decoding here.
-            val json = Json { b = true }
+            val json = Json { ignoreUnknownKeys = true }
             // The result must be a JSON array of StoryMetadata objects; malformed input throws and
             // is caught below.
             json.decodeFromString(ListSerializer(StoryMetadata.serializer()), result)

@@ -13,7 +13,7 @@ class PlayspacePlayerGetStoryTimelineListener : JSResultListener<String> {
 
         try {
             // The flag on this Json builder applies only to decoding here.
-            val json = Json { b = true }
+            val json = Json { ignoreUnknownKeys = true }
             // The result must be a JSON array of integers, e.g. "[0,5,12]"; anything else throws
             // and is caught.
             json.decodeFromString(ListSerializer(Int.serializer()), result)

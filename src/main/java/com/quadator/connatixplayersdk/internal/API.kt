@@ -12,8 +12,8 @@ internal enum class API {
         fun buildScriptUrl(type: PlayerType, customerId: String): String {
             return when (type) {
                 // The URL has no scheme, so the page decides between http and https.
-                PlayerType.player -> "//${Constants.SCRIPT_URL_BASE}/connatix.player.omid.js?cid=$customerId"
-                PlayerType.playspace -> "//${Constants.SCRIPT_URL_BASE}/connatix.playspace.omid.js?cid=$customerId"
+                PlayerType.ELEMENTS -> "//${Constants.SCRIPT_URL_BASE}/connatix.player.omid.js?cid=$customerId"
+                PlayerType.PLAYSPACE -> "//${Constants.SCRIPT_URL_BASE}/connatix.playspace.omid.js?cid=$customerId"
             }
         }
     }

@@ -3,4 +3,4 @@ package com.sollario.configlib.model
 /**
  * items is a var, so the group's contents can be replaced after parsing.
  */
-data class ItemGroup(val circleImage : Boolean?, var items: List<Item>?, val name: String?, val type : String?, val value : String?)
+data class ItemGroup(val circleImage : Boolean?, var items: List<*>?, val name: String?, val type : String?, val value : String?)

@@ -5,7 +5,7 @@ import com.sollario.reader_sdk.component.`object`.config.IConfigNavigationBar
 import com.sollario.reader_sdk.component.`object`.config.PSConfigMenuSettings
 
 data class Settings(private val footer: ToolbarConfig? = null, private val header: ToolbarConfig? = null,private val itemGroups: List<ItemGroup>? = null) : IConfigMenu{
-    override fun getCachableImages(): ArrayList<*>? {
+    override fun getCachableImages(): ArrayList<String>? {
         return null
     }
 
@@ -22,11 +22,11 @@ data class Settings(private val footer: ToolbarConfig? = null, private val heade
         return  ""
     }
 
-    override fun getFooter(): IConfigNavigationBar? {
+    fun getFooter(): IConfigNavigationBar? {
         return footer
     }
 
-    override fun getHeader(): IConfigNavigationBar? {
+    fun getHeader(): IConfigNavigationBar? {
         return header
     }
 
@@ -38,7 +38,7 @@ data class Settings(private val footer: ToolbarConfig? = null, private val heade
         val map= HashMap<String,MutableList<ToolbarItem>>()
         itemGroups?.forEach { group ->
             group.items?.apply {
-                map[(group.name?:getDefaultKey())] = this
+                map[(group.name?:getDefaultKey())] = this.filterIsInstance<ToolbarItem>().toMutableList()
             }
         }
         return map;
@@ -52,7 +52,7 @@ data class Settings(private val footer: ToolbarConfig? = null, private val heade
      * The header, footer and settings setters do nothing, so these values only come from
      * construction.
      */
-    override fun setHeader(footer: IConfigNavigationBar?) {
+    fun setHeader(footer: IConfigNavigationBar?) {
 
     }
 
@@ -60,16 +60,16 @@ data class Settings(private val footer: ToolbarConfig? = null, private val heade
         return null
     }
 
-    override fun setFooter(footer: IConfigNavigationBar?) {
+    fun setFooter(footer: IConfigNavigationBar?) {
 
     }
 
-    override fun setItems(items: MutableList<*>?) {
+    fun setItems(items: MutableList<*>?) {
         setItems(getDefaultKey(),items)
     }
 
 
-    override fun setSettings(settings: PSConfigMenuSettings?) {
+    fun setSettings(settings: PSConfigMenuSettings?) {
     }
 
     /**
@@ -78,7 +78,7 @@ data class Settings(private val footer: ToolbarConfig? = null, private val heade
      */
     override fun getItems(key: String?): MutableList<ToolbarItem> {
         itemGroups?.firstOrNull { it.name == key }?.items?.apply {
-            return ArrayList(this)
+            return ArrayList(this.filterIsInstance<ToolbarItem>())
         }
         return ArrayList();
     }
@@ -87,7 +87,7 @@ data class Settings(private val footer: ToolbarConfig? = null, private val heade
      * Only ToolbarItem entries are kept, and only the first group whose name matches the key is
      * updated.
      */
-    override fun setItems(key: String?, items: List<*>?) {
+    fun setItems(key: String?, items: List<*>?) {
         itemGroups?.firstOrNull { it.name == key }?.let {
             it.items = items?.filterIsInstance<ToolbarItem>()?.toMutableList()
         }

@@ -25,7 +25,7 @@ class ToolbarConfig (
 
     private var items: PSConfigNavigationBarItems? = null
 
-    override fun getCachableImages(): ArrayList<Any?> {
+    override fun getCachableImages(): ArrayList<String> {
         return ArrayList()
     }
 
@@ -48,15 +48,15 @@ class ToolbarConfig (
         //can't modify these items
     }
 
-    override fun addItem(list: List<*>?, item: IConfigItem?) {
+    override fun addItem(list: List<IConfigItem>?, item: IConfigItem?) {
         //can't add these items
     }
 
-    override fun addItem(list: List<*>?, item: IConfigItem?, index: Int) {
+    override fun addItem(list: List<IConfigItem>?, item: IConfigItem?, index: Int) {
         //can't add these items
     }
 
-    override fun removeItem(list: List<*>?, item: IConfigItem?) {
+    override fun removeItem(list: List<IConfigItem>?, item: IConfigItem?) {
         //can't remove these items
     }
 
@@ -67,9 +67,9 @@ class ToolbarConfig (
     override fun getItems(): PSConfigNavigationBarItems? {
          if (items == null){
              items = PSConfigNavigationBarItems()
-             items?.left = leftItems
-             items?.middle = middleItems
-             items?.right = rightItems
+             items?.left = leftItems?.filterIsInstance<IConfigItem>()
+             items?.middle = middleItems?.filterIsInstance<IConfigItem>()
+             items?.right = rightItems?.filterIsInstance<IConfigItem>()
          }
         return items
     }

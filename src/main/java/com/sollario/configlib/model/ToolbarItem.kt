@@ -19,7 +19,7 @@ class ToolbarItem (
     val state: String? = null,
     val hideOn: List<String>? = null,
     val tintColor: String? = null,
-    val items: List<String?>? = null,
+    val items: List<*>? = null,
     val value: String? = null,
     val iconUrl: String? = null,
     val isButton: Boolean? = false,
@@ -50,7 +50,7 @@ class ToolbarItem (
         this.states = map
     }
 
-    override fun getCachableImages(): ArrayList<Any?> {
+    override fun getCachableImages(): ArrayList<String> {
         return ArrayList()
     }
 

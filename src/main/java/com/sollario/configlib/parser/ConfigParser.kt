@@ -95,7 +95,7 @@ open class ConfigParser(open val configInstance: ConfigInstance): BasicParser<co
                         sections = getSectionsConfigParser(configInstance).parseSections(rootJson.optJSONArray(FLAG_SECTIONS)),
                         settings = getSettingsConfigParser(configInstance).parseSettings(rootJson.optJSONObject(FLAG_SETTINGS)),
                         tabs = getTabsConfigParser(configInstance).parseTabs(rootJson.optJSONArray(FLAG_TABS)),
-                        subscriptions = getSubscriptionsConfigParser(configInstance).parseSubscriptions(rootJson.optJSONObject(FLAG_SUBSCRIPTIONS))
+                        subscriptionsConfig = getSubscriptionsConfigParser(configInstance).parseSubscriptions(rootJson.optJSONObject(FLAG_SUBSCRIPTIONS))
                 )
             }
         } catch (ex: Throwable) {

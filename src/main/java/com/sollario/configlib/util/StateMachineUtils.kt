@@ -51,7 +51,7 @@ class StateMachineUtils {
             }
             val size = item.size
             // -1 marks that no minimum width was given.
-            state.minWidth = if (size != null) size.width else -1
+            state.minWidth = if (size != null) size.width ?: -1 else -1
             state.isSquare = "image" == item.type
             state.overflow = item.overflow ?: false
             // Lower affinity gives higher priority, e.g. affinity 4 gives priority 95.
@@ -75,7 +75,7 @@ class StateMachineUtils {
             state.url = item.iconUrl
             // Replaces any earlier states, so only DEFAULT remains.
             item.states = HashMap()
-            item.states.put(PSConfigItemState.ITEM_STATE.DEFAULT, state)
+            item.states?.put(PSConfigItemState.ITEM_STATE.DEFAULT, state)
             item.currentState = PSConfigItemState.ITEM_STATE.DEFAULT
         } catch (e: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, e))

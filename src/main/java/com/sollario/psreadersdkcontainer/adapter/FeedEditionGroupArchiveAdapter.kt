@@ -124,7 +124,7 @@ class FeedEditionGroupArchiveAdapter(listener:FeedEditionGroupClickListener, pag
                 val progressListener =
                     (tasksByGuid?.get(publishedGuid) as? IPublishedEditionListener)
                         ?: object : IPublishedEditionListener {
-                            override fun onContentLoaded(contentModel: PublishedEditionContentModel) {
+                            override fun onContentLoaded(contentModel: PublishedEditionContentModel?) {
                                 try {
                                     PSUtils.displayToast(
                                         context, context.getString(R.string.downloadManager_downloadingEdition))
@@ -136,12 +136,12 @@ class FeedEditionGroupArchiveAdapter(listener:FeedEditionGroupClickListener, pag
                                 }
                             }
 
-                            override fun onContentUpdated(contentModel: PublishedEditionContentModel) {
+                            override fun onContentUpdated(contentModel: PublishedEditionContentModel?) {
                                 //Not Implemented
                             }
 
                             override fun onPageSelected(
-                                pageType: String,
+                                pageType: String?,
                                 indexPosition: Int,
                                 thumbPosition: Int,
                                 currentActionCounter: Int,

@@ -145,8 +145,8 @@ open class SollaRioDownloadsAdapter(handler: ReaderClickHandler, listener: SdkCl
                 when (edition) {
                     is TemplateEdition -> {
                         SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getEdition(edition.editionGuid,
-                            "template", object : IContentManager.IContentListener {
-                                override fun deliverContent(content: IContent?) {
+                            "template", object : IContentManager.IContentListener<PageCollection> {
+                                override fun deliverContent(content: PageCollection?) {
                                     val collection = content as PageCollection?
                                     val index = edition.editionGuid + edition.epochPubDate
                                     // Deletion runs only for editions known in publishedEditions

@@ -14,17 +14,17 @@ import kotlin.jvm.functions.Function0
 /**
  * Newsstand manager that opens editions in [ContainerReplicaActivity].
  */
-open class ContainerNewsstandManager(application: Application?) :
+open class ContainerNewsstandManager(application: Application) :
     NewsstandManager(application) {
 
     /**
      * Opening an edition always routes through the container's replica activity, whatever activity
      * class was configured before.
      */
-    final override fun h(
-        activity: Activity,
-        edition: ReaderEdition,
-        onFinished: Function0<Unit>,
+    final override fun loadEdition(
+        activity: Activity?,
+        edition: ReaderEdition?,
+        onFinished: (() -> Unit)?,
         selectedPage: BaseReaderPage?
     ) {
 
@@ -34,7 +34,7 @@ open class ContainerNewsstandManager(application: Application?) :
         ReaderManagerInstance.getInstance().classManager?.readerActivityClass =
             ContainerReplicaActivity::class.java
 
-        super.h(activity, edition, onFinished, selectedPage)
+        super.loadEdition(activity, edition, onFinished, selectedPage)
     }
 
 }

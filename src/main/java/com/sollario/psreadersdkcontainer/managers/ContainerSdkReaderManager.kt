@@ -9,7 +9,7 @@ import com.sollario.timessdk.sdk.manager.SdkReaderManager
 /**
  * Reader manager that supplies a [LiveSharingManager] for sharing.
  */
-open class ContainerSdkReaderManager(application: Application?)
+open class ContainerSdkReaderManager(application: Application)
     : SdkReaderManager(application) {
 
     /**

@@ -68,8 +68,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             if (actionBar != null) {
                 // Both calls take the same flag, so the up affordance appears only when the
                 // activity was opened from the reader.
-                actionBar.r(mDisplayBackBtn);
-                actionBar.s(mDisplayBackBtn);
+                actionBar.setDisplayHomeAsUpEnabled(mDisplayBackBtn);
+                actionBar.setDisplayShowHomeEnabled(mDisplayBackBtn);
             }
         } catch (final Throwable e) {
             final ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);

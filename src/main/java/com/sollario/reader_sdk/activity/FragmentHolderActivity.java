@@ -170,19 +170,17 @@ public class FragmentHolderActivity extends CustomToolbarActivity implements IAc
                 FragmentManager fm = getSupportFragmentManager();
 
                 if (replace) {
-                    FragmentTransaction trans = fm.d();
+                    FragmentTransaction trans = fm.beginTransaction();
                     trans.replace(R.id.layout_fragmentHolder,
                             mDisplayedFragment,
                             null);
-                    trans.f();
+                    trans.commit();
                 } else {
-                    FragmentTransaction trans = fm.d();
-                    // 1 is the add operation
-                    trans.doAdd(R.id.layout_fragmentHolder,
+                    FragmentTransaction trans = fm.beginTransaction();
+                    trans.add(R.id.layout_fragmentHolder,
                             mDisplayedFragment,
-                            null,
-                            1);
-                    trans.f();
+                            null);
+                    trans.commit();
                 }
             }
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.reader_sdk.R;
+import com.sollario.reader_sdk.component.listener.OnClickedIndexListener;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.content.IContentManager;
@@ -731,4 +732,15 @@ public class ImageCarouselAdapter extends BaseRecyclerViewAdapter<PageBrowserPag
         }
     }
 
+    /**
+     * Item clicks reported with the clicked page's index; the row view carries its page under
+     * tag_itemConfig.
+     */
+    public void setItemClickListener(OnClickedIndexListener listener) {
+        setItemClickListener(view -> {
+            Object item = view.getTag(R.id.tag_itemConfig);
+            int index = item != null && mList != null ? mList.indexOf(item) : -1;
+            listener.onClick(view, index);
+        });
+    }
 }

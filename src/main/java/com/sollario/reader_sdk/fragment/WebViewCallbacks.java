@@ -18,7 +18,7 @@ public final class WebViewCallbacks implements PSObservableWebView.OnScrollChang
 
     @Override
     public void onCacheEntry(String key, Cache.Entry entry) {
-        fragment.writeCacheEntry(key, entry);
+        WebViewFragment.writeCacheEntry(fragment, key, entry);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sollario.reader_sdk.fragment;
 
+import com.google.android.gms.ads.MobileAds;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,12 +26,6 @@ import androidx.annotation.Nullable;
 import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.android.gms.ads.internal.client.zzex;
-import com.google.android.gms.ads.internal.util.client.zzo;
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.ads.zzbtn;
-import com.google.android.gms.internal.ads.zzbye;
 import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.downloads.cache.CacheEntryRequest;
 import com.sollario.reader_sdk.R;
@@ -347,25 +342,7 @@ public class WebViewFragment extends BaseContentFragment {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 
             // Registers the web view with the ads SDK
-            View webView = mWebView;
-            // The ads registration below must run on the main UI thread. A null view or a missing
-            // generator is only logged, and setup continues.
-            zzex.c();
-            Preconditions.e("#008 Must be called on the main UI thread.");
-            if (webView == null) {
-                zzo.c("The webview to be registered cannot be null.");
-            } else {
-                zzbye generator = zzbtn.a(webView.getContext());
-                if (generator == null) {
-                    zzo.c("Internal error, query info generator is null.");
-                } else {
-                    try {
-                        generator.s1(new ObjectWrapper<>(webView));
-                    } catch (RemoteException e) {
-                        zzo.d("", e);
-                    }
-                }
-            }
+            MobileAds.registerWebView(mWebView);
 
             // Text zoom is applied last, after all other settings are in place.
             adjustFontSize();
@@ -516,7 +493,7 @@ public class WebViewFragment extends BaseContentFragment {
                         CacheEntryRequest cacheEntryRequest = new CacheEntryRequest(url, false, null, new WebViewCallbacks(this), null, 0);
                         RequestQueue requestQueue = RequestQueueSingleton.getInstance().requestQueue;
                         if (requestQueue != null) {
-                            requestQueue.a(cacheEntryRequest);
+                            requestQueue.add(cacheEntryRequest);
                         }
                     } else {
                         // The file name is the SHA-1 of the URL after "%20" becomes a space and
@@ -668,7 +645,7 @@ public class WebViewFragment extends BaseContentFragment {
                         PSThreadManager.getInstance().submit(new WebViewTask(url, cacheEntry, 0), "getResponse");
                     }
                 } else {
-                    String toCache = new String(cacheEntry.data, HttpHeaderParser.c("ISO-8859-1", cacheEntry.responseHeaders));
+                    String toCache = new String(cacheEntry.data, HttpHeaderParser.parseCharset(cacheEntry.responseHeaders, "ISO-8859-1"));
                     fos = new FileOutputStream(file);
                     OutputStreamWriter osw = new OutputStreamWriter(fos);
                     osw.write(toCache);

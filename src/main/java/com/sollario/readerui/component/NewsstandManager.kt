@@ -31,7 +31,7 @@ import com.sollario.reader_sdk.component.threading.PSThreadManager
 import com.sollario.reader_sdk.fragment.reader.PSPopupReader
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener
 import com.sollario.readerui.activity.PSContainerActivity
-import com.sollario.readerui.activity.PSSearchActivity
+import com.sollario.psreadersdk.activity.search.PSSearchActivity
 import com.sollario.readerui.component.model.PublicationGroup
 import com.sollario.readerui.component.model.PublicationModel
 import com.sollario.readerui.component.model.SupplementGroup
@@ -107,8 +107,8 @@ open class NewsstandManager(val application: Application) {
 
                 metadata.forEachIndexed { index, order ->
                     ReaderManagerInstance.getInstance()?.contentManager?.let {
-                        it.getEdition(order.editionGuid, object : IContentManager.IContentListener {
-                            override fun deliverContent(content: IContent?) {
+                        it.getEdition(order.editionGuid, object : IContentManager.IContentListener<ReaderEdition> {
+                            override fun deliverContent(content: ReaderEdition?) {
                                 // Answers can arrive on other threads; the lock keeps the slot
                                 // write, the pending decrement and the zero check together so the
                                 // callback fires exactly once.
@@ -220,7 +220,7 @@ open class NewsstandManager(val application: Application) {
                             registerActionObserver()
                             try {
                                 ReaderManagerInstance.getInstance()?.contentManager?.let {
-                                    val configResultListener: IContentManager.IContentListener = object : IContentManager.IContentListener {
+                                    val configResultListener: IContentManager.IContentListener = object : IContentManager.IContentListener<IContent> {
                                         override fun deliverContent(content: IContent?) {
                                             val newConfig = content as PSConfig?
                                             try {
@@ -549,7 +549,7 @@ open class NewsstandManager(val application: Application) {
             publicationModel?.let { pubModel ->
                 options.count = pubModel.maximumEditionCount
             }
-            ReaderManagerInstance.getInstance()?.contentManager?.getPublication(options, object : IContentManager.IContentListener{
+            ReaderManagerInstance.getInstance()?.contentManager?.getPublication(options, object : IContentManager.IContentListener<IContent>{
                 override fun deliverContent(content: IContent?) {
                     val publication = content as ReaderPublication?
                     try {

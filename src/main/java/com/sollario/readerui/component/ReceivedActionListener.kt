@@ -9,8 +9,8 @@ import com.sollario.reader_sdk.component.`object`.content.PageCollection
  * Passes delivered page collections to the manager; a null manager or non-PageCollection content
  * throws, and only the first of these is reported.
  */
-class ReceivedActionListener(private val mNewsstandManager: NewsstandManager?) : IContentManager.IContentListener {
-    override fun deliverContent(content: IContent?) {
+class ReceivedActionListener(private val mNewsstandManager: NewsstandManager?) : IContentManager.IContentListener<PageCollection> {
+    override fun deliverContent(content: PageCollection?) {
         val receivedPageCollection = content as PageCollection?
         try {
             mNewsstandManager!!.handleReceivedAction(receivedPageCollection)

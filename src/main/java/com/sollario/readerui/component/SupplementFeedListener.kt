@@ -9,8 +9,8 @@ import com.sollario.reader_sdk.component.`object`.content.IContent
  * Passes delivered feeds to no handler; every delivery is reported as an exception, and a failure
  * is reported with its own exception or a generic one.
  */
-class SupplementFeedListener : IContentManager.IContentListener {
-    override fun deliverContent(content: IContent?) {
+class SupplementFeedListener : IContentManager.IContentListener<Feed> {
+    override fun deliverContent(content: Feed?) {
         val supplementsFeed = content as Feed?
         try {
             throw NullPointerException()

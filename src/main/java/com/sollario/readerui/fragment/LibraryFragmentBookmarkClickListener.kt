@@ -9,8 +9,8 @@ import com.sollario.reader_sdk.component.`object`.content.PageCollection
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.readerui.component.NewsstandManager
 
-class LibraryFragmentBookmarkClickListener(private val libraryFragment: LibraryFragment, private val page: BaseReaderPage) : IContentManager.IContentListener {
-    override fun deliverContent(content: IContent?) {
+class LibraryFragmentBookmarkClickListener(private val libraryFragment: LibraryFragment, private val page: BaseReaderPage) : IContentManager.IContentListener<PageCollection> {
+    override fun deliverContent(content: PageCollection?) {
         // A content object that is not a PageCollection throws here, outside the try block.
         val collection = content as PageCollection?
         try {

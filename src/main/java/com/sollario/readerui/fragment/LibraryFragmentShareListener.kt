@@ -11,8 +11,8 @@ import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.sharing.NewsstandSharingManager
 
-class LibraryFragmentShareListener(private val content: BaseContent, private val sharingManager: NewsstandSharingManager, private val activity: FragmentActivity) : IContentManager.IContentListener {
-    override fun deliverContent(loadedContent: IContent?) {
+class LibraryFragmentShareListener(private val content: BaseContent, private val sharingManager: NewsstandSharingManager, private val activity: FragmentActivity) : IContentManager.IContentListener<PageCollection> {
+    override fun deliverContent(loadedContent: PageCollection?) {
         // This cast runs before the try, so content of another type throws uncaught.
         val collection = loadedContent as PageCollection?
         try {

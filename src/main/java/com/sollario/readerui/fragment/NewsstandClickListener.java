@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
-import com.sollario.readerui.activity.PSArchiveActivity;
+import com.sollario.psreadersdk.activity.archive.PSArchiveActivity;
 import com.sollario.readerui.component.NewsstandManager;
 import com.sollario.readerui.component.model.PublicationGroup;
 

@@ -120,9 +120,9 @@ open class SearchFragment : BaseFragment() {
                                         val contentManager =
                                             ReaderManagerInstance.getInstance()?.contentManager
                                         contentManager?.getEdition(baseContent.id,
-                                            object : IContentManager.IContentListener {
+                                            object : IContentManager.IContentListener<PageCollection> {
                                                 // Once retrieved, if the type is a reader edition, then share the item using the sharing manager
-                                                override fun deliverContent(content: IContent?) {
+                                                override fun deliverContent(content: PageCollection?) {
                                                     // A delivered content that is not a PageCollection
                                                     // throws a ClassCastException here, outside the try
                                                     // block below, so it is not caught by that block.
@@ -467,8 +467,8 @@ open class SearchFragment : BaseFragment() {
                 if (pageCollection == null) {
                     // Load the edition first, then search again once it is known
                     val manager = ReaderManagerInstance.getInstance()?.contentManager
-                    manager?.getEdition(publicationId, object : IContentManager.IContentListener {
-                        override fun deliverContent(content: IContent?) {
+                    manager?.getEdition(publicationId, object : IContentManager.IContentListener<PageCollection> {
+                        override fun deliverContent(content: PageCollection?) {
                             val collection = content as PageCollection?
                             try {
                                 // If the edition comes back null, pageCollection stays null, and

@@ -214,8 +214,8 @@ open class SettingsFragment : BaseFragment() {
                             var pending = paramObject1.size
 
                             for (cItem in paramObject1) {
-                                ReaderManagerInstance.getInstance().getEditionManager().remove(cItem.editionGuid, object : IContentManager.IContentListener {
-                                    override fun deliverContent(paramObject1: IContent?) {
+                                ReaderManagerInstance.getInstance().getEditionManager().remove(cItem.editionGuid, object : IContentManager.IContentListener<PageCollection> {
+                                    override fun deliverContent(paramObject1: PageCollection?) {
                                         val cEdition = paramObject1 as PageCollection?
                                         try{
                                             // Success and failure both count down, so the dialog

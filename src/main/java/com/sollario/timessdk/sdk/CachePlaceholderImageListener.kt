@@ -10,9 +10,9 @@ import com.sollario.reader_sdk.component.`object`.content.IContent
  * Once the placeholder image has been fetched, points the page browser at its URL and turns the
  * placeholder on. A failure only logs and changes nothing.
  */
-class CachePlaceholderImageListener(val sdkManager: SdkManager, val placeholderUrl:String): IContentManager.IContentListener {
+class CachePlaceholderImageListener(val sdkManager: SdkManager, val placeholderUrl:String): IContentManager.IContentListener<ByteContent> {
 
-    override fun deliverContent(content: IContent) {
+    override fun deliverContent(content: ByteContent?) {
         val byteContent = content as ByteContent
         val readerManager = sdkManager.readerManager
         // With no reader manager or config manager, nothing is configured, but the success line is

@@ -30,7 +30,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     /**
      * Always uses mode 1, so view must be an activity; the listener argument is not kept.
      */
-    public DialogActionListener(AppCompatActivity appCompatActivity, SdkManager$handledAction$2$builder$1$1 listener, SdkManager sdkManager) {
+    public DialogActionListener(AppCompatActivity appCompatActivity, HandledActionCompleteListener listener, SdkManager sdkManager) {
         this.mode = 1;
         this.manager = sdkManager;
         this.view = appCompatActivity;
@@ -47,7 +47,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 try {
                     SdkManager controller2 = SdkManagerInstance.sdkManager;
                     if (controller2 != null) {
-                        controller2.confirmRefresh(activity, new SdkManager$handledAction$2$builder$1$1(activity, controller));
+                        controller2.confirmRefresh(activity, new HandledActionCompleteListener(activity, controller));
                     }
                 } catch (Throwable throwable) {
                     ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, controller.getClass().getSimpleName(), throwable));
@@ -68,7 +68,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     }
                     ReaderManager.restartApp(activityRef);
                 } catch (Throwable throwable2) {
-                    ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, SdkManager$handledAction$2$builder$1$1.class.getSimpleName(), throwable2));
+                    ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, HandledActionCompleteListener.class.getSimpleName(), throwable2));
                 }
                 break;
             // Any mode other than 0 or 1 needs an EditText view; another view type throws

@@ -14,9 +14,9 @@ import com.sollario.timessdk.util.ListEditionsListener
  * Parses the downloaded feed into template editions, caches them under the application guid and
  * hands them to the listener.
  */
-class DownloadListEditionsListener(val listener: ListEditionsListener, val sdkManager: SdkManager) : IContentManager.IContentListener {
+class DownloadListEditionsListener(val listener: ListEditionsListener, val sdkManager: SdkManager) : IContentManager.IContentListener<Feed> {
 
-    override fun deliverContent(content: IContent?) {
+    override fun deliverContent(content: Feed?) {
         val feed = content as Feed?
         val appGuid = sdkManager.applicationGuid
 

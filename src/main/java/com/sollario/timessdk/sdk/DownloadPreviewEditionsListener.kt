@@ -12,8 +12,8 @@ import com.sollario.timessdk.util.PublishedEditionsListener
 class DownloadPreviewEditionsListener(val sdkManager: SdkManager, val cacheKey: String, val listener:ListEditionsListener) : PublishedEditionsListener {
 
 
-    override fun onPublishedEditionsLoaded(model: PublishedEditionsModel) {
-        sdkManager.processPublishedEditions(PublishedEditionsObtainedListener(model, sdkManager, cacheKey, listener))
+    override fun onPublishedEditionsLoaded(model: PublishedEditionsModel?) {
+        if (model != null) sdkManager.processPublishedEditions(PublishedEditionsObtainedListener(model, sdkManager, cacheKey, listener))
     }
 
     override fun failed(ex: ContentException?) {

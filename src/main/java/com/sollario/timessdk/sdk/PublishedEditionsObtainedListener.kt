@@ -14,7 +14,8 @@ import com.sollario.timessdk.util.ListEditionsListener
 class PublishedEditionsObtainedListener(val model: PublishedEditionsModel, val sdkManager: SdkManager, val cacheKey: String?,
                                         val listener: ListEditionsListener) : ListEditionsListener {
 
-    override fun onEditionsLoaded(editions: List<TemplateEdition>?) {
+    override fun onEditionsLoaded(editions: List<*>?) {
+        val editions = editions?.filterIsInstance<TemplateEdition>()
         // Both maps are keyed by edition id. If an id appears under several model items, the last
         // one wins.
         val downloadMap: MutableMap<String, PublishedEditionsModelItem> = LinkedHashMap()

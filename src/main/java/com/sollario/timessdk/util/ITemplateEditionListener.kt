@@ -6,5 +6,6 @@ import com.sollario.reader_sdk.component.`object`.content.template.TemplateEditi
  * Called once a TemplateEdition has been loaded.
  */
 interface ITemplateEditionListener {
-    fun onTemplateEditionLoaded(templateEdition: TemplateEdition)
+    fun onTemplateEditionLoaded(templateEdition: TemplateEdition?)
+    fun onTemplateEditionObtained(templateEdition: TemplateEdition?) { onTemplateEditionLoaded(templateEdition) }
 }

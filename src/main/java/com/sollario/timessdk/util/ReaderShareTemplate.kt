@@ -53,7 +53,7 @@ class ReaderShareTemplate(
     fun fillPlaceholders(msg: String): String {
         val appName = PSUtils.getApplicationName(context) ?: ""
         val publicationName = config?.app?.name ?: ""
-        val subscribeUrl = config?.subscriptionsConfig?.loginpage?.subscribeUrl ?: ""
+        val subscribeUrl = config?.subscriptionsConfig?.getLoginpage()?.subscribeUrl ?: ""
         val appStoreLink = config?.app?.appStoreLink ?: ""
         val headLine = readerShare.headline ?: ""
         // A missing share link leaves a "%s" in the text, for a later String.format call to fill.

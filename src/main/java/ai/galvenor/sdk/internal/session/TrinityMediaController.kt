@@ -34,9 +34,9 @@ class TrinityMediaController {
         ) {
             Logger.log("TrinityMediaController", "onPositionDiscontinuity: $oldPosition $newPosition $reason")
             if (reason == Player.DISCONTINUITY_REASON_SEEK || reason == Player.DISCONTINUITY_REASON_SKIP) {
-                if (oldPosition.c != null) {
-                    oldPosition.d?.toString()?.toInt()
-                    newPosition.d?.toString()?.toInt()
+                if (oldPosition.mediaItem != null) {
+                    oldPosition.mediaItem?.mediaId?.toInt()
+                    newPosition.mediaItem?.mediaId?.toInt()
                 }
             }
         }
@@ -72,12 +72,12 @@ class TrinityMediaController {
     suspend fun initializeMediaSession() {
         try {
             val future = MediaController.Builder(
-                null,
-                SessionToken(null, ComponentName(null, TrinityPlaybackService::class.java))
+                ContextUtils.getApplicationContext(),
+                SessionToken(ContextUtils.getApplicationContext(), ComponentName(ContextUtils.getApplicationContext(), TrinityPlaybackService::class.java))
             ).buildAsync()
             controllerFuture = future
             controller = future.await()
-            controller.f(playerListener)
+            controller.addListener(playerListener)
         } catch (e: Throwable) {
             Log.w("TrinityMediaController", "Failed to connect to MediaController", e)
             throw e
@@ -104,7 +104,7 @@ class TrinityMediaController {
             setDisplayTitle(data.title)
             setMediaType(MediaMetadata.MEDIA_TYPE_MIXED)
             setArtworkUri(artworkUri)
-            startMs?.let { b(it) }
+            startMs?.let { setDurationMs(it) }
         }.build()
 
 

@@ -54,8 +54,8 @@ internal class TrinityMediaSessionCallback(
         controller: MediaSession.ControllerInfo
     ): MediaSession.ConnectionResult {
         val connectionHints = controller.connectionHints
-        val packageName = controller.remoteUserInfo
-        val controllerInterfaceVersion = controller.b
+        val packageName = controller
+        val controllerInterfaceVersion = controller.interfaceVersion
 
         // Both branches accept the connection, and the two differ only in the log message.
         if (session.isMediaNotificationController(controller) ||
@@ -79,7 +79,7 @@ internal class TrinityMediaSessionCallback(
                 MediaSession.ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon().build()
             )
             setAvailableSessionCommands(
-                MediaSession.ConnectionResult.d.buildUpon().build()
+                MediaSession.ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon().build()
             )
         }.build()
     }

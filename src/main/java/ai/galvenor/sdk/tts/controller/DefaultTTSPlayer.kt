@@ -1,6 +1,6 @@
 package ai.galvenor.sdk.tts.controller
 
-import ai.galvenor.sdk.JSContext
+import ai.galvenor.sdk.internal.JSContext
 import ai.galvenor.sdk.TrinityException
 import ai.galvenor.sdk.internal.ErrorLogger
 import ai.galvenor.sdk.internal.JSScripts
@@ -14,7 +14,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.webkit.JavascriptInterface
-import callbacks.ArticleOrderKey
 import org.json.JSONObject
 
 internal class DefaultTTSPlayer(
@@ -46,13 +45,13 @@ internal class DefaultTTSPlayer(
 
                 // Malformed JSON throws here and is reported through the presenter's error logger
                 // instead of reaching the WebView.
-                val json = jsonObjectToMap(JSONObject(jsonData))
+                val json = JSONObject(jsonData).jsonObjectToMap()
                 // An event is built only when data.value is an object carrying a string action;
                 // otherwise the task still runs with a null event.
                 val event = (json["data"] as? Map<String, Any>)?.run {
                     val value = this["value"] as? Map<String, Any>
                     val action = value?.get("action") as? String
-                    if (value != null && action != null) PlayerEvent(action, this, value) else null
+                    if (value != null && action != null) PlayerEvent(this, value, action) else null
                 }
                 Handler(Looper.getMainLooper()).post(LoadConfigTask(0, presenter, json, event))
             } catch (e: Exception) {
@@ -75,7 +74,7 @@ internal class DefaultTTSPlayer(
     override fun logError(error: TrinityException) {
         try {
             val script = JSScripts.getScript(error)
-            jsContext.evaluateScript(script, ArticleOrderKey(0))
+            jsContext.evaluateScript(script, null)
         } catch (e: Exception) {
             e.message?.run { Log.e("JS-INTERFACE", this) }
             e.printStackTrace()
@@ -88,7 +87,7 @@ internal class DefaultTTSPlayer(
     @Throws(TrinityException.JSEvaluateException::class)
     fun evaluateJS(script: String) {
         try {
-            jsContext.evaluateScript(script, ArticleOrderKey(0))
+            jsContext.evaluateScript(script, null)
         } catch (e: Exception) {
             throw TrinityException.JSEvaluateException("fail to evaluate JS", e)
         }

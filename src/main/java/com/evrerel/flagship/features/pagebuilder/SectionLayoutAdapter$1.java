@@ -15,7 +15,7 @@ class SectionLayoutAdapter$1 extends RecyclerView.ViewCacheExtension {
   }
 
   @Override
-  public final View a(int position, int type) {
+  public final View getViewForPositionAndType(RecyclerView.Recycler recycler, int position, int type) {
     if (type == SectionLayoutAdapter.ViewType.TYPE_AD_BIG_BOX.ordinal()) {
       return (View) adapter.adViewCache.get(position);
     }

@@ -35,10 +35,10 @@ class SectionLayoutAdapter$5
   @Override
   public final void call(Subscriber<? super List<SectionLayoutView.CellInfo>> subscriberinstance) {
     PageBuilderAPIResponse pageInfo = adapter.pageResponse;
-    List cellList = new ArrayList();
+    List<SectionLayoutView.CellInfo> cellList = new ArrayList<>();
     // With no page response, one empty list is emitted and the stream completes.
     if (pageInfo == null) {
-      if (!subscriberinstance.subscriptions.unsubscribed) {
+      if (!subscriberinstance.isUnsubscribed()) {
         subscriberinstance.onNext(cellList);
         subscriberinstance.onCompleted();
       }

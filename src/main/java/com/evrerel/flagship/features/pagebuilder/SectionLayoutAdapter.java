@@ -459,7 +459,7 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter
     @Override
     public final void run() {
       // Stops the loop as soon as the subscriber goes away, so no further posts are made.
-      if (subscriber.subscriptions.unsubscribed) {
+      if (subscriber.isUnsubscribed()) {
         return;
       }
 
@@ -483,7 +483,7 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter
               // The trailing progress cell starts at the current page bottom and has no item.
               SectionLayoutView.CellInfo progressCell = new SectionLayoutView.CellInfo("id:progress", SectionLayoutAdapter.ViewType.TYPE_PROGRESS.ordinal(), null, 0, progressCellTop, size[0], progressCellTop + size[1]);
               cellsToSend.add(progressCell);
-              if (!subscriber.subscriptions.unsubscribed) {
+              if (!subscriber.isUnsubscribed()) {
                 subscriber.onNext(cellsToSend);
               }
             }
@@ -493,7 +493,7 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter
         }
         this.handler.post(this);
       } else {
-        if (!subscriber.subscriptions.unsubscribed) {
+        if (!subscriber.isUnsubscribed()) {
           // The final list is the pendingCells instance itself, with no progress cell.
           subscriber.onNext(pendingCells);
         }

@@ -378,7 +378,7 @@ public class SectionLayoutManager extends RecyclerView.LayoutManager {
                 continue;
             }
 
-            View view = recycler.d(i);
+            View view = recycler.getViewForPosition(i);
             addView(view);
 
             int w = View.MeasureSpec.makeMeasureSpec(right - ci.left, View.MeasureSpec.EXACTLY);
@@ -436,7 +436,7 @@ public class SectionLayoutManager extends RecyclerView.LayoutManager {
     public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
         // Layout is skipped while this state flag is set.
-        if (state.g) {
+        if (state.isPreLayout()) {
             return;
         }
 

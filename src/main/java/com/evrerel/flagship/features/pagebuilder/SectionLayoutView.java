@@ -148,18 +148,18 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
 
     // screenSizeSubject.e() and viewSizeSubject.e() give the size streams used below; responses
     // are fed in raw.
-    Observable<ScreenSize> sizeObservable = screenSizeSubject.e();
-    Observable<Pair<Integer, Integer>> viewSizeObservable = viewSizeSubject.e();
+    Observable<ScreenSize> sizeObservable = screenSizeSubject.asObservable();
+    Observable<Pair<Integer, Integer>> viewSizeObservable = viewSizeSubject.asObservable();
     SectionLayoutView$4 zipper = new SectionLayoutView$4();
 
     // Combine-latest emits nothing until each of the three sources has emitted at least once, then
     // re-emits whenever any one changes.
-    Observable<Trio> bothRequiredSignalsObservable = Observable.y(new OnSubscribeCombineLatest<>(Arrays.asList(responseSubject, sizeObservable, viewSizeObservable), Functions.fromFunc(zipper)));
+    Observable<Trio> bothRequiredSignalsObservable = Observable.unsafeCreate(new OnSubscribeCombineLatest<>(Arrays.asList(responseSubject, sizeObservable, viewSizeObservable), Functions.fromFunc(zipper)));
 
     bothRequiredSignalsObservable
         // skip emissions that repeat the current response at the same width
-        .g(new SectionLayoutView$3(this))
-        .s(new SectionLayoutView$2(this, layoutManager));
+        .filter(new SectionLayoutView$3(this))
+        .subscribe(new SectionLayoutView$2(this, layoutManager));
 
     // Re-fetches the same ViewModel; the provider returns the instance already held by the owner's
     // store.

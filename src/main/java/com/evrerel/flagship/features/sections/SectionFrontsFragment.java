@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.a_2;
+import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -122,7 +122,7 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
         rootView = null;
         // Stop the pending section load so it cannot touch views that are already gone.
         if (subscription != null) {
-            subscription.m();
+            subscription.unsubscribe();
         }
         super.onDestroyView();
     }
@@ -196,7 +196,7 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
             PageManagerProvider pageManagerProvider = (PageManagerProvider) activity;
             pages = pageManagerProvider.getPageManager();
         } else {
-            pages = EmptyObservableHolder.EMPTY;
+            pages = Observable.empty();
         }
 
         if (Build.VERSION.SDK_INT >= this.minApiLVL) {
@@ -217,7 +217,7 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
         // Maps the emitted page manager to its pages and delivers the result on the main thread,
         // because the handlers update views.
         subscription = pagesObservable
-            .i(new Func1<PageManager, Observable<List<Section>>>() {
+            .switchMap(new Func1<PageManager, Observable<List<Section>>>() {
                 @Override
                 public Observable<List<Section>> call(PageManager pageManager) {
                     return pageManager.getPages();
@@ -364,7 +364,7 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
     @Override
     public final void scrollToSection(int sectionPosition) {
 
-        a_2.v(sectionPosition, "onPageTapped ", SectionFrontsFragment.class.getName());
+        Log.v(SectionFrontsFragment.class.getName(), "onPageTapped " + sectionPosition);
         // Scrolls to the page with animation, which then fires the page-change listeners.
         pagerView.setCurrentItem(sectionPosition, true);
     }
@@ -372,17 +372,17 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
     @Override
     public final Observable sectionClicks() {
         // Callers receive a read-only view of the subject, so they cannot push values into it.
-        return this.activeSectionSubject.a();
+        return this.activeSectionSubject.asObservable();
     }
 
     @Override
     public final Observable sectionTransitEvents() {
-        return this.pageTapSubject.a();
+        return this.pageTapSubject.asObservable();
     }
 
     @Override
     public final Observable sectionNames() {
-        return this.sectionsSubject.a();
+        return this.sectionsSubject.asObservable();
     }
 
     @Override
@@ -415,7 +415,7 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
     @Override
     public final void onPageSelected(int position) {
 
-        a_2.v(position, "onPageSelected ", SectionFrontsFragment.class.getName());
+        Log.v(SectionFrontsFragment.class.getName(), "onPageSelected " + position);
         getContext().getApplicationContext();
         // This can be called after the view is destroyed, when the pager reference is null.
         if (pagerView != null) {

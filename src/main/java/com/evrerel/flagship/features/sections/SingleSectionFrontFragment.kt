@@ -56,7 +56,7 @@ import java.nio.charset.StandardCharsets
 import rx.Subscriber
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
-import rx.internal.operators.EmptyObservableHolder
+import rx.Observable
 import rx.internal.operators.OperatorOnBackpressureBuffer
 import rx.subjects.BehaviorSubject
 
@@ -197,16 +197,16 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         }
         contentSubscription = this.pageManager!!
             .loadPageList(sectionName, true)
-            .p(AndroidSchedulers.mainThread())
-            .r(object : Subscriber<PageBuilderAPIResponse>() {
-                override fun b() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Subscriber<PageBuilderAPIResponse>() {
+                override fun onCompleted() {
                     if (getActivity() != null) {
                         setRefreshing(false)
                     }
                     SectionTrackerFactory.resolveTracker(getContext())
                 }
 
-                override fun d() {
+                override fun onStart() {
                     SectionTrackerFactory.resolveTracker(getContext())
                 }
 
@@ -641,10 +641,10 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         if (Constants.IS_NEED_TO_REFRESH) {
             // Detach followed by attach within one transaction recreates the view while keeping
             // the fragment instance and its arguments.
-            val fragTransaction = fragmentManager!!.d()
-            fragTransaction.j(this)
-            fragTransaction.e(this)
-            fragTransaction.f()
+            val fragTransaction = parentFragmentManager.beginTransaction()
+            fragTransaction.detach(this)
+            fragTransaction.attach(this)
+            fragTransaction.commit()
             Constants.IS_NEED_TO_REFRESH = false
         }
 
@@ -656,7 +656,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         if (context is NightModeProvider) {
             // Night-mode changes are applied to the current layoutView, so the subscription must
             // not outlive the view.
-            nightModeSubscription = context.o0().a().s { isEnabled -> layoutView!!.setNightModeEnabled(isEnabled) }
+            nightModeSubscription = context.getNightModeManager().getNightModeObservable().subscribe { isEnabled -> layoutView!!.setNightModeEnabled(isEnabled) }
         }
     }
 
@@ -683,29 +683,29 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         val pageManagerO = if (context is PageManagerProvider)
             (context as PageManagerProvider).pageManager
         else
-            EmptyObservableHolder.a
+            Observable.empty()
         if (pageManagerO != null && pageSubscription == null) {
             val fetchO = pageManagerO
-                .f { pageManager ->
+                .doOnNext { pageManager ->
                     this.pageManager = pageManager
                     swipeRefreshLayout!!.isEnabled = pageManager != null
                 }
-                .g { pageManager1 -> pageManager1 != null }
-                .v()
-                .i { pageManager -> pageManager!!.getPage(sectionName) }
-                .k(OperatorOnBackpressureBuffer.a())
-                .p(AndroidSchedulers.mainThread())
+                .filter { pageManager1 -> pageManager1 != null }
+                .first()
+                .switchMap { pageManager -> pageManager!!.getPage(sectionName) }
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
             pageSubscription = fetchO
-                .f { pageBuilderAPIResponse ->
+                .doOnNext { pageBuilderAPIResponse ->
                     if (pageBuilderAPIResponse == null && pageManager != null) {
                         if (contentSubscription != null) {
                             contentSubscription!!.unsubscribe()
                         }
                         contentSubscription = pageManager!!
                             .loadPageList(sectionName, true)
-                            .p(AndroidSchedulers.mainThread())
-                            .r(object : Subscriber<PageBuilderAPIResponse>() {
-                                override fun b() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : Subscriber<PageBuilderAPIResponse>() {
+                                override fun onCompleted() {
                                     // A network load that completes without showing anything
                                     // leaves the error curtain only when no page is shown.
                                     if (activity != null && response == null) {
@@ -713,7 +713,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
                                     }
                                 }
 
-                                override fun d() {
+                                override fun onStart() {
                                     SectionTrackerFactory.resolveTracker(getContext())
                                 }
 
@@ -725,14 +725,14 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
                                         contentUrl = t.errorDetail
                                         showState(STATE_CONTENT_ONLY)
                                     } else if (t is VolleyError) {
-                                        val networkResponse: NetworkResponse? = t.a
+                                        val networkResponse: NetworkResponse? = t.networkResponse
                                         if (networkResponse != null) {
                                             var gamesError: YourNewsError? = null
-                                            val data = networkResponse.b
+                                            val data = networkResponse.data
                                             val body = if (data == null) null else String(data, StandardCharsets.UTF_8)
                                             try {
                                                 if (!body.isNullOrEmpty()) {
-                                                    gamesError = Gson().e<YourNewsError>(YourNewsError::class.java, body)
+                                                    gamesError = Gson().fromJson(body, YourNewsError::class.java)
                                                 }
                                             } catch (ex: Exception) {
                                                 ex.printStackTrace()
@@ -769,12 +769,12 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
                             })
                     }
                 }
-                .g { pageBuilderAPIResponse -> pageBuilderAPIResponse != null && !refreshing && !swipeRefreshLayout!!.c }
-                .r(object : Subscriber<PageBuilderAPIResponse>() {
-                    override fun b() {
+                .filter { pageBuilderAPIResponse -> pageBuilderAPIResponse != null && !refreshing && !swipeRefreshLayout!!.isRefreshing }
+                .subscribe(object : Subscriber<PageBuilderAPIResponse>() {
+                    override fun onCompleted() {
                     }
 
-                    override fun d() {
+                    override fun onStart() {
                         SectionTrackerFactory.resolveTracker(getContext())
                     }
 

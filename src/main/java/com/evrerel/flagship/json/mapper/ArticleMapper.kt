@@ -55,7 +55,7 @@ object ArticleMapper {
 
             gci.trimmedTitle = viewMode
             // Html.fromHtml runs on img.blurb without the null check used for the value above.
-            gci.credit = StringEscapeUtils.a(Html.fromHtml(img.blurb, 0).toString())
+            gci.credit = StringEscapeUtils.unescapeHtml4(Html.fromHtml(img.blurb, 0).toString())
             gci.altText = img.credit
 
             list.add(gci)
@@ -73,7 +73,7 @@ object ArticleMapper {
         gpi.extra = galleryItem
         gpi.galleryId = galleryItem.title
         gpi.altText = galleryItem.images[0].credit
-        gpi.credit = StringEscapeUtils.a(Html.fromHtml(image.blurb, 0).toString())
+        gpi.credit = StringEscapeUtils.unescapeHtml4(Html.fromHtml(image.blurb, 0).toString())
 
         //Close button
         gpi.closeButton = CloseGalleryButtonItem(gpi)

@@ -29,7 +29,7 @@ object MediaMapper {
         ii.imageUrl = aii.trimmedTitle
         // A null full caption leaves the credit null, and otherwise the caption is unescaped after
         // its HTML is converted to text.
-        ii.credit = if (aii.fullCaption == null) null else StringEscapeUtils.a(Html.fromHtml(aii.fullCaption, 0).toString())
+        ii.credit = if (aii.fullCaption == null) null else StringEscapeUtils.unescapeHtml4(Html.fromHtml(aii.fullCaption, 0).toString())
 
         return ii
     }
@@ -92,7 +92,7 @@ object MediaMapper {
         ipmi.width = entity.imageWidth
         ipmi.height = entity.imageHeight
         // Unlike the other mappers, the blurb is passed without HTML conversion.
-        ipmi.credit = StringEscapeUtils.a(entity.blurb)
+        ipmi.credit = StringEscapeUtils.unescapeHtml4(entity.blurb)
         ipmi.altText = entity.photographerCredit
         ipmi.extra = entity
 

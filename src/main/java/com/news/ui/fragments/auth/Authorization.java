@@ -21,7 +21,7 @@ import com.lorsavan.annotations.OnClick;
 import com.lorsavan.data.RemoteDataObserver;
 import com.lorsavan.ui.Arguments;
 import com.lorsavan.ui.fragments.BaseActivity;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Connection;
 import com.lorsavan.utils.Launcher;
 import com.lorsavan.utils.Logger;

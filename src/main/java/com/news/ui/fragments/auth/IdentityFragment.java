@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lorsavan.annotations.OnClick;
 import com.lorsavan.ui.Arguments;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AuthFlow;

@@ -3,7 +3,7 @@ package com.news.ui.fragments.auth;
 import android.content.Context;
 
 import com.lorsavan.ui.Arguments;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.WebFragmentToolbar;
 import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;

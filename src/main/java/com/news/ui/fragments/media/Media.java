@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.ui.Arguments;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.RecyclerFragment;
 import com.lorsavan.ui.fragments.TabsFragment;
 import com.google.android.material.appbar.AppBarLayout;

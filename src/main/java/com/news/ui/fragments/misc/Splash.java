@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Launcher;
 import com.lorsavan.utils.Logger;
 import com.lorsavan.utils.Storage;

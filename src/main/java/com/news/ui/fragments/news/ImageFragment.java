@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import com.lorrebex.api.data.bs.article.Image;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.Arguments;
-import com.lorsavan.ui.fragments.BaseFragment;
-import com.lorsavan.utils.CommonUtils;
+import com.news.common.ui.fragments.Arguments;
+import com.news.common.ui.fragments.BaseFragment;
+import com.news.extensions.ViewExtensionsKt;
 import com.news.R;
 
 /**
@@ -32,7 +32,7 @@ public final class ImageFragment extends BaseFragment<ImageFragment> {
     @Override
     protected View onCreate(final View view) {
         final View result = super.onCreate(view);
-        CommonUtils.INSTANCE.load(getContext(), imageView, extract().extract(Image.class).getUrlXLarge());
+        ViewExtensionsKt.loadImageFromUrl(imageView, extract().extract(Image.class).getUrlXLarge(), true);
         return result;
     }
 }

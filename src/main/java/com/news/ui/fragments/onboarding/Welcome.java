@@ -2,7 +2,7 @@ package com.news.ui.fragments.onboarding;
 
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
 import com.news.ui.Navigation;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Logger;
 import com.news.R;
 import com.news.utils.Assert;

@@ -17,7 +17,7 @@ import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
 import com.lorsavan.ui.Arguments;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.WebFragmentToolbar;
 import com.lorsavan.utils.CommonUtils;
 import com.news.NewsApplication;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.NewsApplication;
 import com.news.R;
 

@@ -18,7 +18,7 @@ import com.lorrebex.api.data.bs.article.blocks.RichTextParagraphBlock;
 import com.lorrebex.api.data.bs.article.blocks.SlideShowModule;
 import com.lorrebex.api.data.bs.article.blocks.VideoEnhancement;
 import com.lorrebex.api.data.bs.articles.Promo;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Logger;
 import com.news.R;
 import com.news.ui.fragments.news.AdBlock;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.RecyclerFragment;
 
 /**
@@ -20,4 +20,11 @@ public abstract class Renderer<T> extends RecyclerFragment.ViewHolder {
    * item left behind.
    */
   public abstract void render(BaseFragment<?> fragment, T item);
+
+  /** The list item type the lists of this generation name as Renderer.Content. */
+  public static class Content<T> extends com.news.ui.fragments.renderer.Content<T> {
+    public Content(int type, T data) {
+      super(type, data);
+    }
+  }
 }

@@ -1,6 +1,6 @@
 package com.quadator.connatixplayersdk.internal.extensions
 
-import ai.galvenor.sdk.tts.b
+import com.quadator.connatixplayersdk.internal.ScriptRunnable
 import com.quadator.connatixplayersdk.external.ConnatixPlayer
 import com.quadator.connatixplayersdk.internal.models.ConnectionType
 
@@ -13,15 +13,13 @@ fun ConnatixPlayer.updateConnectionType(
     jsConsoleListenerQueue.enqueue(
         ConnatixPlayer.ConsoleListener(
         listener,
-        this,
-        4
+        this
     ))
 
     // Posting runs the script on the WebView's thread; the connection value is inlined into the
     // JavaScript as is.
-    webView.post(
-        b(
-        6,
+    playerWebView.post(
+        ScriptRunnable(
         this@updateConnectionType,
         "window.player.updateConnectionType($this);",
         UpdateConnectionTypeResultListener(

@@ -6,7 +6,6 @@ import com.quadator.connatixplayersdk.internal.imasdk.models.IMAExternalAdErrorP
 import com.quadator.connatixplayersdk.internal.imasdk.models.IMAExternalAdEventType;
 import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
-import com.google.ads.interactivemedia.v3.internal.aif;
 
 /**
  * Turns an IMA ad error into an AD_ERROR event for the current ad and hides the ad container.
@@ -22,7 +21,7 @@ public final class IMAPlayerAdErrorListener implements AdErrorEvent.AdErrorListe
     }
 
     @Override // com.google.ads.interactivemedia.v3.api.AdErrorEvent.AdErrorListener
-    public final void m(AdErrorEvent adErrorEvent) {
+    public final void onAdError(AdErrorEvent adErrorEvent) {
         // Both branches send the same event and hide the container. Only the log text differs,
         // depending on where the error came from.
         switch (this.errorSource) {
@@ -31,9 +30,9 @@ public final class IMAPlayerAdErrorListener implements AdErrorEvent.AdErrorListe
                 String adId = iMAPlayerController.adId;
                 // This cast assumes the event is the IMA implementation type. Any other
                 // AdErrorEvent would throw ClassCastException.
-                AdError adError = ((aif) adErrorEvent).a;
+                AdError adError = adErrorEvent.getError();
                 // The payload carries the numeric IMA error code taken from the AdError.
-                IMAExternalAdErrorPayload iMAExternalAdErrorPayload = new IMAExternalAdErrorPayload(adId, adError.a_4.a);
+                IMAExternalAdErrorPayload iMAExternalAdErrorPayload = new IMAExternalAdErrorPayload(adId, adError.getErrorCodeNumber());
                 iMAPlayerController.sendEvent(IMAExternalAdEventType.AD_ERROR, iMAExternalAdErrorPayload);
                 // The container is hidden after the event is sent, so listeners see the error
                 // while the ad view still exists.
@@ -44,8 +43,8 @@ public final class IMAPlayerAdErrorListener implements AdErrorEvent.AdErrorListe
             default: {
                 IMAPlayerController iMAPlayerController = this.controller;
                 String adId = iMAPlayerController.adId;
-                AdError adError = ((aif) adErrorEvent).a;
-                IMAExternalAdErrorPayload iMAExternalAdErrorPayload = new IMAExternalAdErrorPayload(adId, adError.a_4.a);
+                AdError adError = adErrorEvent.getError();
+                IMAExternalAdErrorPayload iMAExternalAdErrorPayload = new IMAExternalAdErrorPayload(adId, adError.getErrorCodeNumber());
                 iMAPlayerController.sendEvent(IMAExternalAdEventType.AD_ERROR, iMAExternalAdErrorPayload);
                 iMAPlayerController.hideAdContainer();
                 Logger.Companion.log(LogLevel.ERROR, "IMAPlayerController", "IMA POSTBID AdsManager Error for " + adId + ": " + adError.getMessage());

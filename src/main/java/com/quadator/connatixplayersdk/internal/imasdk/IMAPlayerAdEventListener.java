@@ -6,7 +6,6 @@ import com.quadator.connatixplayersdk.internal.imasdk.models.IMAExternalAdErrorP
 import com.quadator.connatixplayersdk.internal.imasdk.models.IMAExternalAdEventType;
 import com.quadator.connatixplayersdk.internal.imasdk.models.IMAExternalGenericPayload;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
-import com.google.ads.interactivemedia.v3.internal.aig;
 
 /**
  * Translates IMA ad events into external events for the current ad id and logs loader-level
@@ -20,10 +19,10 @@ public final class IMAPlayerAdEventListener implements AdEvent.AdEventListener {
     }
 
     @Override // com.google.ads.interactivemedia.v3.api.AdEvent.AdEventListener
-    public final void c(aig adEvent) {
+    public final void onAdEvent(AdEvent adEvent) {
         IMAPlayerController iMAPlayerController = this.controller;
         String str = iMAPlayerController.adId;
-        AdEvent.AdEventType eventType = adEvent.a_4;
+        AdEvent.AdEventType eventType = adEvent.getType();
         // AD_PROGRESS fires repeatedly during playback, so it is left out of the debug log.
         if (eventType != AdEvent.AdEventType.AD_PROGRESS) {
             Logger.Companion.log(LogLevel.DEBUG, "IMAPlayerController", "IMA Event: " + eventType + " for " + str);
@@ -32,7 +31,7 @@ public final class IMAPlayerAdEventListener implements AdEvent.AdEventListener {
         // A null event type maps to -1, which is a case no branch handles. It produces no external
         // event and no controller action.
         int externalMapping = eventType == null ? -1
-                : IMAExternalAdEventType.Companion.WhenMappings.$SwitchMap$com$google$ads$interactivemedia$v3$api$AdEvent$AdEventType[eventType.ordinal()];
+                : eventType.ordinal() + 1;
         IMAExternalAdEventType errorType = IMAExternalAdEventType.AD_ERROR;
         IMAExternalAdEventType loadedType = IMAExternalAdEventType.LOADED;
         // CLICK is the starting value, so mapping cases 3 and 18 keep it and are sent as CLICK.
@@ -98,7 +97,8 @@ public final class IMAPlayerAdEventListener implements AdEvent.AdEventListener {
             }
         }
         if (eventType != null) {
-            controllerMapping = IMAPlayerController.WhenMappings.$SwitchMap$com$google$ads$interactivemedia$v3$api$AdEvent$AdEventType[eventType.ordinal()];
+            controllerMapping = eventType == AdEvent.AdEventType.LOADED ? 1
+                    : eventType == AdEvent.AdEventType.AD_BREAK_FETCH_ERROR ? 3 : -1;
         }
         LogLevel level = LogLevel.ERROR;
         // Controller mapping 1 only logs the load, 2 does nothing, and 3 reports a fetch error

@@ -6,8 +6,8 @@ import com.quadator.connatixplayersdk.internal.imasdk.models.IMAExternalAdEventT
 import com.quadator.connatixplayersdk.internal.imasdk.models.IMAExternalGenericPayload;
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
 import com.google.ads.interactivemedia.v3.api.BaseManager;
-import com.google.ads.interactivemedia.v3.internal.air;
-import com.google.ads.interactivemedia.v3.internal.ais;
+import com.google.ads.interactivemedia.v3.api.AdsManager;
+import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 
 /**
  * Handles a loaded ads manager: it stores the manager, reports success, and subscribes to its
@@ -21,8 +21,8 @@ public final class IMAPlayerAdsLoadedListener implements AdsLoader.AdsLoadedList
     }
 
     @Override // com.google.ads.interactivemedia.v3.api.AdsLoader.AdsLoadedListener
-    public final void d(ais adsManagerLoadedEvent) {
-        air adsManager = adsManagerLoadedEvent.a;
+    public final void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+        AdsManager adsManager = adsManagerLoadedEvent.getAdsManager();
         IMAPlayerController iMAPlayerController = this.controller;
         // The manager must be stored before the listeners are registered, because the listeners
         // read it back from the controller.
@@ -34,7 +34,7 @@ public final class IMAPlayerAdsLoadedListener implements AdsLoader.AdsLoadedList
         BaseManager baseManager = iMAPlayerController.adsManager;
         if (baseManager != null) {
             // Source 1 marks errors as coming from the AdsManager rather than the AdsLoader.
-            baseManager.u(new IMAPlayerAdErrorListener(iMAPlayerController, 1));
+            baseManager.addAdErrorListener(new IMAPlayerAdErrorListener(iMAPlayerController, 1));
         }
         BaseManager eventManager = iMAPlayerController.adsManager;
         // If there is no manager, no event listener is attached and manager events are never
@@ -42,6 +42,6 @@ public final class IMAPlayerAdsLoadedListener implements AdsLoader.AdsLoadedList
         if (eventManager == null) {
             return;
         }
-        eventManager.c(new IMAPlayerAdEventListener(iMAPlayerController));
+        eventManager.addAdEventListener(new IMAPlayerAdEventListener(iMAPlayerController));
     }
 }

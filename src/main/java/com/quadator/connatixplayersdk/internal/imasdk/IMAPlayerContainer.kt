@@ -53,7 +53,7 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
             // Each callback is tried separately, so one failure does not stop the rest.
             callbacks.forEach {
                 try {
-                    it.a(adMediaInfos.first())
+                    it.onResume(adMediaInfos.first())
                 } catch (e: Exception) {
                     Logger.log(LogLevel.ERROR, "IMAPlayerContainer", "IMA with no AdMediaInfo: ${e.message}")
                 }
@@ -65,7 +65,7 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
         if(canDispatchEvents()){
             callbacks.forEach {
                 try {
-                    it.g(adMediaInfos.first())
+                    it.onEnded(adMediaInfos.first())
                 } catch (e: Exception) {
                     Logger.log(LogLevel.ERROR, "IMAPlayerContainer", "IMA with no AdMediaInfo: ${e.message}")
                 }
@@ -77,7 +77,7 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
         if(canDispatchEvents()){
             callbacks.forEach {
                 try {
-                    it.b(adMediaInfos.first())
+                    it.onPause(adMediaInfos.first())
                 } catch (e: Exception) {
                     Logger.log(LogLevel.ERROR, "IMAPlayerContainer", "IMA with no AdMediaInfo: ${e.message}")
                 }
@@ -103,13 +103,13 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
         if(canDispatchEvents()){
             callbacks.forEach {
                 try {
-                    it.e(adMediaInfos.first())
+                    it.onEnded(adMediaInfos.first())
                 } catch (e: Exception) {
                     Logger.log(LogLevel.ERROR, "IMAPlayerContainer", "IMA with no AdMediaInfo: ${e.message}")
                 }
             }
         }else{
-            callbacks.forEach { it.d()}
+            callbacks.forEach { it.onContentComplete()}
         }
     }
 
@@ -142,13 +142,13 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
 
         videoAdPlayer = object : VideoAdPlayer {
             // Registered callbacks get every event from this player.
-            override fun l(callback: VideoAdPlayerCallback) {
+            override fun addCallback(callback: VideoAdPlayerCallback) {
                 callbacks.add(callback)
             }
-            override fun t(callback: VideoAdPlayerCallback) {
+            override fun removeCallback(callback: VideoAdPlayerCallback) {
                 callbacks.remove(callback)
             }
-            override fun k(info: AdMediaInfo) {
+            override fun playAd(info: AdMediaInfo) {
                 // Only one timer is created; it polls progress every 250 ms until v or i cancels
                 // it.
                 if (progressTimer == null) {
@@ -157,9 +157,9 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
                         override fun run() {
                             // Runs on the timer thread, not the main thread.
                             callbacks.forEach { callback ->
-                                videoAdPlayer?.s()?.let {
+                                videoAdPlayer?.adProgress?.let {
                                     try {
-                                        callback.f(adMediaInfos.first(), it)
+                                        callback.onAdProgress(adMediaInfos.first(), it)
                                     } catch (e: Exception) {
                                         Logger.log(LogLevel.ERROR, "IMAPlayerContainer", "IMA with no AdMediaInfo: ${e.message}")
                                     }
@@ -178,28 +178,28 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
                     videoView?.start()
                 }
             }
-            override fun v(info: AdMediaInfo) {
+            override fun pauseAd(info: AdMediaInfo) {
                 // The timer is cleared so the next k call schedules a new one.
                 progressTimer?.cancel()
                 progressTimer = null
                 videoView?.pause()
             }
-            override fun s(): VideoProgressUpdate {
+            override fun getAdProgress(): VideoProgressUpdate {
                 // A missing view reports 0, so a progress update is sent only when playback is
                 // allowed and the duration is known.
                 val duration = this@IMAPlayerContainer.videoView?.duration ?: 0
                 val position = this@IMAPlayerContainer.videoView?.currentPosition ?: 0
                 return if (canDispatchEvents()) {
                     if (duration > 0) {
-                        VideoProgressUpdate(position, duration)
+                        VideoProgressUpdate(position.toLong(), duration.toLong())
                     } else {
-                        VideoProgressUpdate.c
+                        VideoProgressUpdate.VIDEO_TIME_NOT_READY
                     }
                 } else {
-                    VideoProgressUpdate.c
+                    VideoProgressUpdate.VIDEO_TIME_NOT_READY
                 }
             }
-            override fun i(info: AdMediaInfo) {
+            override fun stopAd(info: AdMediaInfo) {
                 progressTimer?.cancel()
                 progressTimer = null
                 // Removes only this info; any other queued entries stay.
@@ -220,6 +220,17 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
     override fun onFinishInflate() {
         super.onFinishInflate()
         initViews()
+    }
+
+    /**
+     * Stops the ad video and its progress polling and forgets the SDK's callbacks.
+     */
+    fun cleanup() {
+        progressTimer?.cancel()
+        progressTimer = null
+        videoView?.stopPlayback()
+        callbacks.clear()
+        adMediaInfos.clear()
     }
 
     fun setVolume(volume: Float) {

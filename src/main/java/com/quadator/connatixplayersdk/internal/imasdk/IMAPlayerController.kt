@@ -1,7 +1,6 @@
 package com.quadator.connatixplayersdk.internal.imasdk
 
 import android.content.Context
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import com.quadator.connatixplayersdk.internal.LogLevel
@@ -17,15 +16,8 @@ import com.quadator.connatixplayersdk.internal.imasdk.models.IMAPlayerAdEvent
 import com.quadator.connatixplayersdk.internal.imasdk.models.IMAPlayerAdEventType
 import com.google.ads.interactivemedia.v3.api.AdsManager
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
-import com.google.ads.interactivemedia.v3.internal.aie
-import com.google.ads.interactivemedia.v3.internal.aiq
-import com.google.ads.interactivemedia.v3.internal.aiw
-import com.google.ads.interactivemedia.v3.internal.ajk
-import com.google.ads.interactivemedia.v3.internal.ajl
-import com.google.ads.interactivemedia.v3.internal.ajm
-import com.google.ads.interactivemedia.v3.internal.ajy
+import com.google.ads.interactivemedia.v3.api.AdsLoader
 import java.lang.ref.WeakReference
-import java.util.concurrent.Executors
 import kotlinx.serialization.json.Json
 
 /**
@@ -35,7 +27,7 @@ import kotlinx.serialization.json.Json
 internal class IMAPlayerController(
     context: Context,
     private val container: IMAPlayerContainer,
-    internal val adId: String,
+    @JvmField internal val adId: String,
     volume: Float
 ) : IMAPlayerContainerDelegate {
     /**
@@ -50,8 +42,8 @@ internal class IMAPlayerController(
      */
     private var adActive = false
 
-    var adsLoader: aiq? = null
-    var adsManager: AdsManager? = null
+    var adsLoader: AdsLoader? = null
+    @JvmField var adsManager: AdsManager? = null
 
     /**
      * The loader and its bridge page are built once here; requestAds reuses them and DESTROY_AD
@@ -59,27 +51,16 @@ internal class IMAPlayerController(
      */
     init {
         val sdkFactory = ImaSdkFactory.getInstance()
-        val imaSdkSettings = ajl()
-        val adDisplayContainer = aie(container.adUIContainer)
-        adDisplayContainer.e = container.videoAdPlayer
-        val adsLoader = aiq(
+        val imaSdkSettings = sdkFactory.createImaSdkSettings()
+        val adDisplayContainer = ImaSdkFactory.createAdDisplayContainer(container.adUIContainer, container.videoAdPlayer)
+        val adsLoader = sdkFactory.createAdsLoader(
             context,
-            ajk.a,
             imaSdkSettings,
-            adDisplayContainer,
-            Executors.newCachedThreadPool()
+            adDisplayContainer
         )
-        // Start loading the SDK bridge page and wait for it to become ready
-        val bridge = adsLoader.b
-        // The timestamp is recorded before loadUrl so the elapsed time covers the whole page load.
-        bridge.p = SystemClock.elapsedRealtime()
-        bridge.h.a.loadUrl(bridge.g)
-        bridge.m.a.c(adsLoader.n, ajm(adsLoader))
         this.adsLoader = adsLoader
-        // Listeners are attached after the loader field is assigned, so callbacks they make can
-        // already reach this controller's loader.
-        adsLoader.d.a.add(IMAPlayerAdErrorListener(this, 0))
-        this.adsLoader?.e?.add(IMAPlayerAdsLoadedListener(this))
+        adsLoader.addAdErrorListener(IMAPlayerAdErrorListener(this, 0))
+        this.adsLoader?.addAdsLoadedListener(IMAPlayerAdsLoadedListener(this))
     }
 
     override fun onAdDisplayedChanged(isDisplayed: Boolean) {
@@ -107,8 +88,7 @@ internal class IMAPlayerController(
             IMAPlayerAdEventType.INIT_AD -> {
                 when (val payload = event.payload) {
                     is IMAExternalInitAdPayload -> {
-                        ImaSdkFactory.getInstance()
-                        val adsRenderingSettings = com.google.ads.interactivemedia.v3.impl.data.g()
+                        val adsRenderingSettings = ImaSdkFactory.getInstance().createAdsRenderingSettings()
                         // Does nothing until an ads manager has been set, so INIT_AD before ads
                         // have loaded is lost.
                         adsManager?.init(adsRenderingSettings)
@@ -150,7 +130,7 @@ internal class IMAPlayerController(
             }
 
             IMAPlayerAdEventType.RESUME_AD -> {
-                adsManager?.a()
+                adsManager?.resume()
                 Logger.log(LogLevel.ERROR, "IMAPlayerController", "IMA AD RESUMED FOR $adId")
             }
 
@@ -163,7 +143,7 @@ internal class IMAPlayerController(
             }
 
             IMAPlayerAdEventType.SKIP_AD -> {
-                adsManager?.y()
+                adsManager?.skip()
                 Logger.log(LogLevel.ERROR, "IMAPlayerController", "IMA AD SKIPPED FOR $adId")
             }
 
@@ -173,18 +153,7 @@ internal class IMAPlayerController(
                 container.cleanup()
                 adsManager?.destroy()
                 adsManager = null
-                adsLoader?.let { loader ->
-                    loader.j.a?.removeAllViews()
-                    val bridge = loader.b
-                    if (bridge != null) {
-                        val webViewHolder = bridge.h
-                        webViewHolder.b.post(ajy(webViewHolder))
-                    }
-                    loader.f.clear()
-                    loader.e.clear()
-                    loader.d.a.clear()
-                    loader.g.clear()
-                }
+                adsLoader?.release()
                 // After this, requestAds and every manager-driven event become no-ops, because
                 // both references are null.
                 adsLoader = null
@@ -236,12 +205,10 @@ internal class IMAPlayerController(
     fun requestAds(adTagURL: String) {
         // Any previous manager is destroyed first, so only one ad response is live per controller.
         adsManager?.destroy()
-        ImaSdkFactory.getInstance()
-        val adsRequest = aiw()
-        adsRequest.a = adTagURL
+        val adsRequest = ImaSdkFactory.getInstance().createAdsRequest()
+        adsRequest.adTagUrl = adTagURL
         val adsLoader = adsLoader
-        adsLoader?.i?.a = false
-        adsLoader?.c(adsRequest)
+        adsLoader?.requestAds(adsRequest)
         Logger.log(LogLevel.ERROR, "IMAPlayerController", "IMA AD REQUEST for $adId")
     }
 

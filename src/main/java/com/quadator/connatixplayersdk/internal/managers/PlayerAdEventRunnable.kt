@@ -60,7 +60,7 @@ internal class PlayerAdEventRunnable (
             // Container and controller refer to each other only weakly, so the player's controller
             // list is what keeps the controller alive.
             container.delegate = WeakReference(controller)
-            controller.connatixPlayer = WeakReference(player)
+            controller.delegateRef = WeakReference(player)
             // Registered before the event is handled so later events with this controllerId can
             // find it by adId.
             player.imaPlayerControllers.add(controller)

@@ -340,7 +340,7 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
                                     configKey = objectTrackingEvent.optString("configKey"),
                                     eventName = objectTrackingEvent.optString("eventName"),
                                     eventType = objectTrackingEvent.optString("eventType"),
-                                    properties = properties?.jsonToMap()
+                                    properties = properties?.jsonToMap() as HashMap<String, String>?
                                 )
                             )
                         }
@@ -372,7 +372,7 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
                                 TrackingSystemConfig(
                                     androidId = objectTracker.optString("androidId"),
                                     defaultEventProperties = objectTracker.optJSONObject("defaultEventProperties")
-                                        ?.jsonToMap(),
+                                        ?.jsonToMap() as HashMap<String, String>?,
                                     events = parseTrackingEvents(
                                         objectTracker.optJSONArray("events")
                                             ?: objectTracker.optJSONArray("trackerEvents")
@@ -385,7 +385,7 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
                                             HashMap<String, HashMap<String, String>>()
                                         it.keys().forEach { key ->
                                             // Entries that are not JSON objects are skipped
-                                            it.optJSONObject(key)?.jsonToMap()?.let { map ->
+                                            (it.optJSONObject(key)?.jsonToMap() as HashMap<String, String>?)?.let { map ->
                                                 overridesMap.put(key, map)
                                             }
                                         }
@@ -397,7 +397,7 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
                                     ),
                                     useconfig = objectTracker.optBoolean("useconfig"),
                                     webId = objectTracker.optString("webId"),
-                                    storeProperties = objectTracker.optJSONArray(
+                                    storePropertiesConfigKeys = objectTracker.optJSONArray(
                                         "storePropertiesConfigKeys"
                                     )
                                         ?.let {
@@ -421,7 +421,7 @@ class AppConfigParser(val configInstance: ConfigInstance?) :
                                                 // missing key leaves storeProperties null.
                                                 emptyList<Any>()
                                             }
-                                        }
+                                        }?.map { it.toString() }
                                 )
                             )
                         }

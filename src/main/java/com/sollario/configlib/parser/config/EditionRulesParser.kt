@@ -23,7 +23,7 @@ class EditionRulesParser(val configInstance: ConfigInstance): IEditionRulesParse
           result.articleview = node.optString("articleview")
 
 
-            result.autolive = node.optBoolean("autolive")
+            result.isAutolive = node.optBoolean("autolive")
 
             result.phoneTemplate = node.optString("phonetemplate")
             // The lower-case "phonetemplate" key wins; the camel-case key is read only when the

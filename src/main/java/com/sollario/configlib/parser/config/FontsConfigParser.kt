@@ -8,7 +8,7 @@ import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import org.json.JSONObject
 
-internal class FontsConfigParser(val configInstance: ConfigInstance): IFontsConfigParser {
+class FontsConfigParser(val configInstance: ConfigInstance): IFontsConfigParser {
 
   /**
    * All font parsers return null for a null node; a missing size reads as 0 and a missing color or

@@ -17,7 +17,7 @@ import java.util.HashMap
  * Every parse method takes a nullable node and returns a nullable result, so a missing JSON
  * section maps to null instead of an error.
  */
-internal interface IAppConfigParser {
+interface IAppConfigParser {
 
   fun parseApp(node: JSONObject?): App?
 

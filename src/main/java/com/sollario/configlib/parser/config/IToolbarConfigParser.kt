@@ -18,7 +18,7 @@ import org.json.JSONObject
 /**
  * Implementations supply a font parser and an item-state parser used while building toolbar items.
  */
-internal interface IToolbarConfigParser {
+interface IToolbarConfigParser {
 
     val fontParser: FontsConfigParser
     val itemStatesParser: MapParser<PSConfigItemState>
@@ -48,7 +48,8 @@ internal interface IToolbarConfigParser {
         rightItemPadding: Padding? = null,
         isHeader: Boolean = false,
         brandColour: String? = null,
-        backgroundColor: Int? = null
+        backgroundColor: Int? = null,
+        menuId: Int? = null
     ): ToolbarConfig?
 
     fun parseToolbar(node: JSONObject?, isHeader: Boolean = true, brandColour: String? = null): Toolbar?

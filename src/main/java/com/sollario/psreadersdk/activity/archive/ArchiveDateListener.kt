@@ -25,7 +25,7 @@ class ArchiveDateListener (val activity: CustomToolbarActivity, val version : In
 					ReaderManager.reportError(contentException)
 				}
 			}
-			else -> with(activity as com.sollario.readerui.activity.PSArchiveActivity) {
+			else -> with(activity as com.sollario.psreadersdk.activity.archive.PSArchiveActivity) {
 				try {
 					selectedDay = dayOfMonth
 					selectedMonth = monthOfYear

@@ -34,7 +34,7 @@ class ArchiveDialogClickListener(val version: Int) : DialogInterface.OnClickList
 			2 -> Fragment_Setting_ForceDeleteEditions.dismissDialog(dialog, which)
 			5 -> dialog.dismiss()
 			6 -> dialog.dismiss()
-			else -> com.sollario.readerui.activity.PSArchiveActivity.DEFAULT_INDEX
+			else -> com.sollario.psreadersdk.activity.archive.PSArchiveActivity.DEFAULT_INDEX
 		}
 	}
 }

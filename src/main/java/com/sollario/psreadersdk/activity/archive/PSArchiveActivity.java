@@ -294,7 +294,7 @@ public class PSArchiveActivity extends CustomToolbarActivity implements
                     columns = getResources().getInteger(R.integer.archive_horizontal_count);
                 }
 
-                GridLayoutManager layoutManager = new GridLayoutManager(columns);
+                GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
                 recyclerView.setLayoutManager(layoutManager);
 
                 adapter.notifyDataSetChanged();
@@ -512,7 +512,7 @@ public class PSArchiveActivity extends CustomToolbarActivity implements
 
                 // Calendar.MONTH is zero-based, while DatePicker.init also expects zero-based
                 // months. The +1 shifts the shown month forward by one.
-                datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), new DateChangedListener(this, 0));
+                datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), new ArchiveDateListener(this, 0));
                 // Future dates cannot be picked.
                 datePicker.setMaxDate(System.currentTimeMillis());
                 // hide the day column so only month and year can be picked
@@ -522,7 +522,7 @@ public class PSArchiveActivity extends CustomToolbarActivity implements
                 }
                 builder.setView(datePicker);
 
-                builder.setNegativeButton(getString(com.soldebex.pdf.tools.R.string.cancel), new DialogDismissListener(0));
+                builder.setNegativeButton(getString(com.soldebex.pdf.tools.R.string.cancel), new ArchiveDialogClickListener(0));
                 builder.setNeutralButton(getString(com.soldebex.pdf.tools.R.string.clear), new DatePickerClickListener(this, 0));
                 builder.setPositiveButton(getString(com.soldebex.pdf.tools.R.string.ok), new DatePickerClickListener(this, 1));
                 dialog = builder.create();

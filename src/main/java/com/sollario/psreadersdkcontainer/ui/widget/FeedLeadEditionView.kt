@@ -191,7 +191,7 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
             mLeadEditionDownloadButton?.updateProgress(progress, editionModel?.size() ?: 0)
         }
 
-        override fun onPageSelected(publicationGuid: String, currentIndex: Int, totalPages: Int, loadedPages: Int, loadingPages: Int) {
+        override fun onPageSelected(publicationGuid: String?, currentIndex: Int, totalPages: Int, loadedPages: Int, loadingPages: Int) {
             // Page events carry the loaded and in-progress counts, which drive the progress bar.
             mLeadEditionDownloadButton?.hideDownloadReady()
             mLeadEditionDownloadButton?.updateProgress(loadedPages, loadingPages)

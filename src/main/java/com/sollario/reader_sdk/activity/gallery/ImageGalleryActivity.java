@@ -1,5 +1,6 @@
 package com.sollario.reader_sdk.activity.gallery;
 
+import java.util.List;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -125,7 +126,7 @@ public class ImageGalleryActivity extends BaseActivity
                 mImageGalleryAdapter.setImageGallery(mImageGallery);
                 // Assumes mImageGallery is non-null; a null gallery throws here and is reported
                 // through onContentException.
-                mImageGalleryAdapter.setContents(mImageGallery.getImages());
+                mImageGalleryAdapter.setContents((List) mImageGallery.getImages());
                 mImageGalleryAdapter.notifyDataSetChanged();
             }
         }

@@ -605,9 +605,9 @@ public abstract class PopupContainerActivity
                 }
 
                 // Apply constraints
-                constraintParams.j = R.id.navigationBar;    // Constrained to the navigation bar
-                constraintParams.t = 0;   // Constrained to the parent (id 0)
-                constraintParams.v = 0;   // Constrained to the parent (id 0)
+                constraintParams.topToBottom = R.id.navigationBar;    // Constrained to the navigation bar
+                constraintParams.startToStart = 0;   // Constrained to the parent (id 0)
+                constraintParams.endToEnd = 0;   // Constrained to the parent (id 0)
 
                 view.setLayoutParams(constraintParams);
 
@@ -702,7 +702,7 @@ public abstract class PopupContainerActivity
                         // The cache key is BufferedDiskBasedCache.g of the share link, so every
                         // article is parsed at most once per activity. The same key must be used
                         // on put and get, or each call would parse again.
-                        if (ttsDataMap.get(BufferedDiskBasedCache.g(currentObject.getShareLink())) == null) {
+                        if (ttsDataMap.get(BufferedDiskBasedCache.getFilenameForKey(currentObject.getShareLink())) == null) {
                             // A null parse result is stored too, so an article with no TTS content
                             // still gets a map entry. Because get then returns null, such an
                             // article is parsed again on every later call.
@@ -727,12 +727,12 @@ public abstract class PopupContainerActivity
                                     ReaderManager.reportError(exp);
                                 }
                             }
-                            ttsDataMap.put(BufferedDiskBasedCache.g(currentObject.getShareLink()), ttsData);
+                            ttsDataMap.put(BufferedDiskBasedCache.getFilenameForKey(currentObject.getShareLink()), ttsData);
                         }
                         // Returns the cached entry, which holds the position last written by
                         // onParagraphChange. togglePlayback reads that position to resume
                         // playback.
-                        return ttsDataMap.get(BufferedDiskBasedCache.g(currentObject.getShareLink()));
+                        return ttsDataMap.get(BufferedDiskBasedCache.getFilenameForKey(currentObject.getShareLink()));
                     }
                 }
             }
@@ -1128,5 +1128,10 @@ public abstract class PopupContainerActivity
         } catch (Throwable th) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, th));
         }
+    }
+
+    // Entry point for PopupActionRunnable and DeferredCallRunnable.
+    public static void notifyPageReadComplete(PopupContainerActivity activity, boolean isComplete) {
+        activity.handlePageReadComplete(isComplete);
     }
 }

@@ -62,7 +62,7 @@ public class PSReaderContainerActivity extends ReaderContainerActivity {
                         pageBrowserIntent.putExtras(args);
                         // Returning true here stops the superclass from handling the same action
                         // again.
-                        mActivityLauncher.a(pageBrowserIntent);
+                        mActivityLauncher.launch(pageBrowserIntent);
                         return true;
                     }else{
                         showPageBrowser();

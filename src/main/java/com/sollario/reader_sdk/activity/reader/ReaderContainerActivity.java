@@ -1,6 +1,5 @@
 package com.sollario.reader_sdk.activity.reader;
 
-import app.clicks.ActionClickListener;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -45,9 +44,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.internal.client.zzex;
-import com.sollario.psreadersdk.activity.search.DeferredCallRunnable;
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter;
+import com.google.android.gms.ads.MobileAds;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
@@ -567,8 +564,8 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                     mMenuFabView.setup(mMenuFabBtn, getConfigFloatingMenu(), mUiHandler, onFloatingMenuLoad);
 
                     if (mMenuFabBtn != null) {
-                        mMenuFabBtn.mListener = new CallbackRouter(this, 3);
-                        mMenuFabBtn.setOnClickListener(new ai.galvenor.sdk.internal.ArticleOrderKey(this, 10));
+                        mMenuFabBtn.mListener = () -> forwardSetupMenuFabPosition(this);
+                        mMenuFabBtn.setOnClickListener(v -> forwardSetupMenuTutorialClick(this, v));
                         //Fab initial position after view fully updated
                         mMenuFabBtn.post(new ReaderActivityTask(this, 4));
                         //Menu initial position after view fully updated
@@ -1512,15 +1509,15 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                 //A renewal re-attaches the existing reader fragment
                 if (options != null && options.isRenewal) {
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
-                    Fragment fragment = supportFragmentManager.C("arg_reader_fragment");
+                    Fragment fragment = supportFragmentManager.findFragmentByTag("arg_reader_fragment");
                     if (fragment instanceof IReader) {
                         IReader reader = (IReader) fragment;
                         reader.setContentOptions(options);
                         reader.setPageType(options.pageType);
                         setReader(reader);
                         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                        transaction.o(options.layoutId, (Fragment) reader, "arg_reader_fragment");
-                        transaction.f();
+                        transaction.replace(options.layoutId, (Fragment) reader, "arg_reader_fragment");
+                        transaction.commit();
                     }
                     return;
                 }
@@ -1562,7 +1559,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
         try {
             // The back-stack count is read before the checks below, but it is only used after the
             // drawer, menu, tutorial and reader checks.
-            int backStackCount = getSupportFragmentManager().E();
+            int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
             // Each press closes one layer, in this order: drawer, floating menu, tutorial,
             // in-reader navigation, fragment back stack. After that, a toolbar back button
             // publishes "BackToSection". Only then does the activity close.
@@ -1583,7 +1580,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                 return;
             }
             if (backStackCount > 0) {
-                getSupportFragmentManager().V();
+                getSupportFragmentManager().popBackStack();
                 return;
             }
             // With a back button in a toolbar, the last back press becomes an OPEN_CUSTOM_VIEW
@@ -1632,8 +1629,8 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
 
             if (mReaderFragment instanceof Fragment) {
                 FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
-                supportTransaction.n((Fragment) mReaderFragment);
-                supportTransaction.g();
+                supportTransaction.remove((Fragment) mReaderFragment);
+                supportTransaction.commitAllowingStateLoss();
             }
             // This is cleared even if the removal transaction above fails, so later calls see no
             // reader.
@@ -2233,7 +2230,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
         try {
             PSAdvert advert = getReaderAdvert();
             if (advert != null) {
-                zzex.c().d(this);
+                MobileAds.initialize(this);
 
                 // Only display the adverts within the regular reading view
                 ContentOptions options = mInitialContentOptions;
@@ -2289,7 +2286,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                     builder.setContentUrl(contentUrl);
                 // The request is built on the calling thread and loaded in a task posted to the
                 // AdView, so loadAd runs on the UI thread after the view is attached.
-                final AdRequest mAdRequest = new AdRequest(builder);
+                final AdRequest mAdRequest = builder.build();
                 adView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2525,7 +2522,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
 
                             // The changed params are applied in a posted task, after the current
                             // layout pass. That task routes back to applyToggleLayoutParams.
-                            mUiHandler.post(new DeferredCallRunnable(4, this, params));
+                            mUiHandler.post(() -> forwardSetupNavBarToggleLayout(this, params));
                         } else {
                             mToolbarToggle.setVisibility(View.GONE);
                         }
@@ -3043,7 +3040,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
             });
 
             //Setup button click
-            button.setOnClickListener(new ActionClickListener(3, this, dialog));
+            button.setOnClickListener(v -> forwardOpenPageNumberSpinner(this, dialog, v));
 
         } catch (Throwable t) {
             onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));

@@ -105,8 +105,6 @@ import java.util.Calendar;
 import java.util.ListIterator;
 import android.webkit.MimeTypeMap;
 import androidx.lifecycle.MediatorLiveData;
-import com.dorbeza.fragments.ObserverDispatcher;
-import com.sollario.reader_sdk.DeferredTask;
 import com.sollario.reader_sdk.component.object.content.SearchResults;
 import com.sollario.reader_sdk.component.parser.content.SearchResultsParser;
 import java.io.IOException;
@@ -712,7 +710,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                     // The default item state is read from the bundled asset before every
                     // non-cached load, so it is set even when the config itself later fails to
                     // load.
-                    String defaultStateJson = FileManipUtils.readAssetFile(mApplication, "defaultState.json");
+                    String defaultStateJson = FileManipUtils.readAssetText(mApplication, "defaultState.json");
                     if (!TextUtils.isEmpty(defaultStateJson)) {
                         Object parsedState = mParserManager.parse(new ConfigItemStateParser(), defaultStateJson, null);
                         if (parsedState instanceof PSConfigItemState) {
@@ -802,7 +800,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         feedListener.failed(new ContentException(ContentException.Reason.UNKNOWN));
                         return;
                     }
-                    String assetJson = FileManipUtils.readAssetFile(mApplication,
+                    String assetJson = FileManipUtils.readAssetText(mApplication,
                             configEndpointString.replace("file:///android_asset/", ""));
                     if (!TextUtils.isEmpty(assetJson)) {
                         SimpleContent<String> feed = new Feed();
@@ -1242,7 +1240,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
     }
 
     public static void callGetConfig(PSContentManager manager, IContentManager.IContentListener listener, String s) {
-        manager.runGetConfig(s, listener);
+        manager.getConfigTask(s, listener);
     }
 
     public static void callUpdatePage(PSContentManager manager, BaseReaderPage page, IContentManager.IContentListener listener) {
@@ -2598,7 +2596,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 					if(publication != null && publication.getEditions() != null && publication.getEditions().size() > 0)
 					{
 						// Only one guid is requested, so the first edition is the one asked for.
-						ReaderEdition edition = (ReaderEdition) publication.getEditions().getFirst();
+						ReaderEdition edition = (ReaderEdition) publication.getEditions().get(0);
 
 						if(edition != null && edition.getLastModified() > 0)
 						{
@@ -3839,7 +3837,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
     @Override
     public void hasEditions(final List<String> editionGuids, final IContentListListener<List<? extends PageCollection>> contentListener) {
         PSThreadManager.getInstance()
-                .submit(new ai.galvenor.sdk.tts.b(14, this, contentListener, editionGuids), "hasEditions");
+                .submit(() -> runHasEditionsTask(this, editionGuids, contentListener), "hasEditions");
     }
 
     @Override
@@ -3879,7 +3877,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                             public void run() {
                                 //insert
                                 insertEdition(edition, null);
-                                insertPages(pages, pageType, null);
+                                insertPages((List<BaseReaderPage>) pages, pageType, null);
 
                                 if (edition instanceof TemplateEdition) {
                                     insertTemplateSections(((TemplateEdition) edition).getTemplateSections(), null);
@@ -4666,7 +4664,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 
     @Override
     public void getConfig(Uri uri, final IContentListener<PSConfig> listener) {
-        PSThreadManager.getInstance().submit(new ai.galvenor.sdk.tts.b(15, this, uri, listener), "getConfig" );
+        PSThreadManager.getInstance().submit(() -> callGetConfig(this, uri, listener), "getConfig" );
     }
 
 
@@ -4930,9 +4928,9 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         String ext = map.getFileExtensionFromUrl(pZipDownloadStub.mZipUrl);
                         File savedFile = new File(pZipDownloadStub.mFileName + ext);
                         if (savedFile.exists()) {
-                            FileUtils.e(savedFile);
+                            FileUtils.forceDelete(savedFile);
                         }
-                        FileUtils.d(savedFile, is);
+                        FileUtils.copyInputStreamToFile(is, savedFile);
                         // A failure to delete the temporary download is only logged, so the copied
                         // file is still delivered.
                         try {
@@ -4981,7 +4979,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
     public <T extends IContent> void  getEditionListFromDb(List<String> pEditionGuids, final Boolean pOrderByIssueDate, IContentListListener<List<T>> pIEditionListListener, final ContentOptions pContentOptions) {
         // The DB query runs on the thread pool. The results reach the listener from that task, not
         // from this call.
-        PSThreadManager.getInstance().submit(new DeferredTask(this, pContentOptions, pEditionGuids, pOrderByIssueDate, pIEditionListListener, 1), "getEditionListFromDb");
+        PSThreadManager.getInstance().submit(() -> callGetEditionListFromDb(this, pContentOptions, pEditionGuids, pOrderByIssueDate, pIEditionListListener), "getEditionListFromDb");
     }
 
     @Override
@@ -5045,7 +5043,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
             }
             // The DAO LiveData is wrapped in a MediatorLiveData. If the query setup throws, the
             // returned mediator has no source and never emits.
-            liveData.addSource(innerLiveData, new ObserverDispatcher(liveData, 2));
+            liveData.addSource(innerLiveData, liveData::setValue);
         } catch (Throwable pThrowable) {
             onError(null, pThrowable, null);
         }

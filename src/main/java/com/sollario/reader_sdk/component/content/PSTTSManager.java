@@ -1,7 +1,6 @@
 package com.sollario.reader_sdk.component.content;
 
 import com.google.gson.Gson;
-import com.sollario.psreadersdk.activity.search.DeferredCallRunnable;
 import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
@@ -58,7 +57,7 @@ public class PSTTSManager extends BaseManager implements ITTSManager {
     @Override
     public List<TTSData> getAllSavedTTS(IContentManager.IContentListener<TTSDataList> listener) {
         try {
-            PSThreadManager.getInstance().submit(new DeferredCallRunnable(5,this,listener), "getAllSavedTTS");
+            PSThreadManager.getInstance().submit(() -> runGetAllSavedTTS(this, listener), "getAllSavedTTS");
         } catch (Throwable t) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION,TAG);
             contentException.setInternalException(t);
@@ -108,7 +107,7 @@ public class PSTTSManager extends BaseManager implements ITTSManager {
                                 stringBuilder.append(line);
                                 stringBuilder.append(ls);
                             }
-                            ttsData = new Gson().e(TTSData.class,stringBuilder.toString());
+                            ttsData = new Gson().fromJson(stringBuilder.toString(), TTSData.class);
                             // Files that parse to null are left out, so the delivered list can be
                             // shorter than the number of files in the folder.
                             if(ttsData!=null) {
@@ -149,7 +148,7 @@ public class PSTTSManager extends BaseManager implements ITTSManager {
     @Override
     public void removeTTSAudio(String id, IContentManager.IContentListener<IContent> listener) {
         try {
-            PSThreadManager.getInstance().submit(new ai.galvenor.sdk.tts.b(17, this, id, listener), "removeTTSAudio");
+            PSThreadManager.getInstance().submit(() -> runRemoveTTSAudio(this, id, listener), "removeTTSAudio");
         } catch (Throwable t) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION,TAG);
             contentException.setInternalException(t);
@@ -205,7 +204,7 @@ public class PSTTSManager extends BaseManager implements ITTSManager {
         try {
             // Unlike removal, a failed submission here is only reported; the listener is never
             // told.
-            PSThreadManager.getInstance().submit(new ai.galvenor.sdk.tts.b(18, this, iD, listener), "saveTTSAudio");
+            PSThreadManager.getInstance().submit(() -> runSaveTTSAudio(this, iD, listener), "saveTTSAudio");
         } catch (Throwable t) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION,TAG);
             contentException.setInternalException(t);

@@ -1350,8 +1350,8 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                     // printed, so the active and duplicate cleanup below still runs.
                     requestQueue.requestQueue.cancelAll(cacheKey);
                     if (cacheKey != null) {
-                        synchronized (requestQueue.trackedUrls) {
-                            requestQueue.trackedUrls.remove(cacheKey);
+                        synchronized (requestQueue.pendingListeners) {
+                            requestQueue.pendingListeners.remove(cacheKey);
                         }
                     }
                 } catch (Exception e) {

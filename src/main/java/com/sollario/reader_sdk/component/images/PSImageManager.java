@@ -35,8 +35,6 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.util.Executors;
 import com.bumptech.glide.util.Preconditions;
-import com.sollario.psreadersdk.activity.search.DeferredCallRunnable;
-import com.sollario.reader_sdk.DeferredTask;
 import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
@@ -161,7 +159,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
             mDefaultRequestOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .priority(Priority.IMMEDIATE)
-                    .g0(true);
+                    .skipMemoryCache(true);
         } catch (Throwable t) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
@@ -242,7 +240,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
             };
             // The download itself runs on the thread manager, not on the caller's thread. The raw
             // listener is passed, so results reach the caller directly.
-            PSThreadManager.getInstance().submit(new androidx.work.impl.c_2(this, imageOptions, imageUrl, imageContentListener, 5));
+            PSThreadManager.getInstance().submit(() -> downloadImageTask(this, imageOptions, imageUrl, imageContentListener));
         } catch (Throwable t) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
@@ -479,9 +477,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
             // activity's lifecycle.
             RequestManager glideRequests = Glide.with(mApplication);
             // Set defaults and select download strategy
-            glideRequests.h(mDefaultRequestOptions);
+            glideRequests.setDefaultRequestOptions(mDefaultRequestOptions);
             // Apply the request options
-            glideRequests.a(requestOptions);
+            glideRequests.applyDefaultRequestOptions(requestOptions);
             // Find size of bitmap
             int bitmapWidth = -1;
             int bitmapHeight = -1;
@@ -517,17 +515,17 @@ public class PSImageManager extends BaseManager implements IImageManager {
                 if (bitmapWidth > 0 && bitmapHeight > 0) {
                     RequestBuilder<Drawable> requestBuilder = glideRequests
                             .as(Drawable.class)
-                            .k0(listener)
-                            .s0(image)
+                            .listener(listener)
+                            .load(image)
                             .override(bitmapWidth, bitmapHeight);
                     // The target below ignores the result. The drawable is seen only through the
                     // listener set on the request.
                     requestBuilder
-                            .q0(new SimpleTarget<Drawable>() {
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable image, Transition<? super Drawable> transition) {
                                 }
-                            }, requestBuilder, Executors.b());
+                            });
                 } else {
                     Log.e(TAG, "loadImage - bitmap width: " + bitmapWidth + " height: " + bitmapHeight);
                 }
@@ -682,9 +680,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
         @Override
         public RequestOptions build() {
             return new RequestOptions()
-                    .Z(placeholder)
-                    .j(fallback)
-                    .i(error)
+                    .placeholder(placeholder)
+                    .fallback(fallback)
+                    .error(error)
                     .priority(priority);
         }
 
@@ -718,7 +716,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
     public void loadImage(ImageView imageView, String imageUrl, ImageOptions imageOptions, final IContentListener<ByteContent> imageListener) {
         // The load runs on the thread manager. DeferredTask comes back through loadImageOnLayout,
         // so all the view work happens there.
-        PSThreadManager.getInstance().submit(new DeferredTask(this, imageView, imageOptions, imageListener, imageUrl));
+        PSThreadManager.getInstance().submit(() -> runLoadImageOnLayout(this, imageView, imageOptions, imageListener, imageUrl));
     }
 
     @Override
@@ -1134,7 +1132,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                         }
                     }
                 } else {
-                    PSThreadManager.getInstance().submitOnUiThread(new DeferredCallRunnable(11, imageView, placeholder));
+                    PSThreadManager.getInstance().submitOnUiThread(() -> setDrawableOnView(imageView, placeholder));
                 }
 
                 Bitmap bitmap = null;
@@ -1228,7 +1226,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                                         // changed by the retry path. Non-view targets and
                                                         // empty tags deliver nothing.
                                                         if (target instanceof ViewTarget<?, ?>) {
-                                                            String url = (String) ((ViewTarget<?, ?>) target).a().getTag(R.id.tag_imageUrl);
+                                                            String url = (String) ((ViewTarget<?, ?>) target).getView().getTag(R.id.tag_imageUrl);
                                                             if (!TextUtils.isEmpty(url)) {
                                                                 if (imageOptions.useMemCache) {
                                                                     // The bitmap is copied before caching so the cache
@@ -1416,9 +1414,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
                     });
                     RequestManager glideRequests = Glide.with(globalContext);
                     // Set defaults and select download strategy
-                    glideRequests.h(mDefaultRequestOptions);
+                    glideRequests.setDefaultRequestOptions(mDefaultRequestOptions);
                     // Apply the request options
-                    glideRequests.a(options);
+                    glideRequests.applyDefaultRequestOptions(options);
                     RequestBuilder requestBuilder = null;
                     if (imageResource instanceof byte[]) {
                         byte[] image = (byte[]) imageResource;
@@ -1451,10 +1449,10 @@ public class PSImageManager extends BaseManager implements IImageManager {
                             }
                         }
                         if (bitmapWidth > 0 && bitmapHeight > 0) {
-                            requestBuilder = glideRequests
-                                    .c()
-                                    .k0((RequestListener) requestListener)
-                                    .s0(image)
+                            requestBuilder = (RequestBuilder) glideRequests
+                                    .asBitmap()
+                                    .listener((RequestListener) requestListener)
+                                    .load(image)
                                     .override(bitmapWidth, bitmapHeight);
                         } else {
                             Log.e(TAG, "loadImage - bitmap width: " + bitmapWidth + " height: " + bitmapHeight);
@@ -1464,19 +1462,19 @@ public class PSImageManager extends BaseManager implements IImageManager {
                         // A recycled bitmap cannot be drawn, so no request is built and the
                         // listener is not called.
                         if (!bitmap.isRecycled()) {
-                            requestBuilder = glideRequests
-                                    .c()
-                                    .k0((RequestListener) requestListener)
-                                    .t0(bitmap)
+                            requestBuilder = (RequestBuilder) glideRequests
+                                    .asBitmap()
+                                    .listener((RequestListener) requestListener)
+                                    .load(bitmap)
                                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         }
                     } else if (imageResource instanceof Drawable) {
                         Drawable drawable = (Drawable) imageResource;
-                        requestBuilder = glideRequests
+                        requestBuilder = (RequestBuilder) glideRequests
                                 .as(Drawable.class)
-                                .k0((RequestListener) requestListener)
-                                .t0(drawable)
+                                .listener((RequestListener) requestListener)
+                                .load(drawable)
                                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
@@ -1488,16 +1486,25 @@ public class PSImageManager extends BaseManager implements IImageManager {
                         DownsampleStrategy base = DownsampleStrategy.FIT_CENTER;
                         requestBuilder = (RequestBuilder) requestBuilder.set(DownsampleStrategy.OPTION, Preconditions.checkNotNull(base, "Argument must not be null"));
                         GenericTransitionOptions generic = new GenericTransitionOptions();
-                        generic.e();
+                        generic.dontTransition();
                         requestBuilder = requestBuilder.transition(generic);
                         // into() must run on the UI thread, and the deferred task checks the
                         // context and tag again before applying the request.
-                        PSThreadManager.getInstance().submitOnUiThread(new DeferredTask(this, globalContext, imageView, imageUrl, requestBuilder, 4));
+                        PSThreadManager.getInstance().submitOnUiThread(() -> runMakeImageRequest(this, globalContext, imageView, imageUrl, requestBuilder));
                     }
                 }
             }
         } catch (Throwable t) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
+    }
+
+    // Entry points for DeferredTask.
+    public static void runLoadImageOnLayout(PSImageManager manager, ImageView imageView, ImageOptions imageOptions, IContentListener<ByteContent> imageListener, String imageUrl) {
+        manager.loadImageOnLayoutImpl(imageView, imageOptions, imageListener, imageUrl);
+    }
+
+    public static void runMakeImageRequest(PSImageManager manager, Context globalContext, ImageView contextView, String imageUrl, RequestBuilder requestBuilder) {
+        manager.applyRequestBuilderImpl(globalContext, contextView, imageUrl, requestBuilder);
     }
 }

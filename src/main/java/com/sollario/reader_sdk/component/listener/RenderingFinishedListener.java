@@ -1,5 +1,5 @@
 package com.sollario.reader_sdk.component.listener;
 
 public interface RenderingFinishedListener {
-    void onRenderingFinished();
+    void renderingFinished();
 }

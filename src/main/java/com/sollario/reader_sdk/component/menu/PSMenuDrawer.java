@@ -517,7 +517,7 @@ public class PSMenuDrawer extends androidx.drawerlayout.widget.DrawerLayout impl
                 }
             };
 
-            mMenuHelper.setupAdapter(gravity, edition, listener, 0, PSMenuHelper.TargetViewDirection.All, mLoadingCallback);
+            mMenuHelper.setupAdapter(gravity, edition, this::onMenuItemClicked, 0, PSMenuHelper.TargetViewDirection.All, mLoadingCallback);
         }
         catch (Exception e){
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));

@@ -1,6 +1,5 @@
 package com.sollario.reader_sdk.component.menu;
 
-import ai.galvenor.sdk.tts.PostedAction;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -14,7 +13,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollario.psreadersdk.activity.search.DeferredCallRunnable;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
@@ -147,7 +145,7 @@ public class PSMenuHelper {
                     int width = setDrawerLayoutWidth(pContainer.getContext());
 
                     ViewGroup.LayoutParams l = pViewRootCreated.getLayoutParams();
-                    DrawerLayout.LayoutParams dl = new DrawerLayout.LayoutParams(width);
+                    DrawerLayout.LayoutParams dl = new DrawerLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
                     dl.gravity = gravity;
                     pViewRootCreated.setLayoutParams(dl);
                 }
@@ -366,8 +364,8 @@ public class PSMenuHelper {
             int width = DrawerLayout.LayoutParams.MATCH_PARENT;
 
             float scaleSize = pContext.getResources().getDisplayMetrics().density;
-            if (!DeviceUtils.c(pContext)) {
-                if (!DeviceUtils.d(pContext)) {
+            if (!DeviceUtils.isPhone(pContext)) {
+                if (!DeviceUtils.isTablet(pContext)) {
                     width = (int) (300 * scaleSize);
                 } else {
                     width = (int) (320 * scaleSize);
@@ -480,7 +478,7 @@ public class PSMenuHelper {
                             a.setItems(items);
                             // The follow-up on the adapter is posted to the list's message queue,
                             // so it runs after the current layout pass.
-                            r.post(new PostedAction(a, 29));
+                            r.post(a::notifyDataSetChanged);
                         }
                     }
                 }
@@ -511,7 +509,7 @@ public class PSMenuHelper {
                     // applies it on the next message.
                     newParams.width = setDrawerLayoutWidth(context);
 
-                    target.post(new DeferredCallRunnable(12, target, newParams));
+                    target.post(() -> applyLayoutParams(target, newParams));
                 }
             }
         } catch (Throwable pExcept){

@@ -40,8 +40,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.sollario.psreadersdk.activity.search.DeferredCallRunnable;
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
@@ -912,7 +910,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
             searchView.setIconifiedByDefault(true);
 
             searchView.setOnSearchClickListener(new NavigationBarSearchClickListener(this, searchView, 0));
-            searchView.setOnCloseListener(new CallbackRouter(this, 4));
+            searchView.setOnCloseListener(() -> onSearchClose(this));
 
             if (item.getCurrentConfigItemState() != null) {
                 itemSearchView.updateTintColour(item.getCurrentConfigItemState());
@@ -938,7 +936,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                 @Override
                 public boolean onSuggestionClick(int position) {
                     try {
-                        Cursor ps1Cursor = searchView.getSuggestionsAdapter().c;
+                        Cursor ps1Cursor = searchView.getSuggestionsAdapter().getCursor();
                         ps1Cursor.moveToPosition(position);
                         String suggestionText = ps1Cursor.getString(2);
                         searchView.setQuery(suggestionText, true);
@@ -1263,7 +1261,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                 // The new height is applied later through a posted task, which calls
                 // lazyUpdateHeight.
                 navBarLayoutParams.height = targetHeight;
-                mNavBarFoundation.post(new DeferredCallRunnable(13, this, navBarLayoutParams));
+                mNavBarFoundation.post(() -> applyNavBarLayoutParams(this, navBarLayoutParams));
             }
         } catch (Throwable e) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
@@ -1897,7 +1895,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                     ViewGroup.LayoutParams currentLayoutParams = getLayoutParams();
                     if (currentLayoutParams instanceof ConstraintLayout.LayoutParams) {
                         ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) currentLayoutParams;
-                        if (constraintLayoutParams.l == ConstraintLayout.LayoutParams.PARENT_ID) {
+                        if (constraintLayoutParams.bottomToBottom == ConstraintLayout.LayoutParams.PARENT_ID) {
                             kineticValue = getTop();
                         }
                     }
@@ -2224,5 +2222,35 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
 
     public enum NavBar_Area {
         MIDDLE, LEFT, RIGHT
+    }
+
+    // Entry points for the runnable and listener classes (NavigationBarLoadTask,
+    // NavigationBarIndexTask, NavigationBarSearchClickListener, CallbackRouter, DeferredCallRunnable).
+    public static void runDeferredUpdate(PSNavigationBarView view) {
+        view.lazyInit();
+    }
+
+    public static void runPositionUpdate(PSNavigationBarView view, int position) {
+        view.lazySetToggleLeftPadding(position);
+    }
+
+    public static void runPositionRefresh(PSNavigationBarView view, int position) {
+        view.lazySetToggleRightPadding(position);
+    }
+
+    public static void handleSearchClick(PSNavigationBarView view, SearchView searchView, View v) {
+        view.lazySearchClose(searchView, v);
+    }
+
+    public static void handleSearchCloseClick(PSNavigationBarView view, SearchView searchView, View v) {
+        view.lazySearchSubmit(searchView, v);
+    }
+
+    public static boolean onSearchClose(PSNavigationBarView view) {
+        return view.lazySearchOpen();
+    }
+
+    public static void applyNavBarLayoutParams(PSNavigationBarView view, ViewGroup.LayoutParams lp) {
+        view.lazyUpdateHeight(lp);
     }
 }

@@ -311,8 +311,8 @@ public class PSStylingManager extends BaseManager implements IStylingManager{
 
 			FontsHandler fontsHandler = new FontsHandler();
 			try {
-				fontsHandler.context = mApplication;
-				fontsHandler.init();
+				fontsHandler.application = mApplication;
+				fontsHandler.loadFonts();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -486,7 +486,7 @@ public class PSStylingManager extends BaseManager implements IStylingManager{
 			// Material shapes are tinted through their fill colour list, other drawables by a
 			// SRC_ATOP filter, and views with no background get a plain background colour.
 			if(background instanceof MaterialShapeDrawable) {
-				((MaterialShapeDrawable) background).q(ColorStateList.valueOf(color));
+				((MaterialShapeDrawable) background).setFillColor(ColorStateList.valueOf(color));
 			} else if (background != null) {
 				background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 			} else {
@@ -727,4 +727,8 @@ public class PSStylingManager extends BaseManager implements IStylingManager{
 		return ReaderManagerInstance.getInstance().isDarkMode();
 	}
 
+	// Entry point for ViewActionRunnable.
+	public static void tintView(int colorHex, View view) {
+		applyViewTint(view, colorHex);
+	}
 }

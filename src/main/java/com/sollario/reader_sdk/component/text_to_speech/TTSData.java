@@ -70,16 +70,16 @@ public class TTSData implements IAudioItem  {
         TTSData ttsData = (TTSData) o;
 
         EqualsBuilder eb = new EqualsBuilder();
-        eb.e(guid, ttsData.guid);
+        eb.append(guid, ttsData.guid);
 
-        return eb.a;
+        return eb.isEquals();
     }
 
     @Override
     public int hashCode() {
-        HashCodeBuilder hb = new HashCodeBuilder(0);
-        hb.c(this.guid);
-        return hb.b;
+        HashCodeBuilder hb = new HashCodeBuilder();
+        hb.append(this.guid);
+        return hb.toHashCode();
     }
 
     /**

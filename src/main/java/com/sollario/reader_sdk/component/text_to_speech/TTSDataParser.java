@@ -87,7 +87,7 @@ public class TTSDataParser
     {
         try
         {
-            Document doc = Parser.a(body);
+            Document doc = Parser.parse(body, "");
             String selector = ".textContainer";
             PSConfig config = ReaderManagerInstance.getInstance().getConfigManager().getConfig();
             // The configured selector replaces ".textContainer" only when the config, its articles
@@ -96,24 +96,24 @@ public class TTSDataParser
             {
                 selector = config.getArticles().getSettings().htmlDataParserSelectors;
             }
-            Validate.b(".imageControls");
-            Evaluator imageControlsEvaluator = QueryParser.h(".imageControls");
-            Validate.d(imageControlsEvaluator);
-            Elements elements = Collector.a(doc, imageControlsEvaluator);
+            Validate.notEmpty(".imageControls");
+            Evaluator imageControlsEvaluator = QueryParser.parse(".imageControls");
+            Validate.notNull(imageControlsEvaluator);
+            Elements elements = Collector.collect(imageControlsEvaluator, doc);
             for (Element imageControlsDiv : elements)
             {
-                imageControlsDiv.x();
+                imageControlsDiv.remove();
             }
 
-            Validate.b(selector);
-            Evaluator textEvaluator = QueryParser.h(selector);
-            Validate.d(textEvaluator);
-            Elements textNodes = Collector.a(doc, textEvaluator);
+            Validate.notEmpty(selector);
+            Evaluator textEvaluator = QueryParser.parse(selector);
+            Validate.notNull(textEvaluator);
+            Elements textNodes = Collector.collect(textEvaluator, doc);
             // When the selector yields no text, the whole document is handed to parseBodyContent
             // instead.
-            if (!textNodes.g().isEmpty())
+            if (!textNodes.html().isEmpty())
             {
-                String result = textNodes.g();
+                String result = textNodes.html();
                 result = removeScripts(result);
                 result = removeImages(result);
                 Spanned stripedHtml = Html.fromHtml(result);
@@ -147,7 +147,7 @@ public class TTSDataParser
                 }
                 return list;
             }
-            return parseBodyContent(Document.P(doc).s());
+            return parseBodyContent(doc.body().html());
         } catch (Throwable ex)
         {
             ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -165,7 +165,7 @@ public class TTSDataParser
             // A null result from parsing makes this method return null as well.
             if (parsedContent != null)
             {
-                return new TTSData(BufferedDiskBasedCache.g(contentObject.getShareLink()), parsedContent, contentObject.getHeadline(), contentObject.getImageUrl(), 0);
+                return new TTSData(BufferedDiskBasedCache.getFilenameForKey(contentObject.getShareLink()), parsedContent, contentObject.getHeadline(), contentObject.getImageUrl(), 0);
             }
         } catch (Throwable ex)
         {

@@ -541,6 +541,16 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
         speakTTS(mCurrentId);
     }
 
+    /**
+     * Adds the item and speaks it at once.
+     */
+    public void play(IAudioItem audioItem) {
+        if (audioItem != null) {
+            addItem(-1, audioItem);
+            speakTTS(audioItem.getId());
+        }
+    }
+
     @Override
     public void play(IAudioItem audioItem, boolean removeExisting) {
         if (audioItem != null) {

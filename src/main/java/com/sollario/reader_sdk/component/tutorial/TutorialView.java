@@ -171,14 +171,14 @@ public class TutorialView extends RelativeLayout {
             // Inflates a fresh copy of the same layout so its constraints can be resolved for the
             // new configuration. That copy is only read and is never attached.
             ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.ps_reader_tutorial, null);
-            constraintSet.g(rootView);
+            constraintSet.clone(rootView);
 
             // Animate Moving the Constraints to the Second Layout
-            TransitionManager.a(mRootView, null);
+            TransitionManager.beginDelayedTransition(mRootView, null);
 
             // Applies the constraints read from the fresh copy to the live layout. This must come
             // after the transition call so the change is animated.
-            constraintSet.c(mRootView);
+            constraintSet.applyTo(mRootView);
         } catch (Throwable t) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             contentException.setInternalException(t);

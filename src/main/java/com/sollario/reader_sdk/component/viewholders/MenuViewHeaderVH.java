@@ -78,16 +78,16 @@ public class MenuViewHeaderVH extends MenuViewBaseVH {
                         // no alignment value set, the params are left as they are.
                         switch (config.mTextAlignment) {
                             case "start":
-                                params.E = 0;
+                                params.horizontalBias = 0;
                                 break;
                             case "center":
-                                params.E = .5f;
+                                params.horizontalBias = .5f;
                                 break;
                             case "end":
-                                params.E = 1;
+                                params.horizontalBias = 1;
                                 break;
                             default:
-                                params.E = .5f;
+                                params.horizontalBias = .5f;
                                 break;
                         }
                         mTitleTV.setLayoutParams(params);

@@ -93,16 +93,16 @@ public class MenuViewSimpleVH extends MenuViewBaseVH {
                         // at the end; an unknown value centers it like "center".
                         switch (itemState.mTextAlignment) {
                             case "start":
-                                t1Params.E = 0f;
+                                t1Params.horizontalBias = 0f;
                                 break;
                             case "center":
-                                t1Params.E = 0.5f;
+                                t1Params.horizontalBias = 0.5f;
                                 break;
                             case "end":
-                                t1Params.E = 1f;
+                                t1Params.horizontalBias = 1f;
                                 break;
                             default:
-                                t1Params.E = 0.5f;
+                                t1Params.horizontalBias = 0.5f;
                                 break;
                         }
                         // The edited params are set again so the layout picks up the new bias.

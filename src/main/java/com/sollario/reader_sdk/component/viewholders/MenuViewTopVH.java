@@ -72,11 +72,11 @@ public class MenuViewTopVH extends MenuViewBaseVH {
                             // the icon's constraints as they were. A null origin throws and is
                             // reported, and the image is not loaded.
                             if (mSettings.originates.equalsIgnoreCase("Left")) {
-                                tIParams.u = ConstraintLayout.LayoutParams.UNSET;
-                                tIParams.s = mGuildline1.getId();
+                                tIParams.endToStart = ConstraintLayout.LayoutParams.UNSET;
+                                tIParams.startToEnd = mGuildline1.getId();
                             } else if (mSettings.originates.equalsIgnoreCase("Right")) {
-                                tIParams.u = mGuildline2.getId();
-                                tIParams.s = ConstraintLayout.LayoutParams.UNSET;
+                                tIParams.endToStart = mGuildline2.getId();
+                                tIParams.startToEnd = ConstraintLayout.LayoutParams.UNSET;
                             }
                             mIconIV.setLayoutParams(tIParams);
                         }

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.sollario.psreadersdk.activity.archive.ArchiveDialogClickListener;
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
@@ -174,7 +172,7 @@ public class Fragment_Setting_ForceDeleteEditions extends BaseFragment {
 
                 // Cancel uses the archive listener with code 2 instead of
                 // EditionsDialogClickListener, and does not touch the saved interval.
-                builder.setNegativeButton(android.R.string.cancel, new ArchiveDialogClickListener(2));
+                builder.setNegativeButton(android.R.string.cancel, Fragment_Setting_ForceDeleteEditions::dismissDialog);
                 builder.setPositiveButton(android.R.string.ok, new EditionsDialogClickListener(this,0));
 
 
@@ -257,7 +255,7 @@ public class Fragment_Setting_ForceDeleteEditions extends BaseFragment {
 
             // Completion arrives through CallbackRouter with code 7, which is expected to reach
             // onClearNowFinished and close the progress dialog.
-            ReaderManagerInstance.getInstance().getAutoCleaner().cleanUp(new CallbackRouter(this, 7));
+            ReaderManagerInstance.getInstance().getAutoCleaner().cleanUp(this::finishClearNow);
         } catch (Throwable e) {
             ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             ce.setInternalException(e);
@@ -298,7 +296,7 @@ public class Fragment_Setting_ForceDeleteEditions extends BaseFragment {
         }
     }
 
-    private static void dismissDialog(DialogInterface dialog, int which) {
+    public static void dismissDialog(DialogInterface dialog, int which) {
         try{
         dialog.dismiss();
         } catch (Throwable e) {

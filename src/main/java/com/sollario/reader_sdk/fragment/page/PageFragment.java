@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.action.Action;
@@ -58,6 +59,13 @@ public abstract class PageFragment extends BaseFragment implements IActionListen
 
     public abstract void printPage(SimpleContent<?> content);
 
+    /**
+     * Decrypts the page's content if it is encrypted; plain pages have nothing to do.
+     */
+    public boolean decrypt() {
+        return false;
+    }
+
     public String getUniqueId() {
         return mEditionGuid;
     }
@@ -77,6 +85,39 @@ public abstract class PageFragment extends BaseFragment implements IActionListen
             mContentId = args.getString("arg_contentId", mContentId);
             mPageType = args.getString("arg_page_type", mPageType);
             mEditionGuid = args.getString("arg_edition_id", mEditionGuid);
+        }
+    }
+
+    public String getContentId() {
+        return mContentId;
+    }
+
+    /**
+     * The last-modified time of the page shown, 0 while none is loaded.
+     */
+    public long getLastModified() {
+        return mContent != null && mContent.getPage() != null ? mContent.getPage().getLastModified() : 0;
+    }
+
+    /**
+     * Called when the device orientation changed; pages that lay out by orientation override it.
+     */
+    public void updateOrientation() {
+    }
+
+    /**
+     * Loads the page(s) named by contentId (ids joined by PSUtils.SEPARATOR) from the content
+     * database and delivers them as one page group.
+     */
+    public void getPage(String contentId, final IContentManager.IContentListener<PageGroup> listener) {
+        try {
+            if (TextUtils.isEmpty(contentId)) {
+                listener.failed(new ContentException(ContentException.Reason.INVALID_PAGES, TAG));
+                return;
+            }
+            loadPage(new PageGroup(), contentId.split(Pattern.quote(PSUtils.SEPARATOR)), 0, listener);
+        } catch (Throwable t) {
+            listener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
     }
 
@@ -143,6 +184,49 @@ public abstract class PageFragment extends BaseFragment implements IActionListen
         if (mPageCallback != null) {
             mPageCallback.onPageLoadFailed(ce);
         }
+    }
+
+    /**
+     * Reports the failure to the page callback; the error card is shown only when showError is
+     * set, so a page that retries on its own stays quiet.
+     */
+    public void onPageLoadFailed(ContentException ce, boolean showError) {
+        reportError(ce);
+        if (showError) {
+            showErrorCard();
+        }
+        if (mPageCallback != null) {
+            mPageCallback.onPageLoadFailed(ce);
+        }
+    }
+
+    public void printPage() {
+        printPage(null);
+    }
+
+    public void showProgressBar() {
+        setProgressBarVisibility(View.VISIBLE);
+    }
+
+    public void hideProgressBar() {
+        setProgressBarVisibility(View.GONE);
+    }
+
+    private void setProgressBarVisibility(int visibility) {
+        View root = getView();
+        View progressBar = root != null ? root.findViewById(R.id.progressBar) : null;
+        if (progressBar != null) {
+            progressBar.setVisibility(visibility);
+        }
+    }
+
+    // Entry points for DeferredCallRunnable.
+    public static void handleContentFailure(PageFragment fragment, ContentException ce) {
+        fragment.onPageLoadFailed(ce);
+    }
+
+    public static void loadContentWithListener(PageFragment fragment, IContentManager.IContentListener<PageGroup> listener) {
+        fragment.loadContent(listener);
     }
 
     public void onPageLoadFailed(Throwable t) {

@@ -351,14 +351,14 @@ public class PSPageBrowserFragment<T extends IBrowsable> extends PageBrowserFrag
                     if(mCurrentTab != null) {
                         // Compares tab.c, not the tab instances, to tell whether the selection
                         // really changed.
-                        if (!tab.c.equals(mCurrentTab.c)) {
+                        if (!tab.getText().equals(mCurrentTab.getText())) {
                             // The scroll happens only while allowOnTabSelected is set; it is set
                             // again below after every selection, so a caller that clears it skips
                             // the scroll for just the next selection.
                             if (allowOnTabSelected) {
                                 // The tab position is used as the index into mSections, so tabs
                                 // must stay in mSections order.
-                                int selectedPosition = tab.e;
+                                int selectedPosition = tab.getPosition();
                                 ReaderSection selected = mSections.get(selectedPosition);
                                 if (selected != null) {
                                     trackSectionSelected(selected);
@@ -405,5 +405,10 @@ public class PSPageBrowserFragment<T extends IBrowsable> extends PageBrowserFrag
             exception.setInternalException(e);
             ReaderManager.reportError(exception);
         }
+    }
+
+    // Entry point for DeferredCallRunnable.
+    public static <P extends IBrowsable> void applyLoadedPage(PSPageBrowserFragment<P> fragment, P page) {
+        fragment.applyLoadedPage(page);
     }
 }

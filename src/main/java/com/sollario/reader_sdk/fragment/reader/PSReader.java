@@ -74,7 +74,6 @@ import com.sollario.reader_sdk.component.object.content.gallery.ImageGallery;
 import com.sollario.reader_sdk.component.parser.content.ImageGalleryParser;
 import com.sollario.reader_sdk.component.security.ISecurityManager;
 import org.json.JSONObject;
-import com.sollario.psreadersdk.activity.search.DeferredCallRunnable;
 import com.sollario.reader_sdk.component.object.config.PSConfig;
 import com.sollario.reader_sdk.component.object.config.PSConfigGenericReaderSettings;
 import com.sollario.reader_sdk.component.object.content.ByteContent;
@@ -1305,9 +1304,14 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         }
                         //Only move to the page once access to it has been granted
                         securityManager.allowPageAccess(mPageCollection.getPublicationId(), mPageCollection.getEditionGuid(),
-                                mPageGroups.getPageByIndex(index).getPageId(), isAllowed -> {
-                                    if (isAllowed) {
+                                mPageGroups.getPageByIndex(index).getPageId(), new ISecurityCheckListener() {
+                                    @Override
+                                    public void success() {
                                         mViewPager.post(() -> mViewPager.setCurrentItem(index));
+                                    }
+
+                                    @Override
+                                    public void failed(ContentException exception) {
                                     }
                                 });
                         return;
@@ -2351,7 +2355,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
 
     public void observeCollection(LiveData<T> data) {
         trackEditionOpened();
-        PSThreadManager.getInstance().submitOnUiThread(new DeferredCallRunnable(19, this, data));
+        PSThreadManager.getInstance().submitOnUiThread(() -> observeLiveCollection(this, data));
     }
 
     /**
@@ -3418,7 +3422,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     if (v != null) {
                         // Content focus is requested after a 100 ms delay on the page's content
                         // view, giving the view time to be laid out.
-                        v.postDelayed(new DeferredCallRunnable(17, v, pageFragment), 100);
+                        v.postDelayed(() -> requestFocusIfUsable(v, pageFragment), 100);
                     }
                 }
             }
@@ -3680,8 +3684,8 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
             // Crashlytics is only written to when at least one FirebaseApp is present; calling its
             // instance with none initialised would throw, and that throw would land in the catch
             // below and skip nothing further, but the log breadcrumb would be lost.
-            if(!FirebaseApp.c().isEmpty()) {
-                FirebaseCrashlytics.getInstance().b(this.getClass().getSimpleName() + ".setPageCollection: " + mPageCollection.getId());
+            if(!FirebaseApp.getApps(requireContext()).isEmpty()) {
+                FirebaseCrashlytics.getInstance().log(this.getClass().getSimpleName() + ".setPageCollection: " + mPageCollection.getId());
             }
         } catch (Throwable t){
             ContentException e = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -4395,7 +4399,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
             // Firebase may not be set up in the host app, so the crash log is written only when at
             // least one Firebase app exists.
             getContext();
-            boolean isFirebaseInitialized = !FirebaseApp.c().isEmpty();
+            boolean isFirebaseInitialized = !FirebaseApp.getApps(requireContext()).isEmpty();
             if (isFirebaseInitialized) {
                 FirebaseCrashlytics.getInstance().log(getClass().getSimpleName() + ".onOrientationChanged: " + newOrientation);
             }
@@ -4441,4 +4445,54 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
     }
 
     public abstract void openPopupsList(BaseReaderPage schedulePage);
+
+    // Entry points for the runnable and callback classes of this package (ReaderTaskRunnable,
+    // ReaderCallbackRunnable, ReaderChangeObserver, ReaderCallbacks, DeferredCallRunnable).
+    public static void goToIndexAction(PSReader reader, int index) {
+        reader.showPageAtIndex(index);
+    }
+
+    public static void showPageBlockerAction(PSReader reader) {
+        reader.setPagerBlockerVisible();
+    }
+
+    public static void hidePageBlockerAction(PSReader reader) {
+        reader.setPagerBlockerGone();
+    }
+
+    public static void reloadContentAction(PSReader reader) {
+        reader.loadContentNow();
+    }
+
+    public static void blockFurtherActionsAction(PSReader reader) {
+        reader.resetActionInProgress();
+    }
+
+    public static boolean interceptPdfAction(PSReader reader, ActionParameter ap, PDFViewCtrl pdfViewCtrl) {
+        return reader.interceptPdfLink(ap, pdfViewCtrl);
+    }
+
+    public static void observePageUpdate(PSReader reader, ReaderPage page) {
+        reader.onObservedPageChanged(page);
+    }
+
+    public static void submitObservedCollection(PSReader reader, PageCollection collection) {
+        reader.onCollectionChanged(collection);
+    }
+
+    public static void onCollectionObservedAction(PSReader reader, PageCollection collection) {
+        reader.deliverObservedCollection(collection);
+    }
+
+    public static void observeLiveCollection(PSReader reader, LiveData data) {
+        reader.observeLiveCollection(data);
+    }
+
+    public static void requestFocusIfUsable(View view, PageFragment fragment) {
+        requestAccessibilityFocus(view, fragment);
+    }
+
+    public static String getEditionGuidOrEmpty(PSReader reader) {
+        return reader.getEditionGuidOrEmpty();
+    }
 }

@@ -621,4 +621,9 @@ public abstract class BaseToolbarFragment extends BaseFragment {
             onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
     }
+
+    // Entry point for ToolbarRunnable.
+    public static void runHeaderStateUpdate(BaseToolbarFragment fragment, IConfigNavigationBar config, boolean hideWhileUpdating, boolean usesTabs, boolean navBarNeedsLoad) {
+        fragment.applyHeaderState(config, hideWhileUpdating, usesTabs, navBarNeedsLoad);
+    }
 }

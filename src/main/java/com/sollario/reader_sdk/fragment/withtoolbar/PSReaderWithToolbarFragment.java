@@ -44,7 +44,7 @@ public class PSReaderWithToolbarFragment extends ReaderWithToolbarFragment
                         mBundle.putBoolean("arg_loadedFromReader", true);
                         Intent mIntent = new Intent(getActivity(), pagebrowser_class);
                         mIntent.putExtras(mBundle);
-                        mActivityLauncher.a(mIntent);
+                        mActivityLauncher.launch(mIntent);
                         return true;
                     }
                     else

@@ -45,7 +45,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.internal.client.zzex;
+import com.google.android.gms.ads.MobileAds;
 import com.sollario.downloads.cache.BufferedDiskBasedCache;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
@@ -750,7 +750,7 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 										if (!TextUtils.isEmpty(url))
 											builder.setContentUrl(url);
 
-										final AdRequest adRequest = new AdRequest(builder);
+										final AdRequest adRequest = builder.build();
 										mAdRequest.post(new Runnable() {
 											@Override
 											public void run() {
@@ -1235,7 +1235,7 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 				// This call into the ads library runs before any AdView is created. Adverts are
 				// only set up for the "normal" page type, and a null pageType throws and is
 				// reported.
-				zzex.c().d(context);
+				MobileAds.initialize(context);
 				if (mInitialContentOptions != null && mInitialContentOptions.pageType.equals("normal")) {
 					mAdViewToolbar = mRootView.findViewById(R.id.adViewToolbar);
 					mAdViewFooter = mRootView.findViewById(R.id.adViewFooter);
@@ -2093,8 +2093,8 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 							setReader(readerFragment);
 
 							FragmentTransaction transaction = fm.beginTransaction();
-							transaction.o(options.layoutId, (Fragment) readerFragment, "arg_reader_fragment");
-							transaction.f();
+							transaction.replace(options.layoutId, (Fragment) readerFragment, "arg_reader_fragment");
+							transaction.commit();
 						}
 					} else {
 						readerFragment = ReaderManagerInstance.getInstance().getReaderLoader()
@@ -2119,8 +2119,8 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 							setReader(readerFragment);
 
 							FragmentTransaction transaction = fm.beginTransaction();
-							transaction.o(options.layoutId, (Fragment) readerFragment, "arg_reader_fragment");
-							transaction.f();
+							transaction.replace(options.layoutId, (Fragment) readerFragment, "arg_reader_fragment");
+							transaction.commit();
 						}
 					}
 				}
@@ -2185,7 +2185,7 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 				getResources().getValue(R.dimen.page_browser_height_percentage, outValue, true);
 				// Reapplies the height percentage from resources so the page browser picks up the
 				// value for the new configuration.
-				layoutParams.S = outValue.getFloat();
+				layoutParams.matchConstraintPercentHeight = outValue.getFloat();
 			}
 		} catch (Throwable throwable) {
 			onContentException(new ContentException(
@@ -2211,7 +2211,7 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 			alertDialogBuilder.setView(promptsView);
 
 			// The dialog is built but never shown here.
-			final AlertDialog alertDialog = alertDialogBuilder.i();
+			final AlertDialog alertDialog = alertDialogBuilder.create();
 			Spinner spinner = promptsView.findViewById(R.id.spinnerView);
 			Button button = promptsView.findViewById(R.id.spinnerButton);
 			if (spinner != null) {
@@ -2927,7 +2927,7 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 	}
 
 	// Audio focus changes are not acted upon
-	private static void onAudioFocusChanged(int focusChange) {
+	public static void onAudioFocusChanged(int focusChange) {
 	}
 
 	@Override
@@ -3120,5 +3120,51 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 		} catch (Throwable throwable) {
 			onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, throwable));
 		}
+	}
+
+	// Entry points for the runnable and listener classes (ToolbarCallbackTask, TTSAudioSavedListener,
+	// ReaderDispatchTask, DeferredCallRunnable, CallbackRouter, ActionClickListener).
+	public static TTSData getTtsDataOf(ReaderWithToolbarFragment fragment) {
+		return fragment.getTTsData();
+	}
+
+	public static void handlePageReadComplete(ReaderWithToolbarFragment fragment, boolean readComplete) {
+		fragment.handlePageReadComplete(readComplete);
+	}
+
+	public static void updateFabAfterConfigChange(ReaderWithToolbarFragment fragment, boolean wasHidden) {
+		fragment.restoreFloatingMenu(wasHidden);
+	}
+
+	public static void refreshNavBarLayoutParams(ReaderWithToolbarFragment fragment, boolean header, boolean footer) {
+		fragment.refreshNavBarLayouts(header, footer);
+	}
+
+	public static void showReaderTarget(ReaderWithToolbarFragment fragment, View readerTarget) {
+		fragment.showReaderTarget(readerTarget);
+	}
+
+	public static void applyNavBarToggleParams(ReaderWithToolbarFragment fragment, ViewGroup.LayoutParams params) {
+		fragment.applyNavBarToggleParams(params);
+	}
+
+	public static void updateFloatingMenuPosition(ReaderWithToolbarFragment fragment) {
+		fragment.updateFloatingMenuPosition();
+	}
+
+	public static void updateFloatingMenuPositionIfPresent(ReaderWithToolbarFragment fragment) {
+		fragment.updateFloatingMenuPositionIfPresent();
+	}
+
+	public static void resetFabInitialPosition(ReaderWithToolbarFragment fragment) {
+		fragment.resetFabInitialPosition();
+	}
+
+	public static void showTutorialIfNeeded(ReaderWithToolbarFragment fragment) {
+		fragment.showTutorialIfNeeded();
+	}
+
+	public static void onPageSpinnerConfirmed(ReaderWithToolbarFragment fragment, AlertDialog dialog, View view) {
+		fragment.onPageNumberConfirmed(dialog, view);
 	}
 }

@@ -258,7 +258,7 @@ abstract class BasicNewsstandAdapter(
      * Result handler for an edition removal; it keeps the row's holder so a failed delete can
      * restore its button.
      */
-    class DeleteListener: IContentManager.IContentListener {
+    class DeleteListener: IContentManager.IContentListener<PageCollection> {
 
         val adapter: BasicNewsstandAdapter
         val holder: ContentViewHolder
@@ -272,7 +272,7 @@ abstract class BasicNewsstandAdapter(
 
         }
 
-        override fun deliverContent(iContent: IContent?) {
+        override fun deliverContent(iContent: PageCollection?) {
             try {
                 val removeEdition: PageCollection? = iContent as PageCollection?
                 adapter.itemStates?.remove(edition.editionGuid)

@@ -10,9 +10,9 @@ import com.sollario.readerui.component.viewholder.ContentViewHolder
 class ContentLoadListener(
     private val adapter: BasicContentAdapter,
     private val holder: ContentViewHolder
-) : IContentManager.IContentListener {
+) : IContentManager.IContentListener<ByteContent> {
 
-    override fun deliverContent(content: IContent) {
+    override fun deliverContent(content: ByteContent?) {
         // The cast runs outside the trycatch, so content that is not ByteContent throws here and
         // is not reported. The bytes themselves are never read.
         content as ByteContent

@@ -102,8 +102,8 @@ open class NewsstandSharingManager(readerManager: IReaderManager?) : PSSharingMa
             // A null uri skips the download; with a non-null uri the share happens later inside
             // the listener, so this method returns before it.
             if (uri != null) {
-                val contentListener: IContentManager.IContentListener = object : IContentManager.IContentListener {
-                    override fun deliverContent(content: IContent?) {
+                val contentListener: IContentManager.IContentListener = object : IContentManager.IContentListener<ByteContent> {
+                    override fun deliverContent(content: ByteContent?) {
                         val byteContent: ByteContent? = content as ByteContent?
                         if (byteContent != null) {
                             try {

@@ -60,71 +60,63 @@ class PublishedEdition(
     @SerializedName("useCustomEditionName")
     val useCustomEditionName: Boolean?
 ) : IBrowsable, Serializable {
-    override val id: String?
-        get() {
-            return editionGUID
-        }
-    // This type does not carry a page id or an iOS id, so an empty string is returned.
-    override val pageId: String
-        get() {
-            return ""
-        }
-    // The edition itself is treated as page 1.
-    override val pageNum: Int
-        get() {
-            return 1
-        }
-    override val pubGuid: String?
-        get() {
-            return publicationGUID
-        }
-    override val iosPid: String
-        get() {
-            return ""
-        }
-    override val name: String
-        get() {
-            return nameStr ?: ""
-        }
+    val editionGuidValue: String? get() = editionGUID
+    val publishedGuid: String? get() = publishedGUID
+    val publicationGuid: String? get() = publicationGUID
 
-    override val image: String?
-        get() {
-            return imageStr
-        }
+    override fun getId(): String? {
+        return editionGUID
+    }
+    // This type does not carry a page id or an iOS id, so an empty string is returned.
+    override fun getPageId(): String {
+        return ""
+    }
+    // The edition itself is treated as page 1.
+    override fun getPageNum(): Int {
+        return 1
+    }
+    override fun getPubGuid(): String? {
+        return publicationGUID
+    }
+    override fun getIosPid(): String {
+        return ""
+    }
+    override fun getName(): String {
+        return nameStr ?: ""
+    }
+
+    override fun getImage(): String? {
+        return imageStr
+    }
     // A missing timestamp is reported as 0L, which sorts before any real time.
-    override val lastModified: Long
-        get() {
-            return lastUpdatedTimestamp ?: 0L
-        }
-    override val editionGuid: String?
-        get() {
-            return editionGUID
-        }
+    override fun getLastModified(): Long {
+        return lastUpdatedTimestamp ?: 0L
+    }
+    override fun getEditionGuid(): String? {
+        return editionGUID
+    }
 
     // Always false; nothing in this model marks an edition as encrypted.
-    override val isEncrypted: Boolean
-        get() {
-            return false
-        }
+    override fun isEncrypted(): Boolean {
+        return false
+    }
     // editionDate is preferred; when it is null the display name string is used as the date, and
     // that name is "" if nameStr is also null.
-    override val date: String?
-        get() {
-            return editionDate ?: name
-        }
+    override fun getDate(): String? {
+        return editionDate ?: name
+    }
     // The name comes from the SDK manager when there is a non-empty editionDate and the manager
     // returns a non-null result; otherwise name is used. If sdkManager is null, the manager is
     // skipped and name is returned.
-    override val displayName: String
-        get() {
-            if (!editionDate.isNullOrEmpty()) {
-                val tempName: String? = SdkManagerInstance.sdkManager?.getEditionDisplayName(editionDate)
-                if (tempName != null) {
-                    return tempName
-                }
+    override fun getDisplayName(): String {
+        if (!editionDate.isNullOrEmpty()) {
+            val tempName: String? = SdkManagerInstance.sdkManager?.getEditionDisplayName(editionDate)
+            if (tempName != null) {
+                return tempName
             }
-            return name
         }
+        return name
+    }
     // A missing flag counts as false.
     override fun shouldUseCustomName(): Boolean {
         return useCustomEditionName == true

@@ -152,7 +152,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?): Runn
                         if (model != null) {
                             // Remains null when no editions model exists, so callback may receive
                             // null.
-                            edition = model.getAllEditions()
+                            edition = model.allEditions
                         }
 
                         callback.result(edition)

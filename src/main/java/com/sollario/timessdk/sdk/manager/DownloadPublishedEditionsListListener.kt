@@ -15,6 +15,6 @@ class DownloadPublishedEditionsListListener : ListEditionsListener {
         ReaderManager.reportError(ce)
     }
 
-    override fun onEditionsLoaded(editions: MutableList<PublishedEdition>) {
+    override fun onEditionsLoaded(editions: List<*>?) {
     }
 }

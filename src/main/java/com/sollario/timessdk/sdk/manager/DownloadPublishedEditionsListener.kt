@@ -14,7 +14,7 @@ class DownloadPublishedEditionsListener : PublishedEditionsListener {
         ReaderManager.reportError(e)
     }
 
-    override fun onPublishedEditionsLoaded(result: PublishedEditionsModel) {
+    override fun onPublishedEditionsLoaded(result: PublishedEditionsModel?) {
 
     }
 }

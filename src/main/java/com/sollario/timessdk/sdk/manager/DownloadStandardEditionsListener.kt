@@ -13,7 +13,7 @@ class DownloadStandardEditionsListener : ListEditionsListener {
 
     }
 
-    override fun onEditionsLoaded(editions: MutableList<PublishedEdition>) {
+    override fun onEditionsLoaded(editions: List<*>?) {
     }
 
 

@@ -28,7 +28,7 @@ class InternalConsentListener(val consentManager: ConsentManager) : ConsentListe
             // Always reports a change on connection error, even when the type is unchanged, with
             // option NONE and no items.
             consentManager.initConsentListener?.consentChanged(consentManager.consentType ?: ConsentType.NONE,
-                ConsentManager.ConsentOption.NONE, emptyList())
+                ConsentManager.ConsentOption.NONE, emptyList<Any>())
         } else {
             consentManager.initConsentListener?.failed(e)
         }

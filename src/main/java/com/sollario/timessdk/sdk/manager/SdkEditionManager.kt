@@ -25,7 +25,7 @@ open class SdkEditionManager(readerManager: IReaderManager) : PSAutoCleanerAfter
     /**
      * Every path ends in result.result(true), even on failure, so the caller is always released.
      */
-    override fun cleanUpDownloadedEditions(editionList: List<PageCollection>, result: Listeners.SimpleResult?) {
+    override fun cleanUpDownloadedEditions(editionList: List<PageCollection>, result: Listeners.SimpleResult<Boolean>?) {
         try {
             val context = ReaderManagerInstance.getInstance().applicationContext
 
@@ -133,7 +133,7 @@ open class SdkEditionManager(readerManager: IReaderManager) : PSAutoCleanerAfter
          * Removes previously opened entries whose keys start with any given id, along with each
          * one's saved page ref. Always reports true.
          */
-        fun clearPreviouslyOpened(deletionTargetsAndReferencesIds: ArrayList<String>, result : Listeners.SimpleResult?){
+        fun clearPreviouslyOpened(deletionTargetsAndReferencesIds: ArrayList<String>, result : Listeners.SimpleResult<Boolean>?){
             try {
                 //Now remove each one's entries from the shared preferences
                 val context = ReaderManagerInstance.getInstance().applicationContext

@@ -1,6 +1,6 @@
 package com.sollario.timessdk.sdk.published
 
-import androidx.datastore.preferences.protobuf.a_2
+import android.util.Log
 import com.sollario.reader_sdk.component.downloads2.cache.CachedObject
 import com.sollario.reader_sdk.component.downloads2.cache.ICacheManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
@@ -11,11 +11,11 @@ import com.sollario.reader_sdk.component.`object`.content.ContentException
 class CacheFromZipListener : ICacheManager.CacheDaoListener {
     override fun success(obj: CachedObject?) {
         val simpleName = CacheFromZipListener::class.java.simpleName
-        a_2.w("cached from zip: ", obj?.key, simpleName)
+        Log.w(simpleName, "cached from zip: " + obj?.key)
     }
 
     override fun failure(url: String?, ex: ContentException) {
-        a_2.C("failed to cache from zip: ", url, CacheFromZipListener::class.java.simpleName)
+        Log.e(CacheFromZipListener::class.java.simpleName, "failed to cache from zip: " + url)
     }
 
 

@@ -9,6 +9,7 @@ import com.sollario.reader_sdk.component.content.PSContentManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.Feed
 import com.sollario.reader_sdk.component.`object`.content.IContent
+import com.sollario.reader_sdk.component.`object`.content.PageCollection
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
 import com.sollario.timessdk.data.model.PublishedEdition
 import com.sollario.timessdk.data.model.PublishedEditionContentModel
@@ -19,11 +20,11 @@ import com.sollario.timessdk.data.parser.published.PublishedEditionParser
  * the result, or null on failure, to the second-stage listener.
  */
 internal class CreatePublishedEditionListener(private val manager: PublishedEditionsManager,
-                                              private val contentModel: PublishedEditionContentModel,
+                                              private val contentModel: PublishedEditionContentModel?,
                                               private val publishedEdition: PublishedEdition?,
-                                              private val secondStageListener: SecondStageTemplateListener) : IContentManager.IContentListener {
+                                              private val secondStageListener: SecondStageTemplateListener) : IContentManager.IContentListener<Feed> {
 
-    override fun deliverContent(content: IContent?) {
+    override fun deliverContent(content: Feed?) {
         var templateEdition: TemplateEdition? = null
         try {
             if (content is Feed) {
@@ -64,10 +65,10 @@ internal class CreatePublishedEditionListener(private val manager: PublishedEdit
                     }
 
                     /** Insert the edition into the content database if needed */
-                    (readerManager.contentManager as PSContentManager).insertEditionIfNeeded(templateEdition, templateEdition.pages, "template", object : IContentManager.IContentListener {
+                    (readerManager.contentManager as PSContentManager).insertEditionIfNeeded(templateEdition, templateEdition.pages, "template", object : IContentManager.IContentListener<PageCollection> {
                         // Success and failure of the insert both go on to the second stage, so a
                         // database error never stalls loading.
-                        override fun deliverContent(content: IContent?) {
+                        override fun deliverContent(content: PageCollection?) {
                             secondStageListener.onTemplateEditionLoaded(templateEdition)
                         }
 

@@ -18,15 +18,15 @@ import com.sollario.utilities.Listeners
  * Clears download state on a TemplateEdition after its content is deleted and announces the
  * deletion as an action.
  */
-internal class DeleteEditionContentListener(private val listener: Listeners.CompleteFailedListener?, private val collection: PageCollection, private val manager: PublishedEditionsManager) : IContentManager.IContentListener {
-    override fun deliverContent(content: IContent?) {
+internal class DeleteEditionContentListener(private val listener: Listeners.CompleteFailedListener?, private val collection: PageCollection, private val manager: PublishedEditionsManager) : IContentManager.IContentListener<ReaderEdition> {
+    override fun deliverContent(content: ReaderEdition?) {
         // The outer finally calls complete even when tracking, the update or reporting throws.
         try {
             try {
                 val valueMap = hashMapOf(
                         Pair("%DATE%", collection.getDate()),
                         Pair("%PUBLICATION_NAME%", (content as? ReaderEdition)?.publicationName))
-                (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent("feedEdition.downloadDeleted", valueMap)
+                (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent("feedEdition.downloadDeleted", valueMap as HashMap<String, Any?>)
 
                 // Only a TemplateEdition is reset; other content types just get the tracking event
                 // and the complete call.
@@ -43,8 +43,8 @@ internal class DeleteEditionContentListener(private val listener: Listeners.Comp
 
                     // The update runs asynchronously, so complete may already have been called
                     // before this callback, and failed can follow a complete.
-                    manager.readerManager.contentManager?.updateEdition(content, object : IContentManager.IContentListener {
-                        override fun deliverContent(content: IContent?) {
+                    manager.readerManager.contentManager?.updateEdition(content, object : IContentManager.IContentListener<PageCollection> {
+                        override fun deliverContent(content: PageCollection?) {
                             try {
                                 val action = Action(Action.ActionName.DELETED_EDITION, manager.tag)
                                 action.addParam(Action.ActionParam.STATE, PSConfigItemState.ITEM_STATE.DEFAULT)

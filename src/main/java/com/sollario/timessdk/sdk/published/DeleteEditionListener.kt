@@ -11,7 +11,7 @@ import com.sollario.utilities.Listeners
  * Deletes edition content whether or not the collection lookup succeeds, falling back to the
  * collection passed in.
  */
-internal class DeleteEditionListener(private val manager: PublishedEditionsManager, context: Context, private val collection: PageCollection, private val listener: Listeners.CompleteFailedListener?) : IContentManager.IContentListener {
+internal class DeleteEditionListener(private val manager: PublishedEditionsManager, context: Context, private val collection: PageCollection, private val listener: Listeners.CompleteFailedListener?) : IContentManager.IContentListener<IContent> {
     override fun deliverContent(content: IContent?) {
         // A delivered value that is not a PageCollection deletes nothing and never reaches the
         // listener.

@@ -16,9 +16,9 @@ import com.sollario.reader_sdk.component.`object`.content.IContent
  */
 class DownloadEditionContentListener(
     private val downloader: PublishedEditionDownloader,
-) : IContentManager.IContentListener {
+) : IContentManager.IContentListener<ByteContent> {
 
-    override fun deliverContent(content: IContent?) {
+    override fun deliverContent(content: ByteContent?) {
         val byteContent = content as ByteContent? ?: return
         val downloader = downloader
         try {
@@ -43,7 +43,7 @@ class DownloadEditionContentListener(
                 downloader.edition?.let { edition ->
                     val editionRoot = downloader.pathManager?.getPersistentDirFor(
                         edition.publicationGuid,
-                        edition.editionguid,
+                        edition.editionGuidValue,
                         edition.publishedGuid
                     )
                     val urlString = byteContent.getUrl()

@@ -47,11 +47,11 @@ class DownloadEditionListener(val edition:PublishedEdition,
         val contentModel = manager.contentModels[edition.id]
         // Built before the link lookup so the second stage gets the class type even when the feed
         // call is made later.
-        val secondStageListener = SecondStageCompleteListener(edition, manager, cls)
+        val secondStageListener = SecondStageTemplateListener(edition, manager, cls ?: PublishedEditionDownloader::class.java)
         try {
             // An explicit edition link wins; otherwise the URL of the content entry whose hash is
             // "edition.json" is used, and with neither no feed is requested.
-            val editionLink = edition.editionLink ?: edition.contentModel?.firstOrNull { m -> m.hash == "edition.json" }?.url
+            val editionLink = edition.editionLink ?: edition.contentModel?.firstOrNull { m -> m.getHash() == "edition.json" }?.getUrl()
             if (editionLink != null) {
                 manager.readerManager.contentManager?.getFeed(editionLink,
                         CreatePublishedEditionListener(manager, contentModel, edition, secondStageListener))

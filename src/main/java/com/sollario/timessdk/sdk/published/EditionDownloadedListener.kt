@@ -12,8 +12,8 @@ import com.sollario.timessdk.sdk.manager.tracking.ISdkTrackingManager
 internal class EditionDownloadedListener(val manager: PublishedEditionsManager,
                                          val edition:PublishedEdition,
                                          val collection:PageCollection,
-                                         val type:Class<*>) : IContentManager.IContentListener {
-    override fun deliverContent(contentObject: IContent?) {
+                                         val type:Class<*>) : IContentManager.IContentListener<PageCollection> {
+    override fun deliverContent(contentObject: PageCollection?) {
         (contentObject as PageCollection?).let {
             collection
         }.let {
@@ -36,7 +36,7 @@ internal class EditionDownloadedListener(val manager: PublishedEditionsManager,
                         null
                     }
                 }?.let { psTracking->
-                    psTracking.trackEvent("feedEdition.download", params)
+                    psTracking.trackEvent("feedEdition.download", params as HashMap<String, Any?>)
                 }
             }
         }

@@ -26,17 +26,17 @@ internal class EditionRefreshListener(
                 // get(0) throws on an empty edition list; the catch below reports it, and the
                 // listener is still called.
                 model?.allEditions?.get(0)?.let { firstEdition ->
-                    if (it != firstEdition.getEditionGuidValue()) {
+                    if (it != firstEdition.editionGuidValue) {
                         //New Edition so we display custom view
                         Action().apply {
                             name = Action.ActionName.OPEN_CUSTOM_VIEW
                             addParam(Action.ActionParam.CUSTOM_VIEW, "editionUpdate")
-                            addParam(Action.ActionParam.EDITION_GUID, firstEdition.getEditionGuidValue())
-                            addParam(Action.ActionParam.APPLICATION_GUID, firstEdition.getApplicationGuid())
-                            addParam(Action.ActionParam.PUBLISHED_DATE, firstEdition.getDatePublished())
+                            addParam(Action.ActionParam.EDITION_GUID, firstEdition.editionGuidValue)
+                            addParam(Action.ActionParam.APPLICATION_GUID, firstEdition.applicationGuid)
+                            addParam(Action.ActionParam.PUBLISHED_DATE, firstEdition.datePublished)
                             addParam(Action.ActionParam.DATE, SdkManagerInstance.sdkManager?.formatDate(firstEdition.getDate()))
                             // Only this first prompt sets allowWaiting.
-                            allowWaiting = true
+                            isAllowWaiting = true
                             SdkManagerInstance.sdkManager?.readerManager?.actionManager?.notify(this)
                         }
                     } else {
@@ -44,16 +44,16 @@ internal class EditionRefreshListener(
                         // republished under a new published GUID.
                         previousId?.let {
                             model.allEditions?.firstOrNull { edition ->
-                                edition.getEditionGuidValue() == editionGuid
+                                edition.editionGuidValue == editionGuid
                             }?.let { edition ->
-                                if (edition.getPublishedGuid() != previousId) {
+                                if (edition.publishedGuid != previousId) {
                                     //New Published Edition so we display custom view
                                     Action().apply {
                                         name = Action.ActionName.OPEN_CUSTOM_VIEW
                                         addParam(Action.ActionParam.CUSTOM_VIEW, "editionUpdate")
                                         addParam(Action.ActionParam.EDITION_GUID, editionGuid)
-                                        addParam(Action.ActionParam.APPLICATION_GUID, edition.getApplicationGuid())
-                                        addParam(Action.ActionParam.PUBLISHED_DATE, edition.getDatePublished())
+                                        addParam(Action.ActionParam.APPLICATION_GUID, edition.applicationGuid)
+                                        addParam(Action.ActionParam.PUBLISHED_DATE, edition.datePublished)
                                         addParam(Action.ActionParam.DATE, SdkManagerInstance.sdkManager?.formatDate(edition.getDate()))
                                         // Marks the prompt as a republish of the same edition
                                         // rather than a new edition.

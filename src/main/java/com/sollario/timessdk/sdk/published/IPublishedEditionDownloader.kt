@@ -7,6 +7,7 @@ import com.sollario.reader_sdk.component.downloads2.cache.ICacheManager
 import com.sollario.reader_sdk.component.parser.IParserManager
 import com.sollario.timessdk.data.model.PublishedEdition
 import java.util.ArrayList
+import com.sollario.timessdk.util.IPublishedEditionListener
 
 /**
  * Contract for downloading one published edition using the reader SDK's content, parser, path and
@@ -18,12 +19,12 @@ interface IPublishedEditionDownloader {
     /**
      * Takes a nullable list, so a null list must be handled by implementations.
      */
-    fun hasEditionsToDownload(editionsToDownload: ArrayList<PublishedEdition>?):Boolean
+    fun hasEditionsToDownload(editionsToDownload: ArrayList<String>?):Boolean
     fun downloadPublishedEdition(application: Application,
                                  publishedEdition: PublishedEdition,
                                  contentManager: IContentManager,
                                  parserManager: IParserManager,
                                  pathManager: IPathManager,
                                  cacheManager: ICacheManager,
-                                 downloadCallback: PublishedEditionDownloadCallback)
+                                 downloadCallback: IPublishedEditionListener)
 }

@@ -5,7 +5,6 @@ import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.timessdk.data.model.PublishedEditionsModel
-import com.sollario.timessdk.sdk.manager.PublishedEditionsInitListener
 import com.sollario.timessdk.util.PublishedEditionsListener
 
 /**
@@ -20,7 +19,7 @@ interface IPublishedEditionsManager {
  */
 fun PublishedEditionsManager.fetchEditionList(
     appGuid: String? = null,
-    accountGuid: String?, affinityGuid: String?, contentOptions: ContentOptions = ContentOptions(),
+    accountGuid: String?, affinityGuid: String?, contentOptions: ContentOptions? = ContentOptions(),
     listener: PublishedEditionsListener) {
     fetchEditions(appGuid, accountGuid, affinityGuid, contentOptions, listener)
 }
@@ -34,7 +33,7 @@ fun PublishedEditionsManager.fetchEditionList(
  * @return true if a refresh fetch was kicked off, false if fetch was skipped or failed
  */
 fun PublishedEditionsManager.refreshEditionList(affinityGuid: String? = null,
-                                                listener: PublishedEditionsInitListener,
+                                                listener: PublishedEditionsListener,
                                                 editionGuid: String?):Boolean {
     // May be replaced below by the key of the cached list that contains editionGuid.
     var editionsKey = affinityGuid
@@ -79,7 +78,7 @@ fun PublishedEditionsManager.refreshEditionList(affinityGuid: String? = null,
 
         // Cache is stale - perform refresh fetch
         fetchEditions(appGuid, accountGuid, editionsKey, null,
-            PublishedEditionsRefreshListener(this, lastEditionGuid, editionGuid, documentGuid, listener)
+            EditionRefreshListener(this, lastEditionGuid, editionGuid, documentGuid, listener)
         )
 
         // True only means the fetch started; the result arrives through the refresh listener.

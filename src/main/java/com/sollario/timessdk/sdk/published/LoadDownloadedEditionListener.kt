@@ -12,9 +12,9 @@ import com.sollario.timessdk.util.ITemplateEditionListener
 /**
  * Hands a delivered template edition to the manager's template map and to the template listener.
  */
-internal class LoadDownloadedEditionListener(val edition: PublishedEdition?, val manager:PublishedEditionsManager, val templateListener: ITemplateEditionListener?) : IContentManager.IContentListener {
+internal class LoadDownloadedEditionListener(val edition: PublishedEdition?, val manager:PublishedEditionsManager, val templateListener: ITemplateEditionListener?) : IContentManager.IContentListener<PageCollection> {
 
-    override fun deliverContent(contentObject: IContent?) {
+    override fun deliverContent(contentObject: PageCollection?) {
         val collectionObj = contentObject as PageCollection?
         try {
             // Content that is not a TemplateEdition, including null, is ignored and no listener is

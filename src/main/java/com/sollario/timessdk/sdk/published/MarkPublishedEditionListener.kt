@@ -13,8 +13,8 @@ internal class MarkPublishedEditionListener(
     private val edition: PublishedEdition,
     private val manager: PublishedEditionsManager,
     private val sourceClass: Class<*>
-) : IContentManager.IContentListener {
-    override fun deliverContent(content: IContent?) {
+) : IContentManager.IContentListener<PageCollection> {
+    override fun deliverContent(content: PageCollection?) {
         // A non-null content that is not a PageCollection throws here, outside the try below.
         val collection = content as PageCollection?
         collection?.apply {
@@ -26,13 +26,13 @@ internal class MarkPublishedEditionListener(
                     (this as? ReaderEdition)?.downloadTime = System.currentTimeMillis()
                 } catch (e: Throwable) {}
                 // The cache entry is made only when the edition has a published GUID.
-                edition.getPublishedGuid()?.let { publishedGuid ->
+                edition.publishedGuid?.let { publishedGuid ->
                     manager.pagesCache?.put(publishedGuid, collection)
                 }
                 // Completion is left to MarkEditionInsertedListener once the insert finishes.
                 SdkManagerInstance.sdkManager?.readerManager?.contentManager?.insertEdition(
                     collection,
-                    MarkEditionInsertedListener(manager, edition, collection, sourceClass)
+                    EditionDownloadedListener(manager, edition, collection, sourceClass)
                 )
             } catch (t: Throwable) {
                 ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, manager.getManagerClass(), t))
@@ -42,7 +42,7 @@ internal class MarkPublishedEditionListener(
 
     override fun failed(exception: ContentException) {
         // A failure is passed to every listener registered under this published GUID.
-        manager.listenersFor(edition.getPublishedGuid())?.forEach {
+        manager.listenersFor(edition.publishedGuid)?.forEach {
             it.failed(exception)
         }
     }

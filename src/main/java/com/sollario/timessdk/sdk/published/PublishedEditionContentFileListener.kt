@@ -12,8 +12,8 @@ import com.sollario.timessdk.util.PublishedEditionsContentListener
 //Parses the delivered feed into the published edition content
 class PublishedEditionContentFileListener(val listener: PublishedEditionsContentListener,
                                           val loader:IPublishedEditionLoader,
-                                          val parserManager: IParserManager?):IContentManager.IContentListener{
-    override fun deliverContent(content: IContent?) {
+                                          val parserManager: IParserManager?):IContentManager.IContentListener<Feed>{
+    override fun deliverContent(content: Feed?) {
         // A null or non-Feed delivery is ignored silently; a wrong type would throw here, outside
         // the try.
         val feed = content as Feed?
@@ -22,7 +22,7 @@ class PublishedEditionContentFileListener(val listener: PublishedEditionsContent
                 val data =
                     parserManager?.parse(PublishedEditionContentParser(), feed.content, null)
                 if (data != null) {
-                    listener.onPublishedContentLoaded(data)
+                    listener.onPublishedContentLoaded(data as com.sollario.timessdk.data.model.PublishedEditionContentModel?)
                 }
             } catch (e: Throwable) {
                 //Report

@@ -143,7 +143,7 @@ open class PublishedEditionDownloader : PublishedEditionLoader(),
 
             // Filter allowed items
             val filtered: ArrayList<PublishedEditionContentsModelItem> = model
-                .filter { it.zip.toString() in this.allowedItemTypes ?: arrayListOf() }.distinctBy { it.getHash() }
+                .filter { it.getZip().toString() in this.allowedItemTypes ?: arrayListOf() }.distinctBy { it.getHash() }
                 as ArrayList<PublishedEditionContentsModelItem>
 
             if (filtered.isEmpty()) {
@@ -197,12 +197,12 @@ open class PublishedEditionDownloader : PublishedEditionLoader(),
             edition?.let {
                 // Resource items go under the account directory; the rest go under the published
                 // edition directory.
-                options.requestedPath = if (item.isResource == true) {
-                    pathManager?.getPersistentDirFor(it.accountGuid)
+                options.requestedPath = if (item.getIsResource() == true) {
+                    pathManager?.getPersistentDirFor(it.accountGUID)
                 } else {
                     pathManager?.getPersistentDirFor(
                         it.publicationGuid,
-                        it.editionguid,
+                        it.editionGuidValue,
                         it.publishedGuid
                     )
                 }
@@ -264,8 +264,8 @@ open class PublishedEditionDownloader : PublishedEditionLoader(),
                 callback?.onContentUpdated(contentModel)
 
                 val groups = contentModel?.filterNot {
-                    it.zip.toString() in (allowedItemTypes ?: arrayListOf())
-                }?.groupBy { it.zip.toString() }?.map {
+                    it.getZip().toString() in (allowedItemTypes ?: arrayListOf())
+                }?.groupBy { it.getZip().toString() }?.map {
                     it.key
                 }
 

@@ -29,7 +29,7 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
 
     private val readerManager: IReaderManager
     private val publicationListeners: LinkedHashMap<String?, PublishedEditionsListener> = LinkedHashMap()
-    private val editionListeners: HashMap<String?, ArrayList<IPublishedEditionListener>?> = HashMap()
+    val editionListeners: HashMap<String?, ArrayList<IPublishedEditionListener>?> = HashMap()
     private val downloaders: HashMap<String?, IPublishedEditionDownloader?> = HashMap()
 
     private var currentEdition: PublishedEdition? = null
@@ -39,7 +39,7 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
         this.readerManager = mReaderManager
     }
 
-    final override fun addEditionListener(editionGuid: String?, listener: IPublishedEditionListener): Boolean {
+    fun addEditionListener(editionGuid: String?, listener: IPublishedEditionListener): Boolean {
         try {
             var listeners = editionListeners[editionGuid]
             // A new list is stored in the map only when the listener is actually added. Adding the
@@ -58,7 +58,7 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
         return false
     }
 
-    final override fun removeEditionListener(editionGuid: String?, listener: IPublishedEditionListener): Boolean {
+    fun removeEditionListener(editionGuid: String?, listener: IPublishedEditionListener): Boolean {
         try {
             // The return value is true whenever the guid has an entry, even if that listener was
             // not in the list.
@@ -74,7 +74,7 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
         return false
     }
 
-    final override fun removeEdition(edition: PublishedEdition, removeCache: Boolean, remove: Boolean): Boolean {
+    fun removeEdition(edition: PublishedEdition, removeCache: Boolean, remove: Boolean): Boolean {
         try {
             val editionGuid = edition.publishedGuid
             if (editionGuid != null) {
@@ -159,7 +159,7 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
         }
     }
 
-    final override fun downloadPublishedEdition(publishedEdition: PublishedEdition, editionListener: IPublishedEditionListener?, sync: Boolean, isPreview: Boolean): Boolean {
+    fun downloadPublishedEdition(publishedEdition: PublishedEdition, editionListener: IPublishedEditionListener?, sync: Boolean, isPreview: Boolean): Boolean {
         try {
 
             val editionGuid = publishedEdition.publishedGuid
@@ -231,7 +231,7 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
                             downloadManager.dispatchContent(editionGuid, editionContentModel)
                         }
 
-                        override fun onEditionClassSelected(editionClass: Class<out PublishedEditionActivity>?) {
+                        override fun onEditionClassSelected(editionClass: Class<*>?) {
                             try {
                                 if (editionListeners.containsKey(editionGuid)) {
                                     val listeners = editionListeners[editionGuid]
@@ -310,7 +310,7 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
         return false
     }
 
-    final override fun downloadPublishedEditions(url: String?, publicationGuid: String?, applicationGuid: String?): Boolean {
+    fun downloadPublishedEditions(url: String?, publicationGuid: String?, applicationGuid: String?): Boolean {
         try {
             var feedUrl = url
             // A null or empty url falls back to the feed URL from the app's resources. The
@@ -337,8 +337,8 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
                     "prefer_network"
                 }
 
-                ReaderManagerInstance.getInstance().contentManager?.getFeed(feedUrl, options, object : IContentManager.IContentListener {
-                    override fun deliverContent(content: IContent?) {
+                ReaderManagerInstance.getInstance().contentManager?.getFeed(feedUrl, options, object : IContentManager.IContentListener<Feed> {
+                    override fun deliverContent(content: Feed?) {
                         val feed: Feed?
                         feed = content as Feed?
 
@@ -387,7 +387,7 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
         return false
     }
 
-    final override fun hasEditionListeners(): Boolean {
+    fun hasEditionListeners(): Boolean {
         return !editionListeners.isEmpty()
     }
 

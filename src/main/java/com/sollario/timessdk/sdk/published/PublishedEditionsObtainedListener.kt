@@ -24,15 +24,15 @@ internal class PublishedEditionsObtainedListener(val manager: PublishedEditionsM
 
                         // Only entries marked as resources are re-registered with the cache; other
                         // content is left alone.
-                        val resourceList = s.filter { it.isResource == true }
+                        val resourceList = s.filter { it.getIsResource() == true }
 
                         resourceList.forEach {
                             // Same for every resource of this edition, so it could be computed
                             // once outside the loop.
                             val dirPath = readerManager.getPathManager()?.getPersistentDirFor(edition.publicationGuid, edition.editionGuidValue, edition.publishedGuid)
-                            val lockDir = readerManager.getPathManager()?.getPersistentDirFor(edition.accountGuid)
+                            val lockDir = readerManager.getPathManager()?.getPersistentDirFor(edition.accountGUID)
 
-                            val url = it.url.toString()
+                            val url = it.getUrl().toString()
                             val filename = readerManager.getCacheManager()?.getHashedName(url)
 
                             val cachedObject = CachedObject()

@@ -51,7 +51,7 @@ internal class SecondStageTemplateListener(private val publishedEdition: Publish
                 // the edition is fetched from where it was stored.
                 options.requestedPath = manager.readerManager.pathManager.getPersistentDirFor(publishedEdition.publicationGuid, publishedEdition.editionGuid, publishedEdition.publishedGuid)
 
-                SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getEdition(publishedEdition.editionGuid, options, MarkPublishedEditionAsComplete(publishedEdition, manager, downloaderClass))
+                SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getEdition(publishedEdition.editionGuid, options, MarkPublishedEditionListener(publishedEdition, manager, downloaderClass))
             } catch (t: Throwable) {
                 ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, manager.tag, t))
 

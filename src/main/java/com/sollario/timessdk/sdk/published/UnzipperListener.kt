@@ -50,7 +50,7 @@ class UnzipperListener(
     override fun unZipError(e: Exception?) {
         if (PSUtils.isDebug()) Log.w(UnzipperListener::class.java.simpleName, "unZipError: $uri", e)
         ReaderManager.reportError(
-            ContentException(ContentException.Reason.EXCEPTION, UnzipperListener::class.java.simpleName, e)
+            ContentException(ContentException.Reason.EXCEPTION, UnzipperListener::class.java.simpleName, e ?: Exception("unzip failed"))
         )
         // An unzip error is reported but does not stop the remaining downloads.
         downloader.downloadPermits.release()

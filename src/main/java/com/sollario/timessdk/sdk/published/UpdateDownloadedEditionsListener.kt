@@ -28,13 +28,13 @@ internal class UpdateDownloadedEditionsListener(
                     // against.
                     manager.semaphores[editionId] = semaphore
                     editions.forEach { edition ->
-                        val pubCollection = content?.firstOrNull { it.getId() == edition.getEditionGuidValue() }
+                        val pubCollection = content?.firstOrNull { it.getId() == edition.editionGuidValue }
                         pubCollection?.also { collection ->
                             val downloadedCollection = manager.findEdition(collection.getEditionGuid() + (collection as? TemplateEdition)?.epochPubDate)
                             // A stored copy exists but under a different published GUID, so the
                             // newly delivered collection is saved over it. The save path counts
                             // its permit on success and on failure alike.
-                            if (downloadedCollection != null && downloadedCollection.getPublishedGuid() != edition.getPublishedGuid()) {
+                            if (downloadedCollection != null && downloadedCollection.publishedGuid != edition.publishedGuid) {
                                 manager.context.applicationContext.let { appContext ->
                                     manager.saveCollection(collection, object : Listeners.CompleteFailedListener {
                                         override fun complete() {
@@ -63,7 +63,7 @@ internal class UpdateDownloadedEditionsListener(
                                 // published GUID. The content is fetched, the collection is cached
                                 // under the published GUID, and then a permit is counted.
                                 manager.fetchEditionContent(edition) {
-                                    edition.getPublishedGuid()?.let {
+                                    edition.publishedGuid?.let {
                                         manager.pagesCache?.put(it, collection)
                                     }
                                     manager.semaphores[editionId]?.acquire()
@@ -74,16 +74,16 @@ internal class UpdateDownloadedEditionsListener(
                             }
                         } ?: run {
                             val templateEdition = TemplateEdition().apply {
-                                this.id = edition.getEditionGuidValue()
-                                this.url = edition.getEditionLink()
+                                this.id = edition.editionGuidValue
+                                this.url = edition.editionLink
                                 // The key is set to the URL.
                                 this.key = this.url
                                 this.pageType = "template"
                             }
 
                             SdkManagerInstance.sdkManager?.readerManager?.contentManager?.insertEdition(templateEdition,
-                                object : IContentManager.IContentListener {
-                                    override fun deliverContent(content: IContent?) {
+                                object : IContentManager.IContentListener<PageCollection> {
+                                    override fun deliverContent(content: PageCollection?) {
                                         val collection = content as PageCollection?
                                         manager.semaphores[editionId]?.acquire()
                                         if (manager.semaphores[editionId]?.availablePermits() == 0) {

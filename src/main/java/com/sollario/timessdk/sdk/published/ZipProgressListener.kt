@@ -17,13 +17,13 @@ import java.io.File
  */
 class ZipProgressListener(
     private val downloader: PublishedEditionDownloader,
-) : IContentManager.IContentProgressListener {
+) : IContentManager.IContentProgressListener<ZipContent> {
 
     override fun progressUpdate(key: String?, progress: Int, state: PSEditionManager.PSDownloadState?) {
         // no-op
     }
 
-    override fun deliverContent(content: IContent?) {
+    override fun deliverContent(content: ZipContent?) {
         val zip = content as ZipContent?
         val downloader = downloader
         try {

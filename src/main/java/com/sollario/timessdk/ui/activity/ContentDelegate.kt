@@ -131,7 +131,7 @@ class ContentDelegate(private val activity: TemplateReaderActivity) : IContentDe
         val sdkManager = activity.sdkManager
         val config = sdkManager?.publishedEditionsManager?.getEditionsModel(null, identifier)
         // Only the first edition of the matching model is returned; null if there is none.
-        return config?.getAllEditions()?.firstOrNull()
+        return config?.allEditions?.firstOrNull()
     }
 
     override fun getArchiveName(): String? {

@@ -574,9 +574,9 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 						// edition and published guid.
 						options.requestedPath = ReaderManagerInstance.getInstance().pathManager.getPersistentDirFor(pubEdition.publicationGuid, pubEdition.editionGuidValue, pubEdition.publishedGuid)
 
-						SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getEdition(pubEdition.editionGuidValue, options, object : IContentManager.IContentListener
+						SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getEdition(pubEdition.editionGuidValue, options, object : IContentManager.IContentListener<PageCollection>
 						{
-							override fun deliverContent(content: IContent?)
+							override fun deliverContent(content: PageCollection?)
 							{
 								val collection = content as PageCollection?
 								try
@@ -663,14 +663,14 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 				val options = ContentOptions()
 				options.pageType = "template"
 				options.uniqueId = mCurrentEdition.publicationId
-				SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getEdition(reqEdGuid, options, object : IContentManager.IContentListener
+				SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getEdition(reqEdGuid, options, object : IContentManager.IContentListener<PageCollection>
 				{
 					override fun failed(e: ContentException?)
 					{
 
 					}
 
-					override fun deliverContent(content: IContent?)
+					override fun deliverContent(content: PageCollection?)
 					{
 						val collection = content as PageCollection?
 						try

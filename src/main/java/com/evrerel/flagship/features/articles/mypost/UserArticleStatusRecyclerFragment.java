@@ -62,13 +62,35 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
     public boolean removalPending;
     public boolean undoable;
 
-    public abstract String getEmptyTitle();
+    public abstract String getEmptyMessage();
 
-    public abstract String getEmptyText();
+    public abstract String getAddHint();
 
-    public abstract UserArticleStatus.Type getArticleType();
+    public abstract UserArticleStatus.Type getStatusType();
 
-    public abstract String getPageTitle();
+    public abstract String getTitle();
+
+    /**
+     * Opens the listed articles in the article pager, starting at position; the host activity
+     * provides it.
+     */
+    public interface ArticleOpener {
+        void openArticles(int position, String title, ArrayList<String> urls);
+    }
+
+    /**
+     * Row clicks of the adapter; the adapter reads the fragment's urls and opener from it.
+     */
+    public static class ArticleClickListener implements AbstractAdapter.ClickListener {
+        public final UserArticleStatusRecyclerFragment fragment;
+
+        public ArticleClickListener(UserArticleStatusRecyclerFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    public ArticleOpener articleOpener;
+    public final ArrayList<String> articleUrls = new ArrayList<>();
 
     @Override
     public final void onAttach(Activity activity) {
@@ -79,6 +101,9 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
             throw new IllegalStateException(
                     String.format(Locale.US, "Activity %s must implement %s interface to host this fragment",
                             activity.getClass(), ImageLoaderProvider.class));
+        }
+        if (activity instanceof ArticleOpener) {
+            articleOpener = (ArticleOpener) activity;
         }
     }
 
@@ -95,8 +120,7 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
         // With no live activity there is no image loader, so the list is left without an adapter.
         if (activity != null && !activity.isFinishing()) {
             adapter = new UserArticleStatusAdapter(((ImageLoaderProvider) activity).getImageLoader());
-            adapter.clickListener = new AbstractAdapter.ClickListener() {
-            };
+            adapter.clickListener = new ArticleClickListener(this);
             newAdapter = adapter;
         } else {
             newAdapter = null;
@@ -105,9 +129,9 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
 
         emptyListContainer = rootView.findViewById(R.id.empty_list_container);
         emptyListTitle = rootView.findViewById(R.id.empty_list_title);
-        emptyListTitle.setText(getEmptyTitle());
+        emptyListTitle.setText(getEmptyMessage());
         emptyListText = rootView.findViewById(R.id.empty_list_text);
-        emptyListText.setText(getEmptyText());
+        emptyListText.setText(getAddHint());
 
         articleIds = new ArrayList<String>();
 
@@ -254,7 +278,7 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
                                                             return articleManager.fetchUserArticles(
                                                                     false,
                                                                     hiddenIds,
-                                                                    getArticleType());
+                                                                    getStatusType());
                                                         }
                                                     })
                                                     .first()
@@ -338,7 +362,7 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
                 .flatMap(new Func1<ArticleManager, Observable<List<UserArticleStatus>>>() {
                     @Override
                     public Observable<List<UserArticleStatus>> call(ArticleManager articleManager) {
-                        return articleManager.getUserArticles(getArticleType());
+                        return articleManager.getUserArticles(getStatusType());
                     }
                 })
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends List<UserArticleStatus>>>() {
@@ -355,8 +379,10 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
                         // Results that arrive after the fragment has detached are ignored.
                         if (getActivity() != null) {
                             articleIds.clear();
+                            articleUrls.clear();
                             for (UserArticleStatus status : statuses) {
                                 articleIds.add(status.articleId);
+                                articleUrls.add(status.url);
                             }
                             // A fresh list replaces any hidden rows, so pending swipes no longer
                             // show as hidden after reload.

@@ -14,7 +14,7 @@ import com.lorrebex.api.data.podcast.Series;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.ui.Arguments;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.PagerFragment;
 import com.lorsavan.ui.fragments.RecyclerFragment;
 import com.lorsavan.ui.widgets.RoundRectCornerImageView;

@@ -26,7 +26,7 @@ import com.lorrebex.api.data.weather.Measurment;
 import com.lorrebex.api.data.weather.Value;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.svg.SvgSoftwareLayerSetter;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.RecyclerFragment;
 import com.lorsavan.ui.widgets.RoundRectCornerImageView;
 import com.lorsavan.utils.CommonUtils;

@@ -3,7 +3,7 @@ package com.news.ui.fragments.news.lists;
 import androidx.annotation.NonNull;
 
 import com.news.api.data.bs.articles.Promo;
-import com.news.common.ui.fragments.RecyclerFragment;
+import com.lorsavan.ui.fragments.RecyclerFragment;
 import com.news.ui.fragments.renderer.Renderer;
 
 /**

@@ -6,7 +6,7 @@ import com.lorrebex.api.data.configuration.Section;
 import com.lorsavan.analytics.CustomDimensions;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.ui.Arguments;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.NewsApplication;
 import com.news.R;
 

@@ -16,7 +16,7 @@ import com.lorrebex.api.data.bs.article.Story;
 import com.lorrebex.api.data.bs.article.VideoPage;
 import com.lorsavan.analytics.CustomDimensions;
 import com.lorsavan.analytics.Event;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.WebFragment;
 import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;

@@ -10,7 +10,7 @@ import com.lorrebex.api.data.bs.article.HtmlStory;
 import com.lorrebex.api.data.bs.articles.Promo;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
 
 /**

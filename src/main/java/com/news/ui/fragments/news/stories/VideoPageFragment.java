@@ -16,7 +16,7 @@ import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.news.R;
 import com.news.services.PromoStorage;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Logger;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.news.R;

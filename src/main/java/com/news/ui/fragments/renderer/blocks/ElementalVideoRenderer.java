@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorrebex.api.data.bs.article.VideoProvider;
 import com.lorrebex.api.data.bs.article.blocks.VideoEnhancement;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Logger;
 import com.news.R;
 import com.news.exo.ExoPlayerBroker;

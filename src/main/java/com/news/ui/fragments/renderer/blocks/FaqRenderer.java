@@ -12,13 +12,14 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.lorrebex.api.data.bs.article.blocks.FaqModule;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.FontScaler;
 import com.lorsavan.utils.Logger;
 import com.news.R;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.ui.fragments.renderer.misc.ItemsList;
-import com.news.utils.Utils;
+import com.lorsavan.extensions.FragmentExtensionsKt;
+import com.news.extensions.TextViewExtensionsKt;
 
 public final class FaqRenderer extends Renderer<FaqModule> {
   private static final String FAQ_MODULES = "FAQ Modules";
@@ -59,8 +60,8 @@ public final class FaqRenderer extends Renderer<FaqModule> {
         question.setText(item.getQuestion());
         answer.setText(item.getAnswer());
 
-        Utils.INSTANCE.setTex(fragment, question, item.getQuestion());
-        Utils.INSTANCE.setTex(fragment, answer, item.getAnswer());
+        TextViewExtensionsKt.setTextWithUrls(question, fragment, item.getQuestion());
+        TextViewExtensionsKt.setTextWithUrls(answer, fragment, item.getAnswer());
 
         View.OnClickListener onClick = clickView -> {
           // The answer's visibility is the only expanded/collapsed state, so the colours, icon and
@@ -75,7 +76,7 @@ public final class FaqRenderer extends Renderer<FaqModule> {
             DrawableCompat.setTint(
                 DrawableCompat.wrap(action.getDrawable()), ContextCompat.getColor(context, R.color.colorArticleText));
 
-            fragment.dispatch(FAQ_MODULES, ACTION_COLLAPSED, module.getTitle());
+            FragmentExtensionsKt.dispatch(fragment, FAQ_MODULES, ACTION_COLLAPSED, module.getTitle());
           } else {
             answer.setVisibility(View.VISIBLE);
             layout.setBackgroundColor(ContextCompat.getColor(context, R.color.aqua));
@@ -83,7 +84,7 @@ public final class FaqRenderer extends Renderer<FaqModule> {
             action.setImageResource(R.drawable.ic_minus);
             DrawableCompat.setTint(DrawableCompat.wrap(action.getDrawable()), ContextCompat.getColor(context, R.color.white));
 
-            fragment.dispatch(FAQ_MODULES, ACTION_EXPANDED, module.getTitle());
+            FragmentExtensionsKt.dispatch(fragment, FAQ_MODULES, ACTION_EXPANDED, module.getTitle());
           }
         };
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.lorrebex.api.data.bs.article.blocks.HtmlModule;
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
 import com.news.ui.fragments.news.stories.Common;
 import com.news.ui.fragments.renderer.Renderer;

@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.lorrebex.api.data.bs.article.Image;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.widgets.RoundRectCornerImageView;
 import com.lorsavan.utils.Logger;
 import com.news.R;
-import com.news.ui.Navigation;
+import com.news.Navigation;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.utils.Utils;
 
@@ -35,11 +35,11 @@ public final class ImageRenderer extends Renderer<Image> {
         Logger.d("Rendering image from url: %s", image.getUrlXLarge());
         // The field is named image, and so is the parameter, so this.image is the view and image
         // is the model.
-        Utils.INSTANCE.setImage(fragment, this.image, description, image);
+        Utils.INSTANCE.setImage(this.image, description, image);
         // The aspect ratio comes from the model's width and height, so the view's size is set
         // before the bitmap arrives.
-        this.image.setAspectRation(image.getWidth(), image.getHeight());
+        this.image.setAspectRatio(image.getWidth(), image.getHeight());
         // The whole row is the tap target, not just the image view.
-        itemView.setOnClickListener(v -> Navigation.launchLightBox(fragment, image));
+        itemView.setOnClickListener(v -> Navigation.Companion.launchLightBox(fragment, image));
     }
 }

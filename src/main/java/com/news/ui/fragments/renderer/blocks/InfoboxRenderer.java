@@ -7,13 +7,15 @@ import com.lorrebex.api.data.bs.article.Body;
 import com.lorrebex.api.data.bs.article.blocks.Block;
 import com.lorrebex.api.data.bs.article.blocks.InfoboxModule;
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.widgets.RoundRectCornerImageView;
-import com.news.NewsApplication;
+import com.news.Navigation;
 import com.news.R;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.ui.fragments.renderer.misc.ItemsList;
 import com.news.utils.Utils;
+import com.news.extensions.TextViewExtensionsKt;
+import com.news.services.locator.ServiceLocator;
 
 import java.util.List;
 
@@ -47,12 +49,12 @@ public final class InfoboxRenderer extends Renderer<InfoboxModule> {
         setText(titleView, item.getTitle());
         setText(categoryView, item.getCategory());
         // A null description view means no caption is shown for this image.
-        Utils.INSTANCE.setImage(fragment, imageView, null, item.getImage());
+        Utils.INSTANCE.setImage(imageView, null, item.getImage());
         final String description = item.getDescription();
         // Visibility is set in both branches because recycled views may still show the previous
         // item's state.
         if (description != null) {
-            Utils.INSTANCE.setTex(fragment, descriptionView, description, false);
+            TextViewExtensionsKt.setTextWithUrls(descriptionView, fragment, description, false);
             descriptionView.setVisibility(View.VISIBLE);
         } else
             descriptionView.setVisibility(View.GONE);
@@ -70,7 +72,7 @@ public final class InfoboxRenderer extends Renderer<InfoboxModule> {
             final String url = callToAction.getUrl();
             // Without a URL, any click listener from a previously bound item stays attached.
             if (url != null)
-                callView.setOnClickListener(v -> NewsApplication.getNavigation().openUrl(fragment, url));
+                callView.setOnClickListener(v -> ServiceLocator.bind(Navigation.class).openUrl(fragment, url));
         }
 
         final List<Block> items = item.getItems();
@@ -88,11 +90,11 @@ public final class InfoboxRenderer extends Renderer<InfoboxModule> {
                         final String url = action.getUrl();
                         if (url != null)
                             view.setOnClickListener((v) -> {
-                                NewsApplication.getNavigation().openUrl(fragment, url);
+                                ServiceLocator.bind(Navigation.class).openUrl(fragment, url);
                             });
                     } else if (item instanceof Body) {
                         final Body extendedText = (Body) item;
-                        Utils.INSTANCE.setTex(fragment, view, extendedText.getRichtext(), false);
+                        TextViewExtensionsKt.setTextWithUrls(view, fragment, extendedText.getRichtext(), false);
                     }
                 }
             });

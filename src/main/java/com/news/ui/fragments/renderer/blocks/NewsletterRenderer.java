@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.lorsavan.analytics.Event;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.CommonUtils;
 import com.lorsavan.utils.Enabler;
 import com.lorsavan.utils.Logger;

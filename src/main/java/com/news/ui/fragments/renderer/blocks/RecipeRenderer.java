@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 import com.lorrebex.api.data.bs.article.blocks.RecipeCard;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
-import com.news.ui.fragments.news.stories.PersistentWeb;
+import com.news.mvvm.web.PersistentWeb;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.utils.Utils;
 
@@ -62,7 +62,7 @@ public final class RecipeRenderer extends Renderer<RecipeCard> {
         icon.setColorFilter(filter);
         time.setText(item.getRecipeTime());
         output.setText(item.getRecipeOutput());
-        Utils.INSTANCE.setImage(fragment, image, null,  item.getImage());
+        Utils.INSTANCE.setImage(image, null,  item.getImage());
         itemView.setOnClickListener(v -> fragment.add(PersistentWeb.create(item.getTitle(), item.getUrl())));
     }
 }

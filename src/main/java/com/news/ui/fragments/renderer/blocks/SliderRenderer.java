@@ -15,10 +15,11 @@ import com.lorrebex.api.data.bs.article.Image;
 import com.lorrebex.api.data.bs.article.blocks.SlideShowModule;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Logger;
 import com.news.R;
-import com.news.ui.Navigation;
+import com.news.Navigation;
+import com.news.extensions.ViewExtensionsKt;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.utils.Utils;
 
@@ -53,7 +54,7 @@ public final class SliderRenderer extends Renderer<SlideShowModule> {
      */
     private void indicate(BaseFragment fragment, List<Image> slides, int position, int length) {
         if ((slides != null) && (!slides.isEmpty())) {
-            description.setText(Utils.INSTANCE.buildDescription(slides.get(position)));
+            description.setText(ViewExtensionsKt.buildDescription(slides.get(position)));
 
             // The counter is one-based, so position 2 of 5 slides reads as slide 3 of 5.
             indicator.setText(fragment.getString(R.string.indicator_format, position + 1, length));
@@ -111,7 +112,7 @@ public final class SliderRenderer extends Renderer<SlideShowModule> {
 
             // The light box opens at the current page, read at click time rather than at bind
             // time.
-            final View.OnClickListener launchLightRoom = view -> Navigation.launchLightBox(fragment, slides, pager.getCurrentItem());
+            final View.OnClickListener launchLightRoom = view -> Navigation.Companion.launchLightBox(fragment, slides, pager.getCurrentItem());
 
             pager.setAdapter(new PagerAdapter() {
                 @Override
@@ -136,7 +137,7 @@ public final class SliderRenderer extends Renderer<SlideShowModule> {
 
                     ImageView image = view.findViewById(R.id.image);
                     image.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBackground));
-                    Utils.INSTANCE.setImage(fragment, image, null, slides.get(position));
+                    Utils.INSTANCE.setImage(image, null, slides.get(position));
 
                     view.setOnClickListener(launchLightRoom);
                     image.setOnClickListener(launchLightRoom);

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.lorrebex.api.data.bs.article.blocks.RichTextParagraphBlock;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
 import com.news.ui.fragments.renderer.Renderer;
-import com.news.utils.Utils;
+import com.news.extensions.TextViewExtensionsKt;
 
 public final class TextRenderer extends Renderer<RichTextParagraphBlock> {
 
@@ -25,6 +25,6 @@ public final class TextRenderer extends Renderer<RichTextParagraphBlock> {
     public void render(BaseFragment<?> fragment, RichTextParagraphBlock item) {
         // Rich paragraph text goes through the shared helper; the TextView is scalable so the
         // reader's text size applies.
-        Utils.INSTANCE.setTex(fragment, text, item.getText());
+        TextViewExtensionsKt.setTextWithUrls(text, fragment, item.getText());
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.lorrebex.api.data.bs.article.blocks.Block;
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
 import com.news.ui.fragments.renderer.Renderer;
 

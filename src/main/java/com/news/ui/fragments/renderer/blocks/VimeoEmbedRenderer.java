@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.lorrebex.api.data.bs.article.blocks.VideoEnhancement;
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
 import com.news.ui.fragments.news.stories.Common;
 import com.news.ui.fragments.renderer.Renderer;

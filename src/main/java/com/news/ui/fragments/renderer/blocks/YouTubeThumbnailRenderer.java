@@ -3,7 +3,7 @@ package com.news.ui.fragments.renderer.blocks;
 import android.view.View;
 
 import com.lorrebex.api.data.bs.article.blocks.VideoEnhancement;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.news.ui.fragments.renderer.Renderer;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lorrebex.api.data.bs.article.Revision;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.FontScaler;
 import com.lorsavan.utils.Logger;
 import com.news.R;

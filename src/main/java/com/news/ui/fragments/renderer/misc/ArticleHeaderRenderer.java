@@ -15,7 +15,7 @@ import com.lorrebex.api.data.bs.article.blocks.VideoEnhancement;
 import com.lorrebex.api.data.bs.articles.Promo;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Logger;
 import com.news.R;
 import com.news.services.PromoStorage;

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.Target;
 import com.lorrebex.api.data.bs.article.Author;
 import com.lorrebex.api.data.bs.article.Image;
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.ui.fragments.BaseFragment;
+import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.FontScaler;
 import com.news.R;
 import com.news.ui.fragments.renderer.Renderer;

@@ -7,7 +7,7 @@ import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.embedding.PSEmbeddingManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.text_to_speech.PSTextToSpeechView
-import com.sollario.readerui.activity.PSArchiveActivity
+import com.sollario.psreadersdk.activity.archive.PSArchiveActivity
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.reader_sdk.fragment.page.edition.pdf.ActionRunnable
 import java.util.Arrays
@@ -75,7 +75,7 @@ public class SdkClickListener(
             }
             7 -> {}
             else -> {
-                val requestCode = PSArchiveActivity.requestCode
+                val requestCode = PSArchiveActivity.DEFAULT_INDEX
             }
         }
     }

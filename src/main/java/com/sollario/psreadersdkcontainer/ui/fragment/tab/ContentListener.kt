@@ -18,7 +18,7 @@ import com.selrator.SollaRioConfigCallback
  * Applies preferences and app settings to the delivered reader config, then starts the remote
  * config load.
  */
-class ContentListener(private val application: Application, private val fragment: CustomSollaRioEditionFragment, private val callback: SollaRioConfigCallback, private val appCode: String?) : IContentManager.IContentListener {
+class ContentListener(private val application: Application, private val fragment: CustomSollaRioEditionFragment, private val callback: SollaRioConfigCallback, private val appCode: String?) : IContentManager.IContentListener<IContent> {
 
     override fun failed(ex: ContentException) {
         ReaderManager.reportError(

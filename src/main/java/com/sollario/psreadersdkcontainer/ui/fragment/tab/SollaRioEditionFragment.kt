@@ -280,7 +280,7 @@ open class SollaRioEditionFragment : TabbedContentFragment() {
                         val imageDomain: String? = item.publishedJsonDomain
 
                         // Archives with no limit default to 30 entries.
-                        val archiveLimit: Int = archive.archiveLimit ?: 30
+                        val archiveLimit: Int = archive.getArchiveLimit() ?: 30
 
                         var thumbnailMode: ThumbnailMode? = null
                         if (item.isThumbnailFlexible == true) {
@@ -317,7 +317,7 @@ open class SollaRioEditionFragment : TabbedContentFragment() {
                                 val itemName: String = kioskItem.name ?: name ?: ""
 
                                 var archiveLimit = 30
-                                val parentLimit: Int? = archive.archiveLimit
+                                val parentLimit: Int? = archive.getArchiveLimit()
                                 if (parentLimit != null) {
                                     archiveLimit = parentLimit
                                 }

@@ -792,5 +792,28 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
         return dataBytes;
     }
 
+    // Entry points for the runnable classes of this package (CacheManagerTask, DeferredTask).
+    public static void runGetCachedObjectByKey(PSCacheManager manager, String key, CacheDaoListener listener) {
+        manager.performGetCachedObjectByKey(key, listener);
+    }
 
+    public static void runGetCachedObjectByUrl(PSCacheManager manager, String url, CacheDaoListener listener) {
+        manager.performGetCachedObjectByUrl(url, listener);
+    }
+
+    public static void runGetCachedObjectByEtag(PSCacheManager manager, String etag, CacheDaoListener listener) {
+        manager.performGetCachedObjectByEtag(etag, listener);
+    }
+
+    public static void runDeleteCachedFile(PSCacheManager manager, String key, CacheDaoListener listener) {
+        manager.performDeleteCachedFile(key, listener);
+    }
+
+    public static void runUpdateCache(PSCacheManager manager, CachedObject cachedObject, String newPath, String newFilename, CacheDaoListener listener) {
+        manager.performUpdateCache(cachedObject, newPath, newFilename, listener);
+    }
+
+    public static void runUpdateCachedObject(PSCacheManager manager, CachedObject cachedObject) {
+        manager.performUpdateCachedObject(cachedObject);
+    }
 }

@@ -2342,7 +2342,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
                             Log.d(TAG, "recovering download: " + collection.getDisplayName() + ", " + collection.getUrl());
                         }
                     } else if (zipEntry != null && zipEntry.status == 8) {
-                        addEntry(guid, PSDownloadState.DOWNLOADED, zipEntry.localUri, options);
+                        addEntry(guid, PSDownloadState.DOWNLOADED, zipEntry.fileName, options);
                     }
                 } else if (matchesState(status, PSDownloadState.QUEUED)) {
                     String message = mApplication.getString(R.string.downloadManager_downloadingEdition);
@@ -2537,5 +2537,26 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
         }
 
         PSThreadManager.getInstance().submit(() -> doApplyDownloadsMap(entries));
+    }
+
+    // Entry points for the runnable classes (EditionManagerTask, DeferredCallRunnable).
+    public static void addEntryTask(PSEditionManager manager, DownloadEntry entry) {
+        manager.doAddEntry(entry);
+    }
+
+    public static void removeEntryTask(PSEditionManager manager, DownloadEntry entry) {
+        manager.doRemoveEntry(entry);
+    }
+
+    public static void observeEntriesAndComplete(PSEditionManager manager, Listeners.CompleteFailedListener listener) {
+        manager.doObserveEntries(listener);
+    }
+
+    public static void applyDownloadsMap(PSEditionManager manager, List<DownloadEntry> entries) {
+        manager.doApplyDownloadsMap(entries);
+    }
+
+    public static void handleDownloadStateChanged(PSEditionManager manager, PageCollection collection) {
+        manager.doHandleDownloadStateChanged(collection);
     }
 }

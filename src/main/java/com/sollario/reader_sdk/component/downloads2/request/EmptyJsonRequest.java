@@ -15,16 +15,16 @@ public class EmptyJsonRequest extends JsonObjectRequest {
 
     public EmptyJsonRequest(String url, Response.Listener<JSONObject> listener, @Nullable Response.ErrorListener errorListener) {
         // The String cast selects the string-body super constructor; null means no request body.
-        super(Request.Method.GET, url, (String) null, listener, errorListener);
+        super(Request.Method.GET, url, (JSONObject) null, listener, errorListener);
     }
 
     public EmptyJsonRequest(String url, @Nullable JSONObject jsonRequest, Response.Listener<JSONObject> listener, @Nullable Response.ErrorListener errorListener) {
         // The method follows from the body: null gives GET, anything else POST.
-        super((jsonRequest == null) ? Request.Method.GET : Request.Method.POST, url, (jsonRequest != null) ? jsonRequest.toString() : null, listener, errorListener);
+        super((jsonRequest == null) ? Request.Method.GET : Request.Method.POST, url, jsonRequest, listener, errorListener);
     }
 
     public EmptyJsonRequest(int method, String url, @Nullable JSONObject jsonRequest, Response.Listener<JSONObject> listener, @Nullable Response.ErrorListener errorListener) {
-        super(method, url, (jsonRequest != null) ? jsonRequest.toString() : null, listener, errorListener);
+        super(method, url, jsonRequest, listener, errorListener);
     }
 
     @Override

@@ -154,7 +154,7 @@ public abstract class GenericRequest<T, T2> extends Request<T>
             setShouldCache(false);
 
             //timeout from content options, one retry
-            setRetryPolicy(new DefaultRetryPolicy(mContentOptions.timeout, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT, 1));
+            setRetryPolicy(new DefaultRetryPolicy(mContentOptions.timeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //use the ttl override if one is set
             mTtl = (mContentOptions.ttlOverride == 0L) ? mTtl : mContentOptions.ttlOverride;

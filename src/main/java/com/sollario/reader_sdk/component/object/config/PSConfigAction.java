@@ -9,4 +9,12 @@ import java.util.HashMap;
 public class PSConfigAction implements Serializable {
     public String name;
     public HashMap<String, Object> args;
+
+    @Override
+    public PSConfigAction clone() {
+        PSConfigAction copy = new PSConfigAction();
+        copy.name = name;
+        copy.args = args != null ? new HashMap<>(args) : null;
+        return copy;
+    }
 }

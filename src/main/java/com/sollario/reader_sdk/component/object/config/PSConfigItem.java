@@ -151,7 +151,7 @@ public class PSConfigItem implements IConfigItem, Serializable {
      */
     @Override
     public int hashCode() {
-        HashCodeBuilder hcb = new HashCodeBuilder(0);
+        HashCodeBuilder hcb = new HashCodeBuilder();
 
         hcb.append(mGuid);
         hcb.append(states);

@@ -36,6 +36,13 @@ public class PSConfigMenu implements IConfigMenu, Serializable {
         return items != null ? items : new ArrayList<>();
     }
 
+    public void setItems(List<IConfigItem> items) {
+        if (defaultKey == null) {
+            defaultKey = "default";
+        }
+        itemMap.put(defaultKey, items);
+    }
+
     @Override
     public PSConfigMenuSettings getSettings() {
         return settings;

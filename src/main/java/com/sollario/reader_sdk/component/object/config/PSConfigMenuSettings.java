@@ -6,4 +6,5 @@ package com.sollario.reader_sdk.component.object.config;
 public class PSConfigMenuSettings extends PSConfigGenericViewSettings {
     public String originates = "Left";
     public int dividerColor;
+    public IConfigItem overflowHeader;
 }

@@ -11,6 +11,10 @@ public class Feed extends SimpleContent<String> {
         super();
     }
 
+    public Feed(android.os.Parcel in) {
+        super(in);
+    }
+
     /**
      * Takes the entry's metadata (see SimpleContent) and its data as text.
      */

@@ -77,11 +77,11 @@ public class PopupPage extends ReaderPage {
         PopupPage that = (PopupPage) o;
 
         return new EqualsBuilder()
-                .f(super.equals(o))
-                .e(mCustomUniqueId, that.mCustomUniqueId)
-                .e(mAuthor, that.mAuthor)
-                .e(mCustomArticleId, that.mCustomArticleId)
-                .a;
+                .appendSuper(super.equals(o))
+                .append(mCustomUniqueId, that.mCustomUniqueId)
+                .append(mAuthor, that.mAuthor)
+                .append(mCustomArticleId, that.mCustomArticleId)
+                .isEquals();
     }
 
     public String getAuthor() {
@@ -101,12 +101,12 @@ public class PopupPage extends ReaderPage {
      */
     @Override
     public int hashCode() {
-        return new HashCodeBuilder(0)
-                .e(super.hashCode())
-                .c(mCustomUniqueId)
-                .c(mAuthor)
-                .c(mCustomArticleId)
-                .b;
+        return new HashCodeBuilder()
+                .appendSuper(super.hashCode())
+                .append(mCustomUniqueId)
+                .append(mAuthor)
+                .append(mCustomArticleId)
+                .toHashCode();
     }
 
     public void setAuthor(String author) {

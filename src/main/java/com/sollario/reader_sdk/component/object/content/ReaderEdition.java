@@ -133,28 +133,28 @@ public class ReaderEdition extends PageCollection
         ReaderEdition that = (ReaderEdition) o;
 
         EqualsBuilder eb = new EqualsBuilder();
-        eb.f(super.equals(o));
+        eb.appendSuper(super.equals(o));
 
-        eb.e(this.mLastModifiedString, that.mLastModifiedString);
-        eb.e(this.mPopupListFileName, that.mPopupListFileName);
-        eb.e(this.mPopupListUrl, that.mPopupListUrl);
-        eb.e(this.mPublicationName, that.mPublicationName);
-        eb.c(this.mDownloadTime, that.mDownloadTime);
-        return eb.a;
+        eb.append(this.mLastModifiedString, that.mLastModifiedString);
+        eb.append(this.mPopupListFileName, that.mPopupListFileName);
+        eb.append(this.mPopupListUrl, that.mPopupListUrl);
+        eb.append(this.mPublicationName, that.mPublicationName);
+        eb.append(this.mDownloadTime, that.mDownloadTime);
+        return eb.isEquals();
     }
 
     @Override
     public int hashCode()
     {
-        HashCodeBuilder hcb = new HashCodeBuilder(0);
-        hcb.e(super.hashCode());
-        hcb.c(this.mArticles);
-        hcb.c(this.mLastModifiedString);
-        hcb.c(this.mPopupListFileName);
-        hcb.c(this.mPopupListUrl);
-        hcb.c(this.mPublicationName);
-        hcb.b(this.mDownloadTime);
-        return hcb.b;
+        HashCodeBuilder hcb = new HashCodeBuilder();
+        hcb.appendSuper(super.hashCode());
+        hcb.append(this.mArticles);
+        hcb.append(this.mLastModifiedString);
+        hcb.append(this.mPopupListFileName);
+        hcb.append(this.mPopupListUrl);
+        hcb.append(this.mPublicationName);
+        hcb.append(this.mDownloadTime);
+        return hcb.toHashCode();
     }
 
     /**

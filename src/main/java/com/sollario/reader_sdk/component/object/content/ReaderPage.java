@@ -260,38 +260,38 @@ public class ReaderPage extends BaseReaderPage {
         ReaderPage that = (ReaderPage) o;
 
         EqualsBuilder eb = new EqualsBuilder();
-        eb.f(super.equals(o));
-        eb.e(this.mViewId, that.mViewId);
-        eb.e(this.mThumbsPageId, that.mThumbsPageId);
-        eb.d(this.mPreview, that.mPreview);
-        eb.d(this.mSuggestDoublePageMode, that.mSuggestDoublePageMode);
-        eb.d(this.mLoadedSafely, that.mLoadedSafely);
-        eb.e(this.mMediaObjects, that.mMediaObjects);
-        eb.e(this.mMediaObjectsUrl, that.mMediaObjectsUrl);
-        eb.e(this.mMediaObjectsFileName, that.mMediaObjectsFileName);
-        eb.e(this.mPageFileName, that.mPageFileName);
-        eb.e(this.mThumbnailUrl, that.mThumbnailUrl);
-        eb.e(this.mThumbnailFileName, that.mThumbnailFileName);
-        return eb.a;
+        eb.appendSuper(super.equals(o));
+        eb.append(this.mViewId, that.mViewId);
+        eb.append(this.mThumbsPageId, that.mThumbsPageId);
+        eb.append(this.mPreview, that.mPreview);
+        eb.append(this.mSuggestDoublePageMode, that.mSuggestDoublePageMode);
+        eb.append(this.mLoadedSafely, that.mLoadedSafely);
+        eb.append(this.mMediaObjects, that.mMediaObjects);
+        eb.append(this.mMediaObjectsUrl, that.mMediaObjectsUrl);
+        eb.append(this.mMediaObjectsFileName, that.mMediaObjectsFileName);
+        eb.append(this.mPageFileName, that.mPageFileName);
+        eb.append(this.mThumbnailUrl, that.mThumbnailUrl);
+        eb.append(this.mThumbnailFileName, that.mThumbnailFileName);
+        return eb.isEquals();
     }
 
     @Override
     public int hashCode()
     {
-        HashCodeBuilder hcb = new HashCodeBuilder(0);
-        hcb.e(super.hashCode());
-        hcb.c(this.mViewId);
-        hcb.c(this.mThumbsPageId);
-        hcb.d(this.mPreview);
-        hcb.d(this.mSuggestDoublePageMode);
-        hcb.d(this.mLoadedSafely);
-        hcb.c(this.mMediaObjects);
-        hcb.c(this.mMediaObjectsUrl);
-        hcb.c(this.mMediaObjectsFileName);
-        hcb.c(this.mPageFileName);
-        hcb.c(this.mThumbnailUrl);
-        hcb.c(this.mThumbnailFileName);
-        return hcb.b;
+        HashCodeBuilder hcb = new HashCodeBuilder();
+        hcb.appendSuper(super.hashCode());
+        hcb.append(this.mViewId);
+        hcb.append(this.mThumbsPageId);
+        hcb.append(this.mPreview);
+        hcb.append(this.mSuggestDoublePageMode);
+        hcb.append(this.mLoadedSafely);
+        hcb.append(this.mMediaObjects);
+        hcb.append(this.mMediaObjectsUrl);
+        hcb.append(this.mMediaObjectsFileName);
+        hcb.append(this.mPageFileName);
+        hcb.append(this.mThumbnailUrl);
+        hcb.append(this.mThumbnailFileName);
+        return hcb.toHashCode();
     }
 
     public String getViewId() {

@@ -38,16 +38,16 @@ public final class CacheDatabase_Impl extends CacheDatabase {
       public void createAllTables(@NonNull final SupportSQLiteDatabase _db) {
         // The column set matches the migration tables but in a different order; validation matches
         // columns by name, so the order does not matter here.
-        _db.L("CREATE TABLE IF NOT EXISTS `CachedObject` (`dirPath` TEXT, `filename` TEXT, `androidDownloadId` INTEGER NOT NULL DEFAULT -1, `key` TEXT NOT NULL, `type` TEXT, `url` TEXT, `hashedUrl` TEXT, `isFromCache` INTEGER NOT NULL, `isFromZip;` INTEGER NOT NULL, `etag` TEXT, `serverDate` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `ttl` INTEGER NOT NULL, `softTtl` INTEGER NOT NULL, `responseHeaders` TEXT, `allResponseHeaders` TEXT, PRIMARY KEY(`key`))");
-        _db.L("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CachedObject` (`dirPath` TEXT, `filename` TEXT, `androidDownloadId` INTEGER NOT NULL DEFAULT -1, `key` TEXT NOT NULL, `type` TEXT, `url` TEXT, `hashedUrl` TEXT, `isFromCache` INTEGER NOT NULL, `isFromZip;` INTEGER NOT NULL, `etag` TEXT, `serverDate` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `ttl` INTEGER NOT NULL, `softTtl` INTEGER NOT NULL, `responseHeaders` TEXT, `allResponseHeaders` TEXT, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Stores the identity hash that Room checks on later opens against the hash passed to the
         // open helper.
-        _db.L("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a599b54f4386a2039761e4c9b4953899')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a599b54f4386a2039761e4c9b4953899')");
       }
 
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase _db) {
-        _db.L("DROP TABLE IF EXISTS `CachedObject`");
+        _db.execSQL("DROP TABLE IF EXISTS `CachedObject`");
         if (CacheDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = CacheDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
             CacheDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -92,26 +92,26 @@ public final class CacheDatabase_Impl extends CacheDatabase {
         // Expected schema used to check the file on open; a mismatch in type, nullability, default
         // or primary-key position makes validation fail.
         final HashMap<String, TableInfo.Column> _columnsCachedObject = new HashMap<String, TableInfo.Column>(16);
-        _columnsCachedObject.put("dirPath", new TableInfo.Column(0, 1, "dirPath", "TEXT", null, false));
-        _columnsCachedObject.put("filename", new TableInfo.Column(0, 1, "filename", "TEXT", null, false));
+        _columnsCachedObject.put("dirPath", new TableInfo.Column("dirPath", "TEXT", false, 0, null, 1));
+        _columnsCachedObject.put("filename", new TableInfo.Column("filename", "TEXT", false, 0, null, 1));
         // The default "-1" must match DEFAULT -1 in the CREATE statements, or validation fails.
-        _columnsCachedObject.put("androidDownloadId", new TableInfo.Column(0, 1, "androidDownloadId", "INTEGER", "-1", true));
+        _columnsCachedObject.put("androidDownloadId", new TableInfo.Column("androidDownloadId", "INTEGER", true, 0, "-1", 1));
         // Primary-key position 1 marks key as the only primary-key column.
-        _columnsCachedObject.put("key", new TableInfo.Column(1, 1, "key", "TEXT", null, true));
-        _columnsCachedObject.put("type", new TableInfo.Column(0, 1, "type", "TEXT", null, false));
-        _columnsCachedObject.put("url", new TableInfo.Column(0, 1, "url", "TEXT", null, false));
-        _columnsCachedObject.put("hashedUrl", new TableInfo.Column(0, 1, "hashedUrl", "TEXT", null, false));
-        _columnsCachedObject.put("isFromCache", new TableInfo.Column(0, 1, "isFromCache", "INTEGER", null, true));
+        _columnsCachedObject.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
+        _columnsCachedObject.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+        _columnsCachedObject.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, 1));
+        _columnsCachedObject.put("hashedUrl", new TableInfo.Column("hashedUrl", "TEXT", false, 0, null, 1));
+        _columnsCachedObject.put("isFromCache", new TableInfo.Column("isFromCache", "INTEGER", true, 0, null, 1));
         // The column name really includes the semicolon and must match the table definitions
         // character for character.
-        _columnsCachedObject.put("isFromZip;", new TableInfo.Column(0, 1, "isFromZip;", "INTEGER", null, true));
-        _columnsCachedObject.put("etag", new TableInfo.Column(0, 1, "etag", "TEXT", null, false));
-        _columnsCachedObject.put("serverDate", new TableInfo.Column(0, 1, "serverDate", "INTEGER", null, true));
-        _columnsCachedObject.put("lastModified", new TableInfo.Column(0, 1, "lastModified", "INTEGER", null, true));
-        _columnsCachedObject.put("ttl", new TableInfo.Column(0, 1, "ttl", "INTEGER", null, true));
-        _columnsCachedObject.put("softTtl", new TableInfo.Column(0, 1, "softTtl", "INTEGER", null, true));
-        _columnsCachedObject.put("responseHeaders", new TableInfo.Column(0, 1, "responseHeaders", "TEXT", null, false));
-        _columnsCachedObject.put("allResponseHeaders", new TableInfo.Column(0, 1, "allResponseHeaders", "TEXT", null, false));
+        _columnsCachedObject.put("isFromZip;", new TableInfo.Column("isFromZip;", "INTEGER", true, 0, null, 1));
+        _columnsCachedObject.put("etag", new TableInfo.Column("etag", "TEXT", false, 0, null, 1));
+        _columnsCachedObject.put("serverDate", new TableInfo.Column("serverDate", "INTEGER", true, 0, null, 1));
+        _columnsCachedObject.put("lastModified", new TableInfo.Column("lastModified", "INTEGER", true, 0, null, 1));
+        _columnsCachedObject.put("ttl", new TableInfo.Column("ttl", "INTEGER", true, 0, null, 1));
+        _columnsCachedObject.put("softTtl", new TableInfo.Column("softTtl", "INTEGER", true, 0, null, 1));
+        _columnsCachedObject.put("responseHeaders", new TableInfo.Column("responseHeaders", "TEXT", false, 0, null, 1));
+        _columnsCachedObject.put("allResponseHeaders", new TableInfo.Column("allResponseHeaders", "TEXT", false, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysCachedObject = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesCachedObject = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoCachedObject = new TableInfo("CachedObject", _columnsCachedObject, _foreignKeysCachedObject, _indicesCachedObject);
@@ -126,13 +126,13 @@ public final class CacheDatabase_Impl extends CacheDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a599b54f4386a2039761e4c9b4953899", "4ffd11da1c62dc0934cf391019f75828");
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.Companion.builder(configuration.a);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.Companion.builder(configuration.context);
     // database name
-    _sqliteConfigBuilder.b = configuration.b;
+    _sqliteConfigBuilder.name(configuration.name);
     // open callback
-    _sqliteConfigBuilder.c = _openCallback;
+    _sqliteConfigBuilder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-    final SupportSQLiteOpenHelper _helper = configuration.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -148,19 +148,19 @@ public final class CacheDatabase_Impl extends CacheDatabase {
   public void clearAllTables() {
     // Throws if called on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().m1();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.L("DELETE FROM `CachedObject`");
+      _db.execSQL("DELETE FROM `CachedObject`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // Runs after the transaction ends, whether or not it succeeded, so deleted pages are
       // checkpointed out of the WAL.
-      _db.p1("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM cannot run inside a transaction, so it is skipped while one is still open.
-      if (!_db.B1()) {
-        _db.L("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

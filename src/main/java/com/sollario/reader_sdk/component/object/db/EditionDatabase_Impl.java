@@ -97,11 +97,11 @@ public final class EditionDatabase_Impl extends EditionDatabase {
         final HashMap<String, TableInfo.Column> _columnsDownloadEntry = new HashMap<String, TableInfo.Column>(5);
         // Only editionGuid has primary-key position 1; timestamp is NOT NULL because it maps to a
         // primitive, while the other TEXT columns stay nullable.
-        _columnsDownloadEntry.put("editionGuid", new TableInfo.Column(1, 1, "editionGuid", "TEXT", null, true));
-        _columnsDownloadEntry.put("state", new TableInfo.Column(0, 1, "state", "TEXT", null, false));
-        _columnsDownloadEntry.put("timestamp", new TableInfo.Column(0, 1, "timestamp", "INTEGER", null, true));
-        _columnsDownloadEntry.put("options", new TableInfo.Column(0, 1, "options", "TEXT", null, false));
-        _columnsDownloadEntry.put("zipLocation", new TableInfo.Column(0, 1, "zipLocation", "TEXT", null, false));
+        _columnsDownloadEntry.put("editionGuid", new TableInfo.Column("editionGuid", "TEXT", true, 1, null, 1));
+        _columnsDownloadEntry.put("state", new TableInfo.Column("state", "TEXT", false, 0, null, 1));
+        _columnsDownloadEntry.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsDownloadEntry.put("options", new TableInfo.Column("options", "TEXT", false, 0, null, 1));
+        _columnsDownloadEntry.put("zipLocation", new TableInfo.Column("zipLocation", "TEXT", false, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysDownloadEntry = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesDownloadEntry = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoDownloadEntry = new TableInfo("DownloadEntry", _columnsDownloadEntry, _foreignKeysDownloadEntry, _indicesDownloadEntry);
@@ -117,8 +117,8 @@ public final class EditionDatabase_Impl extends EditionDatabase {
       }
     }, "b311325cefcabc99275c5009784b4af5", "1a0fdbe9ff6903bc433e2881f96374cd");
     final SupportSQLiteOpenHelper.Configuration.Builder _helperConfigurationBuilder = SupportSQLiteOpenHelper.Configuration.Companion.builder(config.context);
-    _helperConfigurationBuilder.name = config.name;
-    _helperConfigurationBuilder.callback = _openCallback;
+    _helperConfigurationBuilder.name(config.name);
+    _helperConfigurationBuilder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _helperConfiguration = _helperConfigurationBuilder.build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_helperConfiguration);
     return _helper;
@@ -138,7 +138,7 @@ public final class EditionDatabase_Impl extends EditionDatabase {
   public void clearAllTables() {
     // Deleting all rows blocks, so calling this on the main thread throws.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().m1();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `DownloadEntry`");
@@ -147,8 +147,8 @@ public final class EditionDatabase_Impl extends EditionDatabase {
       super.endTransaction();
       // The checkpoint and VACUUM run after the transaction ends, because VACUUM cannot run inside
       // an open transaction.
-      _db.p1("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.B1()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }

@@ -342,7 +342,7 @@ public class ReaderEditionParser extends BasicParser<ReaderEdition> {
                     // be set above this line.
                     ReaderPageParser pageParser = new ReaderPageParser(mResult, mExtIsFromCache, mExtIsFromZip);
                     ListParser pageManager = new ListParser(pageParser);
-                    List pages = pm.parse(pageManager, pageObjects, null);
+                    List pages = (List) pm.parse(pageManager, pageObjects, null);
                     if (pages != null) {
                         mResult.setPages(pages);
                     }

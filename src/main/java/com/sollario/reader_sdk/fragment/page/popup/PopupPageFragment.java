@@ -256,8 +256,8 @@ public abstract class PopupPageFragment extends PageFragment {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Replaces whatever is in the container, so reloading does not stack web view
             // fragments.
-            transaction.o(R.id.webViewContainer, mWebViewFragment, null);
-            transaction.f();
+            transaction.replace(R.id.webViewContainer, mWebViewFragment, null);
+            transaction.commit();
         }
     }
 

@@ -10,9 +10,9 @@ import com.sollario.timessdk.data.model.PublishedEditionContentModel
  * Turns a JSON string into a PublishedEditionContentModel; any non-string input or parse failure
  * returns null.
  */
-class PublishedEditionContentParser : BasicParser() {
+class PublishedEditionContentParser : BasicParser<PublishedEditionContentModel>() {
 
-    override fun parse(result: Any?, response: Int): Any? {
+    override fun parse(result: Any?, response: Int): PublishedEditionContentModel? {
         try {
             if (result is String) {
                 val gson = Gson()

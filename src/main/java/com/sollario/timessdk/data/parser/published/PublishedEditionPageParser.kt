@@ -22,7 +22,7 @@ import org.json.JSONObject
  * state and a media object fallback.
  */
 open class PublishedEditionPageParser(editionGuid: String?, hashMap: HashMap<*, *>?, psConfigEditionRules: PSConfigEditionRules?, pksGuid: String?
-) : TemplatePageParser(editionGuid, hashMap, psConfigEditionRules, pksGuid)
+) : TemplatePageParser(editionGuid, hashMap as HashMap<String, com.sollario.reader_sdk.component.`object`.content.template.TemplateSection>?, psConfigEditionRules, pksGuid)
 {
 
      public override fun parseArticles(jsonArray: JSONArray?, puzzles: List<TemplatePuzzle>?) {
@@ -58,7 +58,7 @@ open class PublishedEditionPageParser(editionGuid: String?, hashMap: HashMap<*, 
         // Throws if the base parser returns null, so a failed base parse surfaces as an exception,
         // not a null page.
         val templatePage = super.parse(result, response)!!
-        templatePage.isDownloaded = true
+        templatePage.setIsDownloaded(true)
         if (result is JSONObject) {
 
             //Parse media objects only if they are missing or empty
@@ -72,7 +72,7 @@ open class PublishedEditionPageParser(editionGuid: String?, hashMap: HashMap<*, 
                 if(mediaObjectsJSON != null){
                     try {
                         mediaObjectsList  = ((ReaderManagerInstance.getInstance())
-                            .parserManager.getMediaObjectsParser(null).parse(mediaObjectsJSON) as List<MediaObject?>?)
+                            .parserManager.getMediaObjectsParser<List<MediaObject>>(null).parse(mediaObjectsJSON) as List<MediaObject?>?)
                     } catch (t: Throwable){
                         ReaderManager.reportError(
                             ContentException(

@@ -15,7 +15,7 @@ import kotlin.math.min
  * Parses the published editions list, either fully or capped at limit editions across all date
  * groups.
  */
-open class PublishedEditionsParser : BasicParser() {
+open class PublishedEditionsParser() : BasicParser<PublishedEditionsModel>() {
 
     /**
      * Zero or negative means no cap and parse takes the parseAll path.
@@ -23,6 +23,11 @@ open class PublishedEditionsParser : BasicParser() {
     var limit = 0
 
     var editionGuid: String? = null
+
+    constructor(editionGuid: String?, limit: Int) : this() {
+        this.editionGuid = editionGuid
+        this.limit = limit
+    }
 
     /**
      * Counts editions, not dates: with limit 5 and groups of 3 and 4 editions, the result holds 3
@@ -63,7 +68,7 @@ open class PublishedEditionsParser : BasicParser() {
                 var index = 0
                 while (index < numberToParse && totalCount < editionsListSize) {
                     val publishedEdition: PublishedEdition? = gson.fromJson(
-                        editionsArray.t(index),
+                        editionsArray.get(index),
                         PublishedEdition::class.java
                     )
                     if (publishedEdition != null) {
@@ -127,7 +132,7 @@ open class PublishedEditionsParser : BasicParser() {
      * A non-string result or any parse error yields null, and the error is reported instead of
      * thrown.
      */
-    override fun parse(result: Any?, response: Int): Any? {
+    override fun parse(result: Any?, response: Int): PublishedEditionsModel? {
         try {
             if (result is String) {
                 return if((limit <=0)){

@@ -70,6 +70,14 @@ class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(read
     }
 
 
+    override fun isTrackingEnabled(): Boolean {
+        return !trackingSystems.isNullOrEmpty()
+    }
+
+    override fun initTrackingSystem(initValues: HashMap<String, Any>?, trackingSystems: TrackingSystemConfigs?): Boolean {
+        return setup(initValues as HashMap<String, Any?>?, trackingSystems)
+    }
+
     override fun setup(
         readerConfigs: HashMap<String, Any?>?,
         trackingSystemConfigs: TrackingSystemConfigs?
@@ -155,10 +163,10 @@ class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(read
                 val systems = HashMap<String, ITrackingSystem?>()
 
                 for (config in trackingConfigs!!) {
-                    if (config.type != null) {
-                        val type = config.type!!.lowercase()
+                    if (config.getType() != null) {
+                        val type = config.getType()!!.lowercase()
                         var tracker = trackingSystems?.get(type)
-                        tracker?.setup(activity)
+                        tracker?.onActivityStarted(activity)
                         if (tracker != null) {
                             systems[type] = tracker
                         }
@@ -445,11 +453,11 @@ class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(read
                         var duration = action.params[Action.ActionParam.DURATION]
                         // Durations and positions are formatted with millisToHMS only when they
                         // are Ints. Any other value becomes 0.
-                        duration = if (duration != null && duration is Int) PSUtils.millisToHMS(duration) else 0
+                        duration = if (duration != null && duration is Int) PSUtils.millisToHMS(duration.toLong()) else 0
                         params["%MEDIA_DURATION%"] = duration ?: 0
 
                         var currentPos = action.params[Action.ActionParam.MEDIA_PROGRESS]
-                        currentPos = if (currentPos != null && currentPos is Int) PSUtils.millisToHMS(currentPos) else 0
+                        currentPos = if (currentPos != null && currentPos is Int) PSUtils.millisToHMS(currentPos.toLong()) else 0
                         params["%MEDIA_POSITION%"] = currentPos ?: 0
                     }
                 }
@@ -668,7 +676,7 @@ class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(read
                 //Set tracking name from config
                 val sdkManager = SdkManagerInstance.sdkManager
                 if(sdkManager != null) {
-                    val configModel = sdkManager.getConfigModel()
+                    val configModel = sdkManager.configModel
                     if (configModel != null && configModel.archive != null && !configModel.archive.isEmpty()) {
                         // The first archive item whose guid equals the edition's publicationId
                         // supplies %TRACKNAME%, and the search stops there.
@@ -750,7 +758,7 @@ class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(read
 
             if (trackingSystems != null) {
                 for (system in trackingSystems!!.values) {
-                    system?.trackEvent(psEvent, params)
+                    system?.trackEvent(psEvent, params as HashMap<String, String>?)
                 }
             }
         } catch (e: Exception) {
@@ -1010,7 +1018,7 @@ class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(read
     ) {
         // The page comes from the database only. On failure no callback fires, so the action for
         // that page is never tracked.
-        mReaderManager?.contentManager?.getPageFromDb(editionId, pageId, object: IContentManager.IContentListener<BaseReaderPage>{
+        mReaderManager?.contentManager?.getPageFromDb(editionId, pageId ?: "", object: IContentManager.IContentListener<BaseReaderPage>{
             override fun deliverContent(content: BaseReaderPage?) {
                 val page = if(content is BaseReaderPage) content else mCurrentPage
                 params[Action.ActionParam.PAGE] = page

@@ -42,56 +42,56 @@ class PublishedEditionBackgroundDownloadWorker(context: Context, workerParams: W
                 // With no editionGuid the first edition in the list is chosen; an empty list
                 // throws here and the catch fails the work.
                 if (editionGuid == null) {
-                    selectedEdition = it.getEditions()?.getAllEditions()?.get(0)
+                    selectedEdition = it.getEditions()?.allEditions?.get(0)
                 } else {
                     selectedEdition = it.findEdition(editionGuid, it.getEditions())
                 }
                 selectedEdition?.let {
                     // Equal publishedGuid means this publication is already on the device, so
                     // nothing is downloaded.
-                    if (it.getPublishedGuid() != publishedGuid) {
-                        Log.d(TAG, "downloading " + it.getName() + " - editionGuid: {" + it.getEditionGuidValue() + " - publishedGuid: {" + it.getPublishedGuid() + " ")
+                    if (it.publishedGuid != publishedGuid) {
+                        Log.d(TAG, "downloading " + it.getName() + " - editionGuid: {" + it.editionGuidValue + " - publishedGuid: {" + it.publishedGuid + " ")
                         SdkManagerInstance.sdkManager?.publishedEditionsManager?.downloadEdition(it,
                             object : IPublishedEditionListener {
                                 override fun failed(ex: ContentException) {
-                                    Log.w(this::class.java.simpleName, "failed: "  + it.getEditionGuidValue())
+                                    Log.w(this::class.java.simpleName, "failed: "  + it.editionGuidValue)
                                     future.setException(ex)
                                 }
 
-                                override fun onEditionClassSelected(content: Class<*>) {
-                                    Log.w(this::class.java.simpleName, "secondStageComplete: "  + it.getEditionGuidValue())
+                                override fun onEditionClassSelected(content: Class<*>?) {
+                                    Log.w(this::class.java.simpleName, "secondStageComplete: "  + it.editionGuidValue)
                                     // Only this callback marks the work as succeeded; the content
                                     // callbacks below just log intermediate stages.
                                     future.set(Result.success())
                                 }
 
-                                override fun onContentUpdated(editionContent: PublishedEditionContentModel) {
+                                override fun onContentUpdated(editionContent: PublishedEditionContentModel?) {
                                     Log.w(
                                         this::class.java.simpleName,
-                                        "firstStageComplete: " + it.getEditionGuidValue()
+                                        "firstStageComplete: " + it.editionGuidValue
                                     )
                                 }
 
-                                override fun onContentLoaded(editionContent: PublishedEditionContentModel) {
+                                override fun onContentLoaded(editionContent: PublishedEditionContentModel?) {
                                     Log.w(
                                         this::class.java.simpleName,
-                                        "downloadedFileList: " + it.getEditionGuidValue()
+                                        "downloadedFileList: " + it.editionGuidValue
                                     )
                                 }
 
-                                override fun onPageSelected(currentURI: String, destinationNumber: Int, currentPageIndex: Int, returnID: Int, pageNumber: Int) {
+                                override fun onPageSelected(currentURI: String?, destinationNumber: Int, currentPageIndex: Int, returnID: Int, pageNumber: Int) {
                                     Log.d(this::class.java.simpleName, "progressUpdate: " + returnID + "/" + pageNumber + ", " + currentURI)
                                 }
                             },
                             object : ITemplateEditionListener {
                                 // The template edition is not needed for a background download
-                                override fun onTemplateEditionLoaded(edition: TemplateEdition) {}
+                                override fun onTemplateEditionLoaded(edition: TemplateEdition?) {}
                             }, false
                         )
                     } else {
                         // On this branch, and when the manager or edition is null, the future is
                         // never completed, so the work stays running until WorkManager stops it.
-                        Log.d(TAG, "already downloaded " + it.getName() + " - editionGuid: {" + it.getEditionGuidValue() + " - publishedGuid: {" + it.getPublishedGuid() + " ")
+                        Log.d(TAG, "already downloaded " + it.getName() + " - editionGuid: {" + it.editionGuidValue + " - publishedGuid: {" + it.publishedGuid + " ")
                     }
                 }
             }

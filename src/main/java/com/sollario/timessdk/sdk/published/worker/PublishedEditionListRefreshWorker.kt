@@ -9,6 +9,7 @@ import com.google.common.util.concurrent.SettableFuture
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.data.model.PublishedEditionsModel
+import com.sollario.timessdk.sdk.published.fetchEditionList
 import com.sollario.timessdk.util.PublishedEditionsListener
 
 /**

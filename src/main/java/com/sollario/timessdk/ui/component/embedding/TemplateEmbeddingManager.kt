@@ -6,7 +6,7 @@ import com.sollario.reader_sdk.component.embedding.PSEmbeddingManager
 
 class TemplateEmbeddingManager(manager: IReaderManager) : PSEmbeddingManager(manager) {
 
-    private val embedHandler = TemplateEmbedHandler()
+    val embedHandler = TemplateEmbedHandler()
 
     /**
      * Process embeds in HTML content and return processed content

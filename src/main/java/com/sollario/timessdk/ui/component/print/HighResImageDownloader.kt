@@ -69,8 +69,8 @@ object HighResImageDownloader {
                 // Index 1 uses the URL as is; index 3 of "a/p.jpg" requests "a/p_3.jpg".
                 val url = if (index == 1) pageURL else appendPageIndex(index, pageURL)
                 contentManager.getBytesFromUrl(url, ContentOptions(), object : 
-                    IContentManager.IContentListener {
-                    override fun deliverContent(content: IContent?) {
+                    IContentManager.IContentListener<ByteContent> {
+                    override fun deliverContent(content: ByteContent?) {
                         (content as ByteContent?)?.let {
                             // Empty or non-byte content still counts as delivered but leaves that
                             // index out of the map.

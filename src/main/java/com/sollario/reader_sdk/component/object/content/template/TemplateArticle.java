@@ -153,11 +153,11 @@ public class TemplateArticle extends TemplateArticleStub implements IContent {
         IContent result = null;
 
         if(images != null) {
-            result = images.stream().filter(new TemplatePredicate(0)).findFirst().orElse(null);
+            result = (IContent) images.stream().filter(new TemplatePredicate(0)).findFirst().orElse(null);
         }
 
         if(result == null && videos != null) {
-            result = videos.stream().filter(new TemplatePredicate(1)).findFirst().orElse(null);
+            result = (IContent) videos.stream().filter(new TemplatePredicate(1)).findFirst().orElse(null);
         }
 
         if(result == null && images != null) {

@@ -237,20 +237,20 @@ public class TemplateVideo implements IContent, Serializable, Parcelable {
 
         EqualsBuilder builder = new EqualsBuilder();
         builder.append(isLeadAsset, video.isLeadAsset);
-        builder.e(videoId, video.videoId);
-        builder.e(videoCaption, video.videoCaption);
-        builder.e(videoImageUrl, video.videoImageUrl);
-        builder.e(videoAccountId, video.videoAccountId);
-        builder.e(videoAccountPolicy, video.videoAccountPolicy);
-        builder.e(crops, video.crops);
-        builder.e(videoImageUrlSmall, video.videoImageUrlSmall);
+        builder.append(videoId, video.videoId);
+        builder.append(videoCaption, video.videoCaption);
+        builder.append(videoImageUrl, video.videoImageUrl);
+        builder.append(videoAccountId, video.videoAccountId);
+        builder.append(videoAccountPolicy, video.videoAccountPolicy);
+        builder.append(crops, video.crops);
+        builder.append(videoImageUrlSmall, video.videoImageUrlSmall);
 
-        return builder.a;
+        return builder.isEquals();
     }
 
     @Override
     public int hashCode() {
-        HashCodeBuilder builder = new HashCodeBuilder(0);
+        HashCodeBuilder builder = new HashCodeBuilder();
         builder.append(videoId);
         builder.append(videoCaption);
         builder.append(videoImageUrl);
@@ -259,7 +259,7 @@ public class TemplateVideo implements IContent, Serializable, Parcelable {
         builder.append(isLeadAsset);
         builder.append(crops);
         builder.append(videoImageUrlSmall);
-        return builder.b;
+        return builder.toHashCode();
     }
 
     @Override

@@ -15,33 +15,33 @@ import java.util.List;
 public abstract class CacheDao implements BaseDao<CachedObject> {
     private static final String TAG = "CacheDao";
 
-    @Query
+    @Query("SELECT * FROM cachedobject WHERE hashedUrl=? LIMIT 1")
     public abstract CachedObject getCachedObjectByHashedUrl(String hashedUrl);
 
-    @Query
+    @Query("SELECT * FROM cachedobject WHERE etag=? LIMIT 1")
     public abstract CachedObject getCachedObjectByEtag(String etag);
 
-    @Query
+    @Query("SELECT * FROM cachedobject WHERE `key`=? LIMIT 1")
     public abstract CachedObject getCachedObjectByKey(String key);
 
-    @Query
+    @Query("SELECT * FROM cachedobject WHERE filename=? LIMIT 1")
     public abstract CachedObject getCachedObjectByFilename(String filename);
 
-    @Query
+    @Query("SELECT * FROM cachedobject WHERE url=? LIMIT 1")
     public abstract CachedObject getCachedObjectByUrl(String url);
 
-    @Query
+    @Query("DELETE FROM cachedobject WHERE `key`=:key")
     public abstract void deleteByKey(String key);
 
-    @Query
+    @Query("DELETE FROM cachedobject WHERE filename=:filename")
     public abstract void deleteByFilename(String key);
 
-    @Query
+    @Query("SELECT * FROM cachedobject")
     public abstract List<CachedObject> getAllCachedObjects();
 
     /**
      * Returns a count for the given list of hashed URLs.
      */
-    @Query
+    @Query("SELECT COUNT(`key`) FROM cachedobject WHERE `key` in (:enabledKeys)")
     public abstract int getCachedObjectCount(List<String> hashedUrls);
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class EditionDao implements BaseDao<DownloadEntry> {
     private static final String TAG = "EditionDao";
 
-    @Query
+    @Query("SELECT * from DownloadEntry")
     public abstract LiveData<List<DownloadEntry>> getAllEntries();
 
     public LiveData<List<DownloadEntry>> getDistinctEntries() {
@@ -25,12 +25,12 @@ public abstract class EditionDao implements BaseDao<DownloadEntry> {
         return Transformations.distinctUntilChanged(getAllEntries());
     }
 
-    @Query
+    @Query("SELECT * from DownloadEntry")
     public abstract List<DownloadEntry> getDownloadEntries();
 
-    @Query
+    @Query("SELECT * FROM DownloadEntry WHERE editionGuid=?")
     public abstract DownloadEntry getDownloadEntry(String editionGuid);
 
-    @Query
+    @Query("SELECT * FROM DownloadEntry WHERE editionGuid=?")
     public abstract DownloadEntry deleteDownloadEntry(String editionGuid);
 }

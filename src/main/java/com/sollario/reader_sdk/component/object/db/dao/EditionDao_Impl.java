@@ -233,7 +233,7 @@ public final class EditionDao_Impl extends EditionDao {
     final int _argCount = 1;
     // The query object is pooled and must be released exactly once after use. Each caller releases
     // it in its finally block, or on finalize for LiveData.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (editionGuid == null) {
       _statement.bindNull(_argIndex);
@@ -245,11 +245,11 @@ public final class EditionDao_Impl extends EditionDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfEditionGuid = CursorUtil.b(_cursor, "editionGuid");
-      final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-      final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-      final int _cursorIndexOfContentOptions = CursorUtil.b(_cursor, "options");
-      final int _cursorIndexOfZipLocation = CursorUtil.b(_cursor, "zipLocation");
+      final int _cursorIndexOfEditionGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "editionGuid");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfContentOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+      final int _cursorIndexOfZipLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "zipLocation");
       final DownloadEntry _result;
       // Only the first matching row is read. When no row matches, the result is null.
       if (_cursor.moveToFirst()) {
@@ -292,14 +292,14 @@ public final class EditionDao_Impl extends EditionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<DownloadEntry>> getAllEntries() {
     final String _sql = "SELECT * from DownloadEntry";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The LiveData re-runs the query whenever the DownloadEntry table is invalidated. The query
     // object is therefore reused across runs and kept until finalize.
     return __db.getInvalidationTracker().createLiveData(new String[] {"DownloadEntry"}, false, new Callable<List<DownloadEntry>>() {
@@ -308,11 +308,11 @@ public final class EditionDao_Impl extends EditionDao {
       public List<DownloadEntry> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfEditionGuid = CursorUtil.b(_cursor, "editionGuid");
-          final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-          final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-          final int _cursorIndexOfContentOptions = CursorUtil.b(_cursor, "options");
-          final int _cursorIndexOfZipLocation = CursorUtil.b(_cursor, "zipLocation");
+          final int _cursorIndexOfEditionGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "editionGuid");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfContentOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+          final int _cursorIndexOfZipLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "zipLocation");
           // The cursor count pre-sizes the list. An empty table yields an empty list, never null.
           final List<DownloadEntry> _result = new ArrayList<DownloadEntry>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -361,7 +361,7 @@ public final class EditionDao_Impl extends EditionDao {
       public void finalize() {
         // Releasing the query here, rather than after each run, keeps it valid for every re-query
         // while observers exist.
-        _statement.e();
+        _statement.release();
       }
     });
   }
@@ -369,15 +369,15 @@ public final class EditionDao_Impl extends EditionDao {
   @Override
   public List<DownloadEntry> getDownloadEntries() {
     final String _sql = "SELECT * from DownloadEntry";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfEditionGuid = CursorUtil.b(_cursor, "editionGuid");
-      final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-      final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-      final int _cursorIndexOfContentOptions = CursorUtil.b(_cursor, "options");
-      final int _cursorIndexOfZipLocation = CursorUtil.b(_cursor, "zipLocation");
+      final int _cursorIndexOfEditionGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "editionGuid");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfContentOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+      final int _cursorIndexOfZipLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "zipLocation");
       final List<DownloadEntry> _result = new ArrayList<DownloadEntry>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DownloadEntry _item;
@@ -418,7 +418,7 @@ public final class EditionDao_Impl extends EditionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -426,7 +426,7 @@ public final class EditionDao_Impl extends EditionDao {
   public DownloadEntry getDownloadEntry(final String editionGuid) {
     final String _sql = "SELECT * FROM DownloadEntry WHERE editionGuid=?";
     final int _argCount = 1;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (editionGuid == null) {
       _statement.bindNull(_argIndex);
@@ -436,11 +436,11 @@ public final class EditionDao_Impl extends EditionDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfEditionGuid = CursorUtil.b(_cursor, "editionGuid");
-      final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-      final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-      final int _cursorIndexOfContentOptions = CursorUtil.b(_cursor, "options");
-      final int _cursorIndexOfZipLocation = CursorUtil.b(_cursor, "zipLocation");
+      final int _cursorIndexOfEditionGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "editionGuid");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfContentOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+      final int _cursorIndexOfZipLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "zipLocation");
       final DownloadEntry _result;
       if (_cursor.moveToFirst()) {
         _result = new DownloadEntry();
@@ -481,7 +481,7 @@ public final class EditionDao_Impl extends EditionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -530,7 +530,7 @@ public final class EditionDao_Impl extends EditionDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfDownloadEntry.c(entity);
+      __upsertionAdapterOfDownloadEntry.upsert(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -582,7 +582,7 @@ public final class EditionDao_Impl extends EditionDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfDownloadEntry.b(entities);
+      __upsertionAdapterOfDownloadEntry.upsert(entities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

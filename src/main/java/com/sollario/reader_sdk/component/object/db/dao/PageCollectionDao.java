@@ -77,11 +77,11 @@ public abstract class PageCollectionDao<T extends PageCollection> extends BaseCo
         return getListSelection(selection);
     }
 
-    @Query
+    @Query("SELECT publicationId FROM ReaderEdition WHERE id=:editionGuid")
     @Nullable
     public abstract String getPubGuidForEditionGuid(@NonNull String editionGuid);
 
-    @Query
+    @Query("SELECT popupListUrl FROM ReaderEdition WHERE id=:editionGuid")
     @Nullable
     public abstract String getPopupListUrlForEditionGuid(@NonNull String editionGuid);
 }

@@ -509,29 +509,29 @@ public final class PageZeroDao_Impl extends PageZeroDao {
       @NonNull final Cursor cursor) {
     // Columns are looked up by name, not by position, so SELECT * and custom column orders both
     // work.
-    final int _cursorIndexOfOfflineImage = CursorUtil.a(cursor, "offlineImage");
-    final int _cursorIndexOfWebviewUrl = CursorUtil.a(cursor, "webviewUrl");
-    final int _cursorIndexOfSections = CursorUtil.a(cursor, "sections");
-    final int _cursorIndexOfEditionGuid = CursorUtil.a(cursor, "editionGuid");
-    final int _cursorIndexOfName = CursorUtil.a(cursor, "name");
-    final int _cursorIndexOfPageCount = CursorUtil.a(cursor, "pageCount");
-    final int _cursorIndexOfPageNum = CursorUtil.a(cursor, "pageNum");
-    final int _cursorIndexOfParentPage = CursorUtil.a(cursor, "parentPage");
-    final int _cursorIndexOfUniqueId = CursorUtil.a(cursor, "uniqueId");
-    final int _cursorIndexOfIosPid = CursorUtil.a(cursor, "iosPid");
-    final int _cursorIndexOfId = CursorUtil.a(cursor, "id");
-    final int _cursorIndexOfDisplayName = CursorUtil.a(cursor, "displayName");
-    final int _cursorIndexOfContentDir = CursorUtil.a(cursor, "contentDir");
-    final int _cursorIndexOfContentType = CursorUtil.a(cursor, "contentType");
-    final int _cursorIndexOfFileName = CursorUtil.a(cursor, "fileName");
-    final int _cursorIndexOfIsBookmarked = CursorUtil.a(cursor, "isBookmarked");
-    final int _cursorIndexOfIsDownloaded = CursorUtil.a(cursor, "isDownloaded");
-    final int _cursorIndexOfPageType = CursorUtil.a(cursor, "pageType");
-    final int _cursorIndexOfUrl = CursorUtil.a(cursor, "url");
-    final int _cursorIndexOfKey = CursorUtil.a(cursor, "key");
-    final int _cursorIndexOfIsFromZip = CursorUtil.a(cursor, "isFromZip");
-    final int _cursorIndexOfIsEncrypted = CursorUtil.a(cursor, "isEncrypted");
-    final int _cursorIndexOfLastModified = CursorUtil.a(cursor, "lastModified");
+    final int _cursorIndexOfOfflineImage = CursorUtil.getColumnIndex(cursor, "offlineImage");
+    final int _cursorIndexOfWebviewUrl = CursorUtil.getColumnIndex(cursor, "webviewUrl");
+    final int _cursorIndexOfSections = CursorUtil.getColumnIndex(cursor, "sections");
+    final int _cursorIndexOfEditionGuid = CursorUtil.getColumnIndex(cursor, "editionGuid");
+    final int _cursorIndexOfName = CursorUtil.getColumnIndex(cursor, "name");
+    final int _cursorIndexOfPageCount = CursorUtil.getColumnIndex(cursor, "pageCount");
+    final int _cursorIndexOfPageNum = CursorUtil.getColumnIndex(cursor, "pageNum");
+    final int _cursorIndexOfParentPage = CursorUtil.getColumnIndex(cursor, "parentPage");
+    final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndex(cursor, "uniqueId");
+    final int _cursorIndexOfIosPid = CursorUtil.getColumnIndex(cursor, "iosPid");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndex(cursor, "id");
+    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(cursor, "displayName");
+    final int _cursorIndexOfContentDir = CursorUtil.getColumnIndex(cursor, "contentDir");
+    final int _cursorIndexOfContentType = CursorUtil.getColumnIndex(cursor, "contentType");
+    final int _cursorIndexOfFileName = CursorUtil.getColumnIndex(cursor, "fileName");
+    final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndex(cursor, "isBookmarked");
+    final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndex(cursor, "isDownloaded");
+    final int _cursorIndexOfPageType = CursorUtil.getColumnIndex(cursor, "pageType");
+    final int _cursorIndexOfUrl = CursorUtil.getColumnIndex(cursor, "url");
+    final int _cursorIndexOfKey = CursorUtil.getColumnIndex(cursor, "key");
+    final int _cursorIndexOfIsFromZip = CursorUtil.getColumnIndex(cursor, "isFromZip");
+    final int _cursorIndexOfIsEncrypted = CursorUtil.getColumnIndex(cursor, "isEncrypted");
+    final int _cursorIndexOfLastModified = CursorUtil.getColumnIndex(cursor, "lastModified");
     final PageZero _entity = new PageZero();
     if (_cursorIndexOfOfflineImage != -1) {
       final String _tmpOfflineImage;
@@ -988,7 +988,7 @@ public final class PageZeroDao_Impl extends PageZeroDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfPageZero.b(entities);
+      __upsertionAdapterOfPageZero.upsert(entities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

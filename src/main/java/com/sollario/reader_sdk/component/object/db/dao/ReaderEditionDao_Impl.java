@@ -554,30 +554,30 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
   // must have positioned the cursor on a row already.
   private ReaderEdition __entityCursorConverter_comSollarioReaderSdkComponentObjectContentReaderEdition(
       @NonNull final Cursor cursor) {
-    final int _cursorIndexOfLastModifiedString = CursorUtil.a(cursor, "lastModifiedString");
-    final int _cursorIndexOfPopupListFileName = CursorUtil.a(cursor, "popupListFileName");
-    final int _cursorIndexOfPopupListUrl = CursorUtil.a(cursor, "popupListUrl");
-    final int _cursorIndexOfPublicationName = CursorUtil.a(cursor, "publicationName");
-    final int _cursorIndexOfDownloadTime = CursorUtil.a(cursor, "downloadTime");
-    final int _cursorIndexOfDate = CursorUtil.a(cursor, "date");
-    final int _cursorIndexOfName = CursorUtil.a(cursor, "name");
-    final int _cursorIndexOfPageCount = CursorUtil.a(cursor, "pageCount");
-    final int _cursorIndexOfSections = CursorUtil.a(cursor, "sections");
-    final int _cursorIndexOfPublicationId = CursorUtil.a(cursor, "publicationId");
-    final int _cursorIndexOfZipUrl = CursorUtil.a(cursor, "zipUrl");
-    final int _cursorIndexOfId = CursorUtil.a(cursor, "id");
-    final int _cursorIndexOfDisplayName = CursorUtil.a(cursor, "displayName");
-    final int _cursorIndexOfContentDir = CursorUtil.a(cursor, "contentDir");
-    final int _cursorIndexOfContentType = CursorUtil.a(cursor, "contentType");
-    final int _cursorIndexOfFileName = CursorUtil.a(cursor, "fileName");
-    final int _cursorIndexOfIsBookmarked = CursorUtil.a(cursor, "isBookmarked");
-    final int _cursorIndexOfIsDownloaded = CursorUtil.a(cursor, "isDownloaded");
-    final int _cursorIndexOfPageType = CursorUtil.a(cursor, "pageType");
-    final int _cursorIndexOfUrl = CursorUtil.a(cursor, "url");
-    final int _cursorIndexOfKey = CursorUtil.a(cursor, "key");
-    final int _cursorIndexOfIsFromZip = CursorUtil.a(cursor, "isFromZip");
-    final int _cursorIndexOfIsEncrypted = CursorUtil.a(cursor, "isEncrypted");
-    final int _cursorIndexOfLastModified = CursorUtil.a(cursor, "lastModified");
+    final int _cursorIndexOfLastModifiedString = CursorUtil.getColumnIndex(cursor, "lastModifiedString");
+    final int _cursorIndexOfPopupListFileName = CursorUtil.getColumnIndex(cursor, "popupListFileName");
+    final int _cursorIndexOfPopupListUrl = CursorUtil.getColumnIndex(cursor, "popupListUrl");
+    final int _cursorIndexOfPublicationName = CursorUtil.getColumnIndex(cursor, "publicationName");
+    final int _cursorIndexOfDownloadTime = CursorUtil.getColumnIndex(cursor, "downloadTime");
+    final int _cursorIndexOfDate = CursorUtil.getColumnIndex(cursor, "date");
+    final int _cursorIndexOfName = CursorUtil.getColumnIndex(cursor, "name");
+    final int _cursorIndexOfPageCount = CursorUtil.getColumnIndex(cursor, "pageCount");
+    final int _cursorIndexOfSections = CursorUtil.getColumnIndex(cursor, "sections");
+    final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndex(cursor, "publicationId");
+    final int _cursorIndexOfZipUrl = CursorUtil.getColumnIndex(cursor, "zipUrl");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndex(cursor, "id");
+    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(cursor, "displayName");
+    final int _cursorIndexOfContentDir = CursorUtil.getColumnIndex(cursor, "contentDir");
+    final int _cursorIndexOfContentType = CursorUtil.getColumnIndex(cursor, "contentType");
+    final int _cursorIndexOfFileName = CursorUtil.getColumnIndex(cursor, "fileName");
+    final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndex(cursor, "isBookmarked");
+    final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndex(cursor, "isDownloaded");
+    final int _cursorIndexOfPageType = CursorUtil.getColumnIndex(cursor, "pageType");
+    final int _cursorIndexOfUrl = CursorUtil.getColumnIndex(cursor, "url");
+    final int _cursorIndexOfKey = CursorUtil.getColumnIndex(cursor, "key");
+    final int _cursorIndexOfIsFromZip = CursorUtil.getColumnIndex(cursor, "isFromZip");
+    final int _cursorIndexOfIsEncrypted = CursorUtil.getColumnIndex(cursor, "isEncrypted");
+    final int _cursorIndexOfLastModified = CursorUtil.getColumnIndex(cursor, "lastModified");
     final ReaderEdition _item = new ReaderEdition();
     if (_cursorIndexOfLastModifiedString != -1) {
       final String _tmpLastModifiedString;
@@ -648,7 +648,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
     // A NULL sections column is still passed to the converter as null rather than skipped.
     // Whatever the converter returns for null becomes the entity's sections value.
     if (_cursorIndexOfSections != -1) {
-      final String _tmpSections;
+      final List<com.sollario.reader_sdk.component.object.content.ReaderSection> _tmpSections;
       final String _tmp;
       if (cursor.isNull(_cursorIndexOfSections)) {
         _tmp = null;
@@ -891,7 +891,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfReaderEdition.b(items);
+      __upsertionAdapterOfReaderEdition.upsert(items);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -964,7 +964,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
   @Override
   public String getPopupListUrlForEditionGuid(final String editionGuid) {
     final String _sql = "SELECT popupListUrl FROM ReaderEdition WHERE id=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (editionGuid == null) {
       _statement.bindNull(_argIndex);
@@ -989,7 +989,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
       _cursor.close();
       // Hands the pooled query object back once the cursor is closed. It must not be used after
       // this call.
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -998,7 +998,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
   @Override
   public String getPubGuidForEditionGuid(final String editionGuid) {
     final String _sql = "SELECT publicationId FROM ReaderEdition WHERE id=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (editionGuid == null) {
       _statement.bindNull(_argIndex);
@@ -1021,7 +1021,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 

@@ -17,13 +17,13 @@ public abstract class TemplateArticleDao implements BaseDao<TemplateArticle> {
 
     private static final String TAG = "PS_TemplateArticleDao";
 
-    @Query
+    @Query("DELETE FROM TemplateArticle WHERE `articleGuid` in (:articleGuids)")
     public abstract void deleteByGuid(List<String> excludedArticleGuids);
 
-    @Query
+    @Query("SELECT * FROM TemplateArticle WHERE `articleGuid` in (:articleGuids)")
     public abstract List<TemplateArticle> getArticlesUnordered(List<String> articleGuids);
 
-    @Query
+    @Query("SELECT * FROM TemplateArticle")
     public abstract List<TemplateArticle> getAllArticlesUnordered();
 
     // When a guid list is given, the articles come back in the order of that list. With a null or

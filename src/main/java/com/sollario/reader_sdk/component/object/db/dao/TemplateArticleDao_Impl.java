@@ -666,7 +666,7 @@ public final class TemplateArticleDao_Impl extends TemplateArticleDao {
     // rolled back.
     __db.beginTransaction();
     try {
-      _stmt.O();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -680,35 +680,35 @@ public final class TemplateArticleDao_Impl extends TemplateArticleDao {
     // `SELECT *` is mapped by column name below, not by position, so the table's column order does
     // not matter to this reader.
     final String _sql = "SELECT * FROM TemplateArticle";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfByline = CursorUtil.b(_cursor, "byline");
-      final int _cursorIndexOfImages = CursorUtil.b(_cursor, "images");
-      final int _cursorIndexOfVideos = CursorUtil.b(_cursor, "videos");
-      final int _cursorIndexOfHeadline = CursorUtil.b(_cursor, "headline");
-      final int _cursorIndexOfUniqueId = CursorUtil.b(_cursor, "uniqueId");
-      final int _cursorIndexOfShareLink = CursorUtil.b(_cursor, "shareLink");
-      final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "dateCreated");
-      final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-      final int _cursorIndexOfShortDescription = CursorUtil.b(_cursor, "shortDescription");
-      final int _cursorIndexOfSubHeadline = CursorUtil.b(_cursor, "subHeadline");
-      final int _cursorIndexOfLabel = CursorUtil.b(_cursor, "label");
-      final int _cursorIndexOfShortHeadline = CursorUtil.b(_cursor, "shortHeadline");
-      final int _cursorIndexOfArticleTemplate = CursorUtil.b(_cursor, "articleTemplate");
-      final int _cursorIndexOfTextDescription = CursorUtil.b(_cursor, "textDescription");
-      final int _cursorIndexOfDescriptionNoScript = CursorUtil.b(_cursor, "descriptionNoScript");
-      final int _cursorIndexOfEditionGuid = CursorUtil.b(_cursor, "editionGuid");
-      final int _cursorIndexOfSectionColour = CursorUtil.b(_cursor, "sectionColour");
-      final int _cursorIndexOfOrderInSection = CursorUtil.b(_cursor, "orderInSection");
-      final int _cursorIndexOfPublishDatetime = CursorUtil.b(_cursor, "publishDatetime");
-      final int _cursorIndexOfAuthor = CursorUtil.b(_cursor, "author");
-      final int _cursorIndexOfAuthoremail = CursorUtil.b(_cursor, "authoremail");
-      final int _cursorIndexOfAuthorCredit = CursorUtil.b(_cursor, "authorCredit");
-      final int _cursorIndexOfDropcapsDisabled = CursorUtil.b(_cursor, "dropcapsDisabled");
-      final int _cursorIndexOfSectionName = CursorUtil.b(_cursor, "sectionName");
-      final int _cursorIndexOfArticleGuid = CursorUtil.b(_cursor, "articleGuid");
+      final int _cursorIndexOfByline = CursorUtil.getColumnIndexOrThrow(_cursor, "byline");
+      final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+      final int _cursorIndexOfVideos = CursorUtil.getColumnIndexOrThrow(_cursor, "videos");
+      final int _cursorIndexOfHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "headline");
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfShareLink = CursorUtil.getColumnIndexOrThrow(_cursor, "shareLink");
+      final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateCreated");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfShortDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "shortDescription");
+      final int _cursorIndexOfSubHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "subHeadline");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+      final int _cursorIndexOfShortHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "shortHeadline");
+      final int _cursorIndexOfArticleTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "articleTemplate");
+      final int _cursorIndexOfTextDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "textDescription");
+      final int _cursorIndexOfDescriptionNoScript = CursorUtil.getColumnIndexOrThrow(_cursor, "descriptionNoScript");
+      final int _cursorIndexOfEditionGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "editionGuid");
+      final int _cursorIndexOfSectionColour = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionColour");
+      final int _cursorIndexOfOrderInSection = CursorUtil.getColumnIndexOrThrow(_cursor, "orderInSection");
+      final int _cursorIndexOfPublishDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "publishDatetime");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfAuthoremail = CursorUtil.getColumnIndexOrThrow(_cursor, "authoremail");
+      final int _cursorIndexOfAuthorCredit = CursorUtil.getColumnIndexOrThrow(_cursor, "authorCredit");
+      final int _cursorIndexOfDropcapsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "dropcapsDisabled");
+      final int _cursorIndexOfSectionName = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionName");
+      final int _cursorIndexOfArticleGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "articleGuid");
       // Presized to the row count so the list does not grow while the rows are copied.
       final List<TemplateArticle> _result = new ArrayList<TemplateArticle>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -892,7 +892,7 @@ public final class TemplateArticleDao_Impl extends TemplateArticleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -912,7 +912,7 @@ public final class TemplateArticleDao_Impl extends TemplateArticleDao {
     // The query object is sized to the exact number of bound arguments, which is one per
     // placeholder.
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     // Binding happens before the query runs, and the indices follow list order starting at 1.
     int _argIndex = 1;
     if (articleGuids == null) {
@@ -930,31 +930,31 @@ public final class TemplateArticleDao_Impl extends TemplateArticleDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfByline = CursorUtil.b(_cursor, "byline");
-      final int _cursorIndexOfImages = CursorUtil.b(_cursor, "images");
-      final int _cursorIndexOfVideos = CursorUtil.b(_cursor, "videos");
-      final int _cursorIndexOfHeadline = CursorUtil.b(_cursor, "headline");
-      final int _cursorIndexOfUniqueId = CursorUtil.b(_cursor, "uniqueId");
-      final int _cursorIndexOfShareLink = CursorUtil.b(_cursor, "shareLink");
-      final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "dateCreated");
-      final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-      final int _cursorIndexOfShortDescription = CursorUtil.b(_cursor, "shortDescription");
-      final int _cursorIndexOfSubHeadline = CursorUtil.b(_cursor, "subHeadline");
-      final int _cursorIndexOfLabel = CursorUtil.b(_cursor, "label");
-      final int _cursorIndexOfShortHeadline = CursorUtil.b(_cursor, "shortHeadline");
-      final int _cursorIndexOfArticleTemplate = CursorUtil.b(_cursor, "articleTemplate");
-      final int _cursorIndexOfTextDescription = CursorUtil.b(_cursor, "textDescription");
-      final int _cursorIndexOfDescriptionNoScript = CursorUtil.b(_cursor, "descriptionNoScript");
-      final int _cursorIndexOfEditionGuid = CursorUtil.b(_cursor, "editionGuid");
-      final int _cursorIndexOfSectionColour = CursorUtil.b(_cursor, "sectionColour");
-      final int _cursorIndexOfOrderInSection = CursorUtil.b(_cursor, "orderInSection");
-      final int _cursorIndexOfPublishDatetime = CursorUtil.b(_cursor, "publishDatetime");
-      final int _cursorIndexOfAuthor = CursorUtil.b(_cursor, "author");
-      final int _cursorIndexOfAuthoremail = CursorUtil.b(_cursor, "authoremail");
-      final int _cursorIndexOfAuthorCredit = CursorUtil.b(_cursor, "authorCredit");
-      final int _cursorIndexOfDropcapsDisabled = CursorUtil.b(_cursor, "dropcapsDisabled");
-      final int _cursorIndexOfSectionName = CursorUtil.b(_cursor, "sectionName");
-      final int _cursorIndexOfArticleGuid = CursorUtil.b(_cursor, "articleGuid");
+      final int _cursorIndexOfByline = CursorUtil.getColumnIndexOrThrow(_cursor, "byline");
+      final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+      final int _cursorIndexOfVideos = CursorUtil.getColumnIndexOrThrow(_cursor, "videos");
+      final int _cursorIndexOfHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "headline");
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfShareLink = CursorUtil.getColumnIndexOrThrow(_cursor, "shareLink");
+      final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateCreated");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfShortDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "shortDescription");
+      final int _cursorIndexOfSubHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "subHeadline");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+      final int _cursorIndexOfShortHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "shortHeadline");
+      final int _cursorIndexOfArticleTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "articleTemplate");
+      final int _cursorIndexOfTextDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "textDescription");
+      final int _cursorIndexOfDescriptionNoScript = CursorUtil.getColumnIndexOrThrow(_cursor, "descriptionNoScript");
+      final int _cursorIndexOfEditionGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "editionGuid");
+      final int _cursorIndexOfSectionColour = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionColour");
+      final int _cursorIndexOfOrderInSection = CursorUtil.getColumnIndexOrThrow(_cursor, "orderInSection");
+      final int _cursorIndexOfPublishDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "publishDatetime");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfAuthoremail = CursorUtil.getColumnIndexOrThrow(_cursor, "authoremail");
+      final int _cursorIndexOfAuthorCredit = CursorUtil.getColumnIndexOrThrow(_cursor, "authorCredit");
+      final int _cursorIndexOfDropcapsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "dropcapsDisabled");
+      final int _cursorIndexOfSectionName = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionName");
+      final int _cursorIndexOfArticleGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "articleGuid");
       final List<TemplateArticle> _result = new ArrayList<TemplateArticle>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         // Named _item_1 because _item is already the loop variable over the input GUIDs above.
@@ -1132,7 +1132,7 @@ public final class TemplateArticleDao_Impl extends TemplateArticleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -1184,7 +1184,7 @@ public final class TemplateArticleDao_Impl extends TemplateArticleDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfTemplateArticle.c(templateArticle);
+      __upsertionAdapterOfTemplateArticle.upsert(templateArticle);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -1238,7 +1238,7 @@ public final class TemplateArticleDao_Impl extends TemplateArticleDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfTemplateArticle.b(articles);
+      __upsertionAdapterOfTemplateArticle.upsert(articles);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -68,19 +68,19 @@ public abstract class TemplatePageDao extends BaseReaderPageDao<TemplatePage> {
         mArticleDao = articleDao;
     }
 
-    @Query
+    @Query("SELECT * FROM TemplatePage WHERE `editionGuid` == :editionGuid AND `originalTemplateName` != 'advert_html'AND `originalTemplateName` != 'advert'AND `originalTemplateName` != 'jpeg'AND `originalTemplateName` != 'pdf' AND `originalTemplateName` != 'advert_pdf' ORDER BY pageNum LIMIT 1")
     public abstract TemplatePage getFirstNonAdvertPage(String editionUID);
 
-    @Query
+    @Query("SELECT * FROM TemplatePage WHERE `editionGuid`=:editionGuid ORDER BY pageNum")
     public abstract List<TemplatePage> getTemplatePagesByEditionGuid(String editionUID);
 
-    @Query
+    @Query("SELECT * FROM TemplatePage WHERE `isBookmarked`== 1 ORDER BY pageNum")
     public abstract List<TemplatePage> getAllBookmarks();
 
-    @Query
+    @Query("SELECT * FROM TemplatePage WHERE `editionGuid`=:editionGuid AND `isBookmarked`== 1 ORDER BY pageNum")
     public abstract List<TemplatePage> getBookmarksForEdition(String editionUID);
 
-    @Query
+    @Query("SELECT `editionGuid`, `originalTemplateName` FROM TemplatePage WHERE `editionGuid` IN (:editionGuids) AND `level` != 'article' AND `originalTemplateName` != 'advert_html'AND `originalTemplateName` != 'advert'AND `originalTemplateName` != 'jpeg'AND `originalTemplateName` != 'pdf' AND `originalTemplateName` != 'advert_pdf' GROUP BY `editionGuid`")
     public abstract List<PageTypeInfo> getPageTypeInfoForEditions(List<String> editions);
 
     /**

@@ -1377,7 +1377,7 @@ public final class TemplatePageDao_Impl extends TemplatePageDao {
         final String _sql = "SELECT * FROM TemplatePage WHERE `editionGuid`=? AND `isBookmarked`== 1 ORDER BY pageNum";
         // Takes a statement sized for one argument. It must be released after use so it can be
         // reused.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (editionGuid == null) {
             _statement.bindNull(_argIndex);
@@ -1813,7 +1813,7 @@ public final class TemplatePageDao_Impl extends TemplatePageDao {
     public List<TemplatePage> getAllBookmarks() {
         final String _sql = "SELECT * FROM TemplatePage WHERE `isBookmarked`== 1 ORDER BY pageNum";
         // Zero bound arguments; the SQL has no placeholders.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
@@ -2248,7 +2248,7 @@ public final class TemplatePageDao_Impl extends TemplatePageDao {
         // unspecified row of each edition's group.
         _sb.append(") AND `level` != 'article' AND `originalTemplateName` != 'advert_html'AND `originalTemplateName` != 'advert'AND `originalTemplateName` != 'jpeg'AND `originalTemplateName` != 'pdf' AND `originalTemplateName` != 'advert_pdf' GROUP BY `editionGuid`");
         final String _sql = _sb.toString();
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_inputSize, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize);
         int _argIndex = 1;
         // Binding starts at index 1 and steps once per list element. Null guids bind NULL and
         // match nothing.
@@ -2304,7 +2304,7 @@ public final class TemplatePageDao_Impl extends TemplatePageDao {
         // Rows with a NULL originalTemplateName also fail the `!=` tests and are never returned.
         // LIMIT 1 after ORDER BY picks the lowest page number.
         final String _sql = "SELECT * FROM TemplatePage WHERE `editionGuid` == ? AND `originalTemplateName` != 'advert_html'AND `originalTemplateName` != 'advert'AND `originalTemplateName` != 'jpeg'AND `originalTemplateName` != 'pdf' AND `originalTemplateName` != 'advert_pdf' ORDER BY pageNum LIMIT 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (editionGuid == null) {
             _statement.bindNull(_argIndex);
@@ -2734,7 +2734,7 @@ public final class TemplatePageDao_Impl extends TemplatePageDao {
     @Override
     public List<TemplatePage> getTemplatePagesByEditionGuid(final String editionGuid) {
         final String _sql = "SELECT * FROM TemplatePage WHERE `editionGuid`=? ORDER BY pageNum";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (editionGuid == null) {
             _statement.bindNull(_argIndex);

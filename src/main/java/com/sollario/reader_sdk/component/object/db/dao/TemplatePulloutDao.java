@@ -14,6 +14,6 @@ import java.util.List;
 @Dao
 public abstract class TemplatePulloutDao implements BaseDao<TemplatePullout> {
     private static final String TAG = "PS_TemplatePulloutDao";
-    @Query
+    @Query("SELECT * FROM TemplatePullout WHERE `editionGuid`=?")
     public abstract List<TemplatePullout> getTemplatePulloutsByEditionGuid(String editionUID);
 }

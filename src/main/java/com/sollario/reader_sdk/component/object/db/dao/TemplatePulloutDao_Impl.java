@@ -225,7 +225,7 @@ public final class TemplatePulloutDao_Impl extends TemplatePulloutDao {
     // A null editionUID binds NULL, which "=" never matches, so the result is an empty list rather
     // than every row.
     final String _sql = "SELECT * FROM TemplatePullout WHERE `editionGuid`=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (editionUID == null) {
       _statement.bindNull(_argIndex);

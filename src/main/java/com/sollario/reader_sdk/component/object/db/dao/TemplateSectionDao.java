@@ -15,6 +15,6 @@ import java.util.List;
 public abstract class TemplateSectionDao implements BaseDao<TemplateSection> {
     private static final String TAG = "PS_TemplateSectionDao";
 
-    @Query
+    @Query("SELECT * FROM TemplateSection WHERE `editionGuid`=?")
     public abstract List<TemplateSection> getTemplateSectionsByEditionGuid(String editionUID);
 }

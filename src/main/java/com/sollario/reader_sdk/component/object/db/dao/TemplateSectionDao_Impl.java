@@ -265,7 +265,7 @@ public final class TemplateSectionDao_Impl extends TemplateSectionDao {
   @Override
   public List<TemplateSection> getTemplateSectionsByEditionGuid(final String editionGuid) {
     final String _sql = "SELECT * FROM TemplateSection WHERE `editionGuid`=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (editionGuid == null) {
       _statement.bindNull(_argIndex);
@@ -281,12 +281,12 @@ public final class TemplateSectionDao_Impl extends TemplateSectionDao {
     try {
       // Columns are looked up by name, so the row mapping keeps working if the table's column
       // order changes.
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfEditionGuid = CursorUtil.b(_cursor, "editionGuid");
-      final int _cursorIndexOfColour = CursorUtil.b(_cursor, "colour");
-      final int _cursorIndexOfLogoUrl = CursorUtil.b(_cursor, "logoUrl");
-      final int _cursorIndexOfSectionGuid = CursorUtil.b(_cursor, "sectionGuid");
-      final int _cursorIndexOfAdverts = CursorUtil.b(_cursor, "adverts");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfEditionGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "editionGuid");
+      final int _cursorIndexOfColour = CursorUtil.getColumnIndexOrThrow(_cursor, "colour");
+      final int _cursorIndexOfLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "logoUrl");
+      final int _cursorIndexOfSectionGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionGuid");
+      final int _cursorIndexOfAdverts = CursorUtil.getColumnIndexOrThrow(_cursor, "adverts");
       // The cursor's row count presizes the list, so adding rows does not trigger regrowth.
       final List<TemplateSection> _result = new ArrayList<TemplateSection>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -341,7 +341,7 @@ public final class TemplateSectionDao_Impl extends TemplateSectionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -392,7 +392,7 @@ public final class TemplateSectionDao_Impl extends TemplateSectionDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfTemplateSection.c(templateSection);
+      __upsertionAdapterOfTemplateSection.upsert(templateSection);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -445,7 +445,7 @@ public final class TemplateSectionDao_Impl extends TemplateSectionDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __upsertionAdapterOfTemplateSection.b(templateSections);
+      __upsertionAdapterOfTemplateSection.upsert(templateSections);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -9,6 +9,7 @@ import com.sollario.reader_sdk.component.object.content.template.AdvertRemoteCon
 import com.sollario.reader_sdk.component.object.content.template.TemplateAdvert;
 import com.sollario.reader_sdk.component.object.content.template.TemplateAdvertConfig;
 import com.sollario.reader_sdk.component.object.content.template.TemplateArticle;
+import com.sollario.reader_sdk.component.object.content.template.TemplateArticleStub;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePuzzle;
 import com.sollario.reader_sdk.component.object.content.template.TemplateSection;
@@ -163,7 +164,7 @@ public class TemplatePageParser extends BasicParser<TemplatePage> {
      */
     public void parseArticles(JSONArray articlesJSON, List<TemplatePuzzle> puzzles) {
         try {
-            List<TemplateArticle> articles = mParserManager.parse(new ListParser<TemplateArticle>(new TemplateArticleStubParser()), articlesJSON, null);
+            List<TemplateArticleStub> articles = mParserManager.parse(new ListParser<TemplateArticleStub>(new TemplateArticleStubParser()), articlesJSON, null);
             mResult.setArticles(articles);
         } catch (Exception e) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));

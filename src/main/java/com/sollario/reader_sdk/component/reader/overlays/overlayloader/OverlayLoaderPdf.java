@@ -1237,4 +1237,9 @@ public class OverlayLoaderPdf implements IOverlayLoader {
             ReaderManager.reportError(contentException);
         }
     }
+
+    // Entry point for OverlayLoaderPdfRunnable.
+    public static void callTryRenderObject(OverlayLoaderPdf loader) {
+        loader.tryRenderObject();
+    }
 }

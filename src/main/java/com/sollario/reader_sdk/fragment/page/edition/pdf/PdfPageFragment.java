@@ -1232,7 +1232,7 @@ public abstract class PdfPageFragment extends EditionPageFragment {
         try {
             if(usable() && f != null) {
 
-                FileUtils.n(f);
+                FileUtils.readFileToByteArray(f);
                 new NullPointerException().printStackTrace();
             } else {
                 ContentException ce = new ContentException(ContentException.Reason.INVALID_PAGES, TAG);

@@ -22,7 +22,7 @@ class AdvertLoadListener(val fragment: TemplateAdvertImage, val options: ImageOp
             fragment.imageView?.post { fragment.showProgressBar() }
 
             // Retry with the image url listed in the edition contents
-            val imageUrl = SdkManagerInstance.sdkManager?.publishedEditionsManager?.getEditionContents(TemplateAdvertImage.getEditionGuid(fragment))?.firstOrNull{it.hash == advertConfig.contentUrl}?.url
+            val imageUrl = SdkManagerInstance.sdkManager?.publishedEditionsManager?.getEditionContents(TemplateAdvertImage.getEditionGuid(fragment))?.firstOrNull{it.getHash() == advertConfig.contentUrl}?.getUrl()
             fragment.imageView?.setTag(R.id.tag_imageUrl, imageUrl)
 
             // The retry uses a listener that only hides the progress bar, so there is at most one

@@ -14,9 +14,9 @@ import org.json.JSONObject
  * Each image result, good or bad, lowers pendingImageCount by one. When it hits zero, the
  * collected images are handed to target.
  */
-internal class ArticleImageCallback(private val fragment: TemplatePageFragment, private val caption: String, private val credit: String, private val isAdvert: Boolean, private val hasVideoIcon: Boolean, private val target: ArticleLoadListener, private val json: JSONObject) : IContentManager.IContentListener {
+internal class ArticleImageCallback(private val fragment: TemplatePageFragment, private val caption: String, private val credit: String, private val isAdvert: Boolean, private val hasVideoIcon: Boolean, private val target: ArticleLoadListener, private val json: JSONObject) : IContentManager.IContentListener<ByteContent> {
 
-    override fun deliverContent(content: IContent?) {
+    override fun deliverContent(content: ByteContent?) {
         val byteContent = content as ByteContent?
         try{
             if(fragment.isAdded){

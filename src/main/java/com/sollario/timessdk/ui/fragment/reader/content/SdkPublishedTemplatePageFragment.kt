@@ -72,7 +72,7 @@ open class SdkPublishedTemplatePageFragment : SdkTemplatePageFragment() {
             // Logo urls are matched against edition content hashes case-insensitively; null is
             // returned when there is no match, and the url is returned unchanged only when an
             // exception is thrown.
-            return SdkManagerInstance.sdkManager?.publishedEditionsManager?.getEditionContents(mEditionGuid!!)?.firstOrNull { url != null && it.hash != null && url.equals(it.hash, true) }?.url
+            return SdkManagerInstance.sdkManager?.publishedEditionsManager?.getEditionContents(mEditionGuid!!)?.firstOrNull { url != null && it.getHash() != null && url.equals(it.getHash(), true) }?.getUrl()
         }
         catch (e: Throwable){
             e.printStackTrace()

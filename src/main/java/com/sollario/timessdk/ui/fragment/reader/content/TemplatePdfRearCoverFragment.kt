@@ -153,9 +153,9 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
     }
 
     override fun loadPageContent(group: PageGroup?, listener: IContentManager.IContentListener?) {
-        super.loadPageContent(group, object : IContentManager.IContentListener {
+        super.loadPageContent(group, object : IContentManager.IContentListener<PageGroup> {
 
-            override fun deliverContent(content: IContent?) {
+            override fun deliverContent(content: PageGroup?) {
                 // Delivery is moved onto the UI thread. The cast throws if the content is not a
                 // PageGroup.
                 PSThreadManager.getInstance().submitOnUiThread(
@@ -196,8 +196,8 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
                         Color.WHITE, PorterDuff.Mode.SRC_ATOP)
                     mProgressBar.progressDrawable?.setColorFilter(
                         Color.WHITE, PorterDuff.Mode.SRC_ATOP)
-                } else if(SdkManagerInstance.sdkManager?.getConfigModel()?.app?.theme?.brandColor != null){
-                    val strColour: String? = SdkManagerInstance.sdkManager?.getConfigModel()?.app?.theme?.brandColor
+                } else if(SdkManagerInstance.sdkManager?.configModel?.app?.theme?.brandColor != null){
+                    val strColour: String? = SdkManagerInstance.sdkManager?.configModel?.app?.theme?.brandColor
                     if (!TextUtils.isEmpty(strColour)) {
                         val iColour: Int = ColourUtils.parseColour(strColour)
                         // A parsed colour of 0 is skipped, so the default tint stays in place.

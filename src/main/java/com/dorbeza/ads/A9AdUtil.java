@@ -1,0 +1,22 @@
+package com.dorbeza.ads;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import java.util.Map;
+
+/**
+ * Header bidding through the A9 ad service before a banner is requested. The service can't be had
+ * here, so a fetch brings no bid and the container gets no ad.
+ */
+public final class A9AdUtil {
+
+    private A9AdUtil() {
+    }
+
+    /** Asks for a bid of the given size for the slot; the container is left as it is. */
+    public static void fetchBannerDtbOnly(Context context, int width, int height, String slotUuid, String adUnitId,
+                                          Map<String, ?> targeting, String contentUrl, ViewGroup container,
+                                          boolean refresh, int placeholderRes, boolean isGallery, Boolean useTestIds) {
+    }
+}

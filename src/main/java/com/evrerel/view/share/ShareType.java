@@ -1,0 +1,8 @@
+package com.evrerel.view.share;
+
+/**
+ * Where shared content goes; Other is the system share sheet.
+ */
+public enum ShareType {
+    Other
+}

@@ -1,0 +1,106 @@
+package com.sollario.readerui.component.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dorbeza.R
+import com.sollario.reader_sdk.adapter.BaseRecyclerViewAdapter
+import com.sollario.reader_sdk.component.`object`.content.BaseContent
+import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
+import com.sollario.readerui.component.NewsstandManager
+import com.sollario.readerui.component.viewholder.ContentViewHolder
+
+/**
+ * Runs [block]; a throw is handed to [errorAction] as a ContentException under [tag].
+ */
+inline fun trycatch(tag: String, errorAction: (ContentException) -> Unit, block: () -> Unit) {
+    try {
+        block()
+    } catch (t: Throwable) {
+        errorAction(ContentException(ContentException.Reason.EXCEPTION, tag, t))
+    }
+}
+
+/**
+ * Base of the newsstand lists (archive, downloads, bookmarks, search): one ContentViewHolder per
+ * item, the per-edition download state, and the hooks the lists fill in for thumbnails, names and
+ * dates (written from its subclasses and callers).
+ */
+abstract class BasicContentAdapter(
+    clickListener: View.OnClickListener?,
+    val blockedClickListener: View.OnClickListener?,
+    val datePickerClickListener: ContentViewHolder.DatePickerClickListener?
+) : BaseRecyclerViewAdapter<Any?, RecyclerView.ViewHolder>(clickListener) {
+
+    enum class ITEM_STATE { DEFAULT, DOWNLOADING, DELETING }
+
+    companion object {
+        fun onImageLoadFailed(e: ContentException?, holder: ContentViewHolder?) {
+            NewsstandManager.reportException(e)
+        }
+    }
+
+    /** Row showing the loading cell, -1 for none. */
+    var loadingPosition: Int = -1
+    var imageType: String? = null
+    /** Publications by lower-case guid, for names and covers. */
+    var publicationMap: HashMap<String?, ReaderEdition?>? = null
+    var itemStates: HashMap<String?, ITEM_STATE>? = null
+    var listeners: HashMap<String?, Any?>? = null
+    var progressMap: HashMap<String?, Int>? = null
+    var packets: HashMap<Any?, Any?>? = null
+
+    /** Creates the download-state maps; until then every lookup finds nothing. */
+    open fun initMaps() {
+        itemStates = HashMap()
+        listeners = HashMap()
+        progressMap = HashMap()
+        packets = HashMap()
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        if (itemStates == null) initMaps()
+    }
+
+    override fun getLayout(viewType: Int): Int = R.layout.view_simple_text
+
+    override fun getItemViewType(position: Int): Int = 1
+
+    override fun getViewHolder(v: View, viewType: Int): RecyclerView.ViewHolder {
+        return createViewHolder(viewType, v) ?: ContentViewHolder(v, mItemClickListener)
+    }
+
+    open fun createViewHolder(viewType: Int, view: View): ContentViewHolder? = ContentViewHolder(view, mItemClickListener)
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is ContentViewHolder) onBindViewHolder(holder, position)
+    }
+
+    open fun onBindViewHolder(holder: ContentViewHolder, position: Int) {}
+
+    open fun getThumbnailHeight(): String = ""
+    open fun getThumbnailDir(o: Any?): String = ""
+    open fun getThumbnailDir(item: BaseContent): String = ""
+    open fun getThumbnailDir(edition: ReaderEdition): String = ""
+    open fun getThumbnailUrl2(o: Any?): String = ""
+    open fun getThumbnailUrl3(item: BaseContent): String = ""
+    open fun getEditionName(o: Any?): String = ""
+    open fun getEditionName(item: BaseContent): String = ""
+    open fun getPageLabel(o: Any?): String = ""
+    open fun getPageLabel(item: BaseContent): String = ""
+    open fun getLabelFormatter(): (String?) -> Unit = {}
+    open fun bindPopupTitle(vh: ContentViewHolder, item: BaseContent?) {}
+    open fun updateDownloadButton(holder: ContentViewHolder?, o: Any?) {}
+    open fun toggleBookmark(holder: ContentViewHolder?, o: Any?) {}
+    open fun onImageLoaded(holder: ContentViewHolder?) {}
+    open fun onEditionUpdated(edition: ReaderEdition?) {}
+    open fun getCoverUrl(edition: ReaderEdition): String = ""
+    open fun getDisplayDate(edition: ReaderEdition): String? = edition.date
+    open fun getSectionTitle(edition: ReaderEdition): String? = edition.name
+    open fun onDownloadClick(holder: ContentViewHolder?, edition: ReaderEdition) {}
+    open fun updateDownloadState(holder: ContentViewHolder?, edition: ReaderEdition) {}
+    open fun onHandleDelete(holder: ContentViewHolder?, edition: ReaderEdition) {}
+
+    fun formatEditionName(name: String?): String = name ?: ""
+}

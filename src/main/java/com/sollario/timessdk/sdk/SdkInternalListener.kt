@@ -1,0 +1,8 @@
+package com.sollario.timessdk.sdk
+
+import com.sollario.configlib.util.ConfigListener
+
+/**
+ * The SDK's own receiver of a downloaded config (written from its caller, UpdateConfigListener).
+ */
+interface SdkInternalListener : ConfigListener

@@ -1,0 +1,177 @@
+// Stand-in for the older program's content servers (site service config, section fronts, articles,
+// "Your News" topics and search), which can't be had here: a small HTTP server on this machine that
+// answers from the JSON data files in stubs/data/older. The bundled app config (res/raw/config)
+// names this server's address.
+//   GET  /older/config/<name>          config/<name>.json (sections bar, menu, site service, settings, topics)
+//   GET  /older/sections/<id>          sections/<id>.json, a section front page
+//   GET  /older/articles/<id>          articles/<id>.json
+//   GET  /older/stories?topics=a,b     the "Your News" page: the front of the first named topic's section
+//   GET  /older/user/topics            the topics stored for the reader, {"topics":[...]}
+//   POST /older/user/topics            stores the posted {"topics":[...]} and answers it
+//   GET  /older/search?q=words         the articles whose headline or dek holds every word
+// Data files name this server as {{base}}.
+package com.dorbeza.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+public final class ContentServer {
+    /** The port the bundled app config names. */
+    public static final int PORT = 18741;
+
+    private final File root;
+    private final String base;
+    private final HttpServer server;
+    private JsonArray userTopics = new JsonArray();
+    private volatile boolean offline;
+
+    public ContentServer(File root, int port) {
+        this.root = root;
+        this.base = "http://127.0.0.1:" + port;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("Can't open port " + port, e);
+        }
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/older/", this::handle);
+    }
+
+    /** Serves stubs/data/older (or the folder in system property older.data) on PORT. */
+    public static ContentServer start() {
+        ContentServer server = null;
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = new ContentServer(new File(System.getProperty("older.data", "stubs/data/older")), PORT);
+            } catch (IllegalStateException busy) {
+                if (tries >= 1200) throw busy;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
+        server.server.start();
+        return server;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getBase() {
+        return base;
+    }
+
+    /** While set, every request fails with 503, as when the servers can't be reached. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/older/".length());
+        String query = exchange.getRequestURI().getRawQuery();
+        int status = 200;
+        String body;
+        try {
+            if (offline) {
+                status = 503;
+                body = "{\"error\":\"offline\"}";
+            } else {
+                body = answer(exchange, path, query);
+                if (body == null) {
+                    status = 404;
+                    body = "{\"error\":\"not found\"}";
+                }
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = "{\"error\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(HttpExchange exchange, String path, String query) throws IOException {
+        if (path.equals("user/topics")) {
+            if ("POST".equals(exchange.getRequestMethod()) || "PUT".equals(exchange.getRequestMethod())) {
+                try (InputStream in = exchange.getRequestBody()) {
+                    JsonObject posted = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                    synchronized (this) {
+                        userTopics = posted.has("topics") ? posted.getAsJsonArray("topics") : new JsonArray();
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            synchronized (this) {
+                answer.add("topics", userTopics);
+            }
+            return answer.toString();
+        }
+        if (path.equals("stories")) {
+            String topics = param(query, "topics");
+            String first = topics == null || topics.isEmpty() ? "top-news" : topics.split(",")[0];
+            String page = read("sections/" + first + ".json");
+            return page != null ? page : read("sections/top-news.json");
+        }
+        if (path.equals("search")) {
+            String q = param(query, "q");
+            JsonArray results = new JsonArray();
+            File[] articles = new File(root, "articles").listFiles();
+            if (articles != null && q != null) {
+                java.util.Arrays.sort(articles);
+                for (File file : articles) {
+                    JsonObject article = JsonParser.parseString(read("articles/" + file.getName())).getAsJsonObject();
+                    String text = (article.get("headline") + " " + article.get("dek")).toLowerCase(Locale.ROOT);
+                    boolean all = true;
+                    for (String word : q.toLowerCase(Locale.ROOT).split("\\s+")) {
+                        all &= text.contains(word);
+                    }
+                    if (all) results.add(article);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("results", results);
+            return answer.toString();
+        }
+        return read(path.endsWith(".json") ? path : path + ".json");
+    }
+
+    private String read(String name) throws IOException {
+        File file = new File(root, name);
+        if (name.contains("..") || !file.isFile()) return null;
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{{base}}", base);
+    }
+
+    private static String param(String query, String name) {
+        if (query == null) return null;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            if (key.equals(name)) {
+                return URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the PDF library's native core (the vendor's native PDF engine is not available): plain placeholder with only the members its callers use.
+package com.soldebex.pdf;
+
+public class Flinger {
+    public static boolean isScrollActive(PDFViewCtrl.PageScroller scroller) {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the PDF library's native core (the vendor's native PDF engine is not available): plain placeholder with only the members its callers use.
+package com.soldebex.pdf;
+
+import android.content.Context;
+
+public class JavaScriptCallback implements JavaScriptEventProc {
+    public JavaScriptCallback(Context context) {
+    }
+}

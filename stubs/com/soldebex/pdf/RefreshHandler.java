@@ -1,0 +1,11 @@
+// Stand-in for the PDF library's native core (the vendor's native PDF engine is not available): plain placeholder with only the members its callers use.
+package com.soldebex.pdf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class RefreshHandler extends Handler {
+    public RefreshHandler() {
+        super(Looper.getMainLooper());
+    }
+}
