@@ -120,10 +120,9 @@ public class DataHelper {
         Subscription subscription = new Subscription();
         subscription.setReceiptInfo(purchase.getOriginalJson());
 
-        JSONObject purchaseJSON = purchase.c;
         // optString yields an empty string when orderId is absent. The empty value is stored as
         // null instead.
-        String orderId = purchaseJSON.optString("orderId");
+        String orderId = purchase.getOrderId();
 
         subscription.setReceiptNumber(TextUtils.isEmpty(orderId) ? null : orderId);
         // Only the first SKU is kept. The purchase must list at least one SKU, or get(0) throws.
@@ -131,11 +130,11 @@ public class DataHelper {
         subscription.setStoreSKU(productId);
         subscription.setPurchaseToken(purchase.getPurchaseToken());
         // optLong gives 0 when purchaseTime is missing.
-        subscription.setTransactionDate(purchaseJSON.optLong("purchaseTime"));
+        subscription.setTransactionDate(purchase.getPurchaseTime());
         subscription.setSynced(subscriptionSynced);
         subscription.setVerified(subscriptionVerified);
         subscription.setSignature(purchase.getSignature());
-        subscription.setResponseCode(purchase.a());
+        subscription.setResponseCode(purchase.getPurchaseState());
 
         SQLiteDatabase db = PaywallHelper.getInstance().getDB();
         ContentValues values = SubscriptionCursorDelegator.getContentValues(subscription);

@@ -64,11 +64,11 @@ public class LoginFragment extends Fragment {
      * Starts as null, which the view state reads as "no login validation error", so the login
      * button can enable before the email field has been checked.
      */
-    private BehaviorSubject<String> mLoginValidation = BehaviorSubject.B(null, true);
+    private BehaviorSubject<String> mLoginValidation = BehaviorSubject.create(null);
 
-    private BehaviorSubject<String> mPasswordValidation = BehaviorSubject.B(null, true);
+    private BehaviorSubject<String> mPasswordValidation = BehaviorSubject.create(null);
 
-    private BehaviorSubject<Boolean> progressChanges = BehaviorSubject.B(false, true);
+    private BehaviorSubject<Boolean> progressChanges = BehaviorSubject.create(false);
 
     private Subscription subscription = null;
 
@@ -215,7 +215,7 @@ public class LoginFragment extends Fragment {
         // Ending the combined subscription here stops view updates from reaching a fragment that
         // has been detached.
         if(subscription != null) {
-            subscription.m();
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -248,7 +248,7 @@ public class LoginFragment extends Fragment {
         Observable<CharSequence> emailInputObservable =
                 RxBindings
                         .textChanges(email.getEditText())
-                        .f(new Action1<CharSequence>() {
+                        .doOnNext(new Action1<CharSequence>() {
                             @Override
                             public void call(CharSequence charSequence) {
                                 mLoginValidation.onNext(null);
@@ -258,7 +258,7 @@ public class LoginFragment extends Fragment {
         Observable<CharSequence> passInputObservable =
                 RxBindings
                         .textChanges(password.getEditText())
-                        .f(new Action1<CharSequence>() {
+                        .doOnNext(new Action1<CharSequence>() {
                             @Override
                             public void call(CharSequence charSequence) {
                                 mPasswordValidation.onNext(null);
@@ -269,7 +269,7 @@ public class LoginFragment extends Fragment {
         Observable<String> loginValidationObservable =
                 RxBindings
                         .focusChanges(email.getEditText())
-                        .l(new Func1<Boolean, String>() {
+                        .map(new Func1<Boolean, String>() {
                             @Override
                             public String call(Boolean hasFocus) {
                                 // Nothing is validated on the very first focus gain. After the
@@ -298,13 +298,13 @@ public class LoginFragment extends Fragment {
                                 return null;
                             }
                         })
-                        .o(mLoginValidation);
+                        .mergeWith(mLoginValidation);
 
         final AtomicBoolean pwHasBeenFocused = new AtomicBoolean(false);
         Observable<String> passwordValidationObservable =
                 RxBindings
                         .focusChanges(password.getEditText())
-                        .l(new Func1<Boolean, String>() {
+                        .map(new Func1<Boolean, String>() {
                             @Override
                             public String call(Boolean hasFocus) {
                                 // Uses the same first-focus rule as the email field.
@@ -328,7 +328,7 @@ public class LoginFragment extends Fragment {
                                 }
                                 return null;
                             }
-                        }).o(mPasswordValidation);
+                        }).mergeWith(mPasswordValidation);
 
         Func5<CharSequence, CharSequence, String, String, Boolean, ViewState> combineFunction =
                 new Func5<CharSequence, CharSequence, String, String, Boolean, ViewState>() {
@@ -359,7 +359,7 @@ public class LoginFragment extends Fragment {
         // hold a value, so the first state appears once the text and focus bindings have each
         // emitted.
         subscription = Observable.unsafeCreate(new OnSubscribeCombineLatest<Object, ViewState>(sources, combiner))
-                .s(new Action1<ViewState>() {
+                .subscribe(new Action1<ViewState>() {
             @Override
             public void call(ViewState viewState) {
                 onViewStateChanged(viewState);
@@ -409,7 +409,7 @@ public class LoginFragment extends Fragment {
                     IMainApp application = (IMainApp) getActivity().getApplication();
                     application.getMainAppController().getConfiguration();
 
-                    Utils.hideKeyboard(getActivity());
+                    Utils.INSTANCE.hideKeyboard(getActivity());
 
                     // Progress is turned on before handing off, which disables the login button
                     // through the view state until updateUI turns it off.

@@ -43,7 +43,7 @@ public class PasswordRestoreFragment extends Fragment {
      * A null value means no error is stored. The submit state relies on this, so it can enable
      * before any validation has run.
      */
-    private BehaviorSubject<String> mEmailValidations = BehaviorSubject.B(null, true);
+    private BehaviorSubject<String> mEmailValidations = BehaviorSubject.create(null);
 
     private View submitContainer;
 
@@ -103,7 +103,7 @@ public class PasswordRestoreFragment extends Fragment {
 
         // Fails early when the host does not implement Interaction, instead of failing at the cast
         // below.
-        Utils.requireInstanceOf(context, Interaction.class);
+        Utils.INSTANCE.requireInstanceOf(context, Interaction.class);
 
         interaction = (Interaction) context;
     }
@@ -119,7 +119,7 @@ public class PasswordRestoreFragment extends Fragment {
         interaction = null;
 
         if (subscription != null) {
-            subscription.m();
+            subscription.unsubscribe();
         }
 
         subscription = null;
@@ -168,7 +168,7 @@ public class PasswordRestoreFragment extends Fragment {
 
                     // Clears the stored error so the submit state can enable again.
                     mEmailValidations.onNext(null);
-                            Utils.hideKeyboard(getActivity());
+                            Utils.INSTANCE.hideKeyboard(getActivity());
 
                             interaction.submitEmailForPasswordRestore(emailView.getEditText().getText().toString());
 
@@ -215,7 +215,7 @@ public class PasswordRestoreFragment extends Fragment {
 
         final Observable<CharSequence> inputEmailObservable = RxBindings
                 .textChanges(emailView.getEditText())
-                .f(new Action1<CharSequence>() {
+                .doOnNext(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         mEmailValidations.onNext(null);
@@ -224,20 +224,20 @@ public class PasswordRestoreFragment extends Fragment {
 
         final Observable<String> emailValidationObservable = RxBindings
                 .focusChanges(emailView.getEditText())
-                .g(new Func1<Boolean, Boolean>() {
+                .filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean hasFocus) {
                         return !hasFocus;
                     }
                 })
-                .l(new Func1<Boolean, String>() {
+                .map(new Func1<Boolean, String>() {
                     @Override
                     public String call(Boolean hasFocus) {
                         return validateEmail() ? null :
                                 getString(R.string.invalid_email_address);
                     }
                 })
-                .o(mEmailValidations);
+                .mergeWith(mEmailValidations);
 
         Func2<CharSequence, String, ViewState> combineFunction = new Func2<CharSequence, String, ViewState>() {
             @Override
@@ -260,7 +260,7 @@ public class PasswordRestoreFragment extends Fragment {
         // Emits only after both sources have produced a value. The subject starts with null, so
         // the first text event is enough to emit.
         subscription = Observable.unsafeCreate(new OnSubscribeCombineLatest<Object, ViewState>(sources, combiner))
-                .s(new Action1<ViewState>() {
+                .subscribe(new Action1<ViewState>() {
                     @Override
                     public void call(PasswordRestoreFragment.ViewState viewState) {
                         submitView.setEnabled(viewState.isSubmitEnabled());
@@ -273,7 +273,7 @@ public class PasswordRestoreFragment extends Fragment {
         super.onAttach(activity);
         // Same check as the Context overload, so older platforms that call only this overload
         // still verify the host.
-        Utils.requireInstanceOf(activity, Interaction.class);
+        Utils.INSTANCE.requireInstanceOf(activity, Interaction.class);
         interaction = (PasswordRestoreFragment.Interaction) activity;
     }
 

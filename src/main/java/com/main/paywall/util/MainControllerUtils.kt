@@ -28,7 +28,7 @@ object MainControllerUtils {
 
             analyticsUtils = AnalyticsUtils(context)
 
-            val sendElrifenEmailAndUserID = appConfig.sendElrifenEmailAndUserID
+            val sendElrifenEmailAndUserID = appConfig.getSendElrifenEmailAndUserID()
             val savedUser: User = DataHelper.getLoggedInUser()
 
             // A null consent value is passed on unchanged rather than treated as false.

@@ -16,6 +16,7 @@ public class Subscription {
   private String subUUID;
   private String signature;
   private Integer responseCode;
+  private String storeType;
 
   public Long getExpirationDate() {
     return expirationDate;
@@ -111,5 +112,13 @@ public class Subscription {
 
   public void setResponseCode(Integer responseCode) {
     this.responseCode = responseCode;
+  }
+
+  public String getStoreType() {
+    return storeType;
+  }
+
+  public void setStoreType(String storeType) {
+    this.storeType = storeType;
   }
 }

@@ -1490,7 +1490,8 @@ public class PSImageManager extends BaseManager implements IImageManager {
                         requestBuilder = requestBuilder.transition(generic);
                         // into() must run on the UI thread, and the deferred task checks the
                         // context and tag again before applying the request.
-                        PSThreadManager.getInstance().submitOnUiThread(() -> runMakeImageRequest(this, globalContext, imageView, imageUrl, requestBuilder));
+                        final RequestBuilder finalRequestBuilder = requestBuilder;
+                        PSThreadManager.getInstance().submitOnUiThread(() -> runMakeImageRequest(this, globalContext, imageView, imageUrl, finalRequestBuilder));
                     }
                 }
             }

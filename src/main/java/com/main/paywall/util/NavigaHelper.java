@@ -1,0 +1,36 @@
+package com.main.paywall.util;
+
+/**
+ * Ad-free entitlement of the reader. Nothing grants it here: isAdFree() stays false until
+ * entitlement code says otherwise.
+ */
+public class NavigaHelper {
+
+    private static NavigaHelper instance;
+
+    private boolean adFree;
+
+    /** A login step that the caller runs. */
+    public interface LoginFlow {
+        void runLoginFlow();
+    }
+
+    public static synchronized NavigaHelper getInstance() {
+        if (instance == null) {
+            instance = new NavigaHelper();
+        }
+        return instance;
+    }
+
+    public boolean isAdFree() {
+        return adFree;
+    }
+
+    public void removeAdFree() {
+        adFree = false;
+    }
+
+    /** Registers a store subscription with the subscription service; no service answers here. */
+    public void navigaCreateSubscription(String uuid, String receiptInfo) {
+    }
+}
