@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +48,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsNews {
     private ContentServer server;
+    private ActivityController<NewsActivity> controller;
     private NewsActivity activity;
 
     @Before
@@ -51,7 +57,8 @@ public class AccountsNews {
         FreshServices.clear();
         new com.news.services.BillingBroker().setTestPurchase(null);
         server = ContentServer.start();
-        activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> ServiceLocator.bind(AuthFlow.class) != null && top() != null
                 && !top().getClass().getSimpleName().equals("Splash"));
     }
@@ -121,6 +128,22 @@ public class AccountsNews {
         type(forgot, R.id.email, "reader@primary-news.example");
         forgot.requireView().findViewById(R.id.submit).performClick();
         waitFor(() -> texts().contains(activity.getString(R.string.email_sent)));
+    }
+
+    /** Login → Google: the browser follows the sign-in service to the callback deep link, which signs in. */
+    @Test
+    public void socialCallbackSignsIn() throws Exception {
+        openLoginFromSettings();
+        top().requireView().findViewById(R.id.google).performClick();
+        Intent tab = shadowOf(activity).getNextStartedActivity();
+        HttpURLConnection browser = (HttpURLConnection) new URL(tab.getDataString()).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(NewsActivity.class.getName(), activity.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
+        controller.newIntent(callback);
+        waitFor(() -> texts().contains(activity.getString(R.string.logged_in)));
+        assertTrue(ServiceLocator.bind(AuthFlow.class).isLoggedIn(activity));
     }
 
     // Helpers
