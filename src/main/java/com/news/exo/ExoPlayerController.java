@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lorsavan.utils.Logger;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
@@ -103,7 +103,7 @@ public final class ExoPlayerController implements ExoPlayerSession.ExoPlayerSess
         // Without a manifest, or with no subtitle renditions, no menu is shown.
         if (manifest == null) return;
 
-        final List<HlsMasterPlaylist.Rendition> subtitles = manifest.masterPlaylist.subtitles;
+        final List<HlsMultivariantPlaylist.Rendition> subtitles = manifest.multivariantPlaylist.subtitles;
         if (subtitles.size() == 0) return;
 
         final String language = session.getLanguage();
@@ -119,7 +119,7 @@ public final class ExoPlayerController implements ExoPlayerSession.ExoPlayerSess
         }
 
         int index = 1;
-        for (HlsMasterPlaylist.Rendition subtitle : subtitles) {
+        for (HlsMultivariantPlaylist.Rendition subtitle : subtitles) {
             items[index] = subtitle.name;
             // The first rendition whose language matches wins. If a language is set but nothing
             // matches, selected stays -1 and no item is shown as checked.
@@ -399,7 +399,7 @@ public final class ExoPlayerController implements ExoPlayerSession.ExoPlayerSess
 
     @Override
     public void onManifestAvailable(HlsManifest manifest) {
-        final boolean hasSubtitles = manifest != null && manifest.masterPlaylist.subtitles.size() > 0;
+        final boolean hasSubtitles = manifest != null && manifest.multivariantPlaylist.subtitles.size() > 0;
         // INVISIBLE, not GONE, keeps the button's space so the control bar layout does not shift.
         subtitles.setVisibility(!hasSubtitles ? View.INVISIBLE : View.VISIBLE);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.lorsavan.utils.Logger;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -13,11 +13,10 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -213,7 +212,7 @@ public final class ExoPlayerSession implements Player.Listener {
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         Player.Listener.super.onPlayerError(error);
     }
 
@@ -242,10 +241,6 @@ public final class ExoPlayerSession implements Player.Listener {
         Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
-    @Override
-    public void onSeekProcessed() {
-        Player.Listener.super.onSeekProcessed();
-    }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
@@ -257,10 +252,6 @@ public final class ExoPlayerSession implements Player.Listener {
         Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
-    @Override
-    public void onStaticMetadataChanged(List metadataList) {
-        Player.Listener.super.onStaticMetadataChanged(metadataList);
-    }
 
     @Override
     public void onSurfaceSizeChanged(int width, int height) {
@@ -276,20 +267,12 @@ public final class ExoPlayerSession implements Player.Listener {
         }
     }
 
-    @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        Player.Listener.super.onTimelineChanged(timeline, manifest, reason);
-    }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelectionsArray) {
-        Player.Listener.super.onTracksChanged(trackGroups, trackSelectionsArray);
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
-    @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        Player.Listener.super.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
-    }
 
     @Override
     public void onVideoSizeChanged(VideoSize videoSize) {
@@ -474,7 +457,7 @@ public final class ExoPlayerSession implements Player.Listener {
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 Player.Listener.super.onPlayerError(error);
             }
 
@@ -498,10 +481,6 @@ public final class ExoPlayerSession implements Player.Listener {
                 Player.Listener.super.onRenderedFirstFrame();
             }
 
-            @Override
-            public void onSeekProcessed() {
-                Player.Listener.super.onSeekProcessed();
-            }
 
             @Override
             public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
@@ -513,30 +492,18 @@ public final class ExoPlayerSession implements Player.Listener {
                 Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
             }
 
-            @Override
-            public void onStaticMetadataChanged(List metadataList) {
-                Player.Listener.super.onStaticMetadataChanged(metadataList);
-            }
 
             @Override
             public void onTimelineChanged(Timeline timeline, int reason) {
                 Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
-            @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-                Player.Listener.super.onTimelineChanged(timeline, manifest, reason);
-            }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelectionsArray) {
-                Player.Listener.super.onTracksChanged(trackGroups, trackSelectionsArray);
+            public void onTracksChanged(Tracks tracks) {
+                Player.Listener.super.onTracksChanged(tracks);
             }
 
-            @Override
-            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-                Player.Listener.super.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
-            }
 
             @Override
             public void onVideoSizeChanged(VideoSize videoSize) {
@@ -558,7 +525,7 @@ public final class ExoPlayerSession implements Player.Listener {
 
         // Set up the listener for the player
         exoPlayer.addListener(this);
-        exoPlayer.addAudioListener(audioListener);
+        exoPlayer.addListener(audioListener);
         // Playback cannot begin until the MediaTaylor manifest arrives; only then is the HLS
         // source built and the player prepared.
         this.mediaTaylorSession = MediaTaylorSession.create(this.videoUrl, this.mediaSessionTaylorUrl)

@@ -115,9 +115,10 @@ public final class ExoPlayerWrapper {
             this.state.setPlayWhenReady(this.player.getPlayWhenReady());
             this.state.setPosition(this.player.getContentPosition());
         }
-        // stop(true) also resets the player, clearing its media, after the state above has been
+        // stop() with clearMediaItems() resets the player, clearing its media, after the state above has been
         // saved from it.
-        this.player.stop(true);
+        this.player.stop();
+        this.player.clearMediaItems();
         return this;
     }
 }

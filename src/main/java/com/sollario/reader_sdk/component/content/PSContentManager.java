@@ -4494,7 +4494,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
     @Override
     public void getBytesFromUrl(final String url, final ContentOptions options, final IContentListener<ByteContent> contentListener) {
         try {
-            PSThreadManager.getInstance().submit(new ContentIdTask(this, url, options, contentListener, 0), "getBytesFromUrl " + url);
+            PSThreadManager.getInstance().submit(new ContentIdTask(this, url, options, contentListener, 2), "getBytesFromUrl " + url);
         }catch(Throwable t) {
             ContentException error = new ContentException(ContentException.Reason.EXCEPTION, TAG, t);
             notifyContentListeners(url, error, null);
@@ -4670,7 +4670,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 
     @Override
     public void getFeed(String url, ContentOptions options, final IContentListener<Feed> listener) {
-        PSThreadManager.getInstance().submit(new ContentIdTask(this, url, options, listener, 2), "getFeed " + url);
+        PSThreadManager.getInstance().submit(new ContentIdTask(this, url, options, listener, 0), "getFeed " + url);
     }
     
     @Override
