@@ -162,10 +162,7 @@ class ElriFenClientImpl : ElriFenClient {
     }
 
     override fun createEvent(eventType: String, properties: Map<String, Any>, context: Activity?, callback: Callback?) {
-        if (!isEnabled) {
-            callback?.onError(Error.NotEnabled)
-            return
-        }
+        if (refusedWhileDisabled(callback)) return
         if (context != null) {
             currentActivity = WeakReference(context)
         }
@@ -209,10 +206,7 @@ class ElriFenClientImpl : ElriFenClient {
         awaitResult { createEvent(eventType, properties, context, it) }
 
     private fun queueEvent(type: EventType, interactionId: String, context: Activity?, callback: Callback?) {
-        if (!isEnabled) {
-            callback?.onError(Error.NotEnabled)
-            return
-        }
+        if (refusedWhileDisabled(callback)) return
         if (interactionId.isEmpty()) {
             callback?.onError(Error.InvalidParameters("Interaction id is empty"))
             return
@@ -255,10 +249,7 @@ class ElriFenClientImpl : ElriFenClient {
         awaitResult { createPageViewEvent(screenName, context, properties, it) }
 
     override fun createRecommendationEvent(storeId: String, action: String, itemIds: List<String>, callback: Callback?) {
-        if (!isEnabled) {
-            callback?.onError(Error.NotEnabled)
-            return
-        }
+        if (refusedWhileDisabled(callback)) return
         scope.launch {
             if (!canSendRequests()) {
                 callback?.onError(Error.NoNetworkConnectionError)
@@ -298,10 +289,7 @@ class ElriFenClientImpl : ElriFenClient {
     }
 
     private fun queueTimelineEvent(eventId: String?, eventType: String, eventDate: Date, properties: Map<String, Any>, callback: Callback?) {
-        if (!isEnabled) {
-            callback?.onError(Error.NotEnabled)
-            return
-        }
+        if (refusedWhileDisabled(callback)) return
         if (eventType.isBlank()) {
             callback?.onError(Error.InvalidParameters("Event type is empty"))
             return
@@ -337,30 +325,21 @@ class ElriFenClientImpl : ElriFenClient {
     override fun hasSegment(segmentId: String?): Boolean = segments.any { it.id == segmentId }
 
     override fun createProfile(callback: Callback?) {
-        if (!isEnabled) {
-            callback?.onError(Error.NotEnabled)
-            return
-        }
+        if (refusedWhileDisabled(callback)) return
         profile.reloadProfile(callback)
     }
 
     override suspend fun createProfileAsync(): Result = awaitResult { createProfile(it) }
 
     override fun updateProfile(callback: Callback?) {
-        if (!isEnabled) {
-            callback?.onError(Error.NotEnabled)
-            return
-        }
+        if (refusedWhileDisabled(callback)) return
         profile.updateProfile(callback)
     }
 
     override suspend fun updateProfileAsync(): Result = awaitResult { updateProfile(it) }
 
     override fun deleteProfile(callback: Callback?) {
-        if (!isEnabled) {
-            callback?.onError(Error.NotEnabled)
-            return
-        }
+        if (refusedWhileDisabled(callback)) return
         profile.deleteProfile(callback)
     }
 
@@ -380,6 +359,13 @@ class ElriFenClientImpl : ElriFenClient {
 
     override fun destroyPlugins() {
         pluginManager?.destroyPlugins()
+    }
+
+    /** Reports [Error.NotEnabled] to [callback] and returns true while the client is disabled. */
+    private fun refusedWhileDisabled(callback: Callback?): Boolean {
+        if (isEnabled) return false
+        callback?.onError(Error.NotEnabled)
+        return true
     }
 
     private suspend fun awaitResult(block: (Callback) -> Unit): Result = suspendCoroutine { continuation ->
