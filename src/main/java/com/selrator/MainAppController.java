@@ -52,4 +52,13 @@ public interface MainAppController {
     public LatMainNavigation getNavigation();
 
     public PaywallManagerImpl getPaywallManager();
+
+    /** The paywall manager also answers the brand's texts (thank-you screens). */
+    default PaywallManagerImpl getBrandConfig() {
+        return getPaywallManager();
+    }
+
+    default com.config.AppConfig getConfiguration() {
+        return com.dorbeza.LatApp.instance.configManager.getAppConfig();
+    }
 }

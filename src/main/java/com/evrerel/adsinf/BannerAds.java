@@ -13,13 +13,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.dorbeza.R;
-import com.google.android.gms.ads.AbstractAdRequestBuilder;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.evrerel.adsinf.google.ads.GoogleBannerAds;
 import com.evrerel.adsinf.tracking.IAdTracker;
-import com.evrerel.adsinf.util.ReachabilityUtil;
+import com.evrerel.android.commons.util.ReachabilityUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,25 +82,25 @@ public class BannerAds {
             }
         }
         AdRequestTargets targeting = googleAds.targeting;
-        AbstractAdRequestBuilder builder = new AdManagerAdRequest.Builder();
+        AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
         if (targeting != null) {
             Map targetParams = targeting.targetParams;
             if (targetParams != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) targetParams.entrySet()) {
                     // Keys and values are cast to String, so a non-String entry in targetParams
                     // throws ClassCastException.
-                    builder.a((String) entry.getKey(), (String) entry.getValue());
+                    builder.addCustomTargeting((String) entry.getKey(), (String) entry.getValue());
                 }
             }
             for (String keyword : (ArrayList<String>) targeting.keywords) {
-                builder.a.f.add(keyword);
+                builder.addKeyword(keyword);
             }
             // Content URLs that are empty or longer than 512 characters are not sent.
             if (!TextUtils.isEmpty(targeting.contentUrl) && targeting.contentUrl.length() <= 512) {
-                builder.d(targeting.contentUrl);
+                builder.setContentUrl(targeting.contentUrl);
             }
         }
-        adView.loadAd(new AdManagerAdRequest(builder));
+        adView.loadAd(builder.build());
         return rootView;
     }
 

@@ -27,13 +27,14 @@ class AnalyticsUtils(private val context: Context) {
         }
     }
 
-    private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+    @JvmField val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+    @JvmField val analytics = this
     @JvmField val galrerelAnalytics = GalrerelAnalytics()
     @JvmField val elriFenAnalytics = ElriFenAnalytics()
     private val elriFenUtils = ElriFenUtils()
 
     companion object {
-        val screenNames = arrayOf("top stories", "homepage")
+        @JvmField val screenNames = arrayOf("top stories", "homepage")
     }
 
     fun sendElriFenPageView(
@@ -119,6 +120,10 @@ class AnalyticsUtils(private val context: Context) {
         } catch (e: Exception) {
             Log.e("AnalyticsUtils", "setUserPropertyException: : ", e)
         }
+    }
+
+    fun logEvent(params: Bundle, name: String) {
+        firebaseAnalytics.logEvent(name, params)
     }
 
     fun trackEvent(category: String, name: String) {

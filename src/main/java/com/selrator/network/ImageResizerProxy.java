@@ -37,7 +37,7 @@ public class ImageResizerProxy implements HttpStack {
 
     // Image requests go through the URL-rewriting stack; everything else is passed through.
     @Override
-    public final HttpResponse performRequest(Request<?> request, Map<String, String> headers) {
+    public final HttpResponse performRequest(Request<?> request, Map<String, String> headers) throws java.io.IOException, com.android.volley.AuthFailureError {
         // The ImageRequestMarker annotation must be on the request class itself.
         if (request.getClass().getAnnotation(ImageRequestMarker.class) != null) {
             // Written into the caller's header map, so the caller sees this entry too.

@@ -74,15 +74,15 @@ class GoogleLoginOnSubscribe implements Completable.OnSubscribe {
                             // REGISTERED and SUCCESS both hand the current user to the listener.
                             // NO_REGISTRATION_NEEDED and EXISTS never call the listener.
                             switch (authResponse) {
-                                case REGISTERED:
-                                case SUCCESS:
+                                case AccountCreated:
+                                case Success:
                                     Toast.makeText(activity, "Login Successful", Toast.LENGTH_LONG).show();
                                     CommonUser commonUser = m.currentUser;
                                     listener.onSuccess(commonUser);
                                     break;
-                                case NO_REGISTRATION_NEEDED:
+                                case Done:
                                     break;
-                                case EXISTS:
+                                case AccountExists:
                                     Toast.makeText(activity, "Account Exists", Toast.LENGTH_LONG).show();
                                     break;
                             }

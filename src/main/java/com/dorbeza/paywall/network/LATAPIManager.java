@@ -86,6 +86,11 @@ public class LATAPIManager implements IAPIManager {
                 .map(new LATAPIManager$12(this, user, userKey));
     }
 
+    /** Signs in with the masterId the provider's login page returned. */
+    public final Single<AuthResponse> authenticate(String masterId, String provider) {
+        return signInWithMasterId(masterId, masterId);
+    }
+
     /**
      * username and password are not passed into the chain. The outcome reaches listener through
      * LATAPIManager$2.

@@ -17,17 +17,17 @@ class SocialWebLoginActivity$1 extends SingleSubscriber<LATAPIManager.AuthRespon
     @Override
     public void onSuccess(LATAPIManager.AuthResponse authResponse) {
         switch (authResponse) {
-            case LOGGING_IN:
+            case Success:
                 Toast.makeText(activity, "Login Successful", Toast.LENGTH_LONG).show();
                 activity.setResult(101);
                 break;
 
-            case CREATING_ACCOUNT:
+            case AccountCreated:
                 Toast.makeText(activity, "Login Successful", Toast.LENGTH_LONG).show();
                 activity.setResult(101);
                 break;
 
-            case ACCOUNT_EXISTS:
+            case AccountExists:
                 Toast.makeText(activity, "Account Exists", Toast.LENGTH_LONG).show();
                 break;
 

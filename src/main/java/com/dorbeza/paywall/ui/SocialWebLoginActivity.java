@@ -22,7 +22,6 @@ import androidx.browser.customtabs.CustomTabsClient;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dorbeza.R;
-import com.dorbeza.fragments.ObserverDispatcher;
 import com.dorbeza.paywall.network.LATAPIManager;
 import com.main.paywall.PaywallHelper;
 
@@ -77,9 +76,9 @@ public class SocialWebLoginActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.social_sign_in_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new SocialWebLoginActivity$2(this));
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar_loading);
@@ -99,7 +98,8 @@ public class SocialWebLoginActivity extends AppCompatActivity {
 
         single.subscribe(new SocialWebLoginActivity$1(this));
 
-        final ObserverDispatcher webPageResultReceiver = new ObserverDispatcher(this, 1);
+        // Any posted result closes the screen (the dispatcher's login-status kind only finishes).
+        final androidx.lifecycle.Observer<Object> webPageResultReceiver = result -> finish();
 
         resultLiveData.observe(this, webPageResultReceiver);
     }

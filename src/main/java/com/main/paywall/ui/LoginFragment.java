@@ -64,9 +64,9 @@ public class LoginFragment extends Fragment {
      * Starts as null, which the view state reads as "no login validation error", so the login
      * button can enable before the email field has been checked.
      */
-    private BehaviorSubject<String> mLoginValidation = BehaviorSubject.create(null);
+    private BehaviorSubject<String> mLoginValidation = BehaviorSubject.create((String) null);
 
-    private BehaviorSubject<String> mPasswordValidation = BehaviorSubject.create(null);
+    private BehaviorSubject<String> mPasswordValidation = BehaviorSubject.create((String) null);
 
     private BehaviorSubject<Boolean> progressChanges = BehaviorSubject.create(false);
 

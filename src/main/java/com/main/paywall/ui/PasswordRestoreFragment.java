@@ -43,7 +43,7 @@ public class PasswordRestoreFragment extends Fragment {
      * A null value means no error is stored. The submit state relies on this, so it can enable
      * before any validation has run.
      */
-    private BehaviorSubject<String> mEmailValidations = BehaviorSubject.create(null);
+    private BehaviorSubject<String> mEmailValidations = BehaviorSubject.create((String) null);
 
     private View submitContainer;
 

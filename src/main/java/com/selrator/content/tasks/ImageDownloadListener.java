@@ -11,9 +11,9 @@ class ImageDownloadListener implements AnimatedImageLoader.AnimatedImageListener
     }
 
     @Override
-    public final void a(AnimatedImageLoader.AnimatedImageContainer imageContainer, boolean fromCache) {
+    public final void onResponse(AnimatedImageLoader.AnimatedImageContainer imageContainer, boolean fromCache) {
         // Only a cache hit whose container field a is null returns quietly here.
-        if (imageContainer.a != null || !fromCache) {
+        if (imageContainer.getImage() != null || !fromCache) {
             throw null;
         }
     }

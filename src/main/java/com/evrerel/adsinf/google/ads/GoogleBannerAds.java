@@ -28,7 +28,7 @@ public class GoogleBannerAds {
 
     public AdUiEventsListener uiEventsListener;
 
-    public static final AdSize DEFAULT_AD_SIZE = AdSize.l;
+    public static final AdSize DEFAULT_AD_SIZE = AdSize.MEDIUM_RECTANGLE;
 
     public AdSize adSize;
 
@@ -75,7 +75,7 @@ public class GoogleBannerAds {
             if (null != listener && listener instanceof DfpAdsUtilAdListener) {
                 dfpAdListener = (DfpAdsUtilAdListener) listener;
             }
-            adView.a();
+            adView.destroy();
             return true;
         }
         return false;
@@ -90,11 +90,11 @@ public class GoogleBannerAds {
         public AdUiEventsListener uiEventsListener;
 
         @Override
-        public final void e() {
+        public final void onAdClicked() {
         }
 
         @Override
-        public final void h() {
+        public final void onAdClosed() {
         }
 
         @Override
@@ -113,12 +113,12 @@ public class GoogleBannerAds {
         }
 
         @Override
-        public final void j() {
+        public final void onAdImpression() {
 
         }
 
         @Override
-        public final void n() {
+        public final void onAdLoaded() {
             AdUiEventsListener eventsListener = uiEventsListener;
             AdManagerAdView adView = this.adView;
             if (eventsListener != null) {
@@ -134,12 +134,12 @@ public class GoogleBannerAds {
             float dfpAdWidth = (float) Math.ceil(adWidth / density);
             // Keep the ad if it is at least as wide as one of its requested sizes
             if (adView.getAdSize() != null) {
-                if (dfpAdWidth >= adView.getAdSize().a_4) {
+                if (dfpAdWidth >= adView.getAdSize().getWidth()) {
                     return;
                 }
             } else if (adView.getAdSizes() != null) {
                 for (AdSize size : adView.getAdSizes()) {
-                    if (dfpAdWidth >= size.a_4) {
+                    if (dfpAdWidth >= size.getWidth()) {
                         return;
                     }
                 }
@@ -153,7 +153,7 @@ public class GoogleBannerAds {
         }
 
         @Override
-        public final void q() {
+        public final void onAdOpened() {
         }
     }
 

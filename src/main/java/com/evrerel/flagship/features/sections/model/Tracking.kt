@@ -5,4 +5,6 @@ import java.io.Serializable
 /**
  * Tracking block of a page builder response.
  */
-class Tracking : Serializable
+class Tracking : Serializable {
+    var hierarchy: String? = null
+}
