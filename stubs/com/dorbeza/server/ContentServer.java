@@ -113,12 +113,22 @@ public final class ContentServer {
     }
 
     private String answer(HttpExchange exchange, String path, String query) throws IOException {
+        // Retrofit clients ask with a trailing slash ("search/"); it names the same resource.
+        if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
         if (path.equals("user/topics")) {
             if ("POST".equals(exchange.getRequestMethod()) || "PUT".equals(exchange.getRequestMethod())) {
                 try (InputStream in = exchange.getRequestBody()) {
                     JsonObject posted = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
                     synchronized (this) {
-                        userTopics = posted.has("topics") ? posted.getAsJsonArray("topics") : new JsonArray();
+                        JsonArray sent = posted.has("topics") ? posted.getAsJsonArray("topics") : new JsonArray();
+                        // "merge": true adds the sent topics to the stored ones (each once); otherwise they replace them.
+                        if (posted.has("merge") && posted.get("merge").getAsBoolean()) {
+                            for (com.google.gson.JsonElement topic : sent) {
+                                if (!userTopics.contains(topic)) userTopics.add(topic);
+                            }
+                        } else {
+                            userTopics = sent;
+                        }
                     }
                 }
             }
@@ -152,6 +162,28 @@ public final class ContentServer {
             }
             JsonObject answer = new JsonObject();
             answer.add("results", results);
+            // The same hits in the search API's shape (LatSearchManager): metadata + data items
+            // with the article's site path as canonical_url.
+            JsonObject metadata = new JsonObject();
+            metadata.addProperty("total_hits", results.size());
+            metadata.addProperty("per_page", results.size());
+            metadata.addProperty("page", 1);
+            JsonArray data = new JsonArray();
+            for (com.google.gson.JsonElement hit : results) {
+                JsonObject article = hit.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.addProperty("type", "story");
+                item.addProperty("canonical_url", article.get("canonicalUrl").getAsString().replace(base, ""));
+                JsonObject headlines = new JsonObject();
+                headlines.add("basic", article.get("headline"));
+                item.add("headlines", headlines);
+                JsonObject description = new JsonObject();
+                description.add("basic", article.get("dek"));
+                item.add("description", description);
+                data.add(item);
+            }
+            answer.add("metadata", metadata);
+            answer.add("data", data);
             return answer.toString();
         }
         return read(path.endsWith(".json") ? path : path + ".json");

@@ -5,6 +5,7 @@ package com.news.services
 
 import android.content.Context
 import android.view.View
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.lorsavan.utils.Storage
 import com.news.rendering.content.AdBlock
 
@@ -19,6 +20,9 @@ class AdBroker private constructor() {
     }
 
     fun create(context: Context, block: AdBlock): View = View(context)
+
+    /** The older screens' ad block gets an empty Ad Manager banner. */
+    fun create(context: Context, block: com.news.ui.fragments.news.AdBlock): AdManagerAdView = AdManagerAdView(context)
 
     fun isRdpEnabled(context: Context): Boolean = Storage.getBoolean(context, KEY_RDP)
 

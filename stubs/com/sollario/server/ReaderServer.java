@@ -8,6 +8,8 @@
 //                                                 newest first, cut to n
 //   GET /edition/<guid>/pages                     the edition editions/<guid>.json (with its pages)
 //   GET /pages/<...>                              the page file pages/<...> (PDF, image or overlay feed)
+//   GET /published/<account>/<app>/editions.json  the published (template) editions list of an app,
+//   GET /published/domain/<domain>/editions.json  or of a domain: published/<app or domain>.json
 // Every other path is 404. start() points the reader's host settings (PSEndpointManager's public
 // static hosts) at this server; stop() puts them back.
 package com.sollario.server;
@@ -131,6 +133,8 @@ public final class ReaderServer {
                 catalogue(exchange, parts[1], query(uri, "count"));
             } else if (parts.length == 3 && parts[0].equals("edition") && parts[2].equals("pages")) {
                 sendFile(exchange, new File(root, "editions/" + parts[1].toLowerCase() + ".json"), "application/json");
+            } else if (parts.length == 4 && parts[0].equals("published") && parts[3].equals("editions.json") && !path.contains("..")) {
+                sendFile(exchange, new File(root, "published/" + parts[2].toLowerCase() + ".json"), "application/json");
             } else if (parts.length > 1 && parts[0].equals("pages") && !path.contains("..")) {
                 File file = new File(root, path.substring(1));
                 sendFile(exchange, file, file.getName().endsWith(".pdf") ? "application/pdf" : "application/octet-stream");

@@ -6,7 +6,8 @@ import android.util.LruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.dorbeza.content.LatArticleFactory;
 import com.dorbeza.content.LatContentManager;
 import com.dorbeza.content.LatMenuFactory;
@@ -86,8 +87,10 @@ public class LatApp extends BaseApplication implements SyncerProvider, SectionAp
         PaywallHelper.getInstance().init(this, configManager.getAppConfig().getPaywall(),
                 new LATAPIManager(this, configManager.getAppConfig()));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this,
-                new ImageResizerProxy(new HurlStack(), new DefaultImageResizerConfig(this)));
+        // Built as Volley.newRequestQueue does, without loading its Apache-client fallback.
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                new BasicNetwork(new ImageResizerProxy(new HurlStack(), new DefaultImageResizerConfig(this))));
+        requestQueue.start();
         final LruCache<String, Bitmap> bitmaps = new LruCache<>(50);
         AnimatedImageLoader imageLoader = new AnimatedImageLoader(requestQueue, new ImageLoader.ImageCache() {
             @Override
@@ -139,6 +142,12 @@ public class LatApp extends BaseApplication implements SyncerProvider, SectionAp
     @Override
     public ContentManager getContentManager() {
         return contentManager;
+    }
+
+    /** Notification taps open the main screen (ReadArticleReceiver). */
+    @Override
+    public Class<?> getMainActivityClass() {
+        return com.dorbeza.activities.MainActivity.class;
     }
 
     @Override

@@ -14,7 +14,7 @@ internal class BaseMainActivity11(private val activity: BaseMainActivity, privat
     override fun onError(throwable: Throwable?) {
         // Only the path is filled in; the remaining fields stay empty and the type is forced to
         // WEB.
-        val section = Section("", path, "", "", Section.Type.WEB, false, "")
+        val section = Section("", path, "", "", Section.Type.WEB, emptyList(), false, "")
         activity.openSection(section)
     }
 

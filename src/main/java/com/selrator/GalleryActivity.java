@@ -51,9 +51,9 @@ public class GalleryActivity extends GalleryBaseActivity {
             if (fragment == null) {
                 finish();
             } else {
-                FragmentTransaction transaction = getSupportFragmentManager().d();
-                transaction.o(R.id.root, fragment, null);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.root, fragment, null);
+                transaction.commitAllowingStateLoss();
             }
         }
     }

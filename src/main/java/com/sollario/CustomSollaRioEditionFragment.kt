@@ -28,10 +28,10 @@ class CustomSollaRioEditionFragment : SollaRioEditionFragment() {
             try {
                 // Both branches build an empty listener, so a fallback always exists.
                 val actionListener = try {
-                    IActionListener { }
+                    IActionListener { false }
                 } catch (e: Exception) {
                     Log.e("SollaRioHelper", e.stackTraceToString())
-                    IActionListener { }
+                    IActionListener { false }
                 }
                 SollaRioHelper.actionListener = actionListener
                 SollaRioHelper.actionManager = SdkManagerInstance.sdkManager?.readerManager?.actionManager

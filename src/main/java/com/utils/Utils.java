@@ -15,7 +15,7 @@ public class Utils {
      */
     public final void applyViewDelegate(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            ViewCompat.G(view, new ArticleOrderKey());
+            ViewCompat.setOnApplyWindowInsetsListener(view, new ArticleOrderKey());
         }
     }
 

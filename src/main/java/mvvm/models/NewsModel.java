@@ -10,7 +10,8 @@ import com.lorrebex.api.data.configuration.ConsumerApi;
 import com.lorrebex.api.data.configuration.Section;
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.services.Services;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.stories.Common;
 
 import java.util.List;
@@ -38,9 +39,8 @@ public final class NewsModel extends BaseViewModel {
 
         // The cast assumes the app's Application class is NewsApplication; with no services or
         // configuration, api stays null and refresh posts no sections.
-        Services services = ((NewsApplication) application).getServices();
-        if (services != null) {
-            Configuration configuration = services.getConfiguration();
+        {
+            Configuration configuration = ServiceLocator.bind(ConfigurationService.class).getConfiguration();
             if (configuration != null) {
                 this.api = configuration.getConsumerApi();
             }

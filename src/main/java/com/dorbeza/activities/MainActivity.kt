@@ -1,70 +1,59 @@
 package com.dorbeza.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.evrerel.flagship.features.sections.model.TrendingItems
+import com.evrerel.flagship.features.viewModel.TrendingNewsViewModel
+import com.main.paywall.PaywallHelper
+import com.main.paywall.database.DataHelper
 import com.selrator.BaseMainActivity
-import com.selrator.IMainApp
-import com.selrator.NavigationPanelView
-import com.selrator.utils.Utils
+import com.selrator.BaseMainActivity14
+import com.selrator.config.Section
 
 /**
- * The older program's main screen: a title bar, the section bar of the selected tab and the
- * bottom tabs the config enables (Top News, Sections, Your News, Games, Newspaper).
+ * The older program's main screen: BaseMainActivity's toolbar, tabs and bottom navigation, with
+ * the trending bar fed from the trending view model and the reader's topics merged from the
+ * topic service.
  */
 class MainActivity : BaseMainActivity() {
 
-    lateinit var titleView: TextView
-    lateinit var sectionBar: LinearLayout
-    lateinit var fragmentContainer: FrameLayout
-    lateinit var navigationPanel: NavigationPanelView
+    /** The view the trending bar's header animations move (the app bar). */
+    lateinit var headerView: View
+    lateinit var viewModel: MainViewModel
+    @JvmField var trendingTabPosition = 0
+    @JvmField val visibilityController = VisibilityController()
+    @JvmField var currentSection: Section? = null
+    var trendingItems: TrendingItems? = null
+
+    /** Whether the header stays hidden after the trending bar hid it. */
+    class MainViewModel : ViewModel() {
+        @JvmField val keepHidden = MutableLiveData(false)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        titleView = TextView(this).apply { setPadding(32, 32, 32, 16); textSize = 20f }
-        sectionBar = LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL }
-        fragmentContainer = FrameLayout(this).apply { id = View.generateViewId() }
-        navigationPanel = NavigationPanelView(this)
-        root.addView(titleView)
-        root.addView(sectionBar)
-        root.addView(fragmentContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
-        root.addView(navigationPanel)
-        setContentView(root)
+        headerView = appBarLayout
+        viewModel = ViewModelProvider(this)[MainViewModel::class.java]
+        ViewModelProvider(this)[TrendingNewsViewModel::class.java].trendingNews.observe(this, MainObserver(this, 1))
 
-        val config = (application as IMainApp).configManager.appConfig
-        navigationPanel.setTabs(Utils.getDefaultBottomNavTabs()
-            .filter { it.isEnabled }
-            .filter { it.title != "Games" || Utils.isGamesTabEnabled(config.bottomNavTabs) }
-            .map { NavigationPanelView.Tab(TAB_IDS[it.title] ?: it.position, TAB_TITLES[it.title] ?: it.title, 0) })
-        navigationPanel.onTabSelectedListener = object : NavigationPanelView.OnTabSelectedListener {
-            override fun onTabSelected(tab: NavigationPanelView.Tab?) {
-                if (tab != null) showTab(tab)
-            }
-        }
-        navigationPanel.tabs.firstOrNull()?.let { showTab(it) }
-    }
-
-    /** Marks the tab active, titles the screen after it and shows the sections of the section bar. */
-    fun showTab(tab: NavigationPanelView.Tab) {
-        navigationPanel.setActiveTabId(tab.id)
-        titleView.text = tab.title
-        sectionBar.removeAllViews()
-        val sections = (application as IMainApp).configManager.sectionsBarConfig?.topNavSections ?: emptyList()
-        for (section in sections) {
-            sectionBar.addView(TextView(this).apply {
-                text = section.name
-                setPadding(24, 16, 24, 16)
-            })
+        val userId = DataHelper.getLoggedInUser()?.userId
+        if (PaywallHelper.getInstance().isUserLoggedIn && userId != null) {
+            PaywallHelper.getInstance().apiManager.getTopic(userId, BaseMainActivity14(this, this))
         }
     }
 
-    companion object {
-        /** Tab ids as the main screen's listeners route them (Your News is 5). */
-        val TAB_IDS = mapOf("TopNews" to 1, "Sections" to 2, "Games" to 3, "NewsPaper" to 4, "YourNews" to 5)
-        val TAB_TITLES = mapOf("TopNews" to "Top News", "Sections" to "Sections", "Games" to "Games",
-            "NewsPaper" to "Newspaper", "YourNews" to "Your News")
+    fun updateTrendingItems(items: TrendingItems?) {
+        trendingItems = items
+    }
+
+    /** The no-topics screen's continue opens the topic picking over this screen. */
+    override fun onContinue(shouldLoadHome: Boolean) {
+        val intent = Intent(this, YourNewsOnBoardingActivity::class.java)
+        intent.putExtra("from_no_topics_screen", true)
+        startActivity(intent)
     }
 }

@@ -70,6 +70,11 @@ public class SettingsActivity extends BillingBaseActivity implements SettingsFra
     }
 
     @Override
+    public final void showProgress(boolean pro) {
+        openProgressDialogFragment(pro);
+    }
+
+    @Override
     public final void openBuySubscription() {
         // Kept so updateUIPromptingLoginPostPurchase can tell whether the purchase began here.
         subscriptionFragment = buySubscriptionFragment();
@@ -78,7 +83,7 @@ public class SettingsActivity extends BillingBaseActivity implements SettingsFra
     }
 
     @Override
-    public final void openOfflineSettings() {
+    public final void openOfflinePreferences() {
         openFragment(new SettingsOfflineFragmentV1(), true);
     }
 
@@ -137,7 +142,7 @@ public class SettingsActivity extends BillingBaseActivity implements SettingsFra
         TextView titleText = (TextView) findViewById(R.id.title_text);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (show) {
             titleImage.setVisibility(View.VISIBLE);

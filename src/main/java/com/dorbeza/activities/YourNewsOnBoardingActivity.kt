@@ -114,7 +114,7 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
             setSupportActionBar(toolbar)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.setDisplayShowTitleEnabled(false)
-            toolbar.setNavigationOnClickListener(ai.galvenor.sdk.internal.a_2(this, 3))
+            toolbar.setNavigationOnClickListener { onBackPressed() }
             btnText.text = resources.getString(R.string.tv_apply)
             forYouLogo.visibility = View.VISIBLE
             btnText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

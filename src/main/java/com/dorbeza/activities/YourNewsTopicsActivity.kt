@@ -22,7 +22,7 @@ class YourNewsTopicsActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // The toolbar and back view may be absent from the layout, hence the safe calls.
-        toolbar?.findViewById<ImageView?>(R.id.back)?.setOnClickListener(ai.galvenor.sdk.internal.a_2(this, 4))
+        toolbar?.findViewById<ImageView?>(R.id.back)?.setOnClickListener { onBackPressed() }
 
         val win = window
         win.statusBarColor = resources.getColor(R.color.bar_topic_yournews)
@@ -46,7 +46,7 @@ class YourNewsTopicsActivity : AppCompatActivity() {
             )
             // Collapses every expanded section so it opens collapsed next time.
             for (tpSet in yvm.topics.value!!) {
-                tpSet.expanded = false
+                tpSet.isExpanded = false
             }
         }
         val user = PaywallHelper.getInstance()
@@ -70,7 +70,7 @@ class YourNewsTopicsActivity : AppCompatActivity() {
         if (prevList.size != selectedTopicList.size) {
             // Save the original initial value since we are going to update it
             // with current selected topics.
-            getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit().putStringSet("selected_topics_init", HashSet(prevList)).apply()
+            getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit().putStringSet("selected_topics_init", HashSet(prevList as List<String>)).apply()
             PrefUtils.saveSelectedTopics(this, selectedTopicList)
             preferenceChange = true
         } else {
@@ -81,7 +81,7 @@ class YourNewsTopicsActivity : AppCompatActivity() {
             // hide a swap.
             topicList.retainAll(iniList.toSet())
             if (topicList.size < iniList.size) {
-                getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit().putStringSet("selected_topics_init", HashSet(prevList)).apply()
+                getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit().putStringSet("selected_topics_init", HashSet(prevList as List<String>)).apply()
                 PrefUtils.saveSelectedTopics(this, selectedTopicList)
                 preferenceChange = true
             }

@@ -74,7 +74,7 @@ public class AdMobDFP {
                 adView.setAdListener(new AdListener() {
 
                     @Override
-                    public final void n() {
+                    public final void onAdLoaded() {
                         Log.i(TAG, "doGetAdView(), onAdLoaded()");
                         ViewGroup parentAd = (ViewGroup) adView.getParent();
                         ProgressBar prog = (ProgressBar) adView.getTag(R.id.progress);
@@ -145,12 +145,12 @@ public class AdMobDFP {
                     }
 
                     @Override
-                    public final void h() {
+                    public final void onAdClosed() {
                         Log.d(TAG, "onAdClosed");
                     }
 
                     @Override
-                    public final void q() {
+                    public final void onAdOpened() {
                         Log.d(TAG, "onAdOpened");
                     }
 

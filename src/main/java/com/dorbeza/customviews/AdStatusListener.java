@@ -10,7 +10,7 @@ class AdStatusListener extends AdListener {
     private static final String TAG = "AdMobDFP";
 
     @Override
-    public final void n() {
+    public final void onAdLoaded() {
         Log.i(TAG, "getInterstitialAdView(): onAdLoaded()");
         // Throws on every load callback, so any ad using this listener crashes the callback.
         throw new NullPointerException();
@@ -23,12 +23,12 @@ class AdStatusListener extends AdListener {
     }
 
     @Override
-    public final void h() {
+    public final void onAdClosed() {
         Log.d(TAG, "onAdClosed");
     }
 
     @Override
-    public final void q() {
+    public final void onAdOpened() {
         Log.d(TAG, "onAdOpened");
     }
 }

@@ -25,7 +25,7 @@ public abstract class FragmentYourNewsTopicBinding extends ViewDataBinding {
   public FragmentYourNewsTopicBinding(DataBindingComponent _bindingComponent, View _root,
       ConstraintLayout layoutYourNewsTopic, RecyclerView rvInterestList) {
     // Reserves one observable local field slot in the base binding.
-    super(_root, 1, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.layoutYourNewsTopic = layoutYourNewsTopic;
     this.rvInterestList = rvInterestList;
   }

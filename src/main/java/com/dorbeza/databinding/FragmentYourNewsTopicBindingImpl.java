@@ -56,7 +56,15 @@ public class FragmentYourNewsTopicBindingImpl extends FragmentYourNewsTopicBindi
     }
 
     @Override
-    public final boolean i(int localFieldId, Object object) {
+    public final void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Any object that is not a TopicsCount throws here before the id is checked.
         TopicsCount model = (TopicsCount) object;
         switch (localFieldId) {

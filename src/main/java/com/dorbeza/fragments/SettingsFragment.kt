@@ -135,7 +135,7 @@ class SettingsFragment : PreferenceFragment() {
             val appConfig = (activity.application as IMainApp).configManager.appConfig as AppConfig?
             val auth0 = appConfig!!.auth0
             if (appConfig.isAuth0) {
-                val account = Auth0(auth0.clientId, auth0.domain)
+                val account = Auth0(auth0!!.clientId, auth0.domain)
                 // The web logout runs asynchronously. Its result is only logged and does not delay
                 // the rest of logOut.
                 WebAuthProvider.logout(account)
@@ -170,7 +170,7 @@ class SettingsFragment : PreferenceFragment() {
         // ANDROID_ID.
         val androidId = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
         val userId = "anonymous_$androidId"
-        analyticsUtils!!.auth0UserProperty = userId
+        analyticsUtils!!.setAuth0UserProperty(userId)
         interaction!!.showProgress(false)
     }
 
@@ -227,7 +227,7 @@ class SettingsFragment : PreferenceFragment() {
                 val rePrefBuySubscription = WlPreferenceV1(activity, null)
                 rePrefBuySubscription.key = "prefBuySubscription"
                 rePrefBuySubscription.setTitle(R.string.pref_buy_subscription)
-                if (paywallConfig.isTurnedOn) subscriptionPreferencesCategory.addPreference(
+                if (paywallConfig!!.isTurnedOn) subscriptionPreferencesCategory.addPreference(
                     rePrefBuySubscription
                 )
             }
@@ -299,9 +299,9 @@ class SettingsFragment : PreferenceFragment() {
                 entitlementLevel = EntitlementLevel.PLAY_STORE.description
                 val monthlySkus = ArrayList<String>()
                 val monthlyOffer =
-                    paywallHelper.appConfig.auth0.monthlyOffer
+                    paywallHelper.appConfig.auth0?.monthlyOffer
                 if (monthlyOffer != null) monthlySkus.add(monthlyOffer)
-                for (sku in paywallHelper.appConfig.paywall.validSkusForAccess) {
+                for (sku in paywallHelper.appConfig.paywall!!.validSkusForAccess) {
                     if (paywallHelper.isSkuEqualsTo(sku)) {
                         // "monthlysub", or the configured monthly offer as long as it is not
                         // "annualsub", counts as Monthly. Any other matching SKU counts as Annual.
@@ -444,7 +444,7 @@ class SettingsFragment : PreferenceFragment() {
         if (activity != null && !activity.isFinishing && globalSharedPreferences is UserPreferencesObserver) {
             subscription = globalSharedPreferences
                 .observePreference()
-                .p(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isDownloading: Boolean ->
                     // Update download status
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -495,7 +495,7 @@ class SettingsFragment : PreferenceFragment() {
                     preferenceLinkAccount.parent.removePreference(preferenceLinkAccount)
                 }
             }
-            consentEnabled = settings.isOsanoEnabled
+            consentEnabled = settings.osanoEnabled
             if (consentEnabled) {
                 consentHelper = ConsentHelper(getContext())
                 consentHelper!!.initialize(getContext())
@@ -509,7 +509,7 @@ class SettingsFragment : PreferenceFragment() {
         // With the paywall off, the buy entry, the subscription-type category, the FAQ and Link
         // Account are removed, and the category is renamed "Account". These categories are assumed
         // to exist, since casts on null throw.
-        if (!paywallConfig.isTurnedOn) {
+        if (!paywallConfig!!.isTurnedOn) {
             val subscriptionPreferencesCategory =
                 findPreference("prefCatSubscriptions") as PreferenceCategory
             val buySubscriptionPref = findPreference("prefBuySubscription")
@@ -584,7 +584,7 @@ class SettingsFragment : PreferenceFragment() {
                             logOut(
                                 loggedInUser
                             )
-                            analyticsUtils?.clearElriFenProfileId()
+                            analyticsUtils?.setSiteUserId(null)
                             requestWidgetUpdate(getContext())
                         }
                         alertDialog.setNegativeButton(negativeBtnText, null)
@@ -663,7 +663,7 @@ class SettingsFragment : PreferenceFragment() {
                     analyticsEvent = "ContactUs"
                 }
                 "prefResetPassword" -> {
-                    val resetPasswordUrl = settings!!.resetPasswordUrl
+                    val resetPasswordUrl = settings!!.resetPasswordURL
                     if (resetPasswordUrl != null) {
                         openWebPage(resetPasswordUrl)
                     }
@@ -702,7 +702,7 @@ class SettingsFragment : PreferenceFragment() {
                         "\nDevice Model: ${Build.MODEL}\nDevice Brand: ${Build.MANUFACTURER}" +
                         "\nSubscription Status: $subscriptionStatus" +
                         "\nSign-in Status: ${if (paywallHelper.isUserLoggedIn) "signed-in" else "signed-out"}" +
-                        "\nCrashlytics UserID: ${DeviceUtils.getDeviceId(loginHelpActivity)}\n\n"
+                        "\nCrashlytics UserID: ${DeviceUtils.getOrCreateLoggingId(loginHelpActivity)}\n\n"
                     // loginHelpUrl is expected to already contain a query string, since "&body="
                     // is appended to it. The body holds app, device and account status for
                     // support.
@@ -809,12 +809,12 @@ class SettingsFragment : PreferenceFragment() {
                                 true
                             )
                             val callable = Callable<Any?> {
-                                globalSharedPreferences.syncer.sync()
+                                globalSharedPreferences.syncer.performSync()
                                 null
                             }
-                            Single(SingleFromCallable(callable))
-                                .f(Schedulers.a().b)
-                                .e()
+                            Single.fromCallable(callable)
+                                .subscribeOn(Schedulers.io())
+                                .subscribe()
                         }
                     }
                     analyticsEvent = "DownloadNow"
@@ -851,8 +851,8 @@ class SettingsFragment : PreferenceFragment() {
                         }
                     }
                     val bottomSheetBehavior = bottomSheetDialog.behavior
-                    bottomSheetBehavior.c(3)
-                    bottomSheetBehavior.J = true
+                    bottomSheetBehavior.state = 3
+                    bottomSheetBehavior.skipCollapsed = true
                     bottomSheetDialog.setContentView(inflatedBottomSheet)
                     bottomSheetDialog.show()
                     analyticsEvent = "ManageSubscription"

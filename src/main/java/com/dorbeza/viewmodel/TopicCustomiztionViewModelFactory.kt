@@ -8,7 +8,7 @@ import com.dorbeza.model.Topic
 
 class TopicCustomiztionViewModelFactory(val topics  :ArrayList<Topic>): ViewModelProvider.Factory{
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(TopicCustomizationViewModel::class.java)){
             val topicsViewModel =   TopicCustomizationViewModel()
             topicsViewModel.topics = MutableLiveData<ArrayList<Topic>>()

@@ -163,13 +163,13 @@ public class AdditionalWhatsNewFragment extends DialogFragment {
                             AlertsManager.getInstance();
                             // If alerts are enabled, the settings open in R.id.content; otherwise
                             // a new AlertSettingsFragment is added under the tag alerts_dialog.
-                            if (AlertsManager.isAlertsEnabled()) {
+                            if (AlertsManager.isEnabled()) {
                                 activity.showAlertSettings(R.id.content, false);
                             } else {
                                 AlertSettingsFragment fragment = new AlertSettingsFragment();
                                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                                transaction.l(0, fragment, "alerts_dialog", 1);
-                                transaction.g();
+                                transaction.add(fragment, "alerts_dialog");
+                                transaction.commit();
                             }
                         }
                     }

@@ -90,8 +90,8 @@ public class WhatsNewFragment extends DialogFragment {
                     prefs.edit().putLong("key_whats_new_shown_date", new Date().getTime()).apply();
                     ArrayList<String> urls = new ArrayList<>(1);
                     // The same URL serves as both the start page and the only entry in the list.
-                    urls.add(((AppConfig) ((IMainApp) activity.getApplicationContext()).getConfigManager().getAppConfig()).getWhatsNewUrl());
-                    String url = ((AppConfig) ((IMainApp) activity.getApplicationContext()).getConfigManager().getAppConfig()).getWhatsNewUrl();
+                    urls.add(((AppConfig) ((IMainApp) activity.getApplicationContext()).getConfigManager().getAppConfig()).getWhatsNewFeatureUrl());
+                    String url = ((AppConfig) ((IMainApp) activity.getApplicationContext()).getConfigManager().getAppConfig()).getWhatsNewFeatureUrl();
                     String title = activity.getResources().getString(R.string.whats_new);
                     activity.startActivity(ArticlesActivity.Companion.createIntent(activity, LatArticlesActivity.class,
                             LatGalleryActivity.class, url, urls, title, null, Boolean.FALSE));

@@ -56,7 +56,7 @@ public class WhatsNewHelper {
         MainActivity activity = this.activity;
         AppConfig appConfig = (AppConfig) ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig();
         WhatsNewConfig whatsNewConfig = appConfig.getWhatsNew();
-        if(whatsNewConfig.isShow()) {
+        if(whatsNewConfig.getShow()) {
             int timesShown = prefs.getInt("key_additional_whats_new_times_shown" + whatsNewConfig.getVersion(), 0);
             if((whatsNewConfig.getMaxLimit() == 0 || timesShown < whatsNewConfig.getMaxLimit()) && whatsNewConfig.getFrequency() * 1000 < (new Date()).getTime() - prefs.getLong("key_additional_whats_new_shown_date", 0L)) {
                 // Any dialog already open is dismissed first, so the new one does not stack on it.
@@ -70,7 +70,7 @@ public class WhatsNewHelper {
                 this.additionalWhatsNewFragment.callbacks = new WhatsNewHelper$2(this);
                 androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.add(this.additionalWhatsNewFragment, "additional_whatsnew_dialog");
-                transaction.h();
+                transaction.commitAllowingStateLoss();
                 return true;
             }
         }
@@ -108,7 +108,7 @@ public class WhatsNewHelper {
                 this.whatsNewFragment.callbacks = new WhatsNewHelper$3(this);
                 androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.add(this.whatsNewFragment, "whatsnew_dialog");
-                transaction.g();
+                transaction.commit();
             }
         }
 

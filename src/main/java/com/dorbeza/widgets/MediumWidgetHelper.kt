@@ -28,7 +28,7 @@ object MediumWidgetHelper {
      * Returns null on any failure, including a stream BitmapFactory cannot decode, since calling
      * width on a null bitmap throws inside the try.
      */
-    fun downloadBitmap(urlString: String): Bitmap? {
+    fun downloadBitmap(urlString: String?): Bitmap? {
         return try {
             val connection = URL(urlString).openConnection() as HttpURLConnection
             connection.doInput = true

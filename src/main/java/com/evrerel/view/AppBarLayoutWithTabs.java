@@ -24,6 +24,7 @@ import java.util.List;
  */
 public class AppBarLayoutWithTabs extends AppBarLayout {
 
+    private final TabLayout tabLayout;
     private final LinearLayout trendingBarContainerLayout;
     private final TextView trendingTitleView;
     private final TabLayout trendingTabLayout;
@@ -35,6 +36,10 @@ public class AppBarLayoutWithTabs extends AppBarLayout {
 
     public AppBarLayoutWithTabs(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        // The section tabs of the shown front, above the trending bar.
+        tabLayout = new TabLayout(context);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        addView(tabLayout, new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         trendingBarContainerLayout = new LinearLayout(context);
         trendingBarContainerLayout.setOrientation(LinearLayout.HORIZONTAL);
         trendingBarContainerLayout.setVisibility(View.GONE);
@@ -54,6 +59,27 @@ public class AppBarLayoutWithTabs extends AppBarLayout {
         trendingBarContainerLayout.addView(trendingTitleView);
         trendingBarContainerLayout.addView(trendingTabLayout);
         addView(trendingBarContainerLayout, new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public TabLayout getTabLayout() {
+        return tabLayout;
+    }
+
+    public int getTabCount() {
+        return tabLayout.getTabCount();
+    }
+
+    /**
+     * Moves the section tabs' indicator to position plus offset (a negative position scrolls the
+     * strip back to its start) and shifts the strip down by translationY pixels.
+     */
+    public void updateTabsPosition(float position, float offset, int translationY) {
+        if (position < 0) {
+            tabLayout.scrollTo(0, 0);
+        } else {
+            tabLayout.setScrollPosition((int) position, offset, true);
+        }
+        tabLayout.setTranslationY(translationY);
     }
 
     public LinearLayout getTrendingBarContainerLayout() {

@@ -114,6 +114,20 @@ public class PaywallHelper {
         return accessHelper.isLoggedInViaFacebook();
     }
 
+    public boolean isTwitterLogin() {
+        return accessHelper.isLoggedInViaTwitter();
+    }
+
+    /** True when the entitlement comes from a store subscription on this device. */
+    public boolean isAppSubscription() {
+        return billingHelper.isSubscriptionActive();
+    }
+
+    /** The application's configuration (the application implements IMainApp). */
+    public com.config.AppConfig getAppConfig() {
+        return (com.config.AppConfig) ((com.selrator.IMainApp) context).getConfigManager().getAppConfig();
+    }
+
     public boolean isAtLimit(ArticleMeta articleMeta) {
         return meteringHelper.isAtLimit(articleMeta);
     }

@@ -116,7 +116,7 @@ public class DfpFooterAd implements FooterAd, com.evrerel.flagship.features.sect
                 list = footerAd.getArticlesAdSizes();
             }
             // Only the first size list is used for the request.
-            final List listOfSizesListAt = AdsUtil.getListOfSizesListAt(0, list);
+            final List listOfSizesListAt = AdsUtil.INSTANCE.getListAt(0, list);
             final AdRequestTargets targets = new AdRequestTargets();
             final HashMap<String, String> targetParams = new HashMap<>();
             final AdsConfig footerAd2 = ((AppConfig)((IMainApp)context.getApplicationContext()).getConfigManager().getAppConfig()).getFooterAd();
@@ -143,11 +143,11 @@ public class DfpFooterAd implements FooterAd, com.evrerel.flagship.features.sect
             targets.targetParams = targetParams;
             BannerAds.Builder builder = new BannerAds.Builder(context);
             builder.adUnitId = adUnitId;
-            builder.adSizes = listOfSizesListAt;
-            builder.targets = targets;
-            builder.offlineViewResId = ((AppConfig) ((IMainApp) context.getApplicationContext()).getConfigManager().getAppConfig())
+            builder.adDimensions = listOfSizesListAt;
+            builder.targeting = targets;
+            builder.placeholderResId = ((AppConfig) ((IMainApp) context.getApplicationContext()).getConfigManager().getAppConfig())
                     .getOfflineViewResId(list, 0, this.sectionFront);
-            viewGroup.addView(builder.build().getView());
+            viewGroup.addView(builder.build().getAdView());
         }
     }
 

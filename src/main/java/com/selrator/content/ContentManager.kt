@@ -148,7 +148,9 @@ open class ContentManager(
             }
             .filter { page -> page != null }
             .doOnNext { page -> cacheManager.putSectionFrontContent(sectionName, page) }
+            .subscribeOn(scheduler)
             .lift(TrackingOperator("SCT-UPD/$sectionName", trackListener))
+            .subscribeOn(scheduler)
     }
 
     override fun getMenu(): Observable<Any?> {

@@ -3,8 +3,8 @@ package com.selrator.content;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
+import com.evrerel.flagship.features.sections.model.Mapper;
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
-import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +30,7 @@ public abstract class VolleyPageFactory {
             StringRequest request = new StringRequest(getPageUrl(page), future, future);
             future.setRequest(requestQueue.add(request));
             String json = future.get(30, TimeUnit.SECONDS);
-            return new Gson().fromJson(json, PageBuilderAPIResponse.class);
+            return Mapper.INSTANCE.getGson().fromJson(json, PageBuilderAPIResponse.class);
         });
     }
 }

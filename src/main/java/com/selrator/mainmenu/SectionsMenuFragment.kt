@@ -65,9 +65,9 @@ class SectionsMenuFragment : Fragment() {
         // Takes only the first menu emission; errors are swallowed and leave the current sections
         // unchanged.
         subscription = Observable.just(sectionsMenuManager)
-                .flatMap { it.observeMenuRx() }
+                .flatMap { (it.menu as Observable<MenuItem>).toList() }
                 .first()
-                .map { menu -> menu.sections }
+                .map { menu -> ArrayList<MenuItem>(menu) }
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Observable.empty())
@@ -119,11 +119,11 @@ class SectionsMenuFragment : Fragment() {
                         when (section.sectionName) {
                             "Crossword" -> {
                                 analytics.trackEvent("Games", "CrosswordTap")
-                                analytics.getGalrerelAnalytics().pageView("Games")
+                                analytics.galrerelAnalytics.pageView("Games")
                             }
                             "Games" -> {
                                 analytics.trackEvent("Games", "GamesTap")
-                                analytics.getGalrerelAnalytics().pageView("Games")
+                                analytics.galrerelAnalytics.pageView("Games")
                             }
                         }
                     } catch (e: Exception) {
@@ -163,14 +163,14 @@ class SectionsMenuFragment : Fragment() {
 
     private fun onSavedItemSelected(section: MenuItem) {
         val activity = activity as? SectionsActivity
-        activity?.navigateTo(section.id, section.name.toString())
+        activity?.navigateTo(section.id, section.data.toString())
 
         // Result of this lookup is discarded; the subscription is not stored or cancelled.
         Observable.just(sectionsMenuManager)
-            .flatMap { it.observeMenuRx() }
+            .flatMap { (it.menu as Observable<MenuItem>).toList() }
             .first()
             .map { menu ->
-                menu?.sections?.find { it.id == section.id }
+                menu?.find { it.id == section.id }
             }
             .onErrorResumeNext(Observable.empty())
             .subscribe()

@@ -58,7 +58,7 @@ public class AlertTopicsFragment extends Fragment {
   @Override public void onDestroyView() {
     super.onDestroyView();
     if (topicsSubscription != null) {
-      topicsSubscription.m();
+      topicsSubscription.unsubscribe();
     }
   }
 

@@ -30,8 +30,8 @@ public class NotificationService {
 
     if (appConfig == null) {
       try {
-        appConfig = (AppConfig) BaseConfig.configFromJsonString(
-            context, Utils.readStreamAsString(context.getResources().openRawResource(R.raw.notifications_config)), AppConfig.class);
+        appConfig = new com.google.gson.Gson().fromJson(
+            Utils.readStreamAsString(context.getResources().openRawResource(R.raw.notifications_config)), AppConfig.class);
       } catch (Throwable e) {
         Log.w("NotificationService", "Can not read notification config");
       }

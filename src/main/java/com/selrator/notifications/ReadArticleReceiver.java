@@ -16,7 +16,7 @@ public class ReadArticleReceiver extends BroadcastReceiver {
 
   @Override public void onReceive(Context context, Intent intent) {
     BaseApplication application = (BaseApplication) context.getApplicationContext();
-    Class activityClass = (Class) application.notificationBuilderProvider.activityClass.getValue();
+    Class activityClass = (Class) application.notificationBuilderProvider.getActivityClass().getValue();
     // The extras must be present, because getExtras() is used without a null check.
     String url = intent.getExtras().getString("url");
     String args = intent.getExtras().getString("type");

@@ -52,9 +52,9 @@ class NoTopicsFragment : Fragment(), View.OnClickListener {
         fun onContinue(shouldLoadHome: Boolean)
     }
 
-    companion object
+    companion object {}
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         when (view?.id) {
             R.id.btn_continue -> {
                 // Always passes true, so continuing from here asks the host to load home.

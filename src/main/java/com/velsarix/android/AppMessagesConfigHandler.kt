@@ -7,7 +7,7 @@ import com.velsarix.android.models.PNApplicationConfig
  */
 class AppMessagesConfigHandler : (PushSDK, PNApplicationConfig) -> Unit {
     override fun invoke(sdk: PushSDK, config: PNApplicationConfig) {
-        if (config.features.contains("FEAT_APP_MESSAGES")) {
+        if (config.flags.contains("FEAT_APP_MESSAGES")) {
             sdk.appMessagesManager?.let {
                 throw NullPointerException()
             }

@@ -8,7 +8,7 @@ import com.velsarix.android.models.PNApplicationConfig
  */
 class AppMessagesEnabledCheck : (PushSDK, PNApplicationConfig) -> Unit {
     override fun invoke(sdk: PushSDK, config: PNApplicationConfig) {
-        if (config.features.contains("FEAT_APP_MESSAGES")) {
+        if (config.flags.contains("FEAT_APP_MESSAGES")) {
             sdk.appMessagesManager?.let {
                 it.handleInteraction(null)
                 throw NullPointerException()

@@ -10,7 +10,7 @@ internal class CallbackLambda(
      */
     override fun invoke(it: Any?) {
         (it as PushSDK).let { sdk ->
-            sdk.provider.load(
+            sdk.provider.fetchConfig(
                 success = ECommConfigGuard(callback),
                 error = ConfigLoadFailureLogger(TAG)
             )

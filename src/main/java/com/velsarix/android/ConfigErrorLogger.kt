@@ -5,6 +5,6 @@ package com.velsarix.android
  */
 object ConfigErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        LOGGER.error("Error while fetching app config: ${error.message}")
+        PushLoggerHolder.logger.error("Error while fetching app config: ${error.message}")
     }
 }

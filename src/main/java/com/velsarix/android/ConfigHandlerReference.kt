@@ -7,6 +7,6 @@ import com.velsarix.android.models.PNApplicationConfig
  */
 class ConfigHandlerReference(private val sdk: PushSDK): (PNApplicationConfig) -> Unit {
     override fun invoke(config: PNApplicationConfig) {
-        sdk.handleAppConfig(config)
+        sdk.handleSDKAppConfigInitialLoadCompleted(config)
     }
 }

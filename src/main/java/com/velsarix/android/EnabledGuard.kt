@@ -5,7 +5,7 @@ package com.velsarix.android
  */
 class EnabledGuard(private val handler: (PushSDK) -> Unit) : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
-        if (sdk.active) {
+        if (sdk.isActive) {
             handler(sdk)
         }
     }

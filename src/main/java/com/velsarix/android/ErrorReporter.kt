@@ -5,6 +5,6 @@ package com.velsarix.android
  */
 internal class ErrorReporter(private val sdk: PushSDK) : (Throwable) -> (Unit) {
     override fun invoke(throwable: Throwable) {
-        sdk.handleLoadFailure(throwable)
+        sdk.handleSDKLoadFailureWithError(throwable)
     }
 }

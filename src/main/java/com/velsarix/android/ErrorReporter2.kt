@@ -5,6 +5,6 @@ package com.velsarix.android
  */
 class ErrorReporter2(private val sdk: PushSDK) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        sdk.handleLoadFailure(error)
+        sdk.handleSDKLoadFailureWithError(error)
     }
 }

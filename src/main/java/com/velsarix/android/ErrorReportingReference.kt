@@ -7,6 +7,6 @@ class ErrorReportingReference(
     private val sdk: PushSDK
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        sdk.handleLoadFailure(error)
+        sdk.handleSDKLoadFailureWithError(error)
     }
 }

@@ -7,33 +7,33 @@ package com.velsarix.android
 class EventDispatcher : EComm {
 
     override fun onSyncEvents(events: List<Event>?, id: String?, url: String?) {
-        PushSDK.runOnSdkReady(TrackPurchaseAction(events, id, url))
+        PushSDK.runWhenReady(TrackPurchaseAction(events, id, url))
     }
 
     override fun onConnect() {
-        PushSDK.runOnSdkReady(TrackPurchaseAction2)
+        PushSDK.runWhenReady(TrackPurchaseAction2)
     }
 
     override fun onDisconnect() {
-        PushSDK.runOnSdkReady(ClearCartAction)
+        PushSDK.runWhenReady(ClearCartAction)
     }
 
     /**
      * A received message carries no url, so null is passed in that slot.
      */
     override fun onMessageReceived(id: String?, events: List<Event>?) {
-        PushSDK.runOnSdkReady(TrackPurchaseAction(events, id, null))
+        PushSDK.runWhenReady(TrackPurchaseAction(events, id, null))
     }
 
     override fun onTagsUpdated(items: List<Tag>) {
-        PushSDK.runOnSdkReady(UpdateCartAction(items))
+        PushSDK.runWhenReady(UpdateCartAction(items))
     }
 
     override fun onSegmentsUpdated(items: List<Segment>) {
-        PushSDK.runOnSdkReady(AddToCartAction(items))
+        PushSDK.runWhenReady(AddToCartAction(items))
     }
 
     override fun onEventsCleared(events: List<Event>?) {
-        PushSDK.runOnSdkReady(TrackPurchaseAction(events, null, null))
+        PushSDK.runWhenReady(TrackPurchaseAction(events, null, null))
     }
 }

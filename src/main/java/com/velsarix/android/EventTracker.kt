@@ -70,7 +70,7 @@ class EventTracker(
         } as ArrayList<PNTrackedEvent>
     }
 
-    fun trackEvent(action: PNTrackedEventAction, data: HashMap<String, Any?>?) {
+    fun trackEvent(action: PNTrackedEventAction, data: Map<String, Any?>?) {
         val event = PNTrackedEvent.createEvent(context, action)
         data?.let {
             val jsonElementMap = HashMap<String, JsonElement>()
@@ -142,7 +142,7 @@ class EventTracker(
             return
         }
 
-        if (PushSDK.instance != null && enabled && !settingsManager.isUdrEnabled() && ConnectionRestoreNotifier.enabled) {
+        if (PushSDK.instance != null && enabled && !settingsManager.isUdrEnabled && ConnectionRestoreNotifier.enabled) {
             val immediateFlushEventTypes = listOf(
                 PNTrackedEventAction.ERROR,
                 PNTrackedEventAction.TOKEN_RECEIVED,
@@ -187,7 +187,7 @@ class EventTracker(
             // A missing domainId is filled from preferences only when the key exists, and stays
             // null otherwise. A token already set on the event is never overwritten.
             it.domainId = if (it.domainId == null) if (settingsManager.store.prefs.contains("_pnDomainId")) settingsManager.store.prefs.getInt("_pnDomainId", 0) else null else it.domainId
-            it.token = if (it.token == null) settingsManager.getToken() else it.token
+            it.token = if (it.token == null) settingsManager.token else it.token
         }
         synchronized (queueLock) {
             val json: JsonElement
@@ -215,13 +215,13 @@ class EventTracker(
     }
 
     fun flushQueue() {
-        if (PushSDK.instance != null && enabled && !settingsManager.isUdrEnabled() && ConnectionRestoreNotifier.enabled && !isFlushing) {
+        if (PushSDK.instance != null && enabled && !settingsManager.isUdrEnabled && ConnectionRestoreNotifier.enabled && !isFlushing) {
             purgeFailedEvents()
             if (trackedEventQueue.isNotEmpty()) {
                 // The initial capacity is min(size, FLUSH_BATCH_SIZE). For example, a queue of 25
                 // events gives a capacity of 10.
                 val eventBatch = if (trackedEventQueue.isEmpty()) arrayListOf<PNTrackedEvent>() else ArrayList<PNTrackedEvent>(if (trackedEventQueue.size > FLUSH_BATCH_SIZE) FLUSH_BATCH_SIZE else trackedEventQueue.size)
-                val userIsSubscribed = settingsManager.isSubscribed() && settingsManager.getToken() != null
+                val userIsSubscribed = settingsManager.isSubscribed && settingsManager.token != null
                 val remainingEvents = arrayListOf<PNTrackedEvent>()
                 trackedEventQueue.forEach {
                     // without a subscribed token only these action types are sent
@@ -259,7 +259,7 @@ class EventTracker(
 
     fun loadCachedEvents() {
         try {
-            val cachedEvents = settingsManager.getTrackedEventQueue()
+            val cachedEvents = settingsManager.trackedEventQueue
             if (cachedEvents.isEmpty()) {
                 PushLoggerHolder.logger.verbose("[$LOG_TAG] Cache is empty")
                 return

@@ -16,9 +16,9 @@ class PNForegroundLifecycleListener(private val sdk: PushSDK) : DefaultLifecycle
     override fun onStart(owner: LifecycleOwner) {
         // The badge is cleared only when a config is loaded and lacks the flag; a null config or
         // null flags compares as null, not false, and skips clearing.
-        if(sdk.settings.getApplicationConfig()?.flags?.contains("FEAT_NATIVE_ANDROID_DISABLE_BADGE_CLEARING") == false) {
+        if(sdk.settings.appConfig?.flags?.contains("FEAT_NATIVE_ANDROID_DISABLE_BADGE_CLEARING") == false) {
             PushLoggerHolder.logger.verbose("[PNForegroundLifecycleListener] Clearing app badge")
-            PNBadge.sendBadgeCount(sdk._context, 0)
+            PNBadge.sendBadgeCount(sdk.context, 0)
         }
     }
 }

@@ -93,7 +93,7 @@ internal object PNHelpers {
     /**
      * Always 8 letters from 52, for example "aBcDeFgH"; there are no digits.
      */
-    internal fun generateRandomString(): String {
+    fun generateRandomString(): String {
         val charPool: String = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
         return (1..8).map {
             charPool[random.nextInt(charPool.length)]

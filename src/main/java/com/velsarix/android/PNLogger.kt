@@ -40,42 +40,42 @@ internal class PNLogger {
     /**
      * Convenience implementation of [log] which logs at [PNLogLevel.VERBOSE] level
      */
-    internal fun verbose(message: String) {
+    fun verbose(message: String) {
         this.log(PNLogLevel.VERBOSE, message)
     }
 
     /**
      * Convenience implementation of [log] which logs at [PNLogLevel.DEBUG] level
      */
-    internal fun debug(message: String) {
+    fun debug(message: String) {
         this.log(PNLogLevel.DEBUG, message)
     }
 
     /**
      * Convenience implementation of [log] which logs at [PNLogLevel.INFO] level
      */
-    internal fun info(message: String) {
+    fun info(message: String) {
         this.log(PNLogLevel.INFO, message)
     }
 
     /**
      * Convenience implementation of [log] which logs at [PNLogLevel.WARN] level
      */
-    internal fun warn(message: String) {
+    fun warn(message: String) {
         this.log(PNLogLevel.WARN, message)
     }
 
     /**
      * Convenience implementation of [log] which logs at [PNLogLevel.ERROR] level
      */
-    internal fun error(message: String) {
+    fun error(message: String) {
         this.log(PNLogLevel.ERROR, message)
     }
 
     /**
      * Convenience implementation of [log] which logs at [PNLogLevel.CRITICAL] level
      */
-    internal fun critical(message: String) {
+    fun critical(message: String) {
         this.log(PNLogLevel.CRITICAL, message)
     }
 

@@ -23,7 +23,6 @@ import com.velsarix.android.models.PNTrackedEvent
 import java.io.FileInputStream
 import java.util.Locale
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
@@ -39,14 +38,14 @@ internal class PNMessagingService : FirebaseMessagingService() {
     }
 
     // Messages without push data are ignored, which leaves them to other handlers.
-    if (!PNNotification.hasPushData(message)) {
+    if (!PNNotification.isVelsarixMessage(message)) {
       return
     }
     val sdk = PushSDK.instance ?: return
     val settingsManager = sdk.settings
     val context = sdk.context
 
-    val notification = if (PNNotification.hasPushData(message)) {
+    val notification = if (PNNotification.isVelsarixMessage(message)) {
       PNNotification(context, message, sdk)
     } else {
       null
@@ -100,27 +99,27 @@ internal class PNMessagingService : FirebaseMessagingService() {
     // Throws when the payload has no "landing_url", so every push reaching this point must carry
     // one.
     intent.data = Uri.parse(data["landing_url"]!!.jsonPrimitive.content)
-    intent.putExtra("pn_message", notification.remoteMessage)
+    intent.putExtra("pn_message", notification.message)
     intent.putExtra("pn_action", "pn_action_default")
     intent.putExtra("pn_click_behavior", notification.notification?.clickAction)
     // Request code is the Android notification id, so each notification keeps its own open
     // PendingIntent; FLAG_UPDATE_CURRENT replaces the extras when the same id is posted again.
     resultPendingIntent = PendingIntent.getActivity(
       context,
-      notification.androidNotificationId,
+      notification.getCollapseKey(),
       intent,
       PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
     )
 
     //  Setting delete intent.
     val deleteIntent = Intent(context, PNNotificationDismissedReceiver::class.java)
-    deleteIntent.putExtra("pn_message", notification.remoteMessage)
+    deleteIntent.putExtra("pn_message", notification.message)
     deleteIntent.putExtra("pn_action", "pn_action_dismiss")
     // Negated id keeps the dismiss request code apart from the open intent's code, for any id
     // other than zero.
     val deletePendingIntent = PendingIntent.getBroadcast(
       context,
-      -notification.androidNotificationId,
+      -notification.getCollapseKey(),
       deleteIntent,
       PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
     )
@@ -138,7 +137,7 @@ internal class PNMessagingService : FirebaseMessagingService() {
     notificationBuilder.setCategory((data["category"]?.jsonPrimitive?.contentOrNull) ?: NotificationCompat.CATEGORY_ALARM)
     // Priority and visibility set here are overwritten below with PRIORITY_HIGH and
     // VISIBILITY_PUBLIC.
-    notificationBuilder.setPriority(notification.notification?.notificationPriority ?: notification.remoteMessage.priority)
+    notificationBuilder.setPriority(notification.notification?.notificationPriority ?: notification.message.priority)
     notificationBuilder.setVisibility(data["visibility"]?.jsonPrimitive?.intOrNull ?: NotificationCompat.VISIBILITY_PUBLIC)
     notificationBuilder.setChannelId(channelId)
     notificationBuilder.setGroup((data["group_id"]?.jsonPrimitive?.contentOrNull) ?: "pn_default_group")
@@ -158,7 +157,7 @@ internal class PNMessagingService : FirebaseMessagingService() {
       data["small_icon"]?.jsonPrimitive?.contentOrNull?.let {
         notification.loadBitmap(
           it,
-          handler = NotificationBitmapHandler(notification)
+          callback = NotificationBitmapHandler(notification)
         )
       }
 
@@ -191,12 +190,12 @@ internal class PNMessagingService : FirebaseMessagingService() {
         } else {
           // No small icon from app config so let's use the local resource
           PushLoggerHolder.logger.debug("[Small icon] Using local resource")
-          IconCompat.createWithResource(ctxt, notification.smallIconResource)
+          IconCompat.createWithResource(ctxt, notification.getSmallIconResource())
         }
       } else {
         // No small icon from app config so let's use the local resource
         PushLoggerHolder.logger.debug("[Small icon] Using local resource")
-        IconCompat.createWithResource(ctxt, notification.smallIconResource)
+        IconCompat.createWithResource(ctxt, notification.getSmallIconResource())
       }
     }
 
@@ -213,7 +212,7 @@ internal class PNMessagingService : FirebaseMessagingService() {
       // payload count alone.
       var badgeCount = badge.count
       // Get the current app badge count
-      val store = PNSettingsManager.shared!!.getInstance(context).store
+      val store = notification.sdk.settings.store
       val currentAppBadgeCount = store.prefs.getInt("_pnAppBadgeCount", 0)
 
       when (badge.behavior) {
@@ -273,10 +272,10 @@ internal class PNMessagingService : FirebaseMessagingService() {
     val mustBeSilent = notification.appState == "foreground" && !shouldShowFGNotification || data["silent"]?.jsonPrimitive?.booleanOrNull ?: false
     notificationBuilder.setSilent(mustBeSilent)
 
-    for (it in notification.actions) {
+    for (it in notification.getActions()) {
       val customIntent = Intent(context, PNNotificationOpenedReceiver::class.java)
       customIntent.putExtra("notification_id", notification.notificationId)
-      customIntent.putExtra("pn_message", notification.remoteMessage)
+      customIntent.putExtra("pn_message", notification.message)
       customIntent.putExtra("pn_action", it.action.toString())
       customIntent.putExtra("pn_click_behavior", it.type)
 
@@ -294,7 +293,7 @@ internal class PNMessagingService : FirebaseMessagingService() {
       )
 
       var title = it.title
-      var subscriberLocale = PNSettingsManager.shared!!.getInstance(context).store.prefs.getString("_pnSubscriberLocale", null)
+      var subscriberLocale = notification.sdk.settings.store.prefs.getString("_pnSubscriberLocale", null)
       if (it.variations?.isNotEmpty() == true && subscriberLocale != null) {
         val subscriberLocale = Locale.forLanguageTag(subscriberLocale)
         // Exact language tag match wins; otherwise the bare language code is tried, e.g. "pt-BR"
@@ -302,7 +301,7 @@ internal class PNMessagingService : FirebaseMessagingService() {
         val variation = it.variations!!.toList().firstOrNull { l -> l.first.equals(subscriberLocale.toLanguageTag(), ignoreCase = true) } ?:
                         it.variations!!.toList().firstOrNull { l -> l.first.equals(subscriberLocale.language, ignoreCase = true) }
         // Keeps the default title when the matched variation has no title.
-        if (variation?.second?.title != null) title = variation?.second?.title
+        variation?.second?.title?.let { title = it }
       }
 
       notificationBuilder.addAction(
@@ -316,7 +315,7 @@ internal class PNMessagingService : FirebaseMessagingService() {
 
     // Send notification to service.
     notificationManager.notify(
-      notification.androidNotificationId,
+      notification.getCollapseKey(),
       notificationBuilder.build()
     )
 
@@ -336,7 +335,7 @@ internal class PNMessagingService : FirebaseMessagingService() {
 
       val event = PNTrackedEvent.createEvent(sdk.context, PNTrackedEventAction.TOKEN_REFRESHED)
       event.token = token
-      sdk.subscriber.trackEvent(event)
+      sdk.subscriber.addEvent(event)
     } else {
       // A token received before initialization is not stored or retried here.
       PushLoggerHolder.logger.warn("[PNMessagingService] Received token update from FirebaseMessagingService before SDK was initialized")

@@ -31,7 +31,7 @@ internal class PNNotificationOpenedProcessor {
         fun sendTrackedEvent(
             context: Context,
             action: PNTrackedEventAction,
-            notificationData: HashMap<String, JsonElement?>,
+            notificationData: Map<String, JsonElement?>,
             actionId: String?,
         ) {
             // Without an initialized SDK there is no subscriber to queue the event on, so the
@@ -74,7 +74,7 @@ internal class PNNotificationOpenedProcessor {
                 event.data["action_id"] = JsonPrimitive(actionId)
             }
 
-            sdk.subscriber.trackEvent(event)
+            sdk.subscriber.addEvent(event)
         }
 
         fun handleIntent(
@@ -148,13 +148,13 @@ internal class PNNotificationOpenedProcessor {
                 // client callback, since there is nothing to open.
                 if (interactionActionId != "pn_action_dismiss") {
                     val action: PNNotificationAction? =
-                        notification.actions.firstOrNull { it.id.toString() == interactionActionId }
+                        notification.getActions().firstOrNull { it.action.toString() == interactionActionId }
                     if (action?.type != PNNotificationActionType.DISMISS) {
                         val data = interactionIntent.data
                         // The callback only runs when the intent carries a URI; with no data the
                         // SDK keeps handling the interaction.
                         if (data != null && callbacks != null) {
-                            handledByClient = callbacks.onNotificationOpened(data.toString(), interaction)
+                            handledByClient = callbacks.onNotificationAction(interactionActionId, interaction)
                         }
                     }
                 }
@@ -214,7 +214,7 @@ internal class PNNotificationOpenedProcessor {
                         interaction.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // Action buttons do not dismiss the notification on their own, so it is
                     // cancelled here before tracking.
-                    notificationManager.cancel(notification.systemNotificationId)
+                    notificationManager.cancel(notification.getCollapseKey())
 
                     val trackedAction =
                         when (clickBehavior) {

@@ -12,15 +12,14 @@ import java.util.UUID
 
 class PNSettingsManager(context: Context, val store: PreferencesStore) : StorageProvider {
     val json = Json { ignoreUnknownKeys = true }
-    override val storage: PreferencesStore
-        get() = throw NullPointerException()
+    override fun getStorage(): PreferencesStore = store
 
     /**
      * Created lazily on first read: the MD5 of a random UUID as 32 lowercase hex characters, saved
      * so later reads return the same id.
      */
     val anonymousId: String  get()  {
-        val anonymousId = store._getString("_pnAnonymousId")
+        val anonymousId = store.getString("_pnAnonymousId")
         if (anonymousId == null) {
             val digest = MessageDigest.getInstance("MD5").digest(UUID.randomUUID().toString().toByteArray())
             // Each byte becomes two hex digits, so a 16-byte digest gives a 32-character string.
@@ -37,7 +36,7 @@ class PNSettingsManager(context: Context, val store: PreferencesStore) : Storage
     val appConfig: PNApplicationConfig? get() {
         // A missing config and one that fails to decode both come back as null; decode errors are
         // logged.
-        val it = store._getString("_pnAppConfig") ?: return null
+        val it = store.getString("_pnAppConfig") ?: return null
         try {
             val config: PNApplicationConfig = json.decodeFromString(PNApplicationConfig.serializer(), it)
             return config
@@ -73,7 +72,7 @@ class PNSettingsManager(context: Context, val store: PreferencesStore) : Storage
 
     val token: String? get() {
 
-        return store._getString("_pnToken")
+        return store.getString("_pnToken")
 
 
 
@@ -120,6 +119,19 @@ class PNSettingsManager(context: Context, val store: PreferencesStore) : Storage
 
     val isUdrEnabled: Boolean get() = store.prefs.getBoolean("_pnUDR", false)
 
+    val subscriptionToken: String? get() = token
 
-    companion object
+    fun hasSubscriptionToken(): Boolean = !subscriptionToken.isNullOrEmpty()
+
+    val externalId: String? get() = store.getString("_pnExternalId")
+
+    fun getVelsarixStatus(): PNSubscriberStatus = subscriberStatus
+
+    fun saveTrackedEvents(events: Array<PNTrackedEvent>) {
+        store.saveAsync(json.encodeToString(kotlinx.serialization.builtins.ArraySerializer(PNTrackedEvent.serializer()), events), "_pnTrackedEventQueue")
+    }
+
+    companion object {
+        fun init(context: Context): PNSettingsManager = SettingsManagerFactory.FACTORY(context)
+    }
 }

@@ -8,6 +8,6 @@ package com.velsarix.android
 class PendingCommandAction : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
         // A null callback means the outcome of the permission request is not reported to anyone.
-        PushSDK.onSdkReady(RequestNotificationPermission(null))
+        PushSDK.runWhenReady(RequestNotificationPermission(null))
     }
 }

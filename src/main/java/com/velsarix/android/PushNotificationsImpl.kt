@@ -9,7 +9,7 @@ internal class PushNotificationsImpl : PushNotifications {
     }
 
     override fun isSubscribedState(): Boolean? {
-        return PushSDK.instance?.settings?.isSubscribed()
+        return PushSDK.instance?.settings?.isSubscribed
     }
 
     /**
@@ -28,7 +28,7 @@ internal class PushNotificationsImpl : PushNotifications {
     override fun isDismissedState(): Boolean? {
         val sdk = PushSDK.instance
         val settings = sdk?.settings
-        return if (sdk != null) sdk.loadCompleted && sdk.active && !settings!!.isUdrEnabled() && !settings.isSubscribed() && settings.getSubscriberStatus() != PNSubscriberStatus.DENIED && settings.getSubscriberStatus() != PNSubscriberStatus.DISMISSED && !settings.store.prefs.getBoolean("_pnSoftUnsubscribe", false) else null
+        return if (sdk != null) sdk.isLoadCompleted && sdk.isActive && !settings!!.isUdrEnabled && !settings.isSubscribed && settings.subscriberStatus != PNSubscriberStatus.DENIED && settings.subscriberStatus != PNSubscriberStatus.DISMISSED && !settings.store.prefs.getBoolean("_pnSoftUnsubscribe", false) else null
     }
 
     override fun pause() {

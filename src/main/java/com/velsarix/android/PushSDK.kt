@@ -9,7 +9,7 @@ import android.os.Build
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.gms.security.ProviderInstaller
-import com.sollario.reader_sdk.fragment.page.edition.pdf.ActionRunnable
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.velsarix.android.PushLoggerHolder.logger
 import com.velsarix.android.appmessages.AppMessageController2
 import com.velsarix.android.badge.PNBadge
@@ -64,8 +64,8 @@ class PushSDK(val builder: PushSDKBuilder) {
     fun exit(reason: String) {
         logger.warn("SDK Exited Reason: $reason")
         isActive = false
-        settings.getSubscriberStatus()
-        settings.isUdrEnabled()
+        settings.subscriberStatus
+        settings.isUdrEnabled
     }
 
     /**
@@ -73,14 +73,14 @@ class PushSDK(val builder: PushSDKBuilder) {
      * before the subscriber status decides whether to exit.
      */
     internal fun handleSDKAppConfigInitialLoadCompleted(appConfig: PNApplicationConfig) {
-        val features = appConfig.features
+        val features = appConfig.flags
         if (features.contains("FEAT_NATIVE_ANDROID_FORCE_DEBUG_LOGS")) {
             logger.level = PNLogLevel.VERBOSE
             logger.debug("Remote enforced debug logs have been enabled")
         }
         logger.info(
                 "Current subscription status: " +
-                        if (settings.isUdrEnabled()) "Deleted" else settings.getSubscriberStatus().name
+                        if (settings.isUdrEnabled) "Deleted" else settings.subscriberStatus.name
         )
         if (settings.hasSubscriptionToken()) {
             logger.info("Subscription token: ${settings.subscriptionToken}")
@@ -178,16 +178,16 @@ class PushSDK(val builder: PushSDKBuilder) {
 
         // A deleted (UDR), denied or dismissed subscriber ends the SDK after loading; any other
         // status returns without exiting.
-        if (settings.isUdrEnabled()) {
+        if (settings.isUdrEnabled) {
             isActive = false
             exitReason = PNExitReason.UDR
         } else {
-            when (settings.getSubscriberStatus()) {
-                PNSubscriberStatus.PERMISSIONS_DENIED -> {
+            when (settings.subscriberStatus) {
+                PNSubscriberStatus.DENIED -> {
                     isActive = false
                     exitReason = PNExitReason.PERMISSIONS_DENIED
                 }
-                PNSubscriberStatus.PERMISSIONS_DISMISSED -> {
+                PNSubscriberStatus.DISMISSED -> {
                     isActive = false
                     exitReason = PNExitReason.PERMISSIONS_DISMISSED
                 }
@@ -209,9 +209,6 @@ class PushSDK(val builder: PushSDKBuilder) {
     }
 
     companion object {
-        private val sdkDefaults = SdkDefaults
-        private val appMessagesHolder = AppMessagesProvider.appMessagesHolder
-
         private val defaultConfig = ConfigHolder.defaultConfig
 
         var lifecycleCallbacks: PNNotificationLifecycleCallbacks? = null
@@ -237,7 +234,7 @@ class PushSDK(val builder: PushSDKBuilder) {
         }
 
         fun executeWhenReady(runnable: (PushSDK) -> Unit) {
-            runWhenReady(ReadyActionWrapper(runnable))
+            runWhenReady(EnabledGuard(runnable))
         }
     }
 
@@ -255,7 +252,7 @@ class PushSDK(val builder: PushSDKBuilder) {
         this.context = builder.application.applicationContext
         this.settings = PNSettingsManager.init(context)
         this.settings.store.saveAsync(builder.appKey, "_pnAppId")
-        this.httpClient = HttpClient(settings, PNConfig())
+        this.httpClient = HttpClient(settings, PNConfig(baseUrl = builder.baseUrl))
         this.subscriber = EventTracker(this.settings, this.httpClient, context)
 
         ActivityLifecycleTracker.init(this@PushSDK)
@@ -263,7 +260,7 @@ class PushSDK(val builder: PushSDKBuilder) {
         this.provider =
                 PushProvider(
                         settings = this.settings,
-                        client = this.httpClient,
+                        httpClient = this.httpClient,
                         context = this.context,
                 )
 
@@ -276,7 +273,7 @@ class PushSDK(val builder: PushSDKBuilder) {
                         ShowStoredMessageLambda(this)
                 )
 
-        ServiceHelper.initialize(context)
+        ServiceHelper.schedulePermissionCheck(context)
 
         try {
             context.packageManager.getPackageInfo(context.packageName, 0).apply {
@@ -294,7 +291,7 @@ class PushSDK(val builder: PushSDKBuilder) {
         // Any throwable from the check counts as Firebase missing, the same as a false result.
         val firebaseAvailable =
                 (try {
-                    FirebaseLibraryCheck.instance.invoke()
+                    HelpersFetchLambda.invoke()
                 } catch (throwable: Throwable) {
                     null
                 }) as Boolean?
@@ -309,17 +306,17 @@ class PushSDK(val builder: PushSDKBuilder) {
             // Success, update required and updating all count as available
             if (playServicesStatus == 0 || playServicesStatus == 2 || playServicesStatus == 18) {
                 logger.info("Initializing Key: ${builder.appKey}")
-                logger.info("Anonymous ID: ${settings.getOrCreateAnonymousId()}")
+                logger.info("Anonymous ID: ${settings.anonymousId}")
                 settings.externalId?.let { logger.info("External ID: $it") }
                 logger.debug(
-                        "SDK lifetime age: ${sessionManager.getPrefSessionStore().age.toDouble()}"
+                        "SDK lifetime age: ${sessionManager.prefSessionStore.storage.getLong("runtime").toDouble()}"
                 )
                 logger.debug(
-                        "Current session age: ${sessionManager.getEventSessionStore().age.toDouble()}"
+                        "Current session age: ${sessionManager.eventSessionStore.storage.getLong("runtime").toDouble()}"
                 )
 
-                settings.getAppConfig().let { config ->
-                    if (config?.features?.contains("FEAT_NATIVE_ANDROID_DISABLE_BADGE_CLEARING") == false)
+                settings.appConfig.let { config ->
+                    if (config?.flags?.contains("FEAT_NATIVE_ANDROID_DISABLE_BADGE_CLEARING") == false)
                             context.let { PNBadge.sendBadgeCount(it, 0) }
                 }
 
@@ -330,7 +327,7 @@ class PushSDK(val builder: PushSDKBuilder) {
                         timer =
                                 PeriodicTimer(
                                         SubscriberStateTimerReference(this@PushSDK),
-                                        0L
+                                        1L
                                 )
                     }
                 }
@@ -340,19 +337,19 @@ class PushSDK(val builder: PushSDKBuilder) {
                         ::handleSDKLoadFailureWithError
                 )
 
-                PNHelpers.runOnMainThread(ActionRunnable(this@PushSDK, 25))
+                PNHelpers.runOnMainThread { ProcessLifecycleOwner.get().lifecycle.addObserver(PNForegroundLifecycleListener(this@PushSDK)) }
 
                 with(context) {
                     val legacyConnectivity =
                             getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     // Seeds the connection state from the legacy API before the callback
                     // registered below reports changes.
-                    ConnectionRestoreNotifier.isConnected =
+                    ConnectionRestoreNotifier.enabled =
                             legacyConnectivity.activeNetworkInfo?.isConnected ?: false
                     logger.debug(
-                            "[c] Connection status legacy, isConnected: ${ConnectionRestoreNotifier.isConnected}"
+                            "[c] Connection status legacy, isConnected: ${ConnectionRestoreNotifier.enabled}"
                     )
-                    ConnectionRestoreNotifier.onConnectionStatusChanged()
+                    ConnectionRestoreNotifier.notifySubscribers()
                     val request =
                             NetworkRequest.Builder()
                                     .apply {
@@ -374,7 +371,7 @@ class PushSDK(val builder: PushSDKBuilder) {
                             getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     connectivity.registerNetworkCallback(request, connectivityManager)
 
-                    ConnectionRestoreNotifier.dispatcher.add(subscriber)
+                    ConnectionRestoreNotifier.connectionState.listeners.add(subscriber)
                 }
             } else {
                 exit("GooglePlayServices cannot be found")

@@ -5,8 +5,8 @@ import com.velsarix.android.models.PNTrackedEvent
 class RetryTrackedEventOnFailure(
     private val eventHandler: EventTracker,
     private val event: PNTrackedEvent,
-) : (Result<Unit>) -> Unit {
-    override fun invoke(result: Result<Unit>) {
+) : (Result<Any?>) -> Unit {
+    override fun invoke(result: Result<Any?>) {
         // Success leaves the queue as it is.
         if (result.isFailure) {
             // send failed.

@@ -9,16 +9,16 @@ class SdkLoadCompleteHandler(private val sdk: PushSDK, config: PNApplicationConf
         sdk.appMessagesManager = controller
 
         // Runs only once; later controller updates just replace appMessagesManager.
-        if (!sdk.loadCompleted) {
-            sdk.loadCompleted = true
+        if (!sdk.isLoadCompleted) {
+            sdk.isLoadCompleted = true
             val iterator = PushSDK.pendingActions.iterator()
             // Each queued action runs, then is removed, in queue order.
             while (iterator.hasNext()) {
                 iterator.next()(sdk)
                 iterator.remove()
             }
-            if (sdk.active) {
-                PushLogger.logger.debug("SDK Load Completed")
+            if (sdk.isActive) {
+                PushLoggerHolder.logger.debug("SDK Load Completed")
             }
         }
     }

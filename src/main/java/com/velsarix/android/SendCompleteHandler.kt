@@ -1,10 +1,12 @@
 package com.velsarix.android
 
+import com.velsarix.android.models.PNTrackedEvent
+
 import kotlin.Result
 
 class SendCompleteHandler(
     val manager: EventTracker,
-    val failedItems: ArrayList<ECommTrackingItem>
+    val failedItems: ArrayList<PNTrackedEvent>
 ): (Result<*>) -> Unit {
     override fun invoke(result: Result<*>) {
         if (result.isFailure) {

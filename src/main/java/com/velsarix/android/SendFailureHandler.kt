@@ -5,7 +5,7 @@ package com.velsarix.android
  * tracker.
  */
 class SendFailureHandler(
-    private val callback: (Result<Unit>) -> Unit,
+    private val callback: (Result<Any?>) -> Unit,
     private val eventHandler: EventTracker
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {

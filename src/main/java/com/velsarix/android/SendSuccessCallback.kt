@@ -1,8 +1,8 @@
 package com.velsarix.android
 
-class SendSuccessCallback(val handler: (Result<Boolean>) -> Unit): (String, Int, String?) -> Unit {
+class SendSuccessCallback(val handler: (Result<Any?>) -> Unit): (String, Int, String?) -> Unit {
     override fun invoke(response: String, code: Int, bodyJson: String?) {
-        PushLogger.logger.debug("[${EventTracker.LOG_TAG}] Send successful")
+        PushLoggerHolder.logger.debug("[${EventTracker.LOG_TAG}] Send successful")
         // Any response that reaches this callback is reported as success, whatever the code or
         // body.
         handler(Result.success(true))

@@ -9,7 +9,7 @@ class SessionTrackingHandler(private val sdk: PushSDK) : (PNApplicationConfig) -
         val manager: PNSessionManager = sdk.sessionManager
         // With this flag, heartbeats run only for subscribed users; without it they always run.
         val sessionTrackingOnly = data.flags.contains("SUBSCRIBER_SESSION_TRACKING_ONLY")
-        val isSubscribed = sdk.settings.isSubscribed()
+        val isSubscribed = sdk.settings.isSubscribed
         if (!sessionTrackingOnly || isSubscribed) {
             // start or create heartbeat timer
             val timer = manager.heartbeatTimer

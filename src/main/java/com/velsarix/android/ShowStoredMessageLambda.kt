@@ -2,7 +2,7 @@ package com.velsarix.android
 
 import com.velsarix.android.appmessages.NoOpErrorHandler
 
-internal class ShowStoredMessageLambda(private val sdk: PushSDK) : (Boolean) -> Unit {
+class ShowStoredMessageLambda(private val sdk: PushSDK) : (Boolean) -> Unit {
     override fun invoke(hasUrl: Boolean) {
         val appMessagesManager = sdk.appMessagesManager
         if (appMessagesManager == null) {
@@ -24,7 +24,7 @@ internal class ShowStoredMessageLambda(private val sdk: PushSDK) : (Boolean) -> 
         if (!loadStep) {
             // With a URL, prompt messages are loaded instead of choosing from the pending list.
             if (hasUrl) {
-                appMessagesManager.loadPromptMessages(NoOpErrorHandler)
+                appMessagesManager.loadPromptMessages(NoOpErrorHandler.NO_OP)
             } else {
                 PushLoggerHolder.logger.verbose("Not showing stored appmessage")
                 val next = appMessagesManager.selectEligibleMessage(appMessagesManager.pendingMessages)

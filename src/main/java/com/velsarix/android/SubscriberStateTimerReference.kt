@@ -13,9 +13,9 @@ class SubscriberStateTimerReference(
     override fun invoke(timer: PeriodicTimer) {
         // reset the sdk ONLY if the user is
         // currently "dismissed"
-        if (!sdk.active && sdk.settings.getSubscriberStatus() == PNSubscriberStatus.DISMISSED) {
-            val storage = sdk.sessionManager.lifetimeSessionTracker.storage
-            val settings = sdk.sessionManager.lifetimeSessionTracker.settings
+        if (!sdk.isActive && sdk.settings.subscriberStatus == PNSubscriberStatus.DISMISSED) {
+            val storage = sdk.sessionManager.prefSessionStore.storage
+            val settings = sdk.sessionManager.prefSessionStore.settings
             // The stored value is "<epochMillis>||<seconds>". For example, "1000||60" expires once
             // more than 60 seconds have passed since the epoch time of 1000 ms. A missing value,
             // the wrong number of parts or an unparseable part gives null.
@@ -35,7 +35,7 @@ class SubscriberStateTimerReference(
                 }
                 ?.let {
                     // abs makes a dismissal date set in the future count by its distance from now.
-                    val timeSince = abs(timeSince(it.first, TimeUnit.SECONDS, Date()))
+                    val timeSince = abs(Date().timeSince(TimeUnit.SECONDS, it.first))
 
                     // Keeps the dismissal date only if more than the
                     // stored number of seconds has passed
@@ -45,7 +45,7 @@ class SubscriberStateTimerReference(
                 }
 
             if (settings.store.prefs.getBoolean("_pnIsDismissed", false)) {
-                val newAuthorizationStatus = settings.getAuthorizationStatus()
+                val newAuthorizationStatus = settings.authorizationStatus
 
                 // An authorization status of -1 counts as changed to denied and 0 as still denied.
                 // A null status together with an expired or missing timeout counts as replay
@@ -57,7 +57,7 @@ class SubscriberStateTimerReference(
                 val replayTimeoutHasExpired = (newAuthorizationStatus == null && replayTimeout == null)
 
                 if (permissionChangedToDenied || permissionRemainedDenied || replayTimeoutHasExpired) {
-                    val storageEditor = sdk.sessionManager.lifetimeSessionTracker.storage.prefs.edit()
+                    val storageEditor = sdk.sessionManager.prefSessionStore.storage.prefs.edit()
 
                     // The dismissal record is removed in every one of the three cases; only the
                     // expired case goes on to re-evaluate the status.
@@ -69,22 +69,22 @@ class SubscriberStateTimerReference(
                         // status below reflects the cleared flag.
                         settings.setDismissed(false)
 
-                        when (sdk.settings.getSubscriberStatus()) {
+                        when (sdk.settings.subscriberStatus) {
                             PNSubscriberStatus.DENIED -> {
-                                sdk.active = false
+                                sdk.isActive = false
                                 sdk.exitReason = PNExitReason.PERMISSIONS_DENIED
                             }
                             PNSubscriberStatus.DISMISSED -> {
-                                sdk.active = false
+                                sdk.isActive = false
                                 sdk.exitReason = PNExitReason.PERMISSIONS_DISMISSED
                             }
                             else -> {
                                 // The SDK is reactivated, and the application config is reloaded,
                                 // only when the status is neither denied nor dismissed.
-                                sdk.active = true
+                                sdk.isActive = true
                                 sdk.settings.setDismissed(false)
                                 // reload the application config
-                                sdk.provider.load(ConfigLoadedReference(sdk) , ErrorReporter(sdk))
+                                sdk.provider.fetchConfig(ConfigLoadedReference(sdk) , ErrorReporter(sdk))
                             }
                         }
                     }

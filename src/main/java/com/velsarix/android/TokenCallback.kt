@@ -3,6 +3,7 @@ package com.velsarix.android
 import android.content.Context
 import com.velsarix.android.PushLoggerHolder.logger
 import com.velsarix.android.enums.PNTrackedEventAction
+import com.velsarix.android.models.PNPrompt
 import com.velsarix.android.models.PNTrackedEvent
 
 /**
@@ -13,7 +14,7 @@ class TokenCallback(private val permissionManager: NotificationPermissionManager
     override fun invoke(token: String?, throwable: Throwable?) {
         val subscriber: EventTracker = permissionManager.eventTracker
         val settings: PNSettingsManager = permissionManager.settings
-        val prompt: PNCustomNotificationPrompt? = permissionManager.notificationPrompt
+        val prompt: PNPrompt? = permissionManager.notificationPrompt
         val context: Context = permissionManager.context
 
         token?.let {

@@ -8,11 +8,11 @@ class UserDeletionAction : (PushSDK) -> Unit {
         val context: Context = sdk.context
         // The request is tracked first, while the SDK is still active.
         sdk.subscriber.trackEvent(PNTrackedEventAction.USER_DELETION_REQUEST, null)
-        val settings: PNSettingsManager = PNSettingsManager.DEFAULT_HELPER.getInstance(context)
+        val settings: PNSettingsManager = PNSettingsManager.init(context)
         // Only the first request stores the flag, deactivates the SDK and exits.
         if (!settings.isUdrEnabled) {
             settings.store.saveAsync(true, "_pnUDR")
-            sdk.active = false
+            sdk.isActive = false
             sdk.exit("User deletion requested")
         }
     }

@@ -30,7 +30,10 @@ import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.ChartBeatBroker;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
+import com.news.repositories.MemberCenterRepository;
 import com.news.ui.fragments.news.AdBlock;
 import com.news.ui.fragments.news.stories.Common;
 import com.news.ui.fragments.renderer.Content;
@@ -133,8 +136,6 @@ public class HeadlinesModel extends BaseViewModel {
 
     private boolean hasAccess = false;
 
-    protected final Services services = NewsApplication.instance().getServices();
-
     private Weather weather;
 
     // Constructors.
@@ -142,12 +143,12 @@ public class HeadlinesModel extends BaseViewModel {
     public HeadlinesModel(@NonNull Application application) {
         super(application);
 
-        if (services != null) {
-            configuration = services.getConfiguration();
-            cms = services.getCmsClient();
+        {
+            configuration = ServiceLocator.bind(ConfigurationService.class).getConfiguration();
+            cms = new CmsClient(configuration);
 
-            authentication = services.getAuthentication();
-            memberCenterClient = services.getMemberCenterClient();
+            authentication = ServiceLocator.bind(AuthFlow.class);
+            memberCenterClient = ServiceLocator.bind(MemberCenterRepository.class).getWebService();
             // Access is recorded here so that update can detect a change in subscription state
             // later on.
             hasAccess = authentication.hasArticleAccess();
@@ -203,7 +204,7 @@ public class HeadlinesModel extends BaseViewModel {
     private MutableLiveData<Condition> getCondition(WeatherClient client, String zipCode) {
         MutableLiveData<Condition> condition = new MutableLiveData<>();
 
-        client.fetchLocations(new Callback<List<Location>>() {
+        client.fetchLocations(zipCode, new Callback<List<Location>>() {
             @Override
             public void onFailure(Call<List<Location>> call, Throwable e) {
                 Logger.e(e.getMessage());
@@ -223,7 +224,7 @@ public class HeadlinesModel extends BaseViewModel {
                 key = location.getKey();
                 fetchCondition(condition, client, key);
             }
-        }, zipCode);
+        });
 
         return condition;
     }
@@ -327,7 +328,7 @@ public class HeadlinesModel extends BaseViewModel {
             zipCode = getApplication().getString(R.string.city);
         }
 
-        return getCondition(services.getWeatherClient(), zipCode);
+        return getCondition(new WeatherClient(getApplication(), configuration), zipCode);
     }
 
     // Protected methods.
@@ -379,7 +380,7 @@ public class HeadlinesModel extends BaseViewModel {
     }
 
     public void onWeatherClick(Fragment fragment) {
-        Launcher.INSTANCE.openCustomChromeTab(fragment, weather.getWeatherDetailPage());
+        Launcher.INSTANCE.openCustomChromeTab(fragment.requireContext(), weather.getWeatherDetailPage());
     }
 
     /**
@@ -401,7 +402,7 @@ public class HeadlinesModel extends BaseViewModel {
         Common.dispatch(sectionPath, new CustomDimensions().add(5, sectionId));
 
         NewsApplication application = NewsApplication.instance();
-        application.getServices().getChartBeatBroker().trackView(application.getApplicationContext(), sectionPath, sectionName);
+        ServiceLocator.bind(ChartBeatBroker.class).trackView(application.getApplicationContext(), sectionPath, sectionName);
     }
 
     public void update() {

@@ -14,7 +14,9 @@ import com.lorrebex.api.data.configuration.Section;
 import com.lorsavan.data.RemoteDataHolder;
 import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;
-import com.news.services.Services;
+import com.news.services.ChartBeatBroker;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.stories.Common;
 import com.news.ui.fragments.renderer.Content;
 import com.news.utils.Assert;
@@ -38,20 +40,18 @@ public final class VideosModel extends BaseViewModel {
     public VideosModel(Application application) {
         super(application);
 
-        final Services services = NewsApplication.instance().getServices();
-        Assert.notNull(services);
 
         // The Assert above does not stop execution here, so a null services leaves video and cms
         // null and refresh only logs an error.
-        if (services != null) {
-            final Configuration config = services.getConfiguration();
+        {
+            final Configuration config = ServiceLocator.bind(ConfigurationService.class).getConfiguration();
             if (config != null) {
                 final ConsumerApi consumerApi = config.getConsumerApi();
                 if (consumerApi != null) {
                     video = consumerApi.getVideo();
                 }
             }
-            cms = services.getCmsClient();
+            cms = new CmsClient(config);
         }
     }
 
@@ -161,7 +161,7 @@ public final class VideosModel extends BaseViewModel {
      */
     public void reportScreen() {
         Common.dispatch("/video", null);
-        NewsApplication.instance().getServices().getChartBeatBroker().trackView(getContext(),
+        ServiceLocator.bind(ChartBeatBroker.class).trackView(getContext(),
                 video.getPath(), video.getDisplayName());
     }
 }

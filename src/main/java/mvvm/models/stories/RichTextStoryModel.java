@@ -27,7 +27,9 @@ import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
+import com.news.repositories.MemberCenterRepository;
 import com.news.ui.fragments.news.AdBlock;
 import com.news.ui.fragments.news.stories.Common;
 import com.news.ui.fragments.renderer.Content;
@@ -59,9 +61,8 @@ public final class RichTextStoryModel extends AndroidViewModel {
     public RichTextStoryModel(Application application) {
         super(application);
 
-        final Services services = ((NewsApplication)application).getServices();
-        if (services != null) {
-            final Configuration config = services.getConfiguration();
+        {
+            final Configuration config = ServiceLocator.bind(ConfigurationService.class).getConfiguration();
             if (config != null) {
                 final Ads ads = config.getAds();
                 if (ads != null) {
@@ -72,8 +73,8 @@ public final class RichTextStoryModel extends AndroidViewModel {
                     audience = ads.getAudience();
                 }
             }
-            authentication = services.getAuthentication();
-            memberCenterClient = services.getMemberCenterClient();
+            authentication = ServiceLocator.bind(AuthFlow.class);
+            memberCenterClient = ServiceLocator.bind(MemberCenterRepository.class).getWebService();
         }
     }
 

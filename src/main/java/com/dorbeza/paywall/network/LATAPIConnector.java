@@ -3,7 +3,9 @@ package com.dorbeza.paywall.network;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 public class LATAPIConnector {
 
@@ -18,7 +20,10 @@ public class LATAPIConnector {
     public static LATAPIConnector getInstance(Context context) {
         if(instance== null){
             LATAPIConnector connector = new LATAPIConnector();
-            connector.requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            // Built on HurlStack: Volley.newRequestQueue would load its Apache HttpClient fallback.
+            connector.requestQueue = new RequestQueue(new DiskBasedCache(new java.io.File(context.getApplicationContext().getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            connector.requestQueue.start();
             instance = connector;
         }
         return instance;

@@ -19,6 +19,16 @@ public abstract class BillingBaseActivity extends BaseFragmentActivity {
         return new BuySubscriptionFragment();
     }
 
+    /** Puts a framework (preference) fragment into the container. */
+    public void openFragment(android.app.Fragment fragment, boolean addToBackStack) {
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
+                .replace(getFragmentContainerViewId(), fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
     /** Shows or hides a modal "please wait" dialog. */
     public void openProgressDialogFragment(boolean show) {
         if (show) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.news.api.data.bs.articles.Promo;
+import com.lorrebex.api.data.bs.articles.Promo;
 import com.news.common.ui.fragments.BaseFragment;
-import com.news.ui.fragments.news.lists.Headlines;
+import com.news.rendering.PromoHelper;
 
 /**
  * Static listeners that forward drawer and promo events to a fragment's analytics send method.
@@ -55,7 +55,7 @@ public final class Analytics {
     /**
      * Promo listener implementation.
      */
-    public static final class PromoListener implements Headlines.OnPromoListener {
+    public static final class PromoListener implements PromoHelper.OnPromoListener {
 
         private static final String ACTION_SAVE = "Save";
         private static final String ACTION_SHARE = "Share";

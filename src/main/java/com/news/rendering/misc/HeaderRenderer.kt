@@ -371,7 +371,8 @@ open class HeaderRenderer<T : Story?>(view: View) : Renderer<HeaderRenderer.Data
         private val promoRepository: PromoRepository = ServiceLocator.bind(PromoRepository::class.java)
 
         /** Shows the saved state of the promo on the bookmark button and wires its click handler */
-        private fun initializeBookmark(fragment: Fragment, promo: Promo, bookmark: ImageView) {
+        @JvmStatic
+        fun initializeBookmark(fragment: Fragment, promo: Promo, bookmark: ImageView) {
             // Without an attached context there is no view lifecycle to launch in, so the bookmark
             // is left as is.
             if (fragment.context == null) {
@@ -400,7 +401,8 @@ open class HeaderRenderer<T : Story?>(view: View) : Renderer<HeaderRenderer.Data
             }
         }
 
-        private fun onBookmark(fragment: Fragment, promo: Promo, bookmark: ImageView) {
+        @JvmStatic
+        fun onBookmark(fragment: Fragment, promo: Promo, bookmark: ImageView) {
             val context = fragment.context
             val entity = promo.toPromoEntity("7c21a2b0-c838-49aa-85db-ac88f68768b3")
 

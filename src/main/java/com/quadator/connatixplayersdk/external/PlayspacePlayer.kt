@@ -1,10 +1,11 @@
 package com.quadator.connatixplayersdk.external
 
 import android.annotation.SuppressLint
+import android.content.Context
 
 /**
- * The lint warning is suppressed because the view is built only through this protected no-argument
- * constructor.
+ * The lint warning is suppressed because the view is built only in code, with the player's context
+ * and listener.
  */
 @SuppressLint("ViewConstructor")
-class PlayspacePlayer protected constructor() : ConnatixPlayer(null, null), PlayspaceAPI
+class PlayspacePlayer(context: Context, holder: ConnatixPlayerListener) : ConnatixPlayer(context, holder), PlayspaceAPI

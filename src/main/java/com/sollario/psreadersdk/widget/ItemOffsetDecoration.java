@@ -51,8 +51,8 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
 
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
-                int spanCount = manager.mSpanCount;
-                int spanSize = manager.mSpanSizeLookup.getSpanSize(position);
+                int spanCount = manager.getSpanCount();
+                int spanSize = manager.getSpanSizeLookup().getSpanSize(position);
                 // Example: with 3 spans, position 7 is column 1.
                 int column = position % spanCount;
 
@@ -68,7 +68,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
             }
             else if(parent.getLayoutManager() instanceof StaggeredGridLayoutManager)
             {
-                int spanCount = ((StaggeredGridLayoutManager) parent.getLayoutManager()).mSpanCount;
+                int spanCount = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                 applyGridOffsets(outRect, position, lp.getSpanIndex(), spanCount, false);

@@ -107,8 +107,8 @@ open class NewsstandManager(val application: Application) {
 
                 metadata.forEachIndexed { index, order ->
                     ReaderManagerInstance.getInstance()?.contentManager?.let {
-                        it.getEdition(order.editionGuid, object : IContentManager.IContentListener<ReaderEdition> {
-                            override fun deliverContent(content: ReaderEdition?) {
+                        it.getEdition(order.editionGuid, object : IContentManager.IContentListener<PageCollection> {
+                            override fun deliverContent(content: PageCollection?) {
                                 // Answers can arrive on other threads; the lock keeps the slot
                                 // write, the pending decrement and the zero check together so the
                                 // callback fires exactly once.
@@ -220,8 +220,8 @@ open class NewsstandManager(val application: Application) {
                             registerActionObserver()
                             try {
                                 ReaderManagerInstance.getInstance()?.contentManager?.let {
-                                    val configResultListener: IContentManager.IContentListener = object : IContentManager.IContentListener<IContent> {
-                                        override fun deliverContent(content: IContent?) {
+                                    val configResultListener: IContentManager.IContentListener<PSConfig> = object : IContentManager.IContentListener<PSConfig> {
+                                        override fun deliverContent(content: PSConfig?) {
                                             val newConfig = content as PSConfig?
                                             try {
                                                 ReaderManagerInstance.getInstance()?.configManager?.let { configManager ->
@@ -549,8 +549,8 @@ open class NewsstandManager(val application: Application) {
             publicationModel?.let { pubModel ->
                 options.count = pubModel.maximumEditionCount
             }
-            ReaderManagerInstance.getInstance()?.contentManager?.getPublication(options, object : IContentManager.IContentListener<IContent>{
-                override fun deliverContent(content: IContent?) {
+            ReaderManagerInstance.getInstance()?.contentManager?.getPublication(options, object : IContentManager.IContentListener<ReaderPublication>{
+                override fun deliverContent(content: ReaderPublication?) {
                     val publication = content as ReaderPublication?
                     try {
                         handleSinglePublicationResponse(publication)
@@ -590,7 +590,7 @@ open class NewsstandManager(val application: Application) {
             if (archive == null) {
                 archive = ArrayList()
             }
-            publicationGroup?.backIssues = archive as ArrayList<ReaderEdition?>
+            publicationGroup?.backIssues = archive as ArrayList<ReaderEdition>
 
             publicationMap = HashMap()
             // The database refresh is skipped here; only the main edition and back issues are

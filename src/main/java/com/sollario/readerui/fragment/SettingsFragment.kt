@@ -619,7 +619,7 @@ open class SettingsFragment : BaseFragment() {
                     // Without a valid selection, or before intValues is loaded, OK leaves the
                     // current interval unchanged.
                     if (cValues != null && selectedIndex >= 0 && selectedIndex < cValues.size) {
-                        ReaderManagerInstance.getInstance().getAutoCleaner().setSelectedInterval(cValues[selectedIndex])
+                        ReaderManagerInstance.getInstance().getAutoCleaner().setPurgeTimeInDays(cValues[selectedIndex] != -1, cValues[selectedIndex], false, null)
                     }
                 })
 

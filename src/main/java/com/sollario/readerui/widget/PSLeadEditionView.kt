@@ -144,7 +144,7 @@ open class PSLeadEditionView : AbstractLeadEditionView<ReaderEdition> {
     }
 
     /** Update the leadEdition downloadFor**/
-    final override fun bindContent(content: Any?, backPressOnly: Boolean?) {
+    final override fun bindContent(content: ReaderEdition?, backPressOnly: Boolean?) {
         val edition = content as ReaderEdition?
         super.bindContent(edition, backPressOnly)
         try{

@@ -16,12 +16,12 @@ public final class HttpRequest {
     public final String url;
 
     public HttpRequest(RequestBuilder2 requestBuilder2) {
-        this.url = requestBuilder2.url;
-        this.method = requestBuilder2.method;
-        this.headers = requestBuilder2.headers;
-        this.body = requestBuilder2.body;
+        this.url = requestBuilder2.getUrl();
+        this.method = requestBuilder2.getMethod();
+        this.headers = new LinkedHashMap(requestBuilder2.getHeaders());
+        this.body = requestBuilder2.getBody();
         // Each instance gets a new random id, even when built from the same builder.
-        this.requestId = PNHelpers.generateRandomString();
+        this.requestId = PNHelpers.INSTANCE.generateRandomString();
         // retryPolicy is the only mutable field and starts with fresh defaults.
         this.retryPolicy = new RequestMeta();
     }

@@ -10,7 +10,7 @@ public final class HttpRequestWriter {
      * Precondition: requestBody must be a ByteRequestBody, otherwise the cast throws
      * ClassCastException.
      */
-    public static final void writeBody(HttpsURLConnection connection, RequestBody requestBody) throws IOException {
+    public static final void writeBody(java.net.HttpURLConnection connection, RequestBody requestBody) throws IOException {
         // read only to make sure HttpClient is initialized
         int ZERO = HttpClient.ZERO;
         // Streaming mode and headers must be set before getOutputStream opens the connection.

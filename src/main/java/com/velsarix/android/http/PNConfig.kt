@@ -26,5 +26,6 @@ internal data class PNConfig(
          */
         rejectedExecutionHandler = DropOldestPolicy(executorQueue)
     },
-    val responseCallbackExecutor: HttpExecutor = HttpExecutor()
+    val responseCallbackExecutor: HttpExecutor = HttpExecutor(),
+    val baseUrl: String? = null
 )

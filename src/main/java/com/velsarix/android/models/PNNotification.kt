@@ -132,7 +132,7 @@ class PNNotification(
         return runCatching { R.drawable::class.java.getField(icon).getInt(null) }.getOrNull() ?: 0
     }
 
-    fun loadBitmap(resource: String, callback: ImageLoadCallback? = null): Bitmap? {
+    fun loadBitmap(resource: String, callback: ((Bitmap) -> Bitmap)? = null): Bitmap? {
         // A blank string returns null without touching assets or the network.
         if (resource.isBlank()) {
             return null

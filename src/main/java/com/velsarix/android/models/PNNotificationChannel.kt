@@ -48,7 +48,7 @@ data class PNNotificationChannel(
       setShowBadge(showBadge ?: true)
 
       this@PNNotificationChannel.sound?.let { soundName ->
-        PNHelpers.instance.run {
+        PNHelpers.run {
           val resources = context.resources
           val packageName = context.packageName
 

@@ -179,7 +179,7 @@ class PNTrackedEvent(
                 // If the base OS is not available, check the Android version
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // On Tiramisu (Android 13) or higher, ask the helper
-                    PNHelpers.getReleaseVersion()
+                    PNHelpers.releaseVersion
                 } else {
                     // Otherwise, use the release version
                     Build.VERSION.RELEASE
@@ -191,8 +191,8 @@ class PNTrackedEvent(
 
             // Create an instance of PNTrackedEventSystem and set its properties
             val system = PNTrackedEventSystem(
-                platform = osVersion,
-                firmware = Build.VERSION.SDK_INT.toString(),
+                name = osVersion,
+                version = Build.VERSION.SDK_INT.toString(),
                 model = Build.MODEL
             )
 
@@ -206,20 +206,20 @@ class PNTrackedEvent(
             val meta = PNTrackedEventMeta(application, system, sdk, version)
 
             // Get the PNSettingsManager instance and retrieve the domain ID
-            val settingsManager = PNSettingsManager.getInstance(context) as PNSettingsManager
+            val settingsManager = PNSettingsManager.init(context)
             // The domain ID stays null unless the key was stored, so a missing setting is not read
             // as some default integer.
             var domainId: Int? = null
-            if (settingsManager.containsKey("_pnDomainId")) {
-                domainId = settingsManager.getInt("_pnDomainId")
+            if (settingsManager.store.prefs.contains("_pnDomainId")) {
+                domainId = settingsManager.store.prefs.getInt("_pnDomainId", 0)
             }
 
             // Get the event ID, the anonymous ID, and the token
             val eventId = PNHelpers.generateRandomString()
             // This ID may be created and persisted as a side effect, so building an event can
             // write to settings.
-            val uniqueUserId = settingsManager.getOrCreateAnonymousId()
-            val token = settingsManager.getToken()
+            val uniqueUserId = settingsManager.anonymousId
+            val token = settingsManager.token
 
             // Create an instance of PNTrackedEvent and return it
             return PNTrackedEvent(

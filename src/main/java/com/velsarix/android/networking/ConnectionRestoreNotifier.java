@@ -33,8 +33,7 @@ public abstract class ConnectionRestoreNotifier {
                 EventTracker tracker = (EventTracker) it.next();
                 // Locks each tracker so the send and the flush run together.
                 synchronized (tracker) {
-                    tracker.triggerEventSend();
-                    tracker.sendQueue.flush();
+                    tracker.flushQueue();
                 }
             }
             PushLoggerHolder.logger.debug("[a] Notifying subscribers finished");

@@ -16,8 +16,8 @@ internal class ConnectivityCallback: ConnectivityManager.NetworkCallback() {
         activeNetworks.add(network)
         // Subscribers are notified on each newly available network, not only on the first one
         // after a full loss.
-        ConnectionRestoreNotifier.isConnected = activeNetworks.isNotEmpty()
-        PushLoggerHolder.logger.debug("[c] Connection marked available, isConnected: ${ConnectionRestoreNotifier.isConnected}")
+        ConnectionRestoreNotifier.enabled = activeNetworks.isNotEmpty()
+        PushLoggerHolder.logger.debug("[c] Connection marked available, isConnected: ${ConnectionRestoreNotifier.enabled}")
         ConnectionRestoreNotifier.notifySubscribers()
     }
 
@@ -25,7 +25,7 @@ internal class ConnectivityCallback: ConnectivityManager.NetworkCallback() {
         super.onLost(network)
         activeNetworks.remove(network)
         // Losing a network never notifies subscribers; only the connected flag changes.
-        ConnectionRestoreNotifier.isConnected = activeNetworks.isNotEmpty()
-        PushLoggerHolder.logger.debug("[c] One network lost, isConnected: ${ConnectionRestoreNotifier.isConnected}")
+        ConnectionRestoreNotifier.enabled = activeNetworks.isNotEmpty()
+        PushLoggerHolder.logger.debug("[c] One network lost, isConnected: ${ConnectionRestoreNotifier.enabled}")
     }
 }

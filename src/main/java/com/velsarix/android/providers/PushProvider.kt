@@ -1,7 +1,6 @@
 package com.velsarix.android.providers
 
 import android.content.Context
-import com.sollario.reader_sdk.DeferredTask
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.PushLoggerHolder
 import com.velsarix.android.extensions.JsonHolder
@@ -35,7 +34,7 @@ class PushProvider(internal val settings: PNSettingsManager, private val httpCli
         runBlocking {
             CoroutineScope(dispatcher).launch {
                 // Retrieve cached AppConfig if recent enough
-                val config = settings.getAppConfig()
+                val config = settings.appConfig
                 // A cached config younger than 15 minutes (900 seconds since fetchedAt) is
                 // returned without any network call.
                 if (config != null && Date().timeSince(TimeUnit.SECONDS, config.fetchedAt) < 60 * 15) {
@@ -48,7 +47,7 @@ class PushProvider(internal val settings: PNSettingsManager, private val httpCli
                 }
 
                 // Refresh Application Config
-                val appKey = settings.store.preferences.getString("_pnAppId", null)
+                val appKey = settings.store.prefs.getString("_pnAppId", null)
                 // Without a stored app key, no URL can be built, so the fetch fails at once.
                 if (appKey == null) {
                     failure(Error("AppKey is null"))
@@ -66,22 +65,22 @@ class PushProvider(internal val settings: PNSettingsManager, private val httpCli
                     PushLoggerHolder.logger.verbose("Hydrated PNApplicationConfig from remote")
                     val config = JsonHolder.json.decodeFromString(PNApplicationConfig.serializer(), body)
                     config.originVersion = originVersion
-                    settings.store.save(settings.json.encodeToString(PNApplicationConfig.serializer().nullable, config), "_pnAppConfig")
+                    settings.store.saveAsync(settings.json.encodeToString(PNApplicationConfig.serializer().nullable, config), "_pnAppConfig")
                     val appId: Int = config.appId
-                    settings.store.save(appId, "_pnDomainId")
+                    settings.store.saveAsync(appId, "_pnDomainId")
 
                     val smallIconUrl = config.smallIconUrl
                     if (smallIconUrl != null) {
                         // A new single-thread executor is created for each successful fetch that
                         // includes an icon URL.
                         val executor = Executors.newSingleThreadExecutor()
-                        executor.execute(DeferredTask(IconDownloadLogger, context, smallIconUrl, { path ->
+                        executor.execute { IconDownloadLogger(ImageDownloader.downloadBitmap(context, smallIconUrl, true, { path ->
                             PushLoggerHolder.logger.verbose("[${PushProvider::class.java}] Assigning notification icon path: $path")
                             // The saved path is the bare filename passed in by the download task.
-                            settings.store.save(path, "_notificationIconPath")
+                            settings.store.saveAsync(path, "_notificationIconPath")
                         }, { bitmap ->
                             IconBitmapScaler.scaleForDensity(context, bitmap)
-                        }, 6))
+                        })) }
                     }
 
                     success(config)

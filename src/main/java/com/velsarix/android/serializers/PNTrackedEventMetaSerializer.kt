@@ -95,7 +95,7 @@ internal object PNTrackedEventMetaSerializer : KSerializer<PNTrackedEventMeta> {
             sdk?.also {
                 composite.encodeSerializableElement(descriptor, 2, PNTrackedEventSdk.serializer(), it)
             }
-            version?.also {
+            event?.also {
                 composite.encodeSerializableElement(descriptor, 3, PNTrackedEventVersion.serializer(), it)
             }
         }

@@ -11,14 +11,14 @@ class PermissionResultCallback(private val sdk: PushSDK, private val resultCode:
      */
     override fun invoke(token: String?, error: Throwable?) {
         token?.also{
-            sdk.settings.store.setValue(it, "_pnToken")
+            sdk.settings.store.saveAsync(it, "_pnToken")
         }
         sdk.settings.also {
             it.authorizationStatus
-            it.dismissed = false
-            it.store.setValue(resultCode, "_pnAuthorizationStatus")
+            it.setDismissed(false)
+            it.store.saveAsync(resultCode, "_pnAuthorizationStatus")
         }
-        sdk.subscriber.trackEvent(event)
+        sdk.subscriber.addEvent(event)
 
         // A denied result shuts the SDK down after the event has been tracked.
         if (resultCode == PackageManager.PERMISSION_DENIED) {

@@ -51,10 +51,10 @@ class PNSessionManager(
         // while Event and PrefAndSession resolve to eventSessionStore. Adding a scope forces a new
         // branch, because this exhaustive when has no else.
         return when (scope) {
-            PNSessionScope.SessionAndEvent -> prefSessionStore
-            PNSessionScope.Event -> eventSessionStore
-            PNSessionScope.Pref -> prefSessionStore
-            PNSessionScope.PrefAndSession -> eventSessionStore
+            PNSessionScope.LIFETIME_IN_APP -> prefSessionStore
+            PNSessionScope.SESSION_TIME_IN_APP -> eventSessionStore
+            PNSessionScope.SESSION_START -> prefSessionStore
+            PNSessionScope.CUSTOM -> eventSessionStore
         }
     }
 

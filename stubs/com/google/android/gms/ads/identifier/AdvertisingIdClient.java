@@ -8,7 +8,9 @@ public class AdvertisingIdClient {
     private AdvertisingIdClient() {
     }
 
-    public static Info getAdvertisingIdInfo(Context context) {
+    public static Info getAdvertisingIdInfo(Context context) throws java.io.IOException,
+            com.google.android.gms.common.GooglePlayServicesNotAvailableException,
+            com.google.android.gms.common.GooglePlayServicesRepairableException {
         return new Info(null, true);
     }
 

@@ -11,8 +11,8 @@ public final class Constants {
     /** Key of the JSON list of read articles in {@link #READ_STATUS_PREFERENCES}. */
     public static final String PREF_KEY_ARTICLE_READ_STATUS_SET = "article_read_status_set";
 
-    /** Key of the flag that asks the section fronts to reload. */
-    public static final String IS_NEED_TO_REFRESH = "is_need_to_refresh";
+    /** Set when the section fronts must rebuild their pages on the next resume. */
+    public static boolean IS_NEED_TO_REFRESH = false;
 
     private Constants() {
     }

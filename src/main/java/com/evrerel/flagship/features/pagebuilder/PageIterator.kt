@@ -12,6 +12,7 @@ open class PageIterator(
     separateRightRail: Boolean
 ) : BaseGridIterator(screenSize)
 {
+    @JvmField
     val sequenceIterator : SequenceGridIterator
 
     /**

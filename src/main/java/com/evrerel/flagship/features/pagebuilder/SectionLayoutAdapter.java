@@ -176,7 +176,7 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter
     SectionLayoutView.VH holder =
         (SectionLayoutView.VH) recyclerView.getRecycledViewPool().getRecycledView(cellTypeOrdinal);
     if (holder == null) {
-      holder = createViewHolder(recyclerView, cellTypeOrdinal);
+      holder = (SectionLayoutView.VH) createViewHolder(recyclerView, cellTypeOrdinal);
     }
     try {
       View view = holder.itemView;
@@ -303,7 +303,7 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter
         // itself unavailable; otherwise an empty View stands in.
         if (!(applicationContext instanceof SectionApplication)
             || !((SectionApplication) applicationContext).isAvailable()) {
-          AdView adView = environment.getAdViewFactory().createBigBoxAdView(parent);
+          AdView adView = environment.getAdViewFactory().createInlineAd(parent);
           viewHolder = new AdBigBoxViewHolder(adView);
         } else {
           viewHolder = new SectionLayoutView.VH(new View(parent.getContext()));
@@ -311,7 +311,7 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter
         break;
       }
       case TYPE_AD_STORY_LIST: {
-        AdView adView = environment.getAdViewFactory().createStoryListAdView(parent);
+        AdView adView = environment.getAdViewFactory().createInlineAd(parent);
         viewHolder = new StoryListAdViewHolder(adView);
         break;
       }
@@ -470,14 +470,14 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter
         // the filter is cleared and normal paging resumes.
         if (idFilter == null || idFilter.equals(next.cellId)) {
           // each time the layout grows by another page, emit the cells so far followed by a progress cell
-          int pageNum = iterator.sequenceIterator.pageHeight / pageLimit;
+          int pageNum = iterator.sequenceIterator.lastIndex / pageLimit;
           if (pageIndex < pageNum) {
             // When jumping to a filtered cell, the emit waits until a full page below that cell is
             // laid out.
-            if (idFilter == null || next.top + pageLimit <= iterator.sequenceIterator.pageHeight) {
+            if (idFilter == null || next.top + pageLimit <= iterator.sequenceIterator.lastIndex) {
               // The list is copied because pendingCells keeps growing after it is sent.
               ArrayList cellsToSend = new ArrayList<>(pendingCells);
-              int progressCellTop = iterator.sequenceIterator.pageHeight;
+              int progressCellTop = iterator.sequenceIterator.lastIndex;
               int progressCellWidth = SectionLayoutAdapter.this.cellWidth;
               int[] size = measureCell(null, SectionLayoutAdapter.ViewType.TYPE_PROGRESS.ordinal(), progressCellWidth, 0);
               // The trailing progress cell starts at the current page bottom and has no item.

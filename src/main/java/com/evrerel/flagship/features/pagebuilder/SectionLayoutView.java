@@ -22,7 +22,6 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbeza.R;
-import com.dorbeza.fragments.ObserverDispatcher;
 import com.evrerel.flagship.features.pagebuilder.popup.PopupTracker;
 import com.evrerel.flagship.features.sections.SectionActivity;
 import com.evrerel.flagship.features.sections.TrendingBarViewModel;
@@ -175,6 +174,30 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
     this.adViewFactory = adViewFactory != null ? adViewFactory : new DefaultAdViewFactory();
   }
 
+  /** Lays out this page once the screen size and the view size are known. */
+  public void setPage(PageBuilderAPIResponse response) {
+    itemIdGenerator = new ItemIdGenerator(response);
+    responseSubject.onNext(response);
+  }
+
+  public ScreenSize screenSize;
+
+  public void setScreenSize(ScreenSize screenSize) {
+    this.screenSize = screenSize;
+    screenSizeSubject.onNext(screenSize);
+  }
+
+  /** Stops a running layout job and drops the cells and their ads. */
+  public void clearAdapter() {
+    Subscription subscription = adapter.subscription;
+    if (subscription != null) {
+      subscription.unsubscribe();
+    }
+    adapter.clearAdViews();
+    adapter.cells.clear();
+    adapter.notifyDataSetChanged();
+  }
+
   public void setOnSaveClickedListener(OnSaveClickedListener listener) {
     this.saveClickListener = listener;
   }
@@ -315,7 +338,8 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
   }
 
   public void setActivityContext(Fragment context){
-    ArticleReadStatusUtilsKt.readStatusLiveData.observe(context, new ObserverDispatcher(this, 6));
+    // Cells redraw their read markers when an article is marked read.
+    ArticleReadStatusUtilsKt.readStatusLiveData.observe(context, readStatus -> adapter.notifyDataSetChanged());
   }
 
   public static class SavedState implements Parcelable {
@@ -392,6 +416,26 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
   public class DefaultEnvironment implements Environment {
 
     public final HeadlinesIcon headlinesIcon = new HeadlinesIconProvider();
+
+    @Override
+    public final HeadlinesIcon getHeadlinesIcon() {
+      return headlinesIcon;
+    }
+
+    @Override
+    public final AdViewFactory getAdViewFactory() {
+      return adViewFactory != null ? adViewFactory : new DefaultAdViewFactory();
+    }
+
+    @Override
+    public final boolean isLarge() {
+      return screenSize != null && screenSize.compareTo(ScreenSize.MEDIUM) >= 0;
+    }
+
+    @Override
+    public final boolean isTablet() {
+      return screenSize != null && screenSize.compareTo(ScreenSize.LARGE) >= 0;
+    }
 
     @Override
     public final boolean isSaved(String archiveId) {
@@ -480,7 +524,7 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
         ItemIdGenerator generator = itemIdGenerator;
         // Requires itemIdGenerator to be set, since it is dereferenced whenever a tracker exists,
         // which the setter guarantees.
-        tracker.markDismissed(generator.pageResponse, generator.getItemId(item));
+        tracker.markDismissed(generator.response, generator.getItemPath(item));
       }
 
       PopupCloseClickListener listener = popupCloseClickListener;
@@ -584,7 +628,7 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
     }
   }
 
-  public abstract static class Adapter extends RecyclerView.Adapter<VH> {
+  public abstract static class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public abstract ArrayList getItems();
   }
 
@@ -597,6 +641,11 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
      * Volatile because binding state may be read from a thread other than the one setting it.
      */
     public volatile boolean bound;
+    /** Set while the adapter binds this holder only to measure a cell. */
+    public boolean measuring;
+    /** Width in pixels the cell is measured at. */
+    public int width;
+    public boolean autoPlay;
 
     public VH(View view) {
       super(view);
@@ -610,7 +659,22 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
     }
   }
 
+  /** Base of the holders of content cells; isLoaded tells whether the cell's content was loaded. */
+  public static class SectionViewHolder extends VH {
+    public boolean isLoaded;
+
+    public SectionViewHolder(View view) {
+      super(view);
+    }
+  }
+
   public interface Environment {
+    HeadlinesIcon getHeadlinesIcon();
+    AdViewFactory getAdViewFactory();
+    /** Whether the page is laid out for a medium or larger screen. */
+    boolean isLarge();
+    /** Whether the page is laid out for a large (tablet) screen. */
+    boolean isTablet();
     boolean isSaved(String wapoUrl);
     ILoader getImageLoader();
     AnimatedImageLoader getAnimatedImageLoader();

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.dorbeza.R
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
 import com.evrerel.flagship.content.search.SearchResultItem
 import com.evrerel.flagship.features.nightmode.NightModeManager
 import com.evrerel.text.TypefaceCache
@@ -29,7 +28,7 @@ class SearchAdapter(val context: Context, val imageLoader: AnimatedImageLoader) 
     var footerMessage: String? = null
 
     interface LoadMore
-    var loadMoreListener: CallbackRouter? = null
+    var loadMoreListener: SearchFragment? = null
 
     private val nightModeManager = NightModeManager(context)
 
@@ -148,7 +147,7 @@ class SearchAdapter(val context: Context, val imageLoader: AnimatedImageLoader) 
             // searchDone stays false until the first response completes, so footer rebinds during
             // the initial load don't start a second request.
             if (listener != null && searchDone) {
-                val searchFragment = listener.target as SearchFragment
+                val searchFragment = listener
                 // Page size is the smaller of the loaded count and 40, so the second page fetches
                 // only as many items as the first returned. Example: 12 loaded gives 12, 90 loaded
                 // gives 40.

@@ -11,8 +11,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.dorbeza.R
-import com.elrifen.impl.connection.SwitchMapper
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
 import com.evrerel.flagship.content.search.SearchResult
 import com.evrerel.flagship.content.search.SearchResultItem
 import com.evrerel.flagship.features.nightmode.NightModeManager
@@ -123,8 +121,8 @@ class SearchFragment : Fragment() {
             }
         }
 
-        // This router is how the adapter reaches back to this fragment to ask for more pages.
-        resultsAdapter.loadMoreListener = CallbackRouter(this, 21)
+        // The adapter asks this fragment for more pages when its footer row shows.
+        resultsAdapter.loadMoreListener = this
         doSearch(40, 0)
     }
 
@@ -142,10 +140,10 @@ class SearchFragment : Fragment() {
             }
         }
         searchSubscription = (activity as SearchManagerProvider).getSearchManager().doSearch(baseUrl, query, offset, pageSize)
-                .v()
-                .l(CallbackRouter(SwitchMapper(8), 20))
-                .p(AndroidSchedulers.mainThread())
-                .r(object : Subscriber<SearchResult>() {
+                .onBackpressureBuffer()
+                .map { it as SearchResult }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<SearchResult>() {
                     override fun onCompleted() {
                         Log.d("SearchFragment", "search done: \"$query\"")
                         resultsAdapter.let { adapter ->

@@ -1,7 +1,8 @@
 package com.evrerel.flagship.features.sections;
 
 /**
- * Marker type with no members.
+ * Hosts implementing this say whether a section page's response is kept in the saved state.
  */
 public interface PreferenceProvider {
+    boolean shouldSaveResponse();
 }

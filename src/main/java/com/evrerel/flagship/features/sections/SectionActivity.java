@@ -1,6 +1,5 @@
 package com.evrerel.flagship.features.sections;
 
-import com.selrator.DefaultSectionFragmentFactory;
 import com.evrerel.flagship.features.sections.model.LinkType;
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
 import com.evrerel.flagship.features.sections.model.ScreenSize;
@@ -9,7 +8,7 @@ import com.evrerel.flagship.features.sections.model.ScreenSize;
  * Contract the hosting activity offers to section fragments for navigation and header updates.
  */
 public interface SectionActivity {
-    DefaultSectionFragmentFactory getSectionFragmentFactory();
+    SectionFragmentFactory getSectionFragmentFactory();
 
     ScreenSize getScreenSize();
 

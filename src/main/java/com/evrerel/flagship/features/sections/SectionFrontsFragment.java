@@ -223,9 +223,9 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
                     return pageManager.getPages();
                 }
             })
-            .v()
-            .p(AndroidSchedulers.mainThread())
-            .r(new Subscriber<List<Section>>() {
+            .onBackpressureBuffer()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<List<Section>>() {
                 @Override
                 public void onCompleted() {
 
@@ -299,7 +299,7 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
             for (Section section : sections) {
                 sectionNames.add(section.getName());
             }
-            TrendingNewsViewModel.sectionNames = CollectionsKt.k0(sectionNames);
+            TrendingNewsViewModel.sectionNames = new ArrayList<>(sectionNames);
             sectionsSubject.onNext(sectionNames);
         }
     }
@@ -402,7 +402,7 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             Activity activity = mainActivity;
             if (activity != null) {
-                ((IMainApp) activity.getApplication()).getMainController();
+                ((IMainApp) activity.getApplication()).getMainAppController();
             }
         }
     }
@@ -457,8 +457,8 @@ public class SectionFrontsFragment extends PageFragment implements SectionsFragm
     public SectionFrontsFragment() {
         // Starts with no value, so subscribers receive nothing until the first name list is
         // emitted.
-        this.sectionsSubject = BehaviorSubject.create(null, false);
-        this.activeSectionSubject = BehaviorSubject.create(null, true);
+        this.sectionsSubject = BehaviorSubject.create();
+        this.activeSectionSubject = BehaviorSubject.create((Object) null);
         this.pageTapSubject = PublishSubject.create();
 
         this.minApiLVL = 35;

@@ -8,7 +8,7 @@ import rx.Observable
 interface SectionsFragment {
     fun sectionClicks(): Observable<*>
     fun sectionTransitEvents(): Observable<*>
-    fun scrollProgress(): Observable<*>
+    fun sectionNames(): Observable<*>
     fun scrollToSection(targetSectionId: Int)
 
     /**

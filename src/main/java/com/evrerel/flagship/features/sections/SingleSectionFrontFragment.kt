@@ -94,7 +94,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
      * Replays the latest title to new subscribers; onStart pushes the current title into it each
      * time the fragment starts.
      */
-    private val titleSubject = BehaviorSubject.B<String>(null, false)
+    private val titleSubject = BehaviorSubject.create<String>()
 
     /**
      * Class for reloading content, when updated content is available.
@@ -129,11 +129,9 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         refreshContent()
     }
 
-    public override val tracking: Tracking?
-        get() = if (response == null) null else response!!.tracking
+    public override fun getTracking(): Tracking? = if (response == null) null else response!!.tracking
 
-    override val sectionId: String?
-        get() {
+    override fun getSectionId(): String? {
             // Once a commercial node has been found it is cached, so later calls return it even if
             // the response has since been replaced.
             if (!TextUtils.isEmpty(commercialNode)) {
@@ -165,8 +163,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
             return commercialNode
         }
 
-    override val sectionPath: String?
-        get() {
+    override fun getSectionPath(): String? {
             if (response == null) {
                 return null
             } else if (response!!.name == null) {
@@ -195,8 +192,8 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         if (contentSubscription != null) {
             contentSubscription!!.unsubscribe()
         }
-        contentSubscription = this.pageManager!!
-            .loadPageList(sectionName, true)
+        contentSubscription = (this.pageManager!!
+            .loadPageList(sectionName, true) as Observable<PageBuilderAPIResponse>)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<PageBuilderAPIResponse>() {
                 override fun onCompleted() {
@@ -239,7 +236,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
                         }
                         if (!hasPageData) {
                             showState(STATE_UNABLE_TO_LOAD)
-                            Logger.a(1, "Error loading page", Payload.Companion.a(TAG, t.cause))
+                            Logger.log(1, "Error loading page", Payload.create(TAG, t.cause))
                         }
 
                         var connected = false
@@ -681,9 +678,9 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         super.onViewCreated(view, savedInstanceState)
         val context = activity
         val pageManagerO = if (context is PageManagerProvider)
-            (context as PageManagerProvider).pageManager
+            (context as PageManagerProvider).pageManager as Observable<PageManager?>
         else
-            Observable.empty()
+            Observable.empty<PageManager?>()
         if (pageManagerO != null && pageSubscription == null) {
             val fetchO = pageManagerO
                 .doOnNext { pageManager ->
@@ -692,7 +689,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
                 }
                 .filter { pageManager1 -> pageManager1 != null }
                 .first()
-                .switchMap { pageManager -> pageManager!!.getPage(sectionName) }
+                .switchMap { pageManager -> pageManager!!.getPage(sectionName) as Observable<PageBuilderAPIResponse?> }
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
             pageSubscription = fetchO
@@ -701,8 +698,8 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
                         if (contentSubscription != null) {
                             contentSubscription!!.unsubscribe()
                         }
-                        contentSubscription = pageManager!!
-                            .loadPageList(sectionName, true)
+                        contentSubscription = (pageManager!!
+                            .loadPageList(sectionName, true) as Observable<PageBuilderAPIResponse>)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Subscriber<PageBuilderAPIResponse>() {
                                 override fun onCompleted() {
@@ -748,16 +745,16 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
                                                 showState(STATE_YOUR_NEWS_NO_CONTENT)
                                             } else {
                                                 showState(STATE_UNABLE_TO_LOAD)
-                                                Logger.a(1, "Error loading page", Payload.Companion.a(TAG, t.cause))
+                                                Logger.log(1, "Error loading page", Payload.create(TAG, t.cause))
                                             }
 
                                         } else {
                                             showState(STATE_UNABLE_TO_LOAD)
-                                            Logger.a(1, "Error loading page", Payload.Companion.a(TAG, t.cause))
+                                            Logger.log(1, "Error loading page", Payload.create(TAG, t.cause))
                                         }
                                     } else {
                                         showState(STATE_UNABLE_TO_LOAD)
-                                        Logger.a(1, "Error loading page", Payload.Companion.a(TAG, t.cause))
+                                        Logger.log(1, "Error loading page", Payload.create(TAG, t.cause))
                                     }
                                     SectionTrackerFactory.resolveTracker(getContext())
                                 }
@@ -785,7 +782,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
                         } else {
                             showState(STATE_UNABLE_TO_LOAD)
                         }
-                        Logger.a(1, "Error loading page", Payload.Companion.a(TAG, t.cause))
+                        Logger.log(1, "Error loading page", Payload.create(TAG, t.cause))
                     }
 
                     override fun onNext(newResponse: PageBuilderAPIResponse) {

@@ -58,7 +58,8 @@ class TrendingNewsViewModel : ViewModel() {
     }
 
     companion object {
-        var sectionPaths = ArrayList<String>()
+        @JvmField
+        var sectionNames = ArrayList<String>()
         private val puzzmoGameName = "puzzmo"
         private val tcaGameName = "TCA"
         private val tcaLandingTitle = "TCALandingPage"
@@ -67,17 +68,17 @@ class TrendingNewsViewModel : ViewModel() {
          * These live in the companion, so they outlast any one ViewModel and are shared by all of
          * them.
          */
-        private var trendingGame: GamesTrendingModel? = null
+        var trendingGame: GamesTrendingModel? = null
         private var trendingSectionPath: String? = null
         private var trendingStories: MutableList<TrendingStories>? = null
 
-        val pendingSectionPaths = ArrayList<String>()
+        val pendingSectionPaths = ArrayList<SectionTrendingNews>()
 
         fun insertTrendingBar(t: SectionTrendingNews) {
             val size = t.trendingItems?.trendingItems?.size
 
-            // Inserts only into the section whose path equals the last entry in sectionPaths.
-            if (sectionPaths.isNotEmpty() && t.sectionPath == sectionPaths.last()) {
+            // Inserts only into the section whose path equals the last entry in sectionNames.
+            if (sectionNames.isNotEmpty() && t.sectionPath == sectionNames.last()) {
                 trendingGame?.let { trendingGame ->
                     var insertPosition = trendingGame.position
 
@@ -108,12 +109,12 @@ class TrendingNewsViewModel : ViewModel() {
         fun updateSectionPosition(t: SectionTrendingNews) {
             // Picks the first stored path that starts with this section's path, ignoring case, so
             // a prefix can match a longer path.
-            sectionPaths.firstOrNull {
+            sectionNames.firstOrNull {
                 t.sectionPath != null && it.lowercase().startsWith(t.sectionPath!!.lowercase())
             }?.let {
                 // indexOf returns the first equal entry, so a duplicate path takes the earlier
                 // position.
-                t.sectionPosition = sectionPaths.indexOf(it)
+                t.sectionPosition = sectionNames.indexOf(it)
             }
         }
     }

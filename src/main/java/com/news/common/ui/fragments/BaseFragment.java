@@ -499,7 +499,7 @@ public abstract class BaseFragment<V extends BaseFragment> extends Fragment {
     }
 
     /** Hide input keyboard. */
-    protected void hideKeyboard() {
+    public void hideKeyboard() {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
             final View view = activity.getCurrentFocus();
@@ -761,6 +761,19 @@ public abstract class BaseFragment<V extends BaseFragment> extends Fragment {
 
     public void send(final String category, final String action, final String label) {
         send(new Event(category, action, label));
+    }
+
+    /** Analytics of the older screens, sent through the current program's dispatch. */
+    public void dispatch(final String screen) {
+        com.news.utils.Common.INSTANCE.dispatch(screen, null);
+    }
+
+    public void dispatch(final String screen, final com.lorsavan.analytics.CustomDimensions dimensions) {
+        com.news.utils.Common.INSTANCE.dispatch(screen, dimensions);
+    }
+
+    public void dispatch(final String category, final String action, final String label) {
+        com.news.utils.Common.INSTANCE.dispatch(category, action, label);
     }
 
     /** Attach icon for fragment's pager view. */

@@ -19,7 +19,8 @@ import com.news.NewsActivity;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.stories.PersistentWeb;
 
 /**
@@ -44,14 +45,12 @@ public final class ENewspaper extends PersistentWeb
 	}
 
 	@NonNull
-	protected final View onCreate(@NonNull final View fragment)
+	public final void onViewCreated(@NonNull final View fragment, final android.os.Bundle savedInstanceState)
 	{
 		// url must be set before super.onCreate, which presumably loads getUrl(). If any
 		// configuration level is missing, url stays null.
-		final Services services = NewsApplication.instance().getServices();
-		if (services != null)
 		{
-			final Configuration configuration = services.getConfiguration();
+			final Configuration configuration = ServiceLocator.bind(ConfigurationService.class).getConfiguration();
 			if (configuration != null)
 			{
 				final ENewsPaper ePaper = configuration.getENewspaper();
@@ -62,17 +61,15 @@ public final class ENewspaper extends PersistentWeb
 			}
 		}
 
-		final View view  = super.onCreate(fragment);
+		super.onViewCreated(fragment, savedInstanceState);
 
-		dispatch("/enewspaper");
+		dispatch("/enewspaper", null);
 
 		final NewsActivity activity = (NewsActivity) getActivity();
 		if (activity != null)
 		{
 			activity.setBottomNavigationVisibility(false);
 		}
-
-		return view;
 	}
 
 	public final void onCreateOptionsMenu(@NonNull final Menu menu, @NonNull final MenuInflater inflater)

@@ -1,6 +1,7 @@
 package com.news.ui.fragments.misc;
 
 import android.os.Build;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -17,7 +18,8 @@ import com.news.NewsActivity;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.stories.PersistentWeb;
 
 public final class ENewspaperWeb extends PersistentWeb {
@@ -46,10 +48,9 @@ public final class ENewspaperWeb extends PersistentWeb {
     }
 
     @Override
-    protected View onCreate(final View view) {
-        final Services services = NewsApplication.instance().getServices();
-        if (services != null) {
-            final Configuration configuration = services.getConfiguration();
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        {
+            final Configuration configuration = ServiceLocator.bind(ConfigurationService.class).getConfiguration();
             if (configuration != null) {
                 final ENewsPaper print = configuration.getENewspaper();
                 if (print != null)
@@ -57,17 +58,15 @@ public final class ENewspaperWeb extends PersistentWeb {
             }
         }
 
-        final View result = super.onCreate(view);
+        super.onViewCreated(view, savedInstanceState);
 
-        dispatch("/enewspaper");
+        dispatch("/enewspaper", null);
 
         final NewsActivity activity = (NewsActivity) getActivity();
         if (activity != null)
             activity.setBottomNavigationVisibility(false);
 
         setHasOptionsMenu(true);
-
-        return result;
     }
 
     @Override

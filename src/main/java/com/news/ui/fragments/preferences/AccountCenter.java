@@ -2,6 +2,7 @@ package com.news.ui.fragments.preferences;
 
 import androidx.annotation.Nullable;
 
+import com.lorsavan.extensions.FragmentFunctions;
 import com.lorsavan.ui.Arguments;
 import com.news.ui.fragments.news.stories.PersistentWeb;
 
@@ -9,7 +10,7 @@ import java.util.List;
 
 public final class AccountCenter extends PersistentWeb {
   public static AccountCenter create(String title, String url) {
-    return (AccountCenter) new AccountCenter().attach(new Arguments().attach("title", title).attach("url", url));
+    return (AccountCenter) FragmentFunctions.attach(new AccountCenter(), new Arguments().attach("title", title).attach("url", url));
   }
 
   @Nullable @Override protected List<String> getCookies(String url) {

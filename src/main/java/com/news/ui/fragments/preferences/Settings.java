@@ -9,6 +9,9 @@ import com.lorsavan.annotations.Layout;
 import com.news.common.ui.fragments.BaseFragment;
 import com.news.NewsApplication;
 import com.news.R;
+import com.news.legacy.preferences.Preferences;
+import com.news.services.ChartBeatBroker;
+import com.news.services.locator.ServiceLocator;
 
 @Layout(R.layout.settings) public class Settings extends BaseFragment<Settings> {
   @NonNull @Override protected View onCreate(@NonNull View view) {
@@ -18,7 +21,7 @@ import com.news.R;
     dispatch("/settings");
     // The same path is sent both through dispatch and to the ChartBeat broker, so changing one
     // without the other splits the two counts.
-    NewsApplication.instance().getServices().getChartBeatBroker().trackView(getContext(), "/settings", "Settings");
+    ServiceLocator.bind(ChartBeatBroker.class).trackView(getContext(), "/settings", "Settings");
 
     return view;
   }

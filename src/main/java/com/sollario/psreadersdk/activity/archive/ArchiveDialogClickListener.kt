@@ -6,7 +6,6 @@ import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.fragment.automation.Fragment_Setting_ForceDeleteEditions
 import com.sollario.reader_sdk.util.PSUtils
 import com.sollario.readerui.component.NewsstandManager
-import com.selrator.settings.BaseSettingsFragment
 
 /**
  * The version selects the dialog action; cases that only read a constant do nothing with the
@@ -28,9 +27,9 @@ class ArchiveDialogClickListener(val version: Int) : DialogInterface.OnClickList
 				contentException.setInternalException(exception)
 				NewsstandManager.reportException(contentException)
 			}
-			7 -> BaseSettingsFragment.dateFormat
+			7 -> Unit // read the shell's BaseSettingsFragment.dateFormat (not built yet) and dropped it
 			8 -> dialog.cancel()
-			3 -> PSUtils.onDialogClick(dialog, which)
+			3 -> PSUtils.handleCancelClick(dialog, which)
 			2 -> Fragment_Setting_ForceDeleteEditions.dismissDialog(dialog, which)
 			5 -> dialog.dismiss()
 			6 -> dialog.dismiss()

@@ -487,13 +487,13 @@ public abstract class BookmarksContainerActivity extends TabbedFragmentsActivity
                             {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(BookmarksContainerActivity.this);
 
-                                builder.h(R.string.delete_all_title);
-                                // The positive button goes through BookmarksDialogClickListener
-                                // with this activity and 0. The cancel button reuses the archive
-                                // screen's listener with 1.
-                                builder.setPositiveButton(android.R.string.yes, new BookmarksDialogClickListener(BookmarksContainerActivity.this, 0))
+                                builder.setTitle(R.string.delete_all_title);
+                                // The positive button does what BookmarksDialogClickListener's
+                                // version 0 did (that merged class is not built). The cancel
+                                // button reuses the archive screen's listener with 1.
+                                builder.setPositiveButton(android.R.string.yes, (dialog, which) -> { removeAllBookmarks(); dialog.cancel(); })
                                         .setNegativeButton(android.R.string.cancel, new ArchiveDialogClickListener(1))
-                                        .i();
+                                        .show();
                             }
                             catch (Throwable t)
                             {
@@ -639,7 +639,7 @@ public abstract class BookmarksContainerActivity extends TabbedFragmentsActivity
                 {
                     // Selects the first tab on the first load so the first page is active while
                     // the tab strip is hidden.
-                    tab.b();
+                    tab.select();
                 }
             }
         }

@@ -99,7 +99,7 @@ public class PSPageBrowserActivity extends CustomToolbarActivity implements IAct
                 }
             });
 
-            imageCarousel.setOnMainImageChangedListener(position -> {
+            imageCarousel.setOnMainImageChangedListener((position, fromUser) -> {
                 //Keep the section tab in step with the page shown, without scrolling the carousel again
                 if (pages == null || position < 0 || position >= pages.size()) {
                     return;

@@ -178,15 +178,15 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
             // and the query falls back to a publication-wide filter.
             if (editionQuery == null) { // No edition: block the edition tab and search all content
                 TabLayout.Tab editionTab = mTabLayout.getTabAt(defaultIndex);
-                editionTab.h.setOnTouchListener(new NoEditionTouchListener(this));
+                editionTab.view.setOnTouchListener(new NoEditionTouchListener(this));
                 editionQuery = "&amp;pbid=<PUBLICATION_ID>";
                 TabLayout.Tab allTab = mTabLayout.getTabAt(1);
                 // Selects the all-content tab, which also fires onTabSelected and re-runs any
                 // typed search.
-                allTab.b();
+                allTab.select();
             } else {
                 TabLayout.Tab tab = mTabLayout.getTabAt(defaultIndex);
-                tab.b();
+                tab.select();
             }
         } catch (Throwable t) {
             ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, "PS_PSSearchActivity");
@@ -272,7 +272,7 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
             // assumes they exist.
             TabLayout.Tab allTab = mTabLayout.getTabAt(1);
             if (allTab != null) {
-                allTab.b();
+                allTab.select();
             }
         } catch (Throwable t) {
             ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, "PS_PSSearchActivity");
@@ -303,7 +303,7 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
         try {
             recyclerView = (RecyclerView) findViewById(com.dorbeza.R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
 
             int searchHeight = getResources().getDimensionPixelSize(com.dorbeza.R.dimen.search_height);
@@ -315,7 +315,7 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
             adapter.endpointManager = endpointManager;
             adapter.imageManager = imageManager;
             // The adapter stores the height as a string, e.g. a pixel size of 120 becomes "120".
-            adapter.searchHeight = Integer.toString(searchHeight);
+            adapter.edition = Integer.toString(searchHeight);
             adapter.pageLabel = allPagesLabel;
             ImageOptions imageOptions = new ImageOptions();
             imageOptions.placeholderResource = com.sollario.reader_sdk.R.drawable.cover_placeholder;
@@ -377,7 +377,7 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
             if (uiHandler != null) {
                 // Results can arrive off the main thread, and if the handler is null they are
                 // dropped.
-                uiHandler.post(new DeferredCallRunnable(0, this, list));
+                uiHandler.post(() -> updateResults(this, list));
             }
         } catch (Throwable t) {
             ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, "PS_PSSearchActivity");

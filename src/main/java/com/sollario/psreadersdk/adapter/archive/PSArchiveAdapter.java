@@ -1,7 +1,5 @@
 package com.sollario.psreadersdk.adapter.archive;
 
-import ai.galvenor.sdk.internal.a_2;
-
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.util.Log;
@@ -48,7 +46,7 @@ public class PSArchiveAdapter extends BaseRecyclerViewAdapter {
 
     public final String archiveHeight;
 
-    public PSArchiveAdapter(List results, a_2 articleListType) {
+    public PSArchiveAdapter(List results, View.OnClickListener articleListType) {
         super(articleListType);
         setItems(results);
 
@@ -118,7 +116,7 @@ public class PSArchiveAdapter extends BaseRecyclerViewAdapter {
     public final void onBindViewHolder(DemoViewHolder holder, int position) {
 
         try {
-            ReaderEdition item = mList.get(position);
+            ReaderEdition item = (ReaderEdition) mList.get(position);
             final String editionGuid = item.getEditionGuid();
             holder.itemView.setTag(com.sollario.reader_sdk.R.id.tag_metaPosition, position);
 
@@ -221,7 +219,7 @@ public class PSArchiveAdapter extends BaseRecyclerViewAdapter {
             // The tag is null after recycleViewHolder; then nothing is started or re-attached.
             if (tag != null && tag instanceof Integer) {
                 int position = (Integer) tag;
-                ReaderEdition item = mList.get(position);
+                ReaderEdition item = (ReaderEdition) mList.get(position);
                 String editionGuid = item.getEditionGuid();
 
                 // Only a click on an already downloaded edition opens it, through the shared item

@@ -52,6 +52,38 @@ public class PSSharingManager extends BaseManager implements ISharingManager {
         startChooser(context, intent, subject);
     }
 
+    private String urlMask;
+    private boolean urlMasking;
+
+    @Override
+    public String getUrlMask() {
+        return urlMask;
+    }
+
+    @Override
+    public void setUrlMask(String urlMask) {
+        this.urlMask = urlMask;
+    }
+
+    @Override
+    public void enableUrlMasking(boolean enabled) {
+        urlMasking = enabled;
+    }
+
+    @Override
+    public String maskUrl(Context context, String url) {
+        if (url == null || !urlMasking || TextUtils.isEmpty(urlMask)) return url;
+        return url.replace("{{{urlMask}}}", urlMask);
+    }
+
+    @Override
+    public String buildShareBody(Context context, String subject, String body, String url) {
+        String text = TextUtils.isEmpty(body) ? subject : body;
+        String link = maskUrl(context, url);
+        if (TextUtils.isEmpty(link)) return text;
+        return TextUtils.isEmpty(text) ? link : text + "\n" + link;
+    }
+
     private void startChooser(Context context, Intent intent, String title) {
         Intent chooser = Intent.createChooser(intent, title);
         if (!(context instanceof android.app.Activity)) {

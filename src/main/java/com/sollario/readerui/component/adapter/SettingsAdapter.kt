@@ -13,7 +13,7 @@ import com.sollario.readerui.component.viewholder.SettingViewHolder
 /**
  * Settings list with three row kinds: toggle, custom text and plain.
  */
-open class SettingsAdapter(listener: View.OnClickListener?) : BaseRecyclerViewAdapter(listener) {
+open class SettingsAdapter(listener: View.OnClickListener?) : BaseRecyclerViewAdapter<SettingItem, RecyclerView.ViewHolder>(listener) {
     @SuppressLint("RestrictedApi")
     final override fun getViewHolder(v: View, type: Int): RecyclerView.ViewHolder {
 
@@ -58,7 +58,7 @@ open class SettingsAdapter(listener: View.OnClickListener?) : BaseRecyclerViewAd
             holder.itemView.setTag(R.id.tag_metaPosition, position)
 
             if (mItem != null) {
-                if (holder.icon != null) holder.icon!!.visibility = View.GONE
+                if (holder.actionIcon != null) holder.actionIcon!!.visibility = View.GONE
                 // The title is taken from summaryRes and the description from iconRes; the icon
                 // view is always hidden.
                 if (holder.title != null) holder.title!!.setText(mItem.summaryRes)
@@ -87,7 +87,7 @@ open class SettingsAdapter(listener: View.OnClickListener?) : BaseRecyclerViewAd
 
                 if (mItem.isCheckable) {
                     // For checkable rows, clickAction produces the text shown in customText.
-                    holder.customText?.text = mItem.clickAction?.invoke()
+                    holder.customText?.text = mItem.clickAction?.invoke() as CharSequence?
                 }
             }
         } catch (t: Throwable) {

@@ -12,28 +12,16 @@ open class NoItemsModel : IBrowsable{
         return false;
     }
 
-    final override val id: String
-        get() = ""
-    final override val pageId: String
-        get() = ""
-    final override val pageNum: Int
-        get() = 0
-    final override val name: String
-        get() = ""
-    final override val displayName: String
-        get() = ""
-    final override val image: String
-        get() = ""
-    final override val iosPid: String
-        get() = ""
-    final override val lastModified: Long
-        get() = 0L
-    final override val date: String
-        get() = ""
-    final override val editionGuid: String
-        get() = ""
-    final override val pubGuid: String
-        get() = ""
-    final override val isEncrypted: Boolean
-        get() = false
+    final override fun getId(): String = ""
+    final override fun getPageId(): String = ""
+    final override fun getPageNum(): Int = 0
+    final override fun getName(): String = ""
+    final override fun getDisplayName(): String = ""
+    final override fun getImage(): String = ""
+    final override fun getIosPid(): String = ""
+    final override fun getLastModified(): Long = 0L
+    final override fun getDate(): String = ""
+    final override fun getEditionGuid(): String = ""
+    final override fun getPubGuid(): String = ""
+    final override fun isEncrypted(): Boolean = false
 }

@@ -5,18 +5,19 @@ package com.sollario.readerui.component.model
  */
 open class SettingItem{
 
+    var actionRes = 0
     var titleRes = 0
     var summaryRes = 0
     var iconRes = 0
 
-    var checkable = false
+    var isCheckable = false
     var enabled = true
     var visible = false
-    var checked = false
+    var isChecked = false
 
     //Parameters for when setting is a toggle or some such
-    var valueChangeListener: ((Any?) -> Unit)? = null
+    var valueChangeListener: ((Any) -> Any?)? = null
 
     //Parameters for when setting is a button or some such
-    var clickAction: (()-> Unit)? = null
+    var clickAction: (()-> Any?)? = null
 }

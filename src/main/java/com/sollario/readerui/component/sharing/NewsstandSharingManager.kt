@@ -102,7 +102,7 @@ open class NewsstandSharingManager(readerManager: IReaderManager?) : PSSharingMa
             // A null uri skips the download; with a non-null uri the share happens later inside
             // the listener, so this method returns before it.
             if (uri != null) {
-                val contentListener: IContentManager.IContentListener = object : IContentManager.IContentListener<ByteContent> {
+                val contentListener: IContentManager.IContentListener<ByteContent> = object : IContentManager.IContentListener<ByteContent> {
                     override fun deliverContent(content: ByteContent?) {
                         val byteContent: ByteContent? = content as ByteContent?
                         if (byteContent != null) {
@@ -162,7 +162,7 @@ open class NewsstandSharingManager(readerManager: IReaderManager?) : PSSharingMa
                 return
             }
             // Reached only when uri is null, so the image argument passed on is the string "null".
-            share(context, title, "", link, uri.toString(), null)
+            share(context, title, "", link, uri, null)
         } catch (e: Throwable) {
             NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandSharingManager").apply { setInternalException(e) })
         }

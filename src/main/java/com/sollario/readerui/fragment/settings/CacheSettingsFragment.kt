@@ -12,7 +12,7 @@ open class CacheSettingsFragment : SettingsFragment() {
 	 * Items whose createSettingItem returns null are skipped; a failure partway through still
 	 * returns the items built so far.
 	 */
-	final override fun getSettingItems() : ArrayList<SettingItem>? {
+	final override fun getSettingsItems() : ArrayList<SettingItem>? {
 		try {
 			val itemList = ArrayList<SettingItem>()
 			
@@ -46,7 +46,7 @@ open class CacheSettingsFragment : SettingsFragment() {
 		return null
 	}
 	
-	final override fun onSettingItemClick(view : View?) {
+	final override fun onItemClick(view : View?) {
 		try {
 			val pos: Any? = view?.getTag(R.id.tag_metaPosition)
 			// A missing or non-Int tag, or -1, means the view has no list position, and the click

@@ -11,25 +11,25 @@ open class DownloadSettingsFragment : SettingsFragment() {
 	/**
 	 * The same partial-list and null-on-outer-failure rules apply as in the cache settings.
 	 */
-	final override fun getSettingItems() : ArrayList<SettingItem>? {
+	final override fun getSettingsItems() : ArrayList<SettingItem>? {
 		try {
 			val itemList = ArrayList<SettingItem>()
 			
 			try {
 				// Each toggle starts from the stored value under the same key that its change
 				// handler writes.
-				createSettingItem(R.id.ps_settings_allowDownloadOnCellular, R.string.ps_settings_allowCellular, checked = getBooleanSetting("allowDownloadsOnCellular")) { newState ->
-					onAllowCellularChanged(newState)
-				}?.apply {
+				createSettingItem(R.id.ps_settings_allowDownloadOnCellular, R.string.ps_settings_allowCellular, checked = getBooleanPreference("allowDownloadsOnCellular"), valueChangeListener = { newState ->
+					saveAllowCellular(newState as Boolean)
+				})?.apply {
 					itemList.add(this)
 				}
 
-				createSettingItem(R.id.ps_settings_autoDownload, R.string.ps_settings_enableAutoDownload, checked = getBooleanSetting("allowAutoDownload")) { newState ->
+				createSettingItem(R.id.ps_settings_autoDownload, R.string.ps_settings_enableAutoDownload, checked = getBooleanPreference("allowAutoDownload"), valueChangeListener = { newState ->
 					try {
 						// Mode 0 opens the preferences file as private to this app; with no
 						// activity attached the editor is null and the change is dropped.
 						val editor: SharedPreferences.Editor? = activity?.getSharedPreferences("newsstandSettingsFile", 0)?.edit()
-						editor?.putBoolean("allowAutoDownload", newState)
+						editor?.putBoolean("allowAutoDownload", newState as Boolean)
 						// apply writes to disk in the background, so the toggle does not block the
 						// UI thread.
 						editor?.apply()
@@ -39,7 +39,7 @@ open class DownloadSettingsFragment : SettingsFragment() {
 						contentException.internalException = e
 						NewsstandManager.reportException(contentException)
 					}
-				}?.apply {
+				})?.apply {
 					itemList.add(this)
 				}
 

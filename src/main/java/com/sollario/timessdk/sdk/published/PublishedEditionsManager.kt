@@ -95,13 +95,15 @@ open class PublishedEditionsManager(val sdkManager: SdkManager) : IPublishedEdit
      */
     fun fetchEditions(appGuid: String?, accountGuid: String?, affinityGuid: String?, contentOptions: ContentOptions?, listener: PublishedEditionsListener) {
         val key = affinityGuid ?: appGuid
-        if (appGuid != null) this.appGuid = appGuid
+        if (appGuid != null && !appGuid.startsWith("http")) this.appGuid = appGuid
         if (accountGuid != null) this.accountGuid = accountGuid
         if (!keyLock.acquire(key)) return
         val next = DownloadPublishedEditionsListener(this, key, contentOptions, listener)
         try {
-            var url = context.getString(if (affinityGuid != null) R.string.urls_sdk_listPublishedEditionsForDomain else R.string.urls_sdk_listPublishedEditions)
-            url = url.replace("{{{applicationGuid}}}", key ?: "")
+            // Callers with a domain pass the domain's list link in place of the app guid.
+            val link = appGuid?.takeIf { it.startsWith("http") }
+            var url = link ?: context.getString(R.string.urls_sdk_listPublishedEditions)
+            url = url.replace("{{{applicationGuid}}}", this.appGuid ?: key ?: "")
                 .replace("{{{accountGuid}}}", this.accountGuid ?: "")
                 .replace("{{{cacheBuster}}}", System.currentTimeMillis().toString())
             val options = contentOptions ?: ContentOptions()

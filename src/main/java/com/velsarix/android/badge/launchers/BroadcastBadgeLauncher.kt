@@ -6,12 +6,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.velsarix.android.PushLoggerHolder
 import com.velsarix.android.PushSDK
-import com.velsarix.android.badge.BadgeLauncher
-
 /**
  * Base for badge launchers that deliver the badge count through broadcasts.
  */
-internal abstract class BroadcastBadgeLauncher : BadgeLauncher {
+internal abstract class BroadcastBadgeLauncher : com.velsarix.android.badge.BadgeLauncher {
 
     /**
      * Sends one copy of the intent to each receiver package that matches its action.

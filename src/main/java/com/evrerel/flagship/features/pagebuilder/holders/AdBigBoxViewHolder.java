@@ -19,7 +19,7 @@ public class AdBigBoxViewHolder extends SectionLayoutView.VH {
   @Override public final void bind(Item item, int column) {
     // isLarge is read before the type check, so cellContext must be set even for items this holder
     // ignores.
-    final boolean isLarge = cellContext.isLarge();
+    final boolean isLarge = environment.isLarge();
     if (!(item instanceof Feature)) {
       return;
     }
@@ -30,7 +30,7 @@ public class AdBigBoxViewHolder extends SectionLayoutView.VH {
       return;
     }
     BaseFeatureItem featureItem = featureItems.get(0);
-    adView.loadItem(featureItem, isLarge, cellContext.isTablet(), autoPlay);
+    adView.loadItem(featureItem, isLarge, environment.isTablet(), autoPlay);
   }
 
   @Override public final void unbind() {

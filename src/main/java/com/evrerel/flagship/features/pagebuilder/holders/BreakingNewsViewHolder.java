@@ -97,7 +97,7 @@ public class BreakingNewsViewHolder extends PopupHolder {
       final String clickUrl = url;
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          cellContext.openLink(item, clickUrl);
+          environment.onBreakingNewsClicked(item, clickUrl);
         }
       });
     }

@@ -21,11 +21,11 @@ public class LabelViewHolder extends SectionLayoutView.VH implements StyleHolder
     // item must be non-null, because getLabel is called on it unchecked.
     Label label = item.getLabel();
     int itemGravity = ModelHelper.getItemGravity(item);
-    boolean cellIsLarge = cellContext.isLarge();
+    boolean cellIsLarge = environment.isLarge();
     labelView.setLabel(label, itemGravity, cellIsLarge);
     labelView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        cellContext.openSection(
+        environment.onLabelClicked(
             v.getTag() instanceof String ? v.getTag().toString() : null,
             null);
       }

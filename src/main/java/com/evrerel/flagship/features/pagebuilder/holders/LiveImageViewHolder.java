@@ -191,8 +191,8 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
         int pagerWidth = 0;
 		// Width comes from the fixed width when set, otherwise from the cell's left and right
 		// bounds; it stays 0 when neither is known, which skips the size scan below.
-		if (useFixedWidth) {
-			pagerWidth = fixedWidth;
+		if (measuring) {
+			pagerWidth = width;
         } else {
 			SectionLayoutView.CellInfo cellInfo = this.cellInfo;
 			if (cellInfo != null) {

@@ -15,6 +15,7 @@ import com.evrerel.flagship.features.pagebuilder.HomepageStoryView;
 import com.evrerel.flagship.features.pagebuilder.ModelHelper;
 import com.evrerel.flagship.features.pagebuilder.RelatedLinksView;
 import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
+import com.evrerel.flagship.features.sections.model.Size;
 import com.evrerel.flagship.features.sections.model.Alignment;
 import com.evrerel.flagship.features.sections.model.ArtPosition;
 import com.evrerel.flagship.features.sections.model.HomepageStory;
@@ -115,7 +116,7 @@ public class StoryViewHolder extends SectionLayoutView.SectionViewHolder
             icon = story.getLink().getAccessLevel();
         }
 
-        String size = null;
+        Size size = null;
         if (story.getHeadline() != null) {
             size = story.getHeadline().getSize();
         }
@@ -198,7 +199,7 @@ public class StoryViewHolder extends SectionLayoutView.SectionViewHolder
             // immediately.
             boolean selected = !view.isSelected();
             view.setSelected(selected);
-            story = (HomepageStory) this.itemInfo.item;
+            story = (HomepageStory) this.cellInfo.item;
             String rl = null;
             if (story.getLink() != null) {
                 rl = story.getLink().getUrl();
@@ -208,7 +209,7 @@ public class StoryViewHolder extends SectionLayoutView.SectionViewHolder
                 this.environment.onSaveClicked(rl);
             }
         } else {
-            Item current = this.itemInfo.item;
+            Item current = this.cellInfo.item;
             if (!(current instanceof HomepageStory)) {
                 return;
             }

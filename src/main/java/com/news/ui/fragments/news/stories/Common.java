@@ -17,11 +17,13 @@ import com.lorrebex.api.data.bs.article.VideoPage;
 import com.lorsavan.analytics.CustomDimensions;
 import com.lorsavan.analytics.Event;
 import com.news.common.ui.fragments.BaseFragment;
-import com.lorsavan.ui.fragments.WebFragment;
+import com.lorsavan.utils.Launcher;
 import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;
 import com.news.services.AnalyticsBroker;
-import com.news.services.Services;
+import com.news.services.ChartBeatBroker;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.utils.Assert;
 
 import java.nio.charset.StandardCharsets;
@@ -86,7 +88,7 @@ public final class Common {
             // the same handler.
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                return WebFragment.handleUrl(fragment, url, external);
+                return Launcher.INSTANCE.handleUrl(fragment, url, external);
             }
 
             // Newer WebView versions call this request-based overload; returning true keeps the
@@ -94,7 +96,7 @@ public final class Common {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
                 final String url = request.getUrl().toString();
-                return WebFragment.handleUrl(fragment, url, external);
+                return Launcher.INSTANCE.handleUrl(fragment, url, external);
             }
 
 
@@ -132,9 +134,8 @@ public final class Common {
         final NewsApplication application = NewsApplication.instance();
 
         if (application != null) {
-            final Services services = application.getServices();
-            if (services != null) {
-                final AnalyticsBroker analytics = services.getAnalytics();
+            {
+                final AnalyticsBroker analytics = ServiceLocator.bind(AnalyticsBroker.class);
                 if (analytics != null) {
                     analytics.send(new Event(category, action, label));
                 }
@@ -154,9 +155,8 @@ public final class Common {
         final NewsApplication application = NewsApplication.instance();
 
         if (application != null) {
-            final Services services = application.getServices();
-            if (services != null) {
-                final AnalyticsBroker analytics = services.getAnalytics();
+            {
+                final AnalyticsBroker analytics = ServiceLocator.bind(AnalyticsBroker.class);
                 if (analytics != null) {
                     analytics.send(name, dimensions);
                 }
@@ -231,10 +231,9 @@ public final class Common {
             NewsApplication application = NewsApplication.instance();
             if (application != null) {
 
-                Services services = application.getServices();
-                if (services != null) {
+                {
 
-                    cms = services.getCmsClient();
+                    cms = new CmsClient(ServiceLocator.bind(ConfigurationService.class).getConfiguration());
                 }
             }
         }
@@ -445,7 +444,7 @@ public final class Common {
             final NewsApplication application = NewsApplication.instance();
             // Unlike dispatch, this assumes the application and its services are present. It runs
             // even with a null permalink.
-            application.getServices().getChartBeatBroker().trackView(application.getApplicationContext(), permalink, story.getTitle());
+            ServiceLocator.bind(ChartBeatBroker.class).trackView(application.getApplicationContext(), permalink, story.getTitle());
         }
     }
 }

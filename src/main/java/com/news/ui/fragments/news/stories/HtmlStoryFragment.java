@@ -41,10 +41,9 @@ public final class HtmlStoryFragment extends BaseFragment<HtmlStoryFragment> imp
         return result;
     }
 
-    @Override
     public void load() {
         swipeToRefresh.setRefreshing(true);
-        Common.load(this, promo.getLinkUrl(), this);
+        Common.load(promo.getLinkUrl(), this);
     }
 
     @Override
@@ -59,18 +58,18 @@ public final class HtmlStoryFragment extends BaseFragment<HtmlStoryFragment> imp
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailed(int code, String message) {
         // Failure and load callbacks may arrive off the main thread, so the refresh spinner is
         // stopped through runOnUiThread.
         runOnUiThread(() -> swipeToRefresh.setRefreshing(false));
-        showSnackbar("Content is not available.", "Retry", v -> load());
+        showSnackbar("Content is not available.", "Retry", () -> load());
     }
 
     @Override
     public void onLoaded(HtmlStory story) {
         runOnUiThread(() -> swipeToRefresh.setRefreshing(false));
         Common.loadHtml(web, story.getRawHtml());
-        Common.ScreenView.fire(HtmlStoryFragment.this, story);
+        Common.ScreenView.fire(story);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.news.ui.fragments.news.stories;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.lorsavan.extensions.FragmentFunctions;
 import com.lorsavan.ui.Arguments;
 import com.lorsavan.ui.fragments.WebFragmentToolbar;
 import com.lorsavan.utils.Logger;
@@ -13,7 +15,7 @@ import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AdBroker;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.locator.ServiceLocator;
 import com.news.utils.Utils;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class PersistentWeb extends WebFragmentToolbar {
      * @return The fragment.
      */
     public static PersistentWeb create(final String title, final String url) {
-        return (PersistentWeb) new PersistentWeb().attach(new Arguments().attach("title", title).attach("url", url));
+        return (PersistentWeb) FragmentFunctions.attach(new PersistentWeb(), new Arguments().attach("title", title).attach("url", url));
     }
 
     protected AuthFlow getAuthorization() {
@@ -155,18 +157,15 @@ public class PersistentWeb extends WebFragmentToolbar {
     }
 
     @Override
-    protected View onCreate(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The authorization flow must be fetched before super.onCreate, which may build the
         // WebView and ask for cookies and the user agent.
-        final Services services = NewsApplication.instance().getServices();
-        if (services != null) {
-            authorization = services.getAuthentication();
-        }
+        authorization = ServiceLocator.bind(AuthFlow.class);
 
         setHasOptionsMenu(true);
 
-        return super.onCreate(view);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

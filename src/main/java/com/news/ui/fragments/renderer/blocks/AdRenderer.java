@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.lorsavan.annotations.Inflate;
 import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Logger;
-import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.news.R;
 import com.news.services.AdBroker;
 import com.news.ui.fragments.news.AdBlock;
@@ -35,7 +35,7 @@ public final class AdRenderer extends Renderer<AdBlock> {
 
     // The broker may hand back a view still attached to another holder, so it is detached first;
     // adding a view that has a parent throws.
-    PublisherAdView view = AdBroker.instance().create(context, item);
+    AdManagerAdView view = AdBroker.instance().create(context, item);
     ViewGroup parent = (ViewGroup) view.getParent();
 
     if (parent != null) {

@@ -14,7 +14,6 @@ import com.lorsavan.analytics.Event;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
 import com.news.common.ui.fragments.BaseFragment;
-import com.lorsavan.utils.CommonUtils;
 import com.lorsavan.utils.Enabler;
 import com.lorsavan.utils.Logger;
 import com.lorsavan.utils.Validator;
@@ -39,7 +38,7 @@ public final class NewsletterRenderer extends Renderer<NewsletterDelegate> imple
     @Scalable
     private TextView description;
 
-    private Event.EventDispatcher dispatcher;
+    private BaseFragment<?> dispatcher;
 
     @Inflate(R.id.divider_bottom)
     private View divider;
@@ -95,9 +94,7 @@ public final class NewsletterRenderer extends Renderer<NewsletterDelegate> imple
             control.setVisibility(View.GONE);
             // The dispatcher is null until render() has run with a fragment that has a context.
             if (dispatcher != null)
-                dispatcher.dispatch(new Event.Builder().
-                        setCategory("Newsletters").
-                        setAction("Sign Up").setLabel(delegate.getNewsletter().getNewsletterId()).build());
+                dispatcher.send(new Event("Newsletters", "Sign Up", delegate.getNewsletter().getNewsletterId()));
         }
     }
 
@@ -121,7 +118,7 @@ public final class NewsletterRenderer extends Renderer<NewsletterDelegate> imple
                 delegate.subscribeWithMasterId(context, this);
                 return;
             }
-            final String emailText = CommonUtils.INSTANCE.getText(email);
+            final String emailText = com.news.common.utils.Utils.INSTANCE.getText(email);
             Logger.i("Subscribe with email %s", emailText);
             delegate.subscribeWithEmail(emailText, this);
         });

@@ -8,10 +8,10 @@ import com.lorrebex.api.data.bs.articles.Promo;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Scalable;
 import com.news.common.ui.fragments.BaseFragment;
-import com.lorsavan.utils.CommonUtils;
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.ui.Navigation;
+import com.news.Navigation;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.utils.Utils;
 
@@ -40,9 +40,9 @@ public final class PromoModuleRenderer extends Renderer<Promo> {
 
     @Override
     public void render(final BaseFragment<?> fragment, final Promo item) {
-        Utils.INSTANCE.setImage(fragment, image, null, item.getImage());
+        Utils.INSTANCE.setImage(image, null, item.getImage());
         // The title override is used when present, otherwise the plain title.
-        title.setText(CommonUtils.INSTANCE.getString(item.getTitleOverride(), item.getTitle()));
+        title.setText(com.news.common.utils.Utils.INSTANCE.getString(item.getTitleOverride(), item.getTitle()));
         date.setText(Utils.INSTANCE.string2relativeDateString(item.getPromoDate()));
         // The video icon appears only when there is an image and the promo view is VideoPage,
         // matched case-insensitively. A null promo view with an image throws.
@@ -51,9 +51,9 @@ public final class PromoModuleRenderer extends Renderer<Promo> {
         else
             icon.setVisibility(View.GONE);
 
-        final Navigation navigation = NewsApplication.getNavigation();
+        final Navigation navigation = ServiceLocator.bind(Navigation.class);
         // Without navigation, no click listener is set, so a recycled view may keep an older one.
         if (navigation != null)
-            itemView.setOnClickListener(v -> navigation.openStory(fragment, item));
+            itemView.setOnClickListener(v -> navigation.openStory(fragment, item, true));
     }
 }

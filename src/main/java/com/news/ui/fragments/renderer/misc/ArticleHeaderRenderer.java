@@ -18,7 +18,7 @@ import com.lorsavan.annotations.Scalable;
 import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Logger;
 import com.news.R;
-import com.news.services.PromoStorage;
+import com.news.rendering.misc.HeaderRenderer;
 import com.news.ui.fragments.news.stories.Common;
 import com.news.ui.fragments.renderer.Content;
 import com.news.ui.fragments.renderer.Mapping;
@@ -69,19 +69,8 @@ public final class ArticleHeaderRenderer extends Renderer<ArticleHeaderRenderer.
      * context, both icon and listener are left unchanged.
      */
     private static void initializeBookmark(final BaseFragment fragment, final Promo promo, final ImageView view) {
-        final Context context = fragment.getContext();
-        if (context == null) {
-            Logger.w("Invalid context.");
-            return;
-        }
-        final PromoStorage.Bookmarks bookmarks = PromoStorage.Bookmarks.getInstance(context);
-        view.setImageResource(bookmarks.isSaved(promo) ? R.drawable.bookmark : R.drawable.bookmark_border);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(final View v) {
-                onBookmark(fragment, promo, view);
-            }
-        });
+        // Bookmarks are kept by the current header renderer (Room).
+        HeaderRenderer.initializeBookmark(fragment, promo, view);
     }
 
     /**
@@ -89,25 +78,7 @@ public final class ArticleHeaderRenderer extends Renderer<ArticleHeaderRenderer.
      * the icon reflects the stored state even when save or remove failed.
      */
     private static void onBookmark(final BaseFragment fragment, final Promo promo, final ImageView view) {
-        final Context context = fragment.getContext();
-        if (context == null) {
-            Logger.w("Invalid context.");
-            return;
-        }
-        final PromoStorage.Bookmarks bookmarks = PromoStorage.Bookmarks.getInstance(context);
-        final String text;
-        if (bookmarks.isSaved(promo)) {
-            final boolean isRemoved = bookmarks.remove(context, promo);
-            text = isRemoved ? context.getString(R.string.story_is_removed)
-                    : context.getString(R.string.unable_to_remove_story);
-        } else {
-            final boolean isSaved = bookmarks.save(fragment, promo);
-            text = isSaved ? context.getString(R.string.story_is_saved)
-                    : context.getString(R.string.unable_to_save_story);
-        }
-        fragment.showSnackbar(text);
-        // This also installs a fresh click listener bound to the same fragment and promo.
-        initializeBookmark(fragment, promo, view);
+        HeaderRenderer.onBookmark(fragment, promo, view);
     }
 
     private void onShare(final BaseFragment fragment, final Promo promo, final Story story) {

@@ -73,30 +73,30 @@ open class MyContentBrowserAdapter(options: ImageOptions): TemplatePageBrowserAd
             ReaderManagerInstance.getInstance().stylingManager?.applyTextColor(viewHolder.pageNumber, "reader_text_primary")
 
             val styleSettings = styleSettings
-            val attribs = styleSettings?.attributes
+            val attribs = styleSettings?.attributes as Map<*, *>?
             if (attribs != null) {
                 //Headline
-                var fontName: Font? = attribs[TemplateConsts.TemplateFonts.FONT_HEADLINE]
+                var fontName: Font? = attribs[TemplateConsts.TemplateFonts.FONT_HEADLINE] as Font?
                 if (fontName != null) {
                     // The configured colour must be a string Color.parseColor accepts. Otherwise
                     // it throws, and the rest of the styling is skipped by the catch.
                     ReaderManagerInstance.getInstance().stylingManager?.applyTextColor(viewHolder.headline, "reader_text_primary", Color.parseColor(fontName.color))
-                    viewHolder.headline?.textSize = fontName.size
+                    viewHolder.headline?.textSize = fontName.size.toFloat()
                     viewHolder.headline?.typeface = SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.getFont(fontName?.name)
                 }
                 //Sectionname
-                fontName = attribs[TemplateConsts.TemplateFonts.FONT_SUBHEADLINE]
+                fontName = attribs[TemplateConsts.TemplateFonts.FONT_SUBHEADLINE] as Font?
                 if (fontName != null) {
                     ReaderManagerInstance.getInstance().stylingManager?.applyTextColor(viewHolder.sectionName, "reader_text_primary", Color.parseColor(fontName.color))
-                    viewHolder.sectionName?.textSize = fontName.size
+                    viewHolder.sectionName?.textSize = fontName.size.toFloat()
                     viewHolder.sectionName?.typeface = SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.getFont(fontName?.name)
                 }
 
                 //EditionName
-                fontName = attribs[TemplateConsts.TemplateFonts.FONT_DESCRIPTION]
+                fontName = attribs[TemplateConsts.TemplateFonts.FONT_DESCRIPTION] as Font?
                 if (fontName != null) {
                     ReaderManagerInstance.getInstance().stylingManager?.applyTextColor(viewHolder.editionName, "reader_text_primary", Color.parseColor(fontName.color))
-                    viewHolder.editionName?.textSize = fontName.size
+                    viewHolder.editionName?.textSize = fontName.size.toFloat()
                     viewHolder.editionName?.typeface = SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.getFont(fontName?.name)
                 }
             }
@@ -125,7 +125,7 @@ open class MyContentBrowserAdapter(options: ImageOptions): TemplatePageBrowserAd
         }
     }
 
-    inner class BookmarkViewHolder(view: View?, listener: View.OnClickListener?): ImageCarouselAdapter.PopupImageVH(view, listener){
+    inner class BookmarkViewHolder(view: View?, listener: View.OnClickListener?): ImageCarouselAdapter.PopupImageVH(view!!, listener){
 
         var editionName: TextView? = null
         var sectionName: TextView? = null

@@ -115,7 +115,7 @@ open class TemplatePageBrowserAdapter(options: ImageOptions) :
                 // Without style settings or attributes the holder keeps just the secondary font.
                 val settings = styleSettings ?: return vh
                 if (settings.attributes == null) return vh
-                val attributes = settings.attributes
+                val attributes = settings.attributes as Map<*, *>
                 if (attributes[TemplateConsts.TemplateFonts.FONT_HEADLINE] != null) {
                     val headingFont: Font = attributes[TemplateConsts.TemplateFonts.FONT_HEADLINE] as Font? ?: return vh
                     val size = headingFont.size

@@ -56,7 +56,7 @@ open class TemplateCarouselView: ImageCarouselView {
      */
     fun setApplyHeadlineResize(apply: Boolean) {
         this.applyHeadlineResizing = apply
-        (mImageCarouselAdapter as? TemplatePageBrowserAdapter)?.applyHeadlineResizing = applyHeadlineResizing
+        (mImageCarouselAdapter as? TemplatePageBrowserAdapter)?.setApplyHeadlineResizing(applyHeadlineResizing)
     }
 
     fun setShowPageTitles(show: Boolean) {

@@ -1,0 +1,125 @@
+package com.velsarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.velsarix.android.PNMessagingService;
+import com.velsarix.android.PushSDK;
+import com.velsarix.android.PushSDKBuilder;
+import com.velsarix.server.PushServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The push SDK, started through its builder with the app's key and pointed at the push stand-in,
+ * registers the device, shows a pushed message as a notification and shows an in-app message over
+ * the activity in front.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = PlayServicesPresent.class,
+        instrumentedPackages = "com.google.android.gms.common")
+public class PushSdkTest {
+    private PushServer server;
+
+    @Before
+    public void startServer() {
+        server = new PushServer(new File("stubs/data/push"), PushServer.PORT).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void registersReceivesAndShowsMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // What the app's startup provider does on a device.
+        WorkManager.initialize(app, new Configuration.Builder().build());
+
+        PushSDKBuilder builder = new PushSDKBuilder(app, "older-app");
+        builder.setBaseUrl(server.base());
+        PushSDK sdk = builder.build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // Registration: config loaded, token obtained and sent to the registration call.
+        waitFor(() -> !server.registeredTokens.isEmpty());
+        String token = server.registeredTokens.get(0);
+        assertEquals(token, sdk.getSettings().getToken());
+        assertTrue(server.requests.contains("GET /domain-settings/older-app/native/android/config"));
+
+        // The push service delivers a message for the registered token; the SDK shows it.
+        Map<String, String> data = server.pushFor(token, "breaking");
+        assertNotNull(data);
+        PNMessagingService service = Robolectric.setupService(PNMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder(token).setData(data).build());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Breaking news", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("City council approves the new transit plan", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("breaking", shown.get(0).getChannelId());
+
+        // The in-app message loaded from the message service is shown over the activity.
+        waitFor(() -> findWebView(activity.findViewById(android.R.id.content)) != null);
+        ShadowWebView web = shadowOf(findWebView(activity.findViewById(android.R.id.content)));
+        String page = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(page.contains("Get the morning briefing"));
+        assertNull(server.pushFor("unregistered-token", "breaking"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

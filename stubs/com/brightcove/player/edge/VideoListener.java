@@ -1,0 +1,11 @@
+// Stand-in for Brightcove's Android player (com.brightcove.player, served only from Brightcove's own
+// repository, not here): a plain player that plays nothing; only the members the older news screens call.
+package com.brightcove.player.edge;
+
+import com.brightcove.player.model.Video;
+
+public abstract class VideoListener {
+    public abstract void onVideo(Video video);
+
+    public abstract void onError(String error);
+}
