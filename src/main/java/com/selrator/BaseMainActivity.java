@@ -19,6 +19,7 @@ import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.ArticleManager;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.mypost.SavedArticlesFragment;
+import com.evrerel.flagship.features.notification.NotificationsFragment;
 import com.evrerel.flagship.features.sections.SectionActivity;
 import com.evrerel.flagship.features.sections.SectionFragmentFactory;
 import com.evrerel.flagship.features.sections.SectionFrontsFragment;
@@ -467,9 +468,10 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
         getSupportFragmentManager().beginTransaction().replace(containerId, new SavedArticlesFragment()).commit();
     }
 
-    /** The alerts inbox is not built; the alerts settings open instead. */
+    /** The alerts inbox: the stored alerts. */
     public void showNotifications(int containerId, boolean animate) {
-        showAlertsDisabled(containerId);
+        getSupportFragmentManager().beginTransaction().replace(containerId, new NotificationsFragment()).commit();
+        showAlertsToolbar();
     }
 
     public void showAlertsDisabled(int containerId) {

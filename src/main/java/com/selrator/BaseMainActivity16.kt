@@ -41,7 +41,7 @@ internal class BaseMainActivity16(private val activity: BaseMainActivity, privat
             SharedUtils.showStyledSnackbar(R.string.added_to_saved, activity.fragmentContainer)
             val fragment = activity.currentFragment
             if (fragment is SingleSectionFrontFragment) {
-                fragment.sectionKey
+                SingleSectionFrontFragment.sectionKey
             }
             // Only additions notify the activity; removals do not.
             activity.onArticleSaved(articleModel)

@@ -50,13 +50,13 @@ public class SegmentControlFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseMainActivity) {
             FragmentManager fm = ((BaseMainActivity) activity).getSupportFragmentManager();
-            FragmentTransaction tx = fm.d();
-            List<Fragment> frags = fm.I();
+            FragmentTransaction tx = fm.beginTransaction();
+            List<Fragment> frags = fm.getFragments();
             for (int i = 0; i < frags.size(); i++) {
                 Fragment f = frags.get(i);
                 if (f instanceof NotificationsFragment) {
-                    tx.n(f);
-                    tx.f();
+                    tx.remove(f);
+                    tx.commit();
                 }
             }
         }
@@ -91,7 +91,7 @@ public class SegmentControlFragment extends Fragment {
         if (activity2 instanceof BaseMainActivity) {
             BaseMainActivity baseMainActivity = (BaseMainActivity)activity2;
             // Switch the shown section whenever a segment gets checked
-            toggleButtonGroup.l.add(new SegmentControlFragment$1(this, baseMainActivity));
+            toggleButtonGroup.addOnButtonCheckedListener(new SegmentControlFragment$1(this, baseMainActivity));
         }
     }
 
@@ -119,12 +119,12 @@ public class SegmentControlFragment extends Fragment {
                             FragmentManager fm = bMainActivity.getSupportFragmentManager();
                             // Only the populated branch looks up the container's current fragment
                             // before the back stack is reset and the content replaced.
-                            fm.B(frContainerID);
+                            fm.findFragmentById(frContainerID);
                             bMainActivity.resetBackStack();
-                            FragmentTransaction tx = fm.d();
+                            FragmentTransaction tx = fm.beginTransaction();
                             SingleSectionFrontFragment ssFragment = SingleSectionFrontFragment.newInstance("app/stories", "", false);
-                            tx.o(frContainerID, ssFragment, null);
-                            tx.f();
+                            tx.replace(frContainerID, ssFragment, null);
+                            tx.commit();
                             // Only the stories front is published to fragmentSubject; the
                             // no-topics screen is not.
                             bMainActivity.fragmentSubject.onNext(ssFragment);
@@ -133,10 +133,10 @@ public class SegmentControlFragment extends Fragment {
                             int frContainerID = fragmentContainer.getId();
                             FragmentManager fm = bMainActivity.getSupportFragmentManager();
                             bMainActivity.resetBackStack();
-                            FragmentTransaction tx = fm.d();
+                            FragmentTransaction tx = fm.beginTransaction();
                             NoTopicsFragment noTopicsInfoFragment = new NoTopicsFragment();
-                            tx.o(frContainerID, noTopicsInfoFragment, null);
-                            tx.f();
+                            tx.replace(frContainerID, noTopicsInfoFragment, null);
+                            tx.commit();
                         }
                         // The null title set here is overwritten by "Your News" a few lines below.
                         bMainActivity.setToolbarTitle(null);

@@ -26,11 +26,11 @@ public final class AlertNotificationFunction implements Function1 {
                 // Kind 0 expects a List and flattens it into one observable of schedule results,
                 // one per notification.
                 Iterable iterable = (List) p1;
-                Observable observable = Observable.y(new OnSubscribeFromIterable<>(iterable));
+                Observable observable = Observable.unsafeCreate(new OnSubscribeFromIterable<>(iterable));
                 AlertNotificationFunction scheduleFunction = new AlertNotificationFunction(this.manager, 1);
                 // Wraps a kind-1 instance so each list element goes through the
                 // single-notification branch.
-                return observable.i(new KotlinFunc1Adapter(scheduleFunction, 7)).x();
+                return observable.flatMap(new Function1Adapter(scheduleFunction, 7)).toList();
             }
             default:
                 return this.manager.scheduleNotification((NotificationData) p1);

@@ -29,7 +29,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                 return;
             }
             default:
-                ((AlertsManager) notificationsFragment.getAlertManager()).setAlertsEnabled(true);
+                ((AlertsManager) notificationsFragment.getAlertManager()).setAllEnabled(true);
                 notificationsFragment.updateAlertsState();
                 return;
         }

@@ -23,7 +23,7 @@ public final class NotificationsFragmentClickListener implements View.OnClickLis
             case 0:
             case 1: {
                 Context requireContext = this.fragment.requireContext();
-                if (new NotificationManagerCompat(requireContext).mNotificationManager.areNotificationsEnabled()) {
+                if (NotificationManagerCompat.from(requireContext).areNotificationsEnabled()) {
                     this.fragment.updateAlertsState();
                 }
                 return;

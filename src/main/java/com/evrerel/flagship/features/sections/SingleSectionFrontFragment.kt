@@ -174,7 +174,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
             }
         }
 
-    private fun refreshContent() {
+    fun refreshContent() {
         if (this.pageManager == null) {
             return
         }
@@ -279,7 +279,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
      * Before the view exists there is no layout to update, and the refreshing flag is left
      * untouched.
      */
-    private fun setRefreshing(isRefreshing: Boolean) {
+    fun setRefreshing(isRefreshing: Boolean) {
         if (swipeRefreshLayout == null) {
             return
         }
@@ -858,7 +858,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
          * This key is shared by onSaveInstanceState, onCreateView and showPage's argument copy, so
          * a page stored by any of them is read back in onCreateView.
          */
-        private val sectionKey = SingleSectionFrontFragment::class.java.name + ".section"
+        internal val sectionKey = SingleSectionFrontFragment::class.java.name + ".section"
         private val contentUrlKey = "SingleSectionFrontFragment.contentUrl"
 
         val bundleNameKey = "SingleSectionFrontFragment.bundleName"

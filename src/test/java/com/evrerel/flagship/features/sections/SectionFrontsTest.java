@@ -2,11 +2,14 @@ package com.evrerel.flagship.features.sections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -119,5 +122,18 @@ public class SectionFrontsTest {
         assertEquals("Top News", layout.adapter.pageResponse.getName());
         assertEquals(2, layout.adapter.pageResponse.getRegionsContainer().getMainRegion().getItems().size());
         assertEquals(View.VISIBLE, layout.getVisibility());
+        // The page builder laid the stories out as cells, showing their headlines.
+        for (int i = 0; i < 20 && !texts(layout, new ArrayList<>()).contains(HEADLINE); i++) settle(1);
+        assertTrue("headline shown as a cell", texts(layout, new ArrayList<>()).contains(HEADLINE));
+    }
+
+    private static final String HEADLINE = "Harbor bridge reopens after repairs";
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
     }
 }
