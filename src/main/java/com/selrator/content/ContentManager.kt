@@ -150,7 +150,6 @@ open class ContentManager(
             .doOnNext { page -> cacheManager.putSectionFrontContent(sectionName, page) }
             .subscribeOn(scheduler)
             .lift(TrackingOperator("SCT-UPD/$sectionName", trackListener))
-            .subscribeOn(scheduler)
     }
 
     override fun getMenu(): Observable<Any?> {
