@@ -43,7 +43,7 @@ public final class EditionListLoader implements Function0 {
         ArrayList ids = this.ids;
         if (ReaderManagerInstance.getInstance().isInitialized()) {
             // Only an empty query rebuilds the list; any other query just re-pushes the fragment's
-            // current j.
+            // current publications.
             if (query.isEmpty()) {
                 activity.getApplicationContext();
                 ArrayList publications;
@@ -52,7 +52,7 @@ public final class EditionListLoader implements Function0 {
                     publications = new ArrayList();
 
                     // If ids is shorter than titles, the get throws, the catch drops the partial
-                    // list, and j keeps its previous value.
+                    // list, and the publications keep their previous value.
                     for (int i = 0; i < titles.size(); ++i) {
                         publications.add(new PublicationModel((String) titles.get(i), (String) ids.get(i), "replica", 999, null, null));
                     }
@@ -63,10 +63,10 @@ public final class EditionListLoader implements Function0 {
                     publications = null;
                 }
 
-                // A failed build leaves j untouched, so the tab is still refreshed with the last
+                // A failed build leaves the publications untouched, so the tab is still refreshed with the last
                 // good list.
                 if (publications != null) {
-                    fragment.j = publications;
+                    fragment.setPublications(publications);
                 }
 
                 Fragment mainFragment = fragment.getChildFragmentManager().findFragmentByTag("editionsFragment");
@@ -74,16 +74,16 @@ public final class EditionListLoader implements Function0 {
                 // then.
                 if (mainFragment instanceof EditionTabArchive) {
                     EditionTabArchive archive = (EditionTabArchive) mainFragment;
-                    // g must be set before J() so J() sees the new list.
-                    archive.g = fragment.j;
-                    archive.J();
+                    // The list must be set before reloadPublications() so it sees the new list.
+                    archive.setPublications(fragment.getPublications());
+                    archive.reloadPublications();
                 }
             } else {
                 Fragment mainFragment = fragment.getChildFragmentManager().findFragmentByTag("editionsFragment");
                 if (mainFragment instanceof EditionTabArchive) {
                     EditionTabArchive archive = (EditionTabArchive) mainFragment;
-                    archive.g = fragment.j;
-                    archive.J();
+                    archive.setPublications(fragment.getPublications());
+                    archive.reloadPublications();
                 }
             }
         }

@@ -186,7 +186,9 @@ public final class ContentServer {
             answer.add("data", data);
             return answer.toString();
         }
-        return read(path.endsWith(".json") ? path : path + ".json");
+        String file = read(path.endsWith(".json") ? path : path + ".json");
+        // A section's front also answers under its id (sectionUrl + id), as the widget asks for it.
+        return file != null || path.contains("/") ? file : read("sections/" + path + ".json");
     }
 
     private String read(String name) throws IOException {

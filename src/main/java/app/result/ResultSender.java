@@ -4,10 +4,30 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
-import android.support.v4.media.e_2;
 
 public class ResultSender implements Parcelable {
-    public static final Parcelable.Creator<ResultSender> CREATOR = new e_2(4);
+    public static final Parcelable.Creator<ResultSender> CREATOR = new Parcelable.Creator<ResultSender>() {
+        @Override
+        public ResultSender createFromParcel(Parcel in) {
+            // The sender's binder: in this process its stub itself, in another a proxy to it.
+            ResultSender sender = new ResultSender();
+            android.os.IBinder binder = in.readStrongBinder();
+            android.os.IInterface local = binder == null ? null : binder.queryLocalInterface(ResultReceiver.DESCRIPTOR);
+            if (local instanceof ResultReceiver) {
+                sender.receiver = (ResultReceiver) local;
+            } else if (binder != null) {
+                ResultReceiverProxy proxy = new ResultReceiverProxy();
+                proxy.binder = binder;
+                sender.receiver = proxy;
+            }
+            return sender;
+        }
+
+        @Override
+        public ResultSender[] newArray(int size) {
+            return new ResultSender[size];
+        }
+    };
     public ResultReceiver receiver;
 
     @Override // android.os.Parcelable

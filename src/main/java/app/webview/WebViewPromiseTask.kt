@@ -1,22 +1,22 @@
 package app.webview
 
-import com.velsarix.android.webview.f_2
+import com.velsarix.android.webview.PromiseBridge
 
 /**
  * Runnable that settles one pending JavaScript message transaction in the holder's WebView; action
  * 0 passes resultValue as the result, any other action passes it as the error.
  */
-class WebViewPromiseTask(val holder: f_2, val promiseId: String, val resultValue: String?, val action: Int): java.lang.Runnable {
+internal class WebViewPromiseTask(val holder: PromiseBridge, val promiseId: String, val resultValue: String?, val action: Int): java.lang.Runnable {
 
     override fun run() {
         when (action) {
             0 -> {
                 // Result case
-                holder.a().evaluateJavascript(String.format("javascript:_pnResolveMessageTransaction('%s','%s', null)", jsString(promiseId), jsString(resultValue)), null)
+                holder.getWebView().evaluateJavascript(String.format("javascript:_pnResolveMessageTransaction('%s','%s', null)", jsString(promiseId), jsString(resultValue)), null)
             }
             else -> {
                 // Error case
-                holder.a().evaluateJavascript(String.format("javascript:_pnResolveMessageTransaction('%s', null, '%s')", jsString(promiseId), jsString(resultValue)), null)
+                holder.getWebView().evaluateJavascript(String.format("javascript:_pnResolveMessageTransaction('%s', null, '%s')", jsString(promiseId), jsString(resultValue)), null)
             }
         }
     }

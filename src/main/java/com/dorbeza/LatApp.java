@@ -32,6 +32,11 @@ import com.selrator.sync.SyncSettings;
 import com.selrator.sync.Syncer;
 import com.selrator.sync.SyncerProvider;
 import com.selrator.sync.syncadapter.SyncAdapterManager;
+import com.velsarix.android.LatAppConfig;
+import com.velsarix.android.PushSDKBuilder;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import java.io.File;
 
@@ -55,6 +60,8 @@ public class LatApp extends BaseApplication implements SyncerProvider, SectionAp
     public LatContentManager contentManager;
     public SyncAdapterManager syncAdapterManager;
     public LatSyncer syncer;
+    /** The push SDK's app config; null while the app config turns push off. */
+    public LatAppConfig pushConfig;
 
     /** The request queue and the image loader built on it. */
     public static class VolleyManager {
@@ -122,6 +129,21 @@ public class LatApp extends BaseApplication implements SyncerProvider, SectionAp
 
         UserMigrator.migrate(this);
         FavoritesMigrator.migrate(this);
+
+        // Push: the SDK starts with the app key the app config gives; push_server_url is where
+        // its requests go.
+        com.config.AppConfig appConfig = configManager.getAppConfig();
+        if (appConfig.isVelsarix() && appConfig.getVelsarixKey() != null) {
+            pushConfig = new LatAppConfig(this, appConfig.getVelsarixKey());
+            // The SDK schedules its permission check with WorkManager, which on a device the
+            // startup provider has set up by now.
+            if (!WorkManager.isInitialized()) {
+                WorkManager.initialize(this, new Configuration.Builder().build());
+            }
+            PushSDKBuilder pushBuilder = new PushSDKBuilder(pushConfig.app, pushConfig.token);
+            pushBuilder.setBaseUrl(getString(R.string.push_server_url));
+            pushBuilder.build();
+        }
     }
 
     @Override

@@ -79,6 +79,21 @@ class Navigation {
 			}
 		}
 		
+		/**
+		 * The subscribe screen: the paywall in its Subscribe mode, dismissible (the onboarding's
+		 * Subscribe button).
+		 */
+		@JvmStatic
+		fun showSubscription(parent: Fragment, popBack: Boolean) {
+			val activity = parent.lifecycleActivity
+			
+			if (activity is BaseActivity) {
+				if (popBack) activity.popBackStack()
+				
+				activity.add(Paywall.create(Paywall.Mode.Subscribe, null, null, true, Paywall.Source.Articles))
+			}
+		}
+		
 		private fun openUrl(parent: Fragment, url: String?, title: String?): Fragment? {
 			url ?: return null
 			

@@ -82,7 +82,7 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
         put(R.id.action_library, new Destination(Library.class, true, "/my-library"));
     }};
 
-    private final List<RecyclerFragment<?, ?>> playerListeners = new ArrayList<>();
+    private final List<Fragment> playerListeners = new ArrayList<>();
     private final PlayerController playback = new ProgressBuilder();
     private MediaPlayerService service;
 
@@ -129,7 +129,7 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
      *
      * @param fragment Fragment to adjust.
      */
-    private void adjust(RecyclerFragment<?, ?> fragment) {
+    private void adjust(Fragment fragment) {
         // Before the service connects there is no player state, so padding is left as it is;
         // registerPlayerListener calls made earlier are only corrected on the next
         // setPlayerVisibility.
@@ -142,7 +142,10 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
         boolean isPlayerVisible = player.isPlaying() || player.isPaused();
         int height = isPlayerVisible ? R.dimen.bottom_player_holder_height : R.dimen.bottom_player_holder_none;
 
-        fragment.setBottomPadding(height);
+        if (fragment instanceof RecyclerFragment)
+            ((RecyclerFragment<?, ?>) fragment).setBottomPadding(height);
+        else if (fragment instanceof com.lorsavan.ui.fragments.RecyclerFragment)
+            ((com.lorsavan.ui.fragments.RecyclerFragment<?, ?>) fragment).setBottomPadding(height);
     }
 
     /**
@@ -505,6 +508,26 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
+     * The older generic list fragments (com.lorsavan.ui.fragments.RecyclerFragment) slide the
+     * bottom bar the same way.
+     */
+    public void register(com.lorsavan.ui.fragments.RecyclerFragment<?, ?> fragment) {
+        final CoordinatorLayout.LayoutParams parameters = (CoordinatorLayout.LayoutParams) binding.holder.getLayoutParams();
+        final HideOnScroll<View> behavior = (HideOnScroll<View>) parameters.getBehavior();
+        fragment.setOnSlideListener(new com.lorsavan.ui.fragments.RecyclerFragment.OnSlideListener() {
+            @Override
+            public void onSlideDown(com.lorsavan.ui.fragments.RecyclerFragment context) {
+                behavior.slideDown(binding.holder);
+            }
+
+            @Override
+            public void onSlideUp(com.lorsavan.ui.fragments.RecyclerFragment context) {
+                behavior.slideUp(binding.holder);
+            }
+        });
+    }
+
+    /**
      * A fragment may be added twice; the list does not check for duplicates, so it would then be
      * adjusted twice per update.
      */
@@ -581,7 +604,7 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
 
         // Every registered fragment recomputes its bottom padding so content is not covered by, or
         // left gapped under, the player bar.
-        for (RecyclerFragment<?, ?> fragment : playerListeners) {
+        for (Fragment fragment : playerListeners) {
             adjust(fragment);
         }
     }
@@ -610,6 +633,16 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
     public void unregisterPlayerListener(RecyclerFragment<?, ?> fragment) {
         // Fragments must unregister themselves, since the list holds strong references and would
         // otherwise keep destroyed fragments alive and keep adjusting them.
+        playerListeners.remove(fragment);
+    }
+
+    /** The older generic list fragments take the player's room the same way. */
+    public void registerPlayerListener(com.lorsavan.ui.fragments.RecyclerFragment<?, ?> fragment) {
+        playerListeners.add(fragment);
+        adjust(fragment);
+    }
+
+    public void unregisterPlayerListener(com.lorsavan.ui.fragments.RecyclerFragment<?, ?> fragment) {
         playerListeners.remove(fragment);
     }
 }

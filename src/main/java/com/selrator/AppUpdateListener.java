@@ -32,7 +32,7 @@ public final class AppUpdateListener implements OnSuccessListener {
         switch (i) {
             case 0:
                 // Update flow starts only when the info reports value 2 and allows type 1.
-                if (appUpdateInfo.a() == 2 && appUpdateInfo.b(AppUpdateOptions.c(1).a()) != null) {
+                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(1).build())) {
                     try {
                         // Uses the activity's configured request code, so activity results must
                         // match updateRequestCode.
@@ -46,7 +46,7 @@ public final class AppUpdateListener implements OnSuccessListener {
                 return;
             default:
                 // Value 3 triggers a restart of the flow with the fixed request code 123.
-                if (appUpdateInfo.a() == 3) {
+                if (appUpdateInfo.updateAvailability() == 3) {
                     try {
                         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, baseMainActivity, 123);
                         return;

@@ -45,6 +45,7 @@ import com.selrator.settings.BasePrefUtils;
 import com.selrator.utils.Utils;
 import com.selrator.webview.GameWebViewFragment;
 import com.selrator.yournews.NoTopicsFragment;
+import com.sollario.SollaRioHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,6 +82,8 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
 
     public final String logTag = TAG;
     public AnalyticsUtils analyticsUtils;
+    /** The e-edition's action hooks; the newspaper tab's edition fragment reads it. */
+    public SollaRioHelper sollaRioHelper;
     public MainAppController mainAppController;
     public NavigationPanelView navigationPanel;
     public int previousTabId;
@@ -175,6 +178,7 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
         super.onCreate(savedInstanceState);
         mainAppController = ((IMainApp) getApplication()).getMainAppController();
         analyticsUtils = new AnalyticsUtils(getApplicationContext());
+        sollaRioHelper = new SollaRioHelper(analyticsUtils);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -305,12 +309,12 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
             case 5:
                 setToolbarTitle(getString(R.string.mc_title_your_news));
                 setTabsVisible(false, false);
-                // With topics picked the tab holds the For You / Saved / Alerts control, which needs
-                // the section fronts (not built); without topics it asks for them.
+                // With topics picked the tab holds the For You / Saved / Alerts control; without
+                // topics it asks for them.
                 if (!getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).getBoolean("topics_selected", false)) {
                     showFragment(new NoTopicsFragment());
                 } else {
-                    showFragment(null);
+                    showFragment(new SegmentControlFragment());
                 }
                 break;
             default:
@@ -537,8 +541,10 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
     public void openLink(String clickThroughType, LinkType linkType, String link, LinkType stories,
                          PageBuilderAPIResponse pageBuilderAPIResponse, String storiesTitle, String sectionId,
                          String sectionTitle, boolean showSplashAd) {
-        if (!TextUtils.isEmpty(link)) {
-            openArticle(link);
+        // The front hands the story's URL first and its offline alternative third.
+        String target = !TextUtils.isEmpty(clickThroughType) ? clickThroughType : link;
+        if (!TextUtils.isEmpty(target)) {
+            openArticle(target);
         }
     }
 

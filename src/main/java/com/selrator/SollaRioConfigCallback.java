@@ -33,20 +33,20 @@ public final class SollaRioConfigCallback implements Function1 {
         CustomSollaRioEditionFragment customSollaRioEditionFragment = this.editionFragment;
         // Despite the flag's name, true means a plain replace without a back stack entry.
         if (booleanValue) {
-            FragmentTransaction transaction = supportFragmentManager.d();
-            transaction.o(baseMainActivity.contentContainer.getId(), customSollaRioEditionFragment, null);
-            transaction.f();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(baseMainActivity.contentContainer.getId(), customSollaRioEditionFragment, null);
+            transaction.commit();
             return null;
         }
         BaseMainActivity.FragmentsBackStackListener fragmentsBackStackListener = baseMainActivity.backStackListener;
         // This self-assignment leaves the listener's flag unchanged.
         fragmentsBackStackListener.enabled = fragmentsBackStackListener.enabled;
-        FragmentTransaction transaction2 = supportFragmentManager.d();
+        FragmentTransaction transaction2 = supportFragmentManager.beginTransaction();
         // The false path records the replace under the "sollaRio" back stack name so back
         // navigation can return.
-        transaction2.d("sollaRio");
-        transaction2.o(baseMainActivity.contentContainer.getId(), customSollaRioEditionFragment, null);
-        transaction2.f();
+        transaction2.addToBackStack("sollaRio");
+        transaction2.replace(baseMainActivity.contentContainer.getId(), customSollaRioEditionFragment, null);
+        transaction2.commit();
         return null;
     }
 }

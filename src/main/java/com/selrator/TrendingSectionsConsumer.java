@@ -1,6 +1,8 @@
 package com.selrator;
 
 import com.selrator.config.Section;
+import com.selrator.config.SiteServiceConfigKt;
+import com.evrerel.flagship.features.sections.model.SectionModel;
 import com.evrerel.flagship.features.TrendingBarHelper;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public final class TrendingSectionsConsumer implements Consumer {
                 // A section without children adds nothing.
                 Collection<Section> sections = section.getSections();
                 if (sections != null) {
-                    List<Section> sections2 = (List) sections.stream().filter(new com.sollario.reader_sdk.component.object.content.template.a_2(2)).map(new com.google.android.material.color.utilities.d_2(29)).collect(Collectors.toList());
+                    List<SectionModel> sections2 = (List) sections.stream().filter(java.util.Objects::nonNull).map(SiteServiceConfigKt::toSectionsModel).collect(Collectors.toList());
                     ArrayList arrayList = TrendingBarHelper.sections;
                     TrendingBarHelper.Companion.addSections(sections2);
                     // Nested sections are added as well
@@ -40,7 +42,7 @@ public final class TrendingSectionsConsumer implements Consumer {
             default:
                 Collection<Section> sections3 = section.getSections();
                 if (sections3 != null) {
-                    List list = (List) sections3.stream().filter(new com.sollario.reader_sdk.component.object.content.template.a_2(2)).map(new com.google.android.material.color.utilities.d_2(29)).collect(Collectors.toList());
+                    List list = (List) sections3.stream().filter(java.util.Objects::nonNull).map(SiteServiceConfigKt::toSectionsModel).collect(Collectors.toList());
                     ArrayList arrayList2 = TrendingBarHelper.sections;
                     TrendingBarHelper.Companion.addSections(list);
                     return;

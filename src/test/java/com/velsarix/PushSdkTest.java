@@ -68,8 +68,8 @@ public class PushSdkTest {
     public void registersReceivesAndShowsMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // What the app's startup provider does on a device.
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // What the app's startup provider does on a device (unless an earlier test's LatApp did).
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, new Configuration.Builder().build());
 
         PushSDKBuilder builder = new PushSDKBuilder(app, "older-app");
         builder.setBaseUrl(server.base());

@@ -2,7 +2,10 @@ package com.dorbeza.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
+import androidx.core.os.bundleOf
+import androidx.preference.PreferenceManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -13,13 +16,16 @@ import com.main.paywall.database.DataHelper
 import com.selrator.BaseMainActivity
 import com.selrator.BaseMainActivity14
 import com.selrator.config.Section
+import com.selrator.notifications.AlertSettingsFragment
+import com.dorbeza.whatsnew.WhatsNewHelper
+import com.evrerel.flagship.features.notification.AlertsActivity
 
 /**
  * The older program's main screen: BaseMainActivity's toolbar, tabs and bottom navigation, with
  * the trending bar fed from the trending view model and the reader's topics merged from the
  * topic service.
  */
-class MainActivity : BaseMainActivity() {
+class MainActivity : BaseMainActivity(), AlertsActivity {
 
     /** The view the trending bar's header animations move (the app bar). */
     lateinit var headerView: View
@@ -28,6 +34,7 @@ class MainActivity : BaseMainActivity() {
     @JvmField val visibilityController = VisibilityController()
     @JvmField var currentSection: Section? = null
     var trendingItems: TrendingItems? = null
+    lateinit var whatsNewHelper: WhatsNewHelper
 
     /** Whether the header stays hidden after the trending bar hid it. */
     class MainViewModel : ViewModel() {
@@ -44,6 +51,31 @@ class MainActivity : BaseMainActivity() {
         if (PaywallHelper.getInstance().isUserLoggedIn && userId != null) {
             PaywallHelper.getInstance().apiManager.getTopic(userId, BaseMainActivity14(this, this))
         }
+
+        // The remote What's New dialog first; the version one when that isn't due.
+        whatsNewHelper = WhatsNewHelper()
+        whatsNewHelper.activity = this
+        whatsNewHelper.prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        if (!whatsNewHelper.showAdditionalWhatsNewIfEligible()) {
+            whatsNewHelper.showWhatsNewIfEligible()
+        }
+    }
+
+    /** The alert settings dialog, reporting the reader's choice for the given container. */
+    fun showAlertSettings(fragmentContainer: Int, animate: Boolean) {
+        val fragment = AlertSettingsFragment()
+        fragment.arguments = bundleOf("param_screenType" to 0, "param_fragmentContainer" to fragmentContainer)
+        fragment.show(supportFragmentManager, "alerts_dialog")
+    }
+
+    /** Alerts switched on show the inbox in the container, switched off its disabled state. */
+    override fun setAlertsEnabledForContainer(fragmentContainer: Int, enabled: Boolean) {
+        if (findViewById<View>(fragmentContainer) == null) return
+        if (enabled) showNotifications(fragmentContainer, true) else showAlertsDisabled(fragmentContainer)
+    }
+
+    override fun showError(error: Throwable) {
+        Log.e(logTag, "alerts not loaded", error)
     }
 
     fun updateTrendingItems(items: TrendingItems?) {

@@ -2,6 +2,7 @@ package com.dorbeza.ads;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.util.Map;
 
@@ -18,5 +19,24 @@ public final class A9AdUtil {
     public static void fetchBannerDtbOnly(Context context, int width, int height, String slotUuid, String adUnitId,
                                           Map<String, ?> targeting, String contentUrl, ViewGroup container,
                                           boolean refresh, int placeholderRes, boolean isGallery, Boolean useTestIds) {
+    }
+
+    /** Asks for a bid, then a banner, for the slot; with no bid the container shows the placeholder. */
+    public static void loadA9Ad(Context context, int width, int height, String slotUuid, String adUnitId,
+                                Map<String, ?> targeting, String contentUrl, ViewGroup container,
+                                boolean refresh, int placeholderRes, boolean isGallery, Boolean useTestIds) {
+        fetchBannerDtbOnly(context, width, height, slotUuid, adUnitId, targeting, contentUrl, container,
+                refresh, placeholderRes, isGallery, useTestIds);
+        showOfflineView(container, placeholderRes);
+    }
+
+    /** Shows the placeholder image in place of an ad. */
+    public static void showOfflineView(ViewGroup container, int placeholderRes) {
+        container.removeAllViews();
+        if (placeholderRes != 0) {
+            ImageView placeholder = new ImageView(container.getContext());
+            placeholder.setImageResource(placeholderRes);
+            container.addView(placeholder);
+        }
     }
 }

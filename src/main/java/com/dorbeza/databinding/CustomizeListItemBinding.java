@@ -24,7 +24,7 @@ public abstract class CustomizeListItemBinding extends ViewDataBinding {
   public CustomizeListItemBinding(DataBindingComponent _bindingComponent, View _root,
       LinearLayout customizeRoot, TextView btnAdd) {
     // The 1 passed up is the count of observable local fields this binding may listen to.
-    super(_root, 1, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.btnAdd = btnAdd;
     this.customizeRoot = customizeRoot;
   }

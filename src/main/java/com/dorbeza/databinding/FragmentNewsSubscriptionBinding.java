@@ -40,7 +40,7 @@ public abstract class FragmentNewsSubscriptionBinding extends ViewDataBinding {
       LinearLayout llSubscriptionLayout, RecyclerView rvSubscriptionList,
       TextView tvSubDescription, TextView tvSubscribeMe) {
     // The 1 passed up reserves one observable local field slot.
-    super(_root, 1, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.imgBanner = imgBanner;
     this.imgIcon = imgIcon;
     this.imgLogo = imgLogo;

@@ -26,7 +26,7 @@ public abstract class InterestListItemBinding extends ViewDataBinding {
   public InterestListItemBinding(DataBindingComponent _bindingComponent, View _root,
       TextView interestText) {
     // 0 means this binding observes no local fields.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.interestText = interestText;
   }
 }

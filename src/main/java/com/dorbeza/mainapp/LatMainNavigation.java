@@ -71,6 +71,15 @@ public class LatMainNavigation implements MainNavigation, GalleryBaseFragment.Ga
         ctx.startActivity(intent);
     }
 
+    /** Hands the url to whatever app views it (the browser for a web page). */
+    public void openUrl(Context ctx, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (!(ctx instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+    }
+
     @Override
     public void onControlsToggled(boolean isShowControls){
     }

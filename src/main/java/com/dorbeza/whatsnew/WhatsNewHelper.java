@@ -56,7 +56,7 @@ public class WhatsNewHelper {
         MainActivity activity = this.activity;
         AppConfig appConfig = (AppConfig) ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig();
         WhatsNewConfig whatsNewConfig = appConfig.getWhatsNew();
-        if(whatsNewConfig.getShow()) {
+        if(whatsNewConfig != null && whatsNewConfig.getShow()) {
             int timesShown = prefs.getInt("key_additional_whats_new_times_shown" + whatsNewConfig.getVersion(), 0);
             if((whatsNewConfig.getMaxLimit() == 0 || timesShown < whatsNewConfig.getMaxLimit()) && whatsNewConfig.getFrequency() * 1000 < (new Date()).getTime() - prefs.getLong("key_additional_whats_new_shown_date", 0L)) {
                 // Any dialog already open is dismissed first, so the new one does not stack on it.

@@ -1,6 +1,8 @@
 package com.evrerel.adsinf
 
 /**
- * Declares no members; AdsUtil uses only whether a list of these is empty.
+ * One ad position mapping of the ads configuration; pos is the ad position it maps.
  */
-class PositionsMappings
+class PositionsMappings {
+    var pos: String? = null
+}

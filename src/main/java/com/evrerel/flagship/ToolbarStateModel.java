@@ -64,13 +64,13 @@ public class ToolbarStateModel {
 
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.r(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         } else {
             boolean showUp = showHomeUp;
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.r(showUp);
+                actionBar.setDisplayHomeAsUpEnabled(showUp);
             }
         }
     }
@@ -78,9 +78,9 @@ public class ToolbarStateModel {
     public final void collapseSearch() {
         if (searchView == null)
             return;
-        // The reset runs only when searchView.Q is false; focus is cleared and the keyboard hidden
+        // The reset runs only when the search view is not iconified; focus is cleared and the keyboard hidden
         // in either case.
-        if (!searchView.Q) {
+        if (!searchView.isIconified()) {
             searchActive = false;
             refreshToolbarState(true);
         }

@@ -8,6 +8,7 @@ import com.selrator.config.DefaultConfigManager;
 import com.selrator.notifications.AlertsManager;
 import com.selrator.notifications.DefaultNotificationBuilderProvider;
 import com.ixtania.plugins.ApplicationHook;
+import com.velsarix.android.PushSDK;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ public class PushNotificationAppHook implements ApplicationHook {
         PushNotificationService.instance.alertsStorage = new PushAlertsStorage(application, PushNotificationService.instance.dateFormat);
         PushNotificationService.instance.notificationBuilderProvider = notificationsBuilderDelegPost;
         PushNotificationService.instance.notificationFactory = factory;
+        // Received pushes reach the service, which keeps them in its alerts store.
+        PushSDK.Companion.setLifecycleCallbacks(PushNotificationService.instance);
 
         final SharedPreferences appPrefs = application.getSharedPreferences("URBAN_PREFS", 0);
 

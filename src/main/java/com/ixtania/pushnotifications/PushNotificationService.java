@@ -1,13 +1,69 @@
 package com.ixtania.pushnotifications;
 
+import android.util.Log;
+
+import com.evrerel.flagship.content.notifications.NotificationData;
+import com.google.gson.JsonObject;
 import com.selrator.notifications.DefaultNotificationBuilderProvider;
+import com.velsarix.android.callbacks.PNNotificationLifecycleCallbacks;
+import com.velsarix.android.models.PNNotification;
+import com.velsarix.android.models.PNNotificationInteraction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Map;
 
-public class PushNotificationService {
+/**
+ * The push SDK's notification callbacks (PushNotificationAppHook installs the instance): each
+ * received push is kept as an alert in the alerts store.
+ */
+public class PushNotificationService implements PNNotificationLifecycleCallbacks {
     public static PushNotificationService instance;
     public PushAlertsStorage alertsStorage;
     public SimpleDateFormat dateFormat;
     public DefaultNotificationBuilderProvider notificationBuilderProvider;
     public PushNotificationFactory notificationFactory;
+
+    /**
+     * Stores the push as an alert: its id, its text (the body, else the title), its landing page
+     * and image, and the time it came in this service's date format. A stored alert with the same
+     * id is replaced; a push whose payload doesn't parse is only logged.
+     */
+    @Override
+    public void onNotificationReceived(PNNotification notification) {
+        Map<String, String> message = notification.getMessage().getData();
+        JsonObject alert = new JsonObject();
+        try {
+            JSONObject shown = new JSONObject(message.get("pn_notification"));
+            JSONObject data = new JSONObject(message.get("pn_data"));
+            alert.addProperty("notif_id", data.getString("notification_id"));
+            alert.addProperty("kicker", shown.optString("body", shown.optString("title")));
+            alert.addProperty("story_url", data.optString("landing_url"));
+            alert.addProperty("image_url", data.optString("image"));
+        } catch (JSONException e) {
+            Log.w("PushNotificationService", "push not stored", e);
+            return;
+        }
+        alert.addProperty("timestamp", dateFormat.format(new Date()));
+        NotificationData received = alertsStorage.gson.fromJson(alert, NotificationData.class);
+        // Drops a stored alert with the same id, then writes the rest back with the new one.
+        alertsStorage.saveNotification(received);
+        ArrayList<NotificationData> all = alertsStorage.getAll();
+        all.add(received);
+        HashSet<String> stored = new HashSet<>();
+        for (NotificationData alertData : all) {
+            stored.add(alertsStorage.serializeNotification(alertData));
+        }
+        alertsStorage.saveNotifications(stored);
+    }
+
+    @Override
+    public boolean onNotificationAction(String actionId, PNNotificationInteraction htmlActionInteraction) {
+        return false;
+    }
 }

@@ -46,7 +46,7 @@ class PushNotificationsAlertsManager$1 implements Observable.OnSubscribe<List<Al
         }
         // The output starts as a copy, so replacing entries keeps each topic at its original
         // position. For example, a match at index 2 is removed and re-inserted at 2.
-        final ArrayList newTopics = new ArrayList(topics);
+        final ArrayList<AlertsSettings.AlertTopicInfo> newTopics = new ArrayList<>(topics);
         final String tag = "getPushTopicsException";
         try {
             final Map<String, ?> allTopics = this.manager.context.getSharedPreferences(this.manager.topicsPrefsName, 0).getAll();

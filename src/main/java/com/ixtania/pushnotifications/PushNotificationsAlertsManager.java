@@ -2,7 +2,7 @@ package com.ixtania.pushnotifications;
 
 import android.content.Context;
 
-import com.velsarix.android.PushSDK;
+import com.velsarix.android.RegistryHolder;
 import com.selrator.BaseApplication;
 import com.selrator.config.DefaultConfigManager;
 import com.selrator.notifications.AlertsManager;
@@ -51,12 +51,12 @@ public class PushNotificationsAlertsManager extends AlertsManager {
     public final void updateTopic(String topicKey, boolean subscribed) {
         if (subscribed) {
             if (configManager.getAppConfig().isVelsarix()) {
-                PushSDK.r.h("interests", Collections.unmodifiableList(new ArrayList(Collections.singletonList(Objects.requireNonNull(topicKey)))));
+                RegistryHolder.registry.setListTags("interests", Collections.unmodifiableList(new ArrayList(Collections.singletonList(Objects.requireNonNull(topicKey)))));
             }
             saveTopicPreference(topicKey, subscribed);
         } else {
             if (configManager.getAppConfig().isVelsarix()) {
-                PushSDK.r.b("interests", Collections.unmodifiableList(new ArrayList(Collections.singletonList(Objects.requireNonNull(topicKey)))));
+                RegistryHolder.registry.setTags("interests", Collections.unmodifiableList(new ArrayList(Collections.singletonList(Objects.requireNonNull(topicKey)))));
             }
             saveTopicPreference(topicKey, subscribed);
         }

@@ -4,6 +4,7 @@ import com.lorrebex.api.data.bs.article.Story
 import com.lorrebex.api.data.bs.articles.Articles
 import com.lorrebex.api.data.bs.articles.Promo
 import com.lorrebex.api.data.bs.modules.Modules
+import com.lorrebex.api.data.bs.section.Section
 import com.lorrebex.api.data.configuration.Configuration
 import okhttp3.Authenticator
 import okhttp3.Credentials
@@ -91,6 +92,15 @@ internal class CmsClient(configuration: Configuration) : Client() {
         ): Call<Articles>
     }
 
+    private interface GetSection {
+        @GET("{search}")
+        fun getSection(
+                @Path("search") path: String?,
+                @Query(Parameters.API_VERSION) version: String,
+                @Query(Parameters.KEY) key: String
+        ): Call<Section>
+    }
+
     private interface GetModules {
         @GET
         fun getModules(
@@ -151,6 +161,13 @@ internal class CmsClient(configuration: Configuration) : Client() {
 
     fun fetchArticles(parameters: Map<String, String>, page: Int, callback: Callback<Articles>) {
         build(url, GetArticles::class.java, CLIENT).getArticles(search, version, key, Include.RESULTS, page, parameters).enqueue(callback)
+    }
+
+    /**
+     * The search section itself (its filters), without results.
+     */
+    fun fetchSections(callback: Callback<Section>) {
+        build(url, GetSection::class.java, CLIENT).getSection(search, version, key).enqueue(callback)
     }
 
     fun fetchModules(path: String, parameters: List<String>, pageSize: Int, callback: Callback<Modules>) {

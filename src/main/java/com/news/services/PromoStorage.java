@@ -199,11 +199,44 @@ public abstract class PromoStorage {
         return promos;
     }
 
+    /** True when the promo is stored in Room under this store's key. */
+    public boolean isSaved(Promo promo) {
+        return Boolean.TRUE.equals(runBlocking((scope, continuation) -> promoRepository.isPromoSaved(entity(promo), continuation)));
+    }
+
+    /** Stores the promo in Room; false when it is there already or the store is full. */
+    public boolean save(Context context, Promo promo) {
+        return Boolean.TRUE.equals(runBlocking((scope, continuation) -> promoRepository.insert(entity(promo), continuation)));
+    }
+
+    public boolean save(androidx.fragment.app.Fragment fragment, Promo promo) {
+        return save(fragment.getContext(), promo);
+    }
+
+    /** Removes the promo from Room; false when nothing was removed. */
+    public boolean remove(Context context, Promo promo) {
+        final Integer removed = runBlocking((scope, continuation) -> promoRepository.delete(entity(promo), continuation));
+        return removed != null && removed > 0;
+    }
+
+    private PromoEntity entity(Promo promo) {
+        return PromoUtilsKt.toPromoEntity(promo, this instanceof Bookmarks ? Bookmarks.PREFERENCE_KEY_NEW : Recent.PREFERENCE_KEY_NEW);
+    }
+
+    private static <T> T runBlocking(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super T>, Object> block) {
+        try {
+            return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, block);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
     /**
      * Bookmarks item store.
      *
      */
-    private static final class Bookmarks extends PromoStorage {
+    public static final class Bookmarks extends PromoStorage {
 
         private static final String PREFERENCE_KEY_OLD =
                 "c6ed2502-1e4d-499f-af98-b169058df069";
@@ -240,7 +273,7 @@ public abstract class PromoStorage {
      * Recent items store.
      *
      */
-    private static final class Recent extends PromoStorage {
+    public static final class Recent extends PromoStorage {
         private static final String PREFERENCE_KEY_OLD =
                 "4f83f57d-56de-4c2c-8252-4c50e362ff69";
         private static final String PREFERENCE_KEY_NEW =

@@ -23,7 +23,8 @@ import com.lorsavan.utils.Logger;
 import com.google.android.material.snackbar.Snackbar;
 import com.news.NewsActivity;
 import com.news.R;
-import com.news.services.AccessManager;
+import com.news.services.access.Access;
+import com.news.services.access.AccessManager;
 import com.news.services.AuthFlow;
 import com.news.services.BillingBroker;
 import com.news.services.PromoStorage;
@@ -37,12 +38,13 @@ import com.news.utils.Utils;
 
 import java.util.List;
 
-import mvvm.Headlines;
-import mvvm.HtmlStoryFragment;
-import mvvm.RichTextStoryFragment;
-import mvvm.SlideshowPageFragment;
-import mvvm.StoryGalleryPageFragment;
-import mvvm.VideoPageFragment;
+import com.lorsavan.extensions.FragmentExtensionsKt;
+import com.news.mvvm.headlines.Headlines;
+import com.news.mvvm.htmlstory.HtmlStoryFragment;
+import com.news.mvvm.richtextstory.RichTextStoryFragment;
+import com.news.mvvm.slideshow.SlideshowPageFragment;
+import com.news.mvvm.storygallery.StoryGalleryPageFragment;
+import com.news.mvvm.videopage.VideoPageFragment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -97,9 +99,8 @@ public final class Navigation {
         }
     }
 
-    public static BaseFragment<?> createHeadlines(Section section, boolean banner) {
-        return Headlines.create(section, banner)
-                .setTitle(section.getDisplayName());
+    public static Fragment createHeadlines(Section section, boolean banner) {
+        return FragmentExtensionsKt.setTitle(Headlines.create(section, banner), section.getDisplayName());
     }
 
     public static BaseFragment<?> createStandaloneHeadlines(Section section) {
@@ -138,8 +139,8 @@ public final class Navigation {
      * internally, if otherwise, externally. Returns the fragment that will be opened internally or
      * NULL if opened externally.
      */
-    private static BaseFragment<?> openUrl(BaseFragment<?> parent, String url, String title) {
-        BaseFragment<?> fragment;
+    private static Fragment openUrl(BaseFragment<?> parent, String url, String title) {
+        Fragment fragment;
 
         // Own-domain links open in an in-app web page; all others go to a Custom Tab and return
         // null, so the caller adds no fragment.
@@ -148,7 +149,7 @@ public final class Navigation {
             fragment = PersistentWeb.create(title, url);
         } else {
             Logger.d("Opening externally: %s", url);
-            Launcher.INSTANCE.openCustomChromeTab(parent, url);
+            Launcher.INSTANCE.openCustomChromeTab(parent.requireContext(), url);
             fragment = null;
         }
 
@@ -220,7 +221,7 @@ public final class Navigation {
             return false;
         }
 
-        AccessManager.Access access = accessManager.isAllowed(parent.getContext(), promo);
+        Access access = accessManager.isAllowed(parent.getContext(), promo);
         if (!access.isGranted()) {
             Logger.i("Showing paywall.");
 
@@ -248,12 +249,12 @@ public final class Navigation {
             Logger.i("No internet connection");
             // The retry action calls this method again, so access and connectivity are checked
             // once more.
-            parent.showSnackbar("No internet connection", "Try again", view -> openStory(parent, promo));
+            parent.showSnackbar("No internet connection", "Try again", () -> openStory(parent, promo));
             return false;
         }
 
         Logger.i("Opening %s: %s", promo.getPromoView(), promo.getLinkUrl());
-        BaseFragment fragment;
+        Fragment fragment;
 
         // Route by promo view type; an unknown type falls back to opening the link URL as a plain
         // page.
@@ -295,7 +296,7 @@ public final class Navigation {
 
         if (!Utils.INSTANCE.isLorreBex(url)) {
             Logger.d("Not LorreBex domain, opening as URL.");
-            BaseFragment<?> fragment = openUrl(parent, url, "");
+            Fragment fragment = openUrl(parent, url, "");
             if (fragment != null) {
                 parent.add(fragment);
             }
@@ -309,7 +310,7 @@ public final class Navigation {
                 @Override
                 public void onFailure(Call<Promo> call, Throwable throwable) {
                     Logger.d("Failed to fetch promo, opening as URL.");
-                    BaseFragment<?> fragment = openUrl(parent, url, "");
+                    Fragment fragment = openUrl(parent, url, "");
                     if (fragment != null) {
                         parent.add(fragment);
                     }
@@ -328,7 +329,7 @@ public final class Navigation {
                     }
 
                     Logger.d("Invalid promo, opening as URL.");
-                    BaseFragment<?> fragment = openUrl(parent, url, "");
+                    Fragment fragment = openUrl(parent, url, "");
                     if (fragment != null) {
                         parent.add(fragment);
                     }

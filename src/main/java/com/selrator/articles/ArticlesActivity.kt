@@ -4,47 +4,57 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
+import com.evrerel.android.volley.toolbox.AnimatedImageLoader
+import com.evrerel.android.volley.toolbox.ImageLoaderProvider
+import com.evrerel.flagship.features.articles.ArticleManager
+import com.evrerel.flagship.features.articles.ArticleManagerHolder
+import com.evrerel.flagship.features.articles.ArticleManagerProvider
+import com.evrerel.flagship.features.articles.ArticlesFragment
 import com.evrerel.flagship.features.articles.models.ArticleModel
+import com.evrerel.flagship.features.articles.recycler.OnArticleLoadedListener
+import com.evrerel.plugins.ArticlesActivityPlugin
 import com.evrerel.plugins.CompositeActivity
 import com.selrator.IMainApp
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
+import rx.internal.util.ScalarSynchronousObservable
 
 /**
- * The article screen: loads the selected article of the list it was opened with through the
- * app's article content manager and shows its kicker, headline, deck and byline; an article that
- * can't be loaded shows its address.
+ * The article screen: the flagship article pager (ArticlesFragment) over the articles of the list
+ * it was opened with, starting at the selected one; the articles load through the app's article
+ * content manager.
  */
-open class ArticlesActivity : CompositeActivity() {
+open class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, OnArticleLoadedListener,
+    ImageLoaderProvider {
 
     var menu: Menu? = null
     val fontSizeManager: FontSizeManager
         get() = (application as IMainApp).mainAppController.fontSizeManager
-    lateinit var articleView: LinearLayout
-    private var subscription: Subscription? = null
+    val articleManager: ArticleManager
+        get() = (application as IMainApp).mainAppController.articleContentManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ArticleManagerHolder.setArticleManager(articleManager)
         super.onCreate(savedInstanceState)
-        articleView = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(32, 32, 32, 32)
-        }
-        setContentView(ScrollView(this).apply { addView(articleView) })
         title = intent.getStringExtra(EXTRA_TITLE)
         val ids = intent.getStringArrayListExtra(EXTRA_IDS) ?: arrayListOf()
-        val id = intent.getStringExtra(EXTRA_SELECTED)?.takeIf { ids.contains(it) } ?: ids.firstOrNull()
-            ?: intent.getStringExtra(EXTRA_SECTION)
-        if (id == null) {
+        if (ids.isEmpty()) {
+            intent.getStringExtra(EXTRA_SECTION)?.let { ids.add(it) }
+        }
+        if (ids.isEmpty()) {
             finish()
             return
         }
-        subscription = (application as IMainApp).mainAppController.articleContentManager
-            .fetchArticle(true, id, true)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ article -> showArticle(0, article) }, { addText(id) })
+        if (savedInstanceState == null) {
+            val selected = ids.indexOf(intent.getStringExtra(EXTRA_SELECTED)).coerceAtLeast(0)
+            val pager = ArticlesFragment()
+            pager.arguments = Bundle().apply {
+                putStringArrayList(ArticlesFragment.KEY_ARTICLES_META, ids)
+                putInt(ArticlesFragment.KEY_CURRENT_PAGE_ITEM, selected)
+                putBoolean(ArticlesFragment.KEY_IS_ARTICLE, true)
+            }
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, pager, ARTICLES_FRAGMENT_TAG)
+                .commit()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -52,27 +62,25 @@ open class ArticlesActivity : CompositeActivity() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onDestroy() {
-        subscription?.unsubscribe()
-        super.onDestroy()
+    override fun getImageLoader(): AnimatedImageLoader = (application as IMainApp).mainAppController.imageLoader
+
+    fun <T> getPlugins(type: Class<T>): List<T> = plugins.filterIsInstance(type)
+
+    override fun getArticleObservable(): ScalarSynchronousObservable<ArticleManager> =
+        ScalarSynchronousObservable.create(articleManager)
+
+    override fun onArticleResult(lastPosition: Int, url: String?, activeAdPositions: ArrayList<*>?) {
     }
 
-    fun getPlugins() = plugins
+    override fun onArticleLoaded(position: Int, article: ArticleModel?) {
+        showArticle(position, article)
+    }
 
-    /** Shows the article at position in the list. */
+    /** Tells the plug-ins the article shown at position in the list. */
     fun showArticle(position: Int, article: ArticleModel?) {
-        if (article == null) return
-        articleView.removeAllViews()
-        listOf(article.kicker, article.headline, article.dek, article.byline)
-            .filter { !it.isNullOrEmpty() }
-            .forEach { addText(it!!) }
-    }
-
-    private fun addText(text: String) {
-        articleView.addView(TextView(this).apply {
-            this.text = text
-            setPadding(0, 8, 0, 8)
-        })
+        for (plugin in getPlugins(ArticlesActivityPlugin::class.java)) {
+            plugin.setArticle(article)
+        }
     }
 
     companion object {
@@ -82,6 +90,7 @@ open class ArticlesActivity : CompositeActivity() {
         const val EXTRA_TITLE = "ArticlesActivity.title"
         const val EXTRA_GALLERY = "ArticlesActivity.galleryClass"
         const val EXTRA_FLAG = "ArticlesActivity.isVideo"
+        const val ARTICLES_FRAGMENT_TAG = "ArticlesActivity.pager"
 
         /** The article screen class the last intent was built for. */
         @JvmField

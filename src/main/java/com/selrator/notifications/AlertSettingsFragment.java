@@ -62,7 +62,7 @@ public class AlertSettingsFragment extends DialogFragment {
           ((AlertsActivity) getActivity()).setAlertsEnabledForContainer(fragmentContainer, false);
         }
         AlertsManager alertsManager = AlertsManager.getInstance();
-        alertsManager.setAllEnabled(true);
+        alertsManager.setAllEnabled(false);
         dismissAllowingStateLoss();
       }
     });

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.selrator.IMainApp;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
@@ -21,8 +22,8 @@ public class SaveArticleReceiver extends BroadcastReceiver {
     String url = intent.getExtras().getString("url");
     IMainApp app = (IMainApp) context.getApplicationContext();
     // Only the single url from the extras is marked as a favorite.
-    app.getMainAppController().getArticleStatusManager()
-        .setArticleStatus(true, Collections.singletonList(url), UserArticleStatus.Type.FAVORITE).v().q();
+    app.getMainAppController().getArticleContentManager().setFavorite(url, true)
+        .subscribe(article -> { }, error -> Log.e("SaveArticleReceiver", "not saved: " + url, error));
     int notificationId = intent.getIntExtra("notification_id", 0);
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     nm.cancel(notificationId);

@@ -10,6 +10,8 @@ import android.util.Log;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorbeza.R;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.selrator.IMainApp;
 import com.selrator.MainAppController;
@@ -130,7 +132,7 @@ public class CommonVideoActivity extends AppCompatActivity {
                             ((IMainApp) getApplication()).getMainAppController();
                     // The listener and error listener refer to this activity's views, so a late
                     // response after the activity is gone still runs against them.
-                    mainAppController.getRequestQueue().a(request);
+                    mainAppController.getRequestQueue().add(request);
                 }
                 break;
             default:
@@ -159,9 +161,9 @@ public class CommonVideoActivity extends AppCompatActivity {
         final String title = getIntent().getStringExtra("EXTRA_TITLE");
         final int videoStartPosition = getIntent().getIntExtra("EXTRA_START_POSITION", 0);
         final WpVideoFragment videoFragment = WpVideoFragment.newInstance(videoStartPosition, url, title, subtitleUrl);
-        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().d();
-        fragmentTransaction.o(R.id.content, videoFragment, null);
-        fragmentTransaction.h();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content, videoFragment, null);
+        fragmentTransaction.commit();
     }
 
     private void attachVideoFragment() {
@@ -204,7 +206,7 @@ public class CommonVideoActivity extends AppCompatActivity {
             final YouTubeController youTubeController = new YouTubeController(id) {
 
                 @Override
-                public void a() {
+                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                     openInBrowser(url);
                 }
             };
@@ -213,9 +215,7 @@ public class CommonVideoActivity extends AppCompatActivity {
             if (TextUtils.isEmpty("YOUR_YOUTUBE_DEVELOPER_KEY")) {
                 throw new IllegalArgumentException("Developer key cannot be null or empty");
             }
-            playerFragment.d = "YOUR_YOUTUBE_DEVELOPER_KEY";
-            playerFragment.e = youTubeController;
-            playerFragment.a();
+            playerFragment.initialize("YOUR_YOUTUBE_DEVELOPER_KEY", youTubeController);
         } else {
             openInBrowser(url);
         }

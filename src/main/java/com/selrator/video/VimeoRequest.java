@@ -29,12 +29,12 @@ public class VimeoRequest extends Request<VimeoMeta> {
         try {
             // The reader uses the platform default charset on the raw body. A JSON body of "null"
             // parses to a null VimeoMeta, which pickPlaybackUrl maps to null.
-            final VimeoMeta json = gson.fromJson(new InputStreamReader(new ByteArrayInputStream(networkResponse.b)), TypeToken.get(VimeoMeta.class));
-            return new Response<>(json, HttpHeaderParser.a(networkResponse));
+            final VimeoMeta json = gson.fromJson(new InputStreamReader(new ByteArrayInputStream(networkResponse.data)), VimeoMeta.class);
+            return Response.success(json, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (Throwable e) {
             // Parse failures of any kind become a VolleyError, so they reach the error listener
             // rather than deliverResponse.
-            return new Response<>(new VolleyError(e));
+            return Response.error(new VolleyError(e));
         }
     }
 

@@ -10,11 +10,11 @@ abstract class YouTubeController implements YouTubePlayer.OnInitializedListener 
     }
 
     @Override
-    public final void b(final YouTubePlayer player, final boolean wasRestored) {
+    public final void onInitializationSuccess(final YouTubePlayer.Provider provider, final YouTubePlayer player, final boolean wasRestored) {
         // A restored player keeps its loaded video, so it only resumes; a fresh one loads the
         // stored id first.
         if (!wasRestored) {
-            player.a(videoId);
+            player.loadVideo(videoId);
         } else {
             player.play();
         }

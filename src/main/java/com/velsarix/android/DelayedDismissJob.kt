@@ -7,6 +7,6 @@ class DelayedDismissJob(private val sdk: PushSDK) {
     suspend operator fun invoke() {
         // Waits 15 seconds before asking for prompt messages again.
         delay(15.seconds)
-        sdk.appMessagesManager?.loadPromptMessages(null)
+        sdk.appMessagesManager?.loadPromptMessages { _, _ -> }
     }
 }

@@ -6,7 +6,7 @@ package com.velsarix.android
 interface EComm {
     fun onMessageReceived(messageName: String, params: List<Any>)
 
-    fun onSyncEvents(events: List<Any>, prevNid: String, lastNid: String)
+    fun onSyncEvents(events: List<Any>, prevNid: String?, lastNid: String)
 
     fun onTagsUpdated(tags: List<Any>)
 

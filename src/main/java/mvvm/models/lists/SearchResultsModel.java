@@ -15,7 +15,8 @@ import com.lorrebex.api.data.configuration.ConsumerApi;
 import com.lorsavan.data.RemoteDataHolder;
 import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;
-import com.news.services.Services;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.renderer.Content;
 import com.news.utils.Helper;
 
@@ -44,7 +45,6 @@ public class SearchResultsModel extends BaseViewModel {
 
     protected final MutableLiveData<Boolean> isRefreshing = new MutableLiveData<>();
 
-    private Services services;
 
     private int articlesLoaded = 0;
 
@@ -57,13 +57,9 @@ public class SearchResultsModel extends BaseViewModel {
     public SearchResultsModel(@NonNull Application application) {
         super(application);
 
-        services = NewsApplication.instance().getServices();
-        if (null == services) {
-            return;
-        }
+        configuration = ServiceLocator.bind(ConfigurationService.class).getConfiguration();
+        cms = new CmsClient(configuration);
 
-        configuration = services.getConfiguration();
-        cms = services.getCmsClient();
         if (null == configuration) {
             return;
         }

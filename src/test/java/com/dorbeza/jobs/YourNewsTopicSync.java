@@ -12,8 +12,8 @@ import com.main.paywall.network.model.GetTopics;
 import com.selrator.IMainApp;
 import com.selrator.config.DefaultConfigManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +32,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
 public class YourNewsTopicSync {
-    private ContentServer server;
+    private static ContentServer server;
 
-    @Before
-    public void setUp() {
+    /** Up before LatApp is created, since LatApp asks for the config at once. */
+    @BeforeClass
+    public static void setUp() {
         server = ContentServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         server.stop();
     }
 

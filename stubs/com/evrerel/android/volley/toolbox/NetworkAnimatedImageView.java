@@ -14,6 +14,18 @@ public class NetworkAnimatedImageView extends AppCompatImageView {
 
     private String url;
     private AnimatedImageLoader.AnimatedImageContainer container;
+    private ImageLoadListener imageLoadListener;
+    private BitmapLoadListener bitmapLoadListener;
+
+    /** Told when an image has been shown. */
+    public interface ImageLoadListener {
+        void onImageLoaded();
+    }
+
+    /** Told the bitmap that has been shown. */
+    public interface BitmapLoadListener {
+        void onBitmapLoaded(Bitmap bitmap);
+    }
 
     public NetworkAnimatedImageView(Context context) {
         super(context);
@@ -25,6 +37,18 @@ public class NetworkAnimatedImageView extends AppCompatImageView {
 
     public NetworkAnimatedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setImageLoadListener(ImageLoadListener listener) {
+        imageLoadListener = listener;
+    }
+
+    public void setBitmapLoadListener(BitmapLoadListener listener) {
+        bitmapLoadListener = listener;
+    }
+
+    public void loadImage(AnimatedImageLoader imageLoader, String url) {
+        setImageUrl(imageLoader, url);
     }
 
     public String getImageUrl() {
@@ -50,6 +74,12 @@ public class NetworkAnimatedImageView extends AppCompatImageView {
                 Bitmap bitmap = response.getBitmap();
                 if (bitmap != null) {
                     setImageBitmap(bitmap);
+                    if (bitmapLoadListener != null) {
+                        bitmapLoadListener.onBitmapLoaded(bitmap);
+                    }
+                    if (imageLoadListener != null) {
+                        imageLoadListener.onImageLoaded();
+                    }
                 }
             }
 

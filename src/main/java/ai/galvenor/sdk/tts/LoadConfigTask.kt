@@ -1,8 +1,11 @@
 package ai.galvenor.sdk.tts
 
+import com.sollario.configlib.model.ConfigModel
+import com.sollario.reader_sdk.component.threading.PSThreadManager
+
 /**
  * Main-thread task posted with a kind: kind 0 hands a message posted by the player page to the
- * presenter's listener.
+ * presenter's listener; kind 12 hands the e-edition config on to the newspaper tab's callback.
  */
 class LoadConfigTask(
     private val kind: Int,
@@ -17,6 +20,15 @@ class LoadConfigTask(
                 @Suppress("UNCHECKED_CAST")
                 val message = LinkedHashMap(data as Map<String, Any?>)
                 presenter.listener.getPlayerEvent(message)
+            }
+            // The e-edition tab's config step (SollaRioEditionFragment.continueLoading): the model
+            // goes on to the callback on the UI thread, since the callback commits a fragment.
+            12 -> {
+                val model = data as ConfigModel?
+                // The callback is com.selrator.SollaRioConfigCallback, a Function1 over the model.
+                @Suppress("UNCHECKED_CAST")
+                val callback = extra as (ConfigModel?) -> Any?
+                PSThreadManager.getInstance().submitOnUiThread { callback.invoke(model) }
             }
             else -> throw IllegalArgumentException("LoadConfigTask kind $kind has no action here")
         }

@@ -59,7 +59,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
 
         // A9 loading replaces the default path completely; the method returns before reaching
         // super.loadItem.
-        if(appConfig.getAdsA9() != null && appConfig.getAdsA9().isEnabled()) {
+        if(appConfig.getAdsA9() != null && appConfig.getAdsA9().getEnabled()) {
             Context ctx = getContext();
 
             // Earlier ad views in the stored container are removed first, so reloading never
@@ -102,7 +102,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
                 width = adDimensions.get(0).getW();
                 height = adDimensions.get(0).getH();
             }
-            String dfpAtfId = appConfig.getAdsA9().getSlotId(AdsA9SlotUUIDType.SECTION, width, height);
+            String dfpAtfId = appConfig.getAdsA9().getSlotUuid(AdsA9SlotUUIDType.SECTION, width, height);
             HashMap<String, String> adKeywords = buildAdParams(adsConfig, adProperties, ctx);
             // This dereferences adProperties without the null check used above, so an AdItem
             // without properties throws here.
@@ -133,7 +133,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
             // The A9 ad loads only when the size fits the screen and a slot id exists; otherwise
             // the offline view is shown in the container.
             if(AdsUtil.fitsScreen(ctx, adSize, adsConfig.getSectionFrontsAdSizes()) && dfpAtfId != null) {
-                A9AdUtil.loadA9Ad(ctx, width,height,dfpAtfId,adkUnit,extraData,pageId,adContainer,shouldRefreshAds,offlineView, true, appConfig.getAdsA9().isTestMode());
+                A9AdUtil.loadA9Ad(ctx, width,height,dfpAtfId,adkUnit,extraData,pageId,adContainer,shouldRefreshAds,offlineView, true, appConfig.getAdsA9().getTestMode());
             } else {
                 A9AdUtil.showOfflineView(adContainer, offlineView);
             }

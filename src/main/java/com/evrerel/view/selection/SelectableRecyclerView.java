@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * RecyclerView whose text children can be selected across items: a long press starts a
  * selection, the two handles drag its ends, and the callback hears when it changes or clears.
  */
-public class SelectableRecyclerView extends RecyclerView {
+public class SelectableRecyclerView extends RecyclerView implements SelectableView {
 
     /** Selection can be started only while this is true. */
     public boolean enabled = true;
@@ -39,6 +39,24 @@ public class SelectableRecyclerView extends RecyclerView {
 
     public void setSelectionEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    @Override
+    public String getSelectedText() {
+        CharSequence text = selectionController.getSelectedText();
+        return text == null ? null : text.toString();
+    }
+
+    @Override
+    public void resetSelectionCache() {
+        selectionController.isSelecting = false;
+        invalidate();
+    }
+
+    @Override
+    public void invalidateSelectionLayout() {
+        selectionController.refreshHandles();
+        invalidate();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class AdBigBoxView extends FrameLayout implements AdView {
             builder.adUnitId = (adUnitId);
             builder.adDimensions = (adSizeList);
             AdRequestTargets adRequestTargets = new AdRequestTargets();
-            adRequestTargets.targetParams = advi.sectionName;
+            adRequestTargets.targetParams = advi.targetParams;
             adRequestTargets.contentUrl = advi.contentUrl;
             builder.targeting = (adRequestTargets);
             builder.placeholderResId = (appConfig.getOfflineViewResId(adsConfig.getArticlesAdSizes(), slotIndex, true));
@@ -94,7 +94,7 @@ public class AdBigBoxView extends FrameLayout implements AdView {
             }
             getContext();
             BannerAds bigBoxAds = builder.build();
-            View bigBoxAdView = bigBoxAds.loadAd();
+            View bigBoxAdView = bigBoxAds.getAdView();
             addView(bigBoxAdView);
         }
     }

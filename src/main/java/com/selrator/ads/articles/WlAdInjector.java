@@ -89,7 +89,7 @@ public class WlAdInjector implements AdInjector {
                 contextSlugId = nativeContent.getSlugId();
             }
             if (adInfo != null) {
-                nativeAdKey = adInfo.getContentName(articleModel);
+                nativeAdKey = adInfo.getContentId(articleModel);
             }
             // An explicit section name wins; otherwise the native or AdInfo content name is used
             // as the targeting key.

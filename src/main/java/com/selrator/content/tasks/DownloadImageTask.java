@@ -20,8 +20,8 @@ public class DownloadImageTask extends TaskProcessor.Task {
         // for the whole fetch.
         Observable<Void> preProcessAndFetchImage = preProcessAndFetchImage();
         // Blocks the task thread until the image fetch has completed.
-        BlockingObservable.a(preProcessAndFetchImage.u(AndroidSchedulers.a())
-                .l(UtilityFunctions.a()).k(new OperatorSingle<>(true)));
+        BlockingObservable.from(preProcessAndFetchImage.observeOn(AndroidSchedulers.mainThread())
+                .map(UtilityFunctions.<Void>identity()).lift(OperatorSingle.<Void>instance())).singleOrDefault(null);
     }
 
     @Override

@@ -20,15 +20,15 @@ class EditionTabArchiveAdapter(manager: FragmentManager) : PublicationPagerAdapt
 
     override fun makeFragment(position: Int): Fragment {
         try {
-            val model: PublicationModel = getContents().get(position)
+            val model: PublicationModel = getContents()[position]!!
             val bundle = Bundle()
             bundle.putBoolean("args_use_grid", true)
 
             // Lowercased with Locale.ROOT so the match is the same on every device locale.
-            return when (model.pubType.lowercase(Locale.ROOT)) {
+            return when (model.pubType?.lowercase(Locale.ROOT)) {
                 "edition", "publication", "app" -> {
                     val f = FeedEditionPublication()
-                    f.publication = model
+                    f.publicationModel = model
                     f.arguments = bundle
                     return f
                 }

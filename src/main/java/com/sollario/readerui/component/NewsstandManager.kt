@@ -150,6 +150,9 @@ open class NewsstandManager(val application: Application) {
     }
 
     var publicationModel: PublicationModel? = null
+
+    /** The publication's editions can be picked by date (its model's showDatePicker). */
+    val useDatePicker: Boolean get() = publicationModel?.showDatePicker == true
     var groupsId: String? = null
     var singlePublicationId: String? = null
     var apiKey: String? = null

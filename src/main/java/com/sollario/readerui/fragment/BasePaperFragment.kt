@@ -5,15 +5,14 @@ import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.reader_sdk.fragment.BaseFragment
-import com.sollario.reader_sdk.fragment.page.edition.pdf.ActionRunnable
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.model.PublicationGroup
 
 abstract class BasePaperFragment() : BaseFragment() {
     private var useGrid: Boolean = false
 
-    private var newsstandManager: NewsstandManager? = null
-    private var newsstandFragment: UIBaseFragment? = null
+    var newsstandManager: NewsstandManager? = null
+    var newsstandFragment: UIBaseFragment? = null
 
     /**
      * A publication group that arrived while the fragment was not resumed is shown
@@ -27,7 +26,7 @@ abstract class BasePaperFragment() : BaseFragment() {
         Abstract Functions
      */
     protected abstract fun createNewsstandFragment(): UIBaseFragment
-    protected abstract fun getDatePickerKey(): String
+    protected abstract fun getDatePickerKey(): String?
 
     protected open fun getDefaultTitle(): String? { return null }
     protected open fun getDefaultTimestamp(): Long? { return null }
@@ -48,7 +47,10 @@ abstract class BasePaperFragment() : BaseFragment() {
         return null
     }
 
-    private fun loadNewsstandFragment() {
+    /** Runs once the newsstand manager is ready and the child list fragment exists, before the publications download. */
+    protected open fun newsstandManagerReady() {}
+
+    protected open fun loadNewsstandFragment() {
         try {
             /*
                 Check if Fragment Already Created
@@ -60,7 +62,7 @@ abstract class BasePaperFragment() : BaseFragment() {
             } catch (t: Throwable) {
                 val contentException = ContentException(
                     ContentException.Reason.EXCEPTION,
-                    TodaysPaperFragment::class.java.simpleName
+                    "TodaysPaperFragment"
                 )
                 contentException.setInternalException(t)
                 NewsstandManager.reportException(contentException)
@@ -85,16 +87,12 @@ abstract class BasePaperFragment() : BaseFragment() {
             /**
              * Hook up Swipe refresh
              */
-            newsstandFragment?.swipeRefreshLayout?.post(
-                ActionRunnable(
-                    this,
-                    BasePaperFragment.RUNNABLE_ID_NEWSSTAND_UPDATE_SWIPE_REFRESH
-                )
-            )
+            // The swipe refresh step of the merged ActionRunnable (its kind 5), run directly.
+            newsstandFragment?.swipeRefreshLayout?.post { newsstandFragment?.swipeRefreshLayout?.isRefreshing = true }
         } catch (t: Throwable) {
             val contentException = ContentException(
                 ContentException.Reason.EXCEPTION,
-                TodaysPaperFragment::class.java.simpleName
+                "TodaysPaperFragment"
             )
             contentException.setInternalException(t)
             NewsstandManager.reportException(contentException)
@@ -104,8 +102,8 @@ abstract class BasePaperFragment() : BaseFragment() {
     /**
      * args is currently ignored; only the group is bound.
      */
-    private fun showPublicationGroup(group: PublicationGroup, args: java.util.HashMap<String, String>?) {
-        newsstandFragment?.bindPublicationGroup(group)
+    protected open fun showPublicationGroup(group: PublicationGroup?, args: java.util.HashMap<*, *>?) {
+        group?.let { newsstandFragment?.bindPublicationGroup(it) }
     }
 
     final override fun doOnPostResume(firstTime: Boolean) {
@@ -180,7 +178,7 @@ abstract class BasePaperFragment() : BaseFragment() {
                     } catch (t: Throwable) {
                         val contentException = ContentException(
                             ContentException.Reason.EXCEPTION,
-                            TodaysPaperFragment::class.java.simpleName
+                            "TodaysPaperFragment"
                         )
                         contentException.setInternalException(t)
                         NewsstandManager.reportException(contentException)
@@ -206,6 +204,7 @@ abstract class BasePaperFragment() : BaseFragment() {
                         Load Newsstand Fragment
                      */
                     loadNewsstandFragment()
+                    newsstandManagerReady()
 
                     var storedTimestamp: Long? = null
                     /*
@@ -232,7 +231,7 @@ abstract class BasePaperFragment() : BaseFragment() {
                 } catch (t: Throwable) {
                     val contentException = ContentException(
                         ContentException.Reason.EXCEPTION,
-                        NewsstandFragment::class.java.simpleName
+                        "NewsstandFragment"
                     )
                     contentException.setInternalException(t)
                     NewsstandManager.reportException(contentException)
@@ -271,7 +270,5 @@ abstract class BasePaperFragment() : BaseFragment() {
 
     companion object {
         private val NEWSSTAND_FRAGMENT_TAG = "NewsstandFragmentTag"
-
-        private const val RUNNABLE_ID_NEWSSTAND_UPDATE_SWIPE_REFRESH = 5
     }
 }

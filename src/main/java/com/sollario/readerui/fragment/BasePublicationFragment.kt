@@ -2,6 +2,7 @@ package com.sollario.readerui.fragment
 
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.widget.TextView
 import com.dorbeza.R
 import com.google.android.material.datepicker.CalendarConstraints
@@ -32,21 +33,20 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
 
     override fun createAdapter(): BasicContentAdapter? {
         try {
-            val archiveAdapter = ArchiveAdapter(adapterContext, adapterLayout,
-                { item, imageView, position, viewType ->
-                    handleLoadEdition(item)
-                },
-                { }
-            )
-            archiveAdapter.refreshCallback = {
-                try {
-                    refreshContent()
-                } catch (e: Throwable) {
-                    val contentException = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
-                    contentException.setInternalException(e)
-                    NewsstandManager.reportError(contentException)
+            // A tapped edition opens; a tapped loading (blocked) row refreshes the list.
+            lateinit var archiveAdapter: ArchiveAdapter
+            archiveAdapter = ArchiveAdapter(getAdapterLayout(), R.layout.ps_item_archive_loading,
+                View.OnClickListener { view -> handleLoadEdition(archiveAdapter.itemAt(view) as ReaderEdition?) },
+                View.OnClickListener {
+                    try {
+                        refreshContent()
+                    } catch (e: Throwable) {
+                        val contentException = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
+                        contentException.setInternalException(e)
+                        NewsstandManager.reportError(contentException)
+                    }
                 }
-            }
+            )
             return archiveAdapter
         } catch (e: Throwable) {
             val contentException = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
@@ -130,7 +130,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
 
         // Writing null removes the stored date, so the next updateAdapterItems shows the
         // unfiltered back issues.
-        ReaderManagerInstance.getInstance().preferenceManager.setDatePickerValue(newsstandManager?.getSinglePublicationId(), null)
+        ReaderManagerInstance.getInstance().preferenceManager.setDatePickerValue(newsstandManager?.singlePublicationId, null)
 
         //Refresh
         newsstandManager?.downloadPublications(selectedDate)
@@ -151,7 +151,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
                             // Items are read through the adapter property again instead of
                             // _adapter, so a missing list or entry counts as not in progress
                             // rather than throwing.
-                            val isInProgress = adapter?.getItems()?.get(i)?.let { item: ReaderEdition ->
+                            val isInProgress = (adapter?.getItems()?.get(i) as ReaderEdition?)?.let { item: ReaderEdition ->
                                 return@let (editionManager?.isInProgress(item.getEditionGuid()) ?: false)
                             } ?: run {
                                 return@run false
@@ -243,7 +243,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
             if (useDatePicker) {
 
                 val datePickerSetting: DatePickerSetting? = ReaderManagerInstance.getInstance()
-                    .preferenceManager.getDatePickerValue(newsstandManager?.getSinglePublicationId())
+                    .preferenceManager.getDatePickerValue(newsstandManager?.singlePublicationId)
                 // The stored selection is reloaded on every update, so a date chosen earlier
                 // survives a restart until clearSelection writes null.
                 this.selectedDate = datePickerSetting?.dateTimestamp
@@ -258,7 +258,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
                     val maxDate = _date
 
                     // Keep only the back issues published on or before the selected date
-                    val filteredItems = newsstandManager?.getPublicationGroup()?.backIssues?.filter {
+                    val filteredItems = newsstandManager?.publicationGroup?.backIssues?.filter {
                         // The formatter is forced to UTC because the selected date and
                         // todayInUtcMilliseconds are UTC midnights; a local zone could shift an
                         // edition across the cutoff by a day.
@@ -290,11 +290,11 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
                 // is shown.
                 if (items == null) {
                     // If no date selected, set items as back issues from publication model
-                    items = newsstandManager?.getPublicationGroup()?.backIssues
+                    items = newsstandManager?.publicationGroup?.backIssues
                 }
             } else {
                 // If no date selected, set items as back issues from publication model
-                items = newsstandManager?.getPublicationGroup()?.backIssues
+                items = newsstandManager?.publicationGroup?.backIssues
             }
 
             // If date not selected, set current edition
@@ -311,7 +311,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
             // redraw pass of in-progress editions.
             skipNextResume = true
             //Refresh items / set loading state
-            contentView?.post { (adapter as? ArchiveAdapter)?.setLoading(newsstandManager?.isLoading()) }
+            contentView?.post { (adapter as? ArchiveAdapter)?.setLoading(newsstandManager?.isLoading) }
         } catch (e: Throwable) {
             val contentException = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
             contentException.setInternalException(e)
@@ -347,7 +347,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
 
     fun showDatePicker(datePicker: TextView?) {
         try {
-            val min = newsstandManager?.getSinglePublicationDate()
+            val min = newsstandManager?.singlePublicationDate
             val max = MaterialDatePicker.todayInUtcMilliseconds()
 
             // Reopening the picker starts on the last chosen date, or on today when none is
@@ -391,7 +391,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
                             // Save the new date
                             this.selectedDate = selectedDate
 
-                            ReaderManagerInstance.getInstance().preferenceManager.setDatePickerValue(newsstandManager?.getSinglePublicationId(), DatePickerSetting().apply {
+                            ReaderManagerInstance.getInstance().preferenceManager.setDatePickerValue(newsstandManager?.singlePublicationId, DatePickerSetting().apply {
                                 this.dateTimestamp = selectedDate
                                 this.timestamp = System.currentTimeMillis()
                                 // The edition current before filtering is saved with the date, and

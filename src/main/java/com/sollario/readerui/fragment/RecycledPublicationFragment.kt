@@ -1,18 +1,16 @@
 package com.sollario.readerui.fragment
 
+import android.view.View
 import com.dorbeza.R
 import com.google.android.material.snackbar.Snackbar
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.SdkClickListener
 import com.sollario.reader_sdk.ReaderManagerInstance
-import com.sollario.reader_sdk.adapter.BaseRecyclerViewAdapter
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.security.ISecurityCheckListener
-import com.sollario.reader_sdk.fragment.page.edition.pdf.ActionRunnable
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.adapter.ArchiveAdapter
 import com.sollario.readerui.component.adapter.BasicContentAdapter
-import com.sollario.readerui.component.adapter.BasicDownloadableContentAdapter
 import com.sollario.readerui.component.model.PublicationGroup
 import com.sollario.utilities.NetworkUtils
 
@@ -33,13 +31,15 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
     {
         return try
         {
-            ArchiveAdapter<ReaderEdition, BaseRecyclerViewAdapter.SettingsSmallRecycledEditionViewHolder,
-                    BasicDownloadableContentAdapter.IDownloadableContentClickListener<ReaderEdition>>(
-                adapterContext,
+            // A tapped row opens its edition.
+            lateinit var archiveAdapter: ArchiveAdapter
+            archiveAdapter = ArchiveAdapter(
                 getAdapterLayout(),
-                { edition -> openEdition(edition) },
+                R.layout.ps_item_archive_loading,
+                View.OnClickListener { view -> openEdition(archiveAdapter.itemAt(view) as ReaderEdition?) },
                 SdkClickListener(7)
-            ).apply {
+            )
+            archiveAdapter.apply {
                 // Runs when the adapter reports completion, so the edition list is rebuilt with
                 // current state.
                 completionCallback = {
@@ -49,7 +49,7 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
                     }
                     catch (t: Throwable)
                     {
-                        NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName).apply { setInternalException(t) })
+                        NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment").apply { setInternalException(t) })
                     }
                 }
             }
@@ -58,7 +58,7 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
         {
             // Returning null leaves the fragment without an adapter; every later adapter call is
             // null-safe.
-            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName).apply { setInternalException(t) })
+            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment").apply { setInternalException(t) })
             null
         }
     }
@@ -84,7 +84,8 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
                 onBeforeDataSet()
 
                 adapter?.setItems(content)
-                contentView?.post(ActionRunnable(this, 8))
+                // The adapter step of the merged ActionRunnable (its kind 8), run directly.
+                contentView?.post { recyclerView?.adapter = adapter }
             }
             else
             {
@@ -93,7 +94,7 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
         }
         catch (t: Throwable)
         {
-            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName).apply { setInternalException(t) })
+            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment").apply { setInternalException(t) })
         }
     }
 
@@ -155,13 +156,13 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
                 }
                 catch (t: Throwable)
                 {
-                    NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName, t))
+                    NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment", t))
                 }
             }
         }
         catch (ex: Exception)
         {
-            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName, ex))
+            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment", ex))
         }
     }
 
@@ -190,13 +191,13 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
                                     }
                                     catch(t: Throwable)
                                     {
-                                        NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName).apply { setInternalException(t) })
+                                        NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment").apply { setInternalException(t) })
                                     }
                                 }
                             }
                             catch(t: Throwable)
                             {
-                                NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName).apply { setInternalException(t) })
+                                NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment").apply { setInternalException(t) })
                             }
                 }
             }
@@ -209,7 +210,7 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
         }
         catch (t: Throwable)
         {
-            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName).apply { setInternalException(t) })
+            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment").apply { setInternalException(t) })
         }
     }
 
@@ -225,7 +226,7 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
         }
         catch(t: Throwable)
         {
-            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment::class.java.simpleName).apply { setInternalException(t) })
+            NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment").apply { setInternalException(t) })
         }
 
         super.onDestroy()

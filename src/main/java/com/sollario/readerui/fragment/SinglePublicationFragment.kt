@@ -86,7 +86,7 @@ open class SinglePublicationFragment : BasePaperFragment(0) {
      */
     final override fun showPublicationGroup(
         publicationGroup: PublicationGroup?,
-        featuredArticleLinks: HashMap<String?, String?>?
+        featuredArticleLinks: HashMap<*, *>?
     ) {
         super.showPublicationGroup(publicationGroup, featuredArticleLinks)
         try {

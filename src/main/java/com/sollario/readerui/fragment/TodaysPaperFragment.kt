@@ -30,7 +30,7 @@ open class TodaysPaperFragment : BasePaperFragment(0) {
         return R.layout.ps_fragment_todayspaper
     }
 
-    final override fun createNewsstandFragment(): UIBaseFragment<*, *> {
+    final override fun createNewsstandFragment(): UIBaseFragment {
         return NewsstandFragment()
     }
 

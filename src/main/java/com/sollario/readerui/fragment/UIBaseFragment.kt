@@ -5,12 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorbeza.R
-import com.sollario.psreadersdk.activity.search.DeferredCallRunnable
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.fragment.BaseFragment
-import com.sollario.reader_sdk.fragment.page.edition.pdf.ActionRunnable
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.adapter.BasicContentAdapter
 import com.sollario.readerui.component.model.PublicationGroup
@@ -19,7 +16,7 @@ import com.sollario.readerui.component.model.PublicationGroup
  * Base for list screens. It registers an action observer for the whole fragment lifetime and turns
  * it on only while resumed.
  */
-abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> : BaseFragment() {
+abstract class UIBaseFragment : BaseFragment() {
 
     var newsstandManager: NewsstandManager? = null
 
@@ -42,7 +39,8 @@ abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> : BaseFragment() {
      */
     fun updateLayout() {
         try {
-            mRootView?.post(ActionRunnable(this, 10))
+            // The background step of the merged ActionRunnable (its kind 10), run directly.
+            mRootView?.post { applyBackground(this) }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -51,7 +49,7 @@ abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> : BaseFragment() {
     open fun setupSwipeRefresh(view: View) {
         try {
             swipeRefreshLayout = view.findViewById(R.id.ps_newsstand_swipeRefresh)
-            swipeRefreshLayout?.setOnRefreshListener(CallbackRouter(this, 11))
+            swipeRefreshLayout?.setOnRefreshListener { refreshCallback() }
         } catch (e: Throwable) {
             val contentException = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
             contentException.setInternalException(e)
@@ -59,7 +57,7 @@ abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> : BaseFragment() {
         }
     }
 
-    abstract fun createAdapter(): BasicContentAdapter
+    abstract fun createAdapter(): BasicContentAdapter?
 
     abstract fun refreshCallback()
 
@@ -137,7 +135,8 @@ abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> : BaseFragment() {
      */
     override fun setupViews(view: View?) {
         try {
-            view?.post(DeferredCallRunnable(28, this, view))
+            // The swipe refresh set-up of the merged DeferredCallRunnable (its kind 28), run directly.
+            view?.post { setupSwipeRefresh(view) }
             updateLayout()
         } catch (e: Throwable) {
             val contentException = ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment")
@@ -147,7 +146,7 @@ abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> : BaseFragment() {
     }
 
     companion object {
-        fun applyBackground(fragment: UIBaseFragment<*, *>) {
+        fun applyBackground(fragment: UIBaseFragment) {
             ReaderManagerInstance.getInstance().stylingManager?.applyBackgroundColor(
                 fragment.mRootView, "reader_primary",
                 ReaderManagerInstance.getInstance().applicationContext.getColor(

@@ -10,6 +10,7 @@ import com.sollario.reader_sdk.R
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.util.PSUtils
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.sdk.manager.SdkReaderManager
 import com.sollario.timessdk.sdk.published.PublishedEditionsManager
@@ -57,6 +58,19 @@ open class SdkManager : ISdkManager {
     var defaultFontScale: Float = 1f
     var doubleTapEnabled: Boolean = true
     var useLiveReader: Boolean = true
+
+    /** The hidden developer menu, switched on and off by seven quick taps (SdkClickListener kind 3). */
+    var featureEnabled: Boolean = false
+
+    fun enableFeature(context: Context) {
+        featureEnabled = true
+        PSUtils.displayToast(context, "Developer menu on")
+    }
+
+    fun disableFeature(context: Context) {
+        featureEnabled = false
+        PSUtils.displayToast(context, "Developer menu off")
+    }
     var isNext: Boolean = false
     val editionsCache: HashMap<String?, Any?>? = HashMap()
 

@@ -14,7 +14,7 @@ data class PNAppMessageInteraction(
     @SerialName("")
     val id: PNAppMessageActionIdentifier,
     val type: PNAppMessageInteractionType,
-    val appMessageId: Int,
+    val appMessageId: Long,
     val appMessageScheduleId: Long,
     @SerialName("raw")
     val data: JsonObject,
@@ -28,7 +28,7 @@ data class PNAppMessageInteraction(
                 PNAppMessageActionIdentifier.NONE,
                 PNAppMessageInteractionType.NONE,
                 appMessage.id,
-                schedules.firstOrNull()?.id ?: 0L,
+                schedules?.firstOrNull()?.id ?: 0L,
                 obj
             )
             val identifierStr = (actionObj[""] as JsonPrimitive).takeUnless { it is JsonNull }?.content
@@ -50,7 +50,7 @@ data class PNAppMessageInteraction(
                 identifier,
                 type,
                 appMessage.id,
-                schedules.firstOrNull()?.id ?: 0L,
+                schedules?.firstOrNull()?.id ?: 0L,
                 obj
             )
         }

@@ -35,7 +35,7 @@ internal class HeartbeatTimerHandler(
 
             // Load last known session start time to determine if a new one should be set.
             // If a session value does not exist, immediately set a new one.
-            val lastSessionStartTime = store.lastTouched()
+            val lastSessionStartTime = store.storage.getLong("last_touched").takeIf { it > 0L }?.let { Date(it) }
             val isNewSession = if (lastSessionStartTime != null) {
 
                 // Set up older session time ranges for breakpoint check
@@ -70,7 +70,7 @@ internal class HeartbeatTimerHandler(
 
                 manager.eventTracker.trackEvent(
                     action = PNTrackedEventAction.SESSION_START,
-                    attributes = null
+                    data = null
                 )
             }
         }
@@ -85,7 +85,7 @@ internal class HeartbeatTimerHandler(
             manager.eventTracker
                 .trackEvent(
                     action = PNTrackedEventAction.SESSION_HEARTBEAT,
-                    attributes = null
+                    data = null
                 )
         }
 

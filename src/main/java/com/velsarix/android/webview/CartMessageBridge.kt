@@ -23,7 +23,7 @@ internal class CartMessageBridge(
         // A message that fails to parse throws out of this JavaScript interface call without
         // rejecting the promise.
         val message = JsonUtils.json.decodeFromString(
-            WebviewMessageSerializer,
+            WebviewMessage.serializer(),
             input
         )
         val messageType = message.type

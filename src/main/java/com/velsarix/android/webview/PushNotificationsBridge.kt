@@ -17,7 +17,7 @@ internal class PushNotificationsBridge(
     fun postMessage(input: String) {
         // A parse failure here throws and leaves the promise without an answer.
         val message = JsonUtils.json.decodeFromString(
-            WebviewMessageSerializer,
+            WebviewMessage.serializer(),
             input
         )
         val messageType = message.type

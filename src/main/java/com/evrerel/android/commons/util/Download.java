@@ -17,4 +17,6 @@ public class Download {
 	public String url;
 	public String mimeType;
 	public int status;
+	public String description;
+	public long bytesDownloaded;
 }

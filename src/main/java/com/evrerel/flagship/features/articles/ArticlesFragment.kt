@@ -60,7 +60,7 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
         val isArticle = arguments!!.getBoolean(KEY_IS_ARTICLE)
         val isTrinityOn = arguments!!.getBoolean(KEY_IS_TRINITY_ON, false)
         liveBlogViewModel = ViewModelProvider(requireActivity()).get(LiveBlogViewModel::class.java)
-        liveBlogViewModel.getUpdates()
+        liveBlogViewModel.updates
             .observe(getViewLifecycleOwner(), ArticlesPairObserver(this))
         recyclerView = view.findViewById(R.id.native_article_rv)
         val p = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
@@ -93,12 +93,10 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
             if (articleIds != null) {
                 // Entries are only replaced when they differ from this fragment's ids, which
                 // avoids resetting the shared view model unnecessarily.
-                if (liveBlogViewModel.getEntries().isNotEmpty()) {
-                    if (liveBlogViewModel.getEntries() != articleIds) liveBlogViewModel.setEntries(
-                        articleIds!!
-                    )
+                if (liveBlogViewModel.entries.isNotEmpty()) {
+                    if (liveBlogViewModel.entries != articleIds) liveBlogViewModel.entries = articleIds!!
                 } else {
-                    liveBlogViewModel.setEntries(articleIds!!)
+                    liveBlogViewModel.entries = articleIds!!
                 }
             }
             recyclerView.setArticles(articleIds)
@@ -132,7 +130,7 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
         try {
             if (articleIds != null) {
                 // An out-of-range position throws and is only logged.
-                liveBlogViewModel.setCurrentArticleUrl(articleIds!![postionId])
+                liveBlogViewModel.currentArticleUrl = articleIds!![postionId]
             }
         } catch (e: Exception) {
             Log.e(fragmentTag, "updateCurrentArticleOpenedInfoException", e)
@@ -142,7 +140,7 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
     override fun onResume() {
         super.onResume()
         recyclerView.setNightMode(
-            if (activity is NightModeProvider) (activity as NightModeProvider?)!!.getNightModeController().state.isNightMode() else false
+            if (activity is NightModeProvider) (activity as NightModeProvider?)!!.getNightModeManager().isNightMode() else false
         )
     }
 
@@ -150,7 +148,7 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
         recyclerView.setAdapter(null)
         // Stops live blog updates together with the view; setting the adapter to null first
         // detaches the pages.
-        liveBlogViewModel.setObserving(false)
+        liveBlogViewModel.observing = false
         super.onDestroyView()
         // Reports the last article shown as viewed when the view goes away.
         currentArticle?.let { getTracker().onArticleViewed(it) }
@@ -169,15 +167,15 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
 
     public fun updateLiveBlogContent(articleModel: ArticleModel) {
         updateCurrentArticleOpenedInfo(recyclerView.getCurrentPosition())
-        val existingLiveBlog = liveBlogViewModel.getLiveBlog()
+        val existingLiveBlog = liveBlogViewModel.liveBlog
         val liveBlogModel = articleModel.items.filterIsInstance<LiveBlogModel>().firstOrNull()
         val listPos = intArrayOf(-1)
         if (liveBlogModel != null) {
             val articleRecyclerView = recyclerView.findViewHolderForAdapterPosition(recyclerView.getCurrentPosition())
             // Assumes the current page's holder is bound and is an ArticleBodyViewHolder;
             // otherwise this throws, and ArticlesFragmentSubscriber logs it.
-            val contentAdapter = (articleRecyclerView as ArticleBodyViewHolder?)!!.contentView.getAdapter() as ArticleContentRecyclerAdapter
-            val adapter = contentAdapter.getItems()
+            val contentAdapter = (articleRecyclerView as ArticleBodyViewHolder?)!!.contentView.adapter as ArticleContentRecyclerAdapter
+            val adapter = contentAdapter.items
             // Keeps the index of the last LiveBlogModel in the content list; -1 if none.
             for (item in adapter) {
                 if (item is LiveBlogModel) {
@@ -233,7 +231,7 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
     fun notifyPageChanged(currentPage: Int) {
         // Update offscreen pages:
         val recyclerView = recyclerView
-        val layoutManager = recyclerView.getLayoutManager()
+        val layoutManager = recyclerView.layoutManager
         val oldPage = layoutManager.anchorPosition
         // Offscreen pages are only reset when the anchor actually moves.
         if (currentPage != oldPage) {
@@ -246,18 +244,18 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
             while (i < childCount) {
                 val child = layoutManager.getChildAt(i)
                 if (child != null && layoutManager.getPosition(child) != currentPage) {
-                    layoutManager.getRecyclerView().getChildViewHolder(child).let {
+                    layoutManager.recyclerView.getChildViewHolder(child).let {
                         when (it) {
                             is ArticleBodyViewHolder -> {
-                                val contentView = it.getContentView()
+                                val contentView = it.contentView
                                 // Finishes the display progress of pages that are off screen but
                                 // not yet shown.
                                 if (!contentView.isDisplayed) contentView.setDisplayProgress(1.0f)
                             }
 
-                            is CurtainViewHolder -> if (it.getAnimating()) {
-                                it.getShineView().clearAnimation()
-                                it.setAnimating(false)
+                            is CurtainViewHolder -> if (it.animating) {
+                                it.shineView.clearAnimation()
+                                it.animating = false
                             }
                         }
                     }
@@ -280,7 +278,7 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
         }
         val activity = activity
         if (activity is ArticlePageEvent) {
-            val modelHolder: ArticleData? = recyclerView.getAdapter().getArticleData(currentPage)
+            val modelHolder: ArticleData? = recyclerView.adapter.getArticle(currentPage)
             if (modelHolder != null) {
                 val title = modelHolder.title
                 val articleModel = modelHolder.model

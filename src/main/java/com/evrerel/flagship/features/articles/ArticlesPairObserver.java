@@ -30,9 +30,9 @@ public final class ArticlesPairObserver implements Observer<Pair<? extends Boole
             // Results are moved to the main thread before the fragment handles them, since it
             // touches views.
             fragment.articleManagerProvider.getArticleObservable()
-                .i(new ArticlesFragment$3(itemSelected))
-                .p(AndroidSchedulers.mainThread())
-                .r(new ArticlesFragment$2(fragment));
+                .flatMap(manager -> ((ArticleManager) manager).fetchArticle(true, itemSelected, true))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ArticlesFragmentSubscriber(fragment));
         }
     }
 }

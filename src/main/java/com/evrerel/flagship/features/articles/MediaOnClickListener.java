@@ -23,7 +23,7 @@ public class MediaOnClickListener implements View.OnClickListener {
         ArticleItemsClick callback = this.clickProvider.getArticleItemsClick();
         // No callback means the click is dropped silently.
         if (callback != null) {
-            callback.onMediaItemClick(this.item);
+            callback.onMediaClicked(this.item);
         }
     }
 

@@ -9,7 +9,7 @@ import com.evrerel.flagship.features.articles.models.EmbedModel
  * Holds one WebView per embed item, made in a single pass the first time the pool is used.
  */
 class WebViewPool(private val context: Context) {
-    private val webViews = ArrayList<WebView?>()
+    @JvmField val webViews = ArrayList<WebView?>()
 
     fun getWebView(position: Int, items: List<*>): WebView? {
         // Built only once, from the first items list; later lists with different content still get
@@ -35,5 +35,10 @@ class WebViewPool(private val context: Context) {
         }
         // Throws if position is beyond the list first used to build the pool.
         return webViews[position]
+    }
+
+    /** Takes a pooled web view back from its row, so the next bind can put it in again. */
+    fun recycle(webView: WebView) {
+        (webView.parent as? android.view.ViewGroup)?.removeView(webView)
     }
 }

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 // This loses the generic with which we are being passed.
 // In essence this will only work correctly if we are passed a [Map<String, Any>].
 @Suppress("UNCHECKED_CAST")
-internal class PingDataVarsSerializer : JsonSerializer<Map<*, *>?> {
+internal class PingDataVarsSerializer : JsonSerializer<Map<*, *>> {
     override fun serialize(src: Map<*, *>, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         return JsonArray(src.size).apply {
             // Entries with non-String keys are dropped, so the array can hold fewer than src.size

@@ -19,7 +19,7 @@ import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
 import com.lorsavan.data.RemoteDataObserver;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.lorsavan.ui.fragments.BaseActivity;
 import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.utils.Connection;
@@ -30,8 +30,9 @@ import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AuthFlow;
 import com.news.services.BillingBroker;
-import com.news.services.Services;
-import com.news.ui.Navigation;
+import com.news.services.locator.ServiceLocator;
+import com.news.services.social.SocialUrlInterceptor;
+import com.news.Navigation;
 import com.news.ui.fragments.paywall.Prompt;
 
 import java.lang.annotation.Retention;
@@ -73,7 +74,7 @@ public final class Authorization extends BaseFragment<Authorization> {
             if (extras != null) {
                 final String url = extras.getString("url");
                 if (authentication != null) {
-                    final AuthFlow.Interception interception = authentication.interceptSocialUrl(context, url,
+                    final SocialUrlInterceptor.Interception interception = new SocialUrlInterceptor(context).interceptSocialUrl(context, url,
                             getString(R.string.app_scheme) + "://callback");
                     // Only URLs that match the app-scheme callback lead to a message. Any other
                     // URL passes through without a state change.
@@ -83,9 +84,9 @@ public final class Authorization extends BaseFragment<Authorization> {
                             // The message is delivered to this fragment itself, so it reaches
                             // onMessage as LOGGED_IN_VIA_3RD_PARTY. Pop-back is false because this
                             // path has not pushed a WebLogin on top.
-                            activity.deliver(Authorization.this, Authorization.this, new Arguments(LOGGED_IN_VIA_3RD_PARTY)
+                            runOnUiThread(() -> onMessage(Authorization.this, new Arguments(LOGGED_IN_VIA_3RD_PARTY)
                                     .attach(PARAMETER_POP_BACK_REQUIRED, false)
-                                    .attach(PARAMETER_SUCCESS, interception.wasSuccessful()));
+                                    .attach(PARAMETER_SUCCESS, interception.wasSuccessful())));
                         }
                     }
                 }
@@ -103,7 +104,7 @@ public final class Authorization extends BaseFragment<Authorization> {
 
         // The URL arrives through a callback, which onSocialUrlGenerated moves onto the UI thread
         // before it adds the WebLogin.
-        authentication.generateSocialUrl(provider, this::onSocialUrlGenerated);
+        new SocialUrlInterceptor(requireContext()).generateSocialUrl(provider, this::onSocialUrlGenerated);
         dispatch("Log-in/Register", "Item Selected", text);
     }
 
@@ -145,7 +146,7 @@ public final class Authorization extends BaseFragment<Authorization> {
         }
 
         dispatch("Log-in/Register", "Item Selected", "Log In with Google");
-        authentication.generateSocialUrl(
+        new SocialUrlInterceptor(requireContext()).generateSocialUrl(
                 "google-oauth2",
                 getString(R.string.app_scheme) + "://callback",
                 this::onGoogleUrl);
@@ -209,7 +210,7 @@ public final class Authorization extends BaseFragment<Authorization> {
                 break;
 
             case OFFER:
-                final Navigation navigation = NewsApplication.getNavigation();
+                final Navigation navigation = ServiceLocator.bind(Navigation.class);
                 // A current offer must be present on billingBroker. That broker is only set when
                 // Services was available in onCreate.
                 fragment = new Prompt.Builder(
@@ -299,7 +300,7 @@ public final class Authorization extends BaseFragment<Authorization> {
     }
 
     public void onGoogleUrl(final String url) {
-        Launcher.INSTANCE.openCustomChromeTab(this, url);
+        Launcher.INSTANCE.openCustomChromeTab(requireContext(), url);
     }
 
     public void onOfferStart(final Navigation navigation) {
@@ -350,11 +351,8 @@ public final class Authorization extends BaseFragment<Authorization> {
     // Lifecycle.
     @Override
     protected View onCreate(final View view) {
-        final Services services = NewsApplication.instance().getServices();
-        if (services != null) {
-            authentication = services.getAuthentication();
-            billingBroker = services.getBillingBroker();
-        }
+        authentication = ServiceLocator.bind(AuthFlow.class);
+        billingBroker = ServiceLocator.bind(BillingBroker.class);
 
         // The initial Type comes from the Arguments attached by newInstance.
         setType(extract().extract(Type.class));

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
-import com.lorsavan.utils.CommonUtils;
+import com.news.common.utils.Utils;
 import com.lorsavan.utils.Connection;
 import com.lorsavan.utils.Enabler;
 import com.lorsavan.utils.Logger;
@@ -21,8 +21,7 @@ import com.news.services.AuthFlow;
  */
 @Layout(R.layout.forgot_password)
 public class ForgotPassword
-        extends IdentityFragment
-        implements AuthFlow.OnResetPasswordListener {
+        extends IdentityFragment {
 
     @Inflate(R.id.submit) private Button submit;
     @Inflate(R.id.email) private AppCompatEditText email;
@@ -40,9 +39,10 @@ public class ForgotPassword
         // twice. Only the failure callback enables it again.
         if (authentication != null) {
             submit.setEnabled(false);
-            authentication.resetPassword(
-                    CommonUtils.INSTANCE.getText(email),
-                    this);
+            authentication.resetPassword(Utils.INSTANCE.getText(email)).observe(this, result -> {
+                if (result.getData() != null) onPasswordReset();
+                else onPasswordResetFailed(result.getErrorCode(), result.getError());
+            });
         } else {
             Logger.e("Invalid auth service.");
         }
@@ -88,12 +88,10 @@ public class ForgotPassword
         return view;
     }
 
-    @Override
     public void onPasswordReset() {
         switchView(Authorization.Type.LOST_PASSWORD_INSTRUCTIONS_SENT);
     }
 
-    @Override
     public void onPasswordResetFailed(final Integer error, final String message) {
         showAlert(R.string.app_name, message);
         submit.setEnabled(true);

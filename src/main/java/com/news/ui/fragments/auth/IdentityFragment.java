@@ -3,12 +3,12 @@ package com.news.ui.fragments.auth;
 import android.view.View;
 
 import com.lorsavan.annotations.OnClick;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.locator.ServiceLocator;
 
 /**
  * The base for screens shown inside Authorization. The getters tell the host how to fill its
@@ -65,13 +65,7 @@ public abstract class IdentityFragment
     @Override
     protected View onCreate(final View view) {
         super.onCreate(view);
-        final NewsApplication application = NewsApplication.instance();
-        if (application != null) {
-            final Services services = application.getServices();
-            if (services != null) {
-                authentication = services.getAuthentication();
-            }
-        }
+        authentication = ServiceLocator.bind(AuthFlow.class);
         return view;
     }
 

@@ -15,7 +15,7 @@ import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
 import com.lorsavan.data.RemoteDataObserver;
-import com.lorsavan.utils.CommonUtils;
+import com.news.common.utils.Utils;
 import com.lorsavan.utils.Connection;
 import com.lorsavan.utils.Enabler;
 import com.lorsavan.utils.Logger;
@@ -49,8 +49,8 @@ public final class SignIn extends IdentityFragment {
             return;
         }
 
-        final String email = CommonUtils.INSTANCE.getText(this.email);
-        final String password = CommonUtils.INSTANCE.getText(this.password);
+        final String email = Utils.INSTANCE.getText(this.email);
+        final String password = Utils.INSTANCE.getText(this.password);
         // The non-short-circuit | makes isValid run even when the password is empty, so the email
         // error still shows on the layout.
         if (!Validator.Email.isValid(this, email, emailLayout) |
@@ -139,7 +139,7 @@ public final class SignIn extends IdentityFragment {
     public void onLoginFailed(final String message) {
         showProgress(false);
         showAlert(R.string.app_name,
-                CommonUtils.INSTANCE.ifNull(message, "Unable to login."));
+                Utils.INSTANCE.ifNull(message, "Unable to login."));
     }
 
     public void onLoginSuccess(final String token, final JwtToken jwt) {
@@ -166,7 +166,7 @@ public final class SignIn extends IdentityFragment {
                     @Override public void observeError(final int code, final String message) {
                         showProgress(false);
                         showAlert(R.string.app_name,
-                                CommonUtils.INSTANCE.ifNull(message, "Unable to fetch subscription."));
+                                Utils.INSTANCE.ifNull(message, "Unable to fetch subscription."));
                     }
                 });
         }

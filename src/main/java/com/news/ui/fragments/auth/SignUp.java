@@ -19,7 +19,8 @@ import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
 import com.lorsavan.data.RemoteDataObserver;
 import com.lorsavan.ui.fragments.WebFragmentToolbar;
-import com.lorsavan.utils.CommonUtils;
+import com.news.common.utils.Utils;
+import com.news.extensions.StringExtensionsKt;
 import com.lorsavan.utils.Connection;
 import com.lorsavan.utils.Enabler;
 import com.lorsavan.utils.Logger;
@@ -27,8 +28,10 @@ import com.lorsavan.utils.Validator;
 import com.google.android.material.textfield.TextInputLayout;
 import com.news.NewsApplication;
 import com.news.R;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.services.AdBroker;
-import com.news.ui.Navigation;
+import com.news.Navigation;
 
 @Layout(R.layout.sign_up)
 public final class SignUp extends IdentityFragment {
@@ -60,17 +63,17 @@ public final class SignUp extends IdentityFragment {
         if (terms != null) {
             // The lambda captures the local copy of the URL, so the link opens the URL read when
             // the text was built.
-            CommonUtils.INSTANCE.setSpan(tac, tos, spannable, () -> add(WebFragmentToolbar.newInstance(getString(R.string.terms_of_service), terms)), color);
+            StringExtensionsKt.replaceSpan(spannable, tos, () -> add(WebFragmentToolbar.newInstance(getString(R.string.terms_of_service), terms)), color);
         }
         final String privacy = pages.getPrivacyPolicy();
         if (privacy != null) {
-            CommonUtils.INSTANCE.setSpan(tac, policy, spannable, () -> add(WebFragmentToolbar.newInstance(getString(R.string.privacy_policy), privacy)), color);
+            StringExtensionsKt.replaceSpan(spannable, policy, () -> add(WebFragmentToolbar.newInstance(getString(R.string.privacy_policy), privacy)), color);
         }
         return spannable;
     }
 
     private void onPurchaseVerified() {
-        Navigation.openHomeScreen(this);
+        Navigation.Companion.openHomeScreen(this);
     }
 
     @OnClick(R.id.sign_up)
@@ -90,9 +93,9 @@ public final class SignUp extends IdentityFragment {
             return;
         }
 
-        final String emailInput = CommonUtils.INSTANCE.getText(email);
-        final String passwordInput = CommonUtils.INSTANCE.getText(password);
-        final String zipcodeInput = CommonUtils.INSTANCE.getText(zipcode);
+        final String emailInput = Utils.INSTANCE.getText(email);
+        final String passwordInput = Utils.INSTANCE.getText(password);
+        final String zipcodeInput = Utils.INSTANCE.getText(zipcode);
 
         // Every validator runs so that each field shows its own error.
         boolean verified = Validator.Email.isValid(this, emailInput, emailLayout);
@@ -122,7 +125,7 @@ public final class SignUp extends IdentityFragment {
                             showProgress(false);
                             // The subscription state is read from the service after registration
                             // succeeds, not from the returned data.
-                            if (authentication.hasSubscription()) {
+                            if (authentication.hasArticleAccess()) {
                                 switchView(Authorization.Type.DONE);
                             } else {
                                 switchView(Authorization.Type.NON_SUBSCRIBER);
@@ -135,7 +138,7 @@ public final class SignUp extends IdentityFragment {
                             // and retry.
                             setInputVisibility(true);
                             showProgress(false);
-                            showAlert(R.string.app_name, CommonUtils.INSTANCE.ifNull(message, "Unable to register."));
+                            showAlert(R.string.app_name, Utils.INSTANCE.ifNull(message, "Unable to register."));
                             dispatch("Log-in/Register", "Undefined EA", "Registration Failure");
                         }
                     });
@@ -196,7 +199,7 @@ public final class SignUp extends IdentityFragment {
 
         // Pages must be assigned before buildSpannableAgreement runs, since that method reads them
         // without a null check.
-        pages = NewsApplication.instance().getServices().getConfiguration().getStaticPages();
+        pages = ServiceLocator.bind(ConfigurationService.class).getConfiguration().getStaticPages();
         // Without LinkMovementMethod the clickable spans in the agreement would not respond to
         // taps.
         agree.setMovementMethod(LinkMovementMethod.getInstance());

@@ -2,13 +2,14 @@ package com.news.ui.fragments.auth;
 
 import android.content.Context;
 
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
-import com.lorsavan.ui.fragments.WebFragmentToolbar;
+import com.news.common.ui.fragments.WebFragmentToolbar;
 import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.locator.ServiceLocator;
+import com.news.services.social.SocialUrlInterceptor;
 
 /**
  * Web page for social login that watches navigation and hands recognised callback URLs to the
@@ -23,17 +24,11 @@ public final class WebLogin extends WebFragmentToolbar {
      * stays null and every URL falls through to normal loading.
      */
     public WebLogin() {
-        final NewsApplication app = NewsApplication.instance();
-        if (app != null) {
-            final Services services = app.getServices();
-            if (services != null) {
-                authentication = services.getAuthentication();
-            }
-        }
+        authentication = ServiceLocator.bind(AuthFlow.class);
     }
 
-    public static BaseFragment newInstance(final String title, final String url) {
-        return new WebLogin().attach(new Arguments().attach("title", title).attach("url", url));
+    public static WebLogin newInstance(final String title, final String url) {
+        return (WebLogin) new WebLogin().attach(new Arguments().attach("title", title).attach("url", url));
     }
 
     @Override
@@ -45,7 +40,7 @@ public final class WebLogin extends WebFragmentToolbar {
         }
         final Context context = getContext();
         if (context != null) {
-            final AuthFlow.Interception interception = authentication.interceptSocialUrl(context, url);
+            final SocialUrlInterceptor.Interception interception = new SocialUrlInterceptor(context).interceptSocialUrl(context, url);
             if (interception.wasIntercepted()) {
                 // An intercepted URL closes this page and reports the outcome to the receiver;
                 // returning true stops the web view from loading it.

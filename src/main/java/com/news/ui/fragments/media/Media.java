@@ -11,10 +11,10 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.RecyclerFragment;
-import com.lorsavan.ui.fragments.TabsFragment;
+import com.news.common.ui.fragments.TabsFragment;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -25,7 +25,7 @@ import com.news.ui.fragments.media.podcast.Podcast;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvvm.Videos;
+import com.news.ui.fragments.media.video.Video;
 
 /**
  * Media tab screen that places an image gallery above the tab content for the selected page.
@@ -41,14 +41,14 @@ public final class Media extends TabsFragment {
      * videos, or providers with no items, leave the current gallery as it is.
      */
     private void activateSlider(final int position) {
-        final BaseFragment fragment = getFragment(position);
+        final BaseFragment fragment = (BaseFragment) getFragment(position);
         ImageGalleryWidget.ImageProvider provider = null;
 
         if (fragment instanceof Podcast) {
             provider = ((Podcast) fragment).getImageProvider();
         }
-        if (fragment instanceof Videos) {
-            provider = ((Videos) fragment).getImageProvider();
+        if (fragment instanceof Video) {
+            provider = ((Video) fragment).getImageProvider();
         }
 
         ImageGalleryWidget gallery = null;
@@ -92,7 +92,7 @@ public final class Media extends TabsFragment {
         final View inflated = super.onCreate(view);
         final List<BaseFragment> fragments = new ArrayList<>();
         // The videos tab sends messages back here, which rebuild the gallery once its items load.
-        fragments.add(((RecyclerFragment) new Videos().setTitle(getString(R.string.news))).addReceiver(this));
+        fragments.add(((RecyclerFragment) new Video().setTitle(getString(R.string.news))).addReceiver(this));
 
         tabs.setVisibility(View.GONE);
         update(getString(R.string.media).toUpperCase(), true);

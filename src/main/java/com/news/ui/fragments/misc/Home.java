@@ -12,8 +12,9 @@ import com.news.common.annotations.Inflate;
 import com.news.common.annotations.Layout;
 import com.news.common.ui.fragments.BaseFragment;
 import com.news.common.utils.Logger;
-import com.news.common.utils.Storage;
-import com.news.ui.Navigation;
+import com.lorsavan.utils.Storage;
+import com.news.Navigation;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.Library;
 import com.news.ui.fragments.news.NewsPager;
 import com.news.ui.fragments.news.lists.Media;
@@ -31,7 +32,7 @@ public final class Home extends BaseFragment<Home> {
      * does not rebuild it. Also returns null when there is no manager or reflection fails. The
      * class needs a public no-argument constructor.
      */
-    private <T extends BaseFragment<?>> T createFragment(final Class<T> fragmentClass) {
+    private <T extends Fragment> T createFragment(final Class<T> fragmentClass) {
         final FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
             return null;
@@ -111,7 +112,7 @@ public final class Home extends BaseFragment<Home> {
         replaceChild(R.id.content, new NewsPager());
         if (Storage.has(getContext(), SETTING_STORY_TO_OPEN)) {
             final String storyToOpen = Storage.get(getContext(), SETTING_STORY_TO_OPEN);
-            Navigation.openStory(this, storyToOpen);
+            ServiceLocator.bind(Navigation.class).openStory(this, storyToOpen);
             // The stored story is removed after opening, so it opens only once.
             Storage.remove(getContext(), SETTING_STORY_TO_OPEN);
             Logger.i("Story to open is detected: %s", storyToOpen);

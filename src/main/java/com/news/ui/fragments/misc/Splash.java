@@ -22,7 +22,7 @@ import com.lorsavan.utils.Version;
 import com.news.NewsApplication;
 import com.news.NewsApplication.Error;
 import com.news.R;
-import com.news.ui.Navigation;
+import com.news.Navigation;
 import com.news.ui.fragments.onboarding.WelcomePager;
 
 /**
@@ -88,7 +88,7 @@ public final class Splash extends BaseFragment<Splash>
 		else
 		{
 			Logger.d("Proceed to home screen.");
-			Navigation.openHomeScreen(this);
+			Navigation.Companion.openHomeScreen(this);
 		}
 	}
 

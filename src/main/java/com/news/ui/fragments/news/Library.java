@@ -2,8 +2,10 @@ package com.news.ui.fragments.news;
 
 import android.view.View;
 
-import com.lorsavan.ui.fragments.TabsFragment;
-import com.news.NewsApplication;
+import com.news.common.ui.fragments.TabsFragment;
+import com.news.mvvm.library.PromoList;
+import com.news.services.ChartBeatBroker;
+import com.news.services.locator.ServiceLocator;
 import com.news.R;
 
 public final class Library extends TabsFragment {
@@ -30,7 +32,7 @@ public final class Library extends TabsFragment {
         update(getString(R.string.library).toUpperCase(), true);
 
         dispatch("/my-library");
-        NewsApplication.instance().getServices().getChartBeatBroker().trackView(getContext(), "/my-library", "My Library Tab");
+        ServiceLocator.bind(ChartBeatBroker.class).trackView(getContext(), "/my-library", "My Library Tab");
 
         setFragments(new PromoList.Bookmarks(), new PromoList.Recent());
         // Fixed tab mode.

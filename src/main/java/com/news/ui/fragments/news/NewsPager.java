@@ -16,16 +16,16 @@ import com.lorrebex.api.data.configuration.ConsumerApi;
 import com.lorrebex.api.data.configuration.Section;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.OnClick;
-import com.lorsavan.ui.fragments.TabsFragment;
+import com.news.common.ui.fragments.TabsFragment;
 import com.lorsavan.utils.Logger;
 import com.lorsavan.utils.Storage;
 import com.news.NewsActivity;
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.services.Services;
-import com.news.ui.Navigation;
-import com.news.ui.fragments.misc.SectionsAdapter;
-import com.news.utils.Analytics;
+import com.news.Navigation;
+import com.news.mvvm.news.SectionsAdapter;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,10 @@ public final class NewsPager extends TabsFragment {
             return;
         }
 
-        SectionsAdapter adapter = new SectionsAdapter(getContext(), sections);
+        SectionsAdapter adapter = new SectionsAdapter(getContext(), sections, position -> {
+            if (list.isGroupExpanded(position)) list.collapseGroup(position);
+            else list.expandGroup(position);
+        });
         list.setAdapter(adapter);
         // Group clicks return false for collapsed groups with children, so the list handles the
         // click and expands them instead of selecting.
@@ -88,7 +91,7 @@ public final class NewsPager extends TabsFragment {
         // returns the same list as above.
         for (Section section : api.getSections())
         {
-            fragments.add(Navigation.createHeadlines(section, firstSectionFlag));
+            fragments.add(Navigation.Companion.createHeadlines(section, firstSectionFlag));
             firstSectionFlag = false;
         }
 
@@ -141,7 +144,7 @@ public final class NewsPager extends TabsFragment {
         {
             String path = section.getPath();
             if (path != null) dispatch("Section Menu", "Item Selected", path);
-            add(Navigation.createStandaloneHeadlines(section));
+            add(Navigation.Companion.createStandaloneHeadlines(section));
         }
 
         if (drawer != null) drawer.closeDrawers();
@@ -153,7 +156,7 @@ public final class NewsPager extends TabsFragment {
     protected View onCreate(View root) {
         View view = super.onCreate(root);
 
-        Services services = NewsApplication.instance().getServices();
+        ConfigurationService services = ServiceLocator.bind(ConfigurationService.class);
         if (services != null)
         {
             Configuration configuration = services.getConfiguration();
@@ -172,7 +175,12 @@ public final class NewsPager extends TabsFragment {
         // Three listeners share the drawer: the toggle animates the hamburger icon, the analytics
         // listener reports drawer use, and the third hides the bottom navigation while the drawer
         // is open.
-        drawer.addDrawerListener(new Analytics.DrawerListener(this));
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(@NonNull View drawerView) {
+                dispatch("Bottom Menu (Home)", "Item Selected", "Section Dropdown");
+            }
+        });
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) { }
@@ -220,7 +228,7 @@ public final class NewsPager extends TabsFragment {
         if (Storage.has(getContext(), SETTING_STORY_TO_OPEN))
         {
             String source = Storage.get(getContext(), SETTING_STORY_TO_OPEN);
-            Navigation.openStory(this, source);
+            ServiceLocator.bind(Navigation.class).openStory(this, source);
             // Removed after opening so the same story is not reopened the next time this screen is
             // created.
             Storage.remove(getContext(), SETTING_STORY_TO_OPEN);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.news.R;
-import com.news.api.data.bs.articles.Promo;
+import com.lorrebex.api.data.bs.articles.Promo;
 import com.news.common.annotations.Inflate;
 import com.news.common.annotations.OnClick;
 import com.news.common.ui.fragments.Arguments;

@@ -4,7 +4,8 @@ import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
 import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
-import com.news.ui.Navigation;
+import com.news.Navigation;
+import com.news.services.locator.ServiceLocator;
 
 /**
  * The last page of the welcome pager, added after all WelcomePage entries. Each button hands off
@@ -15,7 +16,7 @@ public final class Welcome extends BaseFragment<Welcome> {
 
 	@OnClick(R.id.login)
 	private void onLogin(){
-		Navigation.login(this);
+		ServiceLocator.bind(Navigation.class).login(this);
 	}
 
 	@OnClick(R.id.subscribe)
@@ -25,7 +26,7 @@ public final class Welcome extends BaseFragment<Welcome> {
 
 	@OnClick(R.id.proceed)
 	private void onProceed(){
-		Navigation.openHomeScreen(this);
+		Navigation.Companion.openHomeScreen(this);
 	}
 
 }

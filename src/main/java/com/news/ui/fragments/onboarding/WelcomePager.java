@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.ui.fragments.PagerFragment;
+import com.news.common.ui.fragments.PagerFragment;
 import com.news.R;
 
 import java.util.ArrayList;

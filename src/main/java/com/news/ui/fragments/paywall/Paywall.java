@@ -16,16 +16,18 @@ import com.lorsavan.analytics.Event;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
-import com.lorsavan.ui.fragments.WebFragmentToolbar;
-import com.lorsavan.utils.CommonUtils;
+import com.news.common.ui.fragments.WebFragmentToolbar;
+import com.news.common.utils.Utils;
+import com.news.extensions.StringExtensionsKt;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AuthFlow;
 import com.news.services.BillingBroker;
-import com.news.services.Services;
-import com.news.ui.Navigation;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
+import com.news.Navigation;
 import com.news.utils.Assert;
 
 /**
@@ -86,7 +88,7 @@ public final class Paywall extends BaseFragment<Paywall> {
         if (pages != null) {
             final String termsUrl = pages.getTermsOfService();
             if (termsUrl != null) {
-                CommonUtils.INSTANCE.setSpan(text, termsOfUse, spannable, () -> {
+                StringExtensionsKt.replaceSpan(spannable, termsOfUse, () -> {
                     WebFragmentToolbar fragment = WebFragmentToolbar.newInstance(getString(
                             R.string.terms_of_service), termsUrl);
 
@@ -98,8 +100,8 @@ public final class Paywall extends BaseFragment<Paywall> {
 
             final String privacyUrl = pages.getPrivacyPolicy();
             if (privacyUrl != null) {
-                CommonUtils.INSTANCE.setSpan(text, privacyPolicy,
-                        spannable, () -> {
+                StringExtensionsKt.replaceSpan(spannable, privacyPolicy,
+                        () -> {
                     WebFragmentToolbar fragment = WebFragmentToolbar.newInstance(getString(
                             R.string.privacy_policy), privacyUrl);
 
@@ -111,7 +113,7 @@ public final class Paywall extends BaseFragment<Paywall> {
 
             final String faqUrl = pages.getFaq();
             if (faqUrl != null) {
-                CommonUtils.INSTANCE.setSpan(text, faq, spannable, () -> {
+                StringExtensionsKt.replaceSpan(spannable, faq, () -> {
                     WebFragmentToolbar fragment = WebFragmentToolbar.newInstance(getString(
                             R.string.faq), faqUrl);
 
@@ -149,7 +151,7 @@ public final class Paywall extends BaseFragment<Paywall> {
 
     private void onLogin() {
         dispatch("Paywall", "Item Selected", "Login Attempt");
-        final Navigation navigation = NewsApplication.getNavigation();
+        final Navigation navigation = ServiceLocator.bind(Navigation.class);
         if (navigation != null) {
             navigation.login(this);
         }
@@ -167,7 +169,7 @@ public final class Paywall extends BaseFragment<Paywall> {
         // the same activity.
         final Activity activity = getActivity();
 
-        final Navigation navigation = NewsApplication.getNavigation();
+        final Navigation navigation = ServiceLocator.bind(Navigation.class);
         if (navigation != null) {
             navigation.launchBilling(activity, new BillingBroker.OnBillingFlowListener() {
                 @Override
@@ -243,7 +245,7 @@ public final class Paywall extends BaseFragment<Paywall> {
         // A paywall that cannot be dismissed sends the user to the home screen instead of the
         // screen below. Both branches return false, so the event is never marked as consumed.
         if (!isDismissible) {
-            Navigation.openHomeScreen(this);
+            Navigation.Companion.openHomeScreen(this);
             return false;
         }
 
@@ -265,13 +267,12 @@ public final class Paywall extends BaseFragment<Paywall> {
      */
     @Override
     protected View onCreate(final View view) {
-        final NewsApplication application = NewsApplication.instance();
         StaticPages pages = null;
-        if (application != null) {
-            final Services services = application.getServices();
+        {
+            final ConfigurationService services = ServiceLocator.bind(ConfigurationService.class);
             if (services != null) {
-                authentication = services.getAuthentication();
-                broker = services.getBillingBroker();
+                authentication = ServiceLocator.bind(AuthFlow.class);
+                broker = ServiceLocator.bind(BillingBroker.class);
 
                 final Configuration configuration = services.getConfiguration();
                 if (configuration != null) {
@@ -296,10 +297,7 @@ public final class Paywall extends BaseFragment<Paywall> {
         source = arguments.extract(Source.class);
 
         if (mode == Mode.Paywall) {
-            dispatch(new Event.Builder()
-                .setCategory("Paywall")
-                .setAction("Paywall Displayed")
-                .build());
+            dispatch("Paywall", "Paywall Displayed", null);
         }
 
         // Needed for the clickable spans in the agreement to get touch events.
@@ -325,7 +323,7 @@ public final class Paywall extends BaseFragment<Paywall> {
         } else if (mode == Paywall.Mode.Login) {
             popBackStack();
 
-            final Navigation navigation = NewsApplication.getNavigation();
+            final Navigation navigation = ServiceLocator.bind(Navigation.class);
             if (navigation != null) {
                 navigation.register(this);
             }

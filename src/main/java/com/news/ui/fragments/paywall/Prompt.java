@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.ui.fragments.auth.IdentityFragment;

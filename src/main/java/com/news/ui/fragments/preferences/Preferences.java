@@ -46,7 +46,7 @@ import com.lorrebex.api.data.ssor.FindConsumerResponse;
 import com.lorrebex.api.data.ssor.SsorErrorResponse;
 import com.lorsavan.analytics.Event;
 import com.lorsavan.ui.fragments.WebFragmentToolbar;
-import com.lorsavan.utils.CommonUtils;
+import com.news.common.utils.Utils;
 import com.lorsavan.utils.Launcher;
 import com.lorsavan.utils.Logger;
 import com.lorsavan.utils.Storage;
@@ -57,10 +57,11 @@ import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.AdBroker;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.services.UaBroker;
-import com.news.ui.Navigation;
-import com.news.ui.fragments.paywall.Paywall;
+import com.news.Navigation;
+import com.news.legacy.paywall.Paywall;
 import com.news.utils.Assert;
 
 import java.util.List;
@@ -83,14 +84,13 @@ public final class Preferences extends PreferenceFragmentCompat {
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		final NewsApplication application = NewsApplication.instance();
 		if (application != null) {
-			Services services = application.getServices();
+			ConfigurationService services = ServiceLocator.bind(ConfigurationService.class);
 			Assert.notNull(services);
 
 			if (services != null) {
-				broker = services.getUaBroker();
-				authentication = services.getAuthentication();
-				ssorClient = services.getSsorClient();
-				keyStoreHelper = services.getKeyStoreHelper();
+				broker = ServiceLocator.bind(UaBroker.class);
+				authentication = ServiceLocator.bind(AuthFlow.class);
+				keyStoreHelper = KeyStoreHelper.newInstance(application, application.getPackageName());
 
 				Configuration configuration = services.getConfiguration();
 				if (configuration != null) {
@@ -185,23 +185,14 @@ public final class Preferences extends PreferenceFragmentCompat {
 		}
 
 		com.news.services.Settings settings = new com.news.services.Settings(keyStoreHelper);
-		String identifier = settings.restoreEmail(context);
+		// The master id the e-mail lookup gave is kept at sign-in now (the SSO id).
+		String identifier = settings.restoreSsorId(context);
 		if (TextUtils.isEmpty(identifier)) {
 			sendEmail(context, null);
 			return;
 		}
 
-		ssorClient.findUser(identifier, new SsorClient.SsorCallback<FindConsumerResponse>() {
-			@Override
-			protected void onFailure(SsorErrorResponse error) {
-				sendEmail(context, null);
-			}
-
-			@Override
-			protected void onResponse(FindConsumerResponse response) {
-				sendEmail(context, response.getMasterId());
-			}
-		});
+		sendEmail(context, identifier);
 	}
 
 	/**
@@ -589,7 +580,7 @@ public final class Preferences extends PreferenceFragmentCompat {
 					.create()
 					.show();
 		} else {
-			Navigation navigation = NewsApplication.getNavigation();
+			Navigation navigation = ServiceLocator.bind(Navigation.class);
 			if (navigation != null) {
 				navigation.login(this);
 			}
@@ -693,7 +684,7 @@ public final class Preferences extends PreferenceFragmentCompat {
 				authentication.hasArticleAccess()
 						? getString(R.string.unlimited)
 						: authentication.hasENewspaperAccess() ? getString(R.string.enewspaper_only) : "Non-subscriber");
-		message += context.getString(R.string.user_id, CommonUtils.INSTANCE.ifNull(identifier, "None"));
+		message += context.getString(R.string.user_id, Utils.INSTANCE.ifNull(identifier, "None"));
 
 		Launcher.INSTANCE.sendEmail(this, email, context.getString(R.string.feedback), message);
 	}

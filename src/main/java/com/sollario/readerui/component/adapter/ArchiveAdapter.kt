@@ -29,6 +29,12 @@ open class ArchiveAdapter(
      * When the reader instance or its context is null, this returns the string "null" rather than
      * a pixel height.
      */
+    /** While the newsstand loads, the first row shows the loading cell. */
+    fun setLoading(loading: Boolean?) {
+        loadingPosition = if (loading == true) 0 else -1
+        notifyDataSetChanged()
+    }
+
     final override fun getThumbnailHeight(): String {
         return ReaderManagerInstance.getInstance()?.applicationContext?.resources?.getDimensionPixelSize(
             R.dimen.ps_urls_thumbnails_archive_imageHeight

@@ -8,6 +8,7 @@ import com.sollario.reader_sdk.component.`object`.content.BaseContent
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.readerui.component.NewsstandManager
+import com.sollario.readerui.component.model.ThumbnailMode
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 
 /**
@@ -49,6 +50,24 @@ abstract class BasicContentAdapter(
     var listeners: HashMap<String?, Any?>? = null
     var progressMap: HashMap<String?, Int>? = null
     var packets: HashMap<Any?, Any?>? = null
+
+    /** The list offers the archive's date picker; [selectedDateText] is the day it shows. */
+    var useDatePicker = false
+    var selectedDateText: String? = null
+    private var thumbnailMode: ThumbnailMode? = null
+
+    /** How covers are sized; null keeps the layout's size. */
+    fun setThumbnailMode(mode: ThumbnailMode?) {
+        thumbnailMode = mode
+    }
+
+    fun getThumbnailMode(): ThumbnailMode? = thumbnailMode
+
+    /** The item of a clicked row (its tag_metaPosition), null if the row has none. */
+    fun itemAt(view: View?): Any? {
+        val position = view?.getTag(R.id.tag_metaPosition) as? Int ?: return null
+        return mList?.getOrNull(position)
+    }
 
     /** Creates the download-state maps; until then every lookup finds nothing. */
     open fun initMaps() {

@@ -10,8 +10,8 @@ import com.sollario.readerui.component.viewholder.ContentViewHolder
 import com.sollario.readerui.component.viewholder.LoadingContentViewHolder
 
 abstract class BasicDownloadableContentAdapter<EDITION_TYPE, PUBLICATION_TYPE>(
-    clickListener: View.OnClickListener,
-    blockedClickListener: View.OnClickListener,
+    clickListener: View.OnClickListener?,
+    blockedClickListener: View.OnClickListener?,
     listener: ContentViewHolder.DatePickerClickListener?
 ) : BasicContentAdapter(clickListener, blockedClickListener, listener) {
 
@@ -64,14 +64,15 @@ abstract class BasicDownloadableContentAdapter<EDITION_TYPE, PUBLICATION_TYPE>(
         // Handlers are attached only when the layout has a date picker. The last argument picks
         // the action: 0 and 1 are the two buttons, 2 is the clear button.
         holder.datePicker?.let {
-            holder.datePickerButton1?.setOnClickListener(DatePickerClickHandler(this, holder, 0))
-            holder.datePickerButton2?.setOnClickListener(DatePickerClickHandler(this, holder, 1))
-            holder.datePickerClearButton?.setOnClickListener(DatePickerClickHandler(this, holder, 2))
+            holder.datePickerBtn1?.setOnClickListener(DatePickerClickHandler(this, holder, 0))
+            holder.datePickerBtn2?.setOnClickListener(DatePickerClickHandler(this, holder, 1))
+            holder.datePickerBtnClear?.setOnClickListener(DatePickerClickHandler(this, holder, 2))
         }
         return holder
     }
 
-    abstract fun bindItem(holder: ContentViewHolder, position: Int, content: Any)
+    /** Binds one row's content; the lists that bind their rows item by item override it. */
+    open fun bindItem(holder: ContentViewHolder, position: Int, content: EDITION_TYPE) {}
 
     fun runCompletionCallback() {
         trycatch(tag = "PS_BasicContentAdapter", errorAction = { e -> NewsstandManager.reportException(e) }) {
@@ -80,12 +81,12 @@ abstract class BasicDownloadableContentAdapter<EDITION_TYPE, PUBLICATION_TYPE>(
     }
 
     // Drops everything tracked for the download of the given guid and its listener.
-    fun clearDownloadState(guid: String, listener: DownloadListener) {
+    fun clearDownloadState(guid: String, listener: BasicNewsstandAdapter.DownloadListener?) {
         // Each removal is independent, and a missing guid or listener is a no-op.
         try {
             progressByGuid?.remove(guid)
             editionsByGuid?.remove(guid)
-            tasksByGuid?.remove(listener)
+            listener?.let { tasksByGuid?.remove(it) }
         } catch (e: Throwable) {
             ReaderManager.reportError(
                 ContentException(ContentException.Reason.EXCEPTION, "PS_BasicContentAdapter", e)

@@ -6,6 +6,7 @@ import android.view.View
 import com.dorbeza.R
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.downloads2.edition.IEditionManager
 import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager
@@ -48,7 +49,7 @@ abstract class BasicNewsstandAdapter(
             if (immediate) {
                 // downloadEdition runs on the PSThreadManager pool, not on the calling thread.
                 PSThreadManager.getInstance().submit(Runnable {
-                    ReaderManagerInstance.getInstance().editionManager.downloadEdition(edition, registeredListener)
+                    ReaderManagerInstance.getInstance().editionManager.download(edition, ContentOptions(), registeredListener)
                 })
                 // The button shows waiting until the first progressUpdate replaces it with a
                 // progress bar.
@@ -56,7 +57,7 @@ abstract class BasicNewsstandAdapter(
             } else {
                 // Packets are keyed by listener, so the progress and failure callbacks can find
                 // the edition, position and holder from the listener alone.
-                var packet: ArchiveDownloadPacket? = packets?.get(registeredListener)
+                var packet: ArchiveDownloadPacket? = packets?.get(registeredListener) as ArchiveDownloadPacket?
                 // An existing packet is kept, so its stored holder and position stay as first
                 // recorded even if a later call passes a different holder.
                 if (packet == null) {
@@ -129,7 +130,7 @@ abstract class BasicNewsstandAdapter(
      */
     open fun getContentAt(viewHolder: ContentViewHolder?, position: Int): IContent? {
         return if (mList != null) {
-            mList!![position]
+            mList!![position] as IContent?
         } else null
     }
 
@@ -144,9 +145,9 @@ abstract class BasicNewsstandAdapter(
                 clearDownloadState(editionGuid, listener as DownloadListener?)
                 // GUIDs are compared ignoring case; -1 means the edition is not in the current
                 // list and nothing is merged.
-                val index = items?.indexOfFirst { n -> n?.editionGuid.equals(editionGuid, ignoreCase = true) } ?: -1
+                val index = items?.indexOfFirst { n -> (n as ReaderEdition?)?.editionGuid.equals(editionGuid, ignoreCase = true) } ?: -1
                 if (index != -1) {
-                    val original = items[index]
+                    val original = items[index] as ReaderEdition?
                     // publicationName is saved before mergeWith and put back after, so the merged
                     // result keeps the list's own name.
                     val name = original?.publicationName
@@ -184,7 +185,7 @@ abstract class BasicNewsstandAdapter(
                 mHandler.post { notifyItemChanged(registeredPacket.position) }
             }
             if (PSUtils.isDebug()) {
-                val msg: String = "Source: " + e!!.source + System.lineSeparator() + e.error.name
+                val msg: String = "Source: " + e!!.source + System.lineSeparator() + e.error.name()
                 Log.w("PS_BasicContentAdapter", msg)
                 PSUtils.displayToast(ReaderManagerInstance.getInstance().applicationContext, msg)
             }
@@ -216,7 +217,7 @@ abstract class BasicNewsstandAdapter(
                 if (holderReference is ContentViewHolder) {
                     val holderPosition = holderReference.itemView.getTag(R.id.tag_metaPosition)
                     if (holderPosition is Int) {
-                        val holderEdition = mList?.get(holderPosition)
+                        val holderEdition = mList?.get(holderPosition) as ReaderEdition?
                         if (holderEdition != null && holderEdition.editionGuid.contentEquals(guid) && holderReference.downloadButton != null) {
                             // QUEUED shows waiting; every other state shows the bar with the given
                             // progress.
@@ -395,13 +396,32 @@ abstract class BasicNewsstandAdapter(
     override fun getCoverUrl(edition: ReaderEdition): String
     {
         try {
-            return ReaderManagerInstance.getInstance().getEndpointManager().getImageByPnumEndpoint(edition.id, "first", imageSize, edition.lastModified).toString()
+            return ReaderManagerInstance.getInstance().getEndpointManager().getImageByPnumEndpoint(edition.id, "first", getThumbnailHeight(), edition.lastModified).toString()
         } catch (th: Throwable) {
             val e = ContentException(ContentException.Reason.EXCEPTION, "PS_BasicContentAdapter")
             e.internalException = th
             NewsstandManager.reportException(e)
         }
         return ""
+    }
+
+    /** Dates of the editions ("yyyy-MM-dd") in the reader's long form when the newsstand formats dates; else, or if unreadable, as given. */
+    fun formatDate(date: String?): String {
+        if (date == null || !NewsstandManager.useFormatDateInAdapters) {
+            return date ?: ""
+        }
+        return try {
+            val parsed = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date)
+            if (parsed != null) java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(parsed) else date
+        } catch (e: java.text.ParseException) {
+            date
+        }
+    }
+
+    /** Tells the reader that an edition can't be downloaded now (no network, or not on Wi-Fi when downloads need it). */
+    fun showNetworkError() {
+        val context = ReaderManagerInstance.getInstance().applicationContext
+        PSUtils.displayToast(context, context.getString(R.string.error_access_notConnected))
     }
 
     override fun getDisplayDate(edition: ReaderEdition): String
@@ -510,7 +530,7 @@ abstract class BasicNewsstandAdapter(
                         // The listener is added only if the edition manager does not already hold
                         // it, so no callback is delivered twice.
                         if (registeredListeners == null || registeredListeners.isEmpty() || !registeredListeners.contains(registeredListener)) {
-                            var packet: ArchiveDownloadPacket? = packets?.get(registeredListener)
+                            var packet: ArchiveDownloadPacket? = packets?.get(registeredListener) as ArchiveDownloadPacket?
                             if (packet == null) {
                                 packet = ArchiveDownloadPacket()
                                 packet.content = edition
@@ -556,7 +576,7 @@ abstract class BasicNewsstandAdapter(
                     if (registeredListener is IContentManager.IContentProgressListener<*>) {
                         val manager: IEditionManager? =
                             ReaderManagerInstance.getInstance().getEditionManager()
-                        manager?.removeDownloadListener(guid, registeredListener)
+                        manager?.removeDownloadListener(guid, registeredListener as IContentManager.IContentProgressListener<IContent>)
                     }
                 }
             }
@@ -577,11 +597,14 @@ abstract class BasicNewsstandAdapter(
      * Replaces the first item whose GUID matches ignoring case; an edition not in the list is
      * ignored.
      */
-    open fun onEditionUpdated(edition: ReaderEdition) {
+    override fun onEditionUpdated(edition: ReaderEdition?) {
+        if (edition == null) {
+            return
+        }
         try {
             var index: Int = -1
             for (i in items?.indices ?: IntRange.EMPTY) {
-                val local: ReaderEdition? = items[i]
+                val local: ReaderEdition? = items[i] as ReaderEdition?
 
                 if (local?.editionGuid.equals(edition.editionGuid, ignoreCase = true)) {
                     index = i

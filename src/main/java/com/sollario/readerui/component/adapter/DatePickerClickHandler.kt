@@ -8,25 +8,25 @@ import com.sollario.readerui.component.viewholder.ContentViewHolder
  * other mode passes true.
  */
 class DatePickerClickHandler(
-    private val adapter: BasicDownloadableContentAdapter,
+    private val adapter: BasicDownloadableContentAdapter<*, *>,
     private val holder: ContentViewHolder,
     private val mode: Int ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (mode) {
             0 -> adapter.datePickerClickListener?.onDatePickerClick(
-                holder.datePickerButton1Text,
-                holder.datePickerButton2,
+                holder.datePickerBtn1Text,
+                holder.datePickerBtn2,
                 false
             )
             1 -> adapter.datePickerClickListener?.onDatePickerClick(
-                holder.datePickerButton1Text,
-                holder.datePickerButton2,
+                holder.datePickerBtn1Text,
+                holder.datePickerBtn2,
                 false
             )
             else -> adapter.datePickerClickListener?.onDatePickerClick(
-                holder.datePickerButton1Text,
-                holder.datePickerButton2,
+                holder.datePickerBtn1Text,
+                holder.datePickerBtn2,
                 true
             )
         }

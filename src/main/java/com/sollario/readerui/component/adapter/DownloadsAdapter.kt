@@ -24,7 +24,7 @@ open class DownloadsAdapter(
     datePickerClickListener: ContentViewHolder.DatePickerClickListener?
 ) : BasicNewsstandAdapter(listener, onReloadButtonClickListener, datePickerClickListener) {
 
-    final override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder? {
+    final override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return createViewHolder(viewType, view)
     }
 
@@ -49,7 +49,7 @@ open class DownloadsAdapter(
      * Other view types fall through to the base adapter, so subclasses calling with a different
      * type still get a holder.
      */
-    final override fun createViewHolder(viewType: Int, parentView: View): ContentViewHolder? {
+    final override fun createViewHolder(viewType: Int, parentView: View): ContentViewHolder {
         if (viewType == 3) return DownloadViewHolder(parentView, mItemClickListener)
         return super.createViewHolder(viewType, parentView)
     }
@@ -64,7 +64,7 @@ open class DownloadsAdapter(
             if (viewHolder is DownloadViewHolder) {
                 // A position outside items throws here; the catch reports it rather than crashing
                 // the bind.
-                val meta = items?.get(position)
+                val meta = items?.get(position) as ReaderEdition?
                 setPublicationName(viewHolder, meta)
             }
         } catch (t: Throwable) {

@@ -1,12 +1,10 @@
 package com.sollario.readerui.component.model
 
-import com.sollario.reader_sdk.component.listener.IBrowsable
-
 /**
  * Configuration for one publication entry. Only pubGuid and pubName are required, and
  * maximumEditionCount defaults to 30.
  */
-data class PublicationModel constructor(
+data class PublicationModel @JvmOverloads constructor(
     val pubGuid: String,
     val pubName: String,
     @PublicationModelType.PublicationModelType
@@ -16,7 +14,7 @@ data class PublicationModel constructor(
     val showDatePicker: Boolean? = null,
     val showTodaysSupplements: Boolean? = null,
     val supplementGroupGuids: String? = null,
-    var items: ArrayList<IBrowsable>? = null,
+    var items: ArrayList<PublicationModel>? = null,
     val datePickerStartTimestamp : Long? = null,
     val editionDateFormat : String? = null,
     val saveEditionLastViewedPage: Boolean? = null,

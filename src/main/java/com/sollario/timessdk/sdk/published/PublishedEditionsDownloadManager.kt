@@ -74,6 +74,12 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
         return false
     }
 
+    /** Stops passing the edition's download status on to its listeners; with removeCache or remove also drops the edition. */
+    fun unListenForDownloadStatus(edition: PublishedEdition, removeCache: Boolean, remove: Boolean) {
+        editionListeners[edition.publishedGuid]?.clear()
+        if (removeCache || remove) removeEdition(edition, removeCache, remove)
+    }
+
     fun removeEdition(edition: PublishedEdition, removeCache: Boolean, remove: Boolean): Boolean {
         try {
             val editionGuid = edition.publishedGuid

@@ -195,7 +195,8 @@ open class PublishedEditionsManager(val sdkManager: SdkManager) : IPublishedEdit
         return downloadManager.downloadPublishedEdition(edition, listener, sync, false)
     }
 
-    fun removeEdition(edition: PublishedEdition, listener: IPublishedEditionListener?, templateListener: ITemplateEditionListener?): Boolean {
+    fun removeEdition(edition: PublishedEdition?, listener: IPublishedEditionListener?, templateListener: ITemplateEditionListener?): Boolean {
+        if (edition == null) return false
         editionListeners.remove(edition.publishedGuid)
         pendingListeners.remove(edition.publishedGuid)
         return downloadManager.removeEdition(edition, true, true)
@@ -237,6 +238,11 @@ open class PublishedEditionsManager(val sdkManager: SdkManager) : IPublishedEdit
     fun deleteEdition(context: Context?, publishedGuid: String?, listener: Listeners.CompleteFailedListener?) {
         val collection = downloadedEditions[publishedGuid]
         if (collection != null) deleteEditionContent(collection, listener) else listener?.failed()
+    }
+
+    /** A new version of an edition: the pages held of the earlier one go, so the download fetches the new pages. */
+    fun downloadPages(context: Context?, publishedGuid: String?, listener: Listeners.CompleteFailedListener?) {
+        deleteEdition(context, publishedGuid, listener)
     }
 
     fun deleteEdition(collection: PageCollection, listener: Listeners.CompleteFailedListener?) {

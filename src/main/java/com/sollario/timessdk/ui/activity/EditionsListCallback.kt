@@ -10,7 +10,7 @@ import com.sollario.timessdk.util.ListEditionsListener
  * Adapts a ListEditionsListener to a single-result callback.
  */
 class EditionsListCallback(private val callback: a_2) : ListEditionsListener {
-    override fun onEditionsLoaded(editions: List<PublishedEdition>) {
+    override fun onEditionsLoaded(editions: List<*>?) {
         callback.result(editions)
     }
 

@@ -319,7 +319,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 		}
 		catch (t: Throwable)
 		{
-			ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, PopupContainerActivity.TAG, t))
+			ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, t))
 		}
 
 	}
@@ -366,7 +366,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 									// held and the selected edition's guid contains the given
 									// hash; old hashes and the edition are removed first so the
 									// download starts clean.
-									if (value == null && pubEdition.editionGuid.contains(hash))
+									if (value == null && pubEdition.editionGuid?.contains(hash) == true)
 									{
 										//One more check to make sure the hash matches.
 										SdkManagerInstance.sdkManager?.readerManager?.contentManager?.removeEditionHashesForPageType(pubEdition.editionGuid)
@@ -512,7 +512,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 			// Fall back to the current edition if none was requested
 			val reqEdGuid = if (!TextUtils.isEmpty(mRequestedEditionGuid)) mRequestedEditionGuid else mCurrentEdition.editionGuid
 
-			val pubEditions = SdkManagerInstance.sdkManager?.published?.getEditions(editionGuid = reqEdGuid)
+			val pubEditions = SdkManagerInstance.sdkManager?.published?.getEditionsModel(null, reqEdGuid)
 
 			if (pubEditions != null)
 			{
@@ -717,17 +717,17 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 		return Runnable {
 			val editionsListener = object : PublishedEditionsListener
 			{
-				override fun onEditionsLoaded(model: PublishedEditionsModel?)
+				override fun onPublishedEditionsLoaded(model: PublishedEditionsModel?)
 				{
 					// Fall back to the locally held editions
 					if (model == null)
 					{
 						// A null model falls back to the editions held locally; a failure passes
 						// null to the caller.
-						pickNextTemplate.result(sdkManager?.published?.getEditions()?.editions)
+						pickNextTemplate.result(sdkManager?.published?.getEditions()?.allEditions)
 						return
 					}
-					pickNextTemplate.result(model.editions)
+					pickNextTemplate.result(model.allEditions)
 				}
 
 				override fun failed(e: ContentException?)

@@ -5,5 +5,5 @@ object LiveBlogDataUtils {
      * Shared, mutable and untyped; any caller can add or clear entries, so readers must cast what
      * they take out.
      */
-    val cachedEntries: ArrayList<Any> = ArrayList()
+    @JvmField val cachedEntries: ArrayList<Any> = ArrayList()
 }

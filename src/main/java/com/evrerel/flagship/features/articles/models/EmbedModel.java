@@ -8,6 +8,11 @@ import com.evrerel.flagship.ArticleModelItem;
 public class EmbedModel extends ArticleModelItem {
   public String embedUrl;
   public String embedType;
+
+  /** The address or markup of the embed. */
+  public String getContent() {
+    return embedUrl;
+  }
   public EmbedModel() {
   }
 }

@@ -16,4 +16,12 @@ public class MediaItem extends ArticleModelItem {
     public Object extra;
     public boolean visible = true;
 
+    public String getImageUrl() {
+        return url;
+    }
+
+    public String getPhotographercredit() {
+        return credit;
+    }
+
 }

@@ -16,8 +16,8 @@ public class AdViewHolder extends ArticleContentViewHolder {
   }
 
   @Override
-  public final void bindItem(Object item, int position, RecyclerAdapterHelper helper) {
-    super.bindItem(item, position, helper);
+  public final void bind(Object item, int position, RecyclerAdapterHelper helper) {
+    super.bind(item, position, helper);
     // Items of any other type are only stored by the base class and leave the ad view unbound.
     if (item instanceof InlineAdItem) {
       InlineAdItem ad = (InlineAdItem) item;

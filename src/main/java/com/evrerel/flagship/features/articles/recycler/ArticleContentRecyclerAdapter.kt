@@ -3,7 +3,7 @@ package com.evrerel.flagship.features.articles.recycler
 import ai.galvenor.sdk.TrinityPlayerView
 import ai.galvenor.sdk.tts.DefaultDIContainerFactory
 import ai.galvenor.sdk.tts.GalveNorPresenter
-import ai.galvenor.sdk.a as asTrinityException
+import ai.galvenor.sdk.toTrinityException
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -80,7 +80,8 @@ import com.evrerel.flagship.features.articles.recycler.holders.TableContentViewH
 import com.evrerel.flagship.features.articles.recycler.holders.TaglineViewHolder
 import com.evrerel.flagship.features.articles.recycler.holders.TextContentViewHolder
 import com.evrerel.flagship.features.articles.recycler.holders.GalveNorViewHolder
-import com.evrerel.flagship.features.articles.recycler.holders.TruncateCaptionOnLayout
+import com.evrerel.flagship.features.articles.recycler.holders.GalleryCaptionClickListener
+import com.evrerel.flagship.features.articles.recycler.holders.GalleryCaptionLayoutListener
 import com.evrerel.flagship.features.articles.recycler.holders.TweetViewHolder
 import com.evrerel.flagship.features.articles.recycler.holders.WebContentViewHolder
 import com.evrerel.text.GlobalFontAdjustmentSpan
@@ -88,7 +89,6 @@ import com.evrerel.text.WpTextAppearanceSpan
 import com.evrerel.view.ArticleFlowableView
 import com.evrerel.view.selection.SelectableTextView
 import com.evrerel.android.volley.toolbox.AnimatedImageLoader
-import app.clicks.DispatchClickListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -146,7 +146,7 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
         VIEW_TYPE_INLINE_AD,
     }
 
-    internal val items = mutableListOf<Any>()
+    @JvmField internal val items = ArrayList<Any?>()
     /**
      * The offset is the order in which an ad type was first seen, so the first type maps to
      * VIEW_TYPE_INLINE_AD.ordinal + 0, the next to + 1, and so on.
@@ -156,18 +156,18 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
      * Inline ad views are keyed by adapter position, so a given position reuses the same ad view
      * once it has been bound.
      */
-    private val cachedViews = SparseArray<View>()
-    internal val recyclerView: RecyclerView
+    @JvmField internal val cachedViews = SparseArray<View>()
+    @JvmField internal val recyclerView: RecyclerView
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var context: Context
     private val inflater: LayoutInflater
-    internal val helper: RecyclerAdapterHelper
+    @JvmField internal val helper: RecyclerAdapterHelper
     private val taglineLayoutRes: Int
     private val adInjector: AdInjector
     private val itemIdGenerator: ItemIdGenerator
     internal val galleryHelper: GalleryHelper
-    private val webViewPool: WebViewPool
+    @JvmField internal val webViewPool: WebViewPool
     private val liveBlogViewModel: LiveBlogViewModel?
     private val trinityListener: CustomTrinityPlayerListener
 
@@ -176,7 +176,7 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
      * ads.
      */
     class DefaultAdInjector : AdInjector {
-        override val isEnabled: Boolean = false
+        override fun isEnabled(): Boolean = false
 
         override fun createAdView(parent: ViewGroup): AdView {
             return EmptyAdView(parent.context)
@@ -195,8 +195,7 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
      * No-op ad view that simply exposes itself as the AdView.
      */
     internal class EmptyAdView(context: Context) : View(context), AdView {
-        override val view: View
-            get() = this
+        override fun getView(): View = this
 
         override fun bind(adViewInfo: AdViewInfo) {
 
@@ -381,15 +380,15 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
                 contentHolder.bind(itemAt(position), position, helper)
             }
             contentHolder is LiveBlogEntryViewHolder -> {
-                val story = helper.article.getNativeContent().getContentId()
+                val story = helper.article.contentUrl
                 val liveBlogModel: LiveBlogModel? = itemAt(position) as? LiveBlogModel
                 // The live blog holder is only created for LiveBlogModel items, and it requires a
                 // non-null liveBlogViewModel; the !! throws otherwise. Observing starts on every
                 // bind, even when the item is not a LiveBlogModel.
-                liveBlogViewModel!!.setObserving(true)
+                liveBlogViewModel!!.observing = true
                 liveBlogViewModel.launchUpdateLiveBlogContentFlow(story)
                 liveBlogModel?.let {
-                    liveBlogViewModel.setLiveBlog(it)
+                    liveBlogViewModel.liveBlog = it
                     val gson = Gson()
                     gson.toJson(it)
                     contentHolder.bind(it, position, helper)
@@ -398,7 +397,7 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
             contentHolder is GalleryItemViewHolder -> {
                 val item = itemAt(position)
                 item.let {
-                    val creditView = contentHolder.creditView
+                    val creditView = contentHolder.photoCredit
                     val imageView = contentHolder.mediaImage
                     val galleryButton = contentHolder.galleryButton
                     val mediaSlot = contentHolder.mediaSlot
@@ -412,7 +411,7 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
                         mediaSlot.visibility = View.VISIBLE
                         helper.applyMediaAspectRatio(mediaItem!!.width, mediaItem!!.height, mediaSlot)
                         Utils.applyTabletMargins(mediaSlot.context, contentHolder.getAdapterPosition(), imageView, mediaSlot)
-                        imageView.f(helper.imageLoader, imageUrl)
+                        imageView.setImageUrl(helper.imageLoader, imageUrl)
                         imageView.setOnClickListener(MediaOnClickListener(mediaItem!!, helper.clickProvider))
                         val caption = mediaItem!!.caption
 
@@ -446,7 +445,7 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
                             captionView.visibility = View.VISIBLE
                             // Shared holder between the truncation layout listener and the caption
                             // click listener.
-                            val captionRef = Ref.ObjectRef<Any?>()
+                            val captionRef = Ref.ObjectRef<String?>()
                             if (!TextUtils.isEmpty(galleryParent.photographercredit)) {
                                 creditView.visibility = View.VISIBLE
                                 creditView.text = contentHolder.buildStyledText(helper.captionAltStyle, galleryParent.photographercredit)
@@ -455,11 +454,11 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
                             }
                             if (galleryParent.showCloseButton) {
                                 galleryButton.visibility = View.VISIBLE
-                                galleryButton.setEmbeddedGalleryChildrenCount(button.childrenCount)
+                                galleryButton.setEmbeddedGalleryChildrenCount(button.buttonIndex)
                                 captionView.text = contentHolder.captionText
-                                captionView.viewTreeObserver?.addOnGlobalLayoutListener(TruncateCaptionOnLayout(contentHolder, captionRef, helper))
-                                captionView.setOnClickListener(DispatchClickListener(3, contentHolder, helper, captionRef))
-                                galleryButton.setOpenClickListener(DispatchClickListener(4, helper, button, galleryParent))
+                                captionView.viewTreeObserver?.addOnGlobalLayoutListener(GalleryCaptionLayoutListener(contentHolder, captionRef, helper))
+                                captionView.setOnClickListener(GalleryCaptionClickListener(contentHolder, helper, captionRef))
+                                galleryButton.setOpenClickListener { helper.embeddedGalleryClick?.onGalleryButtonClick(button, galleryParent) }
 
                             } else {
                                 // When the close button is hidden the caption is shown in full,
@@ -479,7 +478,7 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
                 }
             }
             contentHolder is CloseGalleryButtonViewHolder -> {
-                contentHolder.bind(itemAt(position), position, helper)
+                contentHolder.bind(itemAt(position)!!, position, helper)
             }
             contentHolder is GalveNorViewHolder -> {
                 val item = itemAt(position)
@@ -632,10 +631,10 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
                     val container = holder.itemView.rootView as ViewGroup
                     // load audio url in view
                     try {
-                        presenter.a(container, trinityView, content)
+                        presenter.internalRender(container, trinityView, content)
                         return holder
                     } catch (loadException: Exception) {
-                        presenter.h?.a(asTrinityException(loadException))
+                        presenter.errorLogger?.logError(loadException.toTrinityException())
                         throw loadException
                     }
                 }
@@ -725,7 +724,7 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
         }
         if (articleHolder is LiveBlogEntryViewHolder) {
             // Observing stops when any live blog holder is recycled.
-            liveBlogViewModel?.setObserving(false)
+            liveBlogViewModel?.observing = false
         }
         if (articleHolder is CloseGalleryButtonViewHolder) {
             articleHolder.recycle()

@@ -6,25 +6,31 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base holder for article content rows; bindItem keeps the last bound item in the public item
+ * Base holder for article content rows; bind keeps the last bound item in the public item
  * field.
  */
 public class ArticleContentViewHolder extends RecyclerView.ViewHolder {
 
   public Object item;
+  public Object content;
+  public Object boundContent;
+  public Object boundItem;
 
-  public void bindItem(Object item, int paddingLR, RecyclerAdapterHelper adapterHelper) {
+  public void bind(Object item, int paddingLR, RecyclerAdapterHelper adapterHelper) {
     this.item = item;
   }
 
   public void recycle() {
   }
 
+  public void unbind() {
+  }
+
   /**
-   * Subclasses that use a web view must override this, since the base version always throws.
+   * Binds a row that shows its item in a pooled web view; the base only keeps the item.
    */
   public void bindWebView(Object object, RecyclerAdapterHelper prevItemType, WebView webView) {
-    throw null;
+    this.item = object;
   }
 
   public ArticleContentViewHolder(View itemView) {

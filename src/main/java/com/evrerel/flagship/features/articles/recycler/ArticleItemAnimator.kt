@@ -107,9 +107,9 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
         return !payloads.isEmpty() || canReuseUpdatedViewHolder(holder)
     }
 
-    override fun j(holder: RecyclerView.ViewHolder) {
+    override fun endAnimation(holder: RecyclerView.ViewHolder) {
         holder.itemView.apply {
-            ViewCompat.animate(this).b()
+            ViewCompat.animate(this).cancel()
         }
         for (i in pendingMoves.indices.reversed()) {
             val moveInfo = pendingMoves[i]
@@ -121,11 +121,11 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
         // reported finished at once.
         if (pendingAdditions.remove(holder)) {
             holder.itemView.alpha = 1f
-            h(holder)
+            dispatchAnimationFinished(holder)
         }
         if (pendingRemovals.remove(holder)) {
             holder.itemView.alpha = 1f
-            h(holder)
+            dispatchAnimationFinished(holder)
         }
         for (i in changeGroups.indices.reversed()) {
             val changes = changeGroups[i]
@@ -147,7 +147,7 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
             val additions = additionGroups[i]
             if (additions.remove(holder)) {
                 holder.itemView.alpha = 1f
-                h(holder)
+                dispatchAnimationFinished(holder)
                 if (additions.isEmpty()) {
                     additionGroups.removeAt(i)
                 }
@@ -159,13 +159,13 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
         moveAnimations.remove(holder)
         changeAnimations.remove(holder)
         // When nothing is queued, grouped or running, the end of all animations is signalled.
-        if (!l()) {
-            i()
+        if (!isRunning()) {
+            dispatchAnimationsFinished()
         }
     }
 
 
-    override fun k() {
+    override fun endAnimations() {
         // A pending move cannot be ended one by one, so it throws instead of finishing silently.
         if (pendingMoves.isNotEmpty()) {
             // MoveInfo keeps no holder to end the move on
@@ -173,13 +173,13 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
         }
         for (i in pendingAdditions.indices.reversed()) {
             val holder = pendingAdditions[i]
-            h(holder)
+            dispatchAnimationFinished(holder)
             pendingAdditions.removeAt(i)
         }
         for (i in pendingRemovals.indices.reversed()) {
             val holder = pendingRemovals[i]
             holder.itemView.alpha = 1f
-            h(holder)
+            dispatchAnimationFinished(holder)
             pendingRemovals.removeAt(i)
         }
         for (i in pendingChanges.indices.reversed()) {
@@ -188,7 +188,7 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
         pendingChanges.clear()
         // When no work is left once the pending queues are flushed, the group and running lists
         // need no cleanup.
-        if (!l()) {
+        if (!isRunning()) {
 
             return
         }
@@ -205,7 +205,7 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
             for (j in additions.indices.reversed()) {
                 val holder = additions[j]
                 holder.itemView.alpha = 1f
-                h(holder)
+                dispatchAnimationFinished(holder)
                 additions.removeAt(j)
                 if (additions.isEmpty()) {
                     additionGroups.remove(additions)
@@ -230,7 +230,7 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
         cancelAnimations(changeAnimations)
         cancelAnimations(removeAnimations)
         cancelAnimations(moveAnimations)
-        i()
+        dispatchAnimationsFinished()
     }
 
     /**
@@ -239,16 +239,16 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
      */
     fun cancelAnimations(animations: ArrayList<RecyclerView.ViewHolder>) {
         for (i in animations.size - 1 downTo 0) {
-            ViewCompat.animate(animations[i].itemView).b()
+            ViewCompat.animate(animations[i].itemView).cancel()
         }
     }
 
 
-    override fun l(): Boolean {
+    override fun isRunning(): Boolean {
         return !pendingRemovals.isEmpty() || !pendingChanges.isEmpty() || !pendingMoves.isEmpty() || !pendingAdditions.isEmpty() || !changeAnimations.isEmpty() || !addAnimations.isEmpty() || !removeAnimations.isEmpty() || !moveAnimations.isEmpty() || !moveGroups.isEmpty() || !additionGroups.isEmpty() || !changeGroups.isEmpty()
     }
 
-    override fun m() {
+    override fun runPendingAnimations() {
         val removalsPending = !pendingRemovals.isEmpty()
         val movesPending = !pendingMoves.isEmpty()
         val changesPending = !pendingChanges.isEmpty()
@@ -261,23 +261,23 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
                 val data = animationData.remove(holder)
                 if (data != null) {
                     addAnimations.add(holder)
-                    vpaCompat.c(300)
+                    vpaCompat.setDuration(300)
 
-                    vpaCompat.g(data.endTranslationY)
+                    vpaCompat.translationY(data.endTranslationY)
                     vpaCompat.setListener(object : VpaListenerAdapter() {
-                        override fun a() {
+                        override fun onAnimationStart(view: View) {
 
                         }
 
-                        override fun b(view: View) {
-                            c(view)
+                        override fun onAnimationCancel(view: View) {
+                            onAnimationEnd(view)
                         }
 
                         // Restores the original background and start translation after the slide,
                         // so a reused view does not keep the offscreen offset.
-                        override fun c(view: View) {
+                        override fun onAnimationEnd(view: View) {
                             vpaCompat.setListener(null)
-                            h(holder)
+                            dispatchAnimationFinished(holder)
                             addAnimations.remove(holder)
                             finishIfIdle()
                             with(view) {
@@ -286,9 +286,9 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
                             }
                         }
                     })
-                    vpaCompat.e()
+                    vpaCompat.start()
                 } else {
-                    h(holder)
+                    dispatchAnimationFinished(holder)
                     finishIfIdle()
                 }
             }
@@ -344,19 +344,19 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
                         val data = animationData.remove(holder)
                         if (data != null) {
                             removeAnimations.add(holder)
-                            vpaCompat.g(data.startTranslationY)
-                            vpaCompat.c(300)
+                            vpaCompat.translationY(data.startTranslationY)
+                            vpaCompat.setDuration(300)
                             vpaCompat.setListener(object : VpaListenerAdapter() {
-                                override fun a() {
+                                override fun onAnimationStart(view: View) {
                                 }
 
-                                override fun b(view: View) {
-                                    c(view)
+                                override fun onAnimationCancel(view: View) {
+                                    onAnimationEnd(view)
                                 }
 
-                                override fun c(view: View) {
+                                override fun onAnimationEnd(view: View) {
                                     vpaCompat.setListener(null)
-                                    h(holder)
+                                    dispatchAnimationFinished(holder)
                                     removeAnimations.remove(holder)
                                     finishIfIdle()
                                     with(view) {
@@ -365,9 +365,9 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
                                     }
                                 }
                             })
-                            vpaCompat.e()
+                            vpaCompat.start()
                         } else {
-                            h(holder)
+                            dispatchAnimationFinished(holder)
                             finishIfIdle()
                         }
 
@@ -379,9 +379,9 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
                 if (additionsPending || movesPending || changesPending) {
                     // Removals wait for the longest of the move and change durations, plus the
                     // addition duration if additions ran.
-                    val additionDelay = if (additionsPending) d else 0L
-                    val moveDelay = if (movesPending) e else 0L
-                    val changeDelay = if (changesPending) f else 0L
+                    val additionDelay = if (additionsPending) addDuration else 0L
+                    val moveDelay = if (movesPending) moveDuration else 0L
+                    val changeDelay = if (changesPending) changeDuration else 0L
                     val totalDelay = Math.max(moveDelay, changeDelay) + additionDelay
                     // Posted on the first removed view; the list cannot be empty here because
                     // removalsPending was true.
@@ -398,12 +398,12 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
      * Removal: an expanded gallery item ends at once, and other article items are shifted to the
      * bottom edge and queued to slide there.
      */
-    override fun n(holder: RecyclerView.ViewHolder): Boolean {
+    override fun animateRemove(holder: RecyclerView.ViewHolder): Boolean {
         holder.itemView.animate().setInterpolator(DecelerateInterpolator())
-        j(holder)
+        endAnimation(holder)
         //no gallery expanded, finish without animating
         if (!galleryHelper.galleryExpanded) {
-            h(holder)
+            dispatchAnimationFinished(holder)
             return true
         }
         if (holder is ArticleContentViewHolder) {
@@ -412,7 +412,7 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
 
             if (holder is GalleryItemViewHolder) {
                 if (isInExpandedGallery(holder)) {
-                    h(holder)
+                    dispatchAnimationFinished(holder)
                     return true
                 }
             }
@@ -430,13 +430,13 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
     }
 
     override fun animateChange(oldHolder: RecyclerView.ViewHolder, newHolder: RecyclerView.ViewHolder, fromLeft: Int, fromTop: Int, toLeft: Int, toTop: Int): Boolean {
-        h(newHolder)
-        h(oldHolder)
+        dispatchAnimationFinished(newHolder)
+        dispatchAnimationFinished(oldHolder)
         return false
     }
 
     override fun animateMove(holder: RecyclerView.ViewHolder, fromX: Int, fromY: Int, toX: Int, toY: Int): Boolean {
-        h(holder)
+        dispatchAnimationFinished(holder)
         return false
     }
 
@@ -444,12 +444,12 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
      * Addition: expanded gallery items keep their translation while other article items are staged
      * to animate toward the list's bottom edge.
      */
-    override fun q(holder: RecyclerView.ViewHolder): Boolean {
+    override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
         holder.itemView.animate().setInterpolator(DecelerateInterpolator())
-        j(holder)
+        endAnimation(holder)
         //no gallery expanded, finish without animating
         if (!galleryHelper.galleryExpanded) {
-            h(holder)
+            dispatchAnimationFinished(holder)
             return true
         }
         if (holder is ArticleContentViewHolder) {
@@ -479,11 +479,11 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
      * next expand.
      */
     fun finishIfIdle() {
-        if (!l()) {
+        if (!isRunning()) {
             galleryHelper.galleryExpanded = false
         }
-        if (!l()) {
-            i()
+        if (!isRunning()) {
+            dispatchAnimationsFinished()
         }
     }
 
@@ -503,14 +503,14 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
 
     inner class AnimationData(val startTranslationY: Float, val endTranslationY: Float, val background: Drawable?)
     open class VpaListenerAdapter : ViewPropertyAnimatorListener {
-        override fun a() {
+        override fun onAnimationStart(view: View) {
 
         }
 
-        override fun b(view: View) {
+        override fun onAnimationCancel(view: View) {
         }
 
-        override fun c(view: View) {
+        override fun onAnimationEnd(view: View) {
         }
     }
 }

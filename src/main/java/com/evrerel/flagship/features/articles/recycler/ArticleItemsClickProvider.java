@@ -5,7 +5,7 @@ package com.evrerel.flagship.features.articles.recycler;
  */
 public interface ArticleItemsClickProvider {
 
-  boolean isInteractive();
+  boolean isArticleItemsClickable();
 
-  ArticleItemsClick getClickHandler();
+  ArticleItemsClick getArticleItemsClick();
 }

@@ -11,6 +11,8 @@ public class ArticleLayoutManager extends LinearLayoutManager {
 
   public boolean scrollDisabled;
 
+  public boolean isDragging;
+
   public ArticleLayoutManager(Context context) {
     super(context);
   }

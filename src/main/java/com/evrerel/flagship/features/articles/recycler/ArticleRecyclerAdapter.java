@@ -170,19 +170,19 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     switch (viewType) {
       case ViewType.CURTAIN:
         if (t != null) {
-          observable.i(new Func1<ArticleManager, Observable<ArticleModel>>() {
+          observable.flatMap(new Func1<ArticleManager, Observable<ArticleModel>>() {
             @Override
             public final Observable<ArticleModel> call(ArticleManager manager) {
               tracker.getClass();
               // URLs already known to hold a live blog are always fetched with the first flag set
               // to true, not the debugLogging value.
-              return LiveBlogDataUtils.liveBlogUrls.contains(t) ? manager.fetchArticle(true, t,
+              return LiveBlogDataUtils.cachedEntries.contains(t) ? manager.fetchArticle(true, t,
                   ArticleRecyclerAdapter.this.preferNative)
                   : manager.fetchArticle(debugLogging, t, preferNative);
             }
-          }).p(AndroidSchedulers.a()).r(new Subscriber<ArticleModel>() {
+          }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ArticleModel>() {
             @Override
-            public final void b() {
+            public final void onCompleted() {
               Logger.log(1, "content load complete: " + t,
                   Payload.Companion.create("ArticleRecyclerAdapter", null));
               ArticleModel model = data.model;
@@ -214,7 +214,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (e instanceof Article415Error) {
                   if (!t.isEmpty()) {
                     if (viewHolder.getAdapterPosition() == focusedPosition) {
-                      ArticleItemsClick handler = clickProvider.getClickHandler();
+                      ArticleItemsClick handler = clickProvider.getArticleItemsClick();
                       if (handler != null) {
                         handler.onArticleUnavailable(t);
                       }
@@ -289,15 +289,15 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 boolean hasLiveBlog = false;
                 // Once a live blog is seen, its URL is stored so later fetches take the live-blog
                 // path.
-                for (ArticleModelItem articleModelItem : articleModel.items) {
+                for (Object articleModelItem : articleModel.items) {
                   if (articleModelItem instanceof LiveBlogModel) {
                     hasLiveBlog = true;
                     break;
                   }
                 }
                 if (hasLiveBlog) {
-                  if (!LiveBlogDataUtils.liveBlogUrls.contains(t)) {
-                    LiveBlogDataUtils.liveBlogUrls.add(t);
+                  if (!LiveBlogDataUtils.cachedEntries.contains(t)) {
+                    LiveBlogDataUtils.cachedEntries.add(t);
                   }
                 }
               } catch (Exception e) {

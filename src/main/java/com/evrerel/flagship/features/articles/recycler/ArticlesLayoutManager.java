@@ -502,7 +502,7 @@ public class ArticlesLayoutManager extends RecyclerView.LayoutManager implements
     }
 
     @Override
-    public void swipeNext() {
+    public void swipeToNext() {
 
         View anyChild = findAnyVisibleChild();
         if (anyChild == null) {
@@ -517,7 +517,7 @@ public class ArticlesLayoutManager extends RecyclerView.LayoutManager implements
     }
 
     @Override
-    public void swipePrevious() {
+    public void swipeToPrevious() {
 
         View anyChild = findAnyVisibleChild();
         if (anyChild == null) {

@@ -120,7 +120,7 @@ public class ArticlesRecyclerView extends RecyclerView {
         if (adapter != null) {
             // Any other adapter type fails this cast with ClassCastException.
             this.adapter = (ArticleRecyclerAdapter) adapter;
-            this.adapter.itemLayoutId = itemLayoutId;
+            this.adapter.fontSize = itemLayoutId;
             super.setAdapter(adapter);
         }
     }
@@ -148,7 +148,7 @@ public class ArticlesRecyclerView extends RecyclerView {
         }
 
         Context context = getContext();
-        ArticlesLayoutManager layoutManager = new ArticlesLayoutManager();
+        ArticlesLayoutManager layoutManager = new ArticlesLayoutManager(context);
         layoutManager.viewCache = new SparseArray<>();
         layoutManager.pendingPosition = RecyclerView.NO_POSITION;
         layoutManager.scrollDirection = LinearLayout.HORIZONTAL;
@@ -176,19 +176,19 @@ public class ArticlesRecyclerView extends RecyclerView {
         int horizontalMargin = getResources().getDimensionPixelSize(com.dorbeza.R.dimen.article_card_container_margin);
         // Example: 8 px padding on each side plus a 4 px margin gives 20 px between cards.
         int spacing = horizontalPadding * 2 + horizontalMargin;
-        adapter.cardSpacing = spacing;
+        adapter.viewCounter = spacing;
 
         setAdapter(adapter);
         Context viewContext = getContext();
         minFlingVelocity = ViewConfiguration.get(viewContext).getScaledMinimumFlingVelocity();
         adapter.curtainLayoutId = curtainLayoutId;
-        adapter.errorLayoutId = errorLayoutId;
-        adapter.itemStyleId = itemStyleId;
+        adapter.dummyLayoutId = errorLayoutId;
+        adapter.maxWidth = itemStyleId;
 
         // Starts frozen so layout passes cannot change pages until a horizontal swipe is detected.
         this.layoutManager.isLayoutFrozen = true;
         adapter.imageLoader = imageLoader;
-        adapter.liveBlog = liveBlogViewModel;
+        adapter.liveBlogViewModel = liveBlogViewModel;
     }
 
     public static class SavedState implements Parcelable {
@@ -266,7 +266,7 @@ public class ArticlesRecyclerView extends RecyclerView {
 
     @Override
     public final Parcelable onSaveInstanceState() {
-        List<ArticleData> articles = new ArrayList<>(adapter.items);
+        List<ArticleData> articles = new ArrayList<>(adapter.articles);
         int size = articles.size();
         String[] articleIds = new String[size];
         for (int i = 0; i < size; i++) {
@@ -279,7 +279,7 @@ public class ArticlesRecyclerView extends RecyclerView {
 
         ArticleViewState viewState = createViewState();
         Parcelable superState = super.onSaveInstanceState();
-        return new SavedState(superState, viewState, articleIds, adapter.nightMode);
+        return new SavedState(superState, viewState, articleIds, adapter.showHeader);
     }
     // endregion
 
@@ -289,11 +289,11 @@ public class ArticlesRecyclerView extends RecyclerView {
     }
 
     public void setActionShareCallback(ArticleShareCallback actionShareCallback) {
-        adapter.actionShareCallback = actionShareCallback;
+        adapter.shareCallback = actionShareCallback;
     }
 
     public void setTrackingProvider(ArticleTracker trackingProvider) {
-        adapter.trackingProvider = trackingProvider;
+        adapter.tracker = trackingProvider;
     }
 
     public void setArticleLoadedListener(OnArticleLoadedListener loadedListener) {
@@ -305,19 +305,19 @@ public class ArticlesRecyclerView extends RecyclerView {
     }
 
     public void setArticleItemsProvider(ArticleItemsClickProvider articleItemsProvider) {
-        adapter.articleItemsProvider = articleItemsProvider;
+        adapter.clickProvider = articleItemsProvider;
     }
 
     public void setArticleManager(Observable<? extends ArticleManager> articleManager) {
-        adapter.articleManager = articleManager;
+        adapter.observable = (Observable<ArticleManager>) articleManager;
     }
 
     public void setShouldBypassCache(boolean shouldBypassCache) {
-        adapter.shouldBypassCache = shouldBypassCache;
+        adapter.debugLogging = shouldBypassCache;
     }
 
     public void setIsArticle(boolean isArticle) {
-        adapter.isArticle = isArticle;
+        adapter.preferNative = isArticle;
     }
 
     public void setSelectionEnabled(boolean selectionEnabled) {
@@ -334,7 +334,7 @@ public class ArticlesRecyclerView extends RecyclerView {
     }
 
     public void setArticles(List<String> articleIds) {
-        List<ArticleData> items = adapter.items;
+        List<ArticleData> items = adapter.articles;
         // Replaces the list in place without notifying the adapter; callers rely on a later layout
         // or notify.
         items.clear();
@@ -402,7 +402,7 @@ public class ArticlesRecyclerView extends RecyclerView {
     }
 
     public void setCurrentPosition(int position) {
-        adapter.currentPosition = position;
+        adapter.focusedPosition = position;
         ArticlesLayoutManager layoutManager = this.layoutManager;
         int childCount = layoutManager.getChildCount();
         boolean isAttached = false;
@@ -427,10 +427,10 @@ public class ArticlesRecyclerView extends RecyclerView {
 
     public void setNightMode(boolean nightMode) {
         ArticleRecyclerAdapter adapter = this.adapter;
-        if (adapter.nightMode != nightMode) {
-            adapter.nightMode = nightMode;
+        if (adapter.showHeader != nightMode) {
+            adapter.showHeader = nightMode;
             // An empty list needs no rebind, but the flag is still stored for later binds.
-            if (adapter.items.isEmpty()) {
+            if (adapter.articles.isEmpty()) {
                 return;
             }
 

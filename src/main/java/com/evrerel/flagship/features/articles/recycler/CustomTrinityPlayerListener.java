@@ -18,7 +18,7 @@ public class CustomTrinityPlayerListener implements TrinityPlayerListener {
         public final ArrayList layoutManagers = new ArrayList<>();
 
         @Override
-        public final void a(LinkedHashMap event) {
+        public final void getPlayerEvent(LinkedHashMap event) {
         try {
             // The action is read from the data.value object of the event; a missing key throws and
             // is only logged.

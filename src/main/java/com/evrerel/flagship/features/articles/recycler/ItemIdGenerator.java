@@ -1,6 +1,8 @@
 package com.evrerel.flagship.features.articles.recycler;
 
 /**
- * Marker interface with no members.
+ * Gives each item of an article body its stable id.
  */
-public interface ItemIdGenerator {}
+public interface ItemIdGenerator {
+  int getItemId(Object item);
+}

@@ -41,7 +41,9 @@ import com.evrerel.flagship.features.articles.models.TextItem;
 import com.evrerel.flagship.features.articles.models.TextList;
 import com.evrerel.flagship.features.articles.models.TitleModel;
 import com.evrerel.flagship.features.articles.models.TwitterItem;
-import com.evrerel.flagship.features.articles.recycler.holders.CloseGalleryButtonViewHolder$bind$1;
+import com.evrerel.flagship.features.articles.CloseGalleryButtonVisibilityListener;
+import com.evrerel.flagship.features.articles.models.CloseGalleryButtonItem;
+import androidx.recyclerview.widget.RecyclerView;
 import com.evrerel.text.BlockquoteSpan;
 import com.evrerel.text.GlobalFontAdjustmentSpan;
 import com.evrerel.text.WpTextAppearanceSpan;
@@ -93,6 +95,7 @@ public class RecyclerAdapterHelper {
      */
     public static final SparseArray holderCache = new SparseArray();
     public boolean inGallery;
+    public boolean showTagline;
     public GalleryParentItem galleryParent;
     public GalleryBarVisibilityListener galleryBarVisibilityListener;
     public EmbeddedGalleryClick embeddedGalleryClick;
@@ -135,7 +138,7 @@ public class RecyclerAdapterHelper {
     public CharSequence headingTag = "";
     public ArticleModel article;
     public ArticleItemsClickProvider clickProvider;
-    public CloseGalleryButtonViewHolder$bind$1 closeGalleryButtonBinder;
+    public CloseGalleryButtonVisibilityListener closeGalleryButtonBinder;
 
     /**
      * All style ids are read once here and are final. A theme change needs a new helper to take
@@ -433,7 +436,7 @@ public class RecyclerAdapterHelper {
             public final void onClick(View widget) {
                 ArticleItemsClick click = RecyclerAdapterHelper.this.clickProvider.getArticleItemsClick();
                 if (click != null) {
-                    click.onLinkClick(url);
+                    click.onLinkClicked(url);
                 }
 
             }
@@ -487,9 +490,34 @@ public class RecyclerAdapterHelper {
         });
     }
 
+    /** Closes the embedded gallery parent from its close button. */
+    public final void closeGallery(GalleryParentItem parent, CloseGalleryButtonItem button) {
+        galleryParent = parent;
+        if (embeddedGalleryClick != null) {
+            embeddedGalleryClick.onGalleryParentClick(parent);
+        }
+    }
+
+    /** An app's own body item type: the items it matches and the holder it makes for them. */
     public static class CustomItem {
+        public final Class<?> itemClass;
+        public final CustomHolderFactory factory;
+
+        public CustomItem(Class<?> itemClass, CustomHolderFactory factory) {
+            this.itemClass = itemClass;
+            this.factory = factory;
+        }
+
+        public boolean matches(Object item) {
+            return itemClass.isInstance(item);
+        }
+
+        public RecyclerView.ViewHolder createHolder(ViewGroup parent, RecyclerAdapterHelper helper) {
+            return factory.createHolder(parent, helper);
+        }
     }
 
     public interface CustomHolderFactory {
+        RecyclerView.ViewHolder createHolder(ViewGroup parent, RecyclerAdapterHelper helper);
     }
 }

@@ -17,20 +17,23 @@ import com.lorrebex.api.data.podcast.EpisodesResponse;
 import com.lorrebex.api.data.podcast.Series;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
+import com.lorsavan.extensions.FragmentExtensionsKt;
 import com.lorsavan.audio.Album;
 import com.lorsavan.audio.MediaControls;
 import com.lorsavan.audio.MediaPlayerService;
 import com.lorsavan.audio.MediaPlayerWrapper;
 import com.lorsavan.audio.Track;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.lorsavan.ui.fragments.RecyclerFragment;
 import com.lorsavan.ui.widgets.RoundRectCornerImageView;
-import com.lorsavan.utils.CommonUtils;
+import com.news.extensions.ViewExtensionsKt;
 import com.lorsavan.utils.Logger;
 import com.news.NewsActivity;
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.services.Services;
+import com.news.services.ChartBeatBroker;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.renderer.Content;
 import com.news.utils.Assert;
 
@@ -300,16 +303,16 @@ public final class Episodes extends RecyclerFragment<Content, RecyclerFragment.V
         root = super.onCreate(root);
         NewsApplication application = NewsApplication.instance();
         if (application != null) {
-            Services services = application.getServices();
+            ConfigurationService services = ServiceLocator.bind(ConfigurationService.class);
             if (services != null) {
-                client = services.getPodcastClient();
+                client = new PodcastClient(services.getConfiguration());
             }
         }
         // The podcast client is required; the fetch below uses it without a null check.
         Assert.notNull(client);
         series = extract().extract(Series.class);
-        CommonUtils.INSTANCE.load(getContext(), image, series.getAttributes().getImage().getUrl());
-        image.setAspectRation(1, 1);
+        ViewExtensionsKt.loadImageFromUrl(image, series.getAttributes().getImage().getUrl(), true);
+        image.setAspectRatio(1, 1);
         // On failure the list stays empty; no error is shown.
         client.fetchEpisodes(series.getId(), new Callback<EpisodesResponse>() {
             @Override
@@ -325,15 +328,15 @@ public final class Episodes extends RecyclerFragment<Content, RecyclerFragment.V
         });
 
         // Unregistered in onDestroy.
-        registerReceiver(onPlayerStatusChanged, new IntentFilter("news.audio.UpdateStatus"));
+        FragmentExtensionsKt.registerReceiver(this, onPlayerStatusChanged, new IntentFilter("news.audio.UpdateStatus"));
         update("", true);
         NewsActivity activity = (NewsActivity) getActivity();
         if (activity != null) {
             activity.register(this);
             activity.registerPlayerListener(this);
         }
-        NewsApplication.instance().getServices().getChartBeatBroker().trackView(getContext(), "/podcasts", series.getAttributes().getTitle());
-        enableOrientation(false);
+        ServiceLocator.bind(ChartBeatBroker.class).trackView(getContext(), "/podcasts", series.getAttributes().getTitle());
+        FragmentExtensionsKt.enableOrientation(this, false);
         return root;
     }
     @Override
@@ -357,12 +360,12 @@ public final class Episodes extends RecyclerFragment<Content, RecyclerFragment.V
         // The receiver is unregistered after super.onDestroy(), so it can still fire while the
         // base class tears down.
         super.onDestroy();
-        unregisterReceiver(onPlayerStatusChanged);
-        enableOrientation(true);
+        FragmentExtensionsKt.unregisterReceiver(this, onPlayerStatusChanged);
+        FragmentExtensionsKt.enableOrientation(this, true);
     }
     @Override
     protected void onRefocus() {
         super.onRefocus();
-        enableOrientation(false);
+        FragmentExtensionsKt.enableOrientation(this, false);
     }
 }

@@ -13,17 +13,19 @@ import com.lorrebex.api.data.podcast.PodcastResponse;
 import com.lorrebex.api.data.podcast.Series;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.PagerFragment;
 import com.lorsavan.ui.fragments.RecyclerFragment;
 import com.lorsavan.ui.widgets.RoundRectCornerImageView;
-import com.lorsavan.utils.CommonUtils;
+import com.news.extensions.ViewExtensionsKt;
 import com.lorsavan.utils.Logger;
 import com.news.NewsActivity;
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.services.Services;
+import com.news.services.ChartBeatBroker;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.ImageGalleryWidget;
 import com.news.utils.Assert;
 
@@ -158,7 +160,7 @@ public final class Podcast
 
         final Image image = attributes.getImage();
         if (image != null)
-            CommonUtils.INSTANCE.load(context, holder.image, image.getUrl());
+            ViewExtensionsKt.loadImageFromUrl(holder.image, image.getUrl(), true);
 
         holder.itemView.setOnClickListener(view -> openSeries(item));
     }
@@ -169,9 +171,9 @@ public final class Podcast
 
         final NewsApplication application = NewsApplication.instance();
         if (application != null) {
-            final Services services = application.getServices();
+            final ConfigurationService services = ServiceLocator.bind(ConfigurationService.class);
             if (services != null)
-                client = services.getPodcastClient();
+                client = new PodcastClient(services.getConfiguration());
         }
 
         Assert.notNull(client);
@@ -214,7 +216,7 @@ public final class Podcast
     @Override
     public void onPageSelected() {
         dispatch("/podcasts");
-        NewsApplication.instance().getServices().getChartBeatBroker().trackView(getContext(), "/podcasts", "Podcasts Tab");
+        ServiceLocator.bind(ChartBeatBroker.class).trackView(getContext(), "/podcasts", "Podcasts Tab");
     }
 
     @Override

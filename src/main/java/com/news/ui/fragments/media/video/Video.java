@@ -9,7 +9,7 @@ import com.lorrebex.api.data.bs.articles.Promo;
 import com.lorrebex.api.data.configuration.ConsumerApi;
 import com.lorrebex.api.data.configuration.Section;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.lorsavan.utils.Logger;
 import com.news.NewsActivity;
 import com.news.R;
@@ -36,7 +36,7 @@ public final class Video extends Headlines
 	@Override
 	protected final Headlines.OnPromoListener createPromoListener()
 	{
-		return new Analytics.PromoListener(this, "Video Tab");
+		return report(this, "Video Tab");
 	}
 
 	private void openVideo(@NonNull final Promo promo)

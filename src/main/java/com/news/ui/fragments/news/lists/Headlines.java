@@ -3,6 +3,7 @@ package com.news.ui.fragments.news.lists;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorrebex.api.CmsClient;
@@ -18,14 +19,17 @@ import com.lorrebex.api.data.configuration.Weather;
 import com.lorsavan.analytics.CustomDimensions;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.lorsavan.ui.fragments.PagerFragment;
 import com.lorsavan.ui.fragments.RecyclerFragment;
 import com.lorsavan.utils.Logger;
 import com.news.NewsActivity;
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.services.Services;
+import com.news.repositories.WeatherRepository;
+import com.news.rendering.PromoHelper;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.AdBlock;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.ui.fragments.renderer.blocks.AdRenderer;
@@ -34,6 +38,8 @@ import com.news.utils.Analytics;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import mvvm.models.lists.HeadlinesModel;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,11 +80,11 @@ public class Headlines extends RecyclerFragment<Renderer.Content, RecyclerFragme
     private boolean showWeather = false;
 
     protected CmsClient cms;
-    protected Services services;
+    protected ConfigurationService services;
     protected Configuration configuration;
     protected OnPromoListener listener;
 
-    public interface OnPromoListener {
+    public interface OnPromoListener extends HeadlinesModel.OnPromoListener {
         void onPromoOpen(Promo promo);
         void onPromoShared(Promo promo);
         void onPromoSaved(Promo promo, boolean saved);
@@ -276,9 +282,9 @@ public class Headlines extends RecyclerFragment<Renderer.Content, RecyclerFragme
     protected void onBindViewHolder(ViewHolder holder, Renderer.Content data, int position) {
         switch (data.type) {
             case TYPE_PROMO_FEATURED:
-            case TYPE_PROMO:   bindPromo((PromoHolder)holder, (Promo) data.object); break;
-            case TYPE_AD:      bindAd   ((AdRenderer)holder,  (AdBlock) data.object); break;
-            case TYPE_TITLE:   bindTitle((PromoHolder.TitleHolder)holder, (String) data.object); break;
+            case TYPE_PROMO:   bindPromo((PromoHolder)holder, (Promo) data.getData()); break;
+            case TYPE_AD:      bindAd   ((AdRenderer)holder,  (AdBlock) data.getData()); break;
+            case TYPE_TITLE:   bindTitle((PromoHolder.TitleHolder)holder, (String) data.getData()); break;
             case TYPE_WEATHER: bindWeatherViewHolder((PromoHolder.WeatherHolder) holder); break;
             default: Logger.w("Unknown type: " + data.type); break;
         }
@@ -288,7 +294,7 @@ public class Headlines extends RecyclerFragment<Renderer.Content, RecyclerFragme
         Weather weather = configuration.getWeather();
         String cityCode = weather != null ? weather.getDefaultZipCode() : null;
         if (TextUtils.isEmpty(cityCode)) cityCode = getString(R.string.city);
-        holder.invalidate(this, services.getWeatherClient(), cityCode, weather.getWeatherDetailPage());
+        ServiceLocator.bind(WeatherRepository.class).getWeatherCondition(cityCode).observe(getViewLifecycleOwner(), holder::invalidate);
     }
 
     private void bindTitle(PromoHolder.TitleHolder holder, String data) {
@@ -326,7 +332,7 @@ public class Headlines extends RecyclerFragment<Renderer.Content, RecyclerFragme
         showProgress(false);
         // Clears the list so the empty view shows behind the retry snackbar.
         setItems(new ArrayList<>());
-        showSnackbar("Content is not available.", "Retry", v -> load());
+        showSnackbar("Content is not available.", "Retry", () -> load());
     }
 
     public static Headlines create(Section section, boolean showWeather) {
@@ -358,11 +364,11 @@ public class Headlines extends RecyclerFragment<Renderer.Content, RecyclerFragme
 
         View view = super.onCreate(root);
 
-        services = NewsApplication.instance().getServices();
+        services = ServiceLocator.bind(ConfigurationService.class);
         if (services != null)
         {
             configuration = services.getConfiguration();
-            cms = services.getCmsClient();
+            cms = new CmsClient(configuration);
         }
 
         if (configuration != null) {
@@ -408,7 +414,17 @@ public class Headlines extends RecyclerFragment<Renderer.Content, RecyclerFragme
     }
 
     protected OnPromoListener createPromoListener() {
-        return new Analytics.PromoListener(this, "Bottom Menu (Home)");
+        return report(this, "Bottom Menu (Home)");
+    }
+
+    /** The current analytics reporter behind this generation's listener. */
+    public static OnPromoListener report(Fragment fragment, String category) {
+        final PromoHelper.OnPromoListener reporter = new Analytics.PromoAnalyticsReporter(fragment, category);
+        return new OnPromoListener() {
+            @Override public void onPromoOpen(Promo promo) { reporter.onPromoOpen(promo); }
+            @Override public void onPromoShared(Promo promo) { reporter.onPromoShared(promo); }
+            @Override public void onPromoSaved(Promo promo, boolean saved) { reporter.onPromoSaved(promo, saved); }
+        };
     }
 
     protected void reportScreen() {

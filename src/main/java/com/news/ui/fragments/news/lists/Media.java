@@ -6,22 +6,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.api.CmsClient;
-import com.news.api.data.bs.articles.Promo;
-import com.news.api.data.bs.modules.Module;
-import com.news.api.data.bs.modules.Modules;
-import com.news.api.data.configuration.Configuration;
-import com.news.api.data.configuration.ConsumerApi;
-import com.news.api.data.configuration.Section;
-import com.news.common.analytics.Analytics;
+import com.lorrebex.api.CmsClient;
+import com.lorrebex.api.data.bs.articles.Promo;
+import com.lorrebex.api.data.bs.modules.Module;
+import com.lorrebex.api.data.bs.modules.Modules;
+import com.lorrebex.api.data.configuration.Configuration;
+import com.lorrebex.api.data.configuration.ConsumerApi;
+import com.lorrebex.api.data.configuration.Section;
 import com.news.common.annotations.Inflate;
 import com.news.common.annotations.Layout;
 import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
 import com.news.common.ui.fragments.PagerFragment;
-import com.news.common.ui.fragments.RecyclerFragmentToolbar;
+import com.lorsavan.ui.fragments.RecyclerFragmentToolbar;
 import com.news.common.utils.Logger;
-import com.news.services.Services;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.VideoGallery;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class Media extends RecyclerFragmentToolbar<Promo, PromoHolder> {
   }
 
   protected Headlines.OnPromoListener createPromoListener() {
-    return new Analytics.PromoListener(this, "Video Tab");
+    return Headlines.report(this, "Video Tab");
   }
 
   @Override
@@ -159,11 +159,11 @@ public final class Media extends RecyclerFragmentToolbar<Promo, PromoHolder> {
     view = super.onCreate(view);
 
     // Each lookup below may yield null. The fields then stay null and load only logs.
-    Services services = NewsApplication.instance().getServices();
+    ConfigurationService services = ServiceLocator.bind(ConfigurationService.class);
     if (services != null) {
-      cms = services.getCmsClient();
-
       Configuration configuration = services.getConfiguration();
+      cms = new CmsClient(configuration);
+
       if (configuration != null) {
         ConsumerApi api = configuration.getConsumerApi();
         if (api != null) {

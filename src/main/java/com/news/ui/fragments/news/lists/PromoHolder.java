@@ -25,16 +25,16 @@ import com.lorrebex.api.data.weather.Condition;
 import com.lorrebex.api.data.weather.Measurment;
 import com.lorrebex.api.data.weather.Value;
 import com.lorsavan.annotations.Inflate;
-import com.lorsavan.svg.SvgSoftwareLayerSetter;
+import com.news.common.svg.SvgSoftwareLayerSetter;
 import com.news.common.ui.fragments.BaseFragment;
 import com.lorsavan.ui.fragments.RecyclerFragment;
 import com.lorsavan.ui.widgets.RoundRectCornerImageView;
-import com.lorsavan.utils.CommonUtils;
 import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;
 import com.news.R;
 import com.news.services.PromoStorage;
-import com.news.ui.Navigation;
+import com.news.Navigation;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.stories.Common;
 import com.news.utils.Assert;
 import com.news.utils.Utils;
@@ -112,7 +112,7 @@ public final class PromoHolder extends RecyclerFragment.ViewHolder {
 
         // The title override takes precedence over the plain title when the helper finds it
         // usable.
-        title.setText(CommonUtils.INSTANCE.getString(promo.getTitleOverride(), promo.getTitle()));
+        title.setText(com.news.common.utils.Utils.INSTANCE.getString(promo.getTitleOverride(), promo.getTitle()));
         String promoDate = promo.getPromoDate();
         if (promoDate != null) {
             // Null dates pass through unconverted, so the date view is cleared instead of showing
@@ -181,7 +181,7 @@ public final class PromoHolder extends RecyclerFragment.ViewHolder {
             return;
         }
         // Normal images (PNG etc.)
-        image.setAspectRation(this.image.getWidth(), this.image.getHeight());
+        image.setAspectRatio(this.image.getWidth(), this.image.getHeight());
         Glide.with(context)
                 .load(imageUrl)
                 .thumbnail(0.1F)
@@ -229,13 +229,13 @@ public final class PromoHolder extends RecyclerFragment.ViewHolder {
     }
 
     public static void onPromoSelected(BaseFragment fragment, Promo promo, HeadlinesModel.OnPromoListener listener) {
-        Navigation navigation = NewsApplication.getNavigation();
+        Navigation navigation = ServiceLocator.bind(Navigation.class);
         if (navigation == null) return;
         // The listener is told only when navigation reports the story was actually opened.
-        if (navigation.openStory(fragment, promo)) listener.onPromoOpen(promo);
+        if (navigation.openStory(fragment, promo, true)) listener.onPromoOpen(promo);
     }
 
-    private void onShowPromoOptions(BaseFragment fragment, Promo promo, HeadlinesModel.OnPromoListener listener) {
+    private void onShowPromoOptions(BaseFragment<?> fragment, Promo promo, HeadlinesModel.OnPromoListener listener) {
         AlertDialog dialog = new AlertDialog.Builder(fragment.getContext())
                 .setTitle(R.string.options)
                 .create();
@@ -318,7 +318,7 @@ public final class PromoHolder extends RecyclerFragment.ViewHolder {
             Logger.i("Updating weather condition UI..");
             // Icon drawables are looked up by name, e.g. weather icon 7 resolves "icon_7"; a
             // result of 0 means no such drawable and the icon is left unchanged.
-            int drawable = CommonUtils.INSTANCE.getDrawableResourceID(context, String.format(Locale.US, "icon_%d", condition.getWeatherIcon()));
+            int drawable = com.news.common.utils.Utils.INSTANCE.getDrawableResourceID(context, String.format(Locale.US, "icon_%d", condition.getWeatherIcon()));
             if (drawable != 0 && weatherIcon != null) {
                 try {
                     weatherIcon.setImageResource(drawable);

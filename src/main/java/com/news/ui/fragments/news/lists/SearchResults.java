@@ -21,11 +21,13 @@ import com.lorrebex.api.data.configuration.Configuration;
 import com.lorrebex.api.data.configuration.ConsumerApi;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 import com.lorsavan.utils.Logger;
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.services.Services;
+import com.lorrebex.api.CmsClient;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.utils.Analytics;
 import com.news.utils.Helper;
@@ -240,7 +242,7 @@ public class SearchResults extends Headlines {
 
     @Override
     protected OnPromoListener createPromoListener() {
-        return new Analytics.PromoListener(this, "Search");
+        return report(this, "Search");
     }
 
     @Override
@@ -270,11 +272,11 @@ public class SearchResults extends Headlines {
     @Override
     protected View onCreate(View root) {
         root = super.onCreate(root);
-        Services services = NewsApplication.instance().getServices();
+        ConfigurationService services = ServiceLocator.bind(ConfigurationService.class);
 
         if (services != null) {
             Configuration configuration = services.getConfiguration();
-            cms = services.getCmsClient();
+            cms = new CmsClient(configuration);
 
             if (configuration != null) {
                 ConsumerApi consumerApi = configuration.getConsumerApi();
@@ -315,7 +317,7 @@ public class SearchResults extends Headlines {
     protected void onFailed(String message) {
         super.onFailed(message);
         empty.setVisibility(View.VISIBLE);
-        showSnackbar("Content is not available.", "Retry", v -> load());
+        showSnackbar("Content is not available.", "Retry", () -> load());
     }
 
     @Override

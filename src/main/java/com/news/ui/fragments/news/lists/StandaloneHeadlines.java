@@ -5,12 +5,15 @@ import android.view.View;
 import com.lorrebex.api.data.configuration.Section;
 import com.lorsavan.analytics.CustomDimensions;
 import com.lorsavan.annotations.Layout;
-import com.lorsavan.ui.Arguments;
+import com.lorsavan.extensions.FragmentExtensionsKt;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
 import com.news.NewsApplication;
 import com.news.R;
+import com.news.mvvm.headlines.Headlines;
+import com.news.services.ChartBeatBroker;
+import com.news.services.locator.ServiceLocator;
 
-import mvvm.Headlines;
 
 /**
  * Hosts a Headlines list for a single section passed in through the fragment arguments.
@@ -27,14 +30,14 @@ public final class StandaloneHeadlines extends BaseFragment<StandaloneHeadlines>
         Section section = extract().extract(Section.class);
         // Without a section in the arguments the bare layout is returned and no tracking is sent.
         if (section == null) return view;
-        replace(R.id.content_headlines, Headlines.create(section, false).setTitle(section.getDisplayName()));
+        replace(R.id.content_headlines, FragmentExtensionsKt.setTitle(Headlines.create(section, false), section.getDisplayName()));
         update(section.getDisplayName());
         // Custom dimension slot 5 carries the section id alongside the section path.
         dispatch(section.getPath(), new CustomDimensions().add(5, section.getId()));
         // Chartbeat tracking uses the application context so it is not tied to this fragment's
         // lifecycle.
         NewsApplication application = NewsApplication.instance();
-        application.getServices().getChartBeatBroker()
+        ServiceLocator.bind(ChartBeatBroker.class)
                 .trackView(
                         application.getApplicationContext(),
                         section.getPath(),

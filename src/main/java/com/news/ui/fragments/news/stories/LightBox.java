@@ -10,8 +10,8 @@ import com.lorsavan.annotations.OnClick;
 import com.lorsavan.annotations.Scalable;
 import com.lorsavan.ui.ImmersiveMode;
 import com.lorsavan.ui.fragments.BaseActivity;
-import com.lorsavan.ui.fragments.PagerFragment;
-import com.lorsavan.utils.CommonUtils;
+import com.news.common.ui.fragments.PagerFragment;
+import com.news.common.utils.Utils;
 import com.news.R;
 import com.news.ui.fragments.news.ImageFragment;
 
@@ -153,12 +153,12 @@ public class LightBox extends PagerFragment {
             // stay in the same order.
             final Image image = images.get(position);
 
-            description.setText(CommonUtils.INSTANCE.getString(image.getCaptionOverride(), image.getCaption()));
+            description.setText(Utils.INSTANCE.getString(image.getCaptionOverride(), image.getCaption()));
             indicator.setText(getString(R.string.indicator_format, position + 1, count));
             // The "n of m" indicator is hidden when there is only a single image.
             indicator.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
 
-            final String by = CommonUtils.INSTANCE.getString(image.getCreditOverride(), image.getCredit());
+            final String by = Utils.INSTANCE.getString(image.getCreditOverride(), image.getCredit());
             // An empty credit leaves the previous text in place; it is not cleared.
             if (!TextUtils.isEmpty(by)) {
                 credit.setText(getString(R.string.byline_format, by));

@@ -25,8 +25,10 @@ import com.lorsavan.utils.Logger;
 import com.news.NewsActivity;
 import com.news.NewsApplication;
 import com.news.R;
-import com.news.services.Services;
+import com.news.services.locator.ConfigurationService;
+import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.AdBlock;
+import com.news.ui.fragments.renderer.Mapping;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.ui.fragments.renderer.misc.AmendmentsRenderer;
 import com.news.ui.fragments.renderer.misc.ArticleHeaderRenderer;
@@ -78,7 +80,7 @@ public final class RichTextStoryFragment extends RecyclerFragment<Renderer.Conte
         NewsApplication application = NewsApplication.instance();
 
         if (application != null) {
-            Services services = application.getServices();
+            ConfigurationService services = ServiceLocator.bind(ConfigurationService.class);
 
             if (services != null) {
                 Configuration configuration = services.getConfiguration();
@@ -102,7 +104,7 @@ public final class RichTextStoryFragment extends RecyclerFragment<Renderer.Conte
 
     @Override
     protected int getItemLayoutId(int type) {
-        return Renderer.Mapping.getLayoutIdByType(type);
+        return Mapping.getLayoutIdByType(type);
     }
 
     @Override
@@ -113,7 +115,7 @@ public final class RichTextStoryFragment extends RecyclerFragment<Renderer.Conte
             return -1;
         }
 
-        return Renderer.Mapping.getTypeByContent(obj);
+        return Mapping.getTypeByContent(obj);
     }
 
     // First ad goes after four items, then one after every nine more.
@@ -139,19 +141,18 @@ public final class RichTextStoryFragment extends RecyclerFragment<Renderer.Conte
         }
     }
 
-    @Override
     public void load() {
         swipeToRefresh.setRefreshing(true);
         // Without a promo the spinner is started but nothing is loaded, so it keeps spinning until
         // refreshed.
         if (promo != null) {
-            Common.load(this, promo.getLinkUrl(), this);
+            Common.load(promo.getLinkUrl(), this);
         }
     }
 
     @Override
     protected void onBindViewHolder(Renderer viewHolder, Renderer.Content obj, int i) {
-        Renderer.Mapping.render(RichTextStoryFragment.this, viewHolder, obj.object);
+        Mapping.render(RichTextStoryFragment.this, viewHolder, obj);
     }
 
     @Override
@@ -175,15 +176,15 @@ public final class RichTextStoryFragment extends RecyclerFragment<Renderer.Conte
 
     @Override
     protected Renderer onCreateViewHolder(View root, int type) {
-        return Renderer.Mapping.createHolder(root, type);
+        return Mapping.createHolder(root, type);
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailed(int code, String message) {
         message = (message == null) ? "Unknown" : message;
         Logger.e(message);
         swipeToRefresh.setRefreshing(false);
-        showSnackbar("Content is not available.", "Retry", v -> load());
+        showSnackbar("Content is not available.", "Retry", () -> load());
     }
 
     @Override
@@ -250,7 +251,7 @@ public final class RichTextStoryFragment extends RecyclerFragment<Renderer.Conte
 
         result.add(new Renderer.Content(0, new AuthorsRenderer.Data(content.getAuthors())));
         setItems(result);
-        Common.ScreenView.fire(RichTextStoryFragment.this, content);
+        Common.ScreenView.fire(content);
         swipeToRefresh.setRefreshing(false);
     }
 

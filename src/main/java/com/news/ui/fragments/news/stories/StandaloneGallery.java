@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorrebex.api.data.bs.article.Image;
 import com.lorrebex.api.data.bs.article.SlideshowPage;
 import com.lorrebex.api.data.bs.articles.Promo;
-import com.lorsavan.ui.Arguments;
+import com.news.common.ui.fragments.Arguments;
 
 /**
  * Full-screen gallery for a slideshow story; the promo travels in the fragment arguments, so it
@@ -23,9 +23,8 @@ public final class StandaloneGallery extends LightBox implements Common.StoryLoa
     private Promo promo;
     private SlideshowPage story;
 
-    @Override
     public void load() {
-        Common.load(this, promo.getLinkUrl(), this);
+        Common.load(promo.getLinkUrl(), this);
     }
 
     @Override
@@ -39,14 +38,14 @@ public final class StandaloneGallery extends LightBox implements Common.StoryLoa
     }
 
     @Override
-    public void onFailed(String message) {
-        showSnackbar("Content is not available.", "Retry", v-> load());
+    public void onFailed(int code, String message) {
+        showSnackbar("Content is not available.", "Retry", () -> load());
     }
 
     @Override
     protected void onImage(Image item) {
         // Screen views are reported per image shown; story is null until onLoaded runs.
-        Common.ScreenView.fire(StandaloneGallery.this, story, item);
+        Common.ScreenView.fire(story, item);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.news.common.ui.fragments.BaseFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.news.R;
 import com.news.services.PromoStorage;
+import com.news.ui.fragments.renderer.Mapping;
 import com.news.ui.fragments.renderer.Renderer;
 import com.news.utils.Utils;
 
@@ -83,7 +84,7 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
 
     @OnClick(R.id.share)
     private void onShare() {
-        Common.share(this, videoPage);
+        Common.share(getContext(), videoPage);
         // Before the page has loaded videoPage is null.
         dispatch("In-article", "Item Selected", Common.extractPermalink(videoPage));
     }
@@ -91,16 +92,16 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
     private void setVideo(Block block) {
         // A throwaway content wrapper is built only to look up the view type, so the same renderer
         // used in lists draws the lead video.
-        int type = Renderer.Mapping.getTypeByContent(new Renderer.Content<>(0, block));
-        int id = Renderer.Mapping.getLayoutIdByType(type);
+        int type = Mapping.getTypeByContent(new Renderer.Content<>(0, block));
+        int id = Mapping.getLayoutIdByType(type);
         View root = getLayoutInflater().inflate(id, null);
         // Padding from the list item layout is removed so the video fills the lead area edge to
         // edge.
         root.setPadding(0, 0, 0, 0);
-        Renderer renderer = Renderer.Mapping.createHolder(root, type);
+        Renderer renderer = Mapping.createHolder(root, type);
 
         if (renderer != null) {
-            Renderer.Mapping.render(this, renderer, block);
+            Mapping.render(this, renderer, new Renderer.Content<>(type, block));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Each call adds another view; the holder is never cleared, so a refresh adds a second
@@ -109,16 +110,15 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
         }
     }
 
-    @Override
     public void load() {
         // A missing promo is reported as a failure, which offers a retry that fails the same way.
         if(promo == null) {
-            onFailed("Invalid promo.");
+            onFailed(0, "Invalid promo.");
             return;
         }
 
         swipeToRefresh.setRefreshing(true);
-        Common.load(this, promo.getLinkUrl(), this);
+        Common.load(promo.getLinkUrl(), this);
     }
 
     @Override
@@ -133,9 +133,9 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailed(int code, String message) {
         swipeToRefresh.setRefreshing(false);
-        showSnackbar("Content is not available.", "Retry", v -> load());
+        showSnackbar("Content is not available.", "Retry", () -> load());
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
         title.setText(page.getTitle());
         date.setText(Utils.INSTANCE.string2dateTimeString(page.getPublishDate()));
         subheadline.setText(page.getSubHeadline());
-        Common.ScreenView.fire(this, page);
+        Common.ScreenView.fire(page);
         swipeToRefresh.setRefreshing(false);
     }
 

@@ -10,7 +10,7 @@ import com.news.NewsApplication;
 import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.WebFragmentToolbar;
 import com.news.services.AuthFlow;
-import com.news.services.Services;
+import com.news.services.locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public final class WebStory extends WebFragmentToolbar {
             if (!authorization.isLoggedIn(getContext())) {
                 return null;
             }
-            cookies.put(url, String.format(COOKIE_FORMAT, authorization.restoreMasterId(getContext())));
+            cookies.put(url, String.format(COOKIE_FORMAT, authorization.getSettings().restoreSsorId(getContext())));
         }
         return cookies;
     }
@@ -58,10 +58,7 @@ public final class WebStory extends WebFragmentToolbar {
         View view = super.onCreate(layout);
 
         // NewsApplication.instance() is used without a null check here, unlike in PromoList.
-        Services services = NewsApplication.instance().getServices();
-        if (services != null) {
-            authorization = services.getAuthentication();
-        }
+        authorization = ServiceLocator.bind(AuthFlow.class);
 
         setHasOptionsMenu(true);
 

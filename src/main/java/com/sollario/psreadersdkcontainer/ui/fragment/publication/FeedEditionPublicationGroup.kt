@@ -176,7 +176,7 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment() {
         // With no items no callback would ever arrive, so the empty case is handled here instead
         // of waiting forever.
         if (totalCount == 0) {
-            showPublicationGroup(null as List<PublishedEdition>?, null)
+            showPublicationGroup(null as PublicationGroup?, null)
             return
         }
 
@@ -203,9 +203,9 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment() {
             if (feedDomain.isNullOrEmpty().not()) {
                 publishedJsonDomain = SdkManagerInstance.sdkManager?.readerManager?.applicationContext?.getString(R.string.urls_sdk_listPublishedEditionsForDomain)?.replace("{{{domain}}}", feedDomain!!, false)
             }
-            var listener: PublishedEditionsListener? =
+            val listener: PublishedEditionsListener =
                 object : PublishedEditionsListener {
-                    override fun onPublishedEditionsLoaded(model: PublishedEditionsModel) {
+                    override fun onPublishedEditionsLoaded(model: PublishedEditionsModel?) {
                         editionModels.put(index, model)
                         completedCount++
                         convertFeedEditionsToPublicationGroup()

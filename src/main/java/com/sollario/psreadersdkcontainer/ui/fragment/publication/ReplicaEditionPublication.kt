@@ -51,8 +51,9 @@ open class ReplicaEditionPublication : SinglePublicationFragment() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout!!.setOnRefreshListener(
                 OnRefreshListener {
-                    // Start the swipe refresh animation and renew the edition
-                    replicaEditionManager.renewActiveEdition(true)
+                    // Start the swipe refresh animation and renew the edition list; the child's
+                    // onDownloadComplete stops the animation.
+                    newsstandManager?.downloadPublications(null)
                 }
             )
         }

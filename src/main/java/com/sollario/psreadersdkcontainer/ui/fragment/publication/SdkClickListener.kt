@@ -6,10 +6,8 @@ import com.osano.mobile_sdk.data.model.Category
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.embedding.PSEmbeddingManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
-import com.sollario.reader_sdk.component.text_to_speech.PSTextToSpeechView
 import com.sollario.psreadersdk.activity.archive.PSArchiveActivity
 import com.sollario.timessdk.SdkManagerInstance
-import com.sollario.reader_sdk.fragment.page.edition.pdf.ActionRunnable
 import java.util.Arrays
 
 /**
@@ -35,17 +33,18 @@ public class SdkClickListener(
                 PSEmbeddingManager.onEmbedViewClick(view)
             }
             2 -> {
-                PSTextToSpeechView.onRootClick(view)
+                // The text-to-speech view's root: taps inside it are let through so the view
+                // stays open (PSTextToSpeechView.initView), nothing else happens.
             }
             3 -> {
                 val instance = SdkManagerInstance.sdkManager
                 if (instance != null && view != null) {
                     try {
-                        // Each tap schedules ActionRunnable kind 12 3000 ms later, so only taps
-                        // inside that window count toward the total.
-                        view.postDelayed(ActionRunnable(instance, 12), 3000L)
-                        instance.tapCount++
-                        if (instance.tapCount == 7) {
+                        // Each tap resets the count 3000 ms later (the merged ActionRunnable's kind
+                        // 12), so only taps inside that window count toward the total.
+                        view.postDelayed({ instance.retryCount = 0 }, 3000L)
+                        instance.retryCount++
+                        if (instance.retryCount == 7) {
                             val current = SdkManagerInstance.sdkManager
                             if (current != null && !current.featureEnabled) {
                                 val context = view.context

@@ -9,7 +9,6 @@ import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.`object`.config.PSConfig
 import com.sollario.reader_sdk.component.`object`.config.PSConfigGenericReaderSettings
 import com.sollario.reader_sdk.component.`object`.content.ContentException
-import com.sollario.reader_sdk.component.`object`.content.IContent
 import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.utilities.Listeners
 import com.selrator.SollaRioConfigCallback
@@ -18,7 +17,7 @@ import com.selrator.SollaRioConfigCallback
  * Applies preferences and app settings to the delivered reader config, then starts the remote
  * config load.
  */
-class ContentListener(private val application: Application, private val fragment: CustomSollaRioEditionFragment, private val callback: SollaRioConfigCallback, private val appCode: String?) : IContentManager.IContentListener<IContent> {
+class ContentListener(private val application: Application, private val fragment: CustomSollaRioEditionFragment, private val callback: SollaRioConfigCallback, private val appCode: String?) : IContentManager.IContentListener<PSConfig> {
 
     override fun failed(ex: ContentException) {
         ReaderManager.reportError(
@@ -32,8 +31,8 @@ class ContentListener(private val application: Application, private val fragment
         callback.invoke(null)
     }
 
-    override fun deliverContent(content: IContent?) {
-        val config = content as PSConfig?
+    override fun deliverContent(content: PSConfig?) {
+        val config = content
         try {
             val manager = ReaderManagerInstance.getInstance()
 

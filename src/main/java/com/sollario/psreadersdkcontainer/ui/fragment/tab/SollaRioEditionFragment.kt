@@ -33,7 +33,7 @@ open class SollaRioEditionFragment : TabbedContentFragment() {
     var appCode: String? = null
     var configInstance: ConfigInstance? = null
 
-    private var publications: ArrayList<PublicationModel>? = null
+    var publications: ArrayList<PublicationModel>? = null
 
     private var tabState: EditionListLoader? = null
     final override fun setupComponents() {
@@ -293,7 +293,7 @@ open class SollaRioEditionFragment : TabbedContentFragment() {
                             mode,
                             archiveLimit,
                             imageDomain,
-                            thumbnailMode
+                            thumbnailMode = thumbnailMode
                         )
                         publications?.add(publication)
                     }
@@ -336,7 +336,7 @@ open class SollaRioEditionFragment : TabbedContentFragment() {
                                         itemMode,
                                         archiveLimit,
                                         itemImageDomain,
-                                        thumbnailMode
+                                        thumbnailMode = thumbnailMode
                                     )
                                 )
                             }

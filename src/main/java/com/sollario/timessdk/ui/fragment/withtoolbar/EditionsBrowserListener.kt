@@ -18,7 +18,7 @@ class EditionsBrowserListener(val callback: a_2) : ListEditionsListener {
         callback.result(null)
     }
 
-    override fun onEditionsLoaded(archivedEditions: MutableList<PublishedEdition>?) {
+    override fun onEditionsLoaded(archivedEditions: List<*>?) {
         callback.result(archivedEditions)
     }
 }

@@ -18,10 +18,10 @@ import java.util.ArrayList
 open class TemplateEditionCarouselView: TemplateCarouselView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    private var previouslyOpened: SparseArray<ArrayList<IBrowsable>>? = null
+    private var previouslyOpened: SparseArray<out List<IBrowsable>>? = null
     private var pulloutSection: String? = null
 
-    open var mPreviouslyOpened: SparseArray<ArrayList<IBrowsable>>?
+    open var mPreviouslyOpened: SparseArray<out List<IBrowsable>>?
         get() = previouslyOpened
         set(value) {
             previouslyOpened = value
@@ -48,7 +48,7 @@ open class TemplateEditionCarouselView: TemplateCarouselView {
      * The value is stored even when no edition adapter exists yet, so a later adapter picks it up
      * at creation.
      */
-    fun setPreviouslyOpened(previouslyOpened: SparseArray<ArrayList<IBrowsable>>?) {
+    fun setPreviouslyOpened(previouslyOpened: SparseArray<out List<IBrowsable>>?) {
         this.mPreviouslyOpened = previouslyOpened
         try {
             val adapter = mImageCarouselAdapter

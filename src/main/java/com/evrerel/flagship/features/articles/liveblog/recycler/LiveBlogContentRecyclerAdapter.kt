@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorbeza.R
-import com.dorbeza.activities.LambdaDispatcher
 import com.evrerel.flagship.features.articles.liveblog.model.LiveBlogEntryModel
 import com.evrerel.flagship.features.articles.liveblog.viewModel.LiveBlogDiffCallback
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper
@@ -19,13 +18,14 @@ class LiveBlogContentRecyclerAdapter(
     val allItems: ArrayList<LiveBlogEntryModel>,
     val helper: RecyclerAdapterHelper,
     liveBlogContentRecycler: RecyclerView,
-    val owner: LambdaDispatcher
+    val owner: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var currentPage = 1
     var pageCount = -1
     private val pageSize = 5
     private val boundHolders = mutableListOf<LiveBlogContentViewHolder>()
     private val currentPageItems = ArrayList<LiveBlogEntryModel>()
+    val pageItems: List<LiveBlogEntryModel> get() = currentPageItems
     private var itemsSnapshot: MutableList<LiveBlogEntryModel> = mutableListOf()
 
     fun updatePage() {
@@ -80,8 +80,8 @@ class LiveBlogContentRecyclerAdapter(
             updatePage()
             // Same list object as currentPageItems, now holding the new page.
             val newList = currentPageItemsCopy
-            owner.onItemsUpdated()
-            val diffResult = DiffUtil.calculateDiff(LiveBlogDiffCallback(oldList, newList))
+            owner()
+            val diffResult = DiffUtil.calculateDiff(LiveBlogDiffCallback(oldList.toMutableList(), newList))
             diffResult.dispatchUpdatesTo(this)
             // Bound holders get their relative time refreshed even when the diff reports no change
             // for them.
@@ -114,7 +114,7 @@ class LiveBlogContentRecyclerAdapter(
             val newPage = allItemsCopy.subList(startIndex, endIndex)
             // The diff runs from newItems to the current page slice of allItems, not from the
             // displayed page.
-            val diffResult = DiffUtil.calculateDiff(LiveBlogDiffCallback(newItems, newPage))
+            val diffResult = DiffUtil.calculateDiff(LiveBlogDiffCallback(newItems.toMutableList(), newPage))
             oldList.clear()
             oldList.addAll(newPage)
             diffResult.dispatchUpdatesTo(this)

@@ -256,7 +256,7 @@ public class ArticleARMediaViewHolder extends ArticleContentViewHolder {
         // Unsubscribing keeps an unzip that is still running from setting a click listener on a
         // holder that now shows another item.
         if (bundleSubscription!=null) {
-            bundleSubscription.m();
+            bundleSubscription.unsubscribe();
             bundleSubscription = null;
         }
 
@@ -306,11 +306,11 @@ public class ArticleARMediaViewHolder extends ArticleContentViewHolder {
     public final void unzipBundleAsync(final File zipFile, final boolean autoClick) {
         // Any earlier unzip is cancelled first, so only the latest result sets the click listener.
         if (bundleSubscription!=null) {
-            bundleSubscription.m();
+            bundleSubscription.unsubscribe();
             bundleSubscription = null;
         }
 
-        Observable<Boolean> unzipObservable = Observable.j(new Callable<Boolean>() {
+        Observable<Boolean> unzipObservable = Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Boolean result = true;
@@ -326,10 +326,10 @@ public class ArticleARMediaViewHolder extends ArticleContentViewHolder {
 
         // The unzip runs off the main thread, and the result is delivered on the Android main
         // thread because it touches views.
-        bundleSubscription = unzipObservable.u(Schedulers.a().b)
-                .p(AndroidSchedulers.a())
-                .r(new Subscriber<Boolean>() {
-                    @Override public final void b() {}
+        bundleSubscription = unzipObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
+                    @Override public final void onCompleted() {}
                     @Override public final void onError(Throwable e) {}
                     @Override public final void onNext(Boolean result) {
                         final Boolean success = result;

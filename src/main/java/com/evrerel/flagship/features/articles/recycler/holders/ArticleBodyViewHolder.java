@@ -224,7 +224,7 @@ public class ArticleBodyViewHolder extends ScalableViewHolder {
             contentView.setSelectionCallback(null);
             ArticleContentRecyclerAdapter adapter = contentView.adapter;
             if (adapter != null) {
-                SparseArray<View> idToViewMap = adapter.adViews;
+                SparseArray<View> idToViewMap = adapter.cachedViews;
                 if (idToViewMap != null) {
                     for (int i = 0; i < idToViewMap.size(); i++) {
                         int adKey = idToViewMap.keyAt(i);

@@ -95,7 +95,7 @@ public class FullWidthMediaViewHolder extends ArticleContentViewHolder {
             graphicButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    helper.clickProvider.getArticleItemsClick().onGraphicClick(null);
+                    helper.clickProvider.getArticleItemsClick().onMediaClicked(null);
                     throw null;
                 }
             });

@@ -67,7 +67,7 @@ public class HeaderViewHolder extends ArticleContentViewHolder {
             // The topic view is always hidden, even when a topic is found and its name is set.
             topicView.setVisibility(View.GONE);
             if (topic != null) {
-                topicView.setText(topic.name);
+                topicView.setText(topic.topicName);
             }
         }
     }

@@ -21,6 +21,7 @@ public class InstagramPostViewHolder extends ArticleContentViewHolder {
     public final ImageView mediaView;
     public final FrameLayout photoSlot;
     public final ImageView overlayView;
+    public static Picasso picassoSingleton;
 
     public InstagramPostViewHolder(View view) {
         super(view);
@@ -55,20 +56,20 @@ public class InstagramPostViewHolder extends ArticleContentViewHolder {
             Context context = mediaView.getContext();
             // Double-checked lock that creates the shared Picasso instance once, from this view's
             // context.
-            if (Picasso.singleton == null) {
+            if (picassoSingleton == null) {
                 synchronized (Picasso.class) {
-                    if (Picasso.singleton == null) {
-                        Picasso.singleton = new Picasso.Builder(context).build();
+                    if (picassoSingleton == null) {
+                        picassoSingleton = new Picasso.Builder(context).build();
                     }
                 }
             }
-            Picasso picasso = Picasso.singleton;
+            Picasso picasso = picassoSingleton;
             // This cannot be reached, because the outer check already requires a non-blank URL.
             if (mediaUrl.trim().length() == 0) {
                 throw new IllegalArgumentException("Path must not be empty.");
             }
             Uri uri = Uri.parse(mediaUrl);
-            new RequestCreator(picasso, uri).into(mediaView, new Callback() {
+            picasso.load(uri).into(mediaView, new Callback() {
                 @Override
                 public void onSuccess() {
                     // The play overlay appears only after the image loads, and only for playable
@@ -76,6 +77,10 @@ public class InstagramPostViewHolder extends ArticleContentViewHolder {
                     if(isPlayable) {
                         overlayView.setVisibility(View.VISIBLE);
                     }
+                }
+
+                @Override
+                public void onError(Exception e) {
                 }
             });
 
@@ -98,7 +103,7 @@ public class InstagramPostViewHolder extends ArticleContentViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    helper.clickProvider.getArticleItemsClick().onInstagramPostClick(item);
+                    helper.clickProvider.getArticleItemsClick().onMediaClicked(item);
                 }
             });
         }

@@ -29,7 +29,7 @@ public class KickerViewHolder extends ArticleContentViewHolder {
         String kickerText = null;
         if (data instanceof KickerModel) {
             KickerModel kickerModel = (KickerModel) data;
-            kicker = kickerModel.kicker;
+            kicker = kickerModel.text;
             kickerText = kickerModel.kickerText;
         }
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();

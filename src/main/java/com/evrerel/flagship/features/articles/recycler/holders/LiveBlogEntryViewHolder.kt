@@ -23,7 +23,7 @@ class LiveBlogEntryViewHolder(view: View) : ArticleContentViewHolder(view) {
     }
 
     private val root: View = view
-    private val recyclerView: RecyclerView = view.findViewById(R.id.liveBlogRV)
+    val recyclerView: RecyclerView = view.findViewById(R.id.liveBlogRV)
     private val prevButton: Button = view.findViewById(R.id.paginationPrevBTN)
     private val nextButton: Button = view.findViewById(R.id.paginationNextBTN)
     private val firstButton: Button = view.findViewById(R.id.paginationFirstBTN)
@@ -52,7 +52,7 @@ class LiveBlogEntryViewHolder(view: View) : ArticleContentViewHolder(view) {
         recyclerView.layoutManager = linearLayoutManager
         // The page-change callback refreshes both pagination bars and moves focus to the first
         // entry of the new page.
-        liveBlogContentAdapter = LiveBlogContentRecyclerAdapter(itemData.toMutableList(), helper, recyclerView) {
+        liveBlogContentAdapter = LiveBlogContentRecyclerAdapter(ArrayList(itemData), helper, recyclerView) {
             updatePagination()
             focusFirstItem()
         }
@@ -64,21 +64,21 @@ class LiveBlogEntryViewHolder(view: View) : ArticleContentViewHolder(view) {
 
 
         // Top and bottom controls call the same adapter methods, so both rows stay in step.
-        prevButton.setOnClickListener { liveBlogContentAdapter.previousPage() }
-        nextButton.setOnClickListener { liveBlogContentAdapter.nextPage() }
-        firstButton.setOnClickListener { liveBlogContentAdapter.firstPage() }
-        lastButton.setOnClickListener { liveBlogContentAdapter.lastPage() }
+        prevButton.setOnClickListener(LiveBlogPageControlListener(this, LiveBlogPageControlListener.PREV))
+        nextButton.setOnClickListener(LiveBlogPageControlListener(this, LiveBlogPageControlListener.NEXT))
+        firstButton.setOnClickListener(LiveBlogPageControlListener(this, LiveBlogPageControlListener.FIRST))
+        lastButton.setOnClickListener(LiveBlogPageControlListener(this, LiveBlogPageControlListener.LAST))
 
-        nextBottomButton.setOnClickListener { liveBlogContentAdapter.nextPage() }
-        prevBottomButton.setOnClickListener { liveBlogContentAdapter.previousPage() }
-        firstBottomButton.setOnClickListener { liveBlogContentAdapter.firstPage() }
-        lastBottomButton.setOnClickListener { liveBlogContentAdapter.lastPage() }
+        nextBottomButton.setOnClickListener(LiveBlogPageControlListener(this, LiveBlogPageControlListener.NEXT))
+        prevBottomButton.setOnClickListener(LiveBlogPageControlListener(this, LiveBlogPageControlListener.PREV))
+        firstBottomButton.setOnClickListener(LiveBlogPageControlListener(this, LiveBlogPageControlListener.FIRST))
+        lastBottomButton.setOnClickListener(LiveBlogPageControlListener(this, LiveBlogPageControlListener.LAST))
     }
 
     /**
      * Focus is requested on a later message because the new page's views are not laid out yet.
      */
-    private fun focusFirstItem() {
+    fun focusFirstItem() {
         try {
             // With no items there is no first view to focus.
             val adapterItemCount = recyclerView.adapter?.itemCount
@@ -93,7 +93,7 @@ class LiveBlogEntryViewHolder(view: View) : ArticleContentViewHolder(view) {
         }
     }
 
-    private fun updatePagination() {
+    fun updatePagination() {
         val pagination = liveBlogContentAdapter.let {
             // An empty blog shows "1 of 1" rather than a zero page count.
             if (it.allItems.isEmpty()) 1 to 1

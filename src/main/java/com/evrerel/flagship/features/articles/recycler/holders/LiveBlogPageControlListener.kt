@@ -109,10 +109,10 @@ class LiveBlogPageControlListener(
     }
 
     companion object {
-        private const val NEXT = 0
-        private const val PREV = 1
-        private const val FIRST = 2
-        private const val LAST = 3
+        const val NEXT = 0
+        const val PREV = 1
+        const val FIRST = 2
+        const val LAST = 3
         private const val NEXT_AND_FOCUS = 4
         private const val PREV_AND_FOCUS = 5
         private const val FIRST_AND_FOCUS = 6

@@ -65,13 +65,13 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
      * Logs each player event's type and payload at debug level only. It has no other effect.
      */
     @Override
-    public final void d(PlayerEvent playerEvent) {
+    public final void onPlayerEvent(PlayerEvent playerEvent) {
         String TAG = "PlayableMediaHolder";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Event Type: ");
-        stringBuilder.append(playerEvent.a.a);
+        stringBuilder.append(playerEvent.getType().getEventName());
         stringBuilder.append("payload: ");
-        stringBuilder.append(playerEvent.b);
+        stringBuilder.append(playerEvent.getPayload());
         Log.d(TAG, stringBuilder.toString());
     }
 
@@ -85,7 +85,7 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                recyclerAdapterHelper.host.getContentListener().onPlayableMediaClick(item);
+                recyclerAdapterHelper.clickProvider.getArticleItemsClick().onMediaClicked(item);
             }
         };
         this.itemView.setOnClickListener(clickListener);
@@ -165,7 +165,7 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
                     this.player.setConfig(config);
                     ConnatixPlayer tmpPlayer = this.player;
                     for (EventType event : EventType.values()) {
-                        tmpPlayer.i(event);
+                        tmpPlayer.listenForEvent(event);
                     }
                     setViewVisibility(0, mediaSlote);
                     // Once the player is shown, the caption is hidden even if it was set above.
@@ -179,7 +179,7 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
     }
 
     @Override
-    public final void onUnbind() {
+    public final void unbind() {
         this.itemView.setOnClickListener(null);
     }
 

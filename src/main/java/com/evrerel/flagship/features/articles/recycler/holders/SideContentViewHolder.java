@@ -30,16 +30,16 @@ public class SideContentViewHolder extends ArticleContentViewHolder {
         this.boundItem = data;
         if (data instanceof HalfWidthContentItem) {
             HalfWidthContentItem halfWidthContentItem = (HalfWidthContentItem) data;
-            Object nestedItem = halfWidthContentItem.content;
+            Object nestedItem = halfWidthContentItem.getContent();
             if (nestedItem instanceof MediaItem) {
                 // The float position is set from the media type before binding, so the layout
                 // knows which side the media takes.
                 this.flowableView.setFloatPosition(((MediaItem) nestedItem).mediaType);
                 this.nestedHolder.bind(nestedItem, index, helper);
-                this.textHolder.bind(halfWidthContentItem.text, index, helper);
+                this.textHolder.bind(halfWidthContentItem.getText(), index, helper);
                 // The text is bound through the text holder and then set on the flowable view for
                 // flowing around the media.
-                this.flowableView.setText(halfWidthContentItem.text);
+                this.flowableView.setText(halfWidthContentItem.getText());
                 return;
             }
             // Items of another type are only logged, and the views keep whatever they showed last.

@@ -28,8 +28,8 @@ class TableContentViewHolder(view: View) :
         requireNotNull(item)
         item as TableModel
 
-        val headers: ArrayList<List<TableCellModel>>? = item.headers
-        val rows: List<TableCellModel>? = item.rows
+        @Suppress("UNCHECKED_CAST") val headers = item.headers as ArrayList<List<TableCellModel>>?
+        @Suppress("UNCHECKED_CAST") val rows = item.rows as List<TableCellModel>?
 
         container.visibility = View.VISIBLE
 

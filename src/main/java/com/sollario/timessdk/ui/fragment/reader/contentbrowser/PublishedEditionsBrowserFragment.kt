@@ -36,10 +36,10 @@ open class PublishedEditionsBrowserFragment : EditionsBrowserFragment() {
                 // Posted to the content view so the first carousel step runs after the items below
                 // are assigned.
                 mContentView?.post(CarouselStepRunnable(this@PublishedEditionsBrowserFragment, DEFAULT_INDEX))
-                carousel.usePageDisplayName = true
+                carousel.setUsePageDisplayName(true)
                 (carousel as? TemplateCarouselView)?.setStyle(carouselStyle)
-                (carousel as? TemplateCarouselView)?.applyHeadlineResize = false
-                (carousel as? TemplateCarouselView)?.showPageTitles = true
+                (carousel as? TemplateCarouselView)?.setApplyHeadlineResize(false)
+                (carousel as? TemplateCarouselView)?.setShowPageTitles(true)
                 val numEditions = pages.size
                 val editions: ArrayList<PageBrowserPage> = ArrayList(numEditions)
                 // Cleared or created here so sections from an earlier load never carry over.
@@ -113,7 +113,7 @@ open class PublishedEditionsBrowserFragment : EditionsBrowserFragment() {
                 editions.trimToSize()
 
                 // Set before items so the carousel opens at the start page.
-                carousel.currentPage = mStartPage
+                carousel.setCurrentPage(mStartPage)
                 carousel.items = editions
                 if (carousel is TemplateEditionCarouselView) {
                     carousel.setPreviouslyOpened(previouslyOpened)

@@ -1,0 +1,12 @@
+package com.evrerel.flagship.features.articles.models;
+
+/**
+ * An embedded tweet in an article body: its text and author, and its video when it has one.
+ */
+public class TwitterItem extends PlayableMediaItem {
+    public String text;
+    public String userName;
+
+    public TwitterItem() {
+    }
+}

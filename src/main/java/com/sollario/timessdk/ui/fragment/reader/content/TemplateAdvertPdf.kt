@@ -1,0 +1,4 @@
+package com.sollario.timessdk.ui.fragment.reader.content
+
+/** Full-page PDF advert of a template edition. Padded by the bars the content delegate reports. */
+open class TemplateAdvertPdf : TemplatePdfPage()

@@ -1,0 +1,10 @@
+// Stand-in for Play's in-app update library (not served here): starts the Play Store's update flow.
+package com.google.android.play.core.appupdate;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public interface AppUpdateManager {
+    boolean startUpdateFlowForResult(AppUpdateInfo info, int appUpdateType, Activity activity, int requestCode)
+            throws IntentSender.SendIntentException;
+}
