@@ -528,10 +528,10 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * A fragment may be added twice; the list does not check for duplicates, so it would then be
-     * adjusted twice per update.
+     * Takes either generation's list fragment (see adjust). A fragment may be added twice; the
+     * list does not check for duplicates, so it would then be adjusted twice per update.
      */
-    public void registerPlayerListener(RecyclerFragment<?, ?> fragment) {
+    public void registerPlayerListener(Fragment fragment) {
         playerListeners.add(fragment);
         adjust(fragment);
     }
@@ -630,19 +630,9 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
      *
      * @param fragment {@link RecyclerFragment} to unregister.
      */
-    public void unregisterPlayerListener(RecyclerFragment<?, ?> fragment) {
+    public void unregisterPlayerListener(Fragment fragment) {
         // Fragments must unregister themselves, since the list holds strong references and would
         // otherwise keep destroyed fragments alive and keep adjusting them.
-        playerListeners.remove(fragment);
-    }
-
-    /** The older generic list fragments take the player's room the same way. */
-    public void registerPlayerListener(com.lorsavan.ui.fragments.RecyclerFragment<?, ?> fragment) {
-        playerListeners.add(fragment);
-        adjust(fragment);
-    }
-
-    public void unregisterPlayerListener(com.lorsavan.ui.fragments.RecyclerFragment<?, ?> fragment) {
         playerListeners.remove(fragment);
     }
 }
