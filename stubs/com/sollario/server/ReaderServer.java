@@ -10,6 +10,10 @@
 //   GET /pages/<...>                              the page file pages/<...> (PDF, image or overlay feed)
 //   GET /published/<account>/<app>/editions.json  the published (template) editions list of an app,
 //   GET /published/domain/<domain>/editions.json  or of a domain: published/<app or domain>.json
+//   GET /published/content/<published guid>/<f>  a published edition's content: its contents list
+//                                                 (hashes.json), edition.json, templates and page files
+//   GET /app/<app code>/config.json               the edition hub's app config (its "archive" list of
+//                                                 publications): app/<app code>.json
 // Every other path is 404. start() points the reader's host settings (PSEndpointManager's public
 // static hosts) at this server; stop() puts them back.
 package com.sollario.server;
@@ -133,8 +137,15 @@ public final class ReaderServer {
                 catalogue(exchange, parts[1], query(uri, "count"));
             } else if (parts.length == 3 && parts[0].equals("edition") && parts[2].equals("pages")) {
                 sendFile(exchange, new File(root, "editions/" + parts[1].toLowerCase() + ".json"), "application/json");
+            } else if (parts.length == 4 && parts[0].equals("published") && parts[1].equals("content") && !path.contains("..")) {
+                File file = new File(root, path.substring(1));
+                String name = file.getName();
+                sendFile(exchange, file, name.endsWith(".json") ? "application/json" : name.endsWith(".html") ? "text/html"
+                        : name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
             } else if (parts.length == 4 && parts[0].equals("published") && parts[3].equals("editions.json") && !path.contains("..")) {
                 sendFile(exchange, new File(root, "published/" + parts[2].toLowerCase() + ".json"), "application/json");
+            } else if (parts.length == 3 && parts[0].equals("app") && parts[2].equals("config.json") && !path.contains("..")) {
+                sendFile(exchange, new File(root, "app/" + parts[1].toLowerCase() + ".json"), "application/json");
             } else if (parts.length > 1 && parts[0].equals("pages") && !path.contains("..")) {
                 File file = new File(root, path.substring(1));
                 sendFile(exchange, file, file.getName().endsWith(".pdf") ? "application/pdf" : "application/octet-stream");

@@ -15,32 +15,32 @@ class SollaRioContentTask(val fragment: SollaRioContentFragment, val action: Int
     override fun run() {
         when (action) {
             0 -> {
-                SollaRioContentFragment.A(fragment)
+                SollaRioContentFragment.applyReaderBackground(fragment)
             }
             1 -> {
                 // Safe calls make each styling step a no-op when the SDK instance or styling
                 // manager is absent.
-                SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.applyTextColor(fragment.e, "reader_text_primary")
+                SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.applyTextColor(fragment.noContentTitle, "reader_text_primary")
             }
             2 -> {
-                SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.applyTextColor(fragment.f, "reader_text_primary")
+                SdkManagerInstance.sdkManager?.readerManager?.stylingManager?.applyTextColor(fragment.noContentLabel, "reader_text_primary")
             }
             3 -> {
-                ReaderManagerInstance.getInstance().stylingManager?.applyImageTint(fragment.g, "reader_icon_primary", Color.BLACK)
+                ReaderManagerInstance.getInstance().stylingManager?.applyImageTint(fragment.noContentIcon, "reader_icon_primary", Color.BLACK)
             }
             else -> {
                 try {
                     // Show the no-content view only when the list is empty
-                    val adapter = fragment.b?.adapter
+                    val adapter = fragment.recyclerView?.adapter
                     // A missing adapter counts as non-empty, so the no-content view is hidden.
                     if (adapter != null && adapter.itemCount == 0) {
-                        fragment.d?.visibility = View.VISIBLE
+                        fragment.noContentView?.visibility = View.VISIBLE
                         // Returns early so nothing after the empty-state branch runs for an empty
                         // list.
-                        fragment.G()
+                        fragment.refreshEmptyViews()
                         return
                     } else {
-                        fragment.d?.visibility = View.GONE
+                        fragment.noContentView?.visibility = View.GONE
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()

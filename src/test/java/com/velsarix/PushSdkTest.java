@@ -18,10 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.cardview.widget.CardView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.velsarix.android.AppMessageLayout;
 import com.velsarix.android.PNMessagingService;
 import com.velsarix.android.PushSDK;
 import com.velsarix.android.PushSDKBuilder;
@@ -94,12 +96,44 @@ public class PushSdkTest {
         assertEquals("City council approves the new transit plan", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("breaking", shown.get(0).getChannelId());
 
-        // The in-app message loaded from the message service is shown over the activity.
+        // The in-app message loaded from the message service is shown over the activity, as a card
+        // in the pop-up layer.
         waitFor(() -> findWebView(activity.findViewById(android.R.id.content)) != null);
-        ShadowWebView web = shadowOf(findWebView(activity.findViewById(android.R.id.content)));
+        WebView view = findWebView(activity.findViewById(android.R.id.content));
+        assertTrue(view.getParent() instanceof CardView);
+        assertTrue(view.getParent().getParent() instanceof AppMessageLayout);
+        ShadowWebView web = shadowOf(view);
         String page = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(page.contains("Get the morning briefing"));
+
+        // The page's primary action closing the message, posted through its bridge, takes it away.
+        Object bridge = web.getJavascriptInterface("appMessageBridge");
+        bridge.getClass().getMethod("postMessage", String.class)
+                .invoke(bridge, "{\"iam_action\":{\"\":\"primary\",\"type\":\"CLOSE\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findWebView(activity.findViewById(android.R.id.content)));
+        assertNull(sdk.getAppMessagesManager().getDisplayedMessage());
         assertNull(server.pushFor("unregistered-token", "breaking"));
+    }
+
+    /** A message viewed as often as the frequency cap allows within its interval is not shown again. */
+    @Test
+    public void aMessageAtItsFrequencyCapIsNotShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, new Configuration.Builder().build());
+        // Message 31 was viewed a minute ago (the default cap: once in 300 seconds).
+        app.getSharedPreferences("PNSessionLIFETIME_IN_APP", 0).edit()
+                .putString("am_view_count_map", "{\"31\":[" + (System.currentTimeMillis() - 60000) + "]}").commit();
+
+        PushSDKBuilder builder = new PushSDKBuilder(app, "older-app");
+        builder.setBaseUrl(server.base());
+        PushSDK sdk = builder.build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        waitFor(() -> sdk.getAppMessagesManager() != null && !sdk.getAppMessagesManager().getMessages().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sdk.getAppMessagesManager().getDisplayedMessage());
+        assertNull(findWebView(activity.findViewById(android.R.id.content)));
     }
 
     private static WebView findWebView(View view) {

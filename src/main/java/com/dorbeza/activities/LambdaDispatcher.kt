@@ -38,7 +38,8 @@ class LambdaDispatcher(
       if (info != null) Class.forName(info.name) else null
     }
     2 -> {
-      (target as LiveBlogEntryViewHolder).refreshEntry()
+      // The live blog's page change: both pagination bars, then focus on the page's first entry.
+      (target as LiveBlogEntryViewHolder).run { updatePagination(); focusFirstItem() }
       Unit
     }
     3 -> (target as Array<*>).iterator()

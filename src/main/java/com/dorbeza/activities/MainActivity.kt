@@ -18,6 +18,11 @@ import com.selrator.BaseMainActivity14
 import com.selrator.config.Section
 import com.selrator.notifications.AlertSettingsFragment
 import com.dorbeza.whatsnew.WhatsNewHelper
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.selrator.AppUpdateListener
 import com.evrerel.flagship.features.notification.AlertsActivity
 
 /**
@@ -35,6 +40,7 @@ class MainActivity : BaseMainActivity(), AlertsActivity {
     @JvmField var currentSection: Section? = null
     var trendingItems: TrendingItems? = null
     lateinit var whatsNewHelper: WhatsNewHelper
+    lateinit var appUpdateManager: AppUpdateManager
 
     /** Whether the header stays hidden after the trending bar hid it. */
     class MainViewModel : ViewModel() {
@@ -59,7 +65,21 @@ class MainActivity : BaseMainActivity(), AlertsActivity {
         if (!whatsNewHelper.showAdditionalWhatsNewIfEligible()) {
             whatsNewHelper.showWhatsNewIfEligible()
         }
+
+        // Play's in-app update: an available update opens its immediate update flow.
+        appUpdateManager = AppUpdateManagerFactory.create(this)
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(updateListener(0))
     }
+
+    override fun onResume() {
+        super.onResume()
+        // An immediate update the reader left before it finished is resumed.
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(updateListener(1))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun updateListener(variant: Int) =
+        AppUpdateListener(this, appUpdateManager, variant) as OnSuccessListener<AppUpdateInfo>
 
     /** The alert settings dialog, reporting the reader's choice for the given container. */
     fun showAlertSettings(fragmentContainer: Int, animate: Boolean) {

@@ -219,6 +219,50 @@ public abstract class PromoStorage {
         return removed != null && removed > 0;
     }
 
+    /** Told when a promo shows up in or leaves this store's list in Room. */
+    public interface OnPromoStorageListener {
+        void onPromoAdded(Promo promo, int index);
+
+        void onPromoRemoved(Promo promo, int index);
+    }
+
+    private static final java.util.Map<OnPromoStorageListener, Runnable> REMOVERS = new java.util.HashMap<>();
+
+    /**
+     * Keeps getPromos() equal to this store's Room rows, newest first, and tells the listener of each
+     * promo added or removed; call on the main thread.
+     */
+    public void addListener(OnPromoStorageListener listener) {
+        final String key = this instanceof Bookmarks ? Bookmarks.PREFERENCE_KEY_NEW : Recent.PREFERENCE_KEY_NEW;
+        final androidx.lifecycle.Observer<List<PromoEntity>> observer = entities -> {
+            final List<String> ids = new ArrayList<>();
+            for (PromoEntity entity : entities) ids.add(0, entity.getId());
+            final List<String> shown = new ArrayList<>();
+            for (int i = promos.size() - 1; i >= 0; i--) {
+                final String id = String.valueOf(promos.get(i).getId());
+                if (!ids.contains(id) || shown.contains(id)) listener.onPromoRemoved(promos.remove(i), i);
+                else shown.add(id);
+            }
+            for (int i = 0; i < ids.size(); i++) {
+                if (shown.contains(ids.get(i))) continue;
+                final Promo promo = PromoUtilsKt.toPromo(entities.get(entities.size() - 1 - i));
+                promos.add(i, promo);
+                listener.onPromoAdded(promo, i);
+            }
+        };
+        final androidx.lifecycle.LiveData<List<PromoEntity>> rows = promoRepository.getPromos(key);
+        rows.observeForever(observer);
+        REMOVERS.put(listener, () -> rows.removeObserver(observer));
+    }
+
+    /** Stops telling the listener; any instance of the store may be asked. */
+    public void removeListener(OnPromoStorageListener listener) {
+        final Runnable remover = REMOVERS.remove(listener);
+        if (remover != null) {
+            remover.run();
+        }
+    }
+
     private PromoEntity entity(Promo promo) {
         return PromoUtilsKt.toPromoEntity(promo, this instanceof Bookmarks ? Bookmarks.PREFERENCE_KEY_NEW : Recent.PREFERENCE_KEY_NEW);
     }

@@ -1,7 +1,8 @@
 package com.velsarix.android;
 
 /**
- * Marker interface with no methods to implement.
+ * Told by the pop-up layer when its message has been swiped away.
  */
 public interface AppMessageCallback {
+  void onSwipeComplete();
 }

@@ -38,7 +38,7 @@ class AppMessageLayout @JvmOverloads constructor(
     init {
         clipChildren = false
         orientation = Resources.getSystem().configuration.orientation
-        mDragHelper = ViewDragHelper.i(this, 1.0f, DragCallback(this))
+        mDragHelper = ViewDragHelper.create(this, 1.0f, DragCallback(this))
         mGestureDetector = GestureDetector(this.context, ScrollDirectionListener(this))
     }
 
@@ -46,7 +46,7 @@ class AppMessageLayout @JvmOverloads constructor(
         super.computeScroll()
         if (draggable) {
             // Keeps redrawing each frame while the drag helper is still settling the child.
-            if (mDragHelper.h()) {
+            if (mDragHelper.continueSettling(true)) {
                 postInvalidateOnAnimation()
             }
         }
@@ -74,7 +74,7 @@ class AppMessageLayout @JvmOverloads constructor(
             // The gesture detector runs first so lastDirection is current before the drag helper
             // acts on the event.
             mGestureDetector.onTouchEvent(ev)
-            mDragHelper.n(ev)
+            mDragHelper.shouldInterceptTouchEvent(ev)
         }
 
         // Never intercepts on its own; the drag helper captures through its own handling.

@@ -10,12 +10,12 @@ internal class DragCallback(private val layout: AppMessageLayout) : ViewDragHelp
      * Horizontal position is pinned to the draggable child's current left edge, so only vertical
      * dragging moves it.
      */
-    override fun a(left: Int, child: View): Int {
+    override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
         val draggable = layout.draggableChild
         return (draggable?.left?.toFloat() ?: 0f).toInt()
     }
 
-    override fun b(left: Int, child: View): Int {
+    override fun clampViewPositionVertical(child: View, left: Int, dy: Int): Int {
         // Remembered so the release handler can judge how far the last drag went.
         lastLeft = left.toFloat()
 
@@ -37,7 +37,7 @@ internal class DragCallback(private val layout: AppMessageLayout) : ViewDragHelp
         return left
     }
 
-    override fun j(releasedChild: View, xvel: Float, yvel: Float) {
+    override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
         val fling = layout.flingThreshold
         // Without an overswipe or fling, the child settles back to its laid-out vertical position.
         var resetLeft = layout.childY
@@ -63,7 +63,7 @@ internal class DragCallback(private val layout: AppMessageLayout) : ViewDragHelp
 
         // The completion callback fires only when settling starts; dismissed has already been set
         // above.
-        if (layout.mDragHelper.t(releasedChild.left, resetLeft.toInt())) {
+        if (layout.mDragHelper.settleCapturedViewAt(releasedChild.left, resetLeft.toInt())) {
             layout.postInvalidateOnAnimation()
 
             // handle swipe-away completion
@@ -76,7 +76,7 @@ internal class DragCallback(private val layout: AppMessageLayout) : ViewDragHelp
     /**
      * Only the designated draggable child can be captured.
      */
-    override fun k(pointerId: Int, child: View): Boolean {
+    override fun tryCaptureView(child: View, pointerId: Int): Boolean {
         return child == layout.draggableChild
     }
 }

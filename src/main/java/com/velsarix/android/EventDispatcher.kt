@@ -1,17 +1,19 @@
 package com.velsarix.android
 
+import com.velsarix.android.models.PNECommItem
+
 /**
  * Each callback is deferred through runOnSdkReady, so events arriving before the SDK is ready are
  * handled once it becomes ready.
  */
 class EventDispatcher : EComm {
 
-    override fun onSyncEvents(events: List<Event>?, id: String?, url: String?) {
+    override fun onSyncEvents(events: List<PNECommItem>?, id: String?, url: String?) {
         PushSDK.runWhenReady(TrackPurchaseAction(events, id, url))
     }
 
     override fun onConnect() {
-        PushSDK.runWhenReady(TrackPurchaseAction2)
+        PushSDK.runWhenReady(TrackPurchaseAction2.instance)
     }
 
     override fun onDisconnect() {
@@ -21,19 +23,19 @@ class EventDispatcher : EComm {
     /**
      * A received message carries no url, so null is passed in that slot.
      */
-    override fun onMessageReceived(id: String?, events: List<Event>?) {
+    override fun onMessageReceived(id: String?, events: List<PNECommItem>?) {
         PushSDK.runWhenReady(TrackPurchaseAction(events, id, null))
     }
 
-    override fun onTagsUpdated(items: List<Tag>) {
+    override fun onTagsUpdated(items: List<PNECommItem>) {
         PushSDK.runWhenReady(UpdateCartAction(items))
     }
 
-    override fun onSegmentsUpdated(items: List<Segment>) {
+    override fun onSegmentsUpdated(items: List<PNECommItem>) {
         PushSDK.runWhenReady(AddToCartAction(items))
     }
 
-    override fun onEventsCleared(events: List<Event>?) {
+    override fun onEventsCleared(events: List<PNECommItem>?) {
         PushSDK.runWhenReady(TrackPurchaseAction(events, null, null))
     }
 }

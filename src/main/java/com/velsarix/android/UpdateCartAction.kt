@@ -7,6 +7,6 @@ class UpdateCartAction(
 ) : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
         // Deferred until ready; the label names the public call in log output.
-        PushSDK.runWhenReady(ECommCommand("updateCart(items:)", CartUpdateTracker(sdk, items)))
+        PushSDK.runWhenReady(CallbackLambda("updateCart(items:)", CartUpdateTracker(sdk, items)))
     }
 }

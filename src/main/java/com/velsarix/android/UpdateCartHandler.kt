@@ -10,6 +10,6 @@ class UpdateCartHandler(private val sdk: PushSDK): (PNECommConfig) -> Unit {
         // Always sends an empty item list under the cart key, which clears the tracked cart.
         sdk.subscriber.trackEvent(PNTrackedEventAction.UPDATE_CART,
             hashMapOf(
-                cartItems.key to emptyList<ECommTrackingItem>()))
+                cartItems.apiValue to emptyList<Any>()))
     }
 }

@@ -19,6 +19,7 @@ import com.evrerel.flagship.content.notifications.NotificationData;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixtania.pushnotifications.PushNotificationService;
 import com.velsarix.PlayServicesPresent;
+import com.velsarix.android.AppMessageLayout;
 import com.velsarix.android.PNMessagingService;
 import com.velsarix.server.PushServer;
 
@@ -78,9 +79,12 @@ public class PushJob {
         assertEquals("City council approves the new transit plan", alerts.get(0).getKicker());
         assertEquals("http://127.0.0.1:18741/article/transit-plan", alerts.get(0).getStoryUrl());
 
-        // The in-app message the message service holds for the app shows over the screen in front.
+        // The in-app message the message service holds for the app shows over the screen in front,
+        // in a card of the SDK's pop-up layer.
         OlderJobs.waitFor(() -> webView(splash.findViewById(android.R.id.content)) != null);
-        String page = shadowOf(webView(splash.findViewById(android.R.id.content))).getLastLoadData().data;
+        WebView web = webView(splash.findViewById(android.R.id.content));
+        assertTrue(web.getParent().getParent() instanceof AppMessageLayout);
+        String page = shadowOf(web).getLastLoadData().data;
         assertTrue(new String(Base64.decode(page, Base64.DEFAULT), StandardCharsets.UTF_8).contains("Get the morning briefing"));
     }
 

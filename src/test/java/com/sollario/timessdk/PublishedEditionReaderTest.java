@@ -17,6 +17,7 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
+import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.server.ReaderServer;
 import com.sollario.timessdk.data.model.PublishedEdition;
@@ -37,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reading a published edition: the SDK's reader opens a listed edition in the published-edition reader, which shows its loading screen for it. */
+/** Reading a published edition: the SDK's reader opens a listed edition in the published-edition reader, which shows its loading screen, downloads it and shows its first page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.dorbeza.LatApp.class)
 public class PublishedEditionReaderTest {
@@ -103,6 +104,12 @@ public class PublishedEditionReaderTest {
         assertEquals("pub-2026-12-12", reader.getSelectedEdition().getPublishedGuid());
         assertTrue(reader.getLoadingScreenVisible());
         assertSame(reader.getSelectedEdition(), reader.getLoadingScreen().getPublishedEdition());
+
+        // Not held yet: the reader downloads it from its contents list, then shows its first page.
+        SdkTestSupport.settle(() -> reader.getReader() != null && reader.getReader().getCurrentPage() != null);
+        assertTrue(server.requests.contains("/published/content/pub-2026-12-12/hashes.json"));
+        assertTrue(reader.getReader().getPageCollection() instanceof TemplateEdition);
+        assertEquals("pub-2026-12-12-front", reader.getReader().getCurrentPage().getId());
     }
 
     /** Another edition picked in the editions browser while offline: the reader says so and stays on its edition. */

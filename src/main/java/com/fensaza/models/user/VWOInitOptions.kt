@@ -2,14 +2,14 @@ package com.fensaza.models.user
 
 import com.selrator.BaseMainActivity
 
-import app.sdk.x0
+import app.sdk.VwoConfig
 
 class VWOInitOptions {
     var sdkKey: String? = null
     var timeout: Int? = null
     var activity: BaseMainActivity? = null
     val attributes: HashMap<Any, Any> = HashMap()
-    val config: x0 = x0()
+    val config: VwoConfig = VwoConfig()
     val overrides: HashMap<Any, Any> = HashMap()
     /**
      * Name and version are fixed for every instance and cannot be overridden.

@@ -49,7 +49,7 @@ class FeedEditionGroupArchiveAdapter(listener:FeedEditionGroupClickListener, pag
             try {
                 // Looked up by listener, not by guid, because bindItem keys editionsByGuid on the
                 // progress listener.
-                val p = editionsByGuid?.get(listener)
+                val p = packets?.get(listener) as? FeedEditionArchivePacket
                 val vh = p?.viewHolder as? ContentViewHolder?
 
                 val downloadButton = vh?.downloadButton
@@ -187,13 +187,13 @@ class FeedEditionGroupArchiveAdapter(listener:FeedEditionGroupClickListener, pag
                 // The packet record is reused and updated on each bind, because the row's position
                 // and holder can change when views are recycled.
                 val item =
-                    (editionsByGuid?.get(progressListener) as? FeedEditionArchivePacket)
+                    (packets?.get(progressListener) as? FeedEditionArchivePacket)
                         ?: FeedEditionArchivePacket()
                 item.content = packet
                 item.position = position
                 item.progressListener = progressListener
                 item.viewHolder = holder
-                editionsByGuid?.put(progressListener, item)
+                packets?.put(progressListener, item)
 
                 SdkManagerInstance.sdkManager?.publishedEditionsManager
                     ?.downloadEdition(packet, progressListener,null, false)

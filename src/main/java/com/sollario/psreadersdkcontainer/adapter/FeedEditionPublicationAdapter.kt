@@ -9,9 +9,9 @@ import com.sollario.readerui.component.adapter.PublicationPagerAdapter
  * Every page is a FeedEditionPublication, whatever its pubType; no arguments bundle is set.
  */
 class FeedEditionPublicationAdapter(manager: FragmentManager) : PublicationPagerAdapter(manager) {
-    override fun makeFragment(position: Int): Fragment? {
+    override fun makeFragment(position: Int): Fragment {
         val f = FeedEditionPublication()
-        f.publication = getContents().get(position)
+        f.assignPublication(getContents().get(position))
         return f
     }
 }

@@ -37,7 +37,8 @@ abstract class GroupArchiveAdapter<EDITION_TYPE, PUBLICATION_TYPE>(listener: Vie
             }
             if (position is Int) {
                 // May throw for an index out of range; the catch below reports that.
-                val item = mList?.get(position)
+                @Suppress("UNCHECKED_CAST")
+                val item = mList?.get(position) as EDITION_TYPE?
                 if (item != null) {
                     // Results are discarded; the calls are made for any effects subclasses attach
                     // to them.
@@ -61,11 +62,38 @@ abstract class GroupArchiveAdapter<EDITION_TYPE, PUBLICATION_TYPE>(listener: Vie
     abstract fun isEditionAvailable(edition: EDITION_TYPE): Boolean
     abstract fun getPageType(u: EDITION_TYPE?):String?
     abstract fun getDisplayName(u: EDITION_TYPE?):String?
+    abstract fun getItemTitle(item: EDITION_TYPE?): String?
+    abstract fun getItemSubtitle(item: EDITION_TYPE?): String?
+    abstract fun getImageUrl(u: EDITION_TYPE?): String
+    abstract fun getImagePath(u: EDITION_TYPE?): String
+    abstract fun getPreferredWidth(): String
+    abstract fun bindDownloadButton(holder: ContentViewHolder?, item: EDITION_TYPE?)
+
+    /** The cover width asked of the image server, null for the list's default. */
+    var preferredWidthValue: String? = null
+
+    /** A row: its title and subtitle, its cover and download state; a tap goes to [handleItemClick]. */
+    override fun onBindViewHolder(holder: ContentViewHolder, position: Int) {
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val item = mList?.getOrNull(position) as EDITION_TYPE? ?: return
+            holder.itemView.setTag(R.id.tag_metaPosition, position)
+            holder.downloadButton?.setTag(R.id.tag_metaPosition, position)
+            holder.titleText?.text = getItemTitle(item)
+            holder.contentTimeStamp?.text = getItemSubtitle(item)
+            holder.thumbnail?.setTag(R.id.tag_imageUrl, getImageUrl(item))
+            holder.itemView.setOnClickListener { handleItemClick(holder, item) }
+            holder.downloadButton?.setOnClickListener { downloadItem(holder, true) }
+            bindDownloadButton(holder, item)
+        } catch (e: Throwable) {
+            ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, LOG_TAG, e))
+        }
+    }
 
     override fun getLayout(viewType: Int): Int {
         return R.layout.ps_item_group_publication
     }
-    override fun handleItemClick(holder: ContentViewHolder?, item: EDITION_TYPE) {
+    open fun handleItemClick(holder: ContentViewHolder?, item: EDITION_TYPE) {
         try {
             if (holder == null) return
 

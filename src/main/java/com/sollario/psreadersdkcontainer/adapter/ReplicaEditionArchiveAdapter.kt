@@ -32,6 +32,8 @@ open class ReplicaEditionArchiveAdapter(
 ) : ArchiveAdapter(itemLayout, loadingLayout, clickListener, blockedListener, sm) {
 
     var showHeader = false
+    /** 0 lets a supplements layout take the first row. */
+    var layoutMode = 0
     var editions: ArrayList<ReaderEdition>? = null
 
     override fun getLayout(viewType: Int): Int {
@@ -66,14 +68,15 @@ open class ReplicaEditionArchiveAdapter(
         }
     }
 
-    final override fun onViewRecycled(holder: ContentViewHolder) {
+    final override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // The tag is read before super recycles the holder, so the progress listener can still be
         // detached afterwards.
         val metaItem = holder.itemView.getTag(R.id.tag_metaItem) as? String?
         super.onViewRecycled(holder)
         val listener = listeners?.get(metaItem)
-        if (listener is IContentManager.IContentProgressListener) {
-            ReaderManagerInstance.getInstance().editionManager.removeDownloadListener(metaItem, listener)
+        if (listener is IContentManager.IContentProgressListener<*>) {
+            @Suppress("UNCHECKED_CAST")
+            ReaderManagerInstance.getInstance().editionManager.removeDownloadListener(metaItem, listener as IContentManager.IContentProgressListener<com.sollario.reader_sdk.component.`object`.content.IContent>)
         }
     }
 
@@ -90,13 +93,13 @@ open class ReplicaEditionArchiveAdapter(
         try{
             val typeface = ResourcesCompat.getFont(holder.itemView.context, R.font.primary)
             holder.titleText?.setTypeface(typeface,getTextStyle(position))
-            holder.timeStampView?.setTypeface(typeface,getTextStyle(position))
+            holder.contentTimeStamp?.setTypeface(typeface,getTextStyle(position))
 
             if(position == 0) {
                 // Only the first row receives the full editions list, for its supplements. The
                 // lambda maps a position to an edition, or null when out of range.
-                holder.bind(position, editions, clickListener, blockedListener, {
-                    position -> editions?.getOrNull(position)
+                (holder as? ContentWithSupplementsViewHolder)?.bind(position, editions, clickListener, blockedListener, {
+                    position: Int -> editions?.getOrNull(position)
                 }, showHeader)
             }
         }catch (t: Throwable){
@@ -108,21 +111,21 @@ open class ReplicaEditionArchiveAdapter(
         return if(position == 0) Typeface.BOLD else Typeface.NORMAL
     }
 
-    override fun getSectionTitle(item: ReaderEdition): String? {
+    override fun getSectionTitle(item: ReaderEdition): String {
         val date = item.displayName ?: item.name ?: item.date
         try {
             // Names such as displayName are tried before date. Unparseable text falls back to
             // SdkManager formatting.
             val parsed = inputFormat?.parse(date)
             if (parsed != null) {
-                return outputFormat?.format(parsed)
+                return outputFormat?.format(parsed) ?: ""
             }
         } catch (t: Throwable) {
         }
-        return SdkManagerInstance.sdkManager?.formatEditionDate(date)
+        return SdkManagerInstance.sdkManager?.formatEditionDate(date) ?: ""
     }
 
-    override fun getDisplayDate(item: ReaderEdition): String? {
+    override fun getDisplayDate(item: ReaderEdition): String {
         val date = item.date ?: item.name ?: item.displayName
         try {
             // Ordinal suffixes are stripped as in the downloads adapter, so "1st May - Late"
@@ -138,17 +141,17 @@ open class ReplicaEditionArchiveAdapter(
                 )
             }
             if (format != null) {
-                return outputFormat?.format(format)
+                return outputFormat?.format(format) ?: ""
             }
         } catch (t: Throwable) {
             if(date != null) {
                 try {
                     val format = SimpleDateFormat(
                         ReaderManagerInstance.getInstance().applicationContext.resources.getString(
-                            com.sollario.readerui.R.string.ps_dateFormat_editions_inputFormatSecond
+                            R.string.ps_dateFormat_editions_inputFormatSecond
                         ), Locale.getDefault()
                     )
-                    return outputFormat?.format(format.parse(date)!!)
+                    return outputFormat?.format(format.parse(date)!!) ?: ""
                 }catch (t: Throwable) {
                     Log.w("PS_BasicContentAdapter", "Unable to parse [$date]")
                 }
@@ -160,7 +163,7 @@ open class ReplicaEditionArchiveAdapter(
         }
 
         //Fallback - Use SdkManager Edition Date Parsing
-        return SdkManagerInstance.sdkManager?.formatEditionDate(item.displayName ?: item.name ?: item.date)
+        return SdkManagerInstance.sdkManager?.formatEditionDate(item.displayName ?: item.name ?: item.date) ?: ""
     }
 
     companion object {

@@ -26,12 +26,12 @@ class ReplicaGroupArchiveAdapter(
         return Typeface.NORMAL
     }
 
-    override fun getDisplayDate(item: ReaderEdition): String? {
+    override fun getDisplayDate(item: ReaderEdition): String {
         // The publication name takes precedence. The date path is used only when the name is null.
         return item.publicationName ?: super.getDisplayDate(item)
     }
 
-    override fun getSectionTitle(item: ReaderEdition): String? {
+    override fun getSectionTitle(item: ReaderEdition): String {
         return item.publicationName ?: super.getSectionTitle(item)
     }
 }

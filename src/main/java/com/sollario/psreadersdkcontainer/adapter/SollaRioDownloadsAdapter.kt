@@ -1,6 +1,6 @@
 package com.sollario.psreadersdkcontainer.adapter
 
-import app.reader.ReaderClickHandler
+import android.view.View
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.SdkClickListener
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
@@ -25,7 +25,7 @@ import java.util.Calendar
  * cached pages and published-edition metadata. Other edition types fall through to the base
  * adapter.
  */
-open class SollaRioDownloadsAdapter(handler: ReaderClickHandler, listener: SdkClickListener) :
+open class SollaRioDownloadsAdapter(handler: View.OnClickListener, listener: SdkClickListener) :
     DownloadsAdapter(handler, listener, null) {
     val pages: ArrayList<BaseReaderPage> = arrayListOf()
     /**
@@ -111,7 +111,7 @@ open class SollaRioDownloadsAdapter(handler: ReaderClickHandler, listener: SdkCl
                         try {
                             // Keeps the text before " - " and strips ordinal suffixes, so "2nd
                             // March - Special" becomes "2 March" before the fallback parse.
-                            val firstPart = dateFormat.split(" - ")[0]
+                            val firstPart = dateFormat.orEmpty().split(" - ")[0]
 
                             val date = fallbackInputFormat?.parse(
                                 firstPart.replace("th ", " ")
@@ -200,8 +200,8 @@ open class SollaRioDownloadsAdapter(handler: ReaderClickHandler, listener: SdkCl
             {
                 // Tints the timestamp icon only in download rows, falling back to 0 when the view
                 // is absent.
-                ReaderManagerInstance.getInstance().stylingManager?.applyImageTint(holder.timeStampView,
-                    "reader_icon_primary", holder.timeStampView?.currentTextColor ?: 0)
+                ReaderManagerInstance.getInstance().stylingManager?.applyImageTint(holder.contentTimeStamp,
+                    "reader_icon_primary", holder.contentTimeStamp?.currentTextColor ?: 0)
             }
         }catch (t: Throwable)
         {

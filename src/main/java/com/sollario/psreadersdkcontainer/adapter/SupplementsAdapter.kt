@@ -29,13 +29,13 @@ open class SupplementsAdapter(clickListener: View.OnClickListener,
         }
     }
 
-    final override fun getDisplayDate(item: ReaderEdition?): String? {
+    final override fun getDisplayDate(item: ReaderEdition): String? {
         // Prefers date over name, and may be null when both fields or the SdkManager are absent.
         return SdkManagerInstance.sdkManager?.formatEditionDate(item?.date ?: item?.name)
     }
 
-    final override fun getSectionTitle(item: ReaderEdition?): String? {
-        return item?.publicationName ?: item?.name
+    final override fun getSectionTitle(item: ReaderEdition): String {
+        return item.publicationName ?: item.name ?: ""
     }
 
     final override fun onBindViewHolder(holder: ContentViewHolder, position: Int) {
@@ -52,7 +52,7 @@ open class SupplementsAdapter(clickListener: View.OnClickListener,
         try{
             val typeface = ResourcesCompat.getFont(holder.itemView.context, R.font.primary)
             holder.titleText?.setTypeface(typeface, Typeface.NORMAL)
-            holder.timeStampView?.setTypeface(typeface, Typeface.NORMAL)
+            holder.contentTimeStamp?.setTypeface(typeface, Typeface.NORMAL)
         }catch (t: Throwable){
             t.printStackTrace()
         }

@@ -10,6 +10,7 @@ import com.sollario.readerui.component.viewholder.ContentViewHolder
  * You can update this to customise the appearance of your list items
  */
 open class ContainerContentViewHolder(view: View, listener: View.OnClickListener?) : ContentViewHolder(view, listener) {
+    var container: ViewGroup? = null
 
     override fun init(v: View) {
         super.init(v)

@@ -23,7 +23,8 @@ class ContentWithSupplementsViewHolder(view: View, listener: View.OnClickListene
     var supplementsRecycler: RecyclerView? = null
     var supplementsContainer: View? = null
 
-    override fun bind(position: Int, items: MutableList<ReaderEdition>?, thumbnailListener: View.OnClickListener?, textListener: View.OnClickListener?, getSupplement: (position: Int) -> ReaderEdition?, useSupplementsRecycler: Boolean) {
+    @JvmName("bindSupplements")
+    fun bind(position: Int, items: MutableList<ReaderEdition>?, thumbnailListener: View.OnClickListener?, textListener: View.OnClickListener?, getSupplement: (position: Int) -> ReaderEdition?, useSupplementsRecycler: Boolean) {
         // The supplements row is shown only on the first item and only when the caller asks for it
         // and the list is non-empty; every other case hides it.
         if(position == 0 && useSupplementsRecycler && !items.isNullOrEmpty()//Item at position 0 is also a Today's Edition
@@ -33,11 +34,11 @@ class ContentWithSupplementsViewHolder(view: View, listener: View.OnClickListene
             supplementsRecycler?.visibility = View.VISIBLE
 
             supplementsRecycler?.let { rwSupplement ->
-                val adapter: BaseRecyclerViewAdapter<ReaderEdition, ContentViewHolder> = SupplementsAdapter(thumbnailListener!!, textListener!!) {
+                val adapter = SupplementsAdapter(thumbnailListener!!, textListener!!) {
                     getSupplement.invoke(it)
                 }
 
-                adapter.setItems(items)
+                adapter.setItems(items as List<Any?>)
                 rwSupplement.adapter = adapter
 
                 // The layout manager is set only once, so a recycled holder keeps the manager it

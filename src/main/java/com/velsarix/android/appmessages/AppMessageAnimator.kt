@@ -9,30 +9,28 @@ import com.velsarix.android.models.PNAnimationConfig
 import com.velsarix.android.models.PNDisplayAnimationBehavior
 
 class AppMessageAnimator(
-    private val behavior: PNDisplayAnimationBehavior?,
+    val behavior: PNDisplayAnimationBehavior?,
     context: Context
 ) : MessageViewAnimator {
 
-    private val screenBounds = PNHelpers.getWindowBounds(context)
+    val screenBounds = PNHelpers.getWindowBounds(context)
 
     override fun animateView(view: CardView, onAnimationEnded: () -> Unit) = when (behavior?.exit) {
         is PNAnimationConfig.Enabled -> {
             view.animate().apply {
                 behavior.exit.animations.forEach { animation ->
                     when (animation) {
-                        AnimationType.FADE_IN -> Unit
-                        AnimationType.FADE_OUT -> alpha(0F)
-                        AnimationType.GROW -> scaleX(2F).scaleY(2F)
-                        AnimationType.SHRINK -> scaleX(0F).scaleY(0F)
-                        AnimationType.TOP -> translationY(-screenBounds.height().toFloat())
-                        AnimationType.BOTTOM -> translationY(screenBounds.height().toFloat())
-                        AnimationType.RIGHT -> translationX(screenBounds.width().toFloat())
-                        AnimationType.LEFT -> translationX(-screenBounds.width().toFloat())
-                        AnimationType.DEFAULTS -> Unit
-                        AnimationType.NO_EFFECT -> Unit
+                        AnimationType.FADE -> alpha(0F)
+                        AnimationType.ZOOM_IN -> scaleX(2F).scaleY(2F)
+                        AnimationType.ZOOM_OUT -> scaleX(0F).scaleY(0F)
+                        AnimationType.SLIDE_UP -> translationY(-screenBounds.height().toFloat())
+                        AnimationType.SLIDE_DOWN -> translationY(screenBounds.height().toFloat())
+                        AnimationType.SLIDE_RIGHT -> translationX(screenBounds.width().toFloat())
+                        AnimationType.SLIDE_LEFT -> translationX(-screenBounds.width().toFloat())
+                        AnimationType.CUT -> Unit
                     }
                 }
-                duration = behavior.exit.durationMillis
+                duration = behavior.exit.durationMillis.toLong()
                 interpolator = AccelerateDecelerateInterpolator()
                 withEndAction(onAnimationEnded)
             }.start()

@@ -20,25 +20,25 @@ public interface AppMessageCloseTracker {
    * @param controller The controller responsible for managing the app message lifecycle.
    */
   static void sendCloseEvent(PendingAppMessage pendingMessage, AppMessageController controller) {
-    AppMessagePresenter handler = pendingMessage.handler;
-    PushSDK sdk = handler.sdk;
+    AppMessageController2 handler = pendingMessage.handler;
+    PushSDK sdk = handler.getSdk();
     // Nothing is displayed, so there is nothing to dismiss or report.
-    if (handler.displayedMessage == null) return;
+    if (handler.getDisplayedMessage() == null) return;
     // The argument reports whether another message is queued behind the current one.
-    handler.dismiss(handler.pendingMessage != null);
+    handler.dismiss(handler.getPendingMessage() != null);
     // A queued message replaces the current one, so no close event is tracked for it.
-    if (handler.pendingMessage != null) return;
-    PNApplicationConfig config = sdk.provider.configHolder.getConfig();
+    if (handler.getPendingMessage() != null) return;
+    PNApplicationConfig config = sdk.getSettings().getAppConfig();
     // With no configuration loaded yet, the close event is silently skipped.
     if (config != null) {
       PNAppMessage message = pendingMessage.message;
       // Close tracking is gated by this feature flag in the application configuration.
-      if (config.flags.contains("FEAT_SDK_IAM_CLOSE_EVENT")) {
-        EventTracker tracker = handler.eventTracker;
+      if (config.getFlags().contains("FEAT_SDK_IAM_CLOSE_EVENT")) {
+        EventTracker tracker = handler.getEventTracker();
         PNTrackedEvent event = PNTrackedEvent.Companion
-                .createEvent(PNTrackedEvent.Companion, handler.context, PNTrackedEventAction.IAM_CLOSE);
+                .createEvent(handler.getContext(), PNTrackedEventAction.IAM_CLOSE);
         // Attaches the message's data to the event before it is queued with the tracker.
-        PNTrackedEvent.addAppMessageData(event, message, 2);
+        event.addAppMessageData(message, null, null);
         tracker.addEvent(event);
       }
     }

@@ -1,18 +1,27 @@
 package com.velsarix.android.appmessages
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import com.velsarix.android.ActivityLifecycleTracker
+import com.velsarix.android.EventTracker
+import com.velsarix.android.PNHelpers
 import com.velsarix.android.PeriodicTimer
 import com.velsarix.android.PushLoggerHolder
 import com.velsarix.android.PushSDK
+import com.velsarix.android.activities.PNPermissionActivity
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.extensions.JsonHolder
 import com.velsarix.android.http.HttpMethod
 import com.velsarix.android.http.HttpRequest
 import com.velsarix.android.http.RequestBuilder2
+import com.velsarix.android.models.FrequencyCapWithOccurrenceLimit
 import com.velsarix.android.models.PNAppMessage
-import com.velsarix.android.models.ResponseWrapper
-import kotlinx.serialization.builtins.ListSerializer
+import com.velsarix.android.models.PNAppMessageInteraction
+import com.velsarix.android.models.PNAppMessageInteractionType
+import com.velsarix.android.session.getViewCountMap
+import com.velsarix.android.session.recordLastSeen
 
 /**
  * Manages in-app messages: loads the app's messages from the message service, keeps the ones not
@@ -20,14 +29,20 @@ import kotlinx.serialization.builtins.ListSerializer
  */
 class AppMessageController2(val sdk: PushSDK, private val loaded: ((AppMessageController2, Throwable?) -> Unit)?) {
     var pendingMessage: PNAppMessage? = null
-    var pendingMessages: List<PNAppMessage> = emptyList()
+    /** The loaded messages that show at session start. */
+    val pendingMessages = ArrayList<PNAppMessage>()
+    /** Every message loaded for the app. */
+    var messages: List<PNAppMessage> = emptyList()
+    val lock = Any()
+    val context: Context get() = sdk.context
+    val eventTracker: EventTracker get() = sdk.subscriber
     var promptsLoaded: Boolean = false
     var displayedMessage: PNAppMessage? = null
     var view: AppMessageController? = null
     private val shownIds = mutableSetOf<Long>()
 
     /** Retries a display a minute later when nothing could be shown. */
-    val displayTimer = PeriodicTimer({ _ -> selectEligibleMessage(pendingMessages)?.let { displayMessage(it) } }, 60L, false, false)
+    val displayTimer = PeriodicTimer(AppMessageQueueCallback(this), 60L, false, false)
 
     init {
         loadPromptMessages { manager, error -> loaded?.invoke(manager, error) }
@@ -39,27 +54,21 @@ class AppMessageController2(val sdk: PushSDK, private val loaded: ((AppMessageCo
             setMethod(HttpMethod.GET, null)
             url = "https://cdn.notify-config.example/app-messages/$appKey/native/android"
         })
-        sdk.httpClient.send(request, { body, _, _ ->
-            try {
-                val response = JsonHolder.json.decodeFromString(ResponseWrapper.serializer(ListSerializer(PNAppMessage.serializer())), body)
-                pendingMessages = response.data ?: emptyList()
-                promptsLoaded = true
-                callback(this, null)
-                selectEligibleMessage(pendingMessages)?.let { displayMessage(it) }
-            } catch (e: Exception) {
-                PushLoggerHolder.logger.critical("[n] PNAppMessage data could not be loaded. $e")
-                promptsLoaded = false
-                callback(this, e)
-            }
-        }, { error ->
-            promptsLoaded = false
-            callback(this, error)
-        })
+        sdk.httpClient.send(request, AppMessageLoadCallback(this, callback), LoadFailureHandler(this, callback))
     }
 
-    /** The first loaded message not shown yet in this process. */
-    fun selectEligibleMessage(messages: List<PNAppMessage>): PNAppMessage? =
-        messages.firstOrNull { it.id !in shownIds }
+    /**
+     * The first message not shown yet in this process and not at its frequency cap: viewed fewer
+     * times than the cap's occurrences within its interval.
+     */
+    fun selectEligibleMessage(messages: List<PNAppMessage>): PNAppMessage? {
+        val cap = sdk.settings.appConfig?.getFrequencyCapWithOccurrenceLimit() ?: FrequencyCapWithOccurrenceLimit()
+        val since = System.currentTimeMillis() - (cap.intervalSeconds * 1000).toLong()
+        return messages.firstOrNull { message ->
+            val views = sdk.sessionManager.storeFor(message.sessionScope).getViewCountMap()[message.id.toInt()]
+            message.id !in shownIds && !message.limitReached && (views?.count { it > since } ?: 0) < cap.occurrences
+        }
+    }
 
     fun displayMessage(message: PNAppMessage) {
         val activity = ActivityLifecycleTracker.instance?.currentActivity
@@ -82,6 +91,7 @@ class AppMessageController2(val sdk: PushSDK, private val loaded: ((AppMessageCo
         }
         PushLoggerHolder.logger.debug("Showing app message ${message.name}" + if (fromStore) " (stored)" else "")
         shownIds.add(message.id)
+        sdk.sessionManager.storeFor(message.sessionScope).recordLastSeen(message.id.toInt())
         displayedMessage = message
         view = AppMessageController(this, message, activity).also { it.show() }
         sdk.subscriber.trackEvent(PNTrackedEventAction.IAM_IMPRESSION, hashMapOf("iam_id" to message.id))
@@ -89,9 +99,24 @@ class AppMessageController2(val sdk: PushSDK, private val loaded: ((AppMessageCo
 
     /** Removes the shown message; [animated] is accepted for callers that animate, the view goes at once. */
     fun dismiss(animated: Boolean) {
-        view?.dismiss()
+        val shown = view
         view = null
         displayedMessage = null
+        if (shown != null) PNHelpers.runOnMainThread { shown.dismiss() }
+    }
+
+    /** What a tapped action of a message asks for: its landing page, or the notification permission. */
+    fun handleInteraction(interaction: PNAppMessageInteraction) {
+        when (interaction.type) {
+            PNAppMessageInteractionType.OPEN_URL -> interaction.landingURL?.let { url ->
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+            PNAppMessageInteractionType.PROMPT_NOTIFICATIONS -> if (sdk.permissionManager?.hasPermission() != true) {
+                context.startActivity(Intent(context, PNPermissionActivity::class.java)
+                    .putExtra("PERMISSION_TYPE", Manifest.permission.POST_NOTIFICATIONS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+            else -> Unit
+        }
     }
 
     internal fun onActivityResumed(activity: Activity) {

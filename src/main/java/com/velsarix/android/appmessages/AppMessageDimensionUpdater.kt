@@ -37,7 +37,7 @@ class AppMessageDimensionUpdater(
                 null
             }
             height?.let {
-                controller.setMessageSize(controller.messageWidth, PNHelpers.dpToPx(it.toInt()).toInt())
+                controller.setDimensions(controller.width, PNHelpers.dpToPx(it.toInt()).toInt())
             }
 
             val width: Double? = run {
@@ -62,7 +62,7 @@ class AppMessageDimensionUpdater(
                 null
             }
             width?.let {
-                controller.setMessageSize(PNHelpers.dpToPx(it.toInt()).toInt(), controller.messageHeight)
+                controller.setDimensions(PNHelpers.dpToPx(it.toInt()).toInt(), controller.height)
             }
         } catch (e: Exception) {
             e.printStackTrace()

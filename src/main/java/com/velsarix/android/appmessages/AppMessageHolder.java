@@ -3,7 +3,7 @@ package com.velsarix.android.appmessages;
 import com.velsarix.android.AppMessageCallback;
 
 /**
- * Only keeps a controller reference for callers to use.
+ * The pop-up layer's callback for one message: a message swiped away is dismissed.
  */
 public final class AppMessageHolder implements AppMessageCallback {
 
@@ -11,5 +11,10 @@ public final class AppMessageHolder implements AppMessageCallback {
 
   public AppMessageHolder(AppMessageController controller) {
     this.controller = controller;
+  }
+
+  @Override
+  public void onSwipeComplete() {
+    controller.getManager().dismiss(false);
   }
 }

@@ -15,7 +15,7 @@ class AppMessageLayoutUpdater(
         val message = controller.message
 
         if (message.needsMetaData()) {
-            controller.evaluate(
+            controller.callJavascript(
                 "GetMessageMetaData",
                 null,
                 AppMessageDimensionUpdater(controller)
@@ -24,10 +24,10 @@ class AppMessageLayoutUpdater(
 
         controller.webView.run {
             if (contentHeight > 0) {
-                if (message.style == PNAppMessageStyle.BANNER && message.position(context) == PNAppMessagePosition.TOP) {
+                if (message.style == PNAppMessageStyle.BANNER && message.getPosition(context) == PNAppMessagePosition.TOP) {
                     controller.view.directionConstraint =
                         DragConstraint(DragDirection.DOWN, controller.cardView.bottom)
-                } else if (message.style == PNAppMessageStyle.BANNER && message.position(context) == PNAppMessagePosition.BOTTOM) {
+                } else if (message.style == PNAppMessageStyle.BANNER && message.getPosition(context) == PNAppMessagePosition.BOTTOM) {
                     controller.view.directionConstraint =
                         DragConstraint(DragDirection.UP, controller.cardView.top)
                 }

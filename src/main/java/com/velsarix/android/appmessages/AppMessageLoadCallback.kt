@@ -8,15 +8,14 @@ import com.velsarix.android.models.ResponseWrapper
 import com.velsarix.android.session.getViewCountMap
 import com.velsarix.android.session.getViewedOccurrences
 import com.velsarix.android.util.JsonUtils
-import com.velsarix.android.wrappers.AppMessageComparator
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import java.util.Date
 
 class AppMessageLoadCallback(
-    private val controller: AppMessageManager,
-    private val callback: ((AppMessageManager, Throwable?) -> Unit)?,
+    private val controller: AppMessageController2,
+    private val callback: ((AppMessageController2, Throwable?) -> Unit)?,
 ) : (String, Int, String?) -> Unit {
 
     override fun invoke(res: String, code: Int, message: String?) {
@@ -41,9 +40,9 @@ class AppMessageLoadCallback(
         }
 
         // Drop stored view timestamps that fall outside the frequency cap window
-        controller.sdk.provider.storage.appConfig()?.also { config ->
-            val sessionStore = controller.sessionManager.prefSessionStore
-            val duration = (config.frequencyCapWithOccurrenceLimit.durationSeconds * 1000).toInt()
+        controller.sdk.settings.appConfig?.also { config ->
+            val sessionStore = controller.sdk.sessionManager.prefSessionStore
+            val duration = (config.getFrequencyCapWithOccurrenceLimit().intervalSeconds * 1000).toInt()
             Date().apply { time -= duration }.time.also { time ->
                 var viewCountMap = emptyMap<Int, ArrayList<Long>>()
                 val filteredCounts = LinkedHashMap<Int, ArrayList<Long>>()
@@ -59,7 +58,7 @@ class AppMessageLoadCallback(
                         MapSerializer(Int.serializer(), ListSerializer(Long.serializer())),
                     viewCountMap
                 ).also { viewCountMapJson ->
-                    sessionStore.storage.save(viewCountMapJson, "am_view_count_map")
+                    sessionStore.storage.saveSync(viewCountMapJson, "am_view_count_map")
                 }
             }
         }
@@ -68,11 +67,11 @@ class AppMessageLoadCallback(
             clear()
             if (messages.isNotEmpty()) {
                 messages.forEach { message ->
-                    controller.sessionManager.storeFor(message.sessionScope)?.run {
-                        if ((getViewedOccurrences()[message.id] ?: 0) > 0) {
+                    controller.sdk.sessionManager.storeFor(message.sessionScope)?.run {
+                        if ((getViewedOccurrences()[message.id.toInt()] ?: 0) > 0) {
                             message.limitReached = true
                         }
-                        sessions.addAll(message.conditions?.triggerKeys ?: emptySet())
+                        sessions.addAll(message.conditions?.getTriggerKeys() ?: emptySet<String>())
                         if (message.sessionScope == PNSessionScope.SESSION_START) {
                             add(message)
                         }
@@ -93,7 +92,7 @@ class AppMessageLoadCallback(
 
         controller.eventTracker.listeners.run {
             (get("pn_iev_app_messages_loaded") as ArrayList<PNAppMessage>?)?.let { list ->
-                list.sortWith(AppMessageComparator)
+                list.sortBy { it.id }
                 if (list.isEmpty()) {
                     remove("pn_iev_app_messages_loaded")
                 } else {

@@ -9,7 +9,7 @@ internal class AppMessageQueueCallback(private val manager: AppMessageController
         val manager = manager
         synchronized(this.manager.lock) {
             if (manager.displayedMessage == null) {
-                val otherMessages = manager.messages.filter { it.sessionScope() != PNSessionScope.SESSION_START }
+                val otherMessages = manager.messages.filter { it.sessionScope != PNSessionScope.SESSION_START }
                 val message = manager.selectEligibleMessage(otherMessages)
                 if (message != null) {
                     manager.displayMessage(message)

@@ -12,9 +12,9 @@ import com.velsarix.android.models.PNTrackedEvent
 import kotlinx.serialization.json.JsonObject
 import kotlin.jvm.internal.Ref
 
-internal class AppMessageWebCallbacks(private val appMessageView: AppMessageController, private val manager: AppMessageController2, private val message: PNAppMessage): PNAppMessageViewJavascriptInterfaceCallbacks {
+internal class AppMessageWebCallbacks(private val appMessageView: AppMessageController, val manager: AppMessageController2, private val message: PNAppMessage): PNAppMessageViewJavascriptInterfaceCallbacks {
     override fun handleInternalResponse(data: PNAppMessageInternalResponse) {
-        when (ResponseSourceSwitch.responseSourceMap[data.source.ordinal]) {
+        when (ResponseSourceSwitch.`$SwitchMap$com$velsarix$android$models$ResponseSource`[data.source.ordinal]) {
             1 -> {
                 PushLoggerHolder.logger.verbose("[l0] Executing processWindowResizeEvent: $data")
                 val heightPathKey = "payload.rect.height"
@@ -72,36 +72,36 @@ internal class AppMessageWebCallbacks(private val appMessageView: AppMessageCont
     }
 
     fun handleInteraction(interaction: PNAppMessageInteraction) {
-        PushLoggerHolder.logger.verbose(interaction.raw.toString())
+        PushLoggerHolder.logger.verbose(interaction.data.toString())
         val manager = manager
         val context = manager.context
         val eventTracker = manager.eventTracker
         val sdk = manager.sdk
-        if (manager.activeView == null) {
+        if (manager.view == null) {
             PushLoggerHolder.logger.critical("[n] No current app message listeners")
             return
         }
-        when (interaction.identifier.ordinal) {
+        when (interaction.id.ordinal) {
             0 -> {
-                val activeView = manager.activeView
+                val activeView = manager.view
                 if (activeView != null) {
                     activeView.onPageLoadCompleted()
                     return
                 }
-                PushLoggerHolder.logger.warn("[n] PageLoadCompleted event received with no active PNAppMessageView. ${interaction.raw}")
+                PushLoggerHolder.logger.warn("[n] PageLoadCompleted event received with no active PNAppMessageView. ${interaction.data}")
             }
             1, 2 -> {
                 manager.dismiss(false)
                 val pnAppMessage = message
                 if (interaction.type != PNAppMessageInteractionType.CLOSE) {
                     val event = PNTrackedEvent.createEvent(context, PNTrackedEventAction.IAM_CLICK)
-                    PNTrackedEvent.addAppMessageData(event, pnAppMessage, 6)
+                    event.addAppMessageData(pnAppMessage)
                     eventTracker.addEvent(event)
                 } else {
-                    val config = sdk.provider.configHolder.config
+                    val config = sdk.settings.appConfig
                     if (config != null && config.flags.contains("FEAT_SDK_IAM_CLOSE_EVENT")) {
                         val closeEvent = PNTrackedEvent.createEvent(context, PNTrackedEventAction.IAM_CLOSE)
-                        PNTrackedEvent.addAppMessageData(closeEvent, pnAppMessage, 2)
+                        closeEvent.addAppMessageData(pnAppMessage)
                         eventTracker.addEvent(closeEvent)
                     }
                 }
@@ -110,15 +110,15 @@ internal class AppMessageWebCallbacks(private val appMessageView: AppMessageCont
             3 -> {
                 manager.dismiss(false)
                 val message3 = message
-                val config3 = sdk.provider.configHolder.config
+                val config3 = sdk.settings.appConfig
                 if (config3 != null && config3.flags.contains("FEAT_SDK_IAM_CLOSE_EVENT")) {
                     val closeEvent3 = PNTrackedEvent.createEvent(context, PNTrackedEventAction.IAM_CLOSE)
-                    PNTrackedEvent.addAppMessageData(closeEvent3, message3, 2)
+                    closeEvent3.addAppMessageData(message3)
                     eventTracker.addEvent(closeEvent3)
                 }
             }
             4 -> {
-                PushLoggerHolder.logger.verbose("[n] External message received: ${interaction.raw}")
+                PushLoggerHolder.logger.verbose("[n] External message received: ${interaction.data}")
             }
         }
     }

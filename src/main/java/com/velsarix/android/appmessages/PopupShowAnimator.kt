@@ -59,7 +59,7 @@ class PopupShowAnimator(private val owner: AppMessageController) : Function1<Pop
                         }
                     }
                     // The duration from the config applies to every chained property.
-                    anim.duration = configInfo.durationMillis
+                    anim.duration = configInfo.durationMillis.toLong()
                     anim.interpolator = AccelerateDecelerateInterpolator()
                     anim.withEndAction(finishRunnable).start()
                 }

@@ -1,6 +1,10 @@
 package com.velsarix.android.callbacks
 
+import com.velsarix.android.models.PNAppMessageInternalResponse
+
 /**
- * Marker interface; it declares no members.
+ * Receives what an in-app message's page posts to the SDK about itself (its size, for one).
  */
-interface PNAppMessageViewJavascriptInterfaceCallbacks
+interface PNAppMessageViewJavascriptInterfaceCallbacks {
+    fun handleInternalResponse(data: PNAppMessageInternalResponse)
+}

@@ -16,7 +16,7 @@ internal fun LifetimeSessionTracker.getLastSeenDate(id: Int): Date? {
     // The stored value is in epoch seconds and is turned into a millisecond Date. For example,
     // 1000 becomes 1,000,000 ms.
     val lastSeenKey = "am_last_seen_$id"
-    if (storage.contains(lastSeenKey)) {
+    if (storage.prefs.contains(lastSeenKey)) {
         val newLastSeen = Instant.ofEpochSecond(storage.getLong(lastSeenKey))
         val date = Date()
         date.time = newLastSeen.toEpochMilli()
@@ -31,15 +31,12 @@ internal fun LifetimeSessionTracker.getLastSeenDate(id: Int): Date? {
  */
 internal fun SessionTracker.getViewedOccurrences(): HashMap<Int, Int> {
     // Retrieve viewed occurrences from storage
-    val storedMessages = PreferencesStore.getString(
-        storage,
-        "am_view_count"
-    ) ?: return HashMap()
+    val storedMessages = storage.getString("am_view_count") ?: return HashMap()
     // Stored data that cannot be decoded is logged and treated as empty instead of being thrown.
     try {
         return Json.decodeFromString<HashMap<Int, Int>>(storedMessages)
     } catch (e: Throwable) {
-        PushLoggerHolder.logger.d("[${this::class.java.simpleName}] Unable to parse stored AppMessage viewed occurrences: $e")
+        PushLoggerHolder.logger.debug("[${this::class.java.simpleName}] Unable to parse stored AppMessage viewed occurrences: $e")
     }
     return HashMap()
 }
@@ -71,7 +68,7 @@ internal fun SessionTracker.recordView(id: Int) {
  */
 internal fun SessionTracker.getViewCountMap(): Map<Int, List<Long>> {
     val untypedValue =
-        PreferencesStore.getString(storage, "am_view_count_map")
+        storage.getString("am_view_count_map")
     // Decoding errors are not caught here and propagate to the caller. Only a missing value or a
     // stored JSON null gives an empty map.
     return if (untypedValue != null) JsonUtils.json.decodeFromString<Map<Int, List<Long>>?>(untypedValue) ?: emptyMap() else emptyMap()

@@ -34,7 +34,7 @@ internal class AppMessageBridge(
             } else {
                 val interaction = PNAppMessageInteraction.create(
                     jsonObject,
-                    controller.appMessage
+                    controller.message
                 )
                 controller.callbacks?.handleInteraction(interaction)
             }
@@ -42,7 +42,7 @@ internal class AppMessageBridge(
             // Errors are logged only when callbacks exist. Otherwise they are dropped silently,
             // and the raw message is included in the log.
             controller.callbacks?.let {
-                PushLoggerHolder.logger.d("[${it.manager.delegate::class.java.simpleName}] Error encountered while attempting to decode a JavascriptInterface message: ${e.message}. $message")
+                PushLoggerHolder.logger.debug("[${it.manager::class.java.simpleName}] Error encountered while attempting to decode a JavascriptInterface message: ${e.message}. $message")
             }
         }
     }

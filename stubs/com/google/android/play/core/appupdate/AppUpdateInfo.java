@@ -1,5 +1,5 @@
 // Stand-in for Play's in-app update library (com.google.android.play:app-update, not served here): an
-// update check's answer. Without the Play Store there is never an update (availability 1).
+// update check's answer. Without the Play Store there is no update (availability 1) unless a test sets one.
 package com.google.android.play.core.appupdate;
 
 public class AppUpdateInfo {
@@ -14,7 +14,8 @@ public class AppUpdateInfo {
         return updateAvailability;
     }
 
+    /** Play allows either update type for an available update. */
     public boolean isUpdateTypeAllowed(AppUpdateOptions options) {
-        return false;
+        return updateAvailability == 2;
     }
 }

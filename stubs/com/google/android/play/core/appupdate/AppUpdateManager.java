@@ -4,7 +4,12 @@ package com.google.android.play.core.appupdate;
 import android.app.Activity;
 import android.content.IntentSender;
 
+import com.google.android.gms.tasks.Task;
+
 public interface AppUpdateManager {
+    /** Asks Play whether an update is available. */
+    Task<AppUpdateInfo> getAppUpdateInfo();
+
     boolean startUpdateFlowForResult(AppUpdateInfo info, int appUpdateType, Activity activity, int requestCode)
             throws IntentSender.SendIntentException;
 }

@@ -1,6 +1,5 @@
 package com.evrerel.flagship.features.notification
 
-import com.elrifen.impl.connection.a_2
 import com.dorbeza.PairFunction
 import rx.Observable
 import rx.functions.Action1
@@ -14,9 +13,9 @@ class RxCallbackAdapter(val target: Any, val kind: Int) : Func2<Any?, Any?, Any>
 
     // Maps a value to an Observable through the wrapped function
     fun callObservable(value: Any?): Observable<*> {
-        // kind 5 wraps an a_2; every other kind expects an AlertNotificationFunction.
+        // kind 5 wraps any one-argument function; every other kind expects an AlertNotificationFunction.
         when (kind) {
-            5 -> return (target as a_2).invoke(value) as Observable<*>
+            5 -> return (target as Function1<Any?, *>).invoke(value) as Observable<*>
             6 -> return (target as AlertNotificationFunction).invoke(value) as Observable<*>
             else -> return (target as AlertNotificationFunction).invoke(value) as Observable<*>
         }

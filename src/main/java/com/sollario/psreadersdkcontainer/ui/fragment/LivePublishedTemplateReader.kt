@@ -56,17 +56,17 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
 
                     // Custom share links default to off when no SDK manager is set.
                     val customShareEditionLinks =
-                        sdkManager?.x((mPageCollection as TemplateEdition?)?.editionGuid) ?: false
+                        sdkManager?.shouldUseLowRes((mPageCollection as TemplateEdition?)?.editionGuid) ?: false
 
                     val filename = selectedPage.id
                     var imagePath:Uri? = null
 
-                    val sdkConfig = sdkManager?.l
+                    val sdkConfig = sdkManager?.config
                     val templateSharing: ReaderShareTemplate
                     val shareData: ReaderShare
                     val sharingText: String?
                     val sharingSubject: String?
-                    val edition = c?.j(selectedPage.getEditionGuid())
+                    val edition = getContentDelegate()?.getPublishedEdition(selectedPage.getEditionGuid() ?: "")
                     // Article, contents and section templates share the first full article; all
                     // other templates share the page itself.
                     if (selectedPage.getOriginalTemplateName() != null && (listOf(
@@ -91,7 +91,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                         // an empty list throws, which ends in the default sharing.
                         val imageUrl = fullArticle?.images?.get(0)?.image
                         val imageUrlSmall = fullArticle?.images?.get(0)?.imageSmall
-                        val articlePath = sdkManager?.b(imageUrl, imageUrlSmall, customShareEditionLinks, (c?.a() as TemplateEdition?)?.editionGuid)
+                        val articlePath = sdkManager?.resolveImageUrl(imageUrl, imageUrlSmall, customShareEditionLinks, (getContentDelegate()?.getPageCollection() as TemplateEdition?)?.editionGuid)
                         // The image is keyed by the headline, not by the page id used for page
                         // shares.
                         imagePath = X(fullArticle?.getHeadline(), fullArticle?.editionGuid, articlePath)
@@ -103,7 +103,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                         )
                         templateSharing = ReaderShareTemplate(context, sdkConfig, shareData)
                         sharingText = articleLink
-                        sharingSubject = templateSharing.a(sharingType)
+                        sharingSubject = templateSharing.getShareText(sharingType)
                     } else {
                         //sharing a page...
                         val sharingType = SharedTypes.EditionPage
@@ -113,7 +113,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                         shareData = ReaderShare(
                             null,
                             null,
-                            c?.b()?.name,
+                            getContentDelegate()?.getTemplateSection()?.name,
                             filename,
                             null,
                             selectedPage.date,
@@ -124,7 +124,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                         templateSharing = ReaderShareTemplate(context, sdkConfig, shareData)
                         // Page shares take their text from the share template instead of a
                         // headline.
-                        sharingText = templateSharing.b(templateSharing.c)
+                        sharingText = templateSharing.getShareText(sharingType)
 
                         // An image is attached to a page share only when this flag is set;
                         // otherwise the image path stays null.
@@ -135,12 +135,12 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                                 // The thumbnail is passed as both the large and the small image.
                                 val imageUrl = selectedPage.thumbnailUrl
                                 val imageUrlSmall = selectedPage.thumbnailUrl
-                                articlePath = sdkManager.b(imageUrl, imageUrlSmall, customShareEditionLinks, (c?.a() as TemplateEdition?)?.editionGuid)
+                                articlePath = sdkManager.resolveImageUrl(imageUrl, imageUrlSmall, customShareEditionLinks, (getContentDelegate()?.getPageCollection() as TemplateEdition?)?.editionGuid)
                             }
 
                             imagePath = X(filename, editionGuid, articlePath)
                         }
-                        sharingSubject = templateSharing.a(sharingType)
+                        sharingSubject = templateSharing.getShareText(sharingType)
                     }
 
                     // The link template's placeholders are filled with the page id, edition guid
@@ -150,7 +150,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                         activity,
                         sharingText,
                         sharingSubject,
-                        getString(R.string.defaults_sharing_articleLink).replace("{{{pageId}}}", filename!!).replace("{{{editionId}}}", selectedPage.editionGuid!!).replace("{{{shortcode}}}", c?.d() ?: ""),
+                        getString(R.string.defaults_sharing_articleLink).replace("{{{pageId}}}", filename!!).replace("{{{editionId}}}", selectedPage.editionGuid!!).replace("{{{shortcode}}}", getContentDelegate()?.getArchiveName() ?: ""),
                         imagePath,
                         this@LivePublishedTemplateReader.mRootView
                     )

@@ -188,7 +188,7 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
             // Loading begins at 0 progress against the edition's page count, or 0 when there is no
             // model.
             val progress = 0
-            mLeadEditionDownloadButton?.updateProgress(progress, editionModel?.size() ?: 0)
+            mLeadEditionDownloadButton?.updateProgress(progress, editionModel?.size ?: 0)
         }
 
         override fun onPageSelected(publicationGuid: String?, currentIndex: Int, totalPages: Int, loadedPages: Int, loadingPages: Int) {

@@ -10,6 +10,8 @@ import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.model.ThumbnailMode
 import com.sollario.readerui.component.viewholder.ContentViewHolder
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * Runs [block]; a throw is handed to [errorAction] as a ContentException under [tag].
@@ -56,6 +58,27 @@ abstract class BasicContentAdapter(
     var selectedDateText: String? = null
     private var thumbnailMode: ThumbnailMode? = null
 
+    /** Dates of the items are read with [inputFormat], else [fallbackInputFormat], and shown with [outputFormat]. */
+    var inputFormat: SimpleDateFormat? = null
+    var fallbackInputFormat: SimpleDateFormat? = null
+    var outputFormat: SimpleDateFormat? = null
+
+    /** Sets the date patterns; an empty or bad pattern leaves its format null. */
+    fun setDateFormats(input: String?, inputSecond: String?, output: String?) {
+        inputFormat = dateFormat(input)
+        fallbackInputFormat = dateFormat(inputSecond)
+        outputFormat = dateFormat(output)
+    }
+
+    private fun dateFormat(pattern: String?): SimpleDateFormat? {
+        if (pattern.isNullOrEmpty()) return null
+        return try {
+            SimpleDateFormat(pattern, Locale.getDefault())
+        } catch (e: IllegalArgumentException) {
+            null
+        }
+    }
+
     /** How covers are sized; null keeps the layout's size. */
     fun setThumbnailMode(mode: ThumbnailMode?) {
         thumbnailMode = mode
@@ -100,16 +123,10 @@ abstract class BasicContentAdapter(
 
     open fun getThumbnailHeight(): String = ""
     open fun getThumbnailDir(o: Any?): String = ""
-    open fun getThumbnailDir(item: BaseContent): String = ""
     open fun getThumbnailDir(edition: ReaderEdition): String = ""
     open fun getThumbnailUrl2(o: Any?): String = ""
-    open fun getThumbnailUrl3(item: BaseContent): String = ""
     open fun getEditionName(o: Any?): String = ""
-    open fun getEditionName(item: BaseContent): String = ""
     open fun getPageLabel(o: Any?): String = ""
-    open fun getPageLabel(item: BaseContent): String = ""
-    open fun getLabelFormatter(): (String?) -> Unit = {}
-    open fun bindPopupTitle(vh: ContentViewHolder, item: BaseContent?) {}
     open fun updateDownloadButton(holder: ContentViewHolder?, o: Any?) {}
     open fun toggleBookmark(holder: ContentViewHolder?, o: Any?) {}
     open fun onImageLoaded(holder: ContentViewHolder?) {}

@@ -424,7 +424,7 @@ abstract class BasicNewsstandAdapter(
         PSUtils.displayToast(context, context.getString(R.string.error_access_notConnected))
     }
 
-    override fun getDisplayDate(edition: ReaderEdition): String
+    override fun getDisplayDate(edition: ReaderEdition): String?
     {
         try {
             // Falls back to the edition name when it has no date.

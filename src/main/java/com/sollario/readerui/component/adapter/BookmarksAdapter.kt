@@ -35,7 +35,7 @@ open class BookmarksAdapter(
                 if (TextUtils.isEmpty(content.pubGuid) && editionsByGuid?.containsKey(content.editionGuid) == true) {
                     when (val edition = editionsByGuid?.get(content.editionGuid)) {
                         is ReaderEdition -> {
-                            holder.bookmarkTitle?.text = edition.publicationName
+                            holder.contentTitle?.text = edition.publicationName
                         }
                         else -> {
                             pubGuid = edition?.publicationId
@@ -47,7 +47,7 @@ open class BookmarksAdapter(
                 if (!TextUtils.isEmpty(pubGuid) && publicationMap?.containsKey(pubGuid?.lowercase()) == true) {
                     val item = publicationMap?.get(pubGuid?.lowercase())
                     if (item != null) {
-                        holder.bookmarkTitle?.text = item.displayName
+                        holder.contentTitle?.text = item.displayName
                     }
                 }
             }
@@ -127,7 +127,7 @@ open class BookmarksAdapter(
         } else {
             BookmarkViewHolder(view, mItemClickListener)
         }
-        holder.shareButton?.setOnClickListener(ai.galvenor.sdk.internal.a_2(this, 20))
+        holder.shareButton?.setOnClickListener { v -> labelFormatter(itemAt(v)) }
         return holder
     }
 

@@ -43,6 +43,11 @@ class DownloadEditionListener(val edition:PublishedEdition,
 
     }
 
+    // The downloader reports its end under this name.
+    override fun onEditionClassSelected(clazz: Class<*>?) {
+        onEditionDownloaded(clazz)
+    }
+
     override fun onEditionDownloaded(cls: Class<*>?) {
         val contentModel = manager.contentModels[edition.id]
         // Built before the link lookup so the second stage gets the class type even when the feed

@@ -192,7 +192,10 @@ open class PublishedEditionsManager(val sdkManager: SdkManager) : IPublishedEdit
         if (templateListener != null) {
             pendingListeners.getOrPut(edition.publishedGuid) { ArrayList() }.add(templateListener)
         }
-        return downloadManager.downloadPublishedEdition(edition, listener, sync, false)
+        // The download reports to the edition's relay, which passes its events on to the listeners above and,
+        // once the content is held, builds the template edition for the template listeners.
+        val relay = DownloadEditionListener(edition, this, templateListener ?: object : ITemplateEditionListener {})
+        return downloadManager.downloadPublishedEdition(edition, relay, sync, false)
     }
 
     fun removeEdition(edition: PublishedEdition?, listener: IPublishedEditionListener?, templateListener: ITemplateEditionListener?): Boolean {

@@ -652,6 +652,9 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 							override fun failed(e: ContentException?)
 							{
 								e?.printStackTrace()
+								// No copy of the edition is held yet: it is fetched as one not downloaded.
+								if (e?.error == ContentException.Reason.MISSING_CACHE)
+									deliverContent(null)
 							}
 						})
 					}

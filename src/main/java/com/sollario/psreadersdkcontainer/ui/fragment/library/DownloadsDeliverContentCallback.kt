@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class DownloadsDeliverContentCallback(
     private val fragment: SollaRioDownloadsFragment,
-    private val listRef: Ref.ObjectRef<List<BaseReaderPage>>
+    private val listRef: Ref.ObjectRef<List<String>>
 ) : IContentManager.IContentListListener<List<BaseReaderPage>> {
     override fun failed(e: ContentException?) {
         fragment.refreshList()
@@ -25,8 +25,8 @@ internal class DownloadsDeliverContentCallback(
      */
     override fun deliverContent(list: List<BaseReaderPage>?) {
         if (list != null && list.isNotEmpty()) {
-            fragment.mAdapter?.pages?.addAll(list)
-            fragment.mAdapter?.pages?.trimToSize()
+            fragment.adapter?.pages?.addAll(list)
+            fragment.adapter?.pages?.trimToSize()
         }
 
         val options = ContentOptions()
@@ -36,8 +36,8 @@ internal class DownloadsDeliverContentCallback(
         SdkManagerInstance.sdkManager?.readerManager?.contentManager?.getFirstPageList(listRef.element, options, object : IContentManager.IContentListListener<List<BaseReaderPage>> {
             override fun deliverContent(list: List<BaseReaderPage>?) {
                 if (list != null && list.isNotEmpty()) {
-                    fragment.mAdapter?.pages?.addAll(list)
-                    fragment.mAdapter?.pages?.trimToSize()
+                    fragment.adapter?.pages?.addAll(list)
+                    fragment.adapter?.pages?.trimToSize()
                 }
                 // Refresh comes after both appends, so one redraw shows downloads and templates
                 // together.

@@ -1,7 +1,8 @@
 package com.sollario.psreadersdkcontainer.ui.fragment.library
 
+import android.content.Intent
+import android.view.View
 import app.library.RetryPageInit
-import app.reader.ReaderClickHandler
 import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.adapter.SollaRioBookmarksAdapter
 import com.sollario.reader_sdk.ReaderManagerInstance
@@ -9,15 +10,18 @@ import com.sollario.reader_sdk.component.action.Action
 import com.sollario.reader_sdk.component.action.Action.ActionName
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
+import com.sollario.reader_sdk.component.`object`.content.BaseContent
 import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.PageCollection
+import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
+import com.sollario.reader_sdk.component.`object`.content.template.TemplatePage
 import com.sollario.timessdk.SdkManagerInstance
 
 open class SollaRioBookmarksFragment : SollaRioContentFragment() {
 
-    protected var bookmarkPages: ArrayList<BaseReaderPage>? = null
+    var bookmarkPages: ArrayList<BaseReaderPage>? = null
 
     // --------------------------------
     // Observers
@@ -34,12 +38,12 @@ open class SollaRioBookmarksFragment : SollaRioContentFragment() {
     // --------------------------------
     // Components
     // --------------------------------
-    protected var adapter: SollaRioBookmarksAdapter? = null
+    var adapter: SollaRioBookmarksAdapter? = null
     override fun createAdapter(): SollaRioBookmarksAdapter? {
         return try {
             // Any failure building the adapter yields null, which leaves the recycler without an
             // adapter.
-            SollaRioBookmarksAdapter(ReaderClickHandler(this, 11)).apply {
+            SollaRioBookmarksAdapter(View.OnClickListener { openBookmark(it) }).apply {
                 adapter = this
                 this.setDateFormats(getString(R.string.ps_dateFormat_bookmarks_input),getString(R.string.ps_dateFormat_bookmarks_inputSecond),getString(R.string.ps_dateFormat_bookmarks_output))
                 this.labelPrefix = getString(R.string.ps_prefixes_library_page)
@@ -66,7 +70,9 @@ open class SollaRioBookmarksFragment : SollaRioContentFragment() {
     protected fun updateAdapterData() {
         try {
             //Add pages
-            adapter?.setItems(bookmarkPages)
+            // The same list, so a row the adapter removes leaves bookmarkPages too.
+            @Suppress("UNCHECKED_CAST")
+            adapter?.setItems(bookmarkPages as MutableList<Any?>?)
         } catch (e: Throwable) {
             // If setting the items fails, the edition mapping and the post below are skipped.
             e.printStackTrace()
@@ -75,7 +81,7 @@ open class SollaRioBookmarksFragment : SollaRioContentFragment() {
 
         try {
             //Map to adapter
-            adapter?.editionsByGuid = editions
+            adapter?.editionsByGuid = HashMap(editions)
 
             //Look up the published edition of each template edition for the adapter
             editions.forEach {
@@ -200,6 +206,43 @@ open class SollaRioBookmarksFragment : SollaRioContentFragment() {
             })
         } catch (e: Throwable) {
             e.printStackTrace()
+        }
+    }
+
+    /**
+     * Opens the tapped bookmark (its row's tag_metaPosition): a template page in the bookmarked
+     * edition reader, any other page in the reader at its page number.
+     */
+    fun openBookmark(view: View?) {
+        view ?: return
+        try {
+            val position = view.getTag(R.id.tag_metaPosition)
+            if (position is Int) {
+                val selectedContent: BaseContent? = bookmarkPages?.get(position) as BaseContent?
+                if (selectedContent is BaseReaderPage) {
+                    val cOptions = ContentOptions()
+                    cOptions.layoutId = R.id.reader_fragment_target
+                    cOptions.pageNum = selectedContent.pageNum
+                    if (selectedContent is TemplatePage) {
+                        cOptions.pageType = "template"
+                        activity?.let { activity ->
+                            // The SDK's bookmarked-edition reader (not in the tree yet), named as a class.
+                            val intent = Intent().setClassName(activity, "com.sollario.timessdk.ui.activity.BookmarkedEditionReaderActivity")
+                            intent.putExtra("currentpageid", selectedContent.getPageId())
+                            selectedContent.editionGuid?.let { editionGuid ->
+                                val edition = ReaderEdition()
+                                edition.setEditionGuid(editionGuid)
+                                ReaderManagerInstance.getInstance().courierManager.passObjectViaIntent(intent, edition, editionGuid)
+                            }
+                            activity.startActivity(intent)
+                        }
+                    } else {
+                        ReaderManagerInstance.getInstance().loadReader(context, selectedContent.editionGuid, cOptions, null)
+                    }
+                }
+            }
+        } catch (t: Throwable) {
+            t.printStackTrace()
         }
     }
 }

@@ -6,26 +6,27 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.content.ContentFragmentTask
+import app.sollario.SollaRioContentTask
 import com.dorbeza.R
 import com.sollario.psreadersdk.widget.ItemOffsetDecoration
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.action.Action
+import com.sollario.reader_sdk.component.action.IActionListener
 import com.sollario.reader_sdk.component.`object`.content.PageCollection
 import com.sollario.reader_sdk.component.pageprompt.ActionObserver2
 import com.sollario.reader_sdk.fragment.BaseFragment
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.utilities.DeviceUtils
 
-abstract class SollaRioContentFragment: BaseFragment() {
+abstract class SollaRioContentFragment: BaseFragment(), IActionListener {
 
-    protected var recyclerView:RecyclerView? = null
+    var recyclerView:RecyclerView? = null
     private var actionObserver: ActionObserver2? = null
 
-    protected var noContentView:View? = null
-    protected var noContentTitle:TextView? = null
-    protected var noContentLabel:TextView? = null
-    protected var noContentIcon:ImageView? = null
+    var noContentView:View? = null
+    var noContentTitle:TextView? = null
+    var noContentLabel:TextView? = null
+    var noContentIcon:ImageView? = null
 
     /**
      * Keyed by edition guid; storing a collection with an existing guid replaces the earlier one.
@@ -47,6 +48,8 @@ abstract class SollaRioContentFragment: BaseFragment() {
         return false
     }
 
+    override fun handleAction(action: Action?): Boolean = onActionReceived(action)
+
     // --------------------------------
     // Editions
     // --------------------------------
@@ -67,9 +70,9 @@ abstract class SollaRioContentFragment: BaseFragment() {
         return try {
             // Portrait shows 2 columns on small devices and 3 otherwise; landscape shows 3 or 4.
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                GridLayoutManager(if(DeviceUtils.areDevicesSmall(context)) 2 else 3)
+                GridLayoutManager(context, if(DeviceUtils.areDevicesSmall(context)) 2 else 3)
             } else {
-                GridLayoutManager(if(DeviceUtils.areDevicesSmall(context)) 3 else 4)
+                GridLayoutManager(context, if(DeviceUtils.areDevicesSmall(context)) 3 else 4)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -79,16 +82,16 @@ abstract class SollaRioContentFragment: BaseFragment() {
 
     open fun refreshEmptyViews() {
         try {
-            noContentTitle?.post(ContentFragmentTask(this, 1))
-            noContentLabel?.post(ContentFragmentTask(this, 2))
-            noContentIcon?.post(ContentFragmentTask(this, 3))
+            noContentTitle?.post(SollaRioContentTask(this, 1))
+            noContentLabel?.post(SollaRioContentTask(this, 2))
+            noContentIcon?.post(SollaRioContentTask(this, 3))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
-    protected fun refreshRecycler() {
-        recyclerView?.post(ContentFragmentTask(this, 4))
+    fun refreshRecycler() {
+        recyclerView?.post(SollaRioContentTask(this, 4))
     }
 
     override fun setupViews(view: View?) {
@@ -157,7 +160,7 @@ abstract class SollaRioContentFragment: BaseFragment() {
             loadContent()
             refreshEmptyViews()
             try {
-                mRootView?.post(ContentFragmentTask(this, 0))
+                mRootView?.post(SollaRioContentTask(this, 0))
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

@@ -31,7 +31,7 @@ class FeedEditionGroupClickListener(
                     bnd.putBoolean("add_back_btn", true)
                     bnd.putBoolean("arg_doubletap", false)
                     bnd.putBoolean("args_use_grid", true)
-                    bnd.putString("pub_guid", clickedPubliclation?.p())
+                    bnd.putString("pub_guid", clickedPubliclation?.publicationGuid)
                     // The name is captured into title so the same value is used for the activity
                     // title.
                     bnd.putString("pub_named", clickedPubliclation?.getName().also { title = it })

@@ -35,21 +35,21 @@ open class FeedEditionGroupPublicationFragment : AbstractSimplifiedPublicationFr
     /**
      * Every item gets the span size of view type 1, whatever its actual type.
      */
-    override fun getSpanSize(viewType: Int) = super.getSpanSize(1)
+    fun getSpanSize(viewType: Int) = 1
 
-    override fun clearContent() {}
+    fun clearContent() {}
     override fun setupViews(view: View?) {
         super.setupViews(view)
         try {
             this.noContentView = view?.findViewById(R.id.ps_newsstand_nocontent)
             this.contentFlipper = view?.findViewById(R.id.ps_newsstand_contentFlipper)
-            val imageSpacing = this.gridView?.context?.resources?.getDimensionPixelSize(R.dimen.padding_large)
+            val imageSpacing = this.recyclerView?.context?.resources?.getDimensionPixelSize(R.dimen.padding_large)
             if (imageSpacing != null) {
-                this.gridView?.addItemDecoration(ItemOffsetDecoration(imageSpacing, imageSpacing, true))
+                this.recyclerView?.addItemDecoration(ItemOffsetDecoration(imageSpacing, imageSpacing, true))
             }
             // The spinner starts as soon as views exist and is cleared by hideLoading in
             // loadPublicationGroups.
-            this.refreshLayout?.isRefreshing = true
+            this.swipeRefreshLayout?.isRefreshing = true
         } catch (t: Throwable) {
             t.printStackTrace();
         }
@@ -59,27 +59,38 @@ open class FeedEditionGroupPublicationFragment : AbstractSimplifiedPublicationFr
         // Adapter completion triggers load() again, so loading repeats after the adapter finishes.
         var adapter = FeedEditionGroupArchiveAdapter(FeedEditionGroupClickListener(this, 0), SdkClickListener(7))
         adapter?.completionCallback = {
-            load()
+            loadPublicationGroups(null)
         }
         return adapter
     }
 
-    override fun onViewCreated(view: View?) {
-        super.onViewCreated(view)
+    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         //Disable refresh layout
-        refreshLayout?.isEnabled = false;
+        swipeRefreshLayout?.isEnabled = false;
     }
 
     /**
      * The spinner is forced on only when nothing is collected and the network is up. hideLoading
      * then clears it in the same pass.
      */
-    override fun loadPublicationGroups(groupType: PublicationGroup?) {
+    /** Shows the merged editions its host loaded (one per publication). */
+    fun loadGroups(groups: ArrayList<PublishedEdition>) {
+        publicationGroup = (publicationGroup ?: FeedPublicationGroup()).apply { editions = groups }
+        loadPublicationGroups(null)
+    }
+
+    /** Drops the empty-state panel of an earlier result. */
+    fun resetViews() {
+        noContentView?.removeAllViews()
+    }
+
+    fun loadPublicationGroups(groupType: PublicationGroup?) {
         // Indicate a progress
         try {
             val itemsInList = collectEditions()
             if ((itemsInList == null || itemsInList.isEmpty()) && NetworkUtils.isConnected(context)) {
-                refreshLayout?.isRefreshing = true
+                swipeRefreshLayout?.isRefreshing = true
             }
         } catch (t: Throwable) {
             Log.e("FeedEditionGroupFrag", "loadPublicationGroups failed", t)
@@ -92,7 +103,7 @@ open class FeedEditionGroupPublicationFragment : AbstractSimplifiedPublicationFr
             // not the earlier check.
             val itemsInList = collectEditions()
             if (itemsInList != null && !itemsInList.isEmpty()) {
-                contentAdapter?.thumbnailMode = thumbnailMode
+                adapter?.setThumbnailMode(thumbnailMode)
                 try {
                     // Updates are posted to the views, so they run after this method returns. Code
                     // 0 runs after setItems.
@@ -101,8 +112,8 @@ open class FeedEditionGroupPublicationFragment : AbstractSimplifiedPublicationFr
                 } catch (e: Throwable) {
                     e.printStackTrace();
                 }
-                contentAdapter?.setItems(itemsInList);
-                gridView?.post(FeedEditionGroupUiUpdater(this, 0))
+                adapter?.setItems(itemsInList as List<Any?>);
+                recyclerView?.post(FeedEditionGroupUiUpdater(this, 0))
             } else {
                 showNoItems()
             }
@@ -128,11 +139,11 @@ open class FeedEditionGroupPublicationFragment : AbstractSimplifiedPublicationFr
             }
 
             if (publicationGroup != null && publicationGroup?.editions != null) {
-                editionList.addAll(publicationGroup!!.editions!!)
+                editionList.addAll(publicationGroup!!.editions!!.filterIsInstance<PublishedEdition>())
             }
 
             // Remove the duplications
-            val publicationGuids = HashSet<String>()
+            val publicationGuids = HashSet<String?>()
             val finalList = ArrayList<PublishedEdition>()
             for (publishedEdition in editionList)
                 if (publicationGuids.add(publishedEdition.publicationGuid)) {
@@ -153,10 +164,10 @@ open class FeedEditionGroupPublicationFragment : AbstractSimplifiedPublicationFr
         try {
             // The empty state is skipped while the adapter still holds items, so a failed or empty
             // reload leaves the shown items in place.
-            if ((contentAdapter?.itemCount?:0) > 0) {
+            if ((adapter?.itemCount?:0) > 0) {
                 Log.d(
                     "FeedEditionGroupFrag",
-                    "showNoItems - ignoring because we have " + contentAdapter?.itemCount.toString() + " items"
+                    "showNoItems - ignoring because we have " + adapter?.itemCount.toString() + " items"
                 )
                 return
             }

@@ -43,7 +43,7 @@ class FeedEditionGroupUiUpdater(
                     // The old empty-state view is removed first so retries do not stack layouts.
                     fragment.noContentView?.removeAllViews()
                     var item: View?
-                    if (!NetworkUtils.a(fragment.context)) {
+                    if (!NetworkUtils.isNetworkAvailable(fragment.context)) {
                         item = LayoutInflater.from(fragment.context).inflate(
                             R.layout.ps_item_nointernet,
                             fragment.noContentView

@@ -48,7 +48,7 @@ open class FeedEditionPublication : AbstractPublicationFragment<IBrowsable, Publ
         val headerClick = FeedEditionPublicationClickListener(this, 1)
 
         return FeedEditionArchiveAdapter(contentLayout, loadingLayout, headerLayout, emptyLoadingLayout, contentClick, headerClick, publicationModel).apply {
-            pubModel = publicationModel?.displaySettings
+            pubModel = publicationModel
             loadSubscribeOverlay = { this@FeedEditionPublication.loadSubscribeOverlay() }
         }
     }
@@ -224,7 +224,7 @@ open class FeedEditionPublication : AbstractPublicationFragment<IBrowsable, Publ
                 loadSubscribeOverlay()
             }
             if (leadEditionView is FeedLeadEditionView) {
-                (leadEditionView as FeedLeadEditionView).setPublicationModel(publicationModel)
+                (leadEditionView as FeedLeadEditionView).publicationModel = publicationModel
             }
 
             val leadView = leadEditionView
@@ -324,11 +324,11 @@ open class FeedEditionPublication : AbstractPublicationFragment<IBrowsable, Publ
                 else
                     null
 
-                manager.fetchEditionList(
+                manager.fetchEditions(
                         publishedLink,
                         SdkManagerInstance.sdkManager?.config?.app?.accountGuid,
                         publicationModel?.pubGuid,
-                        listener = listener
+                        null, listener
                 )
             }
 
@@ -386,7 +386,7 @@ open class FeedEditionPublication : AbstractPublicationFragment<IBrowsable, Publ
             newsstandManager?.publicationGroup?.supplements = null
         }
         publicationModel = model
-        newsstandManager?.currentPublication = model
+        newsstandManager?.publicationModel = model
         // needsReload is cleared before loading so this explicit load is not repeated.
         needsReload = false
         loadPublicationGroups(model)

@@ -22,7 +22,7 @@ class FeedEditionPublicationClickListener(
                 // branch has no try block.
                 val clickedPosition = v.getTag(R.id.tag_metaPosition) as Int
                 val item = publication.adapter?.getItems()?.get(clickedPosition) as IBrowsable?
-                publication.openItem(item)
+                publication.handleLoadEdition(item)
             }
 
             else -> {

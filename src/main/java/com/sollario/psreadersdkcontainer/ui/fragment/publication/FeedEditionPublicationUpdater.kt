@@ -31,7 +31,7 @@ class FeedEditionPublicationUpdater(
                     if (currentUiItems?.isNotEmpty() == true) {
                         //Update existing UI items
                         publication.adapter?.let { adapter ->
-                            adapter.m = publication.publicationModel?.g
+                            (adapter as? com.sollario.psreadersdkcontainer.adapter.FeedEditionArchiveAdapter)?.pubModel = publication.publicationModel
                             for (i in 0 until adapter.getItemCount()) {
                                 val currentUiItem: IBrowsable = adapter.getItems()[i] as IBrowsable
                                 // Data items are read by UI index; a shorter data list makes get
@@ -40,7 +40,7 @@ class FeedEditionPublicationUpdater(
                                 if (currentUiItem is PublishedEdition && currentDataItem is PublishedEdition) {
                                     // Items are compared by q(), and a position is replaced only
                                     // when that value differs.
-                                    if (currentUiItem.q() != currentDataItem.q()) {
+                                    if (currentUiItem.lastModified != currentDataItem.lastModified) {
                                         //replace and update
                                         adapter.getItems()[i] = currentDataItem as PublishedEdition
                                         adapter.notifyItemChanged(i)
@@ -65,7 +65,7 @@ class FeedEditionPublicationUpdater(
                     // offline start shows no endless spinner.
                     if (publication.editionItems == null) {
                         val context = SdkManagerInstance.sdkManager?.readerManager?.applicationContext
-                        if (NetworkUtils.a(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             publication.swipeRefreshLayout?.isRefreshing = true
                         }
                     }

@@ -33,7 +33,7 @@ class FeedEditionSinglePublicationFragment : FeedEditionPublication() {
 
 				// Builds the publication from the feed guid and name so the single edition can be
 				// found in the feed.
-				this.publication = PublicationModel(pubGuid, pubName, "publication")
+				assignPublication(PublicationModel(pubGuid, pubName, "publication"))
 
         }
     } catch (e: Throwable) {

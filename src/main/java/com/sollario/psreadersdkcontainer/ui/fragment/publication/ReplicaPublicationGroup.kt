@@ -23,36 +23,33 @@ import org.json.JSONObject
  * in one POST request and builds a PublicationGroup from the reply.
  */
 open class ReplicaPublicationGroup : SinglePublicationFragment() {
-    final override fun A(): UIBaseFragment? {
+    final override fun createNewsstandFragment(): UIBaseFragment {
         return ReplicaGroupPublicationFragment()
     }
 
-    final override fun G(): String? {
+    final override fun getDatePickerKey(): String? {
         return null
     }
 
-    final override fun I() {
-        super.I()
+    final override fun newsstandManagerReady() {
+        super.newsstandManagerReady()
         try {
             // The child fragment triggers the download once its newsstand manager is ready, so the
             // request is not sent before the UI can receive it.
-            if (c is ReplicaGroupPublicationFragment) (c as ReplicaGroupPublicationFragment).onNewsstandManagerReady =
+            if (newsstandFragment is ReplicaGroupPublicationFragment) (newsstandFragment as ReplicaGroupPublicationFragment).onNewsstandManagerReady =
                 { downloadListOfEditions() }
             // Posting to the root view defers the work until after the current layout pass.
-            mRootView.post(
-                ai.galvenor.sdk.tts.a_2(
-                    this,
-                    21
-                )
-            )
+            // (the merged runnable's kind 21, not in the tree): attach the child list, whose views
+            // then ask for the group
+            mRootView.post { showPublicationGroup(null, null) }
         } catch (t: Throwable) {
             t.printStackTrace()
         }
     }
 
-    final override fun L() {
+    final override fun updateChildGroup() {
         try {
-            c?.F(b?.m)
+            newsstandManager?.publicationGroup?.let { newsstandFragment?.bindPublicationGroup(it) }
         } catch (t: Throwable) {
             NewsstandManager.reportException(ContentException(ContentException.Reason.EXCEPTION, "TodaysPaperFragment", t))
         }
@@ -85,9 +82,9 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
             // publication id, so the first publication can appear under two keys.
             publicationList[edition.id] = edition
 
-            group.a = edition
+            group.mainEdition = edition
 
-            group.b = ArrayList()
+            group.backIssues = ArrayList()
             //add the latest edition of every publication, keyed by its publication id
             libResponse.publications?.forEach {
                 edition = ReaderEdition().apply {
@@ -101,12 +98,12 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
                 // A repeated publication id overwrites the earlier entry in the map, but both stay
                 // in the group list.
                 publicationList[edition.publicationId] = edition
-                group.b?.add(edition)
+                group.backIssues?.add(edition)
             }
 
             // The group is stored before K is called so that K sees the new group.
-            b?.m = group
-            K(group, publicationList)
+            newsstandManager?.publicationGroup = group
+            showPublicationGroup(group, publicationList)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -119,7 +116,7 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
             // Online, the current time busts the cache; offline, the last successful timestamp is
             // reused so the request matches what was cached then.
             val currentTimestamp =
-                if (NetworkUtils.a(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     System.currentTimeMillis().toString()
                 } else {
                     val sharedPreferences = context!!.getSharedPreferences("lastCheckedFilePrefs", Context.MODE_PRIVATE)
@@ -135,9 +132,9 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
                 ?.replace("{{{PBID}}}", "")
                 ?.replace("{{{CACHE_BUSTER}}}", currentTimestamp)
             val postObjects = JSONArray()
-            e?.f?.let { items ->
+            publication?.items?.let { items ->
                 for (item in items) {
-                    postObjects.put(item.a_4)
+                    postObjects.put(item.pubGuid)
                 }
             }
             val options = ContentOptions().apply {
@@ -172,7 +169,7 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
                         setLoadingState(false)
                         // On failure K gets nulls so the UI can leave the loading state and show
                         // no content.
-                        K(null, null)
+                        showPublicationGroup(null, null)
                     }
                 })
         } catch (t: Throwable) {
@@ -183,7 +180,8 @@ open class ReplicaPublicationGroup : SinglePublicationFragment() {
     fun setLoadingState(enabled: Boolean) {
         try {
             // Loading state changes are posted to the child's view so they run on the UI thread.
-            c?.c?.post(com.google.android.exoplayer2.audio.b(this, enabled, 1))
+            // (the merged runnable com.google.android.exoplayer2.audio.b, kind 1, not in the tree)
+            newsstandFragment?.view?.post { newsstandFragment?.swipeRefreshLayout?.isRefreshing = enabled }
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -31,6 +31,9 @@ open class PublishedEditionParser(private val editionRules: PSConfigEditionRules
                 }
                 edition.setPages(pages)
             }
+            // The edition is stored with its sections and pullouts: an edition.json without them has none.
+            if (edition.templateSections == null) edition.templateSections = ArrayList()
+            if (edition.templatePullouts == null) edition.templatePullouts = ArrayList()
         } catch (t: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, t))
         }

@@ -1,0 +1,131 @@
+package com.sollario.psreadersdkcontainer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sollario.psreadersdkcontainer.managers.ContainerSdkManager;
+import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioBookmarksFragment;
+import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioDownloadsFragment;
+import com.sollario.psreadersdkcontainer.ui.fragment.tab.TabbedLibraryFragment;
+import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.ReaderEdition;
+import com.sollario.server.ReaderServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The newspaper tab's library (TabbedLibraryFragment) once the container SDK started against the
+ * reader stand-in: the Bookmarks tab opens first (nothing bookmarked: empty list);
+ * the Downloads tab lists the downloaded editions, most recently downloaded first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LibraryTabTest {
+    private ReaderServer server;
+
+    @Before
+    public void startServer() {
+        server = ReaderServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tabsListBookmarksAndDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        Boolean[] verdict = new Boolean[1];
+        new ContainerSdkManager().start(app, ok -> verdict[0] = ok);
+        settle(() -> verdict[0] != null);
+        assertEquals(Boolean.TRUE, verdict[0]);
+
+        // Two editions from the stand-in, stored as downloaded, the older one downloaded later.
+        ReaderEdition newer = fetch("e2026-12-12");
+        ReaderEdition older = fetch("e2026-12-11");
+        markDownloaded(newer, 1_000L);
+        markDownloaded(older, 2_000L);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabbedLibraryFragment library = new TabbedLibraryFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
+        settle(() -> library.getBookmarksFragment() != null && library.getBookmarksFragment().getAdapter() != null);
+        // No bookmarks yet: the Bookmarks tab opens first, with an empty list.
+        SollaRioBookmarksFragment bookmarks = library.getBookmarksFragment();
+        assertNotNull(bookmarks);
+        assertEquals(0, bookmarks.getAdapter().getItemCount());
+
+        library.getTabLayout().getTabAt(1).select();
+        settle(() -> library.getDownloadsFragment() != null && library.getDownloadsFragment().getAdapter() != null
+                && library.getDownloadsFragment().getAdapter().getItemCount() == 2);
+        SollaRioDownloadsFragment downloads = library.getDownloadsFragment();
+        assertNotNull(downloads);
+        List<Object> editions = downloads.getAdapter().getItems();
+        assertEquals(2, editions.size());
+        assertEquals("e2026-12-11", ((ReaderEdition) editions.get(0)).getEditionGuid());
+        assertEquals("e2026-12-12", ((ReaderEdition) editions.get(1)).getEditionGuid());
+    }
+
+    private static ReaderEdition fetch(String guid) {
+        Object[] got = new Object[1];
+        ReaderManagerInstance.getInstance().getContentManager().getEdition(guid, listener(got));
+        settle(() -> got[0] != null);
+        assertEquals(ReaderEdition.class, got[0] == null ? null : got[0].getClass());
+        return (ReaderEdition) got[0];
+    }
+
+    private static void markDownloaded(ReaderEdition edition, long downloadTime) {
+        edition.setIsDownloaded(true);
+        edition.setDownloadTime(downloadTime);
+        Object[] done = new Object[1];
+        ReaderManagerInstance.getInstance().getContentManager().updateEdition(edition, listener(done));
+        settle(() -> done[0] != null);
+    }
+
+    /** A listener putting the content, or the failure, in slot 0. */
+    private static <T extends com.sollario.reader_sdk.component.object.content.IContent> IContentManager.IContentListener<T> listener(Object[] slot) {
+        return new IContentManager.IContentListener<T>() {
+            @Override
+            public void deliverContent(T content) {
+                slot[0] = content == null ? "none" : content;
+            }
+
+            @Override
+            public void failed(ContentException e) {
+                slot[0] = e;
+            }
+        };
+    }
+
+    private static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
