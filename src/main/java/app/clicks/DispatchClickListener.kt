@@ -56,7 +56,7 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?, va
                 val threshold = third as CloseGalleryButtonItem
                 // The opened gallery is recorded on the helper before the callback fires, so the
                 // callback can already see it.
-                parent.inGalleryIntBase = dropdown
+                parent.galleryParent = dropdown
                 parent.embeddedGalleryClick.onGalleryParentClick(dropdown)
             }
             3 -> {
@@ -64,8 +64,8 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?, va
                 val mArticleInClickListener = second as RecyclerAdapterHelper?
                 @Suppress("UNCHECKED_CAST")
                 val itemText = third as Ref.ObjectRef<String>
-                val imageCaption = view.imageCaption
-                val mPosition = view.mPosition
+                val imageCaption = view.captionView
+                val mPosition = view.itemPosition
                 // mPosition is used as a toggle. At 0 the caption is collapsed and the click
                 // expands it; any other value means it is expanded and the click collapses it back
                 // to 0.
@@ -77,22 +77,22 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?, va
                         if (mArticleInClickListener != null) {
                             imageCaption.text = view.buildStyledText(
                                 mArticleInClickListener.imageCaptionStyle,
-                                view.mTruncatedText + itemText.element
+                                view.truncatedText + itemText.element
                             )
                                 .append(Html.fromHtml("<font color=" + imageCaption.resources.getColor(R.color.list_label_bg) + "> Less</font>", 0))
                         }
                     }
                     // This is incremented even when maxLines was not 1, so the next click always
                     // takes the collapse path.
-                    view.mPosition++
+                    view.itemPosition++
                 } else {
                     // The plain caption text is restored before collapsing, so the appended "
                     // Less" link does not survive.
-                    imageCaption.text = view.mCaptionText
+                    imageCaption.text = view.captionText
 
                     imageCaption.maxLines = 1
-                    view.collapseCaption(imageCaption, mArticleInClickListener)
-                    view.mPosition = 0
+                    view.truncateCaption(imageCaption, mArticleInClickListener)
+                    view.itemPosition = 0
                 }
             }
             4 -> {

@@ -45,7 +45,10 @@ import com.selrator.settings.BasePrefUtils;
 import com.selrator.utils.Utils;
 import com.selrator.webview.GameWebViewFragment;
 import com.selrator.yournews.NoTopicsFragment;
+import com.sollario.CustomSollaRioEditionFragment;
 import com.sollario.SollaRioHelper;
+import com.sollario.psreadersdkcontainer.managers.ContainerSdkManager;
+import com.sollario.psreadersdkcontainer.ui.fragment.tab.ReaderStartupListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -282,6 +285,11 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
             return;
         }
         navigationPanel.setActiveTabId(tab.getId());
+        // The edition hub stands in the content container, over the tabs' fragments: another tab takes it away.
+        Fragment editionHub = getSupportFragmentManager().findFragmentById(contentContainer.getId());
+        if (editionHub != null) {
+            getSupportFragmentManager().beginTransaction().remove(editionHub).commitNow();
+        }
         switch (tab.getId()) {
             case 1:
                 setToolbarTitle(null);
@@ -318,10 +326,15 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
                 }
                 break;
             default:
-                // The newspaper tab's edition screen is not built.
+                // The newspaper tab: the e-edition container starts, then its config callback shows the
+                // edition hub in the content container.
                 showFragment(null);
                 setToolbarTitle(tab.getTitle());
                 setTabsVisible(false, false);
+                CustomSollaRioEditionFragment editions = new CustomSollaRioEditionFragment();
+                editions.setAppCode(((IMainApp) getApplication()).getConfigManager().getAppConfig().getSollaRioShortCode());
+                new ContainerSdkManager().start(getApplication(), new ReaderStartupListener(getApplication(), editions,
+                        new SollaRioConfigCallback(this, true, editions), tab.getTitle()));
                 break;
         }
     }

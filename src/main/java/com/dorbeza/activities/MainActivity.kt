@@ -24,13 +24,14 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.selrator.AppUpdateListener
 import com.evrerel.flagship.features.notification.AlertsActivity
+import com.evrerel.flagship.features.sections.OnSectionChangedListener
 
 /**
  * The older program's main screen: BaseMainActivity's toolbar, tabs and bottom navigation, with
  * the trending bar fed from the trending view model and the reader's topics merged from the
  * topic service.
  */
-class MainActivity : BaseMainActivity(), AlertsActivity {
+class MainActivity : BaseMainActivity(), AlertsActivity, OnSectionChangedListener {
 
     /** The view the trending bar's header animations move (the app bar). */
     lateinit var headerView: View
@@ -96,6 +97,11 @@ class MainActivity : BaseMainActivity(), AlertsActivity {
 
     override fun showError(error: Throwable) {
         Log.e(logTag, "alerts not loaded", error)
+    }
+
+    /** A section front that has loaded refreshes the footer ad for its section. */
+    override fun onSectionChanged(sectionId: String?, sectionName: String?) {
+        footerAd?.loadAd(null, sectionName)
     }
 
     fun updateTrendingItems(items: TrendingItems?) {

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable
 class SyncNowCallable(private val context: Context) : Callable<Any?> {
 
     override fun call(): Any? {
-        (context as SyncerProvider).getSyncer().sync()
+        (context as SyncerProvider).getSyncer().performSync()
         return null
     }
 

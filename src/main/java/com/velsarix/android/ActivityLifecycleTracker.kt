@@ -21,9 +21,13 @@ class ActivityLifecycleTracker private constructor(val sdk: PushSDK) : Applicati
         current = WeakReference(activity)
         // An in-app message waiting for an activity is shown as soon as one comes to the front.
         sdk.appMessagesManager?.onActivityResumed(activity)
+        listeners.values.toList().forEach { it.onActivityAvailable(activity) }
     }
 
-    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {
+        // The app leaves the activity in front: listeners close what they showed over it.
+        if (current?.get() === activity) listeners.values.toList().forEach { it.onActivityDetached(activity) }
+    }
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
@@ -35,6 +39,8 @@ class ActivityLifecycleTracker private constructor(val sdk: PushSDK) : Applicati
 
     companion object {
         var instance: ActivityLifecycleTracker? = null
+        /** Listeners told when an activity comes to the front and when the app leaves it, by key. */
+        val listeners = HashMap<String, ActivityLifecycleListener>()
 
         /**
          * Registers one tracker on the application; a second SDK replaces the first tracker.

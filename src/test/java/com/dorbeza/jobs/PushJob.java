@@ -1,12 +1,14 @@
 package com.dorbeza.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.ixtania.pushnotifications.PushNotificationService;
 import com.velsarix.PlayServicesPresent;
 import com.velsarix.android.AppMessageLayout;
 import com.velsarix.android.PNMessagingService;
+import com.velsarix.android.PushSDK;
 import com.velsarix.server.PushServer;
 
 import java.io.File;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -64,7 +68,8 @@ public class PushJob {
     public void registersAndShowsAndKeepsAPushedAlert() throws Exception {
         LatApp app = LatApp.instance;
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = screen.get();
 
         OlderJobs.waitFor(() -> !push.registeredTokens.isEmpty());
         String token = push.registeredTokens.get(0);
@@ -86,6 +91,12 @@ public class PushJob {
         assertTrue(web.getParent().getParent() instanceof AppMessageLayout);
         String page = shadowOf(web).getLastLoadData().data;
         assertTrue(new String(Base64.decode(page, Base64.DEFAULT), StandardCharsets.UTF_8).contains("Get the morning briefing"));
+
+        // Leaving the screen closes the message, so the next one can show over the next screen.
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(webView(splash.findViewById(android.R.id.content)));
+        assertNull(PushSDK.Companion.getInstance().getAppMessagesManager().getDisplayedMessage());
     }
 
     private static WebView webView(View view) {

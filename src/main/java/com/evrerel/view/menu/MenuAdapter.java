@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.clicks.DispatchClickListener;
 import app.menu2.MenuHeaderClickListener;
 import kotlin.jvm.internal.Ref;
 
@@ -187,44 +188,11 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof MenuItemHolder) {
             final MenuItemHolder itemHolder = (MenuItemHolder) holder;
             itemHolder.title.setText(item instanceof RegularItem ? ((RegularItem) item).title : String.valueOf(item.data));
-            itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick(item, itemHolder.getAdapterPosition());
-                    }
-                }
-            });
+            itemHolder.itemView.setOnClickListener(new DispatchClickListener(7, this, item, itemHolder));
         } else if (holder instanceof ExpandMenuItemHolder) {
-            final ExpandMenuItemHolder expandHolder = (ExpandMenuItemHolder) holder;
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    int at = expandHolder.getAdapterPosition();
-                    ExpandItem expandItem = (ExpandItem) items.remove(at);
-                    items.add(at, new CollapseItem(expandItem.subItems));
-                    items.addAll(at, expandItem.subItems);
-                    notifyDataSetChanged();
-                }
-            });
+            holder.itemView.setOnClickListener(new DispatchClickListener(6, holder, this, item));
         } else if (holder instanceof CollapseMenuItemHolder) {
-            final CollapseMenuItemHolder collapseHolder = (CollapseMenuItemHolder) holder;
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    int at = collapseHolder.getAdapterPosition();
-                    CollapseItem collapseItem = (CollapseItem) items.remove(at);
-                    items.add(at, new ExpandItem(collapseItem.subItems));
-                    int childIndex = at - 1;
-                    for (int i = collapseItem.subItems.size() - 1; childIndex >= 0 && i >= 0; i--) {
-                        if (collapseItem.subItems.get(i) == items.get(childIndex)) {
-                            items.remove(childIndex);
-                            childIndex--;
-                        }
-                    }
-                    notifyDataSetChanged();
-                }
-            });
+            holder.itemView.setOnClickListener(new DispatchClickListener(5, holder, this, item));
         }
     }
 }

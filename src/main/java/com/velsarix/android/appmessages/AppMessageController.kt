@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
 import app.ui.misc.ClickHandler
 import app.ui.misc.WebViewLoader
+import com.velsarix.android.ActivityLifecycleTracker
 import com.velsarix.android.AppMessageLayout
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.enums.PNAppMessagePosition
@@ -36,6 +37,10 @@ class AppMessageController(val manager: AppMessageController2, val message: PNAp
     var dismissed = false
     /** Set once the page reported it has loaded. */
     var ready = false
+    /** Set once the pop-up layer is on the activity's content. */
+    var attached = false
+    /** The shown message with its manager, closed when the app leaves the activity ([AppMessageLifecycleListener]). */
+    var pendingAppMessage: PendingAppMessage? = null
     /** A failed page load is tried once more. */
     var retried = false
     var width: Int = ViewGroup.LayoutParams.MATCH_PARENT
@@ -61,6 +66,9 @@ class AppMessageController(val manager: AppMessageController2, val message: PNAp
         view.setCallbacks(AppMessageHolder(this))
         if (message.behavior?.dismissOnTapOutside == true) view.setOnClickListener(ClickHandler(this, 1))
         container?.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        attached = container != null
+        pendingAppMessage = PendingAppMessage(manager, message)
+        ActivityLifecycleTracker.listeners[LISTENER_KEY] = AppMessageLifecycleListener(this)
         loadContent()
     }
 
@@ -112,6 +120,19 @@ class AppMessageController(val manager: AppMessageController2, val message: PNAp
 
     fun dismiss() {
         dismissed = true
+        pendingAppMessage = null
+        ActivityLifecycleTracker.listeners.remove(LISTENER_KEY)
         container?.removeView(view)
+    }
+
+    companion object {
+        const val LISTENER_KEY = "appMessage"
+
+        /** A loaded message that is on no activity is shown again over the one now in front. */
+        @JvmStatic
+        fun onActivityAvailable(controller: AppMessageController, activity: Activity) {
+            controller.manager.dismiss(false)
+            controller.manager.show(controller.message, true)
+        }
     }
 }

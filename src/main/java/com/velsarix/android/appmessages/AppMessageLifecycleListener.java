@@ -25,7 +25,7 @@ public final class AppMessageLifecycleListener implements ActivityLifecycleListe
   public void onActivityAvailable(Activity activity) {
     // Activates only once the controller is ready and not yet attached, so a repeat availability
     // event is ignored.
-    if (controller.ready && !controller.attached) {
+    if (controller.getReady() && !controller.getAttached()) {
       PushLoggerHolder.logger.verbose("[l0] lifecycle available");
       AppMessageController.onActivityAvailable(controller, activity);
     }
@@ -34,7 +34,7 @@ public final class AppMessageLifecycleListener implements ActivityLifecycleListe
   @Override
   public void onActivityDetached(Activity activity) {
     // Read once into a local so the null check and the call use the same reference.
-    PendingAppMessage pendingMessage = controller.pendingAppMessage;
+    PendingAppMessage pendingMessage = controller.getPendingAppMessage();
     if (pendingMessage != null) {
       // Detaching closes any pending message so it is not left showing on a stale activity.
       AppMessageCloseTracker.sendCloseEvent(pendingMessage, controller);

@@ -94,7 +94,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                         val articlePath = sdkManager?.resolveImageUrl(imageUrl, imageUrlSmall, customShareEditionLinks, (getContentDelegate()?.getPageCollection() as TemplateEdition?)?.editionGuid)
                         // The image is keyed by the headline, not by the page id used for page
                         // shares.
-                        imagePath = X(fullArticle?.getHeadline(), fullArticle?.editionGuid, articlePath)
+                        imagePath = shareImageUri(fullArticle?.getHeadline(), fullArticle?.editionGuid, articlePath)
                         val context = requireContext()
 
                         //Use the SDK to build the sharing texts:
@@ -138,7 +138,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                                 articlePath = sdkManager.resolveImageUrl(imageUrl, imageUrlSmall, customShareEditionLinks, (getContentDelegate()?.getPageCollection() as TemplateEdition?)?.editionGuid)
                             }
 
-                            imagePath = X(filename, editionGuid, articlePath)
+                            imagePath = shareImageUri(filename, editionGuid, articlePath)
                         }
                         sharingSubject = templateSharing.getShareText(sharingType)
                     }
@@ -172,6 +172,10 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
         //fall back to the default sharing
         super.doSharePage(selectedPage);
     }
+
+    /** The image shared with an article or page: its address as a Uri (none without one). */
+    private fun shareImageUri(name: String?, editionGuid: String?, path: String?): Uri? =
+        if (path.isNullOrEmpty()) null else Uri.parse(path)
 
 
 }

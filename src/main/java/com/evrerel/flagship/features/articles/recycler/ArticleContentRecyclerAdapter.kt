@@ -80,7 +80,6 @@ import com.evrerel.flagship.features.articles.recycler.holders.TableContentViewH
 import com.evrerel.flagship.features.articles.recycler.holders.TaglineViewHolder
 import com.evrerel.flagship.features.articles.recycler.holders.TextContentViewHolder
 import com.evrerel.flagship.features.articles.recycler.holders.GalveNorViewHolder
-import com.evrerel.flagship.features.articles.recycler.holders.GalleryCaptionClickListener
 import com.evrerel.flagship.features.articles.recycler.holders.GalleryCaptionLayoutListener
 import com.evrerel.flagship.features.articles.recycler.holders.TweetViewHolder
 import com.evrerel.flagship.features.articles.recycler.holders.WebContentViewHolder
@@ -89,6 +88,7 @@ import com.evrerel.text.WpTextAppearanceSpan
 import com.evrerel.view.ArticleFlowableView
 import com.evrerel.view.selection.SelectableTextView
 import com.evrerel.android.volley.toolbox.AnimatedImageLoader
+import app.clicks.DispatchClickListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -457,8 +457,8 @@ internal open class ArticleContentRecyclerAdapter(recyclerView1: ArticleContentV
                                 galleryButton.setEmbeddedGalleryChildrenCount(button.buttonIndex)
                                 captionView.text = contentHolder.captionText
                                 captionView.viewTreeObserver?.addOnGlobalLayoutListener(GalleryCaptionLayoutListener(contentHolder, captionRef, helper))
-                                captionView.setOnClickListener(GalleryCaptionClickListener(contentHolder, helper, captionRef))
-                                galleryButton.setOpenClickListener { helper.embeddedGalleryClick?.onGalleryButtonClick(button, galleryParent) }
+                                captionView.setOnClickListener(DispatchClickListener(3, contentHolder, helper, captionRef))
+                                galleryButton.setOpenClickListener(DispatchClickListener(4, helper, button, galleryParent))
 
                             } else {
                                 // When the close button is hidden the caption is shown in full,

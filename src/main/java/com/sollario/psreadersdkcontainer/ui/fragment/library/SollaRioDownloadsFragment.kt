@@ -2,6 +2,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment.library
 
 import android.view.View
 import android.widget.TextView
+import app.clicks.DispatchClickListener
 import app.sollario.SollaRioDownloadsTask
 import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.adapter.SollaRioDownloadsAdapter
@@ -105,6 +106,7 @@ open class SollaRioDownloadsFragment : SollaRioContentFragment() {
             sortOrder = SortOrder.values().firstOrNull { it.key == stored } ?: SortOrder.DOWNLOADED
             sortLabel = view?.findViewById(R.id.sollaRio_downloadsSortOrder)
             sortLabel?.text = sortOrderLabel(sortOrder)
+            sortLabel?.setOnClickListener(DispatchClickListener(8, this, sortLabel, SortOrder.values()))
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -74,7 +74,6 @@ open class SdkTemplatesPagesAdapter : PSPagesAdapter {
             if (mContent != null && mContent.isDualPage && DpsManipUtils.isPdfPage(mContent.left as TemplatePage) && DpsManipUtils.isPdfPage(mContent.right as TemplatePage)) {
                 mPageFragment = TemplateDpsPageFragment()
                 mPageFragment.contentDelegate = contentDelegate
-                mPageFragment.mContent = mContent
             } else
                 mPageFragment = getPageFragment(mContent)
         } catch (t: Throwable) {

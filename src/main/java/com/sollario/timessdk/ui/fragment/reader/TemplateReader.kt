@@ -1,10 +1,12 @@
 package com.sollario.timessdk.ui.fragment.reader
 
 import com.sollario.reader_sdk.ReaderManager
+import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.template.TemplatePage
 import com.sollario.reader_sdk.fragment.reader.PSPdfReader
 import com.sollario.timessdk.ui.activity.TemplateReaderActivity
+import com.sollario.timessdk.ui.adapter.pages.SdkTemplatesPagesAdapter
 import com.sollario.timessdk.util.IContentDelegate
 
 /**
@@ -30,6 +32,9 @@ open class TemplateReader : PSPdfReader() {
 
     /** The content delegate of the hosting template reader activity, if any. */
     open fun getContentDelegate(): IContentDelegate? = (activity as? TemplateReaderActivity)?.contentDelegate
+
+    /** Template pages get the template page fragments. */
+    override fun createPagesAdapter(): PagesAdapter = SdkTemplatesPagesAdapter(childFragmentManager, getContentDelegate())
 
     /** Index of the first page of the section (matched on its section or parent id), or -1. */
     fun findSectionIndex(sectionId: String?): Int {

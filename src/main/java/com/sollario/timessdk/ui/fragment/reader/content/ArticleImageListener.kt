@@ -3,7 +3,7 @@ package com.sollario.timessdk.ui.fragment.reader.content
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.util.Log
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
+import com.sollario.reader_sdk.component.listener.TemplateGenerationListener
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.downloads2.cache.CachedObject
 import com.sollario.reader_sdk.component.downloads2.cache.ICacheManager
@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Fills one article image entry from the cache and, once the last pending image settles, tells the
  * fragment that all article images are ready.
  */
-class ArticleImageListener(val fragment: SdkPublishedTemplatePageFragment, val imageJson: JSONObject, val callback: CallbackRouter?, val articleJson: JSONObject?): ICacheManager.CacheDaoListener {
+class ArticleImageListener(val fragment: SdkPublishedTemplatePageFragment, val imageJson: JSONObject, val callback: TemplateGenerationListener?, val articleJson: JSONObject?): ICacheManager.CacheDaoListener {
     override fun success(cachedObject: CachedObject?) {
         try {
             // The count drops before decoding, so a failed decode still counts as settled and

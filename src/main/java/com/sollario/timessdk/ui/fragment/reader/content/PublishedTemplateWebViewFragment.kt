@@ -34,7 +34,7 @@ open class PublishedTemplateWebViewFragment: TemplateWebViewFragment() {
                     val publishedEdition = edition
                     // With no matching edition both directories become empty strings, which makes
                     // getResponse skip the cache lookup entirely.
-                    baseDir = if (publishedEdition == null) "" else SdkManagerInstance.sdkManager?.readerManager?.pathManager?.getPersistentDirFor(publishedEdition.accountGuid)
+                    baseDir = if (publishedEdition == null) "" else SdkManagerInstance.sdkManager?.readerManager?.pathManager?.getPersistentDirFor(publishedEdition.accountGUID)
                     editionDir = if (publishedEdition == null) "" else SdkManagerInstance.sdkManager?.readerManager?.pathManager?.getPersistentDirFor(publishedEdition.publicationGuid, publishedEdition.editionGuidValue, publishedEdition.publishedGuid)
                 }
             }

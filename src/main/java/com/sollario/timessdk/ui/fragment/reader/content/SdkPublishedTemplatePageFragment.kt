@@ -1,6 +1,6 @@
 package com.sollario.timessdk.ui.fragment.reader.content
 
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
+import com.sollario.reader_sdk.component.listener.TemplateGenerationListener
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.ContentException
@@ -21,7 +21,7 @@ open class SdkPublishedTemplatePageFragment : SdkTemplatePageFragment() {
         isAdvert: Boolean,
         hasVideoIcon: Boolean,
         articleJsonItem: JSONObject?,
-        callbackRouter: CallbackRouter?
+        callbackRouter: TemplateGenerationListener?
     ) {
         // The image entry is added to articleImages before its bytes arrive; the listener fills in
         // width, height and url later on the same object.

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.sollario.configlib.model.ConfigModel
 import com.sollario.configlib.model.FontConfig
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
+import com.sollario.reader_sdk.component.listener.TemplateGenerationListener
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.action.Action
@@ -133,7 +133,7 @@ open class SdkTemplatePageFragment : TemplatePageFragment() {
         return ""
     }
 
-    override fun prepareEdition(router: CallbackRouter, edition: TemplateEdition?) {
+    override fun prepareEdition(router: TemplateGenerationListener, edition: TemplateEdition?) {
         try {
             // A null template leaves html untouched and skips the base prepareEdition, because the
             // return leaves the whole method.
@@ -258,7 +258,7 @@ open class SdkTemplatePageFragment : TemplatePageFragment() {
                         action.addParam(Action.ActionParam.PAGE, mContent)
                         action.addParam(
                             Action.ActionParam.PAGE_INDEX,
-                            contentDelegate?.getPageIndexByName(page?.id)
+                            contentDelegate?.getPageIndexByName(page?.id ?: "")
                         )
                         action.addParam(Action.ActionParam.PAGE_GUID, article?.articleGuid)
                         action.addParam(
@@ -291,7 +291,7 @@ open class SdkTemplatePageFragment : TemplatePageFragment() {
                                     action.addParam(Action.ActionParam.PAGE, mContent)
                                     action.addParam(
                                         Action.ActionParam.PAGE_INDEX,
-                                        contentDelegate?.getPageIndexByName(page?.id)
+                                        contentDelegate?.getPageIndexByName(page?.id ?: "")
                                     )
                                     action.addParam(Action.ActionParam.PAGE_GUID, article?.articleGuid)
                                     action.addParam(
@@ -388,6 +388,8 @@ open class SdkTemplatePageFragment : TemplatePageFragment() {
                         }
                     }
                 }
+
+                else -> {}
             }
         } catch (e: Throwable) {
             ReaderManager.reportError(

@@ -1,7 +1,7 @@
 package com.sollario.timessdk.ui.fragment.reader.content
 
 import android.util.Log
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
+import com.sollario.reader_sdk.component.listener.TemplateGenerationListener
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.content.PSDataHolder
 import com.sollario.reader_sdk.component.`object`.content.ContentException
@@ -58,7 +58,7 @@ class TemplateLoadRunnable : Runnable {
                                                         null
                                                     }
 
-                                fragment.loadEdition(CallbackRouter(fragment, 13), edition)
+                                fragment.loadEdition(TemplateGenerationListener { page, content -> fragment.displayTemplate(page, content) }, edition)
                             }
                         }
                     } catch (e: Throwable) {

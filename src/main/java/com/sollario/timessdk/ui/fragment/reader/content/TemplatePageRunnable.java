@@ -1,6 +1,6 @@
 package com.sollario.timessdk.ui.fragment.reader.content;
 
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter;
+import com.sollario.reader_sdk.component.listener.TemplateGenerationListener;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
@@ -13,9 +13,9 @@ public final class TemplatePageRunnable implements Runnable {
     public final int mode;
     public final TemplatePageFragment fragment;
     public final TemplateEdition edition;
-    public final CallbackRouter callback;
+    public final TemplateGenerationListener callback;
 
-    public TemplatePageRunnable(TemplatePageFragment fragment, TemplateEdition edition, CallbackRouter callback, int mode) {
+    public TemplatePageRunnable(TemplatePageFragment fragment, TemplateEdition edition, TemplateGenerationListener callback, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.edition = edition;
@@ -28,7 +28,7 @@ public final class TemplatePageRunnable implements Runnable {
             case 0:
                 TemplatePageFragment fragment = this.fragment;
                 TemplateEdition edition = this.edition;
-                CallbackRouter callback = this.callback;
+                TemplateGenerationListener callback = this.callback;
                 try {
                     // A fragment no longer added to its activity is skipped, so neither
                     // preparation nor the load happens.
@@ -45,7 +45,7 @@ public final class TemplatePageRunnable implements Runnable {
             // thread manager.
             default:
                 TemplateEdition edition2 = this.edition;
-                CallbackRouter callback2 = this.callback;
+                TemplateGenerationListener callback2 = this.callback;
                 TemplatePageFragment fragment2 = this.fragment;
                 TemplatePageFragment.loadEdition(fragment2, edition2, callback2);
                 break;

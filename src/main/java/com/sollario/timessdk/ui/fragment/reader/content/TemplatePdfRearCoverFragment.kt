@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
+import android.widget.ProgressBar
 import com.sollario.downloads.components.BaseError
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
@@ -89,7 +90,17 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
         }
     }
 
-    override fun getErrorIcon(error: BaseError): Drawable? {
+    /** Shows the page's own error icon and text on the error card. */
+    override fun onPageLoadFailed(ce: ContentException?) {
+        super.onPageLoadFailed(ce)
+        val error = ce?.error ?: return
+        mErrorCardVH?.apply {
+            getErrorIcon(error)?.let { icon?.setImageDrawable(it) }
+            translateException(error)?.let { cardTitleView?.text = it }
+        }
+    }
+
+    fun getErrorIcon(error: BaseError): Drawable? {
         try {
             context?.apply {
                 val tmpPage = mContent.page
@@ -108,7 +119,7 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
                 ContentException(
                     ContentException.Reason.EXCEPTION, javaClass.simpleName, e))
         }
-        return super.getErrorIcon(error)
+        return null
     }
 
     override fun getPageTypeDef(): String {
@@ -141,6 +152,7 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         } catch (ex:Exception){
             ReaderManager.reportError(
@@ -152,14 +164,15 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
         return super.handleAction(action)
     }
 
-    override fun loadPageContent(group: PageGroup?, listener: IContentManager.IContentListener?) {
-        super.loadPageContent(group, object : IContentManager.IContentListener<PageGroup> {
+    override fun loadContent(listener: IContentManager.IContentListener<PageGroup>?) {
+        super.loadContent(object : IContentManager.IContentListener<PageGroup> {
 
             override fun deliverContent(content: PageGroup?) {
-                // Delivery is moved onto the UI thread. The cast throws if the content is not a
-                // PageGroup.
-                PSThreadManager.getInstance().submitOnUiThread(
-                    androidx.work.impl.c_2(content as PageGroup, listener, group, this@TemplatePdfRearCoverFragment, 10))
+                // Delivery is moved onto the UI thread, and the page is then padded clear of the bars.
+                PSThreadManager.getInstance().submitOnUiThread {
+                    listener?.deliverContent(content)
+                    updatePadding()
+                }
             }
 
             override fun failed(e: ContentException?) {
@@ -188,13 +201,13 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
     override fun showProgressBar() {
         super.showProgressBar()
         try {
-            mProgressBar?.apply {
+            view?.findViewById<ProgressBar>(com.sollario.reader_sdk.R.id.progressBar)?.apply {
                 // Dark mode takes precedence and forces white, and the brand colour is used only
                 // outside dark mode.
                 if (SdkManagerInstance.sdkManager?.readerManager?.isDarkMode == true) {
-                    mProgressBar.indeterminateDrawable?.setColorFilter(
+                    indeterminateDrawable?.setColorFilter(
                         Color.WHITE, PorterDuff.Mode.SRC_ATOP)
-                    mProgressBar.progressDrawable?.setColorFilter(
+                    progressDrawable?.setColorFilter(
                         Color.WHITE, PorterDuff.Mode.SRC_ATOP)
                 } else if(SdkManagerInstance.sdkManager?.configModel?.app?.theme?.brandColor != null){
                     val strColour: String? = SdkManagerInstance.sdkManager?.configModel?.app?.theme?.brandColor
@@ -202,8 +215,8 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
                         val iColour: Int = ColourUtils.parseColour(strColour)
                         // A parsed colour of 0 is skipped, so the default tint stays in place.
                         if (iColour != 0) {
-                            mProgressBar.progressDrawable?.setColorFilter(iColour, PorterDuff.Mode.SRC_ATOP)
-                            mProgressBar.indeterminateDrawable?.setColorFilter(iColour, PorterDuff.Mode.SRC_ATOP)
+                            progressDrawable?.setColorFilter(iColour, PorterDuff.Mode.SRC_ATOP)
+                            indeterminateDrawable?.setColorFilter(iColour, PorterDuff.Mode.SRC_ATOP)
                         }
                     }
                 }
@@ -215,7 +228,7 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
         }
     }
 
-    override fun translateException(error: BaseError?): String {
+    fun translateException(error: BaseError?): String? {
         try {
             val tmpPage = mContent.page
             // Same puzzle-section check as getErrorIcon, so the message and icon change together.
@@ -229,6 +242,6 @@ class TemplatePdfRearCoverFragment : PSPdfRearCoverFragment() {
                 ContentException(
                     ContentException.Reason.EXCEPTION, javaClass.simpleName, e))
         }
-        return super.translateException(error)
+        return null
     }
 }
