@@ -6,6 +6,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.dorbeza.LatApp;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
+import com.evrerel.flagship.features.articles.models.AttachedImageItem;
 import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,14 @@ public class LatArticleFactory {
     }
 
     public ArticleModel parseArticle(Object content) {
-        return new Gson().fromJson(content.toString(), ArticleModel.class);
+        Gson gson = new Gson();
+        ArticleModel article = gson.fromJson(content.toString(), ArticleModel.class);
+        // A gallery's items are its photos.
+        for (int i = 0; i < article.items.size(); i++) {
+            if (article.items.get(i) instanceof java.util.Map && ((java.util.Map) article.items.get(i)).containsKey("imageUrl")) {
+                article.items.set(i, gson.fromJson(gson.toJsonTree(article.items.get(i)), AttachedImageItem.class));
+            }
+        }
+        return article;
     }
 }

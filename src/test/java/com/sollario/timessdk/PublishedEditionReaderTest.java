@@ -1,6 +1,7 @@
 package com.sollario.timessdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.sollario.timessdk.sdk.SdkManager;
 import com.sollario.timessdk.sdk.published.IPublishedEditionsManagerKt;
 import com.sollario.timessdk.ui.activity.PublishedEditionReaderActivity;
 import com.sollario.timessdk.ui.fragment.reader.PublishedTemplateReader;
+import com.sollario.timessdk.ui.fragment.reader.content.SdkPublishedTemplatePageFragment;
 import com.sollario.timessdk.util.PublishedEditionsListener;
 
 import org.junit.After;
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reading a published edition: the SDK's reader opens a listed edition in the published-edition reader, which shows its loading screen, downloads it and shows its first page. */
+/** Reading a published edition: the SDK's reader opens a listed edition in the published-edition reader, which shows its loading screen, downloads it and shows its first page, then its story page in a web view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.dorbeza.LatApp.class)
 public class PublishedEditionReaderTest {
@@ -110,6 +112,23 @@ public class PublishedEditionReaderTest {
         assertTrue(server.requests.contains("/published/content/pub-2026-12-12/hashes.json"));
         assertTrue(reader.getReader().getPageCollection() instanceof TemplateEdition);
         assertEquals("pub-2026-12-12-front", reader.getReader().getCurrentPage().getId());
+
+        // Once the edition is loaded the loading screen goes.
+        SdkTestSupport.settle(() -> !reader.getLoadingScreenVisible());
+        assertFalse(reader.getLoadingScreenVisible());
+
+        // The story page's file is fetched and shows in a template page's web view.
+        reader.getReader().goToIndex(1);
+        SdkTestSupport.settle(() -> storyPage(reader) != null && storyPage(reader).getContentView() != null);
+        SdkPublishedTemplatePageFragment page = storyPage(reader);
+        assertNotNull(page);
+        assertTrue(server.requests.contains("/published/content/pub-2026-12-12/page-2.html"));
+        assertTrue(shadowOf((android.webkit.WebView) page.getContentView()).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
+    }
+
+    private static SdkPublishedTemplatePageFragment storyPage(PublishedEditionReaderActivity reader) {
+        Object page = reader.getReader().getPagesAdapter().getExistingFragment(1);
+        return page instanceof SdkPublishedTemplatePageFragment ? (SdkPublishedTemplatePageFragment) page : null;
     }
 
     /** Another edition picked in the editions browser while offline: the reader says so and stays on its edition. */

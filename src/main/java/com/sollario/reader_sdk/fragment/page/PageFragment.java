@@ -17,6 +17,7 @@ import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.IContent;
 import com.sollario.reader_sdk.component.object.content.PageGroup;
 import com.sollario.reader_sdk.component.object.content.SimpleContent;
+import com.sollario.reader_sdk.component.threading.PSThreadManager;
 import com.sollario.reader_sdk.component.viewholders.ErrorCardVH;
 import com.sollario.reader_sdk.fragment.BaseFragment;
 import com.sollario.reader_sdk.util.PSUtils;
@@ -52,6 +53,15 @@ public abstract class PageFragment extends BaseFragment implements IActionListen
     private int mErrorCardIndex;
 
     public abstract void loadContent();
+
+    /** Once its views are set up, the page loads its content (or shows the content it has). */
+    @Override
+    public void setupViews(View rootView) {
+        super.setupViews(rootView);
+        if (rootView != null) {
+            rootView.post(new PageFragmentRunnable(this, mContent == null ? 0 : 1));
+        }
+    }
 
     public abstract void loadPageContent(File file);
 
@@ -145,30 +155,53 @@ public abstract class PageFragment extends BaseFragment implements IActionListen
 
     private void loadPage(final PageGroup group, final String[] ids, final int index,
                           final IContentManager.IContentListener<PageGroup> listener) {
-        ReaderManagerInstance.getInstance().getContentManager().getPageFromDb(mEditionGuid, ids[index], mPageType,
+        // The page is read from the database off the UI thread, then its content (the page file)
+        // is fetched; the group is delivered on the UI thread.
+        final IContentManager contentManager = ReaderManagerInstance.getInstance().getContentManager();
+        PSThreadManager.getInstance().submit(() -> contentManager.getPageFromDb(mEditionGuid, ids[index], mPageType,
                 new IContentManager.IContentListener<BaseReaderPage>() {
                     @Override
                     public void deliverContent(BaseReaderPage page) {
-                        if (ids.length == 1) {
-                            group.setRight(page);
-                        } else if (index == 0) {
-                            group.setLeft(page);
-                        } else {
-                            group.setRight(page);
+                        if (page == null) {
+                            failed(new ContentException(ContentException.Reason.INVALID_PAGES, TAG));
+                            return;
                         }
-                        if (index + 1 < ids.length) {
-                            loadPage(group, ids, index + 1, listener);
-                        } else {
-                            mContent = group;
-                            listener.deliverContent(group);
-                        }
+                        contentManager.getPageContent(page, new IContentManager.IContentListener<SimpleContent<?>>() {
+                            @Override
+                            public void deliverContent(SimpleContent<?> content) {
+                                page.setPageContent(content);
+                                PSThreadManager.getInstance().submitOnUiThread(() -> pageLoaded(group, ids, index, page, listener));
+                            }
+
+                            @Override
+                            public void failed(ContentException e) {
+                                PSThreadManager.getInstance().submitOnUiThread(() -> listener.failed(e));
+                            }
+                        });
                     }
 
                     @Override
                     public void failed(ContentException e) {
-                        listener.failed(e);
+                        PSThreadManager.getInstance().submitOnUiThread(() -> listener.failed(e));
                     }
-                });
+                }));
+    }
+
+    private void pageLoaded(PageGroup group, String[] ids, int index, BaseReaderPage page,
+                            IContentManager.IContentListener<PageGroup> listener) {
+        if (ids.length == 1) {
+            group.setRight(page);
+        } else if (index == 0) {
+            group.setLeft(page);
+        } else {
+            group.setRight(page);
+        }
+        if (index + 1 < ids.length) {
+            loadPage(group, ids, index + 1, listener);
+        } else {
+            mContent = group;
+            listener.deliverContent(group);
+        }
     }
 
     public void onPageContentLoaded(IContent content) {

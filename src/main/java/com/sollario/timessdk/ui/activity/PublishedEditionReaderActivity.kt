@@ -161,6 +161,10 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 							}
 							mCurrentEdition = edition
 							reloadEdition()
+							// A streamed edition (the sync download) reports no completion: its pages are
+							// fetched as they are shown, so the loading screen goes once it is loaded.
+							if (loadingScreenVisible)
+								hideLoadingScreen()
 						}
 						catch (t: Throwable)
 						{
