@@ -7,6 +7,8 @@
 //   GET /publication/<pub>/editions/list?count=n  the catalogue: the editions of editions/<pub>.json,
 //                                                 newest first, cut to n
 //   GET /edition/<guid>/pages                     the edition editions/<guid>.json (with its pages)
+//   GET /edition/<guid>/articles                  the edition's article pop-up list articles/<guid>.json,
+//                                                 its "{base}" standing for this server's address
 //   GET /pages/<...>                              the page file pages/<...> (PDF, image or overlay feed)
 //   GET /published/<account>/<app>/editions.json  the published (template) editions list of an app,
 //   GET /published/domain/<domain>/editions.json  or of a domain: published/<app or domain>.json
@@ -45,7 +47,7 @@ public final class ReaderServer {
     private final File root;
     private final String base;
     private final HttpServer server;
-    private final String[] savedHosts = new String[4];
+    private final String[] savedHosts = new String[5];
     /** Paths asked for, in order (tests read them). */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -84,7 +86,7 @@ public final class ReaderServer {
             }
         }
         server.server.start();
-        String[] values = {server.base, server.base + "/v1", server.base + "/pages", server.base + "/pages"};
+        String[] values = {server.base, server.base + "/v1", server.base + "/pages", server.base + "/pages", server.base};
         try {
             for (int i = 0; i < HOSTS.length; i++) {
                 server.savedHosts[i] = setHost(HOSTS[i], values[i]);
@@ -105,7 +107,7 @@ public final class ReaderServer {
 
     /** The reader's host settings: public static fields of its endpoint manager. */
     private static final String ENDPOINTS = "com.sollario.reader_sdk.component.downloads2.PSEndpointManager";
-    private static final String[] HOSTS = {"BASE_URL", "INIT_URL", "BASE_URL_PAGES_HTTPS", "BASE_URL_PAGES_MOBILE_HTTPS"};
+    private static final String[] HOSTS = {"BASE_URL", "INIT_URL", "BASE_URL_PAGES_HTTPS", "BASE_URL_PAGES_MOBILE_HTTPS", "BASE_URL_MOBILE"};
 
     /** Sets one host setting and gives back its old value (the reader is looked up by name). */
     private static String setHost(String field, String value) {
@@ -137,6 +139,13 @@ public final class ReaderServer {
                 catalogue(exchange, parts[1], query(uri, "count"));
             } else if (parts.length == 3 && parts[0].equals("edition") && parts[2].equals("pages")) {
                 sendFile(exchange, new File(root, "editions/" + parts[1].toLowerCase() + ".json"), "application/json");
+            } else if (parts.length == 3 && parts[0].equals("edition") && parts[2].equals("articles") && !path.contains("..")) {
+                File file = new File(root, "articles/" + parts[1].toLowerCase() + ".json");
+                if (file.isFile()) {
+                    send(exchange, 200, "application/json", read(file).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
             } else if (parts.length == 4 && parts[0].equals("published") && parts[1].equals("content") && !path.contains("..")) {
                 File file = new File(root, path.substring(1));
                 String name = file.getName();

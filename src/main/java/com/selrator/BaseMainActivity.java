@@ -69,7 +69,8 @@ import rx.subjects.Subject;
  * Its listeners are BaseMainActivity1..16.
  */
 public class BaseMainActivity extends CompositeActivity implements NoTopicsFragment.OnFragmentInteractionListener,
-        SectionsActivity, SectionsMenuManagerProvider, SectionActivity {
+        SectionsActivity, SectionsMenuManagerProvider, SectionActivity,
+        com.evrerel.flagship.features.articles.ArticleManagerProvider, com.evrerel.android.volley.toolbox.ImageLoaderProvider {
 
     public static final String TAG = "BaseMainActivity";
     /** The trending-bar link that opens the games landing section. */
@@ -479,6 +480,21 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
 
     public void updateAlertsToolbar() {
         showAlertsToolbar();
+    }
+
+    /** The Saved list (SavedArticlesFragment) takes its article manager and image loader from here. */
+    @Override
+    public ScalarSynchronousObservable getArticleObservable() {
+        return ScalarSynchronousObservable.create((ArticleManager) mainAppController.getArticleContentManager());
+    }
+
+    @Override
+    public void onArticleResult(int lastPosition, String url, ArrayList activeAdPositions) {
+    }
+
+    @Override
+    public com.evrerel.android.volley.toolbox.AnimatedImageLoader getImageLoader() {
+        return mainAppController.getImageLoader();
     }
 
     public void showSavedArticles(int containerId) {

@@ -166,7 +166,7 @@ public abstract class PageFragment extends BaseFragment implements IActionListen
                             failed(new ContentException(ContentException.Reason.INVALID_PAGES, TAG));
                             return;
                         }
-                        contentManager.getPageContent(page, new IContentManager.IContentListener<SimpleContent<?>>() {
+                        contentManager.getPageContent(page, mPageType, new IContentManager.IContentListener<SimpleContent<?>>() {
                             @Override
                             public void deliverContent(SimpleContent<?> content) {
                                 page.setPageContent(content);

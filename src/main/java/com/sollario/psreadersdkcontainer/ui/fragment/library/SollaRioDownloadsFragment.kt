@@ -16,7 +16,7 @@ import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
 import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.timessdk.ui.activity.PublishedEditionReaderActivity
-import com.sollario.timessdk.ui.fragment.reader.PublishedTemplateReader
+import com.sollario.psreadersdkcontainer.ui.fragment.LivePublishedTemplateReader
 import kotlin.jvm.internal.Ref
 
 /**
@@ -144,8 +144,7 @@ open class SollaRioDownloadsFragment : SollaRioContentFragment() {
                 cOptions.layoutId = R.id.reader_fragment_target
                 if (content is TemplateEdition) {
                     cOptions.pageType = "template"
-                    // The container's LivePublishedTemplateReader isn't built yet: its base reader.
-                    cOptions.fragmentClass = PublishedTemplateReader::class.java
+                    cOptions.fragmentClass = LivePublishedTemplateReader::class.java
                     cOptions.activityClass = PublishedEditionReaderActivity::class.java
 
                     val edition = ReaderEdition()
