@@ -1,5 +1,6 @@
 // Stand-in for the older program's content servers (site service config, section fronts, articles,
-// "Your News" topics and search), which can't be had here: a small HTTP server on this machine that
+// "Your News" topics and search) and its paywall's sign-in service (a plain stand-in: one email
+// account, never subscribed), which can't be had here: a small HTTP server on this machine that
 // answers from the JSON data files in stubs/data/older. The bundled app config (res/raw/config)
 // names this server's address.
 //   GET  /older/config/<name>          config/<name>.json (sections bar, menu, site service, settings, topics)
@@ -9,6 +10,11 @@
 //   GET  /older/user/topics            the topics stored for the reader, {"topics":[...]}
 //   POST /older/user/topics            stores the posted {"topics":[...]} and answers it
 //   GET  /older/search?q=words         the articles whose headline or dek holds every word
+//   GET  /older/users?email=e | ?masterId=m   the sign-in service's accounts (account/users.json) with
+//                                      that email or master id, {"users":[...]}, without passwords
+//   POST /older/login                  form email, password: {"masterId":...}, or 404 when no
+//                                      account has that email and password
+//   GET  /older/subscriptions/<id>     an account's subscription: always no entitlements (unpaid)
 // Data files name this server as {{base}}.
 package com.dorbeza.server;
 
@@ -137,6 +143,34 @@ public final class ContentServer {
                 answer.add("topics", userTopics);
             }
             return answer.toString();
+        }
+        if (path.equals("users") || path.equals("login")) {
+            String form = query;
+            if ("POST".equals(exchange.getRequestMethod())) {
+                try (InputStream in = exchange.getRequestBody()) {
+                    form = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            String email = String.valueOf(param(form, "email"));
+            JsonArray users = new JsonArray();
+            for (com.google.gson.JsonElement account : JsonParser.parseString(read("account/users.json")).getAsJsonObject().getAsJsonArray("users")) {
+                JsonObject user = account.getAsJsonObject().deepCopy();
+                String password = user.remove("password").getAsString();
+                boolean sameEmail = user.get("email").getAsString().equalsIgnoreCase(email);
+                if (path.equals("login") && sameEmail && password.equals(param(form, "password"))) {
+                    return "{\"masterId\":" + user.get("masterId") + "}";
+                }
+                if (sameEmail || user.get("masterId").getAsString().equals(param(form, "masterId"))) {
+                    users.add(user);
+                }
+            }
+            if (path.equals("login")) return null;
+            JsonObject answer = new JsonObject();
+            answer.add("users", users);
+            return answer.toString();
+        }
+        if (path.startsWith("subscriptions/")) {
+            return "{\"entitlements\":[]}";
         }
         if (path.equals("stories")) {
             String topics = param(query, "topics");

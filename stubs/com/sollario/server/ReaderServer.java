@@ -9,13 +9,19 @@
 //   GET /edition/<guid>/pages                     the edition editions/<guid>.json (with its pages)
 //   GET /edition/<guid>/articles                  the edition's article pop-up list articles/<guid>.json,
 //                                                 its "{base}" standing for this server's address
-//   GET /pages/<...>                              the page file pages/<...> (PDF, image or overlay feed)
+//   GET /pages/<...>                              the page file pages/<...> (PDF, image or feed; in a .json
+//                                                 feed "{base}" stands for this server's address)
+//   GET /reader6/get_pxml.aspx?edid=<g>&pnum=<n>  a page's overlays (media objects) overlays/<g>-p<n>.json,
+//                                                 "{base}" filled in; 404 when the page has none
 //   GET /published/<account>/<app>/editions.json  the published (template) editions list of an app,
 //   GET /published/domain/<domain>/editions.json  or of a domain: published/<app or domain>.json
 //   GET /published/content/<published guid>/<f>  a published edition's content: its contents list
 //                                                 (hashes.json), edition.json, templates and page files
 //   GET /app/<app code>/config.json               the edition hub's app config (its "archive" list of
 //                                                 publications): app/<app code>.json
+//   GET /html5/searchjson.aspx?q=&t=&eid=         search: the pop-up articles (articles/*.json and their
+//                                                 pages/articles files) whose headline or text holds q,
+//                                                 of edition eid when it names one, else of all editions
 // Every other path is 404. start() points the reader's host settings (PSEndpointManager's public
 // static hosts) at this server; stop() puts them back.
 package com.sollario.server;
@@ -47,7 +53,7 @@ public final class ReaderServer {
     private final File root;
     private final String base;
     private final HttpServer server;
-    private final String[] savedHosts = new String[5];
+    private final String[] savedHosts = new String[6];
     /** Paths asked for, in order (tests read them). */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -86,7 +92,7 @@ public final class ReaderServer {
             }
         }
         server.server.start();
-        String[] values = {server.base, server.base + "/v1", server.base + "/pages", server.base + "/pages", server.base};
+        String[] values = {server.base, server.base + "/v1", server.base + "/pages", server.base + "/pages", server.base, server.base};
         try {
             for (int i = 0; i < HOSTS.length; i++) {
                 server.savedHosts[i] = setHost(HOSTS[i], values[i]);
@@ -107,7 +113,7 @@ public final class ReaderServer {
 
     /** The reader's host settings: public static fields of its endpoint manager. */
     private static final String ENDPOINTS = "com.sollario.reader_sdk.component.downloads2.PSEndpointManager";
-    private static final String[] HOSTS = {"BASE_URL", "INIT_URL", "BASE_URL_PAGES_HTTPS", "BASE_URL_PAGES_MOBILE_HTTPS", "BASE_URL_MOBILE"};
+    private static final String[] HOSTS = {"BASE_URL", "INIT_URL", "BASE_URL_PAGES_HTTPS", "BASE_URL_PAGES_MOBILE_HTTPS", "BASE_URL_MOBILE", "BASE_URL_EDITION"};
 
     /** Sets one host setting and gives back its old value (the reader is looked up by name). */
     private static String setHost(String field, String value) {
@@ -155,6 +161,24 @@ public final class ReaderServer {
                 sendFile(exchange, new File(root, "published/" + parts[2].toLowerCase() + ".json"), "application/json");
             } else if (parts.length == 3 && parts[0].equals("app") && parts[2].equals("config.json") && !path.contains("..")) {
                 sendFile(exchange, new File(root, "app/" + parts[1].toLowerCase() + ".json"), "application/json");
+            } else if (path.equals("/reader6/get_pxml.aspx")) {
+                String edition = String.valueOf(query(uri, "edid")).toLowerCase();
+                String page = String.valueOf(query(uri, "pnum"));
+                File file = new File(root, "overlays/" + edition + "-p" + page + ".json");
+                if (edition.matches("[a-z0-9-]+") && page.matches("[0-9]+") && file.isFile()) {
+                    send(exchange, 200, "application/json", read(file).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (parts.length > 1 && parts[0].equals("pages") && !path.contains("..") && path.endsWith(".json")) {
+                File file = new File(root, path.substring(1));
+                if (file.isFile()) {
+                    send(exchange, 200, "application/json", read(file).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (path.equals("/html5/searchjson.aspx")) {
+                search(exchange, decode(decode(query(uri, "q"))), decode(query(uri, "eid")));
             } else if (parts.length > 1 && parts[0].equals("pages") && !path.contains("..")) {
                 File file = new File(root, path.substring(1));
                 sendFile(exchange, file, file.getName().endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
@@ -196,6 +220,37 @@ public final class ReaderServer {
         editions.sort(Collections.reverseOrder((a, b) -> a.optString("date").compareTo(b.optString("date"))));
         int limit = count != null ? Math.min(Integer.parseInt(count), editions.size()) : editions.size();
         send(exchange, 200, "application/json", new JSONArray(editions.subList(0, limit)).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The search answer: one result per pop-up article whose headline or text holds the term. */
+    private void search(HttpExchange exchange, String term, String edition) throws Exception {
+        JSONArray results = new JSONArray();
+        File[] lists = new File(root, "articles").listFiles();
+        String needle = term == null ? "" : term.toLowerCase();
+        for (File list : lists == null ? new File[0] : lists) {
+            String guid = list.getName().replaceAll("\\.json$", "");
+            boolean named = edition != null && new File(root, "articles/" + edition.toLowerCase() + ".json").isFile();
+            if (needle.isEmpty() || named && !guid.equalsIgnoreCase(edition)) {
+                continue;
+            }
+            JSONArray popovers = new JSONObject(read(list)).getJSONArray("popovers");
+            for (int i = 0; i < popovers.length(); i++) {
+                JSONObject popover = popovers.getJSONObject(i);
+                File article = new File(root, "pages/articles/" + guid + "/" + popover.getString("id") + ".json");
+                String text = article.isFile() ? new JSONObject(read(article)).optString("body").replaceAll("<[^>]*>", " ") : "";
+                String headline = popover.optString("headline");
+                if ((headline + " " + text).toLowerCase().contains(needle)) {
+                    results.put(new JSONObject().put("@pnum", popover.optInt("parentpage")).put("@eid", guid)
+                            .put("@name", headline).put("#text", text.replaceAll("\\s+", " ").trim()));
+                }
+            }
+        }
+        JSONObject answer = new JSONObject().put("search", new JSONObject().put("results", new JSONObject().put("result", results)));
+        send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String decode(String value) {
+        return value == null ? null : java.net.URLDecoder.decode(value, StandardCharsets.UTF_8);
     }
 
     private static String query(URI uri, String name) {

@@ -7,6 +7,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.dorbeza.LatApp;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.models.AttachedImageItem;
+import com.evrerel.flagship.features.articles.models.GalveNorModel;
+import com.evrerel.flagship.json.GalleryItem;
+import com.evrerel.flagship.json.VideoItem;
+import com.evrerel.flagship.json.mapper.ArticleMapper;
 import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
@@ -46,11 +50,23 @@ public class LatArticleFactory {
     public ArticleModel parseArticle(Object content) {
         Gson gson = new Gson();
         ArticleModel article = gson.fromJson(content.toString(), ArticleModel.class);
-        // A gallery's items are its photos.
-        for (int i = 0; i < article.items.size(); i++) {
-            if (article.items.get(i) instanceof java.util.Map && ((java.util.Map) article.items.get(i)).containsKey("imageUrl")) {
-                article.items.set(i, gson.fromJson(gson.toJsonTree(article.items.get(i)), AttachedImageItem.class));
+        // Object items are mapped here: a photo (a gallery's items are its photos), the article's
+        // audio player ({"type":"trinity"}, it reads the article's content URL), a video or a
+        // gallery through the article mapper. Other objects are dropped.
+        for (int i = article.items.size() - 1; i >= 0; i--) {
+            if (!(article.items.get(i) instanceof java.util.Map)) continue;
+            java.util.Map<?, ?> json = (java.util.Map<?, ?>) article.items.get(i);
+            Object item = null;
+            if (json.containsKey("imageUrl")) {
+                item = gson.fromJson(gson.toJsonTree(json), AttachedImageItem.class);
+            } else if ("trinity".equals(json.get("type"))) {
+                item = new GalveNorModel();
+            } else if ("video".equals(json.get("type"))) {
+                item = ArticleMapper.INSTANCE.mapVideoItem(gson.fromJson(gson.toJsonTree(json), VideoItem.class), null);
+            } else if ("gallery".equals(json.get("type"))) {
+                item = ArticleMapper.INSTANCE.mapGalleryItem(gson.fromJson(gson.toJsonTree(json), GalleryItem.class), null);
             }
+            if (item == null) article.items.remove(i); else article.items.set(i, item);
         }
         return article;
     }

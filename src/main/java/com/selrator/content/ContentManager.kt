@@ -315,9 +315,9 @@ open class ContentManager(
 
                     status.status = UserArticleStatusMapper.map(articleModel)
 
-                    // The title is the first text item that is not a kicker, or empty when there
-                    // is none.
-                    status.title = items
+                    // The title is the headline, else the first text item that is not a kicker, or
+                    // empty when there is none.
+                    status.title = articleModel.headline ?: items
                         .filterIsInstance<TextItem>()
                         .firstOrNull { it !is KickerModel }
                         ?.text

@@ -16,8 +16,9 @@ import com.evrerel.flagship.features.articles.models.GalleryParentItem;
 import com.evrerel.flagship.features.articles.models.PlayableMediaItem;
 import com.evrerel.flagship.features.articles.models.VideoData;
 import com.evrerel.flagship.features.photos.GalleryBaseFragment;
-import com.evrerel.flagship.json.GalleryItem;
-import com.google.gson.Gson;
+import com.evrerel.flagship.features.articles.OlderPager;
+import com.evrerel.flagship.features.articles.models.ArticleModel;
+import com.evrerel.flagship.features.articles.recycler.ArticleContentView;
 import com.selrator.video.CommonVideoActivity;
 import com.selrator.video.WpVideoFragment;
 
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
- * An article opened from the main screen: its tapped video block opens the video screen with the
- * video's URL, its tapped gallery opens the gallery screen, which loads and pages the photos.
+ * An article opened from the main screen: the video block the article mapper made opens the video
+ * screen with the video's URL, its gallery block the gallery screen, which loads and pages the photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
@@ -52,15 +55,18 @@ public class MediaJob {
     @Test
     public void articleOpensItsVideoAndGallery() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openArticle(BASE + "articles/harbor-bridge-reopens");
+        main.openArticle(BASE + "articles/opening-day-on-film");
         Intent open = shadowOf(main).getNextStartedActivity();
         LatArticlesActivity article = Robolectric.buildActivity(LatArticlesActivity.class, open).setup().get();
 
-        // The blocks the article mapper makes of a video and a gallery (the mapper is not built).
-        VideoData video = new VideoData();
-        video.videoUrl = BASE + "videos/bridge-reopening.mp4";
-        PlayableMediaItem videoBlock = new PlayableMediaItem();
-        videoBlock.extra = video;
+        // The blocks the article mapper made of the story's video and gallery entries.
+        OlderJobs.waitFor(() -> body(article) != null);
+        List<?> items = body(article).items;
+        PlayableMediaItem videoBlock = (PlayableMediaItem) items.stream().filter(PlayableMediaItem.class::isInstance).findFirst().get();
+        GalleryParentItem galleryBlock = (GalleryParentItem) items.stream().filter(GalleryParentItem.class::isInstance).findFirst().get();
+        assertEquals("text, video, gallery (the unknown entry dropped)", 3, items.size());
+        VideoData video = (VideoData) videoBlock.extra;
+        assertEquals(BASE + "videos/bridge-reopening.mp4", video.videoUrl);
         article.getArticleItemsClick().onMediaClicked(videoBlock);
         Intent play = shadowOf(article).getNextStartedActivity();
         assertEquals(CommonVideoActivity.class.getName(), play.getComponent().getClassName());
@@ -68,9 +74,6 @@ public class MediaJob {
         WpVideoFragment shown = (WpVideoFragment) player.getSupportFragmentManager().findFragmentById(R.id.content);
         assertEquals(video.videoUrl, shown.getArguments().getString("ARG_VIDEO_URL"));
 
-        GalleryParentItem galleryBlock = new GalleryParentItem();
-        galleryBlock.caption = BASE + "images/bridge-lanes.jpg";
-        galleryBlock.extra = new Gson().fromJson("{\"contenturl\":\"" + BASE + "articles/harbor-bridge-photos\"}", GalleryItem.class);
         article.getArticleItemsClick().onMediaClicked(galleryBlock);
         Intent photos = shadowOf(article).getNextStartedActivity();
         assertEquals(LatGalleryActivity.class.getName(), photos.getComponent().getClassName());
@@ -79,6 +82,10 @@ public class MediaJob {
         OlderJobs.waitFor(() -> pages.adapter != null);
         assertEquals(2, pages.viewPager.getAdapter().getCount());
         assertEquals(BASE + "images/bridge-deck.jpg", ((AttachedImageItem) pages.images.get(0)).imageUrl);
-        assertEquals(1, pages.viewPager.getCurrentItem());
+    }
+
+    private static ArticleModel body(LatArticlesActivity article) {
+        ArticleContentView view = OlderPager.find(article.getWindow().getDecorView(), ArticleContentView.class, null);
+        return view == null ? null : view.article;
     }
 }

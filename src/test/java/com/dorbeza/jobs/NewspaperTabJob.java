@@ -1,6 +1,7 @@
 package com.dorbeza.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -55,6 +56,18 @@ public class NewspaperTabJob {
         RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
                 .edit().putBoolean("your_news_on_boarded", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReplicaPublicationFragment list = openHub(main);
+        FragmentManager fm = main.getSupportFragmentManager();
+        assertTrue(fm.findFragmentById(main.contentContainer.getId()) instanceof CustomSollaRioEditionFragment);
+        assertNotNull("no edition list in the hub", list);
+        assertEquals("e2026-12-12", ((ReaderEdition) list.getAdapter().getItems().get(0)).getEditionGuid());
+    }
+
+    /**
+     * Taps the main screen's Newspaper tab and waits for the hub's edition list: the SDK's start, its
+     * config and the edition list each come back from the reader stand-in. Null if nothing is listed.
+     */
+    static ReplicaPublicationFragment openHub(MainActivity main) throws InterruptedException {
         ViewGroup tabs = main.navigationPanel;
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (main.navigationPanel.getTabs().get(i).getId() == 4) {
@@ -62,16 +75,13 @@ public class NewspaperTabJob {
             }
         }
         FragmentManager fm = main.getSupportFragmentManager();
-        // The SDK's start, its config and the edition list each come back from the reader stand-in.
         ReplicaPublicationFragment[] list = new ReplicaPublicationFragment[1];
         BooleanSupplier listed = () -> (list[0] = find(fm, ReplicaPublicationFragment.class)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         for (int i = 0; i < 4 && !listed.getAsBoolean(); i++) {
             OlderJobs.waitFor(listed);
         }
-        assertTrue(fm.findFragmentById(main.contentContainer.getId()) instanceof CustomSollaRioEditionFragment);
-        assertTrue("no edition list in the hub", listed.getAsBoolean());
-        assertEquals("e2026-12-12", ((ReaderEdition) list[0].getAdapter().getItems().get(0)).getEditionGuid());
+        return listed.getAsBoolean() ? list[0] : null;
     }
 
     /** The first fragment of the type shown under the manager, its children included. */

@@ -15,16 +15,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.sollario.reader_sdk.activity.reader.PSReaderContainerActivity;
-import com.sollario.reader_sdk.component.content.ContentOptions;
-import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
-import com.sollario.reader_sdk.component.object.content.ReaderPublication;
 import com.sollario.reader_sdk.fragment.page.popup.PopupWebViewFragment;
 import com.sollario.reader_sdk.fragment.reader.PSPdfReader;
-import com.sollario.reader_sdk.util.PSUtils;
 import com.sollario.server.ReaderServer;
 
 import org.junit.After;
@@ -56,24 +52,8 @@ public class ArticlePopupTest {
     @Test
     public void articlePopupShowsAndSpeaksTheArticle() {
         assertEquals(Boolean.TRUE, ReaderScreen.startReader("demo-reader-key"));
-        ReaderPublication[] listed = new ReaderPublication[1];
-        ReaderManagerInstance.getInstance().getContentManager().getPublication(
-                PSUtils.createDefaultPublicationContentOptions("daily-gazette", false),
-                new IContentManager.IContentListener<ReaderPublication>() {
-                    @Override
-                    public void deliverContent(ReaderPublication content) {
-                        listed[0] = content;
-                    }
-
-                    @Override
-                    public void failed(ContentException e) {
-                    }
-                });
-        ReaderScreen.settle(() -> listed[0] != null);
         Application app = RuntimeEnvironment.getApplication();
-        ContentOptions options = new ContentOptions();
-        options.layoutId = R.id.reader_fragment_target;
-        ReaderLoadListener quiet = new ReaderLoadListener() {
+        Intent started = ReaderScreen.openNewestEdition("daily-gazette", new ReaderLoadListener() {
             @Override
             public void loaded() {
             }
@@ -81,11 +61,8 @@ public class ArticlePopupTest {
             @Override
             public void failed(ContentException e) {
             }
-        };
-        ReaderManagerInstance.getInstance().loadReader(app, (ReaderEdition) listed[0].getEditions().get(0), options, quiet);
-        ReaderScreen.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
-        PSReaderContainerActivity readerActivity = Robolectric.buildActivity(PSReaderContainerActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        });
+        PSReaderContainerActivity readerActivity = Robolectric.buildActivity(PSReaderContainerActivity.class, started).setup().get();
 
         // The reader fetches the edition's article list; a tapped article opens the pop-ups at it.
         ReaderScreen.settle(() -> readerActivity.getReader() instanceof PSPdfReader

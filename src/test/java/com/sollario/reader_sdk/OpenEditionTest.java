@@ -4,23 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.sollario.reader_sdk.activity.reader.PSReaderContainerActivity;
-import com.sollario.reader_sdk.component.content.ContentOptions;
-import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.reader_sdk.component.object.content.ContentException;
-import com.sollario.reader_sdk.component.object.content.ReaderEdition;
-import com.sollario.reader_sdk.component.object.content.ReaderPublication;
 import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
 import com.sollario.reader_sdk.fragment.reader.IReader;
-import com.sollario.reader_sdk.util.PSUtils;
 import com.sollario.server.ReaderServer;
 import com.soldebex.pdf.PDFNet;
 
@@ -30,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Jobs 2 and 5: a listed replica edition opens in the reader at its first page, pages on, and its pages are browsable. */
@@ -52,28 +44,8 @@ public class OpenEditionTest {
     @Test
     public void opensTheEditionAndPagesOn() {
         assertEquals(Boolean.TRUE, ReaderScreen.startReader("demo-reader-key"));
-        ReaderPublication[] listed = new ReaderPublication[1];
-        ReaderManagerInstance.getInstance().getContentManager().getPublication(
-                PSUtils.createDefaultPublicationContentOptions("daily-gazette", false),
-                new IContentManager.IContentListener<ReaderPublication>() {
-                    @Override
-                    public void deliverContent(ReaderPublication content) {
-                        listed[0] = content;
-                    }
-
-                    @Override
-                    public void failed(ContentException e) {
-                    }
-                });
-        ReaderScreen.settle(() -> listed[0] != null);
-        ReaderEdition edition = (ReaderEdition) listed[0].getEditions().get(0);
-
-        Application app = RuntimeEnvironment.getApplication();
         ContentException[] failure = new ContentException[1];
-        // As the newspaper's edition list opens one: the reader goes into the reader activity's target view.
-        ContentOptions options = new ContentOptions();
-        options.layoutId = R.id.reader_fragment_target;
-        ReaderManagerInstance.getInstance().loadReader(app, edition, options, new ReaderLoadListener() {
+        Intent started = ReaderScreen.openNewestEdition("daily-gazette", new ReaderLoadListener() {
             @Override
             public void loaded() {
             }
@@ -83,8 +55,6 @@ public class OpenEditionTest {
                 failure[0] = e;
             }
         });
-        ReaderScreen.settle(() -> shadowOf(app).peekNextStartedActivity() != null || failure[0] != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("no reader started: " + failure[0], started);
         PSReaderContainerActivity activity = Robolectric.buildActivity(PSReaderContainerActivity.class, started).setup().get();
         IReader<?>[] reader = new IReader<?>[1];

@@ -3,7 +3,16 @@ package com.sollario.reader_sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.sollario.reader_sdk.component.content.ContentOptions;
+import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.ReaderEdition;
+import com.sollario.reader_sdk.component.object.content.ReaderPublication;
+import com.sollario.reader_sdk.util.PSUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +33,35 @@ final class ReaderScreen {
         ReaderManagerInstance.init(new ReaderManager(app), apiKey, success -> verdict[0] = success);
         settle(() -> verdict[0] != null);
         return verdict[0];
+    }
+
+    /**
+     * Lists the publication's editions (the content manager's getPublication, from the stand-in's
+     * catalogue) and opens the newest in the reader as the program's edition lists do: the reader
+     * goes into the reader activity's target view. Returns the reader activity's start intent
+     * (null if none came); the load listener hears a failure.
+     */
+    static Intent openNewestEdition(String publicationGuid, ReaderLoadListener listener) {
+        ReaderPublication[] listed = new ReaderPublication[1];
+        ReaderManagerInstance.getInstance().getContentManager().getPublication(
+                PSUtils.createDefaultPublicationContentOptions(publicationGuid, false),
+                new IContentManager.IContentListener<ReaderPublication>() {
+                    @Override
+                    public void deliverContent(ReaderPublication content) {
+                        listed[0] = content;
+                    }
+
+                    @Override
+                    public void failed(ContentException e) {
+                    }
+                });
+        settle(() -> listed[0] != null);
+        Application app = RuntimeEnvironment.getApplication();
+        ContentOptions options = new ContentOptions();
+        options.layoutId = R.id.reader_fragment_target;
+        ReaderManagerInstance.getInstance().loadReader(app, (ReaderEdition) listed[0].getEditions().get(0), options, listener);
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Runs the main looper (network answers arrive on other threads) until done, at most 20 s. */

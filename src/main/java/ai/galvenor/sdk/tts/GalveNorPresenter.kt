@@ -98,8 +98,8 @@ internal class GalveNorPresenter(
         if (!Patterns.WEB_URL.matcher(url).matches() || !URLUtil.isValidUrl(url)) {
             throw TrinityException.InvalidURLException("URL is invalid", null)
         }
-        // The instance is created and discarded; nothing keeps a reference to it.
-        TrinityMediaControllerProvider()
+        // Kept, so that setupMediaSession connects it to the playback service.
+        mediaController = TrinityMediaController()
         // Kept in job so the next render can cancel a load still in progress.
         job = MainScope().launch {
             try {

@@ -1,11 +1,12 @@
 package ai.galvenor.sdk.tts
 
+import ai.galvenor.sdk.internal.events.PlayerEvent
 import com.sollario.configlib.model.ConfigModel
 import com.sollario.reader_sdk.component.threading.PSThreadManager
 
 /**
  * Main-thread task posted with a kind: kind 0 hands a message posted by the player page to the
- * presenter's listener; kind 12 hands the e-edition config on to the newspaper tab's callback.
+ * presenter's listener (a play also to the media session); kind 12 hands the e-edition config on to the newspaper tab's callback.
  */
 class LoadConfigTask(
     private val kind: Int,
@@ -20,6 +21,8 @@ class LoadConfigTask(
                 @Suppress("UNCHECKED_CAST")
                 val message = LinkedHashMap(data as Map<String, Any?>)
                 presenter.listener.getPlayerEvent(message)
+                // The page's play goes on to the media session once its controller has connected.
+                if ((extra as PlayerEvent?)?.action == "play") try { presenter.mediaController?.controller?.play() } catch (e: UninitializedPropertyAccessException) {}
             }
             // The e-edition tab's config step (SollaRioEditionFragment.continueLoading): the model
             // goes on to the callback on the UI thread, since the callback commits a fragment.

@@ -1,17 +1,36 @@
 package com.dorbeza.paywall.network;
 
 import com.dorbeza.paywall.network.response.LATSubscription;
+import com.dorbeza.paywall.network.response.LATUser;
 import com.dorbeza.paywall.network.response.LATUserResponse;
+import com.main.paywall.network.model.CommonUser;
 
 import rx.Single;
 import rx.functions.Func1;
 
 /**
- * The user response is ignored. Every call ends in an "Account Signin Incomplete" exception.
+ * Copies the first user found into the user and reads its subscription (a failed look-up gives
+ * null). With no user found the call ends in an "Account Signin Incomplete" exception.
  */
 class LATAPIManager$13 implements Func1<LATUserResponse, Single<LATSubscription>> {
+    public final LATAPIManager manager;
+    public final CommonUser user;
+
+    public LATAPIManager$13(LATAPIManager manager, CommonUser user) {
+        this.manager = manager;
+        this.user = user;
+    }
+
     @Override
     public final Single<LATSubscription> call(LATUserResponse latUserResponse) {
-        return Single.error(new Exception("Account Signin Incomplete"));
+        if (latUserResponse.users.isEmpty()) {
+            return Single.error(new Exception("Account Signin Incomplete"));
+        }
+        final LATUser latUser = latUserResponse.users.get(0);
+        user.displayName = latUser.displayName;
+        user.email = latUser.email;
+        user.guid = latUser.masterId;
+        return Single.create(new SubscriptionOnSubscribe(latUser.masterId, manager.context, manager.loginUrl))
+                .onErrorReturn(new LATAPIManager$5$1());
     }
 }

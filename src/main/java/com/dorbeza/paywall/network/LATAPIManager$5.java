@@ -7,12 +7,19 @@ import rx.Single;
 import rx.functions.Func1;
 
 /**
- * The login response is ignored. The call always fails with an empty message, so a listener gets
- * "".
+ * Reads the subscription of the master id the log-in answered. A failed look-up gives a null
+ * subscription (LATAPIManager$5$1), so the user is signed in as a non-subscriber.
  */
 class LATAPIManager$5 implements Func1<LoginResponse, Single<LATSubscription>> {
+    public final LATAPIManager manager;
+
+    public LATAPIManager$5(LATAPIManager manager) {
+        this.manager = manager;
+    }
+
     @Override
     public final Single<LATSubscription> call(LoginResponse loginResponse) {
-        return Single.error(new Exception(""));
+        return Single.create(new SubscriptionOnSubscribe(loginResponse.masterId, manager.context, manager.loginUrl))
+                .onErrorReturn(new LATAPIManager$5$1());
     }
 }

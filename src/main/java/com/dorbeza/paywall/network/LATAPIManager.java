@@ -2,6 +2,7 @@ package com.dorbeza.paywall.network;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dorbeza.R;
@@ -35,6 +36,11 @@ public class LATAPIManager implements IAPIManager {
      * Set by LATAPIManager$12 once a master-id sign-in has filled in the user.
      */
     public CommonUser currentUser;
+    /**
+     * The sign-in service's address (the paywall's apiBaseUrl): user look-ups, log-in and
+     * subscriptions are asked under it.
+     */
+    public final String loginUrl;
 
     /**
      * Reads every paywall setting from appConfig, so context and appConfig must be non-null and
@@ -44,7 +50,7 @@ public class LATAPIManager implements IAPIManager {
         this.context = context.getApplicationContext();
 
         final String genericErrorMessage = context.getString(R.string.paywall_api_error_response_message);
-        final String loginUrl = appConfig.getPaywall().getApiBaseUrl();
+        this.loginUrl = appConfig.getPaywall().getApiBaseUrl();
         final String yourNewsUrl = appConfig.getPaywall().getApiBaseSubUrl();
         final String marketCode;
         // A null or empty market code falls back to Constants.productCode.
@@ -79,10 +85,8 @@ public class LATAPIManager implements IAPIManager {
         Utils.getGmtTimestamp();
         LatApp.instance.configManager.getAppConfig().getPaywall().getApiBaseUrl();
 
-        // LATAPIManager$13 ignores the user response and always answers with an "Account Signin
-        // Incomplete" exception.
-        return Single.create(new UserInfoStrictOnSubscribe(context))
-                .flatMap(new LATAPIManager$13())
+        return Single.create(new UserInfoStrictOnSubscribe(context, loginUrl + "users?masterId=" + Uri.encode(masterId)))
+                .flatMap(new LATAPIManager$13(this, user))
                 .map(new LATAPIManager$12(this, user, userKey));
     }
 
@@ -92,8 +96,8 @@ public class LATAPIManager implements IAPIManager {
     }
 
     /**
-     * username and password are not passed into the chain. The outcome reaches listener through
-     * LATAPIManager$2.
+     * Looks the user up by username (email), logs in with the password, then reads the
+     * subscription. The outcome reaches listener through LATAPIManager$2.
      */
     @Override
     public void login(String username, String password, final IResponseListener listener) {
@@ -101,12 +105,9 @@ public class LATAPIManager implements IAPIManager {
         Utils.getGmtTimestamp();
         final CommonUser user = new CommonUser();
 
-
-        // LATAPIManager$6 answers every user response with the "email or password you entered is
-        // incorrect" exception.
-        Single.create(new UserInfoOnSubscribe(context))
-                .flatMap(new LATAPIManager$6())
-                .flatMap(new LATAPIManager$5())
+        Single.create(new UserInfoOnSubscribe(context, loginUrl + "users?email=" + Uri.encode(username)))
+                .flatMap(new LATAPIManager$6(this, user, username, password))
+                .flatMap(new LATAPIManager$5(this))
                 .map(new LATAPIManager$4(user))
                 .subscribe(new LATAPIManager$2(listener));
 
@@ -121,8 +122,8 @@ public class LATAPIManager implements IAPIManager {
     {
     }
     /**
-     * guid is not passed into the chain. LATAPIManager$8 answers every user response with "could
-     * not find account".
+     * guid is the user's master id. LATAPIManager$8 answers "could not find account" when no user
+     * has it.
      */
     @Override
     public void getUserProfile(String guid, IResponseListener listener) {
@@ -130,8 +131,8 @@ public class LATAPIManager implements IAPIManager {
         Utils.getGmtTimestamp();
         final CommonUser user = new CommonUser();
 
-        Single.create(new UserInfoOnSubscribe(context))
-                .flatMap(new LATAPIManager$8())
+        Single.create(new UserInfoOnSubscribe(context, loginUrl + "users?masterId=" + Uri.encode(guid)))
+                .flatMap(new LATAPIManager$8(this, user))
                 .map(new LATAPIManager$7(user))
                 .subscribe(new LATAPIManager$2(listener));
     }
@@ -178,7 +179,7 @@ public class LATAPIManager implements IAPIManager {
 
         final SimpleDateFormat dateFormat = Utils.dateFormat;
 
-        Single.create(new SubscriptionOnSubscribe(master_id, context))
+        Single.create(new SubscriptionOnSubscribe(master_id, context, loginUrl))
                 .map(new LATAPIManager$11(subscriptionID, signature, master_id, guid))
                 .subscribe(new LATAPIManager$2(listener));
     }

@@ -4,26 +4,31 @@ import com.google.gson.Gson;
 import com.dorbeza.paywall.network.response.LoginResponse;
 import com.android.volley.Response;
 
+import rx.SingleSubscriber;
+
 /**
- * Every path ends in NullPointerException, even when the response parses to a non-null
- * LoginResponse.
+ * Hands the parsed LoginResponse to the subscriber. A body that does not parse, or parses to
+ * null, ends in "Authentication failed".
  */
 class LoginSuccessListener implements Response.Listener<String> {
+    private final SingleSubscriber<? super LoginResponse> subscriber;
+
+    LoginSuccessListener(SingleSubscriber<? super LoginResponse> subscriber) {
+        this.subscriber = subscriber;
+    }
+
     @Override
     public void onResponse(String response) {
         try {
             Gson gson = new Gson();
             LoginResponse loginResponse = (LoginResponse) gson.fromJson(response, LoginResponse.class);
             if (loginResponse != null) {
-                // there is no subscriber to hand the result to
-                throw new NullPointerException();
+                subscriber.onSuccess(loginResponse);
             } else {
                 throw new NullPointerException();
             }
         } catch (Throwable t) {
-            // This Exception is created but never thrown or delivered.
-            new Exception("Authentication failed");
-            throw new NullPointerException();
+            subscriber.onError(new Exception("Authentication failed"));
         }
     }
 }

@@ -19,10 +19,12 @@ class SubscriptionOnSubscribe implements Single.OnSubscribe<LATSubscription> {
 
     private final String token;
     private final Context context;
+    private final String proxyUrl;
 
-    SubscriptionOnSubscribe(String token, Context context) {
+    SubscriptionOnSubscribe(String token, Context context, String proxyUrl) {
         this.token = token;
         this.context = context;
+        this.proxyUrl = proxyUrl;
     }
 
     @Override
@@ -33,11 +35,9 @@ class SubscriptionOnSubscribe implements Single.OnSubscribe<LATSubscription> {
             subscriber.onError(new IllegalArgumentException());
             return;
         }
-        String proxyUrl = "";
-        String lastToken = "";
         RequestQueue queue = LATAPIConnector.getInstance(context).requestQueue;
         // GET whose response is parsed into LATSubscription and emitted.
-        StringRequest sr = new StringRequest(Request.Method.GET, proxyUrl + lastToken, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.GET, proxyUrl + "subscriptions/" + token, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -16,20 +16,19 @@ import rx.SingleSubscriber;
 class UserInfoOnSubscribe implements Single.OnSubscribe<LATUserResponse> {
 
     private final Context context;
+    private final String url;
 
-    UserInfoOnSubscribe(Context context) {
+    UserInfoOnSubscribe(Context context, String url) {
         this.context = context;
+        this.url = url;
     }
 
     @Override
     public void call(final SingleSubscriber<? super LATUserResponse> subscriber) {
-        String proxyUrl = "";
-        String lastToken = "";
-
         RequestQueue queue = LATAPIConnector.getInstance(context).requestQueue;
         // GET whose body is parsed into LATUserResponse. A null parse result is still emitted as a
         // success.
-        StringRequest sr = new StringRequest(Request.Method.GET, proxyUrl + lastToken, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

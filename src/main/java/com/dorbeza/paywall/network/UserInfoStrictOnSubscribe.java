@@ -16,22 +16,21 @@ import rx.SingleSubscriber;
 class UserInfoStrictOnSubscribe implements Single.OnSubscribe<LATUserResponse> {
 
     private final Context context;
+    private final String url;
 
-    UserInfoStrictOnSubscribe(Context context) {
+    UserInfoStrictOnSubscribe(Context context, String url) {
 
         this.context = context;
+        this.url = url;
     }
 
     @Override
     public void call(final SingleSubscriber<? super LATUserResponse> subscriber) {
-        String proxyUrl = "";
-        String lastToken = "";
-
         RequestQueue queue = LATAPIConnector.getInstance(context).requestQueue;
 
         // Unlike UserInfoOnSubscribe, a null parse result is an error. Transport errors are passed
         // on as the raw VolleyError instead of a generic message.
-        StringRequest sr = new StringRequest(Request.Method.GET, proxyUrl + lastToken, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

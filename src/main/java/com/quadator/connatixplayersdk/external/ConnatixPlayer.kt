@@ -53,7 +53,7 @@ import java.net.URL
 open class ConnatixPlayer(context: Context, holder: ConnatixPlayerListener) :
     LinearLayout(context), EventsAPI, BaseAPI, IMAPlayerControllerDelegate {
 
-    private val holderRef = WeakReference(holder)
+    internal val holderRef = WeakReference(holder)
 
     var playerWebView: WebView
     internal var openMeasurementService: OMService

@@ -1,4 +1,7 @@
 package com.dorbeza.paywall.network.response;
 
 public class LoginResponse {
+
+    public String masterId;
+
 }

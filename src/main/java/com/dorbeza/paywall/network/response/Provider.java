@@ -1,4 +1,7 @@
 package com.dorbeza.paywall.network.response;
 
 public class Provider {
+
+    public String name;
+
 }

@@ -53,7 +53,7 @@ object ArticleMapper {
             val blurb = if (img.blurb == null) null else Html.fromHtml(img.blurb, 0).toString()
             viewMode = img.trimmedTitle
 
-            gci.trimmedTitle = viewMode
+            gci.headline = viewMode
             // Html.fromHtml runs on img.blurb without the null check used for the value above.
             gci.credit = StringEscapeUtils.unescapeHtml4(Html.fromHtml(img.blurb, 0).toString())
             gci.altText = img.credit

@@ -42,7 +42,7 @@ object MediaMapper {
         // Only the VIDEO content type autoplays and gets video data; every other type is mapped as
         // a still image.
         if (InstagramItem.ContentType.VIDEO == instagramItem.contentType) {
-            instagram.isAutoPlay = true
+            instagram.autoPlay = true
 
             val data = VideoData()
             if (instagramItem.content != null) {
@@ -67,7 +67,7 @@ object MediaMapper {
             instagram.extra = data
 
         } else {
-            instagram.isAutoPlay = false
+            instagram.autoPlay = false
             instagram.mediaType = 0
             instagram.url = null
             instagram.caption = instagramItem.imageURL
@@ -192,10 +192,10 @@ object MediaMapper {
 
         val config = video.adConfig
         if (config != null) {
-            data.isAutoPlay = config.isAutoPlayPreroll
+            data.autoPlay = config.isAutoPlayPreroll
             val playAds = config.isPlayAds || config.isPlayVideoAds
         } else if (!TextUtils.isEmpty(userId)) {
-            data.isAutoPlay = true
+            data.autoPlay = true
         }
 
         if (video.content != null) {

@@ -7,7 +7,7 @@ import com.evrerel.flagship.json.TableItem
 internal object TableMapper {
     @JvmStatic
     fun mapTable(item: TableItem): TableModel {
-        val headers: MutableList<TableCellModel>?
+        val headers: ArrayList<TableCellModel>?
         val cell: TableCellModel
         val tm = TableModel()
 
@@ -24,7 +24,7 @@ internal object TableMapper {
         // so the scratch cell is never shared.
         cell = TableCellModel()
 
-        val rows = mutableListOf<List<TableCellModel>>()
+        val rows = arrayListOf<List<TableCellModel>>()
         // Cells keep their own isHeader flag, as the header-row cells were marked before copying.
         for (tr in item.rows) {
             val tds = mutableListOf<TableCellModel>()
@@ -33,8 +33,8 @@ internal object TableMapper {
                 val width = cell.width
                 cell.content = td.content
                 val content = cell.content
-                cell.isHeader = td.isHeader
-                val header = cell.isHeader
+                cell.header = td.isHeader
+                val header = cell.header
 
                 tds.add(TableCellModel(width, content, header))
             }
@@ -45,15 +45,15 @@ internal object TableMapper {
         headers = if (item.headerRow == null) {
             null
         } else {
-            val ths = mutableListOf<TableCellModel>()
+            val ths = arrayListOf<TableCellModel>()
             val headers = item.headerRow
             for (th in headers) {
                 cell.width = th.width
                 val width = cell.width
                 cell.content = th.content
                 val content = cell.content
-                cell.isHeader = th.isHeader
-                val header = cell.isHeader
+                cell.header = th.isHeader
+                val header = cell.header
 
                 ths.add(TableCellModel(width, content, header))
             }

@@ -15,7 +15,8 @@ internal class WebPlayerInterface(private val player: ConnatixPlayer) {
 
     /**
      * Called on a WebView binder thread; the event is handed to the player's listener on the main
-     * thread. Data that is not a JSON object is passed as a payload with a single "value" entry.
+     * thread, and to the holder the player was made with. Data that is not a JSON object is
+     * passed as a payload with a single "value" entry.
      */
     @JavascriptInterface
     fun getPlayerEvent(eventName: String, data: String?) {
@@ -31,6 +32,7 @@ internal class WebPlayerInterface(private val player: ConnatixPlayer) {
         }
         Handler(Looper.getMainLooper()).post {
             player.onPlayerEvent?.invoke(PlayerEvent(type, payload))
+            player.holderRef.get()?.onPlayerEvent(PlayerEvent(type, payload))
         }
     }
 }

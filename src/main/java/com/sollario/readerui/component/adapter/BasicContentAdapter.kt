@@ -119,7 +119,15 @@ abstract class BasicContentAdapter(
         if (holder is ContentViewHolder) onBindViewHolder(holder, position)
     }
 
-    open fun onBindViewHolder(holder: ContentViewHolder, position: Int) {}
+    /** Tags the row with its position (read back by [itemAt] on a tap) and shows its edition's title and date. */
+    open fun onBindViewHolder(holder: ContentViewHolder, position: Int) {
+        trycatch("BasicContentAdapter", { NewsstandManager.reportException(it) }) {
+            holder.itemView.setTag(R.id.tag_metaPosition, position)
+            val edition = mList?.getOrNull(position) as? ReaderEdition ?: return
+            holder.titleText?.text = getSectionTitle(edition)
+            holder.contentTimeStamp?.text = getDisplayDate(edition)
+        }
+    }
 
     open fun getThumbnailHeight(): String = ""
     open fun getThumbnailDir(o: Any?): String = ""

@@ -4,26 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrerel.flagship.features.articles.OlderPager.find;
+import static com.evrerel.flagship.features.articles.OlderPager.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import ai.galvenor.sdk.TrinityPlaybackService;
 import ai.galvenor.sdk.TrinityPlayerView;
 import ai.galvenor.sdk.tts.controller.DefaultTTSPlayer;
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.media3.common.Player;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.MediaSessionService;
 
 import com.dorbeza.R;
 import com.dorbeza.activities.LatArticlesActivity;
-import com.dorbeza.activities.MainActivity;
-import com.dorbeza.activities.SplashActivity;
 import com.dorbeza.server.ContentServer;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentView;
 import com.evrerel.flagship.features.articles.recycler.holders.PlayableMediaViewHolder;
+import com.quadator.connatixplayersdk.internal.managers.WebPlayerInterface;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,15 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * From the older program's start, a Top News story whose body holds an audio item and a video item
  * opens in the article pager: the audio player renders its page for the story and hands the page's
- * touch messages to the pager, and the video player renders with its settings.
+ * touch messages to the pager, and its play plays through the media session; the video player
+ * renders with its settings, and its play reaches the story's video block.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.dorbeza.LatApp.class, qualifiers = "w360dp-h2400dp")
@@ -56,26 +58,6 @@ public class ArticleMediaTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || String.valueOf(((TextView) view).getText()).contains(text))) return (T) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -97,26 +79,57 @@ public class ArticleMediaTest {
     }
 
     private void openStoryAndCheckPlayers() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
-                .edit().putBoolean("your_news_on_boarded", true).commit();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertNotNull("splash routed nowhere", next[0]);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        TrinityPlaybackService playback = playbackService();
+        try {
+            openStoryAndCheckPlayers(playback);
+        } finally {
+            playback.onDestroy();
+        }
+    }
 
-        View front = main.getWindow().getDecorView();
-        String headline = "Night ferry returns for the winter";
-        waitFor(() -> find(front, TextView.class, headline) != null);
-        View cell = find(front, TextView.class, headline);
-        assertNotNull("story on the Top News front", cell);
-        while (!cell.hasOnClickListeners() && cell.getParent() instanceof View) cell = (View) cell.getParent();
-        cell.performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the tap opened nothing", open);
+    /**
+     * The host starts no service on a bind: the playback service is created here and its binder
+     * handed to the audio player's media controller when it binds.
+     */
+    private static TrinityPlaybackService playbackService() {
+        Intent bind = new Intent(MediaSessionService.SERVICE_INTERFACE)
+                .setClassName(RuntimeEnvironment.getApplication(), TrinityPlaybackService.class.getName());
+        TrinityPlaybackService service = Robolectric.buildService(TrinityPlaybackService.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        return service;
+    }
 
-        LatArticlesActivity article = Robolectric.buildActivity(LatArticlesActivity.class, open).setup().get();
+    /**
+     * The audio player page's play: the playback service's session player plays. The host reports
+     * no page start, so the test does, as the web view would once the page has begun to load.
+     */
+    private static void pressAudioPlay(WebView audioPage, TrinityPlaybackService playback) throws Exception {
+        audioPage.getWebViewClient().onPageStarted(audioPage, "https://player.example", null);
+        DefaultTTSPlayer.WebAppInterface bridge =
+                (DefaultTTSPlayer.WebAppInterface) shadowOf(audioPage).getJavascriptInterface("trinityPostMessageListener");
+        MediaSession session = playback.onGetSession(MediaSession.ControllerInfo.createTestOnlyControllerInfo(
+                "com.android.systemui", 0, 0, 0, 0, true, android.os.Bundle.EMPTY));
+        waitFor(() -> session.getConnectedControllers().stream().anyMatch(c -> !session.isMediaNotificationController(c)));
+        Player player = session.getPlayer();
+        assertFalse(player.getPlayWhenReady());
+        bridge.postMessage("{\"origin\":\"https://player.example\",\"data\":{\"type\":\"TRINITY_TTS\",\"value\":{\"action\":\"play\",\"message\":{}}}}");
+        waitFor(player::getPlayWhenReady);
+        assertTrue("the session plays", player.getPlayWhenReady());
+    }
+
+    /** The video player page's play event reaches the story's video block. */
+    private static void pressVideoPlay(ShadowWebView videoPage) {
+        ShadowLog.clear();
+        ((WebPlayerInterface) videoPage.getJavascriptInterface("androidSDKInterface"))
+                .getPlayerEvent("play", "{\"mediaId\":\"media-2291\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(ShadowLog.getLogsForTag("PlayableMediaHolder")),
+                ShadowLog.getLogsForTag("PlayableMediaHolder").stream().anyMatch(l -> l.msg.contains("Event Type: play")));
+    }
+
+    private void openStoryAndCheckPlayers(TrinityPlaybackService playback) throws Exception {
+        LatArticlesActivity article = OlderPager.openStory("Night ferry returns for the winter").article;
         View page = article.getWindow().getDecorView();
         waitFor(() -> find(page, TextView.class, "The last boat now leaves the harbor") != null);
         ArticleContentView body = find(page, ArticleContentView.class, null);
@@ -141,6 +154,7 @@ public class ArticleMediaTest {
         bridge.postMessage("{\"origin\":\"https://player.example\",\"data\":{\"type\":\"TRINITY_TTS\",\"value\":{\"action\":\"touchEnd\",\"message\":{}}}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(body.layoutManager.isDragging);
+        pressAudioPlay(find(audio, WebView.class, null), playback);
 
         // The video player renders with the video's player and media ids.
         body.scrollToPosition(body.getAdapter().getItemCount() - 1);
@@ -156,5 +170,6 @@ public class ArticleMediaTest {
         assertTrue(settings, settings.contains("\"playerId\":\"player-7f3a\""));
         assertTrue(settings, settings.contains("\"mediaId\":\"media-2291\""));
         assertEquals(View.VISIBLE, video.constraintContainer.getVisibility());
+        pressVideoPlay(videoPage);
     }
 }

@@ -12,6 +12,12 @@ public class TableCellModel {
     public TableCellModel() {
     }
 
+    public TableCellModel(Integer width, String content, Boolean header) {
+        this.width = width;
+        this.content = content;
+        this.header = header;
+    }
+
     @Override
     public final String toString() {
         return "TableCellModel{width=" + this.width + ", content=\'" + this.content + "\', isHeader=" + this.header + '}';

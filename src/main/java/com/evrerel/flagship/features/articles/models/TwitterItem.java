@@ -6,6 +6,14 @@ package com.evrerel.flagship.features.articles.models;
 public class TwitterItem extends PlayableMediaItem {
     public String text;
     public String userName;
+    public String createdAt;
+    public Integer favoriteCount;
+    public String idStr;
+    public String photoUrl;
+    public Integer retweetCount;
+    public String userIdStr;
+    public String profileImageUrl;
+    public String screenName;
 
     public TwitterItem() {
     }

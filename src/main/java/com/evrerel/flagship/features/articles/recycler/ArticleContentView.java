@@ -14,13 +14,10 @@ import com.evrerel.flagship.features.articles.liveblog.viewModel.LiveBlogViewMod
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.models.BylineModel;
 import com.evrerel.flagship.features.articles.models.GalleryParentItem;
-import com.evrerel.flagship.features.articles.models.GalveNorModel;
 import com.evrerel.flagship.features.articles.models.InlineAdItem;
 import com.evrerel.flagship.features.articles.models.KickerModel;
-import com.evrerel.flagship.features.articles.models.PlayableMediaItem;
 import com.evrerel.flagship.features.articles.models.TextItem;
 import com.evrerel.flagship.features.articles.models.TitleModel;
-import com.evrerel.flagship.features.articles.models.VideoData;
 import com.evrerel.flagship.features.articles.tracking.ArticleTracker;
 import com.evrerel.view.selection.SelectableRecyclerView;
 
@@ -127,7 +124,6 @@ public class ArticleContentView extends SelectableRecyclerView implements ItemId
                 items.add(byline);
             }
             for (Object item : article.items) {
-                if (item instanceof java.util.Map) item = mediaItem((java.util.Map<?, ?>) item);
                 if (item instanceof KickerModel || !(item instanceof TextItem)) {
                     if (item != null) items.add(item);
                 } else {
@@ -155,25 +151,6 @@ public class ArticleContentView extends SelectableRecyclerView implements ItemId
         if (footerAd != null) {
             footerAd.onVisibilityChanged(false);
         }
-    }
-
-    /**
-     * A body item given as an object: {"type":"trinity"} is the article's audio player (it reads
-     * the article's content URL), {"type":"video"} a video with its player and media ids.
-     */
-    static Object mediaItem(java.util.Map<?, ?> json) {
-        if ("trinity".equals(json.get("type"))) return new GalveNorModel();
-        if (!"video".equals(json.get("type"))) return null;
-        VideoData data = new VideoData();
-        data.videoId = (String) json.get("playerId");
-        data.source = (String) json.get("mediaId");
-        PlayableMediaItem video = new PlayableMediaItem();
-        video.url = "video";
-        video.extra = data;
-        video.posterUrl = data.videoId;
-        video.sourceUrl = data.source;
-        video.title = (String) json.get("title");
-        return video;
     }
 
     public void setNightMode(boolean nightMode) {

@@ -16,6 +16,7 @@ import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.MediaObject;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
+import com.sollario.reader_sdk.component.threading.PSThreadManager;
 
 import java.util.List;
 
@@ -300,8 +301,8 @@ public class PSMediaLoader extends BaseManager implements IMediaLoader {
                     //Return existing
                     listener.deliverContent(existingOverlays);
                 } else {
-                    //Load new ones
-                    ReaderManagerInstance.getInstance().getContentManager().getOverlays(page, listener);
+                    //Load new ones (off the UI thread: the content manager reads the page's path from Room)
+                    PSThreadManager.getInstance().submit(() -> ReaderManagerInstance.getInstance().getContentManager().getOverlays(page, listener));
 
                 }
             } catch (Exception e) {

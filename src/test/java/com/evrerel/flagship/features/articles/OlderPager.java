@@ -1,0 +1,84 @@
+package com.evrerel.flagship.features.articles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorbeza.activities.LatArticlesActivity;
+import com.dorbeza.activities.MainActivity;
+import com.dorbeza.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The steps the article tests share: the older program from its start (an on-boarded reader's
+ * splash, then the main screen) to a story tapped on the Top News front and open in the article
+ * screen. The content stand-in must be running.
+ */
+public final class OlderPager {
+    public final MainActivity main;
+    /** The intent the tap started the article screen with. */
+    public final Intent open;
+    public final LatArticlesActivity article;
+
+    private OlderPager(MainActivity main, Intent open, LatArticlesActivity article) {
+        this.main = main;
+        this.open = open;
+        this.article = article;
+    }
+
+    public static OlderPager openStory(String headline) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
+                .edit().putBoolean("your_news_on_boarded", true).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertNotNull("splash routed nowhere", next[0]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+
+        View front = main.getWindow().getDecorView();
+        waitFor(() -> find(front, TextView.class, headline) != null);
+        View cell = find(front, TextView.class, headline);
+        assertNotNull("story on the Top News front", cell);
+        while (!cell.hasOnClickListeners() && cell.getParent() instanceof View) cell = (View) cell.getParent();
+        cell.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", open);
+        assertEquals(LatArticlesActivity.class.getName(), open.getComponent().getClassName());
+        return new OlderPager(main, open, Robolectric.buildActivity(LatArticlesActivity.class, open).setup().get());
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of type under view (for a TextView, one whose text holds text; null: any). */
+    @SuppressWarnings("unchecked")
+    public static <T> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || String.valueOf(((TextView) view).getText()).contains(text))) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
