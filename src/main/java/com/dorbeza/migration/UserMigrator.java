@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.dorbeza.LatApp;
 import com.dorbeza.paywall.migration.MigrationResult;
 import com.dorbeza.specialsection.ThirdPartyContentManager;
+import com.main.paywall.PaywallHelper;
 import com.main.paywall.network.model.CommonUser;
 import com.selrator.notifications.AlertsManager;
 
@@ -25,10 +26,14 @@ public class UserMigrator {
                 file.delete();
             } else {
                 MigrationResult result = new Gson().fromJson(content, MigrationResult.class);
-                if(result != null){
+                if(result != null && result.user != null){
                     CommonUser user = new CommonUser();
-                    // always ends in a NullPointerException
-                    throw null;
+                    user.displayName = result.user.displayName;
+                    user.email = result.user.email;
+                    user.guid = result.user.masterId;
+                    // Stored as signed in the way a log-in stores its user; the file grants no access.
+                    PaywallHelper.getInstance().getAccessHelper().updateUser(user);
+                    deleteFile(file, "USER MIGRATOR");
                 } else {
                     deleteFile(file, "USER MIGRATOR");
                 }

@@ -1,5 +1,6 @@
 package com.dorbeza.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import com.dorbeza.LatApp;
 import com.dorbeza.migration.FavoritesMigrator;
 import com.dorbeza.server.ContentServer;
+import com.main.paywall.PaywallHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +26,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Migration from the older app: the favourites and alert settings it left in its files are
- * imported when LatApp starts, and the files go.
+ * Migration from the older app: the favourites, alert settings and signed-in user it left in its
+ * files are imported when LatApp starts, and the files go.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MigrationJob.OlderInstall.class)
@@ -39,6 +41,9 @@ public class MigrationJob {
         public void onCreate() {
             write(new File(getFilesDir(), "favorites.json"), "[{\"contenturl\":\"" + URL + "\"}]");
             write(new File(getFilesDir(), "alerts.json"), "{}");
+            write(new File(getFilesDir(), "subscription.json"), "{\"user\":{\"masterId\":\"m-older-1\","
+                    + "\"displayName\":\"Pat Reader\",\"email\":\"reader@example.org\"},"
+                    + "\"subscription\":{\"isSubscriber\":true}}");
             super.onCreate();
         }
     }
@@ -62,7 +67,7 @@ public class MigrationJob {
     }
 
     @Test
-    public void startImportsTheOlderFavouritesAndAlertSettings() throws Exception {
+    public void startImportsTheOlderUserFavouritesAndAlertSettings() throws Exception {
         Set<String> imported = new HashSet<>();
         FavoritesMigrator.favoritesChanged.subscribe(imported::addAll);
         Context app = RuntimeEnvironment.getApplication();
@@ -73,5 +78,9 @@ public class MigrationJob {
         assertFalse(new File(app.getFilesDir(), "alerts.json").exists());
         assertTrue(app.getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
                 .getBoolean("PREF_ALERT_TOPICS_CONFIGURED", false));
+        assertTrue(PaywallHelper.getInstance().isUserLoggedIn());
+        assertEquals("reader@example.org", PaywallHelper.getInstance().getLoggedInUser().getUserId());
+        assertFalse(PaywallHelper.getInstance().isPremiumUser());
+        assertFalse(new File(app.getFilesDir(), "subscription.json").exists());
     }
 }

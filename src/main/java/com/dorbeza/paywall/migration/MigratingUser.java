@@ -1,4 +1,7 @@
 package com.dorbeza.paywall.migration;
 
 public class MigratingUser {
+    public String masterId;
+    public String displayName;
+    public String email;
 }

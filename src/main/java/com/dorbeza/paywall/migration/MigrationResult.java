@@ -1,4 +1,5 @@
 package com.dorbeza.paywall.migration;
 
 public class MigrationResult {
+    public MigratingUser user;
 }
