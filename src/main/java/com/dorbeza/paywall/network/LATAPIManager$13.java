@@ -27,10 +27,7 @@ class LATAPIManager$13 implements Func1<LATUserResponse, Single<LATSubscription>
             return Single.error(new Exception("Account Signin Incomplete"));
         }
         final LATUser latUser = latUserResponse.users.get(0);
-        user.displayName = latUser.displayName;
-        user.email = latUser.email;
-        user.guid = latUser.masterId;
-        return Single.create(new SubscriptionOnSubscribe(latUser.masterId, manager.context, manager.loginUrl))
-                .onErrorReturn(new LATAPIManager$5$1());
+        LATAPIManager.copyUser(latUser, user);
+        return manager.subscription(latUser.masterId);
     }
 }

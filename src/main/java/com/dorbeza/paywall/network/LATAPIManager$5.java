@@ -19,7 +19,6 @@ class LATAPIManager$5 implements Func1<LoginResponse, Single<LATSubscription>> {
 
     @Override
     public final Single<LATSubscription> call(LoginResponse loginResponse) {
-        return Single.create(new SubscriptionOnSubscribe(loginResponse.masterId, manager.context, manager.loginUrl))
-                .onErrorReturn(new LATAPIManager$5$1());
+        return manager.subscription(loginResponse.masterId);
     }
 }

@@ -36,9 +36,7 @@ class LATAPIManager$6 implements Func1<LATUserResponse, Single<LoginResponse>> {
         for (LATUser latUser : latUserResponse.users) {
             for (Provider provider : latUser.providers) {
                 if ("EMAIL".equals(provider.name)) {
-                    user.displayName = latUser.displayName;
-                    user.email = latUser.email;
-                    user.guid = latUser.masterId;
+                    LATAPIManager.copyUser(latUser, user);
                     return Single.create(new LoginOnSubscribe(manager.context, manager.loginUrl + "login", email, password));
                 }
             }

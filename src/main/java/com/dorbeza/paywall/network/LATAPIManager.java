@@ -12,6 +12,8 @@ import com.dorbeza.paywall.Constants;
 import com.main.paywall.PaywallHelper;
 import com.main.paywall.network.IAPIManager;
 import com.main.paywall.network.IResponseListener;
+import com.dorbeza.paywall.network.response.LATSubscription;
+import com.dorbeza.paywall.network.response.LATUser;
 import com.main.paywall.network.model.CommonUser;
 import com.selrator.IMainApp;
 import com.selrator.config.DefaultConfigManager;
@@ -88,6 +90,22 @@ public class LATAPIManager implements IAPIManager {
         return Single.create(new UserInfoStrictOnSubscribe(context, loginUrl + "users?masterId=" + Uri.encode(masterId)))
                 .flatMap(new LATAPIManager$13(this, user))
                 .map(new LATAPIManager$12(this, user, userKey));
+    }
+
+    /** Copies the name, email and master id of a user the sign-in service found into user. */
+    static void copyUser(LATUser latUser, CommonUser user) {
+        user.displayName = latUser.displayName;
+        user.email = latUser.email;
+        user.guid = latUser.masterId;
+    }
+
+    /**
+     * The subscription of masterId under loginUrl; a failed look-up gives null
+     * (LATAPIManager$5$1), which the mapping steps treat as a non-subscriber.
+     */
+    final Single<LATSubscription> subscription(String masterId) {
+        return Single.create(new SubscriptionOnSubscribe(masterId, context, loginUrl))
+                .onErrorReturn(new LATAPIManager$5$1());
     }
 
     /** Signs in with the masterId the provider's login page returned. */
