@@ -1,8 +1,9 @@
 // Stand-in for the older program's content servers (site service config, section fronts, articles,
-// "Your News" topics and search) and its paywall's sign-in service (a plain stand-in: one email
-// account, never subscribed), which can't be had here: a small HTTP server on this machine that
-// answers from the JSON data files in stubs/data/older. The bundled app config (res/raw/config)
-// names this server's address.
+// "Your News" topics and search), its paywall's sign-in service (a plain stand-in: one email
+// account, never subscribed) and its personalisation (profile) service (a plain stand-in: records
+// what it is sent), which can't be had here: a small HTTP server on this machine that answers from
+// the JSON data files in stubs/data/older. The bundled app config (res/raw/config) names this
+// server's address.
 //   GET  /older/config/<name>          config/<name>.json (sections bar, menu, site service, settings, topics)
 //   GET  /older/sections/<id>          sections/<id>.json, a section front page
 //   GET  /older/articles/<id>          articles/<id>.json
@@ -15,6 +16,11 @@
 //   POST /older/login                  form email, password: {"masterId":...}, or 404 when no
 //                                      account has that email and password
 //   GET  /older/subscriptions/<id>     an account's subscription: always no entitlements (unpaid)
+//   POST /older/elrifen/DG/<group>/rest/rpc/json   the personalisation (profile) service's RPC batch, a
+//                                      plain stand-in: records each command with its app id and referrer;
+//                                      getProfile answers the group and the caller's profile id (its
+//                                      BCSessionID cookie, else a new one), set/addProperties store values
+//                                      for that profile, getProperties answers them, others an empty result
 // Data files name this server as {{base}}.
 package com.dorbeza.server;
 
@@ -45,6 +51,8 @@ public final class ContentServer {
     private final HttpServer server;
     private JsonArray userTopics = new JsonArray();
     private volatile boolean offline;
+    private final java.util.List<JsonObject> elriFenCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Map<String, JsonObject> elriFenProfiles = new java.util.HashMap<>();
 
     public ContentServer(File root, int port) {
         this.root = root;
@@ -83,6 +91,11 @@ public final class ContentServer {
 
     public String getBase() {
         return base;
+    }
+
+    /** The personalisation service's commands so far: {method, params, app, referer, profile}. */
+    public java.util.List<JsonObject> getElriFenCalls() {
+        return elriFenCalls;
     }
 
     /** While set, every request fails with 503, as when the servers can't be reached. */
@@ -169,6 +182,9 @@ public final class ContentServer {
             answer.add("users", users);
             return answer.toString();
         }
+        if (path.startsWith("elrifen/DG/") && "POST".equals(exchange.getRequestMethod())) {
+            return elriFen(exchange, path.split("/")[2], query);
+        }
         if (path.startsWith("subscriptions/")) {
             return "{\"entitlements\":[]}";
         }
@@ -223,6 +239,57 @@ public final class ContentServer {
         String file = read(path.endsWith(".json") ? path : path + ".json");
         // A section's front also answers under its id (sectionUrl + id), as the widget asks for it.
         return file != null || path.contains("/") ? file : read("sections/" + path + ".json");
+    }
+
+    private synchronized String elriFen(HttpExchange exchange, String group, String query) throws IOException {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        String profile = param(cookies == null ? null : cookies.replace(" ", "").replace(';', '&'), "BCSessionID");
+        if (profile == null || profile.isEmpty()) profile = "profile-" + (elriFenProfiles.size() + 1);
+        JsonObject stored = elriFenProfiles.computeIfAbsent(profile, p -> new JsonObject());
+        JsonArray commands;
+        try (InputStream in = exchange.getRequestBody()) {
+            commands = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+        }
+        JsonArray answers = new JsonArray();
+        for (com.google.gson.JsonElement element : commands) {
+            JsonObject command = element.getAsJsonObject();
+            String method = command.get("method").getAsString();
+            JsonObject params = JsonParser.parseString(command.get("params").getAsString()).getAsJsonObject();
+            JsonObject call = new JsonObject();
+            call.addProperty("method", method);
+            call.add("params", params);
+            call.addProperty("app", param(query, "overruleReferrer"));
+            call.addProperty("referer", exchange.getRequestHeaders().getFirst("referer"));
+            call.addProperty("profile", profile);
+            elriFenCalls.add(call);
+            JsonObject result = new JsonObject();
+            if (method.equals("getProfile")) {
+                result.addProperty("domainGroupId", group);
+                result.addProperty("profileId", profile);
+            } else if (method.equals("setProperties") || method.equals("addProperties")) {
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> sent : params.getAsJsonObject("properties").entrySet()) {
+                    JsonArray values = method.equals("addProperties") && stored.has(sent.getKey()) ? stored.getAsJsonArray(sent.getKey()) : new JsonArray();
+                    for (com.google.gson.JsonElement value : sent.getValue().getAsJsonArray()) {
+                        if (!values.contains(value)) values.add(value);
+                    }
+                    stored.add(sent.getKey(), values);
+                }
+            } else if (method.equals("getProperties")) {
+                JsonArray properties = new JsonArray();
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> property : stored.entrySet()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", property.getKey());
+                    item.add("values", property.getValue());
+                    properties.add(item);
+                }
+                result.add("properties", properties);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("id", command.get("id"));
+            answer.add("result", result);
+            answers.add(answer);
+        }
+        return answers.toString();
     }
 
     private String read(String name) throws IOException {

@@ -18,8 +18,8 @@ class ElriFenConfiguration private constructor(
 
     ) {
         /**
-         * Unset builder fields keep these defaults: debug mode off and empty strings for the host,
-         * app id and simulator values.
+         * Unset builder fields keep these defaults: debug mode off and empty strings for the host
+         * and simulator values; an unset app id is the application's package name.
          */
         private var isDebugMode: Boolean = false
         private var hostName: String = ""
@@ -35,7 +35,7 @@ class ElriFenConfiguration private constructor(
             return ElriFenConfiguration(
                 application,
                 this.hostName,
-                this.appID,
+                this.appID.ifEmpty { application.packageName },
                 this.isDebugMode,
                 this.simulatorUsername,
                 this.simulatorMobileSessionId
