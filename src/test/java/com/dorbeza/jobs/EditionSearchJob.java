@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -58,23 +55,12 @@ public class EditionSearchJob {
 
     @Test
     public void searchFromTheReaderListsTheMatchingArticle() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
-                .edit().putBoolean("your_news_on_boarded", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = OlderJobs.startMain();
         ReplicaPublicationFragment list = NewspaperTabJob.openHub(main);
         assertNotNull("no edition list in the hub", list);
 
         // Tap the newest edition: the hub opens it in the container's replica reader.
-        RecyclerView rows = list.getRecyclerView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        row.performClick();
-        for (int i = 0; i < 4 && shadowOf(main).peekNextStartedActivity() == null; i++) {
-            OlderJobs.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        }
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = OlderJobs.tapRow(main, list.getRecyclerView(), 0);
         assertNotNull("the tapped edition opened nothing", opened);
         assertEquals(ContainerReplicaActivity.class.getName(), opened.getComponent().getClassName());
         ContainerReplicaActivity replica = Robolectric.buildActivity(ContainerReplicaActivity.class, opened).setup().get();

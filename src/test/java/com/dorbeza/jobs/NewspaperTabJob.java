@@ -1,22 +1,29 @@
 package com.dorbeza.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dorbeza.LatApp;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.server.ContentServer;
 import com.sollario.CustomSollaRioEditionFragment;
+import com.sollario.psreadersdkcontainer.activity.ContainerPublishedEditionReaderActivity;
+import com.sollario.psreadersdkcontainer.ui.fragment.publication.FeedEditionPublication;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicationFragment;
+import com.sollario.psreadersdkcontainer.ui.fragment.tab.EditionTabArchive;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.server.ReaderServer;
+import com.sollario.timessdk.data.model.PublishedEdition;
+import com.sollario.timessdk.ui.fragment.reader.content.SdkPublishedTemplatePageFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -53,14 +59,61 @@ public class NewspaperTabJob {
 
     @Test
     public void newspaperTabShowsTheEditionHub() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
-                .edit().putBoolean("your_news_on_boarded", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = OlderJobs.startMain();
         ReplicaPublicationFragment list = openHub(main);
         FragmentManager fm = main.getSupportFragmentManager();
         assertTrue(fm.findFragmentById(main.contentContainer.getId()) instanceof CustomSollaRioEditionFragment);
         assertNotNull("no edition list in the hub", list);
         assertEquals("e2026-12-12", ((ReaderEdition) list.getAdapter().getItems().get(0)).getEditionGuid());
+    }
+
+    /**
+     * Reading a published edition from the tab: the hub's published publication tab lists the app's
+     * published editions; a tapped one opens in the container's published-edition reader, which
+     * downloads it, hides its loading screen and shows its story page.
+     */
+    @Test
+    public void aPublishedEditionTappedInTheHubOpensItsStory() throws Exception {
+        MainActivity main = OlderJobs.startMain();
+        assertNotNull("no edition list in the hub", openHub(main));
+
+        // The hub's second tab: the published publication's editions, newest first.
+        EditionTabArchive hub = OlderJobs.find(main.getSupportFragmentManager(), EditionTabArchive.class);
+        hub.getTabLayout().getTabAt(1).select();
+        FeedEditionPublication[] feed = new FeedEditionPublication[1];
+        BooleanSupplier listed = () -> (feed[0] = OlderJobs.find(hub.getChildFragmentManager(), FeedEditionPublication.class)) != null
+                && feed[0].getAdapter() != null && feed[0].getAdapter().getItemCount() > 0
+                && feed[0].getAdapter().getItems().get(0) instanceof PublishedEdition;
+        for (int i = 0; i < 4 && !listed.getAsBoolean(); i++) {
+            OlderJobs.waitFor(listed);
+        }
+        assertTrue("no published editions in the hub", listed.getAsBoolean());
+        assertEquals("pub-2026-12-12", ((PublishedEdition) feed[0].getAdapter().getItems().get(0)).getPublishedGuid());
+
+        // Tapped, the newest opens in the container's published-edition reader, which downloads it.
+        Intent opened = OlderJobs.tapRow(main, feed[0].getRecyclerView(), 0);
+        assertNotNull("the tapped edition opened nothing", opened);
+        assertEquals(ContainerPublishedEditionReaderActivity.class.getName(), opened.getComponent().getClassName());
+        ContainerPublishedEditionReaderActivity edition =
+                Robolectric.buildActivity(ContainerPublishedEditionReaderActivity.class, opened).setup().get();
+        OlderJobs.waitFor(() -> edition.getReader() != null && edition.getReader().getCurrentPage() != null);
+        assertEquals("pub-2026-12-12", edition.getSelectedEdition().getPublishedGuid());
+        assertEquals("pub-2026-12-12-front", edition.getReader().getCurrentPage().getId());
+        assertTrue(reader.requests.contains("/published/content/pub-2026-12-12/hashes.json"));
+        OlderJobs.waitFor(() -> !edition.getLoadingScreenVisible());
+        assertFalse("the loading screen stays", edition.getLoadingScreenVisible());
+
+        // Its story page shows in a template page's web view.
+        edition.getReader().goToIndex(1);
+        OlderJobs.waitFor(() -> storyPage(edition) != null && storyPage(edition).getContentView() != null);
+        assertNotNull("no story page", storyPage(edition));
+        WebView page = (WebView) storyPage(edition).getContentView();
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
+    }
+
+    private static SdkPublishedTemplatePageFragment storyPage(ContainerPublishedEditionReaderActivity edition) {
+        Object page = edition.getReader().getPagesAdapter().getExistingFragment(1);
+        return page instanceof SdkPublishedTemplatePageFragment ? (SdkPublishedTemplatePageFragment) page : null;
     }
 
     /**
@@ -76,21 +129,11 @@ public class NewspaperTabJob {
         }
         FragmentManager fm = main.getSupportFragmentManager();
         ReplicaPublicationFragment[] list = new ReplicaPublicationFragment[1];
-        BooleanSupplier listed = () -> (list[0] = find(fm, ReplicaPublicationFragment.class)) != null
+        BooleanSupplier listed = () -> (list[0] = OlderJobs.find(fm, ReplicaPublicationFragment.class)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         for (int i = 0; i < 4 && !listed.getAsBoolean(); i++) {
             OlderJobs.waitFor(listed);
         }
         return listed.getAsBoolean() ? list[0] : null;
-    }
-
-    /** The first fragment of the type shown under the manager, its children included. */
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (child != null) return child;
-        }
-        return null;
     }
 }

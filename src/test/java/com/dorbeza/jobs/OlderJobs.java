@@ -2,7 +2,20 @@ package com.dorbeza.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbeza.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,5 +30,34 @@ final class OlderJobs {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen of an on-boarded reader. */
+    static MainActivity startMain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
+                .edit().putBoolean("your_news_on_boarded", true).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The first fragment of the type shown under the manager, its children included. */
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** Lays out the list, taps its row at the position and returns the screen that tap started from the activity. */
+    static Intent tapRow(Activity from, RecyclerView rows, int position) throws InterruptedException {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        for (int i = 0; i < 4 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        }
+        return shadowOf(from).getNextStartedActivity();
     }
 }

@@ -1,9 +1,7 @@
 package com.sollario.timessdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
-import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.server.ReaderServer;
 import com.sollario.timessdk.data.model.PublishedEdition;
@@ -27,7 +24,6 @@ import com.sollario.timessdk.sdk.SdkManager;
 import com.sollario.timessdk.sdk.published.IPublishedEditionsManagerKt;
 import com.sollario.timessdk.ui.activity.PublishedEditionReaderActivity;
 import com.sollario.timessdk.ui.fragment.reader.PublishedTemplateReader;
-import com.sollario.timessdk.ui.fragment.reader.content.SdkPublishedTemplatePageFragment;
 import com.sollario.timessdk.util.PublishedEditionsListener;
 
 import org.junit.After;
@@ -40,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reading a published edition: the SDK's reader opens a listed edition in the published-edition reader, which shows its loading screen, downloads it and shows its first page, then its story page in a web view. */
+/** The published-edition reader opened through the SDK's reader (reading one from the Newspaper tab is in com.dorbeza.jobs.NewspaperTabJob): another edition picked while offline is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.dorbeza.LatApp.class)
 public class PublishedEditionReaderTest {
@@ -98,37 +94,6 @@ public class PublishedEditionReaderTest {
         PublishedEditionReaderActivity reader = Robolectric.buildActivity(PublishedEditionReaderActivity.class, intent).setup().get();
         SdkTestSupport.settle(() -> reader.getLoadingScreen() != null);
         return reader;
-    }
-
-    @Test
-    public void opensAPublishedEdition() {
-        PublishedEditionReaderActivity reader = openReader();
-        assertEquals("pub-2026-12-12", reader.getSelectedEdition().getPublishedGuid());
-        assertTrue(reader.getLoadingScreenVisible());
-        assertSame(reader.getSelectedEdition(), reader.getLoadingScreen().getPublishedEdition());
-
-        // Not held yet: the reader downloads it from its contents list, then shows its first page.
-        SdkTestSupport.settle(() -> reader.getReader() != null && reader.getReader().getCurrentPage() != null);
-        assertTrue(server.requests.contains("/published/content/pub-2026-12-12/hashes.json"));
-        assertTrue(reader.getReader().getPageCollection() instanceof TemplateEdition);
-        assertEquals("pub-2026-12-12-front", reader.getReader().getCurrentPage().getId());
-
-        // Once the edition is loaded the loading screen goes.
-        SdkTestSupport.settle(() -> !reader.getLoadingScreenVisible());
-        assertFalse(reader.getLoadingScreenVisible());
-
-        // The story page's file is fetched and shows in a template page's web view.
-        reader.getReader().goToIndex(1);
-        SdkTestSupport.settle(() -> storyPage(reader) != null && storyPage(reader).getContentView() != null);
-        SdkPublishedTemplatePageFragment page = storyPage(reader);
-        assertNotNull(page);
-        assertTrue(server.requests.contains("/published/content/pub-2026-12-12/page-2.html"));
-        assertTrue(shadowOf((android.webkit.WebView) page.getContentView()).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
-    }
-
-    private static SdkPublishedTemplatePageFragment storyPage(PublishedEditionReaderActivity reader) {
-        Object page = reader.getReader().getPagesAdapter().getExistingFragment(1);
-        return page instanceof SdkPublishedTemplatePageFragment ? (SdkPublishedTemplatePageFragment) page : null;
     }
 
     /** Another edition picked in the editions browser while offline: the reader says so and stays on its edition. */
