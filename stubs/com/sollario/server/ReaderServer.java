@@ -146,12 +146,7 @@ public final class ReaderServer {
             } else if (parts.length == 3 && parts[0].equals("edition") && parts[2].equals("pages")) {
                 sendFile(exchange, new File(root, "editions/" + parts[1].toLowerCase() + ".json"), "application/json");
             } else if (parts.length == 3 && parts[0].equals("edition") && parts[2].equals("articles") && !path.contains("..")) {
-                File file = new File(root, "articles/" + parts[1].toLowerCase() + ".json");
-                if (file.isFile()) {
-                    send(exchange, 200, "application/json", read(file).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                }
+                sendFeed(exchange, new File(root, "articles/" + parts[1].toLowerCase() + ".json"));
             } else if (parts.length == 4 && parts[0].equals("published") && parts[1].equals("content") && !path.contains("..")) {
                 File file = new File(root, path.substring(1));
                 String name = file.getName();
@@ -164,19 +159,13 @@ public final class ReaderServer {
             } else if (path.equals("/reader6/get_pxml.aspx")) {
                 String edition = String.valueOf(query(uri, "edid")).toLowerCase();
                 String page = String.valueOf(query(uri, "pnum"));
-                File file = new File(root, "overlays/" + edition + "-p" + page + ".json");
-                if (edition.matches("[a-z0-9-]+") && page.matches("[0-9]+") && file.isFile()) {
-                    send(exchange, 200, "application/json", read(file).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                if (edition.matches("[a-z0-9-]+") && page.matches("[0-9]+")) {
+                    sendFeed(exchange, new File(root, "overlays/" + edition + "-p" + page + ".json"));
                 } else {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
             } else if (parts.length > 1 && parts[0].equals("pages") && !path.contains("..") && path.endsWith(".json")) {
-                File file = new File(root, path.substring(1));
-                if (file.isFile()) {
-                    send(exchange, 200, "application/json", read(file).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                }
+                sendFeed(exchange, new File(root, path.substring(1)));
             } else if (path.equals("/html5/searchjson.aspx")) {
                 search(exchange, decode(decode(query(uri, "q"))), decode(query(uri, "eid")));
             } else if (parts.length > 1 && parts[0].equals("pages") && !path.contains("..")) {
@@ -277,6 +266,15 @@ public final class ReaderServer {
             return;
         }
         send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    /** A JSON data file with its "{base}" standing for this server's address, or 404. */
+    private void sendFeed(HttpExchange exchange, File file) throws IOException {
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(exchange, 200, "application/json", read(file).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -31,8 +31,9 @@ internal class WebPlayerInterface(private val player: ConnatixPlayer) {
             }
         }
         Handler(Looper.getMainLooper()).post {
-            player.onPlayerEvent?.invoke(PlayerEvent(type, payload))
-            player.holderRef.get()?.onPlayerEvent(PlayerEvent(type, payload))
+            val event = PlayerEvent(type, payload)
+            player.onPlayerEvent?.invoke(event)
+            player.holderRef.get()?.onPlayerEvent(event)
         }
     }
 }
