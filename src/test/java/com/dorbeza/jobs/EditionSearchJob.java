@@ -3,7 +3,6 @@ package com.dorbeza.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -11,13 +10,10 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbeza.LatApp;
-import com.dorbeza.activities.MainActivity;
 import com.dorbeza.server.ContentServer;
 import com.sollario.psreadersdk.activity.search.PSSearchActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicationFragment;
 import com.sollario.reader_sdk.component.action.Action;
-import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.object.content.SearchResult;
 import com.sollario.server.ReaderServer;
 
@@ -55,23 +51,10 @@ public class EditionSearchJob {
 
     @Test
     public void searchFromTheReaderListsTheMatchingArticle() throws Exception {
-        MainActivity main = OlderJobs.startMain();
-        ReplicaPublicationFragment list = NewspaperTabJob.openHub(main);
-        assertNotNull("no edition list in the hub", list);
-
-        // Tap the newest edition: the hub opens it in the container's replica reader.
-        Intent opened = OlderJobs.tapRow(main, list.getRecyclerView(), 0);
-        assertNotNull("the tapped edition opened nothing", opened);
-        assertEquals(ContainerReplicaActivity.class.getName(), opened.getComponent().getClassName());
-        ContainerReplicaActivity replica = Robolectric.buildActivity(ContainerReplicaActivity.class, opened).setup().get();
-
-        // The reader's search action (what a configured search button sends; the bundled config has none)
-        // opens the search screen for the open edition.
-        OlderJobs.waitFor(() -> replica.getReader() != null && replica.getReader().getPageCount() > 0);
-        ReaderManagerInstance.getInstance().getActionManager().notify(new Action(Action.ActionName.OPEN_SEARCH,
-                Action.ActionTarget.READER_ACTIVITY_DRAWER.name(), Action.ActionParam.BUTTON_CALL, Boolean.TRUE));
-        OlderJobs.waitFor(() -> shadowOf(replica).peekNextStartedActivity() != null);
-        Intent searchIntent = shadowOf(replica).getNextStartedActivity();
+        // An edition tapped in the hub opens in the replica reader, whose search action opens the search
+        // screen for that edition.
+        ContainerReplicaActivity replica = NewspaperTabJob.openNewestEdition(OlderJobs.startMain());
+        Intent searchIntent = NewspaperTabJob.readerAction(replica, Action.ActionName.OPEN_SEARCH);
         assertNotNull("the search action opened nothing", searchIntent);
         assertEquals(PSSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
         assertEquals("e2026-12-12", searchIntent.getStringExtra("arg_edition_id"));

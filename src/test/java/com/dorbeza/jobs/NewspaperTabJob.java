@@ -16,10 +16,14 @@ import com.dorbeza.LatApp;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.server.ContentServer;
 import com.sollario.CustomSollaRioEditionFragment;
+import com.sollario.psreadersdk.activity.archive.PSArchiveActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerPublishedEditionReaderActivity;
+import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.FeedEditionPublication;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicationFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.EditionTabArchive;
+import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.server.ReaderServer;
 import com.sollario.timessdk.data.model.PublishedEdition;
@@ -109,6 +113,50 @@ public class NewspaperTabJob {
         assertNotNull("no story page", storyPage(edition));
         WebView page = (WebView) storyPage(edition).getContentView();
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
+    }
+
+    /**
+     * The archive from the tab: the replica reader's archive action opens the archive screen, which lists
+     * the publication's editions; the older one, tapped, opens in the reader.
+     */
+    @Test
+    public void theReadersArchiveListsTheEditionsAndOpensATappedOne() throws Exception {
+        ContainerReplicaActivity replica = openNewestEdition(OlderJobs.startMain());
+        Intent archiveIntent = readerAction(replica, Action.ActionName.OPEN_ARCHIVE);
+        assertNotNull("the archive action opened nothing", archiveIntent);
+        assertEquals(PSArchiveActivity.class.getName(), archiveIntent.getComponent().getClassName());
+
+        PSArchiveActivity archive = Robolectric.buildActivity(PSArchiveActivity.class, archiveIntent).setup().get();
+        OlderJobs.waitFor(() -> archive.adapter != null && archive.adapter.getItemCount() > 0);
+        assertNotNull("the archive listed nothing", archive.adapter);
+        assertEquals(2, archive.adapter.getItemCount());
+        assertEquals("e2026-12-12", archive.editions.get(0).getEditionGuid());
+
+        Intent read = OlderJobs.tapRow(archive, archive.recyclerView, 1);
+        assertNotNull("the tapped edition opened nothing", read);
+        ContainerReplicaActivity older = Robolectric.buildActivity(ContainerReplicaActivity.class, read).setup().get();
+        OlderJobs.waitFor(() -> older.getReader() != null && older.getReader().getPageCount() > 0);
+        assertEquals("e2026-12-11", older.getCurrentEdition().getEditionGuid());
+    }
+
+    /** The hub's newest edition, tapped, open in the container's replica reader with its pages. */
+    static ContainerReplicaActivity openNewestEdition(MainActivity main) throws InterruptedException {
+        ReplicaPublicationFragment list = openHub(main);
+        assertNotNull("no edition list in the hub", list);
+        Intent opened = OlderJobs.tapRow(main, list.getRecyclerView(), 0);
+        assertNotNull("the tapped edition opened nothing", opened);
+        assertEquals(ContainerReplicaActivity.class.getName(), opened.getComponent().getClassName());
+        ContainerReplicaActivity replica = Robolectric.buildActivity(ContainerReplicaActivity.class, opened).setup().get();
+        OlderJobs.waitFor(() -> replica.getReader() != null && replica.getReader().getPageCount() > 0);
+        return replica;
+    }
+
+    /** The screen the reader's own action opens (what a configured button sends; the bundled config has none). */
+    static Intent readerAction(ContainerReplicaActivity replica, Action.ActionName name) throws InterruptedException {
+        ReaderManagerInstance.getInstance().getActionManager().notify(new Action(name,
+                Action.ActionTarget.READER_ACTIVITY_DRAWER.name(), Action.ActionParam.BUTTON_CALL, Boolean.TRUE));
+        OlderJobs.waitFor(() -> shadowOf(replica).peekNextStartedActivity() != null);
+        return shadowOf(replica).getNextStartedActivity();
     }
 
     private static SdkPublishedTemplatePageFragment storyPage(ContainerPublishedEditionReaderActivity edition) {

@@ -31,6 +31,7 @@ import com.sollario.reader_sdk.component.threading.PSThreadManager
 import com.sollario.reader_sdk.fragment.reader.PSPopupReader
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener
 import com.sollario.readerui.activity.PSContainerActivity
+import com.sollario.psreadersdk.activity.archive.PSArchiveActivity
 import com.sollario.psreadersdk.activity.search.PSSearchActivity
 import com.sollario.readerui.component.model.PublicationGroup
 import com.sollario.readerui.component.model.PublicationModel
@@ -212,6 +213,7 @@ open class NewsstandManager(val application: Application) {
                             it.savedPopupsClass = PSPopupContainerActivity::class.java
                             it.popupActivityClass = PSPopupContainerActivity::class.java
                             it.searchClass = PSSearchActivity::class.java
+                            it.archiveClass = PSArchiveActivity::class.java
 
                             val prefs = ReaderPreferences.getUserPrefs()
                             // The stored "allowDownloadsOnCellular" value is copied into
