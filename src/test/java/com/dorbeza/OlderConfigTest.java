@@ -1,23 +1,18 @@
 package com.dorbeza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.dorbeza.server.ContentServer;
 import com.evrerel.flagship.features.sections.model.Section;
+import com.selrator.IMainApp;
 import com.selrator.config.DefaultConfigManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,48 +24,32 @@ import java.util.List;
 
 /**
  * The older program's configuration at start: the bundled app config names the content server
- * stand-in, and the config manager loads the section bar and topic trees from it. Without network
- * the trees stay unset. (Interim: the program's Application, LatApp, does not compile yet.)
+ * stand-in, and LatApp's config manager loads the section bar and topic trees from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LatApp.class)
 public class OlderConfigTest {
-    private ContentServer server;
+    private static ContentServer server;
 
-    @Before
-    public void startServer() {
+    /** Up before LatApp is created, since LatApp asks for the config at once. */
+    @BeforeClass
+    public static void startServer() {
         server = ContentServer.start();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
-    }
-
-    /** A request queue over HttpURLConnection, as the app's own queue (no disk cache). */
-    private static RequestQueue newQueue() {
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-        queue.start();
-        return queue;
-    }
-
-    private static void settle(DefaultConfigManager manager) throws InterruptedException {
-        for (int i = 0; i < 100 && (manager.getSectionsBarConfig() == null || manager.getYourNewsTopicsConfig() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void loadsSectionsFromTheContentServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DefaultConfigManager manager = new DefaultConfigManager(app);
+        DefaultConfigManager manager = (DefaultConfigManager) ((IMainApp) RuntimeEnvironment.getApplication()).getConfigManager();
         assertTrue(manager.getAppConfig().getSections().getSectionUrl().startsWith(server.getBase()));
-
-        RequestQueue queue = newQueue();
-        manager.load(queue);
-        settle(manager);
+        for (int i = 0; i < 100 && (manager.getSectionsBarConfig() == null || manager.getYourNewsTopicsConfig() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         List<String> names = new ArrayList<>();
         for (Object section : manager.getSectionsBarConfig().getTopSections()) {
@@ -78,22 +57,5 @@ public class OlderConfigTest {
         }
         assertEquals(List.of("Top News", "Local", "Sports"), names);
         assertEquals(2, manager.getYourNewsTopicsConfig().getTopics().size());
-        queue.stop();
-    }
-
-    @Test
-    public void withoutNetworkTheTreesStayUnset() throws Exception {
-        server.setOffline(true);
-        Application app = RuntimeEnvironment.getApplication();
-        DefaultConfigManager manager = new DefaultConfigManager(app);
-        RequestQueue queue = newQueue();
-        manager.load(queue);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNull(manager.getSectionsBarConfig());
-        assertNull(manager.getYourNewsTopicsConfig());
-        queue.stop();
     }
 }

@@ -47,7 +47,7 @@ public class VideoNews {
     }
 
     @Test
-    public void videoBlockOpensAdSessionOnPlay() throws Exception {
+    public void videoBlockOpensAdSessionAndPlaysItsStream() throws Exception {
         NewsActivity activity = NewsScreen.start(null).get();
         NewsScreen.expect(activity, "Storm brings record rainfall to the coast");
         NewsScreen.tap(activity, "Storm brings record rainfall to the coast");
@@ -56,28 +56,13 @@ public class VideoNews {
 
         View block = (View) activity.findViewById(R.id.exo_player_view_activity_video).getParent();
         block.findViewById(R.id.image).performClick();
-        NewsScreen.settle(() -> server.getSessions() > 0);
-
-        assertEquals(1, server.getSessions());
-        assertNotNull("player made", ExoPlayerBroker.instance().getPlayer());
-    }
-
-    @Test
-    public void videoBlockPlayerGetsServerStream() throws Exception {
-        NewsActivity activity = NewsScreen.start(null).get();
-        NewsScreen.expect(activity, "Storm brings record rainfall to the coast");
-        NewsScreen.tap(activity, "Storm brings record rainfall to the coast");
-        NewsScreen.expect(activity, "Storm surge at the pier");
-        int before = server.getSessions();
-
-        View block = (View) activity.findViewById(R.id.exo_player_view_activity_video).getParent();
-        block.findViewById(R.id.image).performClick();
-        NewsScreen.settle(() -> ExoPlayerBroker.instance().getPlayer() != null
+        NewsScreen.settle(() -> server.getSessions() > 0 && ExoPlayerBroker.instance().getPlayer() != null
                 && ExoPlayerBroker.instance().getPlayer().getCurrentMediaItem() != null);
 
+        assertEquals(1, server.getSessions());
         com.google.android.exoplayer2.MediaItem item = ExoPlayerBroker.instance().getPlayer().getCurrentMediaItem();
         assertNotNull("player prepared", item);
-        assertEquals(ContentServer.SITE + "/news/video/storm-surge/master.m3u8?sessionId=" + (before + 1),
+        assertEquals(ContentServer.SITE + "/news/video/storm-surge/master.m3u8?sessionId=1",
                 String.valueOf(item.playbackProperties.uri));
     }
 }

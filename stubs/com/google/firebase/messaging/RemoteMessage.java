@@ -35,10 +35,6 @@ public final class RemoteMessage implements Parcelable {
         return bundle.getString("from");
     }
 
-    public String getMessageId() {
-        return bundle.getString("google.message_id");
-    }
-
     public String getCollapseKey() {
         return bundle.getString("collapse_key");
     }
@@ -50,10 +46,6 @@ public final class RemoteMessage implements Parcelable {
     public Notification getNotification() {
         return bundle.containsKey("gcm.notification.title") || bundle.containsKey("gcm.notification.body")
                 ? new Notification(bundle) : null;
-    }
-
-    public Bundle toBundle() {
-        return bundle;
     }
 
     @Override
@@ -118,20 +110,10 @@ public final class RemoteMessage implements Parcelable {
             bundle.putString("google.to", to);
         }
 
-        public Builder addData(String key, String value) {
-            bundle.putString(key, value);
-            return this;
-        }
-
         public Builder setData(Map<String, String> data) {
             for (Map.Entry<String, String> entry : data.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
-            return this;
-        }
-
-        public Builder setMessageId(String messageId) {
-            bundle.putString("google.message_id", messageId);
             return this;
         }
 

@@ -19,10 +19,6 @@ public class Tool {
         return ToolManager.ToolMode.PAN;
     }
 
-    public ToolManager.ToolModeBase getNextToolMode() {
-        return mNextToolMode;
-    }
-
     protected void setNextToolModeImpl(ToolManager.ToolModeBase mode) {
         mNextToolMode = mode;
     }

@@ -29,8 +29,4 @@ public class ActionUtils {
     public void setActionInterceptCallback(ActionInterceptCallback callback) {
         mCallback = callback;
     }
-
-    public ActionInterceptCallback getActionInterceptCallback() {
-        return mCallback;
-    }
 }

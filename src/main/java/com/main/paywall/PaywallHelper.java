@@ -44,13 +44,13 @@ public class PaywallHelper {
 
     /**
      * Sets up the paywall: database, metering (monthly reset) and billing. billingHelper may be
-     * null, then the unpaid stand-in is used.
+     * null, then the store's BillingHelper is used.
      */
     public void init(Context context, PaywallConfig paywallConfig, IAPIManager apiManager, IBillingHelper billingHelper) {
         this.context = context.getApplicationContext();
         this.paywallConfig = paywallConfig;
         this.apiManager = apiManager;
-        this.billingHelper = billingHelper != null ? billingHelper : new com.main.paywall.StandInBillingHelper();
+        this.billingHelper = billingHelper != null ? billingHelper : new BillingHelper();
         this.databaseHelper = new DatabaseHelper(this.context);
         if (paywallConfig != null) {
             meteringHelper.init(paywallConfig);

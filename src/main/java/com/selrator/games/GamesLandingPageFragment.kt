@@ -4,7 +4,6 @@ import com.selrator.webview.WebViewFragment
 
 /**
  * The games landing page, a web page shown like the other web fragments (its "web_url_param"
- * argument). Written from its one caller, BaseMainActivity4, which only checks for it to title the
- * screen "games landing".
+ * argument). BaseMainActivity4 titles the screen "games landing".
  */
 class GamesLandingPageFragment : WebViewFragment()

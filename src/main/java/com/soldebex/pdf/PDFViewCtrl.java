@@ -10141,7 +10141,6 @@ public class PDFViewCtrl extends ViewGroup {
 	// Declaration of the native functions
 	// *******************************************	
 
-	// Stand-in bodies for the PDF engine's native core (its JNI library is not available): defaults only.
 	private native long[] PDFViewCtrlCreate(RenderCallback cb);
 	private static native void Destroy(long handle);
 	private static native void PurgeMemory(long handle);

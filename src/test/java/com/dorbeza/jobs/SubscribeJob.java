@@ -16,7 +16,7 @@ import com.dorbeza.activities.SettingsActivity;
 import com.dorbeza.fragments.SettingsFragment;
 import com.dorbeza.server.ContentServer;
 import com.main.paywall.PaywallHelper;
-import com.main.paywall.StandInBillingHelper;
+import com.main.paywall.BillingHelper;
 import com.main.paywall.ui.BuySubscriptionFragment;
 import com.main.paywall.ui.ThankYouActivity;
 
@@ -69,7 +69,7 @@ public class SubscribeJob {
         assertFalse(PaywallHelper.getInstance().isPremiumUser());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        StandInBillingHelper.approveNextPurchase();
+        BillingHelper.approveNextPurchase();
         monthly.performClick();
         Intent thanks = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThankYouActivity.class.getName(), thanks.getComponent().getClassName());

@@ -2,15 +2,19 @@ package com.dorbeza.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.dorbeza.LatApp;
 import com.dorbeza.server.ContentServer;
 import com.main.paywall.PaywallHelper;
 import com.main.paywall.network.IAPIManager;
 import com.main.paywall.network.IDefaultAPIResponse;
 import com.main.paywall.network.IResponseListener;
+import com.main.paywall.network.model.CommonUser;
 import com.main.paywall.network.model.GetTopics;
 import com.selrator.IMainApp;
 import com.selrator.config.DefaultConfigManager;
+import com.selrator.settings.BasePrefUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,12 +26,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
- * "Your news" topics kept on the server: a post replaces the reader's topics, a merging post adds
- * to them (each topic once), and a get returns them as the terms of the configured topic tree,
- * dropping topics the tree no longer has.
+ * "Your news" topics kept on the server: when a signed-in reader's main screen opens, the topics the
+ * server holds for the reader, as terms of the configured topic tree (a topic the tree no longer has
+ * is dropped), are merged into the topics picked on this device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
@@ -64,18 +69,21 @@ public class YourNewsTopicSync {
     }
 
     @Test
-    public void postMergeAndGetTopics() throws Exception {
-        DefaultConfigManager config = (DefaultConfigManager) ((IMainApp) RuntimeEnvironment.getApplication()).getConfigManager();
+    public void serverTopicsMergeIntoTheLocalOnesAtStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DefaultConfigManager config = (DefaultConfigManager) ((IMainApp) app).getConfigManager();
         OlderJobs.waitFor(() -> config.getYourNewsTopicsConfig() != null);
         IAPIManager api = PaywallHelper.getInstance().getAPIManager();
+        call(l -> api.postTopic(new ArrayList<>(Arrays.asList("sports", "gardening")), "reader@example.org", false, l));
 
-        assertEquals(Arrays.asList("local"),
-                call(l -> api.postTopic(new ArrayList<>(Arrays.asList("local")), "g-topics", false, l)));
-        assertEquals(Arrays.asList("local", "sports"),
-                call(l -> api.postTopic(new ArrayList<>(Arrays.asList("sports", "local")), "g-topics", true, l)));
-        assertEquals(Arrays.asList("local", "sports"), call(l -> api.getTopic("g-topics", l)));
+        CommonUser reader = new CommonUser();
+        reader.email = "reader@example.org";
+        reader.guid = "m-1001";
+        PaywallHelper.getInstance().getAccessHelper().updateUser(reader);
+        BasePrefUtils.saveTopics(app, Arrays.asList("local"));
+        OlderJobs.startMain();
+        OlderJobs.waitFor(() -> BasePrefUtils.getLocalTopics(app).size() > 1);
 
-        call(l -> api.postTopic(new ArrayList<>(Arrays.asList("sports", "gardening")), "g-topics", false, l));
-        assertEquals(Arrays.asList("sports"), call(l -> api.getTopic("g-topics", l)));
+        assertEquals(new HashSet<>(Arrays.asList("local", "sports")), new HashSet<>(BasePrefUtils.getLocalTopics(app)));
     }
 }

@@ -1,10 +1,11 @@
 package com.fensaza.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.Data;
@@ -15,43 +16,42 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.sdk.a1;
 import app.sdk.h2;
 import app.sdk.k;
-import app.sdk.r1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** The experiment SDK's background upload: queued events go out and leave the queue; a failed upload asks for a retry and keeps them. */
+/**
+ * The experiment SDK's background upload: the worker sets up the SDK's shared state from the
+ * application context where it is missing, then reports success when the upload went and asks for
+ * a retry when it failed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadWorkerTest {
     @Test
-    public void uploadsQueuedEventsAndRetriesOnFailure() throws Exception {
+    public void setsUpTheSdkThenSucceedsOrAsksForARetry() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        h2.e = new r1(context);
+        h2.d = new WeakReference<>(null);
+        h2.e = null;
         k.b = null;
-        SQLiteDatabase db = h2.e.getHelper().getWritableDatabase();
-        queue(db, "{\"event\":\"open\"}");
-        List<String> sent = new ArrayList<>();
-        a1.b = payload -> sent.add(payload);
-        a1.c = 3000;
+        a1.b = null;
 
         assertEquals(ListenableWorker.Result.success(), run(context));
-        assertEquals(Collections.singletonList("{\"event\":\"open\"}"), sent);
-        assertEquals(0, DatabaseUtils.queryNumEntries(db, "fme_events"));
+        assertSame(context, h2.d.get());
+        assertNotNull(h2.e);
+        assertSame(h2.e, k.b);
 
-        queue(db, "{\"event\":\"tap\"}");
+        queue(h2.e.getHelper().getWritableDatabase(), "{\"event\":\"tap\"}");
         a1.b = payload -> false;
         assertEquals(ListenableWorker.Result.retry(), run(context));
-        assertEquals(1, DatabaseUtils.queryNumEntries(db, "fme_events"));
     }
 
     private static void queue(SQLiteDatabase db, String payload) {

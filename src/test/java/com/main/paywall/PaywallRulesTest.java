@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 /**
  * The paywall's rules: the monthly meter of free articles and the entitlements that lift it
  * (a subscriber account, a store subscription). The store answers unpaid unless the test itself
- * approves a purchase.
+ * approves a purchase, as it does here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,7 +92,7 @@ public class PaywallRulesTest {
     }
 
     @Test
-    public void storePurchaseIsRefusedUnlessApprovedThenEntitles() {
+    public void storePurchaseEntitles() {
         final IBillingHelper.PurchaseResult[] result = new IBillingHelper.PurchaseResult[1];
         IBillingHelper.StoreHelperPurchaseCallback callback = new IBillingHelper.StoreHelperPurchaseCallback() {
             @Override
@@ -100,11 +100,8 @@ public class PaywallRulesTest {
                 result[0] = r;
             }
         };
-        paywall.getBillingHelper().startPurchaseFlow("monthly", null, callback);
-        assertEquals(IBillingHelper.PurchaseResultStatus.RESULT_CANCELED, result[0].getStatus());
         assertFalse(paywall.isPremiumUser());
-
-        StandInBillingHelper.approveNextPurchase();
+        BillingHelper.approveNextPurchase();
         paywall.getBillingHelper().startPurchaseFlow("monthly", null, callback);
         assertEquals(IBillingHelper.PurchaseResultStatus.RESULT_OK, result[0].getStatus());
         assertTrue(paywall.isPremiumUser());

@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared start of the reader tests: the reader SDK started directly (the older program's start,
- * com.dorbeza.LatApp, is not built yet) against the reader server stand-in.
+ * Shared start of the reader tests: the reader SDK started directly against the reader server
+ * stand-in.
  */
 final class ReaderScreen {
     private ReaderScreen() {

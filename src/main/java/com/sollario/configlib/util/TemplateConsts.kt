@@ -1,8 +1,7 @@
 package com.sollario.configlib.util
 
 /**
- * Keys of the template style settings (written from its callers: the style builder, the browser
- * adapters and the helper/loading screens, which key their fonts by these).
+ * Keys of the template style settings.
  */
 class TemplateConsts {
     enum class TemplateFonts {

@@ -11,7 +11,7 @@ import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.data.model.PublishedEdition
 
 /**
- * The rows of a feed (published) edition list (written from its caller, FeedEditionPublication):
+ * The rows of a feed (published) edition list:
  * each edition or pullout with its name and date, tapped through [contentClick]; a placeholder
  * (no editions, no internet) in the header layout, tapped through [headerClick] to load again; the
  * loading row while the list loads.

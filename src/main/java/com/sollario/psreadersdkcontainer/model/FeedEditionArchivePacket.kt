@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sollario.timessdk.util.IPublishedEditionListener
 
 /**
- * One download a feed edition list follows (written from its caller, FeedEditionGroupArchiveAdapter):
+ * One download a feed edition list follows:
  * the edition, the row showing it, its position and the listener the download reports to.
  */
 class FeedEditionArchivePacket {

@@ -5,7 +5,7 @@ import com.sollario.reader_sdk.activity.FragmentHolderActivity
 /**
  * Hosts one newsstand screen named by the "fragmentToContain" extra ("settings", "cacheOptions",
  * "downloadOptions") under the "activityTitle" extra; the reader's FragmentHolderActivity does the
- * hosting by class name (written from its callers, NewsstandManager.openSettings and SettingsFragment).
+ * hosting by class name.
  */
 open class PSContainerActivity : FragmentHolderActivity() {
     override fun setupArguments() {

@@ -7,8 +7,7 @@ import com.sollario.reader_sdk.component.sharing.ISharingManager
 import com.sollario.readerui.component.sharing.NewsstandSharingManager
 
 /**
- * The reader manager NewsstandManager starts: the reader SDK with the newsstand's sharing manager
- * (written from its caller, as ContainerSdkReaderManager does for the container).
+ * The reader manager NewsstandManager starts: the reader SDK with the newsstand's sharing manager.
  */
 open class NewsstandReaderManager(application: Application) : ReaderManager(application) {
     override fun getNewSharingManager(readerManager: IReaderManager): ISharingManager? {

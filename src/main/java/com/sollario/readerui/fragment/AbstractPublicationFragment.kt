@@ -14,8 +14,7 @@ import com.sollario.readerui.widget.AbstractLeadEditionView
 import com.sollario.readerui.widget.PSTitledContentRecycler
 
 /**
- * A publication's editions in a list that loads them itself (written from its subclass,
- * FeedEditionPublication): the full layout has a lead edition and a titled list, the simplified
+ * A publication's editions in a list that loads them itself: the full layout has a lead edition and a titled list, the simplified
  * one only the list; the subclass names the publication, loads its editions
  * ([loadPublicationGroups]) and fills the adapter. A tap on an edition the reader can't open shows
  * the subscribe step ([loadSubscribeOverlay]).

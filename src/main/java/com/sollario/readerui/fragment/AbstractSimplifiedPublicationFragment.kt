@@ -11,7 +11,7 @@ import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.model.PublicationGroup
 
 /**
- * A publication's editions in one list (written from its subclasses): the list and its adapter,
+ * A publication's editions in one list: the list and its adapter,
  * the group the newsstand manager delivered, the date picked in the archive, and the refresh
  * steps the subclasses fill in. EDITION_TYPE names the kind of edition the list holds.
  */

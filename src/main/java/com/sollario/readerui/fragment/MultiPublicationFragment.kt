@@ -11,8 +11,7 @@ import com.sollario.readerui.component.model.PublicationModel
 import com.sollario.utilities.ColourUtils
 
 /**
- * Pager of publications, one page per [PublicationModel] with a tab strip of their names (written
- * from its callers). Subclasses pick the pages through [createPagerAdapter]; the publications are
+ * Pager of publications, one page per [PublicationModel] with a tab strip of their names. Subclasses pick the pages through [createPagerAdapter]; the publications are
  * handed over in [publications] and shown by [reloadPublications]. A selection asked for before
  * the pager holds that page waits in [pendingPosition].
  */

@@ -6,7 +6,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Dates of the archive's date picker (written from its callers). The picker gives UTC midnights,
+ * Dates of the archive's date picker. The picker gives UTC midnights,
  * so they are shown in UTC: a local zone west of UTC would show the day before.
  */
 object DateUtils {

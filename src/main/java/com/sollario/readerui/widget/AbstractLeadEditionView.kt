@@ -15,8 +15,7 @@ import java.util.Locale
 
 /**
  * The newsstand's lead (newest) edition: its cover, its title (a date) and a download button,
- * over one item of type T (written from its subclasses PSLeadEditionView and FeedLeadEditionView
- * and their callers). A click on the cover runs [imageClickListener]; a download the user may not
+ * over one item of type T. A click on the cover runs [imageClickListener]; a download the user may not
  * start runs [blockedClickHandler].
  */
 abstract class AbstractLeadEditionView<T>(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {

@@ -11,8 +11,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 
 /**
- * The download button of an edition row or lead edition (written from its callers: the
- * newsstand/archive adapters, the lead edition views, PSDownloadButtonAction and UiUpdateTask).
+ * The download button of an edition row or lead edition.
  * It shows one of: a download icon, a waiting spinner, a progress bar, or the downloaded icon;
  * a tap runs [clickHandler].
  */

@@ -3,6 +3,6 @@ package com.sollario.timessdk.sdk
 import com.sollario.configlib.util.ConfigListener
 
 /**
- * The SDK's own receiver of a downloaded config (written from its caller, UpdateConfigListener).
+ * The SDK's own receiver of a downloaded config.
  */
 interface SdkInternalListener : ConfigListener

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * The SDK's central object, held in [SdkManagerInstance.sdkManager] (written from its callers):
+ * The SDK's central object, held in [SdkManagerInstance.sdkManager]:
  * it builds the reader manager, keeps the remote config and the published editions manager, and
  * formats edition dates. [start] builds the reader and makes this the shared instance.
  */

@@ -1,7 +1,7 @@
 package selnevel.loading.skeleton.drawer
 
 /**
- * A view that draws a loading skeleton (written from the layouts that implement it): it can stop
+ * A view that draws a loading skeleton: it can stop
  * loading and hands out the drawer that paints its skeleton.
  */
 interface ISkeletonDrawer {

@@ -3,7 +3,7 @@ package com.news.ui.fragments.renderer;
 import com.news.common.ui.fragments.BaseFragment;
 
 /**
- * One item of a renderer list: its view type and the data its renderer draws (written from its callers).
+ * One item of a renderer list: its view type and the data its renderer draws.
  */
 public class Content<T> {
     public final int type;

@@ -21,8 +21,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Parses the header/footer toolbars and their items (written from its callers: ConfigParser,
- * MenuConfigParser, SettingsConfigParser). Items get their DEFAULT state from StateMachineUtils.
+ * Parses the header/footer toolbars and their items. Items get their DEFAULT state from StateMachineUtils.
  */
 class ToolbarConfigParser(val configInstance: ConfigInstance) : IToolbarConfigParser {
 

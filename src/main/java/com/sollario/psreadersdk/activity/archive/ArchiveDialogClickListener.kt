@@ -27,7 +27,7 @@ class ArchiveDialogClickListener(val version: Int) : DialogInterface.OnClickList
 				contentException.setInternalException(exception)
 				NewsstandManager.reportException(contentException)
 			}
-			7 -> Unit // read the shell's BaseSettingsFragment.dateFormat (not built yet) and dropped it
+			7 -> Unit
 			8 -> dialog.cancel()
 			3 -> PSUtils.handleCancelClick(dialog, which)
 			2 -> Fragment_Setting_ForceDeleteEditions.dismissDialog(dialog, which)

@@ -488,9 +488,8 @@ public abstract class BookmarksContainerActivity extends TabbedFragmentsActivity
                                 AlertDialog.Builder builder = new AlertDialog.Builder(BookmarksContainerActivity.this);
 
                                 builder.setTitle(R.string.delete_all_title);
-                                // The positive button does what BookmarksDialogClickListener's
-                                // version 0 did (that merged class is not built). The cancel
-                                // button reuses the archive screen's listener with 1.
+                                // The positive button removes every bookmark; the cancel button
+                                // reuses the archive screen's listener with 1.
                                 builder.setPositiveButton(android.R.string.yes, (dialog, which) -> { removeAllBookmarks(); dialog.cancel(); })
                                         .setNegativeButton(android.R.string.cancel, new ArchiveDialogClickListener(1))
                                         .show();

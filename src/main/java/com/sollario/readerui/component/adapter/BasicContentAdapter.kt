@@ -27,7 +27,7 @@ inline fun trycatch(tag: String, errorAction: (ContentException) -> Unit, block:
 /**
  * Base of the newsstand lists (archive, downloads, bookmarks, search): one ContentViewHolder per
  * item, the per-edition download state, and the hooks the lists fill in for thumbnails, names and
- * dates (written from its subclasses and callers).
+ * dates.
  */
 abstract class BasicContentAdapter(
     clickListener: View.OnClickListener?,

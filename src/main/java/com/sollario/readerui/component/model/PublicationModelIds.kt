@@ -1,7 +1,7 @@
 package com.sollario.readerui.component.model
 
 /**
- * The kinds a PublicationModel's pubType may name (written from PublicationModelType).
+ * The kinds a PublicationModel's pubType may name.
  */
 object PublicationModelIds {
     const val LIFTOUTS_ID = "liftouts"

@@ -3,9 +3,7 @@ package com.sollario.timessdk.sdk.manager
 import com.sollario.reader_sdk.component.listener.BaseListener
 
 /**
- * Holds the user's consent regime for the consent platform (written from its callers,
- * InitConsentListener and InternalConsentListener); the consent platform itself is not part of
- * the build, so no consent screen is shown.
+ * Holds the user's consent regime for the consent platform.
  */
 class ConsentManager {
 

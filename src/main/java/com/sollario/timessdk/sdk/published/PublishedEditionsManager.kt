@@ -27,8 +27,7 @@ import com.sollario.timessdk.sdk.published.worker.PublishedEditionBackgroundDown
 
 /**
  * Keeps the published ("template") edition lists, per list key, and the editions downloaded or
- * being downloaded (written from its callers: the listeners in this package, the workers, the
- * reader and the edition views). Downloads go through [downloadManager].
+ * being downloaded. Downloads go through [downloadManager].
  */
 open class PublishedEditionsManager(val sdkManager: SdkManager) : IPublishedEditionsManager {
 

@@ -22,10 +22,6 @@ public class FakeAppUpdateManager implements AppUpdateManager {
         updateAvailable = true;
     }
 
-    public void setUpdateNotAvailable() {
-        updateAvailable = false;
-    }
-
     /** The reader accepts the shown update: the flow closes and the update is in progress. */
     public void userAcceptsUpdate() {
         updateInProgress = immediateFlowVisible;

@@ -10,8 +10,7 @@ import com.sollario.readerui.component.adapter.BasicContentAdapter
 import com.sollario.readerui.fragment.RecycledPublicationFragment
 
 /**
- * The list of a replica publication group (written from its callers, ReplicaPublicationGroup,
- * ReplicaGroupRunnable and ReplicaGroupClickListener): the latest edition of each publication in
+ * The list of a replica publication group: the latest edition of each publication in
  * the group, a tap opens it; once its views exist it asks its host to load the group
  * ([onNewsstandManagerReady]); with nothing to show it shows the no-items (or no-internet) panel.
  */

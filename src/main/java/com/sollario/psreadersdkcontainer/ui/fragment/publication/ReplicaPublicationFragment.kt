@@ -3,7 +3,7 @@ package com.sollario.psreadersdkcontainer.ui.fragment.publication
 import com.sollario.readerui.fragment.RecycledPublicationFragment
 
 /**
- * The editions list of one replica publication (written from its caller, ReplicaEditionPublication):
+ * The editions list of one replica publication:
  * the recycled edition list, which also tells its host when a download of the list ended, with or
  * without editions, so the host's pull-to-refresh stops.
  */

@@ -5,7 +5,7 @@ import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 
 /**
  * The download packet of the archive lists: one edition, its progress listener, and the row
- * showing it (written from its callers, PSArchiveAdapter and BasicNewsstandAdapter).
+ * showing it.
  */
 public class ArchiveDownloadPacket extends AbstractDownloadPacket<ReaderEdition, IContentManager.IContentProgressListener<?>> {
 }

@@ -9,8 +9,7 @@ import com.sollario.reader_sdk.component.parser.content.template.TemplateEdition
 import com.sollario.timessdk.data.model.PublishedEditionContentModel
 
 /**
- * Parses a downloaded published edition's edition.json into a TemplateEdition (written from its
- * caller, CreatePublishedEditionListener): the edition fields as the stub parser reads them, then
+ * Parses a downloaded published edition's edition.json into a TemplateEdition: the edition fields as the stub parser reads them, then
  * each entry of "pages" through [PublishedEditionPageParser].
  */
 open class PublishedEditionParser(private val editionRules: PSConfigEditionRules?) : TemplateEditionStubParser() {

@@ -6,7 +6,7 @@ import java.util.regex.Pattern
 /**
  * Takes iframe and embed elements out of a template page's HTML, keeps them per page and leaves a
  * numbered placeholder in their place, so the page shows a tappable box and the embed opens in its
- * own dialog (written from its callers, TemplateEmbeddingManager and EmbedDialogTask).
+ * own dialog.
  */
 class TemplateEmbedHandler {
 

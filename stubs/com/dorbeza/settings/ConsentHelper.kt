@@ -1,3 +1,5 @@
+// Stand-in for the consent vendor's SDK helper (its screen and service can't be had here): no
+// consent is ever recorded and the consent screen doesn't open.
 package com.dorbeza.settings
 
 import android.app.Activity

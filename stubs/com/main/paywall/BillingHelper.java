@@ -12,7 +12,7 @@ import com.main.paywall.database.model.Subscription;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StandInBillingHelper implements IBillingHelper {
+public class BillingHelper implements IBillingHelper {
 
     private static boolean nextPurchaseApproved;
 

@@ -1,3 +1,5 @@
+// Stand-in for the Naviga subscription service's client (the service can't be reached here): no
+// ad-free entitlement is ever granted, and a store subscription is registered with no service.
 package com.main.paywall.util;
 
 /**

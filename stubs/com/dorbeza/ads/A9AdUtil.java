@@ -1,3 +1,5 @@
+// Stand-in for the A9 (Amazon Publisher Services) header-bidding helper: the ad service can't be had
+// here, so a bid request brings no bid and a slot shows its placeholder.
 package com.dorbeza.ads;
 
 import android.content.Context;
