@@ -16,6 +16,10 @@ public class Action {
         this.handle = handle;
     }
 
+    public Action(long handle, Object ref) {
+        this(handle);
+    }
+
     public Action(com.soldebex.sdf.Obj obj) throws PDFNetException {
         this.handle = obj == null ? 0 : obj.__GetHandle();
     }

@@ -4,4 +4,7 @@ package com.soldebex.pdf;
 public class DrawingCallback {
     public void showProgressIndicator() {
     }
+
+    public void setEdgeReached(boolean reached) {
+    }
 }

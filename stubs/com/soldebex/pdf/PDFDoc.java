@@ -36,6 +36,10 @@ public class PDFDoc {
         return handle;
     }
 
+    public String getFileName() {
+        return "";
+    }
+
     public SecurityHandler getSecurityHandler() throws PDFNetException {
         return null;
     }

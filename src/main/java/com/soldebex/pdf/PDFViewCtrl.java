@@ -139,6 +139,13 @@ public class PDFViewCtrl extends ViewGroup {
             }
         }
 
+        public final void purge() {
+            PDFViewCtrl ctrl = ctrlRef.get();
+            if (ctrl != null) {
+                ctrl.purgeMemoryDueToOOM();
+            }
+        }
+
         @Override
         public final void handleMessage(Message msg) {
             PDFViewCtrl ctrl = ctrlRef.get();
@@ -909,6 +916,11 @@ public class PDFViewCtrl extends ViewGroup {
                 PDFViewCtrl.getErrorReportListener(ctrl).onErrorReportEvent(errorMessage);
             }
         }
+
+        // No error report is still queued.
+        public final boolean isHandled() {
+            return !hasMessages(0);
+        }
     }
 
     public static ToolManager getToolManager2(PDFViewCtrl ctrl) {
@@ -919,7 +931,7 @@ public class PDFViewCtrl extends ViewGroup {
         return ctrl.canvasHelper;
     }
 
-    public static SparseArray getPageRects(PDFViewCtrl ctrl) {
+    public static SparseArray<android.graphics.Rect> getPageRects(PDFViewCtrl ctrl) {
         return ctrl.mPageRects;
     }
 
@@ -11829,7 +11841,546 @@ public class PDFViewCtrl extends ViewGroup {
 		private static final int ANNOT_OPERATION_ANNOT_RENDERS_COMPLETE = 131;
 		private static final int ANNOT_OPERATION_REINDEX_ANNOT_BITMAP = 132;
 
+		@SuppressLint("DefaultLocale")
+		// create CurvePainter, then update tile
+		private void AnnotBitmapProc(final PDFViewCtrl ctrl, int type, int[] buf, int width, int height, int reserved, int page, int id, long handle, long x, long y, int w, int h, int order, int sequence) {
+			if (debugLogging) {
+				Log.d("annotlayer", "operation: " + type);
+				Log.d("annotlayer", String.format("w: %d, h: %d, pg: %d", width, height, page));
+				Log.d("annotlayer", String.format("annot_index %d, key %d, x: %d, y: %d, xOff: %d, yOff: %d", id, handle, x, y, w, h));
+			}
 
+			// 128: update the rect of a tile of the current sequence
+			if (type == 128) {
+
+				if (PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).isCurrent(sequence)) {
+
+					PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).lock();
+					try {
+						PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).updateTileRect(handle, page, w, h, (int)x, (int)y, width, height);
+
+					} catch (Exception ex) {
+						if(debugLogging)
+						{
+							ex.printStackTrace();
+						}
+					} finally {
+						PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).unlock();
+					}
+				}
+				return;
+			}
+			// 132: update the size of a tile of the current sequence
+			else if (type == 132) {
+
+				if (PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).isCurrent(sequence)) {
+
+					PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).lock();
+					try {
+						PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).updateTileSize(handle, page, width);
+
+					} catch (Exception ex) {
+						if(debugLogging)
+						{
+							ex.printStackTrace();
+						}
+					} finally {
+						PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).unlock();
+					}
+				}
+				return;
+			}
+			// 129: remove the tiles of one annotation
+			else if (type == 129) {
+				removeTileProc(-1, handle, page, sequence, 1);
+				return;
+			}
+			// 130: remove all annotation tiles
+			else if (type == 130) {
+				removeTileProc(-1, -1L, -1, sequence, 1);
+				return;
+			}
+			// 131: request a redraw
+			else if (type == 131) {
+				PDFViewCtrl.getRenderHandler(PDFViewCtrl.this).sendEmptyMessage(0);
+				PDFViewCtrl.this.postInvalidate();
+				return;
+			}
+
+			// skip while rendering is paused after running out of memory
+			if (PDFViewCtrl.isRenderingPaused(PDFViewCtrl.this)) {
+				if (debugLogging2) {
+					PDFViewCtrl.logWrapperMessage(4, String.format("Ignore annotation %d due to out of memory", id), PDFViewCtrl.getCallerLineNumber(false));
+				} else {
+					Log.e("PDFNet", String.format("Ignore annotation %d due to out of memory", id));
+				}
+				return;
+			}
+
+			if (PDFViewCtrl.isLayoutFinished(PDFViewCtrl.this) && page >= PDFViewCtrl.getCurrentPage2(PDFViewCtrl.this) && page <= PDFViewCtrl.getLastPage(PDFViewCtrl.this))
+			{
+				return;
+			}
+			// if buf is null or empty -- something went wrong
+			// that means we ran out of memory
+			if (buf == null || buf.length == 0) {
+				if (debugLogging2) {
+					PDFViewCtrl.logWrapperMessage(4, "Null buffer, will invoke purge memory", PDFViewCtrl.getCallerLineNumber(false));
+				} else {
+					Log.e("PDFNet", "not enough memory to allocate the bitmap");
+				}
+				PDFViewCtrl.getPurgeHandler(PDFViewCtrl.this).purge();
+				return;
+			}
+
+			Bitmap bitmap = null;
+			CurvePainter pt = null;
+			if (type == 1 || type == 2) {
+
+				// test cache
+				bitmap = ImageCache.getInstance().getBitmap(width, height);
+				if (bitmap == null) {
+					try {
+						bitmap = Bitmap.createBitmap(buf, width, height, Bitmap.Config.ARGB_8888);
+					} catch (OutOfMemoryError ex) {
+						if (debugLogging2) {
+							PDFViewCtrl.logWrapperMessage(4, "Can't create bitmap due to out of memory:" + id, PDFViewCtrl.getCallerLineNumber(false));
+						} else {
+							Log.e("PDFNet", "Can't create bitmap due to out of memory:" + id);
+						}
+						PDFViewCtrl.getPurgeHandler(PDFViewCtrl.this).purge();
+						return;
+					}
+				} else {
+					bitmap.setPixels(buf, 0, width, 0, 0, width, height);
+				}
+				pt = new CurvePainter(bitmap);
+				pt.setRect(new android.graphics.Rect((int)(w+0.5), (int)(h+0.5), (int)(w+width+0.5), (int)(h+height+0.5)));
+
+			} else if (type == 3) {
+
+				pt = new CurvePainter(buf);
+				pt.setMultBlend(false);
+				pt.setRect(new android.graphics.Rect((int)x, (int)y, (int)(x+w), (int)(y+h)));
+
+			} else if (type == 4) {
+
+				pt = new CurvePainter(buf);
+				pt.setMultBlend(true);
+				pt.setRect(new android.graphics.Rect((int)x, (int)y, (int)(x+w), (int)(y+h)));
+			}
+			PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).lock();
+			try {
+
+				if (debugLogging) {
+					Log.i("annotlayer", String.format("Got tile: page %d - index %d - sequence %d", page, id, sequence));
+				}
+				try {
+					Log.d("annotlayer", "addTile core w: " + width + " h:" + height);
+
+					boolean isAnnot = (type == 2) || (type == 4);
+					PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).addTile(handle, page, w, h, (int)x, (int)y, width, height, bitmap, pt, sequence, 1, isAnnot, id);
+				}
+				catch (Exception ex) {
+					if(debugLogging)
+					{
+						ex.printStackTrace();
+					}
+				} catch (OutOfMemoryError ex) {
+					if (debugLogging2) {
+						PDFViewCtrl.logWrapperMessage(4, "Will invoke purge memory when batch of tiles is done", PDFViewCtrl.getCallerLineNumber(false));
+					} else {
+						Log.e("PDFNet", "Will invoke purge memory when batch of tiles is done");
+					}
+					PDFViewCtrl.getPurgeHandler(PDFViewCtrl.this).purge();
+				}
+
+
+			} finally {
+				PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).unlock();
+			}
+
+			if (PDFViewCtrl.getToolManager2(PDFViewCtrl.this) != null) {
+				PDFViewCtrl.getToolManager2(PDFViewCtrl.this).onAnnotPainterUpdated(page, handle, CurvePainter.create(pt));
+			}
+		}
+
+		private void CreateTileProc(PDFViewCtrl ctrl, int[] buf, int width, int height, int render_tile_id, int page, int order, long contextID, boolean successful, boolean isRefined, int pageState, boolean isThumb, int pageCx, int pageCy, int tileWidth, int tileHeight, int tileX, int tileY) {
+
+		}
+
+		@SuppressLint("DefaultLocale")
+		private void DeluxeCreateTileProc(PDFViewCtrl ctrl, int[] buf, int width, int height, int reserved, int page, long tileOffsetX, long tileOffsetY, int render_tile_id, int tileX, int tileY, int contextID, int pendingTiles, int pageState, int order) {
+			if (PDFViewCtrl.isRenderingPaused(PDFViewCtrl.this)) {
+				if (debugLogging2) {
+					PDFViewCtrl.logWrapperMessage(4, String.format("Ignore Tile %d due to out of memory", render_tile_id), PDFViewCtrl.getCallerLineNumber(false));
+				} else {
+					Log.e("PDFNet", String.format("Ignore Tile %d due to out of memory", render_tile_id));
+				}
+				return;
+			}
+			if (PDFViewCtrl.isLayoutFinished(PDFViewCtrl.this) && pageState != 3 && page >= PDFViewCtrl.getCurrentPage2(PDFViewCtrl.this) && page <= PDFViewCtrl.getLastPage(PDFViewCtrl.this))
+			{
+				return;
+			}
+			// if buf is null or empty -- something went wrong
+			// that means we ran out of memory
+			if (buf == null || buf.length == 0) {
+				if (debugLogging2) {
+					PDFViewCtrl.logWrapperMessage(4, "Null buffer, will invoke purge memory", PDFViewCtrl.getCallerLineNumber(false));
+				} else {
+					Log.e("PDFNet", "not enough memory to allocate the bitmap");
+				}
+				PDFViewCtrl.getPurgeHandler(PDFViewCtrl.this).purge();
+				return;
+			}
+			// test cache
+			Bitmap bitmap = null;
+			bitmap = ImageCache.getInstance().getBitmap(width, height);
+			if (bitmap == null) {
+				try {
+					bitmap = Bitmap.createBitmap(buf, width, height, Bitmap.Config.ARGB_8888);
+				} catch (OutOfMemoryError ex) {
+					if (debugLogging2) {
+						PDFViewCtrl.logWrapperMessage(4, "Can't create bitmap due to out of memory:" + render_tile_id, PDFViewCtrl.getCallerLineNumber(false));
+					} else {
+						Log.e("PDFNet", "Can't create bitmap due to out of memory:" + render_tile_id);
+					}
+					PDFViewCtrl.getPurgeHandler(PDFViewCtrl.this).purge();
+					return;
+				}
+			} else {
+				bitmap.setPixels(buf, 0, width, 0, 0, width, height);
+			}
+
+			Rect cropBox = null;
+			Rect pageBox = null;
+			if (pageState == 3) {
+				boolean docLocked = false;
+				try {
+					cropBox = new Rect();
+					pageBox = new Rect();
+					PDFViewCtrl.this.docLockRead();
+					docLocked = true;
+					Page pg = PDFViewCtrl.this.getDoc().getPage(page);
+					cropBox = pg.getCropBox();
+					pageBox = pg.getBox(PDFViewCtrl.this.getPageBox());
+				} catch (Exception ex) {
+				} finally {
+					if (docLocked) {
+						PDFViewCtrl.this.docUnlockRead();
+					}
+				}
+			}
+
+			PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).lock();
+			if (debugLogging) {
+				Log.i("TILES", String.format("Got tile: page %d - id %d - sequence %d", page, render_tile_id, order));
+			}
+
+			// starting from beginning
+			if (!PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).initialized) {
+				PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).initialized = true;
+				PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).lastSequence = order - 1;
+			}
+			try {
+
+				if (pageState == 3) {
+					PDFViewCtrl.getRenderCache(PDFViewCtrl.this).putThumbnail(page, bitmap, cropBox, pageBox);
+					if (debugLogging) {
+						Log.d(PDFViewCtrl.getLogTag(), "received thumbnails for page: " + page);
+					}
+				} else {
+					if (PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).getPageInfo(contextID) == null)
+						PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).createPageInfo(contextID);
+
+					PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).addTile(render_tile_id, page, tileOffsetX, tileOffsetY, tileX, tileY, width, height, bitmap, null, order, 0, false, -1);
+				}
+			}
+			catch (Exception ex) {
+				if(debugLogging)
+				{
+					ex.printStackTrace();
+				}
+			} catch (OutOfMemoryError ex) {
+				if (debugLogging2) {
+					PDFViewCtrl.logWrapperMessage(4, "Will invoke purge memory when batch of tiles is done", PDFViewCtrl.getCallerLineNumber(false));
+				} else {
+					Log.e("PDFNet", "Will invoke purge memory when batch of tiles is done");
+				}
+				PDFViewCtrl.getPurgeHandler(PDFViewCtrl.this).purge();
+			} finally {
+				PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).unlock();
+			}
+
+			if (pageState == 3) {
+				PDFViewCtrl.this.postInvalidate();
+			} else if (pendingTiles == 0) {
+				PDFViewCtrl.getStateLock(PDFViewCtrl.this).lock();
+				try {
+					// additionally, mark the renderer is dirty to request re-draw
+					PDFViewCtrl.markNeedsRender(PDFViewCtrl.this, true);
+
+					android.graphics.Rect pageRect = PDFViewCtrl.getPageRects(PDFViewCtrl.this).get(page);
+					if (pageRect != null) {
+						if (PDFViewCtrl.getErrorHandler(PDFViewCtrl.this) == null || PDFViewCtrl.getErrorHandler(PDFViewCtrl.this).isHandled()) {
+							RectPool.getInstance().recycle(pageRect);
+							PDFViewCtrl.getPageRects(PDFViewCtrl.this).remove(page);
+							if (PDFViewCtrl.getPageRects(PDFViewCtrl.this).size() == 0) {
+								PDFViewCtrl.getPageIds(PDFViewCtrl.this).clear();
+							}
+						} else {
+							PDFViewCtrl.getPageIds(PDFViewCtrl.this).add(page);
+						}
+					}
+				} finally {
+					PDFViewCtrl.getStateLock(PDFViewCtrl.this).unlock();
+				}
+
+				if (pageState == 0) {
+					PDFViewCtrl.getRenderHandler(PDFViewCtrl.this).sendEmptyMessage(1);
+				}
+
+				PDFViewCtrl.this.postInvalidate(); // redraw what's new
+
+			}
+
+			if (debugLogging2 || debugLogging) {
+				ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+				ActivityManager activityManager = (ActivityManager) PDFViewCtrl.this.getContext().getSystemService("activity");
+				if (activityManager != null) {
+					activityManager.getMemoryInfo(mi);
+					if (debugLogging2) {
+						PDFViewCtrl.logWrapperMessage(1, "available memory size: " + mi.availMem / 1048576L + "MB, native heap allocated size: " + Debug.getNativeHeapAllocatedSize() / 1048576L + "MB", PDFViewCtrl.getCallerLineNumber(false));
+					}
+				}
+				if (debugLogging) {
+					Log.v("MemorySize", "available memory size: " + mi.availMem / 1048576L + "MB");
+					Log.v("MemorySize", "native heap allocated size: " + Debug.getNativeHeapAllocatedSize() / 1048576L + "MB");
+				}
+			}
+		}
+
+		private long GetAvailableTileBytes() {
+			return PDFViewCtrl.getCurrentHandle(PDFViewCtrl.this);
+		}
+
+		private void DoActionCompletedCallback(PDFViewCtrl ctrl, long actionHandle) {
+			Thread.yield();
+			Action _action = new Action(actionHandle, null);
+
+			Message msg = new Message();
+			msg.setTarget(PDFViewCtrl.getRenderCallbackHandler(PDFViewCtrl.this));
+			Vector inVec = new Vector();
+			inVec.add(_action);
+			msg.obj = inVec;
+			msg.sendToTarget();
+		}
+
+		private void ErrorReportProcCallback(String message) {
+			Thread.yield();
+			
+			Message msg = new Message();
+			msg.setTarget(PDFViewCtrl.getDrawHandler(PDFViewCtrl.this));
+			Vector inVec = new Vector();
+			inVec.add(message);
+			msg.obj = inVec;
+			msg.sendToTarget();
+		}
+
+		private void FindTextProcCallback(boolean found, long selectionHandle) {
+			Thread.yield();
+			Message msg = new Message();
+			msg.setTarget(PDFViewCtrl.getPageChangeHandler(PDFViewCtrl.this));
+			Selection _selection = new Selection(selectionHandle, PDFViewCtrl.this);
+			Vector inVec = new Vector();
+			inVec.add(found);
+			inVec.add(_selection);
+			msg.obj = inVec;
+			msg.sendToTarget();
+		}
+
+    @SuppressWarnings("unused")
+    private void OnRequestRenderInWorkerThreadCallback() {
+    }
+
+    /**
+     * Called from the native side. It packs the event into a Vector and posts it to the animation
+     * handler, so the work runs on that handler's thread. The order is page, tile id, sequence,
+     * type, error, page count, and the receiver reads it by position.
+     */
+    private void PartDownloadedProcCallback(int pageNum, long tileID, int sequence, int type, String error, PDFViewCtrl ctrl) {
+      Thread.yield();
+      Message msg = new Message();
+      msg.setTarget(PDFViewCtrl.getAnimHandler(PDFViewCtrl.this));
+      Vector state = new Vector();
+      state.add(pageNum);
+      state.add(tileID);
+      state.add(sequence);
+      state.add(type);
+      state.add(error);
+      state.add(PDFViewCtrl.getPageCount2(PDFViewCtrl.this));
+      msg.obj = state;
+      msg.sendToTarget();
+    }
+
+    private void RemoveTileProc(int pageNum, long tileID, int type, int sequence) {
+      removeTileProc(pageNum, tileID, type, sequence, 0);
+    }
+
+    /**
+     * Restarts the progressive timer on every render start: pending messages are removed first, so
+     * only one is queued. The delay comes from getRenderPriority. The fling handler gets what 0
+     * only for progressive updates while a rendering listener is set.
+     */
+    private void RenderBegin(PDFViewCtrl ctrl, boolean progressive_update) {
+      PDFViewCtrl.getProgressiveHandler(PDFViewCtrl.this).removeMessages(0);
+      PDFViewCtrl.getProgressiveHandler(PDFViewCtrl.this).sendEmptyMessageDelayed(0, PDFViewCtrl.getRenderPriority(PDFViewCtrl.this));
+      if (progressive_update) {
+        if (PDFViewCtrl.getRenderingListener(PDFViewCtrl.this) != null) {
+          PDFViewCtrl.getFlingHandler(PDFViewCtrl.this).sendEmptyMessage(0);
+        }
+      }
+    }
+
+    /**
+     * Stops the progressive timer. Message what 1 tells RenderingHandler2 that rendering finished,
+     * so it also notifies the tool manager.
+     */
+    private void RenderEnd(boolean progressive_update) {
+      PDFViewCtrl.getProgressiveHandler(PDFViewCtrl.this).removeMessages(0);
+      if (progressive_update) {
+        if (PDFViewCtrl.getRenderingListener(PDFViewCtrl.this) != null) {
+          PDFViewCtrl.getFlingHandler(PDFViewCtrl.this).sendEmptyMessage(1);
+        }
+      }
+    }
+
+    /**
+     * When the thumbnail is not ready, no message is sent and the Message object is dropped.
+     */
+    private void ThumbAsyncHandlerProc(int layout_position, boolean thumb_is_ready, int[] pixels, int width, int height) {
+      Thread.yield();
+      Message msg = new Message();
+      msg.setTarget(PDFViewCtrl.getPresentationHandler(PDFViewCtrl.this));
+      if (thumb_is_ready) {
+        // The order is layout position, pixels, width, height. The receiver reads the values by
+        // index.
+        Vector state = new Vector();
+        state.add(layout_position);
+        state.add(pixels);
+        state.add(width);
+        state.add(height);
+        msg.obj = state;
+        msg.sendToTarget();
+      }
+    }
+
+    /**
+     * Runs under the progressive lock. removeType 0 records the request on the page renderer and
+     * carries on; removeType 1 stops early when the sequence is no longer current. The early
+     * return unlocks by hand because it comes before the try/finally.
+     */
+    private void removeTileProc(int pageNum, long tileID, int type, int sequence, int removeType) {
+      PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).lock();
+      if (removeType == 0) {
+        PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).removalRequested = true;
+        PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).sequence = sequence;
+      } else {
+        if (removeType == 1) {
+          if (!PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).isCurrentSequence(sequence)) {
+            PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).unlock();
+            return;
+          }
+        }
+      }
+      // The inner finally releases the progressive lock on every path, including the return on
+      // shouldSkipRemoval. The outer catch only logs, so a failed removal never reaches the native
+      // caller.
+      try {
+        try {
+          // A positive type with no tile id (zero or negative) means a thumbnail; type is passed
+          // as the thumb key to the cache.
+          if ((type > 0) && (tileID <= 0)) {
+            PDFViewCtrl.getRenderCache(PDFViewCtrl.this).removeThumb(type);
+            if (PDFViewCtrl.debugLogging) {
+              Log.i("TILES", String.format(
+                  "Removing thumb - id %d, thumb count %d, doc %s",
+                  type,
+                  PDFViewCtrl.getRenderCache(PDFViewCtrl.this).getThumbCount(),
+                  PDFViewCtrl.this.mDoc.getFileName()));
+            }
+          } else {
+            if (PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).shouldSkipRemoval(removeType)) {
+              return;
+            }
+
+            // Both pageNum and tileID negative means remove every tile. Only a removeType 1 pass
+            // records the sequence as cleared.
+            if ((pageNum < 0) && (tileID < 0)) {
+              if (PDFViewCtrl.debugLogging) {
+                Log.i("TILES", String.format(
+                    "Removing all tiles - sequence %d, doc %s",
+                    sequence,
+                    PDFViewCtrl.this.mDoc.getFileName()));
+              }
+              PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).removeAllTiles(removeType);
+              if (removeType == 1) {
+                PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).clearedSequence = sequence;
+              }
+            } else {
+              // A negative page with a tile id and a positive type removes a single tile, but only
+              // on a removeType 1 pass. A removeType 0 pass only flags the request.
+              if ((pageNum < 0) && (tileID >= 0) && (type > 0)) {
+                if (removeType == 1) {
+                  PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).removeTile(type, tileID, sequence, removeType);
+                }
+              } else {
+                // A positive page without a tile id removes pages by their canvas rectangles. Each
+                // entry uses 5 doubles, and the first is the page number. For example, 10 doubles
+                // remove two pages, read from index 0 and index 5.
+                if ((pageNum > 0) && (tileID < 0)) {
+                  double[] rectInfo = PDFViewCtrl.getCanvasPageRects(PDFViewCtrl.this, pageNum);
+                  // Steps 5 at a time because each page takes 5 doubles.
+                  for (int i = 0, count = rectInfo.length; i < count; i += 5)  // 5 is the number of elements describing a single page.
+                  {
+                    if (PDFViewCtrl.debugLogging) {
+                      Log.i("TILES", String.format(
+                          "Removing page %d - sequence %d, doc %s",
+                          (int) rectInfo[i],
+                          sequence,
+                          PDFViewCtrl.this.mDoc.getFileName()));
+                    }
+                    PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).removePage((int) rectInfo[i], removeType);
+                  }
+                } else {
+                  // A non-negative page with a non-negative tile id removes that one tile. Page 0
+                  // is allowed here, unlike the branch above.
+                  if ((pageNum >= 0) && (tileID >= 0)) {
+                    PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).removeTile(type, tileID, sequence, removeType);
+                    if (PDFViewCtrl.debugLogging) {
+                      Log.i(
+                          "TILES",
+                          String.format(
+                              "Removing page %d - id %d, sequence %d, tile count %d, doc %s",
+                              type,
+                              tileID,
+                              sequence,
+                              PDFViewCtrl.getPageRenderer(PDFViewCtrl.this).getTileCount(),
+                              PDFViewCtrl.this.mDoc.getFileName()));
+                    }
+                  }
+                }
+              }
+            }
+          }
+        } finally {
+          PDFViewCtrl.getProgressiveLock(PDFViewCtrl.this).unlock();
+        }
+      } catch (Exception removeErr) {
+        Log.e("TILES", "Error in remove tile proc!!!! " + removeErr.toString());
+      }
+    }
 	}
 
 
@@ -12241,6 +12792,609 @@ public class PDFViewCtrl extends ViewGroup {
 			mOwner.invalidate();
 		}
 
+
+		// Scrolling - Paging ---------
+
+        private boolean mScrolledBeyondEdge;
+        private boolean handled;
+        private int mScrollMin;
+        private int mScrollMax;
+        private int mLastPage;
+        private int mScrollDelta;
+        private boolean mMessagePosted = false;
+        private boolean mHorizontalLayout;
+        private boolean mEdgeFlagX;
+        private boolean mEdgeFlagY;
+
+        public static int getStartPage(PageScroller scroller) {
+            return scroller.currentPage;
+        }
+
+        public static boolean isInterrupted(PageScroller scroller) {
+            return scroller.interrupted;
+        }
+
+        public static int getScrollMax(PageScroller scroller) {
+            return scroller.mScrollMax;
+        }
+
+        public static int getPageOffset(PageScroller scroller) {
+            return scroller.mPageOffsetX;
+        }
+
+        public static int getScrollMin(PageScroller scroller) {
+            return scroller.mScrollMin;
+        }
+
+        public static int getMinPageBound(PageScroller scroller) {
+            return scroller.fromCanvasId;
+        }
+
+        public static int getMaxPageBound(PageScroller scroller) {
+            return scroller.mMaxPageBound;
+        }
+
+        public static boolean isScrollActive(PageScroller scroller) {
+            return scroller.mScrolling;
+        }
+
+        public static int getPageAfter(PageScroller scroller, int page) {
+            return scroller.getPageAfterOffset(page);
+        }
+
+        public static void requestScrollToPage(PageScroller scroller, int pageNum, int targetPosition) {
+            scroller.scrollToPage(pageNum, targetPosition);
+        }
+
+        public static int setMaxPageBound(PageScroller scroller, int value) {
+            scroller.mMaxPageBound = value;
+            return value;
+        }
+
+        public static int setScrollStartX(PageScroller scroller, int value) {
+            scroller.mScrollStartX = value;
+            return value;
+        }
+
+        public static int setScrollStartY(PageScroller scroller, int value) {
+            scroller.mScrollStartY = value;
+            return value;
+        }
+
+        public static boolean isHorizontalLayout(PageScroller scroller) {
+            return scroller.mHorizontalLayout;
+        }
+
+        public static boolean hasEdgeFlagX(PageScroller scroller) {
+            return scroller.mEdgeFlagX;
+        }
+
+        public static boolean hasEdgeFlagY(PageScroller scroller) {
+            return scroller.mEdgeFlagY;
+        }
+
+        /**
+         * The passed value is ignored; the pending page is always reset to -1, meaning none. The
+         * two clear helpers below likewise always store and return false.
+         */
+        public static int clearPendingPage(PageScroller scroller, int value) {
+            scroller.mPendingPage = -1;
+            return -1;
+        }
+
+        public static boolean checkMoveBackward(PageScroller scroller, int currentPage, int pageNum) {
+            return scroller.canMoveBackward(currentPage, pageNum);
+        }
+
+        public static boolean checkMoveForward(PageScroller scroller, int currentPage, int pageNum) {
+            return scroller.canMoveForward(currentPage, pageNum);
+        }
+
+        public static boolean isAnimating(PageScroller scroller) {
+            return scroller.animating;
+        }
+
+        public static boolean clearMessagePosted(PageScroller scroller, boolean value) {
+            scroller.mMessagePosted = false;
+            return false;
+        }
+
+        private int getPageAfterOffset(int currentPage) {
+            PagePresentationMode mode = getPagePresentationMode();
+            int nextPage = currentPage;
+            int pageCount = getPageCount();
+            // At or beyond pageCount the page is returned unchanged, and modes not listed here,
+            // such as the continuous ones, never advance.
+            if (mode == PagePresentationMode.SINGLE || mode == PagePresentationMode.SINGLE_VERT) {
+                if (nextPage < pageCount) {
+                    nextPage += 1;
+                }
+            } else if (mode == PagePresentationMode.FACING || mode == PagePresentationMode.FACING_VERT) {
+                if (nextPage < pageCount) {
+                    // Facing modes step a whole spread of two pages; near the end the result is
+                    // pageCount or pageCount + 1 depending on checkAnimationState, the same end
+                    // value reset() puts in lastPage.
+                    if (nextPage + 2 <= pageCount) {
+                        nextPage += 2;
+                    } else {
+                        nextPage = PDFViewCtrl.checkAnimationState(mOwner, mPageCount) ? pageCount : pageCount + 1;
+                    }
+                }
+            } else if (mode == PagePresentationMode.FACING_COVER || mode == PagePresentationMode.FACING_COVER_VERT) {
+                if (nextPage < pageCount) {
+                    if (nextPage + 2 <= pageCount) {
+                        nextPage += 2;
+                    } else {
+                        // Facing-cover swaps the two end values used by plain facing, since the
+                        // cover page shifts which page ends the last spread.
+                        nextPage = PDFViewCtrl.checkAnimationState(mOwner, mPageCount) ? pageCount + 1 : pageCount;
+                    }
+                }
+            }
+
+            return nextPage;
+        }
+
+        public static boolean setPageChanged(PageScroller scroller, boolean value) {
+            scroller.mPageChanged = value;
+            return value;
+        }
+
+        public static boolean clearScrolling(PageScroller scroller, boolean value) {
+            scroller.mScrolling = false;
+            return false;
+        }
+
+        public static boolean clearInterrupted(PageScroller scroller, boolean value) {
+            scroller.interrupted = false;
+            return false;
+        }
+
+        private int getPageBeforeOffset(int currentPage) {
+            PagePresentationMode mode = getPagePresentationMode();
+            int prevPage = currentPage;
+            if (mode == PagePresentationMode.SINGLE || mode == PagePresentationMode.SINGLE_VERT) {
+                if (prevPage > 1) {
+                    prevPage -= 1;
+                }
+            } else if (mode == PagePresentationMode.FACING || mode == PagePresentationMode.FACING_VERT) {
+                // Plain facing only steps back from page 4 and up, cover facing from page 3 and
+                // up, so the first spread stays put; for example 5 goes to 3 in both modes while 3
+                // stays 3 in plain facing.
+                if (prevPage > 3) {
+                    prevPage -= 2;
+                }
+            } else if (mode == PagePresentationMode.FACING_COVER || mode == PagePresentationMode.FACING_COVER_VERT) {
+                if (prevPage > 2) {
+                    prevPage -= 2;
+                }
+            }
+
+            // Only a negative result falls back to the input, and none of the branches above can
+            // produce one from a non-negative input.
+            if (prevPage >= 0) {
+                return prevPage;
+            } else {
+                return currentPage;
+            }
+        }
+
+        private void cachePageInfo(int canvasId) {
+            if (mDoc == null) {
+                return;
+            }
+
+            final int pageNum = canvasId;
+            // Only page numbers from 1 to lastPage are cached; 0, negative and past-end ids are
+            // ignored, and an existing cache entry for the page is never replaced.
+            if (pageNum > 0 && pageNum <= lastPage) {
+                // cache info if we haven't already
+                if (PDFViewCtrl.getCachedMatrices(mOwner).get(pageNum) == null) {
+                    try {
+                        double[] info = PDFViewCtrl.getCanvasPageRects(mOwner, pageNum);
+                        if (info != null) {
+                            // only cache if all rects are from the same page
+                            final int rectCount = info.length / 5;
+                            boolean samePage = true;
+                            for (int i = 0; i < rectCount; i++) {
+                                final int rectPageNum = (int) info[i * 5];
+                                final PagePresentationMode pageMode = getPagePresentationMode();
+                                if (pageMode == PagePresentationMode.SINGLE || pageMode == PagePresentationMode.SINGLE_VERT) {
+                                    if (rectPageNum != pageNum) {
+                                        samePage = false;
+                                    }
+                                } else if (pageMode == PagePresentationMode.FACING || pageMode == PagePresentationMode.FACING_VERT) {
+                                    // In facing modes a spread may hold pageNum and pageNum - 1,
+                                    // so for pageNum 6 rects from pages 5 and 6 pass and any other
+                                    // page blocks caching.
+                                    if (rectPageNum > pageNum || rectPageNum < (pageNum - 1)) {
+                                        samePage = false;
+                                    }
+                                } else if (pageMode == PagePresentationMode.FACING_COVER || pageMode == PagePresentationMode.FACING_COVER_VERT) {
+                                    if (rectPageNum > pageNum || rectPageNum < (pageNum - 1)) {
+                                        samePage = false;
+                                    }
+                                }
+                            }
+                            // A mixed result is dropped rather than stored, so a later call for
+                            // the same page asks for the rects again.
+                            if (samePage) {
+                                PDFViewCtrl.getCachedMatrices(mOwner).put(pageNum, info);
+                            }
+                        }
+                    } catch (Exception e) {
+                        // ignore error getting info
+                    }
+                }
+            }
+        }
+
+        /**
+         * Takes a fresh snapshot of page, count and layout at the start of a gesture; fields tied
+         * to an ongoing scroll are kept when mScrolling is already set.
+         */
+        public final PageScroller reset() {
+            int cachePage = getCurrentPage();
+            currentPage = cachePage;
+            int tilePage = cachePage;
+            mAnchorPage = tilePage;
+            mLastPage = tilePage;
+            mPendingPage = -1;
+            mPageCount = getPageCount();
+            // While a scroll is in progress the starting canvas and first page must stay as they
+            // were, or the edge distance checked later would be measured from a moving origin.
+            if (!mScrolling) {
+                mScrolledBeyondEdge = false;
+                mCanvasId = getCurCanvasId();
+                firstPage = getCurrentPage();
+            }
+            lastPage = mPageCount;
+            PagePresentationMode pageMode = getPagePresentationMode();
+            if (pageMode == PagePresentationMode.FACING || pageMode == PagePresentationMode.FACING_VERT) {
+                // lastPage may exceed the page count by one in facing modes so that cachePageInfo
+                // still accepts the final spread's id.
+                lastPage = PDFViewCtrl.checkAnimationState(mOwner, mPageCount) ? mPageCount : mPageCount + 1;
+            } else if (pageMode == PagePresentationMode.FACING_COVER || pageMode == PagePresentationMode.FACING_COVER_VERT) {
+                lastPage = PDFViewCtrl.checkAnimationState(mOwner, mPageCount) ? mPageCount + 1 : mPageCount;
+            }
+            flingHandled = false;
+            enabled = true;
+            mPageChanged = false;
+            handled = false;
+            dragging = false;
+            PDFViewCtrl.releaseEdgeEffects(mOwner);
+            mEdgeFlagX = false;
+            mEdgeFlagY = false;
+
+            // Whether paging runs horizontally is inferred by comparing preload values with the
+            // page start offsets; facing modes check the vertical pair first and the others the
+            // horizontal pair.
+            if (PDFViewCtrl.isFacingMode(mOwner, pageMode)) {
+                if (PDFViewCtrl.getPreloadBefore(mOwner) == PDFViewCtrl.getPageOffsetStartY(mOwner)) {
+                    mHorizontalLayout = false;
+                    if (PDFViewCtrl.getPreloadAfter(mOwner) != PDFViewCtrl.getPageOffsetStartX(mOwner)) {
+                        mEdgeFlagY = true;
+                    }
+                } else {
+                    mHorizontalLayout = true;
+                }
+            } else {
+                if (PDFViewCtrl.getPreloadAfter(mOwner) == PDFViewCtrl.getPageOffsetStartX(mOwner)) {
+                    mHorizontalLayout = false;
+                    if (PDFViewCtrl.getPreloadBefore(mOwner) != PDFViewCtrl.getPageOffsetStartY(mOwner)) {
+                        mEdgeFlagX = true;
+                    }
+                } else {
+                    mHorizontalLayout = true;
+                }
+            }
+
+            // A reset during an animation marks it interrupted and takes the canvas from the first
+            // or last page index instead of the current canvas id.
+            if (animating) {
+                interrupted = true;
+                if (PDFViewCtrl.isFacingMode(mOwner, pageMode)) {
+                    currentCanvas = PDFViewCtrl.getFirstPageIndex(mOwner);
+                } else {
+                    currentCanvas = PDFViewCtrl.getLastPageIndex(mOwner);
+                }
+            } else {
+                currentCanvas = getCurCanvasId();
+            }
+
+            if (!mScrolling) {
+                if (PDFViewCtrl.isFacingMode(mOwner, pageMode)) {
+                    mScrollStartX = getScrollX();
+                    mScrollStartY = !mHorizontalLayout && !PDFViewCtrl.isDrawingRequested(mOwner) ? getScrollY() : 0;
+                } else {
+                    mScrollStartX = mHorizontalLayout || PDFViewCtrl.isDrawingRequested(mOwner) ? getScrollX() : 0;
+                    mScrollStartY = getScrollY();
+                }
+                // Listeners are only told of the new start offsets when no scroll is already
+                // active, matching the branch that sets them.
+                if (PDFViewCtrl.getPageSlidingListeners(mOwner) != null) {
+                    for (PageSlidingListener listener : (ArrayList<PageSlidingListener>) PDFViewCtrl.getPageSlidingListeners(mOwner)) {
+                        listener.onScrollOffsetChanged(mScrollStartX, mScrollStartY);
+                    }
+                }
+            }
+            mScrollDelta = 0;
+            return this;
+        }
+
+        public final boolean onScrollEvent(MotionEvent event) {
+            // Without a prior reset() (enabled false) or with an empty document, events are not
+            // consumed.
+            if (!enabled || mPageCount == 0) {
+                return false;
+            }
+
+            boolean ret = false;
+            float x = event.getX();
+            float y = event.getY();
+            int initScrollX = mOwner.getScrollX();
+            int initScrollY = mOwner.getScrollY();
+            // rx and ry are the step since the last event, with positive values for finger motion
+            // toward smaller coordinates; dx and dy are the total motion since downX and downY.
+            float rx = lastX - x;
+            float ry = lastY - y;
+            float dx = x - downX;
+            float dy = y - downY;
+
+            lastX = x;
+            lastY = y;
+            // A pending redraw refreshes state first so the scroll origins used below match the
+            // current canvas.
+            if (PDFViewCtrl.isDrawingRequested(mOwner)) {
+                PDFViewCtrl.refreshState(mOwner);
+                if (PDFViewCtrl.isFacingMode(mOwner, PDFViewCtrl.getPresentationMode(mOwner))) {
+                    PDFViewCtrl.setCanvasScrollY(mOwner, mOwner.getScrollOffsetForCanvasId(mOwner.getCurCanvasId()));
+                    PDFViewCtrl.setScrollOriginY(mOwner, PDFViewCtrl.computeScrollOriginY(mOwner));
+                } else {
+                    PDFViewCtrl.setCanvasScrollX(mOwner, mOwner.getScrollOffsetForCanvasId(mOwner.getCurCanvasId()));
+                    PDFViewCtrl.setScrollOriginX(mOwner, PDFViewCtrl.computeScrollOriginX(mOwner));
+                }
+            }
+
+            int scrollPosX = mHorizontalLayout && !PDFViewCtrl.isDrawingRequested(mOwner) ? initScrollX : initScrollX - PDFViewCtrl.getCurrentPageIndex(mOwner);
+            int targetPosX = !mHorizontalLayout && !PDFViewCtrl.isDrawingRequested(mOwner) ? mOwner.getScrollX() : PDFViewCtrl.getCurrentPageIndex(mOwner) + Math.abs(mScrollDelta);
+            int scrollPosY = mHorizontalLayout && !PDFViewCtrl.isDrawingRequested(mOwner) ? initScrollY : initScrollY - PDFViewCtrl.getLayoutGeneration(mOwner);
+            int targetPosY = !mHorizontalLayout && !PDFViewCtrl.isDrawingRequested(mOwner) ? mOwner.getScrollY() : PDFViewCtrl.getLayoutGeneration(mOwner) + Math.abs(mScrollDelta);
+
+            if (!mScrolling) {
+                if (!PDFViewCtrl.isFacingMode(mOwner, PDFViewCtrl.getPresentationMode(mOwner)) && Math.abs(dx) > Math.abs(dy)) {
+                    // Paging starts only after at least 3 pixels of movement along the dominant
+                    // axis and only when the view already sits at the matching edge within 1
+                    // pixel.
+                    if (dx >= 3.0F) {
+                        if (scrollPosX <= 1.0F) {
+                            // The dragging flag makes the snap to targetPosX happen once per
+                            // gesture even if this branch runs again.
+                            if (initScrollX != targetPosX && !PDFViewCtrl.isDrawingRequested(mOwner) && !dragging) {
+                                dragging = true;
+                                PDFViewCtrl.scrollToPosition(mOwner, targetPosX, 0);
+                            }
+                            mScrolling = true;
+                        }
+                    } else if (dx <= -3.0F && PDFViewCtrl.getPreloadAfter(mOwner) + scrollPosX >= mOwner.getViewCanvasWidth() - 1.0F) {
+                        if (initScrollX != targetPosX && !PDFViewCtrl.isDrawingRequested(mOwner) && !dragging) {
+                            dragging = true;
+                            PDFViewCtrl.scrollToPosition(mOwner, targetPosX, 0);
+                        }
+                        mScrolling = true;
+                    }
+                } else if (PDFViewCtrl.isFacingMode(mOwner, PDFViewCtrl.getPresentationMode(mOwner)) && Math.abs(dy) > Math.abs(dx)) {
+                    if (dy >= 3.0F) {
+                        if (scrollPosY <= 1.0F) {
+                            if (initScrollY != targetPosY && !PDFViewCtrl.isDrawingRequested(mOwner) && !dragging) {
+                                dragging = true;
+                                PDFViewCtrl.scrollToPosition(mOwner, 0, targetPosY);
+                            }
+                            mScrolling = true;
+                        }
+                    } else if (dy <= -3.0F && PDFViewCtrl.getPreloadBefore(mOwner) + scrollPosY >= mOwner.getViewCanvasHeight() - 1.0F) {
+                        if (initScrollY != targetPosY && !PDFViewCtrl.isDrawingRequested(mOwner) && !dragging) {
+                            dragging = true;
+                            PDFViewCtrl.scrollToPosition(mOwner, 0, targetPosY);
+                        }
+                        mScrolling = true;
+                    }
+                } else if (mScrolling) {
+                    return true;
+                }
+            }
+
+            if (mScrolling) {
+                // The current canvas and its neighbours in each allowed direction are cached
+                // before scrolling so their page rects are ready when they come into view.
+                cachePageInfo(currentCanvas);
+
+                if (canMoveBackward(currentPage, currentCanvas)) {
+                    cachePageInfo(getPageBeforeOffset(currentCanvas));
+                }
+
+                if (canMoveForward(currentPage, currentCanvas)) {
+                    cachePageInfo(getPageAfterOffset(currentCanvas));
+                }
+
+                if (PDFViewCtrl.isFacingMode(mOwner, PDFViewCtrl.getPresentationMode(mOwner))) {
+                    if (ry < 0) {
+                        mPullingForward = false;
+
+                        int ofs;
+                        if (targetPosY > 0) {
+                            // The step is clamped so the scroll never goes past targetPosY back
+                            // toward zero; for example with targetPosY 40 and ry -60 only 40
+                            // pixels are scrolled.
+                            ofs = Math.max(-targetPosY, (int) ry);
+                            mScrollDelta += ofs;
+                        } else {
+                            // at the top: show the edge effect instead of scrolling
+                            if ((currentPage == 1 || currentPage == 2) && PDFViewCtrl.getToolManager(mOwner) != null) {
+                                PDFViewCtrl.getToolManager(mOwner).onPullEdgeEffects(-1,
+                                        Math.abs(ry) / PDFViewCtrl.getPreloadBefore(mOwner));
+                            }
+                            ofs = 0;
+                        }
+
+                        mOwner.getScrollY();
+                        // A zero-duration startScroll moves the scroller at once, so the next
+                        // compute step applies the offset without animation.
+                        PDFViewCtrl.getScrollerY(mOwner).startScroll(0, getScrollY(), 0, ofs, 0);
+                        ret = true;
+                    } else if (ry > 0) {
+                        mPullingForward = true;
+
+                        int distToEnd;
+                        int offset;
+                        if (PDFViewCtrl.isDrawingRequested(mOwner)) {
+                            distToEnd = PDFViewCtrl.getTileLeft(mOwner) - PDFViewCtrl.getPreloadBefore(mOwner) - (int) PDFViewCtrl.getFlinger(mOwner).mEdgeThreshold;
+                            offset = mOwner.getScrollY();
+                        } else {
+                            distToEnd = (mHorizontalLayout ? PDFViewCtrl.getPageEndY(mOwner) : PDFViewCtrl.getTileLeft(mOwner)) - targetPosY;
+                            offset = PDFViewCtrl.getPreloadBefore(mOwner);
+                        }
+                        // The preload distance or current scroll is subtracted so the remaining
+                        // range stops short of the next page's preloaded area.
+                        distToEnd -= offset;
+
+                        int ofs;
+                        if (distToEnd > 0) {
+                            // The forward step is capped by the remaining distance; with distToEnd
+                            // 25 and ry 40 only 25 pixels are scrolled and the edge effect takes
+                            // over on the next event.
+                            ofs = Math.min(distToEnd, (int) ry);
+                            mScrollDelta += ofs;
+                        } else {
+                            // at the bottom: show the edge effect instead of scrolling
+                            if (currentPage == mPageCount && PDFViewCtrl.getToolManager(mOwner) != null) {
+                                PDFViewCtrl.getToolManager(mOwner).onPullEdgeEffects(1,
+                                        Math.abs(ry) / PDFViewCtrl.getPreloadBefore(mOwner));
+                                PDFViewCtrl.getDrawingCallback(mOwner).setEdgeReached(true);
+                            }
+                            ofs = 0;
+                        }
+
+                        PDFViewCtrl.getScrollerY(mOwner).startScroll(0, mOwner.getScrollY(), 0, ofs, 0);
+                        ret = true;
+                    }
+
+                    // Once the view has moved more than the preload distance from the starting
+                    // canvas this stays set for the rest of the gesture.
+                    if (!mScrolledBeyondEdge && Math.abs(mOwner.getScrollOffsetForCanvasId(mCanvasId) - mOwner.getScrollY()) > PDFViewCtrl.getPreloadBefore(mOwner)) {
+                        mScrolledBeyondEdge = true;
+                    }
+                } else {
+                    if (rx < 0) {
+                        mPullingX = false;
+
+                        int ofs;
+                        if (targetPosX > 0) {
+                            ofs = Math.max(-targetPosX, (int) rx);
+                            mScrollDelta += ofs;
+                        } else {
+                            // When a relayout is pending the edge roles are swapped, so a backward
+                            // pull counts as the end of the document.
+                            boolean atEdge = PDFViewCtrl.isPendingRelayout(mOwner)
+                                    ? currentPage == mPageCount
+                                    : (currentPage == 1 || currentPage == 2);
+                            if (atEdge && PDFViewCtrl.getToolManager(mOwner) != null) {
+                                PDFViewCtrl.getToolManager(mOwner).onPullEdgeEffects(-1,
+                                        Math.abs(rx) / PDFViewCtrl.getPreloadAfter(mOwner));
+                                if (PDFViewCtrl.isPendingRelayout(mOwner)) {
+                                    PDFViewCtrl.getDrawingCallback(mOwner).setEdgeReached(true);
+                                }
+                            }
+                            ofs = 0;
+                        }
+
+                        int initX = mOwner.getScrollX();
+                        PDFViewCtrl.getScrollerX(mOwner).startScroll(initX, 0, ofs, 0, 0);
+                        ret = true;
+                    } else if (rx > 0) {
+                        mPullingX = true;
+
+                        int distToEnd;
+                        int offset;
+                        if (PDFViewCtrl.isDrawingRequested(mOwner)) {
+                            distToEnd = PDFViewCtrl.getPageStartX(mOwner) - PDFViewCtrl.getPreloadAfter(mOwner) - (int) PDFViewCtrl.getFlinger(mOwner).mEdgeThreshold;
+                            offset = mOwner.getScrollX();
+                        } else {
+                            distToEnd = (mHorizontalLayout ? PDFViewCtrl.getPageEndX(mOwner) : PDFViewCtrl.getPageStartX(mOwner)) - targetPosX;
+                            offset = PDFViewCtrl.getPreloadAfter(mOwner);
+                        }
+                        distToEnd -= offset;
+
+                        int ofs;
+                        if (distToEnd > 0) {
+                            ofs = Math.min(distToEnd, (int) rx);
+                            mScrollDelta += ofs;
+                        } else {
+                            // This mirrors the backward case: normally a forward pull is at the
+                            // edge on the last page, but with a relayout pending it is at the edge
+                            // on the first spread.
+                            boolean atEdge = !PDFViewCtrl.isPendingRelayout(mOwner)
+                                    ? currentPage == mPageCount
+                                    : (currentPage == 1 || currentPage == 2);
+                            if (atEdge && PDFViewCtrl.getToolManager(mOwner) != null) {
+                                PDFViewCtrl.getToolManager(mOwner).onPullEdgeEffects(1,
+                                        Math.abs(rx) / PDFViewCtrl.getPreloadAfter(mOwner));
+                                if (!PDFViewCtrl.isPendingRelayout(mOwner)) {
+                                    PDFViewCtrl.getDrawingCallback(mOwner).setEdgeReached(true);
+                                }
+                            }
+                            ofs = 0;
+                        }
+
+                        int initX = mOwner.getScrollX();
+                        PDFViewCtrl.getScrollerX(mOwner).startScroll(initX, 0, ofs, 0, 0);
+                        ret = true;
+                    }
+
+                    if (!mScrolledBeyondEdge && Math.abs(mOwner.getScrollOffsetForCanvasId(mCanvasId) - mOwner.getScrollX()) > PDFViewCtrl.getPreloadAfter(mOwner)) {
+                        mScrolledBeyondEdge = true;
+                    }
+                }
+
+                // The page-change begin state and cache message are sent once per gesture; any
+                // queued cache message is removed first so only one stays pending.
+                if (!mMessagePosted) {
+                    PDFViewCtrl.setPageChangeState(mOwner, PageChangeState.BEGIN);
+                    PDFViewCtrl.getCacheHandler(mOwner).removeMessages(0);
+                    PDFViewCtrl.getCacheHandler(mOwner).sendEmptyMessage(0);
+                    mMessagePosted = true;
+                }
+
+                // mLastPage is clamped to the range 1 through mPageCount; because the upper bound
+                // is applied second it wins, so with mPageCount 0 the result would be 0.
+                if (!(mLastPage > 0)) {
+                    mLastPage = 1;
+                }
+
+                if (mLastPage > mPageCount) {
+                    mLastPage = mPageCount;
+                }
+            }
+
+            if (ret) {
+                // The view is only redrawn when this event actually moved a scroller.
+                mOwner.invalidate();
+            }
+
+            return ret;
+        }
+
+        /**
+         * This returns the page before currentCanvas and getPrevPageIndex the page after, the
+         * opposite of what the names suggest.
+         */
+        private int getNextPageIndex() {
+            return getPageBeforeOffset(currentCanvas);
+        }
+
+        private int getPrevPageIndex() {
+            return getPageAfterOffset(currentCanvas);
+        }
 	}
     private Bitmap mBufferBitmap;
     private boolean mLayoutDone;
@@ -12973,33 +14127,173 @@ public class PDFViewCtrl extends ViewGroup {
         return 0;
     }
 
-    private void reset() {
-    }
-
-    private int getPrevPageIndex() {
-        return Math.max(1, getCurrentPage() - 1);
-    }
-
-    private int getNextPageIndex() {
-        return Math.min(getPageCount(), getCurrentPage() + 1);
-    }
-
-    private int getPageBeforeOffset(int offset) {
-        return offset;
-    }
-
-    private int getPageAfterOffset(int offset) {
-        return offset;
-    }
-
-    private void cachePageInfo(int page) {
-    }
-
     private static int getFirstVisiblePageInternal(PDFViewCtrl ctrl) {
         return ctrl.getCurrentPage();
     }
 
     private static int getLastVisiblePageInternal(PDFViewCtrl ctrl) {
         return ctrl.getCurrentPage();
+    }
+
+    private final ErrorReportHandler mErrorReportHandler = new ErrorReportHandler(this);
+
+    public static UpdateHandler getPurgeHandler(PDFViewCtrl ctrl) {
+        return ctrl.updateHandler;
+    }
+
+    public static ErrorReportHandler getErrorHandler(PDFViewCtrl ctrl) {
+        return ctrl.mErrorReportHandler;
+    }
+
+    public static PageRenderer getPageRenderer(PDFViewCtrl ctrl) {
+        return ctrl.pageRenderer;
+    }
+
+    public static Lock getProgressiveLock(PDFViewCtrl ctrl) {
+        return ctrl.mThumbLock;
+    }
+
+    public static Lock getStateLock(PDFViewCtrl ctrl) {
+        return ctrl.mStateLock;
+    }
+
+    public static PageCache getRenderCache(PDFViewCtrl ctrl) {
+        return ctrl.mPageCache;
+    }
+
+    public static PeriodicHandler getProgressiveHandler(PDFViewCtrl ctrl) {
+        return ctrl.mProgressiveHandler;
+    }
+
+    public static RenderingHandler getFlingHandler(PDFViewCtrl ctrl) {
+        return ctrl.mFlingHandler;
+    }
+
+    public static DownloadHandler getAnimHandler(PDFViewCtrl ctrl) {
+        return ctrl.mAnimHandler;
+    }
+
+    public static ThumbHandler getPresentationHandler(PDFViewCtrl ctrl) {
+        return ctrl.mPresentationHandler;
+    }
+
+    public static ActionHandler getRenderCallbackHandler(PDFViewCtrl ctrl) {
+        return ctrl.linkHelper;
+    }
+
+    public static ErrorReportHandler getDrawHandler(PDFViewCtrl ctrl) {
+        return ctrl.mErrorReportHandler;
+    }
+
+    public static RenderRequestHandler getCacheHandler(PDFViewCtrl ctrl) {
+        return ctrl.mRenderRequestHandler;
+    }
+
+    public static int getRenderPriority(PDFViewCtrl ctrl) {
+        return ctrl.progressiveDelay;
+    }
+
+    public static long getCurrentHandle(PDFViewCtrl ctrl) {
+        return ctrl.renderHandle;
+    }
+
+    public static int getPageCount2(PDFViewCtrl ctrl) {
+        return ctrl.mPageCount;
+    }
+
+    public static boolean isRenderingPaused(PDFViewCtrl ctrl) {
+        return ctrl.isAborted;
+    }
+
+    public static boolean isLayoutFinished(PDFViewCtrl ctrl) {
+        return !ctrl.layoutPending;
+    }
+
+    public static int getCurrentPage2(PDFViewCtrl ctrl) {
+        return getFirstVisiblePageInternal(ctrl);
+    }
+
+    public static int getLastPage(PDFViewCtrl ctrl) {
+        return getLastVisiblePageInternal(ctrl);
+    }
+
+    public static int getFirstPageIndex(PDFViewCtrl ctrl) {
+        return getFirstVisiblePageInternal(ctrl);
+    }
+
+    public static int getLastPageIndex(PDFViewCtrl ctrl) {
+        return getLastVisiblePageInternal(ctrl);
+    }
+
+    public static SparseArray<double[]> getCachedMatrices(PDFViewCtrl ctrl) {
+        return ctrl.mPageMatrices;
+    }
+
+    public static OverScroller getScrollerY(PDFViewCtrl ctrl) {
+        return ctrl.mVerticalScroller;
+    }
+
+    public static ToolManager getToolManager(PDFViewCtrl ctrl) {
+        return ctrl.toolManager;
+    }
+
+    public static int getPageStartX(PDFViewCtrl ctrl) {
+        return ctrl.mPageLeft;
+    }
+
+    public static int getPageEndX(PDFViewCtrl ctrl) {
+        return ctrl.mPageRight;
+    }
+
+    public static int getTileLeft(PDFViewCtrl ctrl) {
+        return ctrl.mPageTop;
+    }
+
+    public static int getPageEndY(PDFViewCtrl ctrl) {
+        return ctrl.mPageBottom;
+    }
+
+    public static int getPageOffsetStartX(PDFViewCtrl ctrl) {
+        return ctrl.mCanvasLeft;
+    }
+
+    public static int getPageOffsetStartY(PDFViewCtrl ctrl) {
+        return ctrl.mCanvasTop;
+    }
+
+    public static int getCurrentPageIndex(PDFViewCtrl ctrl) {
+        return ctrl.mScrollPosX;
+    }
+
+    public static int getLayoutGeneration(PDFViewCtrl ctrl) {
+        return ctrl.mScrollPosY;
+    }
+
+    public static void setCanvasScrollX(PDFViewCtrl ctrl, int x) {
+        ctrl.mAnchorX = x;
+    }
+
+    public static void setCanvasScrollY(PDFViewCtrl ctrl, int y) {
+        ctrl.mAnchorY = y;
+    }
+
+    public static void setScrollOriginX(PDFViewCtrl ctrl, int x) {
+        ctrl.mScrollPosX = x;
+    }
+
+    public static void setScrollOriginY(PDFViewCtrl ctrl, int y) {
+        ctrl.mScrollPosY = y;
+    }
+
+    public static int computeScrollOriginX(PDFViewCtrl ctrl) {
+        return ctrl.computeScrollX();
+    }
+
+    public static int computeScrollOriginY(PDFViewCtrl ctrl) {
+        return ctrl.computeScrollY();
+    }
+
+    public static void refreshState(PDFViewCtrl ctrl) {
+        ctrl.updateScrollBounds();
     }
 }

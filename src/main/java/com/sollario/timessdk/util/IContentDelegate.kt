@@ -11,7 +11,7 @@ import com.sollario.timessdk.data.model.PublishedEdition
  * while the get methods return a plain Int.
  */
 interface IContentDelegate {
-    fun getArchiveName(): String
+    fun getArchiveName(): String?
     fun getEditionName(): String?
     fun getEditionId(): String?
     fun getPublishedEdition(editionName: String): PublishedEdition?

@@ -19,6 +19,7 @@ import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.data.model.PublishedEdition
 import com.sollario.timessdk.sdk.SdkManager
 import com.sollario.timessdk.ui.fragment.reader.TemplateReader
+import com.sollario.timessdk.ui.fragment.reader.bookmark.BookmarkReader
 import com.sollario.timessdk.ui.fragment.reader.contentbrowser.EditionsBrowserFragment
 import com.sollario.timessdk.ui.fragment.reader.contentbrowser.MyContentBrowserFragment
 import com.sollario.timessdk.util.IContentDelegate
@@ -60,6 +61,7 @@ open class TemplateReaderActivity : ReaderContainerActivity() {
     var pendingArticleGuid: String? = null
 
     var showingBookmarks = false
+    var bookmarkReader: BookmarkReader? = null
     var isStandaloneShown = false
 
     var galleryImageBase64: String? = null
@@ -72,7 +74,7 @@ open class TemplateReaderActivity : ReaderContainerActivity() {
         get() = findViewById(readerFragmentTarget)
 
     /** Edition and page context handed to every template page. */
-    open val contentDelegate: IContentDelegate? = null
+    open val contentDelegate: IContentDelegate? = ContentDelegate(this)
 
     override fun getLayout(): Int {
         try {

@@ -30,6 +30,7 @@ import org.json.JSONObject
 open class TemplatePageFragment : PopupPageFragment() {
 
     var contentDelegate: IContentDelegate? = null
+    var isPrinting = false
 
     /** The page shown, set by [showPage]. */
     lateinit var page: TemplatePage
