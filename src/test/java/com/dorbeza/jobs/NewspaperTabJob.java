@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -78,7 +79,33 @@ public class NewspaperTabJob {
      */
     @Test
     public void aPublishedEditionTappedInTheHubOpensItsStory() throws Exception {
-        MainActivity main = OlderJobs.startMain();
+        ContainerPublishedEditionReaderActivity edition = openNewestPublished(OlderJobs.startMain());
+        assertEquals("pub-2026-12-12", edition.getSelectedEdition().getPublishedGuid());
+        assertEquals("pub-2026-12-12-front", edition.getReader().getCurrentPage().getId());
+        assertTrue(reader.requests.contains("/published/content/pub-2026-12-12/hashes.json"));
+        OlderJobs.waitFor(() -> !edition.getLoadingScreenVisible());
+        assertFalse("the loading screen stays", edition.getLoadingScreenVisible());
+
+        // Its story page shows in a template page's web view.
+        edition.getReader().goToIndex(1);
+        OlderJobs.waitFor(() -> storyPage(edition) != null && storyPage(edition).getContentView() != null);
+        assertNotNull("no story page", storyPage(edition));
+        WebView page = (WebView) storyPage(edition).getContentView();
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
+    }
+
+    /** A page of a published edition, shared from the reader: the shared text names its edition and page. */
+    @Test
+    public void aSharedPublishedPageNamesItsEdition() throws Exception {
+        ContainerPublishedEditionReaderActivity edition = openNewestPublished(OlderJobs.startMain());
+        Intent chooser = readerAction(edition, Action.ActionName.SHARE_PAGE);
+        assertNotNull("the share action shared nothing", chooser);
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Daily Gazette, page 1", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** The hub's published tab: its newest edition, tapped, open in the container's published-edition reader. */
+    static ContainerPublishedEditionReaderActivity openNewestPublished(MainActivity main) throws InterruptedException {
         assertNotNull("no edition list in the hub", openHub(main));
 
         // The hub's second tab: the published publication's editions, newest first.
@@ -101,18 +128,7 @@ public class NewspaperTabJob {
         ContainerPublishedEditionReaderActivity edition =
                 Robolectric.buildActivity(ContainerPublishedEditionReaderActivity.class, opened).setup().get();
         OlderJobs.waitFor(() -> edition.getReader() != null && edition.getReader().getCurrentPage() != null);
-        assertEquals("pub-2026-12-12", edition.getSelectedEdition().getPublishedGuid());
-        assertEquals("pub-2026-12-12-front", edition.getReader().getCurrentPage().getId());
-        assertTrue(reader.requests.contains("/published/content/pub-2026-12-12/hashes.json"));
-        OlderJobs.waitFor(() -> !edition.getLoadingScreenVisible());
-        assertFalse("the loading screen stays", edition.getLoadingScreenVisible());
-
-        // Its story page shows in a template page's web view.
-        edition.getReader().goToIndex(1);
-        OlderJobs.waitFor(() -> storyPage(edition) != null && storyPage(edition).getContentView() != null);
-        assertNotNull("no story page", storyPage(edition));
-        WebView page = (WebView) storyPage(edition).getContentView();
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
+        return edition;
     }
 
     /**
@@ -152,7 +168,7 @@ public class NewspaperTabJob {
     }
 
     /** The screen the reader's own action opens (what a configured button sends; the bundled config has none). */
-    static Intent readerAction(ContainerReplicaActivity replica, Action.ActionName name) throws InterruptedException {
+    static Intent readerAction(Activity replica, Action.ActionName name) throws InterruptedException {
         ReaderManagerInstance.getInstance().getActionManager().notify(new Action(name,
                 Action.ActionTarget.READER_ACTIVITY_DRAWER.name(), Action.ActionParam.BUTTON_CALL, Boolean.TRUE));
         OlderJobs.waitFor(() -> shadowOf(replica).peekNextStartedActivity() != null);

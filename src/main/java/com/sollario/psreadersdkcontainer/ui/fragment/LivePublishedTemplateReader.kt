@@ -99,7 +99,7 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
 
                         //Use the SDK to build the sharing texts:
                         shareData = ReaderShare(
-                            articleLink, fullArticle?.shareLink, fullArticle?.sectionName, fullArticle?.id, fullArticle?.byline, fullArticle?.dateCreated, selectedPage.pageNum.toString(), edition?.name, (mPageCollection as TemplateEdition?)?.name
+                            articleLink, fullArticle?.shareLink, fullArticle?.sectionName, fullArticle?.id, byline = fullArticle?.byline, date = fullArticle?.dateCreated, pageNum = selectedPage.pageNum.toString(), editionName = edition?.name, archiveName = (mPageCollection as TemplateEdition?)?.name
                         )
                         templateSharing = ReaderShareTemplate(context, sdkConfig, shareData)
                         sharingText = articleLink
@@ -115,11 +115,11 @@ open class LivePublishedTemplateReader : PublishedTemplateReader() {
                             null,
                             getContentDelegate()?.getTemplateSection()?.name,
                             filename,
-                            null,
-                            selectedPage.date,
-                            selectedPage.pageNum.toString(),
-                            edition?.name,
-                            (mPageCollection as TemplateEdition?)?.name
+                            byline = null,
+                            date = selectedPage.date,
+                            pageNum = selectedPage.pageNum.toString(),
+                            editionName = edition?.name,
+                            archiveName = (mPageCollection as TemplateEdition?)?.name
                         )
                         templateSharing = ReaderShareTemplate(context, sdkConfig, shareData)
                         // Page shares take their text from the share template instead of a
