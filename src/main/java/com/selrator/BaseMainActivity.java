@@ -216,6 +216,7 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
 
         backStackListener = new FragmentsBackStackListener();
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+        fragmentSubject.subscribe(new BaseMainActivity4(this));
         navigationPanel.setOnTabSelectedListener(new BaseMainActivity1(this));
         navigationPanel.setTabClickListener(new BaseMainActivity2(this));
 
@@ -524,9 +525,12 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
         openSection(section);
     }
 
+    /** A section picked in the Sections menu: its front over the menu, until Back. */
     @Override
     public void navigateTo(String path, String title) {
-        openSectionFront(title, path);
+        getSupportFragmentManager().beginTransaction()
+                .replace(fragmentContainer.getId(), getSectionFragmentFactory().createFragment(path, title))
+                .addToBackStack(null).commit();
     }
 
     @Override

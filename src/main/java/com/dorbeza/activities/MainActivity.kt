@@ -3,7 +3,9 @@ package com.dorbeza.activities
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.preference.PreferenceManager
 import androidx.lifecycle.MutableLiveData
@@ -25,13 +27,18 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.selrator.AppUpdateListener
 import com.evrerel.flagship.features.notification.AlertsActivity
 import com.evrerel.flagship.features.sections.OnSectionChangedListener
+import com.evrerel.flagship.features.search.SearchFragment
+import com.evrerel.flagship.features.search.SearchManager
+import com.evrerel.flagship.features.search.SearchManagerProvider
+import com.dorbeza.LatApp
+import com.dorbeza.R
 
 /**
  * The older program's main screen: BaseMainActivity's toolbar, tabs and bottom navigation, with
  * the trending bar fed from the trending view model and the reader's topics merged from the
  * topic service.
  */
-class MainActivity : BaseMainActivity(), AlertsActivity, OnSectionChangedListener {
+class MainActivity : BaseMainActivity(), AlertsActivity, OnSectionChangedListener, SearchManagerProvider {
 
     /** The view the trending bar's header animations move (the app bar). */
     lateinit var headerView: View
@@ -70,7 +77,35 @@ class MainActivity : BaseMainActivity(), AlertsActivity, OnSectionChangedListene
         // Play's in-app update: an available update opens its immediate update flow.
         appUpdateManager = AppUpdateManagerFactory.create(this)
         appUpdateManager.appUpdateInfo.addOnSuccessListener(updateListener(0))
+
+        // The toolbar's actions: search lists the typed words' results, settings opens its screen.
+        toolbar.inflateMenu(R.menu.main)
+        val searchView = SearchView(this)
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
+                showSearch(query)
+                return true
+            }
+
+            override fun onQueryTextChange(text: String) = false
+        })
+        toolbar.menu.findItem(R.id.action_search).setActionView(searchView)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
+        toolbar.setOnMenuItemClickListener { item ->
+            if (item.itemId == R.id.action_settings) startActivity(Intent(this, SettingsActivity::class.java))
+            true
+        }
     }
+
+    /** The search's results in the fragment area, over the shown tab until Back. */
+    fun showSearch(query: String) {
+        val search = SearchFragment()
+        search.query = query
+        search.baseUrl = (application as LatApp).configManager.appConfig.searchUrl.orEmpty()
+        supportFragmentManager.beginTransaction().replace(fragmentContainer.id, search).addToBackStack(null).commit()
+    }
+
+    override fun getSearchManager(): SearchManager = mainAppController.searchManager
 
     override fun onResume() {
         super.onResume()

@@ -65,9 +65,9 @@ class SectionsMenuFragment : Fragment() {
         // Takes only the first menu emission; errors are swallowed and leave the current sections
         // unchanged.
         subscription = Observable.just(sectionsMenuManager)
-                .flatMap { (it.menu as Observable<MenuItem>).toList() }
+                .flatMap { it.observeMenuRx() }
                 .first()
-                .map { menu -> ArrayList<MenuItem>(menu) }
+                .map { menu -> menu.sections }
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Observable.empty())
@@ -167,10 +167,10 @@ class SectionsMenuFragment : Fragment() {
 
         // Result of this lookup is discarded; the subscription is not stored or cancelled.
         Observable.just(sectionsMenuManager)
-            .flatMap { (it.menu as Observable<MenuItem>).toList() }
+            .flatMap { it.observeMenuRx() }
             .first()
             .map { menu ->
-                menu?.find { it.id == section.id }
+                menu?.sections?.find { it.id == section.id }
             }
             .onErrorResumeNext(Observable.empty())
             .subscribe()

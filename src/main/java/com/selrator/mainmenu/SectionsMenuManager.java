@@ -2,6 +2,8 @@ package com.selrator.mainmenu;
 
 import com.evrerel.view.menu.MenuItem;
 
+import java.util.List;
+
 import rx.Observable;
 
 /**
@@ -24,5 +26,20 @@ public interface SectionsMenuManager {
 
     default Observable selectMenuItem(MenuItem menuItem) {
         return addRecentSection(menuItem);
+    }
+
+    /** The menu once loaded: the sections its factory lists. */
+    @SuppressWarnings("unchecked")
+    default Observable<Menu> observeMenuRx() {
+        return ((Observable<List<MenuItem>>) getMenu()).map(Menu::new);
+    }
+
+    /** A loaded menu of the sections menu. */
+    class Menu {
+        public final List<MenuItem> sections;
+
+        public Menu(List<MenuItem> sections) {
+            this.sections = sections;
+        }
     }
 }

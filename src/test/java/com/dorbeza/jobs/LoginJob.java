@@ -68,7 +68,7 @@ public class LoginJob {
 
     @Test
     public void logInFromSettingsSignsTheReaderIn() throws Exception {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ActivityController<SettingsActivity> controller = OlderJobs.openSettings();
         LoginActivity login = logIn(controller.get(), "reader@example.org", "harbor-light-7");
         OlderJobs.waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
@@ -83,7 +83,7 @@ public class LoginJob {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = OlderJobs.openSettings().get();
         LoginActivity login = logIn(activity, "reader@example.org", "not-my-password");
         Button submit = login.findViewById(R.id.action_login);
         OlderJobs.waitFor(() -> "Authentication failed".equals(submit.getText().toString()));

@@ -12,10 +12,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbeza.R;
 import com.dorbeza.activities.MainActivity;
+import com.dorbeza.activities.SettingsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +40,13 @@ final class OlderJobs {
         RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
                 .edit().putBoolean("your_news_on_boarded", true).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Settings, opened from the main screen's toolbar. */
+    static ActivityController<SettingsActivity> openSettings() {
+        MainActivity main = startMain();
+        main.toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** The first fragment of the type shown under the manager, its children included. */

@@ -12,9 +12,10 @@ import android.widget.TextView;
 import com.dorbeza.LatApp;
 import com.dorbeza.activities.LatArticlesActivity;
 import com.dorbeza.activities.MainActivity;
-import com.dorbeza.search.LatSearchManager;
 import com.dorbeza.server.ContentServer;
-import com.evrerel.flagship.content.search.SearchResult;
+import com.dorbeza.R;
+import com.evrerel.flagship.features.articles.OlderPager;
+import com.evrerel.flagship.features.search.SearchAdapter;
 import com.selrator.IMainApp;
 import com.selrator.webview.WebViewActivity;
 
@@ -28,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Search from the main screen: the search manager queries the configured search service, a tapped
- * result opens the article screen, which loads and shows the story; the program's navigation
- * opens a web page in the web view screen.
+ * Search from the main screen's toolbar: the configured search service's results for the typed words
+ * show in the main screen; a tapped result opens the article screen, which loads and shows the story.
+ * The program's navigation opens a web page in the web view screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
@@ -60,16 +61,12 @@ public class SearchJob {
     @Test
     public void searchThenOpenTheArticle() throws Exception {
         IMainApp app = (IMainApp) RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LatSearchManager search = app.getMainAppController().getSearchManager();
-        String searchUrl = ((com.config.AppConfig) app.getConfigManager().getAppConfig()).getSearchUrl();
+        MainActivity main = OlderPager.startMain();
+        SearchAdapter results = OlderPager.search(main, "marathon");
+        assertEquals(1, results.getItems().size());
+        assertEquals("City marathon draws a record field", results.getItems().get(0).getHeadline());
 
-        SearchResult result = search.doSearch(searchUrl, "marathon", 0, 0).toBlocking().first();
-        assertEquals(1, result.items.size());
-        assertEquals("City marathon draws a record field", result.items.get(0).getHeadline());
-
-        search.onItemClicked(main, main.getWindow().getDecorView(), result.items.get(0));
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = OlderJobs.tapRow(main, main.findViewById(R.id.search_results), 0);
         assertEquals(LatArticlesActivity.class.getName(), open.getComponent().getClassName());
         String url = "http://127.0.0.1:18741/older/articles/city-marathon-record";
         assertEquals(url, open.getStringArrayListExtra("ArticlesActivity.ids").get(0));

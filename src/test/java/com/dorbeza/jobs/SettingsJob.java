@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,7 +68,7 @@ public class SettingsJob {
     @Test
     public void logOutThenLogInOpensTheLogInScreen() throws Exception {
         signIn();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = OlderJobs.openSettings().get();
         OlderJobs.waitFor(() -> settings(activity) != null);
         SettingsFragment fragment = settings(activity);
         Preference login = fragment.findPreference("prefLogin");
@@ -92,7 +91,7 @@ public class SettingsJob {
     @Test
     public void deleteAccountTakesFiveConfirmations() throws Exception {
         signIn();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = OlderJobs.openSettings().get();
         OlderJobs.waitFor(() -> settings(activity) != null);
         SettingsFragment fragment = settings(activity);
         fragment.onPreferenceTreeClick(fragment.getPreferenceScreen(), fragment.findPreference("prefDeleteAccount"));

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +51,7 @@ public class SubscribeJob {
 
     @Test
     public void buyFromSettingsIsRefusedUntilTheStoreApproves() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = OlderJobs.openSettings().get();
         OlderJobs.waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.fragment_container) != null);
         SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
         assertFalse(PaywallHelper.getInstance().isPremiumUser());

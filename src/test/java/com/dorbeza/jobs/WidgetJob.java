@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -73,13 +72,6 @@ public class WidgetJob {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-
-        // The manifest here declares only the news program's screens; the older program's declares its main
-        // screen, the parent of the widget's article screen.
-        ActivityInfo mainScreen = new ActivityInfo();
-        mainScreen.name = MainActivity.class.getName();
-        mainScreen.packageName = app.getPackageName();
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(mainScreen);
 
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(MediumAppWidget.class, R.layout.medium_app_widget);

@@ -12,9 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+
+import com.dorbeza.R;
 import com.dorbeza.activities.LatArticlesActivity;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.activities.SplashActivity;
+import com.evrerel.flagship.features.search.SearchAdapter;
+import com.evrerel.view.nested.NestedAdapter;
+import com.evrerel.view.nested.NestedListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +45,8 @@ public final class OlderPager {
         this.article = article;
     }
 
-    public static OlderPager openStory(String headline) throws InterruptedException {
+    /** The main screen an on-boarded reader's splash opens. */
+    public static MainActivity startMain() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
                 .edit().putBoolean("your_news_on_boarded", true).commit();
@@ -47,7 +54,22 @@ public final class OlderPager {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertNotNull("splash routed nowhere", next[0]);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /** Words typed into the main screen's toolbar search and submitted: the results it shows, once done. */
+    public static SearchAdapter search(MainActivity main, String words) throws InterruptedException {
+        main.toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        find(main.toolbar, SearchView.class, null).setQuery(words, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        NestedListView results = main.fragmentContainer.findViewById(R.id.search_results);
+        SearchAdapter adapter = (SearchAdapter) ((NestedAdapter) results.getAdapter()).getAdapter();
+        waitFor(adapter::getSearchDone);
+        return adapter;
+    }
+
+    public static OlderPager openStory(String headline) throws InterruptedException {
+        MainActivity main = startMain();
 
         View front = main.getWindow().getDecorView();
         waitFor(() -> find(front, TextView.class, headline) != null);
