@@ -15,8 +15,8 @@ import com.evrerel.flagship.features.sections.SingleSectionFrontFragment;
 import com.evrerel.view.menu.HierarchyMenuView;
 import com.evrerel.view.menu.HeaderItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +29,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
 public class SectionsTabJob {
-    private ContentServer server;
+    private static ContentServer server;
 
-    @Before
-    public void setUp() {
+    /** Up before LatApp is created, since LatApp asks for the config at once. */
+    @BeforeClass
+    public static void startServer() {
         server = ContentServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
