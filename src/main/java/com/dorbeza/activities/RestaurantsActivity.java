@@ -36,11 +36,11 @@ public class RestaurantsActivity extends BaseFragmentActivity implements MainCal
             // The weak reference is read right away, while this still holds the activity, so get()
             // cannot return null here.
             FragmentTransaction transaction = ((RestaurantsActivity) (new WeakReference(this)).get())
-                    .getSupportFragmentManager().d();
-            transaction.o(R.id.container, fragment, (String) null);
+                    .getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, fragment, (String) null);
             // Adds the swap to the back stack, so Back goes back to the section page.
-            transaction.d((String) null);
-            transaction.g();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
     }
 

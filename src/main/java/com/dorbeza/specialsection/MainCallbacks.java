@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public interface MainCallbacks {
 
-    void onSelectionChanged(String title, ArrayList<Integer> selectedHeadlineIndices);
+    void onSelectionChanged(String title, ArrayList specialSectionItems);
 }

@@ -274,7 +274,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                             editor.putString("prefs_special_section_clicked_item", null);
                             editor.apply();
                             listFragment.recyclerView.scrollToPosition(0);
-                            ((SpecialSectionPageFragment) listFragment.containerFragment.getParentFragment()).mapFragment.setSelectedItem(null);
+                            ((SpecialSectionPageFragment) listFragment.getParentFragment()).mapFragment.selectedItem = null;
                         }
                     });
 
@@ -293,7 +293,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
             AppConfig appConfig = ((AppConfig) (((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig()));
             // Loads a 320x50 banner into the container. A9 is used only when the app config
             // enables it.
-            A9AdUtil.loadBannerAd(fragment.getContext(), 320, 50, "A9_SLOT_UUID_PLACEHOLDER", appConfig.getAds().getAdUnitId(), null, "", bannerContainer, false, R.drawable.default_ad_320x50, false, appConfig.getAdsA9().isEnabled());
+            A9AdUtil.loadA9Ad(fragment.getContext(), 320, 50, "A9_SLOT_UUID_PLACEHOLDER", appConfig.getAds().getAdUnitId(), null, "", bannerContainer, false, R.drawable.default_ad_320x50, false, appConfig.getAdsA9().getEnabled());
         }
         titleView.setTypeface(typeface, Typeface.BOLD);
     }
@@ -322,7 +322,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
             // Each bind adds a fresh ad view, progress bar and placeholder to the container.
             // onViewRecycled removes them so they do not pile up.
             AdManagerAdView adView = AdMobDFP.Ad.INSTANCE.createAdView(activity,
-                    AdSize.l,ad_zone, true, new AdResponseCallbacks() {});
+                    AdSize.MEDIUM_RECTANGLE,ad_zone, true, new AdResponseCallbacks() {});
             ViewGroup group = (ViewGroup) adContainer.findViewById(R.id.dfp_ad_container);
             if (group != null && adView != null) {
                 ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleSmall);
@@ -349,8 +349,8 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                 // Passes the advertising id and the limit-ad-tracking flag to the ad request as
                 // custom targeting.
                 AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder()
-                        .addCustomTargeting("dc_rdid", AdMobDFP.advertisingInfo.advertisingId)
-                        .addCustomTargeting("dc_lat", String.valueOf(AdMobDFP.advertisingInfo.limitAdTracking));
+                        .addCustomTargeting("dc_rdid", AdMobDFP.info.getId())
+                        .addCustomTargeting("dc_lat", String.valueOf(AdMobDFP.info.isLimitAdTrackingEnabled()));
                 adView.loadAd(builder.build());
             }
         } catch (VerifyError e) {
@@ -402,14 +402,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                 imageUrl = item.longDescription.replaceFirst("/[0-9]+/[0-9]+x[0-9]+$", "/" + cachedSizeString);
             }
             AnimatedImageLoader imageLoader = ((LatApp)fragment.getActivity().getApplicationContext()).imageLoaders.animatedImageLoader;
-            mainImage.setOnImageLoadinglistener(new NetworkImageView.ImageLoadinglistener() {
-                @Override
-                public void a() {
-                    mainImage.setVisibility(View.VISIBLE);
-
-                }
-            });
-            mainImage.setImageUrl(imageUrl, imageLoader);
+            mainImage.setImageUrl(imageUrl, imageLoader.getImageLoader());
         }
         if (item.name != null) {
             titleView.setText(Html.fromHtml(item.name, Html.FROM_HTML_MODE_LEGACY));
@@ -432,7 +425,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
         itemLocation.setLongitude(item.rating);
 
         float distanceInMeters = itemLocation.distanceTo(location);
-        String distanceString = UIUtilities.metersToMiles(distanceInMeters) + " Miles away";
+        String distanceString = UIUtilities.toMiles(distanceInMeters) + " Miles away";
         if(SpecialSectionLocationManager.getInstance().locationEnabled) {
             distanceView.setText(distanceString);
             distanceView.setVisibility(View.VISIBLE);
@@ -454,12 +447,12 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
         // rather than a stale position.
         saveButton.setTag(R.id.special_section_item, items.get(position - getAdCountBefore(position)));
         View view1 = (View) saveButton.getParent();
-        view1.post(new UIUtilities.UIUtils(saveButton, view1));
+        view1.post(new UIUtilities$2(saveButton, view1));
         saveButton.setVisibility(View.VISIBLE);
         FragmentActivity activity = fragment.getActivity();
         SharedPreferences prefs = this.prefs;
         final SpecialSectionItem rowItem = (SpecialSectionItem) items.get(position - getAdCountBefore(position));
-        Set<String> set = UIUtilities.updateSavedItems(activity, prefs, null, true);
+        Set<String> set = UIUtilities.toggleFavorite(activity, prefs, null, true);
         // Level 1 shows the saved state. Saved status is keyed by item name, so items with the
         // same name share a state.
         saveButton.setImageLevel(set.contains(rowItem.name) ? 1 : 0);
@@ -469,7 +462,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                 String panel = section.getKey().equals(String.valueOf(1000004)) ? "favorites:front" : "front";
                 SpecialSectionItem item = (SpecialSectionItem) v.getTag(R.id.special_section_item);
                 // The last argument is true outside the favorites panel and false inside it.
-                Set<String> set = UIUtilities.updateSavedItems(fragment.getActivity(), SpecialSectionContentItemAdapter.this.prefs, item.name, !panel.equals("favorites:front"));
+                Set<String> set = UIUtilities.toggleFavorite(fragment.getActivity(), SpecialSectionContentItemAdapter.this.prefs, item.name, !panel.equals("favorites:front"));
                 int imageLevel = set.contains(item.name) ? 1 : 0;
                 ImageView i = (ImageView) v;
                 i.setImageLevel(imageLevel);
@@ -491,9 +484,9 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                     message = "Restaurant unsaved";
                 }
                 Snackbar bar = Snackbar.make(fragment.getActivity().findViewById(R.id.container), message, 0);
-                TextView tv = (TextView)bar.i.findViewById(R.id.snackbar_text);
+                TextView tv = (TextView)bar.getView().findViewById(R.id.snackbar_text);
                 tv.setGravity(Gravity.CENTER_HORIZONTAL);
-                bar.k();
+                bar.show();
 
                 SpecialSectionPageFragment parentFragment = (SpecialSectionPageFragment) fragment.getParentFragment();
                 // The parent page reloads favorites so the other panel reflects this change.

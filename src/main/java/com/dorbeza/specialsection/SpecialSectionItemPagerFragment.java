@@ -49,8 +49,8 @@ public class SpecialSectionItemPagerFragment extends Fragment
 			name = arguments.getString("k_special_section_item_name");
 		} catch (BadParcelableException e) {
 			FragmentTransaction ft = this.getActivity().getSupportFragmentManager().beginTransaction();
-			ft.n(this);
-			ft.f();
+			ft.remove(this);
+			ft.commit();
 		}
 
 		setHasOptionsMenu(true);
@@ -72,7 +72,7 @@ public class SpecialSectionItemPagerFragment extends Fragment
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 			public void onPageSelected(int position)
 			{
-				UIUtilities.refreshActivityUi(getActivity());
+				UIUtilities.loadAdZone(getActivity());
 			}
 		});
 
@@ -93,7 +93,7 @@ public class SpecialSectionItemPagerFragment extends Fragment
 		pager.setCurrentItem(startIndex);
 
 		if (isAdded()) {
-			UIUtilities.refreshActivityUi(getActivity());
+			UIUtilities.loadAdZone(getActivity());
 		}
 		return view;
 	}

@@ -55,8 +55,8 @@ public class SpecialSectionListFragment extends Fragment
 			frontPageItem = arguments.getParcelable("k_front_page_item");
 		} catch (BadParcelableException e) {
 			FragmentTransaction ft = this.getActivity().getSupportFragmentManager().beginTransaction();
-			ft.n(this);
-			ft.f();
+			ft.remove(this);
+			ft.commit();
 		}
 	}
 
@@ -72,13 +72,13 @@ public class SpecialSectionListFragment extends Fragment
 		// The adapter's fragment reference is static, so it points at the last list fragment that
 		// created a view.
 		SpecialSectionContentItemAdapter.fragment = this;
-		adapter.frontPageItem = frontPageItem;
+		adapter.section = frontPageItem;
 		adapter.items = savedItems;
 		LayoutInflater.from(getContext());
 		adapter.prefs = SpecialSectionContentItemAdapter.fragment.getActivity().getSharedPreferences("secure_preferences", Context.MODE_PRIVATE);
-		adapter.titleTypeface = Typeface.createFromAsset(SpecialSectionContentItemAdapter.fragment.getActivity().getAssets(), SpecialSectionContentItemAdapter.fragment.getResources().getString(R.string.font_special_title));
-		adapter.pinTypeface = Typeface.createFromAsset(SpecialSectionContentItemAdapter.fragment.getActivity().getAssets(), SpecialSectionContentItemAdapter.fragment.getResources().getString(R.string.font_special_section_pin));
-		adapter.screenWidth = SpecialSectionContentItemAdapter.fragment.getActivity().getWindow().getDecorView().getWidth();
+		adapter.boldTypeface = Typeface.createFromAsset(SpecialSectionContentItemAdapter.fragment.getActivity().getAssets(), SpecialSectionContentItemAdapter.fragment.getResources().getString(R.string.font_special_title));
+		adapter.rankTypeface = Typeface.createFromAsset(SpecialSectionContentItemAdapter.fragment.getActivity().getAssets(), SpecialSectionContentItemAdapter.fragment.getResources().getString(R.string.font_special_section_pin));
+		adapter.cachedWidth = SpecialSectionContentItemAdapter.fragment.getActivity().getWindow().getDecorView().getWidth();
 		contentAdapter = adapter;
 		recyclerView.setAdapter(contentAdapter);
 
@@ -114,7 +114,7 @@ public class SpecialSectionListFragment extends Fragment
 			public void hide()
 			{
 				SpecialSectionPageFragment parent = (SpecialSectionPageFragment) listFragment.getParentFragment();
-				parent.bottomBar.animate().translationY(parent.bottomBar.getHeight()).setListener(new SpecialSectionPageFragment$7());
+				parent.bottomBar.animate().translationY(parent.bottomBar.getHeight()).setListener(null);
 			}
 
 			public void show()
@@ -149,7 +149,7 @@ public class SpecialSectionListFragment extends Fragment
 		int rangePosition = -1;
 		try {
 			int[] firstPositions = new int[2];
-			this.layoutManager.k(firstPositions);
+			this.layoutManager.findFirstVisibleItemPositions(firstPositions);
 			columPosition = firstPositions[0];
 			rangePosition = firstPositions[1];
 		} catch (Exception e) { }
@@ -175,9 +175,9 @@ public class SpecialSectionListFragment extends Fragment
 				leftItem = rightItem;
 			}
 		}
-		// The result of indexOfItem for null or a missing item depends on the adapter; only
+		// The result of getItemPosition for null or a missing item depends on the adapter; only
 		// positions above 0 step back.
-		int position = this.contentAdapter.indexOfItem(leftItem);
+		int position = this.contentAdapter.getItemPosition(leftItem);
 		if (position > 0 && !this.contentAdapter.isAdPosition(position - 1)) {
 			leftItem = this.contentAdapter.getItem(position - 1);
 		}
@@ -199,7 +199,7 @@ public class SpecialSectionListFragment extends Fragment
 				SpecialSectionContentItemAdapter.adStartIndex = listFragment.getResources().getInteger(R.integer.below_fold_offset);
 				recyclerView.setLayoutManager(layoutManager);
 				if (fLeftItem != null) {
-					int scrollPosition = contentAdapter.indexOfItem(fLeftItem);
+					int scrollPosition = contentAdapter.getItemPosition(fLeftItem);
 					// Position 0 is skipped because the list already starts there.
 					if (scrollPosition > 0 && scrollPosition < contentAdapter.getItemCount()) {
 						layoutManager.scrollToPosition(scrollPosition);

@@ -101,7 +101,7 @@ extends Fragment
 			public void onMapReady(GoogleMap googleMap) 
 			{
 				map = googleMap;
-				if(UIUtilities.checkLocationPermission(instance.getActivity(), rootView))
+				if(UIUtilities.ensureLocationPermission(instance.getActivity(), rootView))
 				{
 					GoogleMap map_ = map;
 					map_.setMyLocationEnabled(true);
@@ -159,7 +159,7 @@ extends Fragment
 								selectedItem = selected;
 								prefs.edit().putString("prefs_special_section_clicked_item", selectedItem.name).apply();
 								SpecialSectionPageFragment parentFragment = ((SpecialSectionPageFragment) instance.getParentFragment());
-								parentFragment.listFragment.syncSelection();
+								parentFragment.listFragment.scrollToClickedItem();
 								rootView.findViewById(R.id.map_overlay_card).setVisibility(View.VISIBLE);
 								// This listener is set again on every marker click; tapping the
 								// map clears the selection and its saved prefs, then hides the
@@ -167,7 +167,7 @@ extends Fragment
 								map.setOnMapClickListener(new GoogleMap.OnMapClickListener()
 								{
 									@Override
-									public void a() 
+									public void onMapClick(LatLng latLng) 
 									{
 										if(selectedMarker != null && selectedItem != null)
 										{
@@ -231,7 +231,7 @@ extends Fragment
 								// Distance is in metres; formatDistance's result gets a " mi"
 								// suffix, and the text only shows while location is enabled.
 								float distance = location2.distanceTo(location1);
-								String distanceString = UIUtilities.formatDistance(distance) + " mi";
+								String distanceString = UIUtilities.toMiles(distance) + " mi";
 								if(distanceString.length() > 0 && SpecialSectionLocationManager.getInstance().locationEnabled)
 								{
 									distanceText.setVisibility(View.VISIBLE);
@@ -339,15 +339,7 @@ extends Fragment
 										imageUrl = imageUrl.replaceFirst("/[0-9]+/[0-9]+x[0-9]+$", 
 																		 "/" + image.getLayoutParams().width + "x" + instance.getActivity().getWindow().getDecorView().getHeight() / 3);
 								    	AnimatedImageLoader imageLoader = ((LatApp)instance.getActivity().getApplicationContext()).volleyManager.animatedImageLoader;
-								        image.f = new NetworkImageView.ImageLoadinglistener()
-								        {
-											@Override
-											public void a() 
-											{
-												image_.setVisibility(View.VISIBLE);
-											}
-								        };
-								    	image.setImageUrl(imageUrl, imageLoader);
+								    	image.setImageUrl(imageUrl, imageLoader.getImageLoader());
 									}
 								}
 								
@@ -355,10 +347,10 @@ extends Fragment
 					    		if(saveButton != null)
 					    		{
 						    		saveButton.setTag(R.id.special_section_item, selected);
-					    			UIUtilities.expandTouchArea((View)saveButton.getParent(), saveButton);
+					    			((View)saveButton.getParent()).post(new UIUtilities$2(saveButton, (View)saveButton.getParent()));
 					    			// With no item name passed, this reads the saved names to pick
 					    			// the button state: level 1 means saved, 0 means not saved.
-					    			final Set<String> savedItems = UIUtilities.updateSavedItems(instance.getActivity(), prefs, null, true);
+					    			final Set<String> savedItems = UIUtilities.toggleFavorite(instance.getActivity(), prefs, null, true);
 									saveButton.setImageLevel(savedItems.contains(selected.name) ? 1 : 0);
 									saveButton.setOnClickListener(new View.OnClickListener() 
 									{
@@ -371,7 +363,7 @@ extends Fragment
 										    SpecialSectionItem item = (SpecialSectionItem) v.getTag(R.id.special_section_item);
 										    // Passing the item name toggles its saved state, and
 										    // the membership test then gives the new state.
-										    boolean isSaved = UIUtilities.updateSavedItems(instance.getActivity(), prefs, item.name, true).contains(item.name);
+										    boolean isSaved = UIUtilities.toggleFavorite(instance.getActivity(), prefs, item.name, true).contains(item.name);
 											int imageLevel = isSaved ? 1 : 0;
 											((ImageView)v).setImageLevel(imageLevel);
 											
@@ -598,7 +590,7 @@ extends Fragment
                 		previousSelectedItem = selectedItem;
                 		prefs.edit().putString("prefs_special_section_clicked_item", selectedItem.name).apply();
         				SpecialSectionPageFragment parentFragment = ((SpecialSectionPageFragment) instance.getParentFragment());
-        				parentFragment.listFragment.syncSelection();
+        				parentFragment.listFragment.scrollToClickedItem();
                 	}
                 	else
                 		map.addMarker(options);

@@ -37,13 +37,13 @@ public final class NewsstandClickListener
                 if (context != null) {
                     try {
                         Intent intent = new Intent(context, (Class<?>) PSArchiveActivity.class);
-                        NewsstandManager newsstandManager = newsstandFragment.newsstandManager;
+                        NewsstandManager newsstandManager = newsstandFragment.getNewsstandManager();
                         PublicationGroup publicationGroup;
                         PageCollection pageCollection;
 
                         // The extra becomes null if the manager, its group or the main edition is
                         // missing. The archive still launches, just without a publication id.
-                        intent.putExtra("publicationGuid", (newsstandManager == null || (publicationGroup = newsstandManager.publicationGroup) == null || (pageCollection = publicationGroup.mainEdition) == null) ? null : pageCollection.getPublicationId());
+                        intent.putExtra("publicationGuid", (newsstandManager == null || (publicationGroup = newsstandManager.getPublicationGroup()) == null || (pageCollection = publicationGroup.getMainEdition()) == null) ? null : pageCollection.getPublicationId());
 
                         context.startActivity(intent);
                     } catch (Throwable e) {

@@ -66,7 +66,7 @@ open class NewsstandFragment : BasePublicationFragment() {
         }
         try {
             if (magazinesAdapter != null) {
-                val items: List<Any>? = magazinesAdapter!!.getItems()
+                val items: List<Any?>? = magazinesAdapter!!.getItems()
                 if (items != null) {
                     // Last valid index; for an empty list this is -1 and the loop is skipped.
                     val total: Int = items.size - 1
@@ -124,7 +124,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                         val publication: ReaderPublication = content
                         try {
                             onPublication(publication)
-                            onRequestFinished()
+                            hideLoading()
                         } catch (t: Throwable) {
                             val e: ContentException = ContentException(
                                 ContentException.Reason.EXCEPTION,
@@ -140,7 +140,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                     // failure.
                     override fun failed(exception: ContentException) {
                         try {
-                            onRequestFinished()
+                            hideLoading()
                         } catch (t: Throwable) {
                             val e: ContentException = ContentException(
                                 ContentException.Reason.EXCEPTION,
@@ -190,7 +190,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                     val e: ReaderEdition = edition
                     // The tile is marked selected before any request starts, and every later path
                     // calls clearSelection2 to undo it once loading ends.
-                    if (magazinesAdapter != null) magazinesAdapter!!.selectedPosition = position
+                    if (magazinesAdapter != null) magazinesAdapter!!.loadingPosition = position
                     if (mUIHandler != null) mUIHandler!!.post(
                         NewsstandUpdateRunnable(this, position, 3)
                     )
@@ -361,7 +361,7 @@ open class NewsstandFragment : BasePublicationFragment() {
             }
 
             // A null manager, group or liftouts list passes null to the adapter.
-            magazinesAdapter!!.setItems(newsstandManager?.publicationGroup?.liftouts)
+            magazinesAdapter!!.setItems(newsstandManager?.publicationGroup?.liftouts as List<Any?>?)
             // The date format strings are read from the application context, not the fragment, so
             // they are available even when the fragment is detached.
             if (magazinesAdapter != null) {
@@ -413,8 +413,8 @@ open class NewsstandFragment : BasePublicationFragment() {
     fun clearSelection2() {
         try {
             val previousSelectedPosition: Int =
-                if (magazinesAdapter != null) magazinesAdapter!!.selectedPosition else -1
-            if (magazinesAdapter != null) magazinesAdapter!!.selectedPosition = -1
+                if (magazinesAdapter != null) magazinesAdapter!!.loadingPosition else -1
+            if (magazinesAdapter != null) magazinesAdapter!!.loadingPosition = -1
             if (mUIHandler != null) mUIHandler!!.post(
                 NewsstandUpdateRunnable(
                     this,

@@ -31,7 +31,7 @@ public final class NewsstandUpdateRunnable
         switch (mode) {
             case 0:
                 try {
-                    RecyclerView.Adapter adapter = newsstandFragment.magazinesAdapter;
+                    RecyclerView.Adapter adapter = newsstandFragment.getMagazinesAdapter();
                     if (adapter != null) {
                         adapter.notifyItemChanged(i);
                     }
@@ -41,7 +41,7 @@ public final class NewsstandUpdateRunnable
                 return;
             case 1:
                 try {
-                    RecyclerView.Adapter adapter2 = newsstandFragment.magazinesAdapter;
+                    RecyclerView.Adapter adapter2 = newsstandFragment.getMagazinesAdapter();
                     if (adapter2 != null) {
                         adapter2.notifyItemChanged(i);
                     }
@@ -51,7 +51,7 @@ public final class NewsstandUpdateRunnable
                 return;
             case 2:
                 try {
-                    View view = newsstandFragment.magazinesBox;
+                    View view = newsstandFragment.getMagazinesBox();
                     if (view != null) {
                         // The magazines box is shown only for a count of 1 or more; a count of 0
                         // or less hides it with GONE.
@@ -63,7 +63,7 @@ public final class NewsstandUpdateRunnable
                 return;
             default:
                 try {
-                    RecyclerView.Adapter adapter3 = newsstandFragment.magazinesAdapter;
+                    RecyclerView.Adapter adapter3 = newsstandFragment.getMagazinesAdapter();
                     if (adapter3 != null) {
                         adapter3.notifyItemChanged(i);
                     }

@@ -34,12 +34,12 @@ import com.sollario.readerui.component.sharing.NewsstandSharingManager
  */
 open class SearchFragment : BaseFragment() {
     var queryText: EditText? = null
-    private var loadingSpinner: ProgressBar? = null
+    var loadingSpinner: ProgressBar? = null
     var searchIcon: View? = null
     var closeIcon: View? = null
-    private var resultsList: RecyclerView? = null
-    private var noResultsContainer: ViewGroup? = null
-    private var searchAdapter: SearchAdapter? = null
+    var resultsList: RecyclerView? = null
+    var noResultsContainer: ViewGroup? = null
+    var searchAdapter: SearchAdapter? = null
     private var resultsListener: IContentManager.IContentListListener<List<SearchResult>>? = null
     var pageCollection: PageCollection? = null
     private var pageObserver: ActionObserver2? = null
@@ -91,7 +91,7 @@ open class SearchFragment : BaseFragment() {
                             showLoading()
                             // The spinner is shown before the load starts, and the load listener
                             // hides it again when the load finishes or fails.
-                            ReaderManagerInstance.getInstance()?.loadEdition(
+                            ReaderManagerInstance.getInstance()?.loadReader(
                                 activity,
                                 searchResult.id,
                                 SearchFragmentReaderLoadListener(this)
@@ -214,7 +214,7 @@ open class SearchFragment : BaseFragment() {
                 resultsList?.setAdapter(searchAdapter)
             }
             searchIcon?.setOnClickListener { doSearch() }
-            closeIcon?.setOnClickListener { closeFragment() }
+            closeIcon?.setOnClickListener(SearchFragmentClickListener(this, 2))
             // Returning true consumes the keyboard's search action, so it is not passed on after
             // doSearch runs; every other action is left for the default handling.
             queryText?.setOnEditorActionListener { _, actionId, _ ->
@@ -451,7 +451,7 @@ open class SearchFragment : BaseFragment() {
      * Runs only for a non-empty query. The first search loads the edition for publicationId and
      * then calls itself again; later searches go straight to the content manager.
      */
-    private fun doSearch() {
+    fun doSearch() {
         try {
             val data = queryText?.getText()?.toString()
             if (!TextUtils.isEmpty(data)) {

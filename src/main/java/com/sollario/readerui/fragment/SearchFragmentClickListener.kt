@@ -39,7 +39,7 @@ class SearchFragmentClickListener(val fragment : SearchFragment, val mode : Int)
                             // preset, and SearchReaderListener follows the load.
                             val options = ContentOptions()
                             options.pageNum = result.pageNum
-                            ReaderManagerInstance.getInstance().loadReader(fragment.activity, result.id, options, SearchReaderListener(fragment))
+                            ReaderManagerInstance.getInstance().loadReader(fragment.activity, result.id, options, SearchFragmentReaderLoadListener(fragment))
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.sollario.readerui.component.adapter
 
 import android.text.Html
+import android.view.View
 import com.dorbeza.R
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.SdkClickListener
 import com.sollario.reader_sdk.ReaderManagerInstance
@@ -10,17 +11,16 @@ import com.sollario.reader_sdk.component.`object`.content.SearchResult
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 import com.sollario.readerui.component.viewholder.PopupViewHolder
-import com.sollario.readerui.fragment.SearchFragmentClickListener
 
 /**
  * Search results reuse the bookmark layout logic; publicationKey must be set before binding so
  * thumbnails come from that publication's temp folder.
  */
 open class SearchAdapter(
-    fragmentListener: SearchFragmentClickListener,
+    fragmentListener: View.OnClickListener,
     sdkListener: SdkClickListener,
-    private val clickCallback: (String?) -> Unit
-) : BookmarksAdapter(fragmentListener, sdkListener, clickCallback) {
+    private val clickCallback: (BaseContent?) -> Unit
+) : BookmarksAdapter(fragmentListener, sdkListener, { clickCallback(it as BaseContent?) }) {
     var publicationKey: String? = null
 
     /**
@@ -30,7 +30,7 @@ open class SearchAdapter(
 
     }
 
-    final override fun bindPopupTitle(vh: ContentViewHolder, item: BaseContent?) {
+    final override fun bindPopupTitle(vh: ContentViewHolder, item: BaseContent) {
         try {
             if (vh is PopupViewHolder && item is SearchResult) {
                 // Result text is HTML and is rendered with its markup, not shown as raw tags.
@@ -60,7 +60,7 @@ open class SearchAdapter(
         return ReaderManagerInstance.getInstance().applicationContext.resources.getDimensionPixelSize(R.dimen.ps_urls_thumbnails_search_imageHeight).toString()
     }
 
-    final override fun getThumbnailDir(item: BaseContent): String {
+    final override fun getThumbnailDir(item: BaseContent?): String {
         // Use the thumbnail dir of the current publication
         try {
             // A null publicationKey is passed as it stands; on an exception the error is reported
@@ -77,7 +77,7 @@ open class SearchAdapter(
         return super.getThumbnailDir(item)
     }
 
-    final override fun getThumbnailUrl3(item: BaseContent): String {
+    final override fun getThumbnailUrl3(item: BaseContent?): String {
         // Search results load their thumbnail by page number
         try {
             // The URL is built from the result id, its page number, the adapter's imageHeight and
@@ -85,7 +85,7 @@ open class SearchAdapter(
             if (item is SearchResult) return ReaderManagerInstance.getInstance().endpointManager.getImageByPnumEndpoint(
                 item.id,
                 item.pageNum.toString(),
-                imageHeight,
+                imageType,
                 item.lastModified
             ).toString()
 
@@ -99,7 +99,7 @@ open class SearchAdapter(
         return super.getThumbnailUrl3(item)
     }
 
-    final override fun getEditionName(item: BaseContent): String {
+    final override fun getEditionName(item: BaseContent?): String {
         if (item is SearchResult) {
 
             return item.displayName
@@ -108,15 +108,8 @@ open class SearchAdapter(
         return super.getEditionName(item)
     }
 
-    /**
-     * The click callback from the constructor serves as the label formatter.
-     */
-    final override fun getLabelFormatter(): (String?) -> Unit {
-        return clickCallback
-    }
 
-
-    final override fun getPageLabel(item: BaseContent): String {
+    final override fun getPageLabel(item: BaseContent?): String {
         if (item is SearchResult) {
             // Return normal search result format
             return labelPrefix + " " + item.pageNum
