@@ -7,5 +7,6 @@ import com.brightcove.player.model.Video;
 public abstract class VideoListener {
     public abstract void onVideo(Video video);
 
-    public abstract void onError(String error);
+    public void onError(String error) {
+    }
 }

@@ -3,4 +3,11 @@
 package com.brightcove.player.event;
 
 public interface EventEmitter {
+    int on(String type, EventListener listener);
+
+    int once(String type, EventListener listener);
+
+    void off();
+
+    void emit(String type);
 }

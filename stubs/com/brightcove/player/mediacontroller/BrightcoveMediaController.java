@@ -18,4 +18,13 @@ public class BrightcoveMediaController {
     public BrightcoveControlBar getBrightcoveControlBar() {
         return controlBar;
     }
+
+    public void setShowHideTimeout(int timeout) {
+    }
+
+    public void hide() {
+    }
+
+    public void removeListeners() {
+    }
 }

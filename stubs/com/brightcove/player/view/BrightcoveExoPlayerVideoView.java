@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.brightcove.player.event.EventEmitter;
+import com.brightcove.player.event.EventEmitterImpl;
 import com.brightcove.player.mediacontroller.BrightcoveMediaController;
 import com.brightcove.player.model.Video;
 
 public class BrightcoveExoPlayerVideoView extends FrameLayout {
-    private final EventEmitter eventEmitter = new EventEmitter() {
-    };
+    private final EventEmitter eventEmitter = new EventEmitterImpl();
     private BrightcoveMediaController mediaController;
 
     public BrightcoveExoPlayerVideoView(Context context) {
@@ -34,6 +34,29 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
     }
 
     public void pause() {
+    }
+
+    public void stopPlayback() {
+    }
+
+    public boolean isPlaying() {
+        return false;
+    }
+
+    public int getDuration() {
+        return 0;
+    }
+
+    public int getCurrentPosition() {
+        return 0;
+    }
+
+    /** Takes the videos off the player. */
+    public void clear() {
+    }
+
+    public void removeListeners() {
+        eventEmitter.off();
     }
 
     public void setMediaController(BrightcoveMediaController controller) {

@@ -13,7 +13,7 @@ data class App(
     val demo: Boolean? = null,
     val flatplanGuid: String? = null,
     val guid: String? = null,
-    val helperScreens: List<*>? = null,
+    val helperScreens: List<HelperScreen>? = null,
     val hideFabIcon: Boolean? = null,
     val name: String? = null,
     val openMode: String? = null,

@@ -6,8 +6,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.app.ActivityCompat
 import androidx.preference.Preference
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.brightcove.player.event.Event
-import com.brightcove.player.event.EventListener
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity
@@ -32,8 +30,6 @@ import com.sollario.reader_sdk.widget.DotProgressBar
 import com.sollario.readerui.fragment.UIBaseFragment
 import com.sollario.timessdk.ui.fragment.reader.StandaloneContentFragment
 import com.sollario.timessdk.ui.fragment.reader.content.TemplatePageFragment
-import com.sollario.timessdk.ui.fragment.reader.popover.FragmentBrightcovePlayer
-import com.sollario.timessdk.ui.fragment.reader.popover.FragmentHelperScreenBrightcovePlayer
 import com.soldebex.pdf.PDFViewCtrl
 import com.soldebex.pdf.dialog.RotateDialogFragment
 import com.soldebex.pdf.dialog.diffing.DiffUtils
@@ -64,7 +60,7 @@ class CallbackRouter(val target: Any, val kind: Int) : SwipeRefreshLayout.OnRefr
     FutureITask.ITaskCompletionListener, Listeners.SimpleResult<Any?>, RenderingFinishedListener,
     OnMainImageChangedListener, DotProgressBar.DotListener, TemplateGenerationListener, PDFViewCtrl.LockRunnable,
     Action1<Any?>, Preference.OnPreferenceChangeListener, Func1<Any?, Any?>, SearchAdapter.LoadMore,
-    EventListener, ActivityResultCallback<Any?>, Func2<Any?, Any?, Pair<*, *>?> {
+    ActivityResultCallback<Any?>, Func2<Any?, Any?, Pair<*, *>?> {
 
     /**
      * Kinds 0, 1 and 11 name their targets; every other kind assumes a WebSectionFragment.
@@ -200,89 +196,6 @@ class CallbackRouter(val target: Any, val kind: Int) : SwipeRefreshLayout.OnRefr
 
     override fun onMainImageChanged(page: Int, viaActionBarSelection: Boolean) {
         PageBrowserFragment.dispatchSetupComponentsPageChanged(target as PageBrowserFragment, page, viaActionBarSelection)
-    }
-
-    /**
-     * Kind 22 drives a FragmentBrightcovePlayer; any other kind a
-     * FragmentHelperScreenBrightcovePlayer. Both report exceptions instead of throwing into the
-     * player's event dispatch.
-     */
-    override fun processEvent(event: Event?) {
-
-        when (kind) {
-            22 -> {
-                val fragment = target as FragmentBrightcovePlayer
-                try {
-                    // A null event or null type does nothing.
-                    val type = event?.type
-                    type?.let {
-                        when (it) {
-                            "didPlay" -> {
-                                // listenersAttached is set false on play and true on pause,
-                                // opposite to what the name might suggest; keep the pairing if
-                                // either branch changes.
-                                fragment.listenersAttached = false
-                                fragment.setControlsVisible(true)
-                                fragment.scheduleControlsHide()
-                                fragment.notifyCustomAction("video.play")
-                            }
-                            "didPause" -> {
-                                fragment.listenersAttached = true
-                                fragment.setControlsVisible(false)
-                                fragment.notifyCustomAction("video.pause")
-                            }
-                            "didEnterFullScreen" -> {
-                                fragment.notifyCustomAction("video.fullscreen")
-                            }
-                            "videoSizeKnown" -> {
-                                // Makes the view visible before autoplay starts it; with a null
-                                // videoView both steps do nothing.
-                                if (fragment.videoView == null || fragment.videoView!!.visibility != View.VISIBLE) {
-                                    fragment.videoView?.setVisibility(View.VISIBLE)
-                                }
-
-                                if (fragment.autoplay) {
-                                    fragment.videoView?.start()
-                                }
-                            }
-                            "didSetVideo" -> {
-                                // After a video is set, controls hide only if playback has not
-                                // already begun.
-                                if (fragment.videoView != null && !fragment.videoView!!.isPlaying()) {
-                                    fragment.setControlsVisible(false)
-                                }
-                            }
-                            "seekTo" -> {
-                                fragment.notifyCustomAction("video.timeupdate")
-                            }
-                            "completed" -> {
-                                fragment.notifyCustomAction("video.finish")
-                            }
-                            else -> null
-                        }
-                    }
-                } catch (t: Throwable) {
-                    ReaderManager.reportError(
-                        ContentException(ContentException.Reason.EXCEPTION, fragment.javaClass.simpleName, t))
-                }
-            }
-            else -> {
-                val fragment = target as FragmentHelperScreenBrightcovePlayer
-                try {
-                    val type = event?.type
-                    // Full screen hides the details panel and leaving it restores it; other event
-                    // types are ignored.
-                    if (type == "enterFullScreen") {
-                        fragment.detailsContainer?.let { fragment.showHideView(it, View.GONE) }
-                    } else if (type == "exitFullScreen") {
-                        fragment.detailsContainer?.let { fragment.showHideView(it, View.VISIBLE) }
-                    }
-                } catch (t: Throwable) {
-                    ReaderManager.reportError(
-                        ContentException(ContentException.Reason.EXCEPTION, fragment.javaClass.simpleName, t))
-                }
-            }
-        }
     }
 
     override fun renderingFinished() {

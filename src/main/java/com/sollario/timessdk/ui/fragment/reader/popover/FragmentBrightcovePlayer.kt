@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
+import app.reader.BrightcoveEventListener
 import app.reader.BrightcoveHideTask
 import com.dorbeza.R
 import com.brightcove.player.edge.OfflineCatalog
@@ -17,7 +18,6 @@ import com.brightcove.player.offline.MediaDownloadable
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sollario.psreadersdk.activity.archive.ArchiveDialogClickListener
-import com.sollario.psreadersdkcontainer.ui.fragment.publication.CallbackRouter
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.action.Action
@@ -42,6 +42,7 @@ open class FragmentBrightcovePlayer : BaseContentFragment<TemplateVideo>(), ITra
     var listenersAttached = false
 
     var controlsVisible = true
+        private set
 
     var thumbnailView: ImageView? = null
 
@@ -169,8 +170,8 @@ open class FragmentBrightcovePlayer : BaseContentFragment<TemplateVideo>(), ITra
                     mRootView?.context?.let {
                         AlertDialog
                             .Builder(it)
-                            .h(R.string.error_opening_offline_video)
-                            .c(R.string.error_opening_offline_video_desc)
+                            .setTitle(R.string.error_opening_offline_video)
+                            .setMessage(R.string.error_opening_offline_video_desc)
                             .setNegativeButton(
                                 R.string.ok,
                                 ArchiveDialogClickListener(8)
@@ -200,7 +201,7 @@ open class FragmentBrightcovePlayer : BaseContentFragment<TemplateVideo>(), ITra
             //Setup listeners
             if (videoView != null && !listenersAttached) {
                 mContent?.let {
-                    CallbackRouter(this, 22).let { callback ->
+                    BrightcoveEventListener(this, 22).let { callback ->
                         //Setup callback
                         this.eventEmitter = videoView?.eventEmitter?.apply {
                             // once means the callback receives videoSizeKnown a single time, not
@@ -373,7 +374,7 @@ open class FragmentBrightcovePlayer : BaseContentFragment<TemplateVideo>(), ITra
         Log.d(javaClass.simpleName, "onDestroyView: ")
     }
 
-    override fun onPageViewed() {
+    open fun onPageViewed() {
         try{
             ReaderManagerInstance.getInstance().actionManager.notify(
                 createPageViewedAction()
@@ -391,7 +392,7 @@ open class FragmentBrightcovePlayer : BaseContentFragment<TemplateVideo>(), ITra
         }
     }
 
-    override fun createPageViewedAction(): Action {
+    open fun createPageViewedAction(): Action {
         val action = Action(Action.ActionName.PAGE_VIEWED, javaClass.simpleName)
         action.addParam(Action.ActionParam.CONTENT, mContent)
         action.addParam(Action.ActionParam.EVENT_NAME, "screen.Video.VideoView")
