@@ -440,6 +440,11 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
     }
 
     public void openArticle(String idOrUrl) {
+        // Past the month's free articles the blocking screen shows instead.
+        if (mainAppController.getPaywallManager().isArticleAtLimit(new PaywallArticleMeta(idOrUrl, idOrUrl))) {
+            startActivity(mainAppController.getPaywallManager().getBlockingIntent(this, "metered"));
+            return;
+        }
         ArrayList<String> ids = new ArrayList<>();
         ids.add(idOrUrl);
         mainAppController.getNavigation().startArticles(this, null, ids, idOrUrl);

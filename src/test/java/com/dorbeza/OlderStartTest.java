@@ -9,11 +9,15 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.activities.SplashActivity;
+import com.dorbeza.activities.YourNewsOnBoardingActivity;
 import com.dorbeza.server.ContentServer;
 import com.google.android.material.tabs.TabLayout;
+import com.selrator.yournews.NoTopicsFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,7 +34,8 @@ import java.util.List;
 
 /**
  * The older program's start: the splash waits for the configuration broadcast (or its 5 s limit)
- * and then opens the main screen for an on-boarded reader, the onboarding otherwise.
+ * and then opens the main screen for an on-boarded reader, the onboarding otherwise; a reader who
+ * skipped it finds Your News asking for topics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
@@ -84,5 +89,25 @@ public class OlderStartTest {
         TabLayout sections = main.appBarLayout.getTabLayout();
         assertEquals(3, sections.getTabCount());
         assertEquals("Local", sections.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void skippedOnboardingLeavesYourNewsAskingForTopics() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        YourNewsOnBoardingActivity onboarding = Robolectric.buildActivity(YourNewsOnBoardingActivity.class, route(splash, 6000)).setup().get();
+        onboarding.findViewById(R.id.tvSkip).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(onboarding).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < main.navigationPanel.getChildCount(); i++) {
+            if (main.navigationPanel.getTabs().get(i).getId() == 5) main.navigationPanel.getChildAt(i).performClick();
+        }
+        StartOlder.settle(300);
+
+        assertTrue(main.currentFragment instanceof NoTopicsFragment);
+        ViewGroup button = main.findViewById(R.id.btn_continue);
+        assertEquals("Choose topics", ((TextView) button.getChildAt(0)).getText().toString());
+        button.performClick();
+        Intent topics = shadowOf(main).getNextStartedActivity();
+        assertEquals(YourNewsOnBoardingActivity.class.getName(), topics.getComponent().getClassName());
+        assertTrue(topics.getBooleanExtra("from_no_topics_screen", false));
     }
 }

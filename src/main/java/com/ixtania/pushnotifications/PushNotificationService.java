@@ -1,5 +1,8 @@
 package com.ixtania.pushnotifications;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.evrerel.flagship.content.notifications.NotificationData;
@@ -62,8 +65,20 @@ public class PushNotificationService implements PNNotificationLifecycleCallbacks
         alertsStorage.saveNotifications(stored);
     }
 
+    /**
+     * A tapped alert or its read action opens its landing page on the main screen: the proxy
+     * receiver hands it to the read receiver, as the additional data's intent type says.
+     */
     @Override
     public boolean onNotificationAction(String actionId, PNNotificationInteraction htmlActionInteraction) {
-        return false;
+        Context context = htmlActionInteraction.getContext();
+        Bundle additionalData = new Bundle();
+        additionalData.putString("EXTRA_INTENT_TYPE", "EXTRA_INTENT_TYPE_READ");
+        context.sendBroadcast(new Intent(context, PushNotificationProxyReceiver.class)
+                .putExtra("additional_data", additionalData)
+                .putExtra("url", htmlActionInteraction.getIntent().getDataString())
+                .putExtra("type", htmlActionInteraction.getNotification().getChannelId())
+                .putExtra("notification_id", htmlActionInteraction.getNotification().getCollapseKey()));
+        return true;
     }
 }

@@ -1,66 +1,97 @@
 package com.dorbeza.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.dorbeza.LatApp;
+import com.dorbeza.activities.LatArticlesActivity;
 import com.dorbeza.activities.MainActivity;
+import com.dorbeza.activities.SplashActivity;
 import com.dorbeza.server.ContentServer;
-import com.selrator.notifications.DefaultNotificationBuilderProvider;
-import com.selrator.notifications.ReadArticleReceiver;
+import com.evrerel.flagship.features.articles.OlderPager;
+import com.google.firebase.messaging.RemoteMessage;
+import com.velsarix.PlayServicesPresent;
+import com.velsarix.android.PNMessagingService;
+import com.velsarix.android.PNNotificationOpenedReceiver;
+import com.velsarix.server.PushServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 /**
- * Tapping "read" on an alert: the receiver opens the main screen with the alert's article URL,
- * marks the start as coming from a notification and cancels the notification.
+ * Tapping "Read" on a shown alert: the push SDK hands the action to the app, whose proxy and read
+ * receivers open the main screen with the alert's article and cancel the notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LatApp.class)
+@Config(application = LatApp.class, shadows = PlayServicesPresent.class,
+        instrumentedPackages = "com.google.android.gms.common")
 public class AlertTapJob {
-    private ContentServer server;
+    private static ContentServer content;
+    private static PushServer push;
 
-    @Before
-    public void setUp() {
-        server = ContentServer.start();
+    /** Up before LatApp is created, since it asks for its config and starts the push SDK. */
+    @BeforeClass
+    public static void startServers() {
+        content = ContentServer.start();
+        push = new PushServer(new File("stubs/data/push"), PushServer.PORT).start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServers() {
+        push.stop();
+        content.stop();
     }
 
     @Test
-    public void readActionOpensTheArticleOnTheMainScreen() {
-        LatApp app = (LatApp) RuntimeEnvironment.getApplication();
-        // What the push hook installs at start (the push SDK it lives in is not built).
-        app.notificationBuilderProvider = new DefaultNotificationBuilderProvider(app);
-        String url = "http://127.0.0.1:18741/older/articles/harbor-bridge-reopens";
+    public void readActionOpensTheArticleOnTheMainScreen() throws Exception {
+        LatApp app = LatApp.instance;
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        OlderJobs.waitFor(() -> !push.registeredTokens.isEmpty());
+        String token = push.registeredTokens.get(0);
+        Robolectric.setupService(PNMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder(token).setData(push.pushFor(token, "bridge")).build());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        notifications.notify(7, new android.app.Notification());
-        assertEquals(1, shadowOf(notifications).size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Read", shown.actions[0].title.toString());
 
-        Intent tap = new Intent(app, ReadArticleReceiver.class)
-                .putExtra("url", url).putExtra("type", "breaking").putExtra("notification_id", 7);
-        new ReadArticleReceiver().onReceive(app, tap);
-
-        Intent opened = shadowOf((Application) app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(url, opened.getStringExtra("INTENT_EXTRA_NOTIFICATION_URL"));
-        assertEquals("breaking", opened.getStringExtra("INTENT_EXTRA_NOTIFICATION_TYPE"));
+        shown.actions[0].actionIntent.send();
+        Robolectric.buildActivity(PNNotificationOpenedReceiver.class, started(PNNotificationOpenedReceiver.class)).setup();
+        Intent opened = started(MainActivity.class);
         assertTrue(opened.getBooleanExtra("INTENT_EXTRA_FROM_NOTIFICATION", false));
-        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(0, shadowOf(notifications).size());
+
+        Robolectric.buildActivity(MainActivity.class, opened).setup();
+        Intent article = started(LatArticlesActivity.class);
+        LatArticlesActivity screen = Robolectric.buildActivity(LatArticlesActivity.class, article).setup().get();
+        OlderPager.waitFor(() -> OlderPager.find(screen.getWindow().getDecorView(), android.widget.TextView.class, "Harbor bridge reopens") != null);
+        assertNotNull(OlderPager.find(screen.getWindow().getDecorView(), android.widget.TextView.class, "Harbor bridge reopens"));
+    }
+
+    /** The next screen of the type started; screens the splash opens meanwhile are passed over. */
+    private static Intent started(Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        OlderJobs.waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(LatApp.instance).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " not started", found[0]);
+        return found[0];
     }
 }

@@ -18,6 +18,7 @@ import com.dorbeza.server.ContentServer;
 import com.main.paywall.PaywallHelper;
 import com.main.paywall.StandInBillingHelper;
 import com.main.paywall.ui.BuySubscriptionFragment;
+import com.main.paywall.ui.LoginActivity;
 import com.main.paywall.ui.ThankYouActivity;
 
 import org.junit.After;
@@ -76,5 +77,12 @@ public class SubscribeJob {
         assertEquals(2, thanks.getIntExtra(ThankYouActivity.EXTRA_SCREEN_TYPE, 0));
         assertTrue(PaywallHelper.getInstance().isPremiumUser());
         assertTrue(activity.isFinishing());
+
+        ThankYouActivity thankYou = Robolectric.buildActivity(ThankYouActivity.class, thanks).setup().get();
+        Button login = thankYou.findViewById(R.id.login_link);
+        assertEquals("Log in", login.getText().toString());
+        assertEquals(View.GONE, thankYou.findViewById(R.id.done_link).getVisibility());
+        login.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(thankYou).getNextStartedActivity().getComponent().getClassName());
     }
 }

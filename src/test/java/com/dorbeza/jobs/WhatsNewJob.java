@@ -12,14 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
-import com.config.AppConfig;
-import com.config.WhatsNewConfig;
 import com.dorbeza.LatApp;
 import com.dorbeza.R;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.server.ContentServer;
 import com.dorbeza.whatsnew.AdditionalWhatsNewFragment;
-import com.google.gson.Gson;
 import com.selrator.notifications.AlertSettingsFragment;
 
 import org.junit.After;
@@ -32,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * What's new: with the remote config's whatsNew block on, the main screen shows its dialog; its
- * "dialog:alerts" action opens the alert settings (alerts are off), and within the configured
- * frequency the next main screen doesn't show it again.
+ * What's new: with the bundled config's whatsNew block on, the main screen shows its dialog; its
+ * "dialog:alerts" action opens the alert settings (alerts are off), and once shown up to its
+ * limit the next main screen doesn't show it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
@@ -52,16 +49,8 @@ public class WhatsNewJob {
     }
 
     @Test
-    public void remoteWhatsNewShowsOnceAndItsActionOpensAlertSettings() throws Exception {
+    public void bundledWhatsNewShowsOnceAndItsActionOpensAlertSettings() throws Exception {
         LatApp app = (LatApp) RuntimeEnvironment.getApplication();
-        WhatsNewConfig whatsNew = new Gson().fromJson("{\"show\":true,\"version\":4,\"maxLimit\":3,\"frequency\":86400,"
-                + "\"title\":\"<b>Alerts</b> are here\",\"body\":\"Breaking news as it happens\","
-                + "\"primaryButtonText\":\"Turn on\",\"primaryButtonAction\":\"dialog:alerts\"}", WhatsNewConfig.class);
-        // The app config's whatsNew block, as the bundled or remote config would carry it.
-        java.lang.reflect.Field block = AppConfig.class.getDeclaredField("whatsNew");
-        block.setAccessible(true);
-        block.set(app.configManager.getAppConfig(), whatsNew);
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager fm = main.getSupportFragmentManager();
         OlderJobs.waitFor(() -> fm.findFragmentByTag("additional_whatsnew_dialog") != null);
@@ -73,7 +62,7 @@ public class WhatsNewJob {
         dialog.continueButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fm.findFragmentByTag("alerts_dialog") instanceof AlertSettingsFragment);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getInt("key_additional_whats_new_times_shown4", 0) > 0);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getInt("key_additional_whats_new_times_shown1", 0) > 0);
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
