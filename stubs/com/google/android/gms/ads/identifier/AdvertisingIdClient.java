@@ -26,5 +26,9 @@ public class AdvertisingIdClient {
         public String getId() {
             return id;
         }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTracking;
+        }
     }
 }
