@@ -6559,6 +6559,7 @@ public class PDFViewCtrl extends ViewGroup {
         scroller = new OverScroller(context);
         flingScroller = new OverScroller(context);
         snapScroller = new OverScroller(context);
+        zoomScroller = new OverScroller(context);
         drawMatrix = new Matrix();
         mInverseMatrix = new Matrix();
         clipRect = new android.graphics.Rect();

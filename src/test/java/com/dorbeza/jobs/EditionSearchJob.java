@@ -13,7 +13,6 @@ import com.dorbeza.LatApp;
 import com.dorbeza.server.ContentServer;
 import com.sollario.psreadersdk.activity.search.PSSearchActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
-import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.object.content.SearchResult;
 import com.sollario.server.ReaderServer;
 
@@ -28,8 +27,8 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * Search from the Newspaper tab: an edition tapped in the hub opens in the replica reader, whose search
- * action opens the search screen for that edition; a search there lists the edition's matching article.
+ * Search from the Newspaper tab: an edition tapped in the hub opens in the replica reader, whose Search
+ * button opens the search screen for that edition; a search there lists the edition's matching article.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
@@ -51,11 +50,11 @@ public class EditionSearchJob {
 
     @Test
     public void searchFromTheReaderListsTheMatchingArticle() throws Exception {
-        // An edition tapped in the hub opens in the replica reader, whose search action opens the search
+        // An edition tapped in the hub opens in the replica reader, whose Search button opens the search
         // screen for that edition.
         ContainerReplicaActivity replica = NewspaperTabJob.openNewestEdition(OlderJobs.startMain());
-        Intent searchIntent = NewspaperTabJob.readerAction(replica, Action.ActionName.OPEN_SEARCH);
-        assertNotNull("the search action opened nothing", searchIntent);
+        Intent searchIntent = NewspaperTabJob.tapReaderButton(replica, "Search");
+        assertNotNull("the Search button opened nothing", searchIntent);
         assertEquals(PSSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
         assertEquals("e2026-12-12", searchIntent.getStringExtra("arg_edition_id"));
 

@@ -7,23 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.dorbeza.LatApp;
+import com.dorbeza.R;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.server.ContentServer;
 import com.sollario.CustomSollaRioEditionFragment;
+import com.google.android.material.tabs.TabLayout;
 import com.sollario.psreadersdk.activity.archive.PSArchiveActivity;
+import com.sollario.psreadersdk.activity.bookmarks.PSBookmarksContainerActivity;
+import com.sollario.psreadersdk.activity.bookmarks.PSDownloadsContainerActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerPublishedEditionReaderActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.FeedEditionPublication;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicationFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.EditionTabArchive;
-import com.sollario.reader_sdk.ReaderManagerInstance;
-import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.navigation.PSNavigationBarItemView;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.server.ReaderServer;
 import com.sollario.timessdk.data.model.PublishedEdition;
@@ -116,14 +121,14 @@ public class NewspaperTabJob {
     }
 
     /**
-     * The archive from the tab: the replica reader's archive action opens the archive screen, which lists
+     * The archive from the tab: the replica reader's Archive button opens the archive screen, which lists
      * the publication's editions; the older one, tapped, opens in the reader.
      */
     @Test
     public void theReadersArchiveListsTheEditionsAndOpensATappedOne() throws Exception {
         ContainerReplicaActivity replica = openNewestEdition(OlderJobs.startMain());
-        Intent archiveIntent = readerAction(replica, Action.ActionName.OPEN_ARCHIVE);
-        assertNotNull("the archive action opened nothing", archiveIntent);
+        Intent archiveIntent = tapReaderButton(replica, "Archive");
+        assertNotNull("the Archive button opened nothing", archiveIntent);
         assertEquals(PSArchiveActivity.class.getName(), archiveIntent.getComponent().getClassName());
 
         PSArchiveActivity archive = Robolectric.buildActivity(PSArchiveActivity.class, archiveIntent).setup().get();
@@ -151,12 +156,57 @@ public class NewspaperTabJob {
         return replica;
     }
 
-    /** The screen the reader's own action opens (what a configured button sends; the bundled config has none). */
-    static Intent readerAction(ContainerReplicaActivity replica, Action.ActionName name) throws InterruptedException {
-        ReaderManagerInstance.getInstance().getActionManager().notify(new Action(name,
-                Action.ActionTarget.READER_ACTIVITY_DRAWER.name(), Action.ActionParam.BUTTON_CALL, Boolean.TRUE));
+    /**
+     * The reader's Saved and Downloads buttons open the bookmarks and downloads screens, each with its
+     * two lists (this edition's and all) in tabs; Share hands the edition's link to the share sheet.
+     */
+    @Test
+    public void theReadersSavedDownloadsAndShareButtonsOpenTheirScreens() throws Exception {
+        ContainerReplicaActivity replica = openNewestEdition(OlderJobs.startMain());
+        Intent saved = tapReaderButton(replica, "Saved");
+        assertNotNull("the Saved button opened nothing", saved);
+        assertEquals(PSBookmarksContainerActivity.class.getName(), saved.getComponent().getClassName());
+        PSBookmarksContainerActivity bookmarks = Robolectric.buildActivity(PSBookmarksContainerActivity.class, saved).setup().get();
+        OlderJobs.waitFor(() -> bookmarks.findViewById(R.id.recyclerView) != null);
+        assertEquals(2, ((TabLayout) bookmarks.findViewById(R.id.tabLayout)).getTabCount());
+        assertNotNull("no bookmarks list", bookmarks.findViewById(R.id.recyclerView));
+
+        Intent downloaded = tapReaderButton(replica, "Downloads");
+        assertNotNull("the Downloads button opened nothing", downloaded);
+        assertEquals(PSDownloadsContainerActivity.class.getName(), downloaded.getComponent().getClassName());
+        PSDownloadsContainerActivity downloads = Robolectric.buildActivity(PSDownloadsContainerActivity.class, downloaded).setup().get();
+        OlderJobs.waitFor(() -> downloads.findViewById(R.id.recyclerView) != null);
+        assertEquals(2, ((TabLayout) downloads.findViewById(R.id.tabLayout)).getTabCount());
+        assertNotNull("no downloads list", downloads.findViewById(R.id.recyclerView));
+
+        Intent shared = tapReaderButton(replica, "Share");
+        assertNotNull("the Share button shared nothing", shared);
+        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+        Intent send = shared.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("e2026-12-12"));
+    }
+
+    /** Taps the reader's navigation-bar button with the label; returns the screen that tap started. */
+    static Intent tapReaderButton(ContainerReplicaActivity replica, String label) throws InterruptedException {
+        View screen = replica.getWindow().getDecorView();
+        View[] button = new View[1];
+        OlderJobs.waitFor(() -> (button[0] = labelled(screen, label)) != null);
+        assertNotNull("no " + label + " button in the reader's navigation bar", button[0]);
+        button[0].performClick();
         OlderJobs.waitFor(() -> shadowOf(replica).peekNextStartedActivity() != null);
         return shadowOf(replica).getNextStartedActivity();
+    }
+
+    private static View labelled(View view, String label) {
+        if (view instanceof PSNavigationBarItemView && ((PSNavigationBarItemView) view).getContentView() instanceof TextView
+                && label.contentEquals(((TextView) ((PSNavigationBarItemView) view).getContentView()).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static SdkPublishedTemplatePageFragment storyPage(ContainerPublishedEditionReaderActivity edition) {

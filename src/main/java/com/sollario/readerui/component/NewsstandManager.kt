@@ -32,6 +32,8 @@ import com.sollario.reader_sdk.fragment.reader.PSPopupReader
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener
 import com.sollario.readerui.activity.PSContainerActivity
 import com.sollario.psreadersdk.activity.archive.PSArchiveActivity
+import com.sollario.psreadersdk.activity.bookmarks.PSBookmarksContainerActivity
+import com.sollario.psreadersdk.activity.bookmarks.PSDownloadsContainerActivity
 import com.sollario.psreadersdk.activity.search.PSSearchActivity
 import com.sollario.readerui.component.model.PublicationGroup
 import com.sollario.readerui.component.model.PublicationModel
@@ -214,6 +216,8 @@ open class NewsstandManager(val application: Application) {
                             it.popupActivityClass = PSPopupContainerActivity::class.java
                             it.searchClass = PSSearchActivity::class.java
                             it.archiveClass = PSArchiveActivity::class.java
+                            it.bookmarksClass = PSBookmarksContainerActivity::class.java
+                            it.downloadsClass = PSDownloadsContainerActivity::class.java
 
                             val prefs = ReaderPreferences.getUserPrefs()
                             // The stored "allowDownloadsOnCellular" value is copied into

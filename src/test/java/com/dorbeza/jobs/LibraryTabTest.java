@@ -1,17 +1,17 @@
-package com.sollario.psreadersdkcontainer;
+package com.dorbeza.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.sollario.psreadersdkcontainer.managers.ContainerSdkManager;
+import com.dorbeza.LatApp;
+import com.dorbeza.activities.MainActivity;
+import com.dorbeza.server.ContentServer;
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioBookmarksFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioDownloadsFragment;
+import com.sollario.psreadersdkcontainer.ui.fragment.tab.SollaRioEditionFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.TabbedLibraryFragment;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.content.IContentManager;
@@ -23,41 +23,39 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The newspaper tab's library (TabbedLibraryFragment) once the container SDK started against the
- * reader stand-in: the Bookmarks tab opens first (nothing bookmarked: empty list);
- * the Downloads tab lists the downloaded editions, most recently downloaded first.
+ * The Newspaper tab's library: from the hub, a tap on its Library tab opens the Bookmarks and
+ * Downloads tabs; Bookmarks opens first (nothing bookmarked: empty list), and a tap on Downloads
+ * lists the downloaded editions, most recently downloaded first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = LatApp.class)
 public class LibraryTabTest {
+    private ContentServer content;
     private ReaderServer server;
 
     @Before
     public void startServer() {
+        content = ContentServer.start();
         server = ReaderServer.start();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        content.stop();
     }
 
     @Test
-    public void tabsListBookmarksAndDownloads() {
-        Application app = RuntimeEnvironment.getApplication();
-        Boolean[] verdict = new Boolean[1];
-        new ContainerSdkManager().start(app, ok -> verdict[0] = ok);
-        settle(() -> verdict[0] != null);
-        assertEquals(Boolean.TRUE, verdict[0]);
+    public void tabsListBookmarksAndDownloads() throws Exception {
+        MainActivity main = OlderJobs.startMain();
+        assertNotNull("no edition list in the hub", NewspaperTabJob.openHub(main));
 
         // Two editions from the stand-in, stored as downloaded, the older one downloaded later.
         ReaderEdition newer = fetch("e2026-12-12");
@@ -65,16 +63,19 @@ public class LibraryTabTest {
         markDownloaded(newer, 1_000L);
         markDownloaded(older, 2_000L);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabbedLibraryFragment library = new TabbedLibraryFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
-        settle(() -> library.getBookmarksFragment() != null && library.getBookmarksFragment().getAdapter() != null);
+        SollaRioEditionFragment hub = OlderJobs.find(main.getSupportFragmentManager(), SollaRioEditionFragment.class);
+        hub.getTabLayout().getTabAt(1).view.performClick();
+        TabbedLibraryFragment[] shown = new TabbedLibraryFragment[1];
+        settle(() -> (shown[0] = OlderJobs.find(hub.getChildFragmentManager(), TabbedLibraryFragment.class)) != null
+                && shown[0].getBookmarksFragment() != null && shown[0].getBookmarksFragment().getAdapter() != null);
+        TabbedLibraryFragment library = shown[0];
+        assertNotNull("the Library tab opened nothing", library);
         // No bookmarks yet: the Bookmarks tab opens first, with an empty list.
         SollaRioBookmarksFragment bookmarks = library.getBookmarksFragment();
         assertNotNull(bookmarks);
         assertEquals(0, bookmarks.getAdapter().getItemCount());
 
-        library.getTabLayout().getTabAt(1).select();
+        library.getTabLayout().getTabAt(1).view.performClick();
         settle(() -> library.getDownloadsFragment() != null && library.getDownloadsFragment().getAdapter() != null
                 && library.getDownloadsFragment().getAdapter().getItemCount() == 2);
         SollaRioDownloadsFragment downloads = library.getDownloadsFragment();
