@@ -2,9 +2,6 @@ package com.dorbeza.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dorbeza.LatApp;
 import com.dorbeza.activities.MainActivity;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Newspaper tab's library: from the hub, a tap on its Library tab opens the Bookmarks and
@@ -66,7 +62,7 @@ public class LibraryTabTest {
         SollaRioEditionFragment hub = OlderJobs.find(main.getSupportFragmentManager(), SollaRioEditionFragment.class);
         hub.getTabLayout().getTabAt(1).view.performClick();
         TabbedLibraryFragment[] shown = new TabbedLibraryFragment[1];
-        settle(() -> (shown[0] = OlderJobs.find(hub.getChildFragmentManager(), TabbedLibraryFragment.class)) != null
+        OlderJobs.waitFor(() -> (shown[0] = OlderJobs.find(hub.getChildFragmentManager(), TabbedLibraryFragment.class)) != null
                 && shown[0].getBookmarksFragment() != null && shown[0].getBookmarksFragment().getAdapter() != null);
         TabbedLibraryFragment library = shown[0];
         assertNotNull("the Library tab opened nothing", library);
@@ -76,7 +72,7 @@ public class LibraryTabTest {
         assertEquals(0, bookmarks.getAdapter().getItemCount());
 
         library.getTabLayout().getTabAt(1).view.performClick();
-        settle(() -> library.getDownloadsFragment() != null && library.getDownloadsFragment().getAdapter() != null
+        OlderJobs.waitFor(() -> library.getDownloadsFragment() != null && library.getDownloadsFragment().getAdapter() != null
                 && library.getDownloadsFragment().getAdapter().getItemCount() == 2);
         SollaRioDownloadsFragment downloads = library.getDownloadsFragment();
         assertNotNull(downloads);
@@ -86,20 +82,20 @@ public class LibraryTabTest {
         assertEquals("e2026-12-12", ((ReaderEdition) editions.get(1)).getEditionGuid());
     }
 
-    private static ReaderEdition fetch(String guid) {
+    private static ReaderEdition fetch(String guid) throws InterruptedException {
         Object[] got = new Object[1];
         ReaderManagerInstance.getInstance().getContentManager().getEdition(guid, listener(got));
-        settle(() -> got[0] != null);
+        OlderJobs.waitFor(() -> got[0] != null);
         assertEquals(ReaderEdition.class, got[0] == null ? null : got[0].getClass());
         return (ReaderEdition) got[0];
     }
 
-    private static void markDownloaded(ReaderEdition edition, long downloadTime) {
+    private static void markDownloaded(ReaderEdition edition, long downloadTime) throws InterruptedException {
         edition.setIsDownloaded(true);
         edition.setDownloadTime(downloadTime);
         Object[] done = new Object[1];
         ReaderManagerInstance.getInstance().getContentManager().updateEdition(edition, listener(done));
-        settle(() -> done[0] != null);
+        OlderJobs.waitFor(() -> done[0] != null);
     }
 
     /** A listener putting the content, or the failure, in slot 0. */
@@ -115,18 +111,5 @@ public class LibraryTabTest {
                 slot[0] = e;
             }
         };
-    }
-
-    private static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
