@@ -26,6 +26,7 @@ import com.sollario.psreadersdk.activity.bookmarks.PSBookmarksContainerActivity;
 import com.sollario.psreadersdk.activity.bookmarks.PSDownloadsContainerActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerPublishedEditionReaderActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
+import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.FeedEditionPublication;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicationFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.EditionTabArchive;
