@@ -13,17 +13,22 @@
 //                                                 feed "{base}" stands for this server's address)
 //   GET /reader6/get_pxml.aspx?edid=<g>&pnum=<n>  a page's overlays (media objects) overlays/<g>-p<n>.json,
 //                                                 "{base}" filled in; 404 when the page has none
-//   GET /published/<account>/<app>/editions.json  the published (template) editions list of an app,
+//   GET /published/<account>/<app>/editions.json  the published (template) editions list of an app (only
+//                                                 for the account that its app config's "app" section names),
 //   GET /published/domain/<domain>/editions.json  or of a domain: published/<app or domain>.json
 //   GET /published/content/<published guid>/<f>  a published edition's content: its contents list
 //                                                 (hashes.json), edition.json, templates and page files
-//   GET /app/<app code>/config.json               the edition hub's app config (its "archive" list of
-//                                                 publications): app/<app code>.json
+//   GET /app/<app code>/config.json               the edition hub's app config (its "app" section: account
+//                                                 and app guid; its "archive" list of publications):
+//                                                 app/<app code>.json
 //   GET /html5/searchjson.aspx?q=&t=&eid=         search: the pop-up articles (articles/*.json and their
 //                                                 pages/articles files) whose headline or text holds q,
 //                                                 of edition eid when it names one, else of all editions
-// Every other path is 404. start() points the reader's host settings (PSEndpointManager's public
-// static hosts) at this server; stop() puts them back.
+// Every other path is 404; the page hosts (pages*.reader.example) serve the pages/ paths. The reader's
+// own hosts (https://*.reader.example) reach this server through the JVM's HTTPS proxy: start() opens a
+// tunnel on PROXY_PORT and makes it that proxy (stop() takes it away); the tunnel answers a CONNECT to a
+// reader host with TLS (the key and certificate in stubs/data/reader/tls.p12, which the test JVM trusts
+// through javax.net.ssl.trustStore in pom.xml) and passes the requests on to this server.
 package com.sollario.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,37 +38,56 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public final class ReaderServer {
     /** The port the reader's config URL (string resource urls_endPoints_config) names. */
     public static final int PORT = 18751;
+    /** The port of the tunnel that is this JVM's HTTPS proxy while the server runs. */
+    public static final int PROXY_PORT = 18752;
 
     private final File root;
+    private final int port;
     private final String base;
     private final HttpServer server;
-    private final String[] savedHosts = new String[6];
+    private final ServerSocket proxy;
     /** Paths asked for, in order (tests read them). */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public ReaderServer(File root, int port) {
         this.root = root;
+        this.port = port;
         this.base = "http://127.0.0.1:" + port;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("Can't open port " + port, e);
+        }
+        try {
+            proxy = new ServerSocket(PROXY_PORT, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            server.stop(0);
+            throw new IllegalStateException("Can't open port " + PROXY_PORT, e);
         }
         server.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "reader-server");
@@ -92,38 +116,90 @@ public final class ReaderServer {
             }
         }
         server.server.start();
-        String[] values = {server.base, server.base + "/v1", server.base + "/pages", server.base + "/pages", server.base, server.base};
-        try {
-            for (int i = 0; i < HOSTS.length; i++) {
-                server.savedHosts[i] = setHost(HOSTS[i], values[i]);
-            }
-        } catch (IllegalStateException e) {
-            server.server.stop(0);
-            throw e;
-        }
+        Thread tunnels = new Thread(server::tunnels, "reader-proxy");
+        tunnels.setDaemon(true);
+        tunnels.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(PROXY_PORT));
         return server;
     }
 
     public void stop() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        close(proxy);
         server.stop(0);
-        for (int i = 0; i < HOSTS.length; i++) {
-            setHost(HOSTS[i], savedHosts[i]);
+    }
+
+    /** Takes the proxy's connections: a CONNECT to a reader host gets TLS over this server, any other 502. */
+    private void tunnels() {
+        SSLContext tls;
+        try (InputStream in = new FileInputStream(new File(root, "tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stand-in".toCharArray());
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, "stand-in".toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(managers.getKeyManagers(), null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException("No TLS key for the reader's hosts", e);
+        }
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                Thread tunnel = new Thread(() -> tunnel(client, tls), "reader-tunnel");
+                tunnel.setDaemon(true);
+                tunnel.start();
+            } catch (IOException closed) {
+                return;
+            }
         }
     }
 
-    /** The reader's host settings: public static fields of its endpoint manager. */
-    private static final String ENDPOINTS = "com.sollario.reader_sdk.component.downloads2.PSEndpointManager";
-    private static final String[] HOSTS = {"BASE_URL", "INIT_URL", "BASE_URL_PAGES_HTTPS", "BASE_URL_PAGES_MOBILE_HTTPS", "BASE_URL_MOBILE", "BASE_URL_EDITION"};
-
-    /** Sets one host setting and gives back its old value (the reader is looked up by name). */
-    private static String setHost(String field, String value) {
+    private void tunnel(Socket client, SSLContext tls) {
         try {
-            java.lang.reflect.Field host = Class.forName(ENDPOINTS).getField(field);
-            String old = (String) host.get(null);
-            host.set(null, value);
-            return old;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("The reader's endpoint manager has no host setting " + field, e);
+            StringBuilder head = new StringBuilder();
+            InputStream in = client.getInputStream();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) {
+                head.append((char) b);
+            }
+            String[] request = head.toString().split(" ");
+            String host = request.length > 1 ? request[1].replaceAll(":[0-9]+$", "") : "";
+            if (!request[0].equals("CONNECT") || !host.endsWith(".reader.example")) {
+                client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                close(client);
+                return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, host, client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getLoopbackAddress(), port);
+            Thread back = new Thread(() -> relay(plain, secure), "reader-tunnel");
+            back.setDaemon(true);
+            back.start();
+            relay(secure, plain);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies one way until either side ends, then closes both. */
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ended) {
+            // the other side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // already closed
         }
     }
 
@@ -134,7 +210,8 @@ public final class ReaderServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            String path = uri.getPath();
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+            String path = (host.startsWith("pages") ? "/pages" : "") + uri.getPath();
             requests.add(path);
             String[] parts = path.replaceAll("^/+|/+$", "").split("/");
             if (path.equals("/v1/init")) {
@@ -152,7 +229,8 @@ public final class ReaderServer {
                 String name = file.getName();
                 sendFile(exchange, file, name.endsWith(".json") ? "application/json" : name.endsWith(".html") ? "text/html"
                         : name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
-            } else if (parts.length == 4 && parts[0].equals("published") && parts[3].equals("editions.json") && !path.contains("..")) {
+            } else if (parts.length == 4 && parts[0].equals("published") && parts[3].equals("editions.json") && !path.contains("..")
+                    && (parts[1].equals("domain") || isAccountsApp(parts[1], parts[2]))) {
                 sendFile(exchange, new File(root, "published/" + parts[2].toLowerCase() + ".json"), "application/json");
             } else if (parts.length == 3 && parts[0].equals("app") && parts[2].equals("config.json") && !path.contains("..")) {
                 sendFile(exchange, new File(root, "app/" + parts[1].toLowerCase() + ".json"), "application/json");
@@ -190,6 +268,18 @@ public final class ReaderServer {
             }
         }
         send(exchange, 404, "application/json", "{\"status\":\"unknown key\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Whether an app config (app/*.json) names the app guid under that account guid in its "app" section. */
+    private boolean isAccountsApp(String account, String app) throws Exception {
+        File[] configs = new File(root, "app").listFiles();
+        for (File config : configs == null ? new File[0] : configs) {
+            JSONObject section = new JSONObject(read(config)).optJSONObject("app");
+            if (section != null && account.equals(section.optString("accountguid")) && app.equalsIgnoreCase(section.optString("guid"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The publication's editions, newest (by "date") first, without their pages, cut to count. */

@@ -3,6 +3,7 @@ package com.dorbeza.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,8 @@ public class NewspaperTabJob {
         MainActivity main = OlderJobs.startMain();
         assertNotNull("no edition list in the hub", openHub(main));
 
-        // The hub's second tab: the published publication's editions, newest first.
+        // The hub's second tab: the published publication's editions, newest first, listed for the account
+        // that the hub's config names.
         EditionTabArchive hub = OlderJobs.find(main.getSupportFragmentManager(), EditionTabArchive.class);
         hub.getTabLayout().getTabAt(1).select();
         FeedEditionPublication[] feed = new FeedEditionPublication[1];
@@ -93,8 +95,12 @@ public class NewspaperTabJob {
         }
         assertTrue("no published editions in the hub", listed.getAsBoolean());
         assertEquals("pub-2026-12-12", ((PublishedEdition) feed[0].getAdapter().getItems().get(0)).getPublishedGuid());
+        assertTrue(reader.requests.contains("/published/gazette-account/gazette-app/editions.json"));
 
-        // Tapped, the newest opens in the container's published-edition reader, which downloads it.
+        // Tapped, the newest opens only for a subscriber, in the container's published-edition reader,
+        // which downloads it.
+        assertNull("an unpaid reader opened the edition", OlderJobs.tapRow(main, feed[0].getRecyclerView(), 0));
+        OlderJobs.subscribe();
         Intent opened = OlderJobs.tapRow(main, feed[0].getRecyclerView(), 0);
         assertNotNull("the tapped edition opened nothing", opened);
         assertEquals(ContainerPublishedEditionReaderActivity.class.getName(), opened.getComponent().getClassName());
@@ -139,10 +145,15 @@ public class NewspaperTabJob {
         assertEquals("e2026-12-11", older.getCurrentEdition().getEditionGuid());
     }
 
-    /** The hub's newest edition, tapped, open in the container's replica reader with its pages. */
+    /**
+     * The hub's newest edition, tapped, open in the container's replica reader with its pages: behind the
+     * access gate the tap opens nothing until the reader subscribes.
+     */
     static ContainerReplicaActivity openNewestEdition(MainActivity main) throws InterruptedException {
         ReplicaPublicationFragment list = openHub(main);
         assertNotNull("no edition list in the hub", list);
+        assertNull("an unpaid reader opened the edition", OlderJobs.tapRow(main, list.getRecyclerView(), 0));
+        OlderJobs.subscribe();
         Intent opened = OlderJobs.tapRow(main, list.getRecyclerView(), 0);
         assertNotNull("the tapped edition opened nothing", opened);
         assertEquals(ContainerReplicaActivity.class.getName(), opened.getComponent().getClassName());

@@ -12,7 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbeza.R;
 import com.dorbeza.activities.MainActivity;
+import com.dorbeza.activities.SettingsActivity;
+import com.dorbeza.fragments.SettingsFragment;
+import com.main.paywall.StandInBillingHelper;
+import com.main.paywall.ui.BuySubscriptionFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /** Waits for answers that come back from the content stand-in on Volley's and Rx's threads. */
-final class OlderJobs {
+public final class OlderJobs {
     private OlderJobs() {
     }
 
@@ -37,6 +42,20 @@ final class OlderJobs {
         RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
                 .edit().putBoolean("your_news_on_boarded", true).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Buys the monthly subscription in Settings once the store stand-in is told to approve it (its own test call). */
+    public static void subscribe() throws InterruptedException {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("prefBuySubscription"));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        BuySubscriptionFragment buy = (BuySubscriptionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        StandInBillingHelper.approveNextPurchase();
+        buy.getView().findViewWithTag("monthlysub").performClick();
+        // The reader leaves the thank-you screen that the purchase opens.
+        shadowOf(activity).getNextStartedActivity();
     }
 
     /** The first fragment of the type shown under the manager, its children included. */

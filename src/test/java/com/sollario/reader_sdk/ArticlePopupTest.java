@@ -47,7 +47,7 @@ import kotlin.Unit;
 
 /** Job: an article of the open edition opens in its pop-up, which shows its text and reads it aloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.dorbeza.LatApp.class)
 public class ArticlePopupTest {
     private ReaderServer server;
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 /** Job: a page's gallery overlay of the open edition opens the image gallery with the gallery's pictures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.dorbeza.LatApp.class)
 public class ImageGalleryTest {
     private ReaderServer server;
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /** Jobs 2 and 5: a listed replica edition opens in the reader at its first page, pages on, and its pages are browsable. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.dorbeza.LatApp.class)
 public class OpenEditionTest {
     private ReaderServer server;
 

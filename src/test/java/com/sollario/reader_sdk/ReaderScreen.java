@@ -1,11 +1,13 @@
 package com.sollario.reader_sdk;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorbeza.jobs.OlderJobs;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
@@ -19,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared start of the reader tests: the reader SDK started directly (the older program's start,
- * com.dorbeza.LatApp, is not built yet) against the reader server stand-in.
+ * Shared start of the reader tests: the reader SDK started directly against the reader server
+ * stand-in (the tests that open editions run under the older program's com.dorbeza.LatApp, whose
+ * paywall reports the reader's subscription).
  */
 final class ReaderScreen {
     private ReaderScreen() {
@@ -38,8 +41,9 @@ final class ReaderScreen {
     /**
      * Lists the publication's editions (the content manager's getPublication, from the stand-in's
      * catalogue) and opens the newest in the reader as the program's edition lists do: the reader
-     * goes into the reader activity's target view. Returns the reader activity's start intent
-     * (null if none came); the load listener hears a failure.
+     * goes into the reader activity's target view. The access gate refuses it (the load listener hears
+     * that) until the reader subscribes in Settings, the store stand-in approving the purchase. Returns
+     * the reader activity's start intent (null if none came); the load listener hears a failure.
      */
     static Intent openNewestEdition(String publicationGuid, ReaderLoadListener listener) {
         ReaderPublication[] listed = new ReaderPublication[1];
@@ -59,7 +63,15 @@ final class ReaderScreen {
         Application app = RuntimeEnvironment.getApplication();
         ContentOptions options = new ContentOptions();
         options.layoutId = R.id.reader_fragment_target;
-        ReaderManagerInstance.getInstance().loadReader(app, (ReaderEdition) listed[0].getEditions().get(0), options, listener);
+        ReaderEdition newest = (ReaderEdition) listed[0].getEditions().get(0);
+        ReaderManagerInstance.getInstance().loadReader(app, newest, options, listener);
+        assertNull("an unpaid reader opened the edition", shadowOf(app).peekNextStartedActivity());
+        try {
+            OlderJobs.subscribe();
+        } catch (InterruptedException e) {
+            return null;
+        }
+        ReaderManagerInstance.getInstance().loadReader(app, newest, options, listener);
         settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }

@@ -2,6 +2,7 @@ package com.sollario.timessdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.dorbeza.jobs.OlderJobs;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.action.Action;
@@ -52,8 +54,8 @@ public class PublishedEditionReaderTest {
         server.stop();
     }
 
-    /** Starts the SDK, lists the app's editions and opens p2026-12-12 through the reader SDK; returns the reader. */
-    private PublishedEditionReaderActivity openReader() {
+    /** Starts the SDK, lists the app's editions and opens p2026-12-12 through the reader SDK once subscribed; returns the reader. */
+    private PublishedEditionReaderActivity openReader() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         SdkManager sdk = SdkTestSupport.startSdk(new Boolean[1]);
         PublishedEditionsModel[] list = new PublishedEditionsModel[1];
@@ -78,7 +80,7 @@ public class PublishedEditionReaderTest {
         options.pageType = "template";
         options.fragmentClass = PublishedTemplateReader.class;
         options.activityClass = PublishedEditionReaderActivity.class;
-        ReaderManagerInstance.getInstance().loadReader(app, edition, options, new ReaderLoadListener() {
+        ReaderLoadListener listener = new ReaderLoadListener() {
             @Override
             public void loaded() {
             }
@@ -86,7 +88,12 @@ public class PublishedEditionReaderTest {
             @Override
             public void failed(ContentException e) {
             }
-        });
+        };
+        // Behind the access gate it opens only for a subscriber.
+        ReaderManagerInstance.getInstance().loadReader(app, edition, options, listener);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        OlderJobs.subscribe();
+        ReaderManagerInstance.getInstance().loadReader(app, edition, options, listener);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(PublishedEditionReaderActivity.class.getName(), intent.getComponent().getClassName());
@@ -98,7 +105,7 @@ public class PublishedEditionReaderTest {
 
     /** Another edition picked in the editions browser while offline: the reader says so and stays on its edition. */
     @Test
-    public void switchingEditionOfflineShowsTheOfflineMessage() {
+    public void switchingEditionOfflineShowsTheOfflineMessage() throws InterruptedException {
         PublishedEditionReaderActivity reader = openReader();
         PublishedEdition other = SdkManagerInstance.sdkManager.getPublishedEditionsManager().getEditions("gazette-app", null)
                 .getAllEditions().get(1);

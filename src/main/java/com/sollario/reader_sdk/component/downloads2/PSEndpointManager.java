@@ -40,7 +40,6 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
     public static String BASE_URL_PAGES_HTTPS = "https://pages.reader.example";
     public static String BASE_URL_PAGES_MOBILE_HTTP = "http://pages.mobile.cdn.reader.example";
     public static String BASE_URL_PAGES_MOBILE_HTTPS = "https://pages-mobile.reader.example";
-    public static String INIT_URL = "https://api.reader.example/v1";
     public static String GET_PXML = "get_pxml.aspx";
     public static String GET_IMAGE = "get_image.aspx";
     public static String INIT_PATH = "init";
@@ -304,7 +303,7 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
 
     @Override
     public Uri getInitEndpoint() {
-        Uri mainUrl = Uri.parse(INIT_URL);
+        Uri mainUrl = Uri.parse("https://api.reader.example/v1");
         return mainUrl.buildUpon().appendPath(INIT_PATH).build();
     }
 

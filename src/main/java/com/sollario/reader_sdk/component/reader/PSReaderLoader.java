@@ -20,7 +20,6 @@ import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
-import com.sollario.reader_sdk.component.security.ISecurityCheckListener;
 import com.sollario.reader_sdk.component.security.ISecurityManager;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 
@@ -57,7 +56,6 @@ public class PSReaderLoader extends BaseManager implements IReaderLoader {
             }
             if (mSecurityManager != null
                     && !mSecurityManager.hasAccess("Reader", true, edition.getEditionGuid(), edition.getPublicationId())) {
-                mSecurityManager.notifyAccessCheckFailure(ISecurityCheckListener.ACCESS_RESPONSE.INVALID_ACCESS, null);
                 fail(listener, ContentException.Reason.INVALID_EDITION);
                 return;
             }
