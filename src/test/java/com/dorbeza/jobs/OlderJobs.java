@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbeza.R;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.activities.SettingsActivity;
+import com.dorbeza.fragments.SettingsFragment;
+import com.main.paywall.BillingHelper;
+import com.main.paywall.ui.BuySubscriptionFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /** Waits for answers that come back from the content stand-in on Volley's and Rx's threads. */
-final class OlderJobs {
+public final class OlderJobs {
     private OlderJobs() {
     }
 
@@ -47,6 +50,20 @@ final class OlderJobs {
         MainActivity main = startMain();
         main.toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
         return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** Buys the monthly subscription in Settings once the store stand-in is told to approve it (its own test call). */
+    public static void subscribe() throws InterruptedException {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("prefBuySubscription"));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        BuySubscriptionFragment buy = (BuySubscriptionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        BillingHelper.approveNextPurchase();
+        buy.getView().findViewWithTag("monthlysub").performClick();
+        // The reader leaves the thank-you screen that the purchase opens.
+        shadowOf(activity).getNextStartedActivity();
     }
 
     /** The first fragment of the type shown under the manager, its children included. */
