@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,11 +100,15 @@ public class AccountsNews {
     @Test
     public void registerFromPaywall() throws Exception {
         Fragment paywall = openPaywallFromSettings();
+        TextView agreement = paywall.requireView().findViewById(R.id.agreement);
+        assertEquals("terms, privacy and FAQ links", 3, ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class).length);
         paywall.requireView().findViewById(R.id.secondary_action).performClick();
         waitFor(() -> child(Authorization.class) != null);
         top().requireView().findViewById(R.id.action).performClick();
         waitFor(() -> child(Authorization.class) instanceof com.news.mvvm.authentication.Register);
         Fragment register = child(Authorization.class);
+        TextView agree = register.requireView().findViewById(R.id.agree);
+        assertEquals("terms and privacy links", 2, ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class).length);
 
         type(register, R.id.email, "new.reader@primary-news.example");
         type(register, R.id.password, "letmein42");
@@ -134,7 +140,9 @@ public class AccountsNews {
     @Test
     public void socialCallbackSignsIn() throws Exception {
         openLoginFromSettings();
-        top().requireView().findViewById(R.id.google).performClick();
+        View google = top().requireView().findViewById(R.id.google);
+        assertTrue("Google button can be tapped", google.isShown() && google.getHeight() > 0);
+        google.performClick();
         Intent tab = shadowOf(activity).getNextStartedActivity();
         HttpURLConnection browser = (HttpURLConnection) new URL(tab.getDataString()).openConnection();
         browser.setInstanceFollowRedirects(false);

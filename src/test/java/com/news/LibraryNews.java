@@ -2,6 +2,8 @@ package com.news;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Library: opening a story records it under Recent; the story header's bookmark saves it under Saved. */
+/** Library: opening a story records it under Recent; the story header's bookmark and the front's options save it under Saved. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryNews {
     private ContentServer server;
@@ -63,6 +66,25 @@ public class LibraryNews {
         openLibrary(activity);
         NewsScreen.tap(activity, "Saved");
         expectIn(activity, PromoList.Bookmarks.class, "New public library opens on the Eastside");
+    }
+
+    @Test
+    public void frontOptionsSaveStory() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        NewsScreen.expect(activity, "Storm brings record rainfall to the coast");
+        View row = NewsScreen.find(activity.getWindow().getDecorView(), "Storm brings record rainfall to the coast");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.more).performClick();
+        NewsScreen.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        View save = ShadowDialog.getLatestDialog().findViewById(R.id.save);
+        assertTrue("Save row can be tapped", save.getHeight() > 0 && NewsScreen.texts(save).contains("Save"));
+        save.performClick();
+        NewsScreen.expect(activity, activity.getString(R.string.story_is_saved));
+
+        openLibrary(activity);
+        NewsScreen.tap(activity, "Saved");
+        expectIn(activity, PromoList.Bookmarks.class, "Storm brings record rainfall to the coast");
     }
 
     /**

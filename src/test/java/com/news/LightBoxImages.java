@@ -1,5 +1,6 @@
 package com.news;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.news.mvvm.lightbox.LightBox;
@@ -38,5 +39,7 @@ public class LightBoxImages {
         NewsScreen.settle(() -> NewsScreen.top(activity) instanceof LightBox);
 
         assertTrue(String.valueOf(NewsScreen.top(activity)), NewsScreen.top(activity) instanceof LightBox);
+        assertNotNull("lightbox covers the story", NewsScreen.top(activity).requireView().getBackground());
+        NewsScreen.expect(activity, "By Staff photographer");
     }
 }

@@ -90,7 +90,7 @@ final class NewsScreen {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).trim().startsWith(text)) return view;
         if (view instanceof ViewGroup) {

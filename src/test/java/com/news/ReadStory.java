@@ -1,7 +1,10 @@
 package com.news;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.news.legacy.paywall.Paywall;
 import com.news.mvvm.richtextstory.RichTextStoryFragment;
@@ -37,6 +40,12 @@ public class ReadStory {
 
         NewsScreen.expect(activity, "The city council voted 11 to 4 on Tuesday to approve a downtown transit plan that adds two light-rail lines.");
         assertTrue(NewsScreen.top(activity) instanceof RichTextStoryFragment);
+        View story = NewsScreen.top(activity).requireView();
+        assertNotNull("story covers the front", story.getBackground());
+        int[] bar = new int[2], list = new int[2];
+        story.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        story.findViewById(R.id.recycler_view).getLocationInWindow(list);
+        assertTrue("story text below its toolbar", list[1] >= bar[1] + story.findViewById(R.id.toolbar).getHeight());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class StartNews {
             texts.clear();
             collect(root, texts);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        NewsScreen.expect(activity, "72\u00B0F");
         texts.clear();
         collect(root, texts);
         for (String text : texts) System.out.println("[screen] " + text);
