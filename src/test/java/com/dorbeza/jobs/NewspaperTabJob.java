@@ -27,6 +27,7 @@ import com.sollario.psreadersdk.activity.bookmarks.PSBookmarksContainerActivity;
 import com.sollario.psreadersdk.activity.bookmarks.PSDownloadsContainerActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerPublishedEditionReaderActivity;
 import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
+import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.FeedEditionPublication;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicationFragment;
@@ -55,7 +56,7 @@ import java.util.function.BooleanSupplier;
 @Config(application = LatApp.class)
 public class NewspaperTabJob {
     private ContentServer server;
-    private ReaderServer reader;
+    private static ReaderServer reader;
 
     @Before
     public void setUp() {
