@@ -7,6 +7,7 @@
 //   GET  /older/config/<name>          config/<name>.json (sections bar, menu, site service, settings, topics)
 //   GET  /older/sections/<id>          sections/<id>.json, a section front page
 //   GET  /older/articles/<id>          articles/<id>.json
+//   GET  /older/images/<name>          images/<name>, the pictures the articles name (plain placeholders)
 //   GET  /older/stories?topics=a,b     the "Your News" page: the front of the first named topic's section
 //   GET  /older/user/topics            the topics stored for the reader, {"topics":[...]}
 //   POST /older/user/topics            stores the posted {"topics":[...]} and answers it
@@ -108,6 +109,15 @@ public final class ContentServer {
         String query = exchange.getRequestURI().getRawQuery();
         int status = 200;
         String body;
+        File image = new File(root, path);
+        if (!offline && path.startsWith("images/") && !path.contains("..") && image.isFile()) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, image.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(image.toPath(), out);
+            }
+            return;
+        }
         try {
             if (offline) {
                 status = 503;

@@ -26,6 +26,7 @@ import com.evrerel.flagship.features.sections.SectionFrontsFragment;
 import com.evrerel.flagship.features.sections.SectionsFragment;
 import com.evrerel.flagship.features.sections.model.LinkType;
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
+import com.evrerel.flagship.features.sections.model.PageBuilderExtKt;
 import com.evrerel.flagship.features.sections.model.ScreenSize;
 import com.evrerel.plugins.CompositeActivity;
 import com.evrerel.view.AppBarLayoutWithTabs;
@@ -442,6 +443,11 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
     public void openArticle(String idOrUrl) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(idOrUrl);
+        openArticle(idOrUrl, ids);
+    }
+
+    /** Opens the article idOrUrl in the pager over the articles ids, which hold it. */
+    public void openArticle(String idOrUrl, ArrayList<String> ids) {
         mainAppController.getNavigation().startArticles(this, null, ids, idOrUrl);
     }
 
@@ -554,15 +560,7 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
 
     @Override
     public boolean hasSection(String sectionId) {
-        SiteServiceConfig bar = ((IMainApp) getApplication()).getConfigManager().getSectionsBarConfig();
-        if (bar != null && bar.getSections() != null) {
-            for (Section section : bar.getSections()) {
-                if (section.getSectionId().equals(sectionId) || section.getSectionPath().equals(sectionId)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return savedArticleIds != null && savedArticleIds.contains(sectionId);
     }
 
     /** A tapped story or link of a section front opens in the article reader. */
@@ -572,7 +570,16 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
                          String sectionTitle, boolean showSplashAd) {
         // The front hands the story's URL first and its offline alternative third.
         String target = !TextUtils.isEmpty(clickThroughType) ? clickThroughType : link;
-        if (!TextUtils.isEmpty(target)) {
+        if (TextUtils.isEmpty(target)) {
+            return;
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        if (pageBuilderAPIResponse != null && pageBuilderAPIResponse.getRegionsContainer() != null) {
+            PageBuilderExtKt.extractFeatures(pageBuilderAPIResponse.getRegionsContainer().getRegions(), ids);
+        }
+        if (ids.contains(target)) {
+            openArticle(target, ids);
+        } else {
             openArticle(target);
         }
     }
@@ -592,8 +599,11 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
         sectionTitle = title;
     }
 
+    /** The front's save button: saves the story sectionId, or removes a saved one. */
     @Override
     public void showSection(String sectionId) {
-        openSectionFront(sectionId, sectionId);
+        boolean saved = hasSection(sectionId);
+        mainAppController.getArticleContentManager().setFavorite(sectionId, !saved)
+                .subscribe(new BaseMainActivity16(this, saved, sectionId));
     }
 }

@@ -30,7 +30,7 @@ public class LatArticlesActivity extends ArticlesActivity implements ArticleItem
                         CommonVideoActivity.MODE_WAPO, ((VideoData) item.extra).videoUrl));
             } else if (item instanceof GalleryParentItem && item.extra instanceof GalleryItem) {
                 startActivity(LatGalleryActivity.newIntent(LatArticlesActivity.this,
-                        ((GalleryItem) item.extra).getContentUrl(), item.caption));
+                        ((GalleryItem) item.extra).getContentUrl(), item.getImageUrl()));
             }
         }
     };

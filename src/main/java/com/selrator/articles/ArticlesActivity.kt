@@ -4,28 +4,42 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
+import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
+import androidx.core.util.Pair
+import com.dorbeza.R
 import com.evrerel.android.volley.toolbox.AnimatedImageLoader
 import com.evrerel.android.volley.toolbox.ImageLoaderProvider
 import com.evrerel.flagship.features.articles.ArticleManager
 import com.evrerel.flagship.features.articles.ArticleManagerHolder
 import com.evrerel.flagship.features.articles.ArticleManagerProvider
+import com.evrerel.flagship.features.articles.AdInjector
+import com.evrerel.flagship.features.articles.AdInjectorProvider
+import com.evrerel.flagship.features.articles.ArticleShareCallback
 import com.evrerel.flagship.features.articles.ArticlesFragment
 import com.evrerel.flagship.features.articles.models.ArticleModel
+import com.evrerel.flagship.features.articles.models.UserArticleStatus
+import com.evrerel.flagship.features.articles.recycler.ArticlesRecyclerView
+import com.evrerel.flagship.features.articles.recycler.OnArticleLoadErrorListener
 import com.evrerel.flagship.features.articles.recycler.OnArticleLoadedListener
 import com.evrerel.plugins.ArticlesActivityPlugin
 import com.evrerel.plugins.CompositeActivity
 import com.selrator.IMainApp
+import com.selrator.ads.articles.WlAdInjector
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.internal.util.ScalarSynchronousObservable
 
 /**
  * The article screen: the flagship article pager (ArticlesFragment) over the articles of the list
  * it was opened with, starting at the selected one; the articles load through the app's article
- * content manager.
+ * content manager. Its menu saves the shown article, its button sets the font size.
  */
 open class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, OnArticleLoadedListener,
-    ImageLoaderProvider {
+    OnArticleLoadErrorListener, ArticleShareCallback, AdInjectorProvider, ImageLoaderProvider {
 
     var menu: Menu? = null
+    private var ids = arrayListOf<String>()
     val fontSizeManager: FontSizeManager
         get() = (application as IMainApp).mainAppController.fontSizeManager
     val articleManager: ArticleManager
@@ -33,9 +47,12 @@ open class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, OnArt
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ArticleManagerHolder.setArticleManager(articleManager)
+        plugins.add(ArticlesFabPlugin(this))
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_articles)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         title = intent.getStringExtra(EXTRA_TITLE)
-        val ids = intent.getStringArrayListExtra(EXTRA_IDS) ?: arrayListOf()
+        ids = intent.getStringArrayListExtra(EXTRA_IDS) ?: arrayListOf()
         if (ids.isEmpty()) {
             intent.getStringExtra(EXTRA_SECTION)?.let { ids.add(it) }
         }
@@ -52,15 +69,31 @@ open class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, OnArt
                 putBoolean(ArticlesFragment.KEY_IS_ARTICLE, true)
             }
             supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, pager, ARTICLES_FRAGMENT_TAG)
+                .replace(R.id.content, pager, ARTICLES_FRAGMENT_TAG)
                 .commit()
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         this.menu = menu
-        return super.onCreateOptionsMenu(menu)
+        super.onCreateOptionsMenu(menu)
+        menuInflater.inflate(R.menu.articles, menu)
+        return true
     }
+
+    /** The save action saves the shown article, or removes it from the saved ones. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        super.onOptionsItemSelected(item)
+        val id = ids.getOrNull(currentPosition())
+        if (item.itemId != R.id.action_save_menu || id == null) return false
+        val saved = !item.isChecked
+        (application as IMainApp).mainAppController.articleContentManager.setFavorite(id, saved)
+            .subscribe({ ArticlesSaveFontListener(this).call(Pair(true, saved)) }, {})
+        return true
+    }
+
+    private fun currentPosition(): Int =
+        findViewById<ArticlesRecyclerView>(R.id.native_article_rv)?.getCurrentPosition() ?: -1
 
     override fun getImageLoader(): AnimatedImageLoader = (application as IMainApp).mainAppController.imageLoader
 
@@ -76,12 +109,40 @@ open class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, OnArt
         showArticle(position, article)
     }
 
-    /** Tells the plug-ins the article shown at position in the list. */
+    /** A page that failed to load shows the pager's error page, without the font and save state. */
+    override fun onArticleLoadError(position: Int, contentUrl: String?) {
+        showArticle(position, null)
+    }
+
+    /**
+     * Tells the plug-ins the article shown at position in the list, and for the current page the
+     * font button and save action whether it is shown natively and saved.
+     */
     fun showArticle(position: Int, article: ArticleModel?) {
         for (plugin in getPlugins(ArticlesActivityPlugin::class.java)) {
             plugin.setArticle(article)
         }
+        val id = ids.getOrNull(position)
+        if (position != currentPosition() || id == null) return
+        if (article == null) {
+            ArticlesSaveFontListener(this).call(Pair(false, false))
+            return
+        }
+        (articleManager.getUserArticles(UserArticleStatus.Type.FAVORITE) as Observable<List<UserArticleStatus>>)
+            .map { statuses -> Pair(true, statuses.any { it.articleId == id }) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ArticlesSaveFontListener(this), {})
     }
+
+    override fun onShare(article: ArticleModel?, url: CharSequence?) {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, article?.headline)
+            .putExtra(Intent.EXTRA_TEXT, url)
+        startActivity(Intent.createChooser(send, null))
+    }
+
+    override fun getAdInjector(): AdInjector = WlAdInjector(this, resources.getBoolean(R.bool.is_phone),
+        (application as IMainApp).mainAppController.adInfo, intent.getStringExtra(EXTRA_SECTION))
 
     companion object {
         const val EXTRA_SECTION = "ArticlesActivity.section"

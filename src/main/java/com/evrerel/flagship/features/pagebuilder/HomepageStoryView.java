@@ -4,17 +4,20 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.dorbeza.R;
 import com.evrerel.android.volley.toolbox.AnimatedImageLoader;
 import com.evrerel.android.volley.toolbox.NetworkAnimatedImageView;
 import com.evrerel.flagship.features.sections.model.HomepageStory;
@@ -31,7 +34,7 @@ public class HomepageStoryView extends LinearLayout {
     private final TextView headlineView;
     private final TextView blurbView;
     private final RelatedLinksView relatedLinksView;
-    private final TextView saveButton;
+    private final ImageButton saveButton;
     private float aspectRatio = 0f;
     private boolean captionVisible = true;
     private boolean nightMode;
@@ -71,9 +74,13 @@ public class HomepageStoryView extends LinearLayout {
         relatedLinksView.setVisibility(GONE);
         addView(relatedLinksView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        saveButton = new TextView(context);
-        saveButton.setText("\u2606");
-        saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        saveButton = new ImageButton(context);
+        saveButton.setId(R.id.btn_save);
+        saveButton.setContentDescription("Save");
+        StateListDrawable saveIcon = new StateListDrawable();
+        saveIcon.addState(new int[]{android.R.attr.state_selected}, context.getDrawable(R.drawable.ic_bookmark));
+        saveIcon.addState(new int[0], context.getDrawable(R.drawable.ic_bookmark_outline));
+        saveButton.setImageDrawable(saveIcon);
         addView(saveButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         applyColors();
     }
@@ -105,7 +112,6 @@ public class HomepageStoryView extends LinearLayout {
         headlineView.setTextColor(text);
         blurbView.setTextColor(secondary);
         captionView.setTextColor(secondary);
-        saveButton.setTextColor(text);
     }
 
     public void setCaptionVisibility(boolean visible) {

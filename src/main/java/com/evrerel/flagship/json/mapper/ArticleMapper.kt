@@ -37,8 +37,8 @@ object ArticleMapper {
         // change the gallery.
         MediaMapper.checkDisplayMode(viewMode)
 
-        gpi.url = null
-        gpi.caption = image.imageUrl
+        gpi.url = image.imageUrl
+        gpi.caption = image.fullCaption
         gpi.width = image.imageWidth
         gpi.height = image.imageHeight
 
