@@ -132,7 +132,7 @@ public class ArticleMediaTest {
         LatArticlesActivity article = OlderPager.openStory("Night ferry returns for the winter").article;
         View page = article.getWindow().getDecorView();
         waitFor(() -> find(page, TextView.class, "The last boat now leaves the harbor") != null);
-        ArticleContentView body = find(page, ArticleContentView.class, null);
+        ArticleContentView body = OlderPager.body(page, "The last boat now leaves the harbor");
         assertNotNull("story body in the pager", body);
 
         // The audio player renders its page for the story, its content URL in the player's config.

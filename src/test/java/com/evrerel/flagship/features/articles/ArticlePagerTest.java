@@ -2,14 +2,22 @@ package com.evrerel.flagship.features.articles;
 
 import static com.evrerel.flagship.features.articles.OlderPager.find;
 import static com.evrerel.flagship.features.articles.OlderPager.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbeza.LatApp;
+import com.dorbeza.R;
 import com.dorbeza.server.ContentServer;
+import com.evrerel.flagship.features.articles.recycler.ArticlesRecyclerView;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.selrator.ads.articles.AdBigBoxView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,14 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * From the older program's start (splash, then the main screen of an on-boarded reader), a story
  * tapped on the Top News front opens the article screen, whose flagship pager loads the story and
- * shows its headline and body text.
+ * shows its headline and body text, an empty ad slot after its first paragraphs and the font-size
+ * button; a swipe shows the front's next story. A story that can't be loaded shows the error page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LatApp.class)
+@Config(application = LatApp.class, qualifiers = "w360dp-h2400dp")
 public class ArticlePagerTest {
     private static ContentServer server;
 
@@ -48,5 +58,46 @@ public class ArticlePagerTest {
         assertTrue(screens.article.getSupportFragmentManager().findFragmentByTag("ArticlesActivity.pager") instanceof ArticlesFragment);
         assertNotNull("headline in the pager", find(page, TextView.class, headline));
         assertNotNull("body text in the pager", find(page, TextView.class, body));
+        AdBigBoxView ad = find(page, AdBigBoxView.class, null);
+        assertNotNull("ad slot in the story", ad);
+        AdManagerAdView banner = find(ad, AdManagerAdView.class, null);
+        assertTrue(banner.getAdUnitId(), banner.getAdUnitId().startsWith("/1000/older-app/article"));
+        assertEquals("the ad stand-in fills nothing", 0, banner.getChildCount());
+
+        // The font-size button: a size picked in its dialog is kept.
+        View font = page.findViewById(R.id.fab_font);
+        waitFor(() -> page.findViewById(R.id.fab_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fab_container).getVisibility());
+        int size = screens.article.getFontSizeManager().getSavedFontIndex();
+        font.performClick();
+        ListView sizes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int picked = size == 0 ? 1 : 0;
+        sizes.performItemClick(sizes.getChildAt(picked), picked, picked);
+        assertEquals(picked, screens.article.getFontSizeManager().getSavedFontIndex());
+        font.performClick();
+        sizes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sizes.performItemClick(sizes.getChildAt(size), size, size);
+
+        // Swiped on, the pager shows the front's next story.
+        ArticlesRecyclerView pager = page.findViewById(R.id.native_article_rv);
+        assertEquals(0, pager.getCurrentPosition());
+        OlderPager.swipe(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f, pager.getHeight() / 2f);
+        waitFor(() -> pager.getCurrentPosition() == 1);
+        assertEquals("the front's next story", 1, pager.getCurrentPosition());
+        assertNotNull("next story in the pager", find(page, TextView.class, "City marathon draws a record field"));
+    }
+
+    @Test
+    public void aStoryThatCannotLoadShowsTheErrorPage() throws Exception {
+        OlderPager screens = OlderPager.openStory("Night ferry returns for the winter", () -> server.setOffline(true));
+        try {
+            View page = screens.article.getWindow().getDecorView();
+            String error = screens.article.getString(R.string.articles_unable_to_load_a_content_msg);
+            waitFor(() -> find(page, TextView.class, error) != null);
+            assertNotNull("error page", find(page, TextView.class, error));
+            assertNotEquals(View.VISIBLE, page.findViewById(R.id.fab_container).getVisibility());
+        } finally {
+            server.setOffline(false);
+        }
     }
 }

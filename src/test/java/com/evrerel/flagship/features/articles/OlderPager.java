@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.dorbeza.activities.LatArticlesActivity;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.activities.SplashActivity;
+import com.evrerel.flagship.features.articles.recycler.ArticleContentView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,11 @@ public final class OlderPager {
     }
 
     public static OlderPager openStory(String headline) throws InterruptedException {
+        return openStory(headline, () -> { });
+    }
+
+    /** As openStory(headline), with beforeTap run once the front shows the story. */
+    public static OlderPager openStory(String headline, Runnable beforeTap) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
                 .edit().putBoolean("your_news_on_boarded", true).commit();
@@ -51,9 +59,11 @@ public final class OlderPager {
 
         View front = main.getWindow().getDecorView();
         waitFor(() -> find(front, TextView.class, headline) != null);
+        waitFor(() -> find(front, TextView.class, headline) != null);
         View cell = find(front, TextView.class, headline);
         assertNotNull("story on the Top News front", cell);
         while (!cell.hasOnClickListeners() && cell.getParent() instanceof View) cell = (View) cell.getParent();
+        beforeTap.run();
         cell.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull("the tap opened nothing", open);
@@ -67,6 +77,24 @@ public final class OlderPager {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drawn across view at height y, from x to toX, as a swipe. */
+    public static void swipe(View view, float x, float toX, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The article body (its content view) under page that shows text; null: none. */
+    public static ArticleContentView body(View page, String text) {
+        View view = find(page, TextView.class, text);
+        while (view != null && !(view instanceof ArticleContentView)) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        return (ArticleContentView) view;
     }
 
     /** The first view of type under view (for a TextView, one whose text holds text; null: any). */

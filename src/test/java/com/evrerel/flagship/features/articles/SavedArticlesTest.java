@@ -3,12 +3,12 @@ package com.evrerel.flagship.features.articles;
 import static com.evrerel.flagship.features.articles.OlderPager.find;
 import static com.evrerel.flagship.features.articles.OlderPager.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ import com.dorbeza.activities.MainActivity;
 import com.dorbeza.server.ContentServer;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
 import com.evrerel.flagship.features.articles.mypost.SavedArticlesFragment;
-import com.selrator.articles.ArticlesActivity;
+import com.evrerel.flagship.features.pagebuilder.HomepageStoryView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,11 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 /**
- * From the older program's start, a Top News story opened in the article pager is saved through the
- * pager's article manager; Your News → Saved lists it, and once unsaved the list is empty again.
+ * From the older program's start, a Top News story opened in the article pager is saved with the
+ * pager's save action, another with its save button on the front; Your News → Saved lists both, and
+ * a row swiped away is unsaved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
@@ -62,50 +61,62 @@ public class SavedArticlesTest {
         return saved;
     }
 
-    /** The saved statuses; Volley answers on the main looper, so the test thread must not block. */
-    private static List<?> favourites(ArticleManager manager) throws InterruptedException {
-        Object[] result = {null};
-        manager.getUserArticles(UserArticleStatus.Type.FAVORITE).subscribe(list -> result[0] = list);
-        waitFor(() -> result[0] != null);
-        return (List<?>) result[0];
+    /** Saved, opened again until its list holds id (or, with listed false, no longer does). */
+    private static SavedArticlesFragment waitForSaved(MainActivity main, String id, boolean listed) throws InterruptedException {
+        SavedArticlesFragment saved = openSaved(main);
+        for (int i = 0; i < 20 && listed(saved, id) != listed; i++) saved = openSaved(main);
+        return saved;
     }
 
     private static boolean listed(SavedArticlesFragment saved, String id) {
-        List<?> statuses = saved.adapter.statuses;
-        for (Object status : statuses) if (id.equals(((UserArticleStatus) status).articleId)) return true;
+        for (Object status : saved.adapter.statuses) if (id.equals(((UserArticleStatus) status).articleId)) return true;
         return false;
     }
 
     @Test
-    public void aSavedStoryIsListedUnderSavedUntilUnsaved() throws Exception {
+    public void storiesSavedFromThePagerAndTheFrontAreListedUntilSwipedAway() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("topics_selected", true).commit();
+        String bridge = server.getBase() + "/older/articles/harbor-bridge-reopens";
+        String marathon = server.getBase() + "/older/articles/city-marathon-record";
         OlderPager screens = OlderPager.openStory(HEADLINE);
         MainActivity main = screens.main;
-        Intent open = screens.open;
         LatArticlesActivity article = screens.article;
-        waitFor(() -> find(article.getWindow().getDecorView(), TextView.class, HEADLINE) != null);
-        List<String> ids = open.getStringArrayListExtra(ArticlesActivity.EXTRA_IDS);
-        String id = ids.get(Math.max(0, ids.indexOf(open.getStringExtra(ArticlesActivity.EXTRA_SELECTED))));
 
-        // Save the shown story through the pager's article manager.
-        ArticleManager manager = article.getArticleObservable().toBlocking().first();
-        manager.fetchUserArticles(true, List.of(id), UserArticleStatus.Type.FAVORITE).subscribe();
+        // The pager's save action saves the shown story.
+        waitFor(() -> find(article.getWindow().getDecorView(), TextView.class, "Crews finished") != null
+                && article.findViewById(R.id.action_save_menu) != null);
+        assertFalse(article.getMenu().findItem(R.id.action_save_menu).isChecked());
+        article.findViewById(R.id.action_save_menu).performClick();
+        waitFor(() -> article.getMenu().findItem(R.id.action_save_menu).isChecked());
+        assertTrue("save action checked", article.getMenu().findItem(R.id.action_save_menu).isChecked());
+
+        // The front's save button saves its story.
+        View cell = find(main.getWindow().getDecorView(), TextView.class, "City marathon sets a course record");
+        while (!(cell instanceof HomepageStoryView)) cell = (View) cell.getParent();
+        View save = cell.findViewById(R.id.btn_save);
+        save.performClick();
+        assertTrue(save.isSelected());
 
         main.selectTab(5);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 20 && favourites(manager).size() != 1; i++) Thread.sleep(100);
-        SavedArticlesFragment saved = openSaved(main);
-        assertTrue("saved story listed under Saved", listed(saved, id));
+        SavedArticlesFragment saved = waitForSaved(main, marathon, true);
+        assertTrue("saved from the pager", listed(saved, bridge));
+        assertTrue("saved from the front", listed(saved, marathon));
         assertNotNull("saved row shows the headline", find(saved.getView(), TextView.class, HEADLINE));
         assertEquals(View.GONE, saved.emptyListContainer.getVisibility());
 
-        // Unsave: the same call the list's swipe commits.
-        manager.fetchUserArticles(false, List.of(id), UserArticleStatus.Type.FAVORITE).subscribe();
-        for (int i = 0; i < 20 && !favourites(manager).isEmpty(); i++) Thread.sleep(100);
-        saved = openSaved(main);
-        assertTrue(saved.articlesSubscription.isUnsubscribed());
-        assertTrue(saved.adapter.statuses.isEmpty());
-        assertEquals(View.VISIBLE, saved.emptyListContainer.getVisibility());
+        // A row swiped away is unsaved once its undo snackbar has gone.
+        View row = find(saved.recyclerView, TextView.class, HEADLINE);
+        while (row.getParent() != saved.recyclerView) row = (View) row.getParent();
+        OlderPager.swipe(saved.recyclerView, saved.recyclerView.getWidth() * 0.9f, saved.recyclerView.getWidth() * 0.05f, row.getY() + row.getHeight() / 2f);
+        SavedArticlesFragment swiped = saved;
+        waitFor(() -> swiped.snackbar != null && swiped.snackbar.isShown());
+        assertTrue("undo snackbar", swiped.snackbar.isShown());
+        waitFor(() -> swiped.snackbar == null);
+        waitFor(() -> swiped.snackbar == null);
+        saved = waitForSaved(main, bridge, false);
+        assertFalse("swiped away", listed(saved, bridge));
+        assertTrue(listed(saved, marathon));
     }
 }

@@ -133,7 +133,7 @@ public class ArticleContentView extends SelectableRecyclerView implements ItemId
                             ? Html.fromHtml(text.text, Html.FROM_HTML_MODE_LEGACY) : text.text);
                 }
             }
-            if (adInjector != null && adInjector.isEnabled()) {
+            if (adInjector != null && !adInjector.isEnabled()) {
                 SparseArray<AdViewInfo> ads = adInjector.getInlineAds(article);
                 if (ads != null) {
                     adapter.updateViewTypeOffsets(ads, true);
