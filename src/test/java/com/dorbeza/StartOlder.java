@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.activities.SplashActivity;
 import com.dorbeza.activities.YourNewsOnBoardingActivity;
+import com.dorbeza.jobs.NewspaperTabJob;
 import com.dorbeza.server.ContentServer;
+import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
+import com.sollario.server.ReaderServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,11 +40,13 @@ import java.util.List;
 /**
  * Starts the older program as a first start does: LatApp, then SplashActivity, which waits for the
  * configuration and routes to the Your News onboarding; its Continue opens the main screen. Prints
- * the texts of each screen and saves target/older-onboarding.png and target/older-start.png.
+ * the texts of each screen and saves target/older-onboarding.png and target/older-start.png; then the
+ * Newspaper tab's edition hub (target/older-hub.png) and its newest edition in the replica reader
+ * (target/older-reader.png), opened for a subscriber.
  * (Notifications are allowed beforehand, so the splash doesn't stop at the permission prompt.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LatApp.class)
+@Config(application = LatApp.class, qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartOlder {
     private static ContentServer server;
@@ -91,6 +96,19 @@ public class StartOlder {
         print("main", activity);
         save(activity, "target/older-start.png");
         assertTrue("main screen still open", !activity.isFinishing());
+
+        // The Newspaper tab's edition hub, and its newest edition in the replica reader (for a subscriber).
+        ReaderServer reader = ReaderServer.start();
+        try {
+            ContainerReplicaActivity replica = NewspaperTabJob.openNewestEdition(activity);
+            print("hub", activity);
+            save(activity, "target/older-hub.png");
+            settle(500);
+            print("reader", replica);
+            save(replica, "target/older-reader.png");
+        } finally {
+            reader.stop();
+        }
     }
 
     private static void print(String screen, Activity activity) {
@@ -101,11 +119,23 @@ public class StartOlder {
 
     private static void save(Activity activity, String path) throws Exception {
         View root = activity.getWindow().getDecorView();
+        // Lists that a tap laid out at another size are laid out again in the window first.
+        forceLayout(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         new java.io.File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) forceLayout(((ViewGroup) view).getChildAt(i));
         }
     }
 

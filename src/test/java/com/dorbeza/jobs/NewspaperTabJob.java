@@ -172,7 +172,7 @@ public class NewspaperTabJob {
      * The hub's newest edition, tapped, open in the container's replica reader with its pages: behind the
      * access gate the tap opens nothing until the reader subscribes.
      */
-    static ContainerReplicaActivity openNewestEdition(MainActivity main) throws InterruptedException {
+    public static ContainerReplicaActivity openNewestEdition(MainActivity main) throws InterruptedException {
         ReplicaPublicationFragment list = openHub(main);
         assertNotNull("no edition list in the hub", list);
         assertNull("an unpaid reader opened the edition", OlderJobs.tapRow(main, list.getRecyclerView(), 0));
