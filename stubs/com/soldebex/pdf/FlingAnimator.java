@@ -7,10 +7,6 @@ public class FlingAnimator {
     public void onTouchDown(MotionEvent event) {
     }
 
-    public boolean handleFling(int velocityX, int velocityY) {
-        return false;
-    }
-
     public static boolean isSliding(Object a) {
         return false;
     }
