@@ -6,11 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionBarContextView;
+import androidx.appcompat.widget.ActionMenuView;
 
 import com.dorbeza.LatApp;
 import com.dorbeza.R;
@@ -25,13 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * From the older program's start (splash, then the main screen of an on-boarded reader), a story
  * tapped on the Top News front opens the article screen, whose flagship pager loads the story and
  * shows its headline and body text, an empty ad slot after its first paragraphs and the font-size
- * button; a swipe shows the front's next story. A story that can't be loaded shows the error page.
+ * button; a swipe shows the front's next story. A word long-pressed in the body is shared with the
+ * story's headline. A story that can't be loaded shows the error page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class, qualifiers = "w360dp-h2400dp")
@@ -99,5 +113,42 @@ public class ArticlePagerTest {
         } finally {
             server.setOffline(false);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPressedWordIsSharedWithTheHeadline() throws Exception {
+        String headline = "Harbor bridge reopens after repairs";
+        OlderPager screens = OlderPager.openStory(headline);
+        View page = screens.article.getWindow().getDecorView();
+        String body = "Crews finished resurfacing the deck on Friday";
+        waitFor(() -> OlderPager.body(page, body) != null);
+        TextView text = find(OlderPager.body(page, body), TextView.class, body);
+        Layout layout = text.getLayout();
+        int at = String.valueOf(text.getText()).indexOf("resurfacing") + 4;
+        int line = layout.getLineForOffset(at);
+        int[] xy = new int[2];
+        text.getLocationOnScreen(xy);
+        float x = xy[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = xy[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+
+        // A finger held on the word past the long-press timeout selects it and starts the action mode.
+        long down = SystemClock.uptimeMillis();
+        screens.article.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        screens.article.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionBarContextView bar = find(page, ActionBarContextView.class, null);
+        assertNotNull("action mode bar", bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ActionMenuView actions = find(bar, ActionMenuView.class, null);
+        assertTrue("Share in the action mode", actions.getMenu().performIdentifierAction(R.id.selection_menu_share, 0));
+
+        Intent chooser = shadowOf(screens.article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(headline, send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("resurfacing", String.valueOf(send.getCharSequenceExtra(Intent.EXTRA_TEXT)));
     }
 }

@@ -73,6 +73,7 @@ public class ArticleContentView extends SelectableRecyclerView implements ItemId
         this.footerAd = footerAd;
         this.nightMode = nightMode;
         layoutManager = new ArticleLayoutManager(getContext());
+        layoutManager.selectionController = selectionController;
         setLayoutManager(layoutManager);
         trinityListener.layoutManagers.add(layoutManager);
         galleryHelper = new GalleryHelper(this, VISIBLE_GALLERY_CHILDREN);
