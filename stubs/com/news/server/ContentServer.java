@@ -16,6 +16,7 @@
 //                                                 tracking paths (relative to the site), numbered per request
 //   GET /news/video/<id>/tracking                 the session's ad breaks (none)
 //   GET /news/enewspaper?date=yyyy-MM-dd          the e-newspaper page (HTML) of that day's edition, else today's
+//   GET /news/images/<name>                       images/<name>, the pictures the data names (plain placeholders)
 //   GET /news/<path>                              the data file at <path>, as is
 // Data files name the site as {{site}} and this server as {{base}}. The site's host is the product's
 // domain (so the program treats its links as its own); start() answers for it by making this server
@@ -114,6 +115,15 @@ public final class ContentServer {
         Map<String, List<String>> query = parse(uri.getRawQuery());
         int status = 200;
         byte[] body;
+        File image = new File(root, path);
+        if (path.startsWith("images/") && !path.contains("..") && image.isFile()) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, image.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(image.toPath(), out);
+            }
+            return;
+        }
         if (path.equals("enewspaper")) {
             String date = first(query, "date") != null ? first(query, "date") : java.time.LocalDate.now().toString();
             body = ("<html><head><title>e-Newspaper</title></head><body><h1>Today's paper</h1><p>Edition of " + date.replaceAll("[^0-9-]", "")

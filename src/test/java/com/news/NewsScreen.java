@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,10 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,6 +94,30 @@ final class NewsScreen {
     /** The fragment on top of the content frame. */
     static Fragment top(NewsActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Settles until image holds a picture, draws the screen (a second time once a cross-fade is over), saves target/name.png. */
+    static Bitmap screenshot(Activity activity, android.widget.ImageView image, String name) throws InterruptedException, IOException {
+        settle(() -> image.getDrawable() != null);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return bitmap;
+    }
+
+    /** Whether the screenshot shows about the colour rgb (a placeholder picture's) at view's centre. */
+    static boolean showsColour(Bitmap shot, View view, int rgb) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int pixel = shot.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        for (int shift = 0; shift <= 16; shift += 8) if (Math.abs((pixel >> shift & 255) - (rgb >> shift & 255)) > 12) return false;
+        return true;
     }
 
     static View find(View view, String text) {
