@@ -342,9 +342,13 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
         }
     }
 
+    /** Announces fragment, then shows it, so that what it sets as it resumes (its title) stands. */
     private void showFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment shown = fm.findFragmentById(fragmentContainer.getId());
+        if (fragment != null) {
+            fragmentSubject.onNext(fragment);
+        }
         backStackListener.enabled = false;
         if (fragment == null) {
             if (shown != null) {
@@ -355,9 +359,6 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
         }
         backStackListener.enabled = true;
         currentFragment = fragment;
-        if (fragment != null) {
-            fragmentSubject.onNext(fragment);
-        }
     }
 
     public void resetNavigation() {
@@ -444,17 +445,17 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
     public void openArticle(String idOrUrl) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(idOrUrl);
-        openArticle(idOrUrl, ids);
+        openArticle(idOrUrl, ids, null);
     }
 
-    /** Opens the article idOrUrl in the pager over the articles ids, which hold it. */
-    public void openArticle(String idOrUrl, ArrayList<String> ids) {
+    /** Opens the article idOrUrl in the pager over the articles ids, which hold it, under their section's title. */
+    public void openArticle(String idOrUrl, ArrayList<String> ids, String section) {
         // Past the month's free articles the blocking screen shows instead.
         if (mainAppController.getPaywallManager().isArticleAtLimit(new PaywallArticleMeta(idOrUrl, idOrUrl))) {
             startActivity(mainAppController.getPaywallManager().getBlockingIntent(this, "metered"));
             return;
         }
-        mainAppController.getNavigation().startArticles(this, null, ids, idOrUrl);
+        mainAppController.getNavigation().startArticles(this, section, ids, idOrUrl);
     }
 
     public void updateSectionHeader(String title, Object hierarchy, String sectionId) {
@@ -587,7 +588,7 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
             PageBuilderExtKt.extractFeatures(pageBuilderAPIResponse.getRegionsContainer().getRegions(), ids);
         }
         if (ids.contains(target)) {
-            openArticle(target, ids);
+            openArticle(target, ids, storiesTitle);
         } else {
             openArticle(target);
         }

@@ -103,6 +103,7 @@ public class OlderStartTest {
         StartOlder.settle(300);
 
         assertTrue(main.currentFragment instanceof NoTopicsFragment);
+        assertEquals("Your News", main.toolbar.getTitle().toString());
         ViewGroup button = main.findViewById(R.id.btn_continue);
         assertEquals("Choose topics", ((TextView) button.getChildAt(0)).getText().toString());
         button.performClick();

@@ -160,6 +160,7 @@ open class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, OnArt
         /**
          * An intent for the article screen activityClass: the articles ids (the selected one, or
          * the first), their section or page title, and the gallery screen to open photos with.
+         * selected is the selected id, or else the page title.
          */
         fun createIntent(
             context: Context,
@@ -176,7 +177,7 @@ open class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, OnArt
                 .putExtra(EXTRA_SECTION, section)
                 .putStringArrayListExtra(EXTRA_IDS, ArrayList(ids.filterNotNull()))
                 .putExtra(EXTRA_SELECTED, author ?: selected)
-                .putExtra(EXTRA_TITLE, selected)
+                .putExtra(EXTRA_TITLE, if (selected in ids) section else selected)
                 .putExtra(EXTRA_GALLERY, galleryClass.name)
                 .putExtra(EXTRA_FLAG, flag == true)
         }

@@ -1,10 +1,10 @@
 package com.dorbeza.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -12,15 +12,17 @@ import com.dorbeza.LatApp;
 import com.dorbeza.R;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.server.ContentServer;
+import com.evrerel.flagship.features.articles.OlderPager;
 import com.evrerel.flagship.features.notification.NotificationsFragment;
+import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
+import com.evrerel.flagship.features.sections.SingleSectionFrontFragment;
 import com.selrator.SegmentControlFragment;
 import com.selrator.notifications.AlertsManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,21 +30,23 @@ import org.robolectric.annotation.Config;
 import java.util.Set;
 
 /**
- * The alerts inbox: a reader with topics and alerts on opens Your News, whose For You / Saved /
- * Alerts control shows the inbox under Alerts.
+ * The alerts inbox: from the start, a reader with topics and alerts on taps Your News, which shows
+ * the topics' stories under its title; its For You / Saved / Alerts control shows the inbox under
+ * Alerts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
 public class AlertsInboxJob {
-    private ContentServer server;
+    private static ContentServer server;
 
-    @Before
-    public void setUp() {
+    /** Up before LatApp is created, since LatApp asks for the config at once. */
+    @BeforeClass
+    public static void setUp() {
         server = ContentServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         server.stop();
     }
 
@@ -53,14 +57,19 @@ public class AlertsInboxJob {
                 .putStringSet("selected_topics", Set.of("local")).commit();
         AlertsManager.getInstance().setAllEnabled(true);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectTab(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = OlderPager.startMain();
+        OlderPager.find(main.navigationPanel, TextView.class, "Your News").performClick();
         assertTrue(main.currentFragment instanceof SegmentControlFragment);
+        FragmentManager fm = main.getSupportFragmentManager();
+        OlderJobs.waitFor(() -> fm.findFragmentById(R.id.fragmentContainer) instanceof SingleSectionFrontFragment
+                && ((SectionLayoutView) fm.findFragmentById(R.id.fragmentContainer).getView().findViewById(R.id.section_layout)).adapter.pageResponse != null);
+        SectionLayoutView stories = fm.findFragmentById(R.id.fragmentContainer).getView().findViewById(R.id.section_layout);
+        assertEquals("the topic's stories", "Local", stories.adapter.pageResponse.getName());
+        assertEquals("Your News", main.toolbar.getTitle().toString());
 
         main.findViewById(R.id.segment_alerts).performClick();
-        FragmentManager fm = main.getSupportFragmentManager();
         OlderJobs.waitFor(() -> fm.findFragmentById(R.id.fragmentContainer) instanceof NotificationsFragment);
         assertTrue(fm.findFragmentById(R.id.fragmentContainer) instanceof NotificationsFragment);
+        assertEquals("Your News", main.toolbar.getTitle().toString());
     }
 }

@@ -76,6 +76,7 @@ public class NewspaperTabJob {
         ReplicaPublicationFragment list = openHub(main);
         FragmentManager fm = main.getSupportFragmentManager();
         assertTrue(fm.findFragmentById(main.contentContainer.getId()) instanceof CustomSollaRioEditionFragment);
+        assertEquals("Newspaper", main.toolbar.getTitle().toString());
         assertNotNull("no edition list in the hub", list);
         assertEquals("e2026-12-12", ((ReaderEdition) list.getAdapter().getItems().get(0)).getEditionGuid());
     }

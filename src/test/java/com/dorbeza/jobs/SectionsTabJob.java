@@ -50,6 +50,7 @@ public class SectionsTabJob {
         OlderJobs.waitFor(() -> !menu.getSections().isEmpty());
         assertEquals(4, menu.getSections().size());
         assertEquals("Local", ((HeaderItem) menu.getSections().get(1)).title);
+        assertEquals("Sections", main.toolbar.getTitle().toString());
 
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

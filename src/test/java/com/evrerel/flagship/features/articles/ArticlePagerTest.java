@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.dorbeza.LatApp;
 import com.dorbeza.R;
@@ -43,7 +44,7 @@ import java.time.Duration;
 /**
  * From the older program's start (splash, then the main screen of an on-boarded reader), a story
  * tapped on the Top News front opens the article screen, whose flagship pager loads the story and
- * shows its headline and body text, an empty ad slot after its first paragraphs and the font-size
+ * shows its headline and body text under the front's section title, an empty ad slot after its first paragraphs and the font-size
  * button; a swipe shows the front's next story. A word long-pressed in the body is shared with the
  * story's headline. A story that can't be loaded shows the error page.
  */
@@ -72,6 +73,8 @@ public class ArticlePagerTest {
         assertTrue(screens.article.getSupportFragmentManager().findFragmentByTag("ArticlesActivity.pager") instanceof ArticlesFragment);
         assertNotNull("headline in the pager", find(page, TextView.class, headline));
         assertNotNull("body text in the pager", find(page, TextView.class, body));
+        assertEquals("the front's section names the screen", "Top News",
+                ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
         AdBigBoxView ad = find(page, AdBigBoxView.class, null);
         assertNotNull("ad slot in the story", ad);
         AdManagerAdView banner = find(ad, AdManagerAdView.class, null);
