@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -76,7 +77,8 @@ public class PushSdkTest {
         PushSDKBuilder builder = new PushSDKBuilder(app, "older-app");
         builder.setBaseUrl(server.base());
         PushSDK sdk = builder.build();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
 
         // Registration: config loaded, token obtained and sent to the registration call.
         waitFor(() -> !server.registeredTokens.isEmpty());
@@ -106,13 +108,20 @@ public class PushSdkTest {
         String page = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(page.contains("Get the morning briefing"));
 
-        // The page's primary action closing the message, posted through its bridge, takes it away.
+        // The page reports its load; its primary action closing the message, posted through its
+        // bridge, takes it away, and a message the reader closed doesn't follow to the next activity.
         Object bridge = web.getJavascriptInterface("appMessageBridge");
+        bridge.getClass().getMethod("postMessage", String.class)
+                .invoke(bridge, "{\"iam_action\":{\"\":\"pageLoadCompleted\",\"type\":null}}");
         bridge.getClass().getMethod("postMessage", String.class)
                 .invoke(bridge, "{\"iam_action\":{\"\":\"primary\",\"type\":\"CLOSE\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(findWebView(activity.findViewById(android.R.id.content)));
         assertNull(sdk.getAppMessagesManager().getDisplayedMessage());
+        screen.pause();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findWebView(next.findViewById(android.R.id.content)));
         assertNull(server.pushFor("unregistered-token", "breaking"));
     }
 

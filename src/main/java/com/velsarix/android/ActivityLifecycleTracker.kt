@@ -25,8 +25,12 @@ class ActivityLifecycleTracker private constructor(val sdk: PushSDK) : Applicati
     }
 
     override fun onActivityPaused(activity: Activity) {
-        // The app leaves the activity in front: listeners close what they showed over it.
-        if (current?.get() === activity) listeners.values.toList().forEach { it.onActivityDetached(activity) }
+        // The app leaves the activity in front: none is in front until the next resumes, and
+        // listeners close what they showed over it.
+        if (current?.get() === activity) {
+            current = null
+            listeners.values.toList().forEach { it.onActivityDetached(activity) }
+        }
     }
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

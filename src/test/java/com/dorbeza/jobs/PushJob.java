@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -15,7 +16,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorbeza.LatApp;
+import com.dorbeza.R;
+import com.dorbeza.activities.MainActivity;
 import com.dorbeza.activities.SplashActivity;
+import com.dorbeza.activities.YourNewsOnBoardingActivity;
 import com.dorbeza.server.ContentServer;
 import com.evrerel.flagship.content.notifications.NotificationData;
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,7 +32,10 @@ import com.velsarix.server.PushServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,7 +49,8 @@ import org.robolectric.annotation.Config;
 /**
  * Push in the older program: LatApp starts the push SDK with its app key, the app registers with
  * the push stand-in, a pushed alert shows as a notification and is kept in the alerts store, and
- * the app's in-app message shows over the screen in front.
+ * the app's in-app message shows over the screen in front and, closed as a screen goes, over the
+ * next one, up to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class, shadows = PlayServicesPresent.class,
@@ -89,14 +97,40 @@ public class PushJob {
         OlderJobs.waitFor(() -> webView(splash.findViewById(android.R.id.content)) != null);
         WebView web = webView(splash.findViewById(android.R.id.content));
         assertTrue(web.getParent().getParent() instanceof AppMessageLayout);
-        String page = shadowOf(web).getLastLoadData().data;
-        assertTrue(new String(Base64.decode(page, Base64.DEFAULT), StandardCharsets.UTF_8).contains("Get the morning briefing"));
+        assertTrue(pageLoaded(web).contains("Get the morning briefing"));
 
-        // Leaving the screen closes the message, so the next one can show over the next screen.
+        // The splash routes a new reader to the onboarding. Leaving the screen closes the message;
+        // not closed by the reader, it shows again over the onboarding, then over the main screen.
+        Intent next = null;
+        for (int i = 0; i < 70 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         screen.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(webView(splash.findViewById(android.R.id.content)));
         assertNull(PushSDK.Companion.getInstance().getAppMessagesManager().getDisplayedMessage());
+        ActivityController<YourNewsOnBoardingActivity> onboarding = Robolectric.buildActivity(YourNewsOnBoardingActivity.class, next).setup();
+        pageLoaded(webView(onboarding.get().findViewById(android.R.id.content)));
+        onboarding.get().findViewById(R.id.btnText).performClick();
+        onboarding.pause();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(onboarding.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(webView(onboarding.get().findViewById(android.R.id.content)));
+        web = webView(main.findViewById(android.R.id.content));
+        assertTrue(web.getParent().getParent() instanceof AppMessageLayout);
+        assertTrue(pageLoaded(web).contains("Get the morning briefing"));
+    }
+
+    /** The message's page, whose script reports its load through the SDK's bridge (run here, where no script engine runs). */
+    private static String pageLoaded(WebView web) throws Exception {
+        String page = new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        Matcher script = Pattern.compile("appMessageBridge.postMessage\\('(.*?)'\\)").matcher(page);
+        assertTrue(script.find());
+        Object bridge = shadowOf(web).getJavascriptInterface("appMessageBridge");
+        bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, script.group(1));
+        return page;
     }
 
     private static WebView webView(View view) {

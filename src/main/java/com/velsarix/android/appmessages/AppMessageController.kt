@@ -121,8 +121,10 @@ class AppMessageController(val manager: AppMessageController2, val message: PNAp
     fun dismiss() {
         dismissed = true
         pendingAppMessage = null
-        ActivityLifecycleTracker.listeners.remove(LISTENER_KEY)
         container?.removeView(view)
+        attached = false
+        // Closed because its activity went, not by the reader: its listener shows it over the next one.
+        if (ActivityLifecycleTracker.instance?.currentActivity === activity) ActivityLifecycleTracker.listeners.remove(LISTENER_KEY)
     }
 
     companion object {
