@@ -123,7 +123,7 @@ class AppMessageController(val manager: AppMessageController2, val message: PNAp
         pendingAppMessage = null
         container?.removeView(view)
         attached = false
-        // Closed because its activity went, not by the reader: its listener shows it over the next one.
+        // Closed by the reader it goes for good; closed because its activity went, its listener shows it over the next one.
         if (ActivityLifecycleTracker.instance?.currentActivity === activity) ActivityLifecycleTracker.listeners.remove(LISTENER_KEY)
     }
 
