@@ -121,8 +121,10 @@ class AppMessageController(val manager: AppMessageController2, val message: PNAp
     fun dismiss() {
         dismissed = true
         pendingAppMessage = null
-        ActivityLifecycleTracker.listeners.remove(LISTENER_KEY)
         container?.removeView(view)
+        attached = false
+        // Closed by the reader it goes for good; closed because its activity went, its listener shows it over the next one.
+        if (ActivityLifecycleTracker.instance?.currentActivity === activity) ActivityLifecycleTracker.listeners.remove(LISTENER_KEY)
     }
 
     companion object {
