@@ -2,15 +2,21 @@ package com.dorbeza.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
 
 import com.dorbeza.LatApp;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.server.ContentServer;
+import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioBookmarksFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioDownloadsFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.SollaRioEditionFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.TabbedLibraryFragment;
 import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
+import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
@@ -20,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,7 +35,8 @@ import java.util.List;
 /**
  * The Newspaper tab's library: from the hub, a tap on its Library tab opens the Bookmarks and
  * Downloads tabs; Bookmarks opens first (nothing bookmarked: empty list), and a tap on Downloads
- * lists the downloaded editions, most recently downloaded first.
+ * lists the downloaded editions, most recently downloaded first; a tapped one opens in the reader.
+ * A page bookmarked in the reader is listed under Bookmarks and, tapped, opens its edition at that page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class)
@@ -59,13 +67,7 @@ public class LibraryTabTest {
         markDownloaded(newer, 1_000L);
         markDownloaded(older, 2_000L);
 
-        SollaRioEditionFragment hub = OlderJobs.find(main.getSupportFragmentManager(), SollaRioEditionFragment.class);
-        hub.getTabLayout().getTabAt(1).view.performClick();
-        TabbedLibraryFragment[] shown = new TabbedLibraryFragment[1];
-        OlderJobs.waitFor(() -> (shown[0] = OlderJobs.find(hub.getChildFragmentManager(), TabbedLibraryFragment.class)) != null
-                && shown[0].getBookmarksFragment() != null && shown[0].getBookmarksFragment().getAdapter() != null);
-        TabbedLibraryFragment library = shown[0];
-        assertNotNull("the Library tab opened nothing", library);
+        TabbedLibraryFragment library = openLibrary(main);
         // No bookmarks yet: the Bookmarks tab opens first, with an empty list.
         SollaRioBookmarksFragment bookmarks = library.getBookmarksFragment();
         assertNotNull(bookmarks);
@@ -80,6 +82,54 @@ public class LibraryTabTest {
         assertEquals(2, editions.size());
         assertEquals("e2026-12-11", ((ReaderEdition) editions.get(0)).getEditionGuid());
         assertEquals("e2026-12-12", ((ReaderEdition) editions.get(1)).getEditionGuid());
+
+        // Tapped, a downloaded edition opens in the reader, for a subscriber only.
+        assertNull("an unpaid reader opened the edition", OlderJobs.tapRow(main, downloads.getRecyclerView(), 0));
+        OlderJobs.subscribe();
+        ReaderContainerActivity replica = opened(OlderJobs.tapRow(main, downloads.getRecyclerView(), 0));
+        assertEquals("e2026-12-11", replica.getCurrentEdition().getEditionGuid());
+    }
+
+    @Test
+    public void aPageBookmarkedInTheReaderOpensFromBookmarks() throws Exception {
+        MainActivity main = OlderJobs.startMain();
+        ContainerReplicaActivity reading = NewspaperTabJob.openNewestEdition(main);
+        reading.getReader().goToNextPage();
+        OlderJobs.waitFor(() -> reading.getReader().getCurrentPageNum() == 2);
+        assertEquals(2, reading.getReader().getCurrentPageNum());
+        // Bookmarked as the reader's bookmark button does it.
+        ReaderManagerInstance.getInstance().getActionManager().notify(new Action(Action.ActionName.ADD_BOOKMARK,
+                Action.ActionTarget.READER_ACTIVITY_DRAWER.name(), Action.ActionParam.BUTTON_CALL, Boolean.TRUE));
+        OlderJobs.waitFor(() -> reading.getReader().getCurrentPage().isBookmarked());
+
+        SollaRioBookmarksFragment bookmarks = openLibrary(main).getBookmarksFragment();
+        OlderJobs.waitFor(() -> bookmarks.getAdapter().getItemCount() == 1);
+        assertEquals(1, bookmarks.getAdapter().getItemCount());
+        ReaderContainerActivity replica = opened(OlderJobs.tapRow(main, bookmarks.getRecyclerView(), 0));
+        assertEquals(ContainerReplicaActivity.class, replica.getClass());
+        assertEquals("e2026-12-12", replica.getCurrentEdition().getEditionGuid());
+        OlderJobs.waitFor(() -> replica.getReader().getCurrentPageNum() == 2);
+        assertEquals(2, replica.getReader().getCurrentPageNum());
+    }
+
+    /** The hub's Library tab, tapped: its Bookmarks tab shows first. */
+    private static TabbedLibraryFragment openLibrary(MainActivity main) throws InterruptedException {
+        SollaRioEditionFragment hub = OlderJobs.find(main.getSupportFragmentManager(), SollaRioEditionFragment.class);
+        hub.getTabLayout().getTabAt(1).view.performClick();
+        TabbedLibraryFragment[] shown = new TabbedLibraryFragment[1];
+        OlderJobs.waitFor(() -> (shown[0] = OlderJobs.find(hub.getChildFragmentManager(), TabbedLibraryFragment.class)) != null
+                && shown[0].getBookmarksFragment() != null && shown[0].getBookmarksFragment().getAdapter() != null);
+        assertNotNull("the Library tab opened nothing", shown[0]);
+        return shown[0];
+    }
+
+    /** The reader screen a tap started (the reader activity the class manager names), with its pages. */
+    private static ReaderContainerActivity opened(Intent started) throws Exception {
+        assertNotNull("the tap opened nothing", started);
+        ReaderContainerActivity replica = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(ReaderContainerActivity.class), started).setup().get();
+        OlderJobs.waitFor(() -> replica.getReader() != null && replica.getReader().getPageCount() > 0);
+        return replica;
     }
 
     private static ReaderEdition fetch(String guid) throws InterruptedException {

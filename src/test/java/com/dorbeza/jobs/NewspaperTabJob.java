@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dorbeza.LatApp;
@@ -33,6 +34,7 @@ import com.sollario.psreadersdkcontainer.ui.fragment.publication.FeedEditionPubl
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicationFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.EditionTabArchive;
 import com.sollario.reader_sdk.component.navigation.PSNavigationBarItemView;
+import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.server.ReaderServer;
 import com.sollario.timessdk.data.model.PublishedEdition;
@@ -195,10 +197,11 @@ public class NewspaperTabJob {
 
     /**
      * The reader's Saved and Downloads buttons open the bookmarks and downloads screens, each with its
-     * two lists (this edition's and all) in tabs; Share hands the edition's link to the share sheet.
+     * two lists (this edition's and all) in tabs; Share hands the edition's link to the share sheet;
+     * Pages shows the edition's pages in the reader's page browser.
      */
     @Test
-    public void theReadersSavedDownloadsAndShareButtonsOpenTheirScreens() throws Exception {
+    public void theReadersSavedDownloadsShareAndPagesButtonsWork() throws Exception {
         ContainerReplicaActivity replica = openNewestEdition(OlderJobs.startMain());
         Intent saved = tapReaderButton(replica, "Saved");
         assertNotNull("the Saved button opened nothing", saved);
@@ -221,17 +224,30 @@ public class NewspaperTabJob {
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
         Intent send = shared.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("e2026-12-12"));
+
+        readerButton(replica, "Pages").performClick();
+        Fragment[] browser = new Fragment[1];
+        OlderJobs.waitFor(() -> (browser[0] = replica.getSupportFragmentManager().findFragmentById(
+                com.sollario.reader_sdk.R.id.pageBrowser_container)) instanceof PSPageBrowserFragment
+                && ((PSPageBrowserFragment<?>) browser[0]).getPages() != null);
+        assertTrue("the Pages button showed no page browser", browser[0] instanceof PSPageBrowserFragment);
+        assertEquals(3, ((PSPageBrowserFragment<?>) browser[0]).getPages().size());
+        assertNull(shadowOf(replica).getNextStartedActivity());
     }
 
     /** Taps the reader's navigation-bar button with the label; returns the screen that tap started. */
     static Intent tapReaderButton(ContainerReplicaActivity replica, String label) throws InterruptedException {
+        readerButton(replica, label).performClick();
+        OlderJobs.waitFor(() -> shadowOf(replica).peekNextStartedActivity() != null);
+        return shadowOf(replica).getNextStartedActivity();
+    }
+
+    private static View readerButton(ContainerReplicaActivity replica, String label) throws InterruptedException {
         View screen = replica.getWindow().getDecorView();
         View[] button = new View[1];
         OlderJobs.waitFor(() -> (button[0] = labelled(screen, label)) != null);
         assertNotNull("no " + label + " button in the reader's navigation bar", button[0]);
-        button[0].performClick();
-        OlderJobs.waitFor(() -> shadowOf(replica).peekNextStartedActivity() != null);
-        return shadowOf(replica).getNextStartedActivity();
+        return button[0];
     }
 
     private static View labelled(View view, String label) {

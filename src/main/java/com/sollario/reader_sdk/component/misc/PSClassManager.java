@@ -4,13 +4,13 @@ import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
 import com.sollario.reader_sdk.activity.reader.PSReaderContainerActivity;
 import com.sollario.reader_sdk.component.content.BaseManager;
-import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
 import com.sollario.reader_sdk.fragment.reader.PSPdfReader;
 import com.sollario.reader_sdk.fragment.reader.PSPopupReader;
 
 /**
- * The reader's own screens by default; bookmarks, downloads, search and archive screens are
- * supplied by the app (null until set).
+ * The reader's own screens by default; bookmarks, downloads, search, archive and page-browser
+ * screens are supplied by the app (null until set; with no page-browser screen the reader shows its
+ * own page browser).
  */
 public class PSClassManager extends BaseManager implements IClassManager {
     private Class<?> mReaderActivityClass = PSReaderContainerActivity.class;
@@ -22,7 +22,7 @@ public class PSClassManager extends BaseManager implements IClassManager {
     private Class<?> mDownloadsClass;
     private Class<?> mSearchClass;
     private Class<?> mArchiveClass;
-    private Class<?> mPageBrowserClass = PSPageBrowserFragment.class;
+    private Class<?> mPageBrowserClass;
 
     public PSClassManager(IReaderManager readerManager) {
         super(readerManager);

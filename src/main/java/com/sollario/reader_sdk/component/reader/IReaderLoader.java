@@ -21,7 +21,7 @@ import java.util.List;
 public interface IReaderLoader {
     void loadEdition(Context context, AppCompatActivity activity, FragmentManager fragmentManager, ReaderEdition edition, ContentOptions options, ReaderLoadListener listener);
 
-    void loadEdition(Context context, String pageId, ContentOptions options, ReaderLoadListener listener);
+    void loadEdition(Context context, String editionGuid, ContentOptions options, ReaderLoadListener listener);
 
     void loadPageIds(Context context, List<String> pageIds, ContentOptions options, ReaderLoadListener listener);
 

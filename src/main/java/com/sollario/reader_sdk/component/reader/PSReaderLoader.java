@@ -93,13 +93,30 @@ public class PSReaderLoader extends BaseManager implements IReaderLoader {
     }
 
     /**
-     * Finds the page's edition in the database, then opens it at that page.
+     * Opens the edition at the options' page (its callers name the edition by its guid).
      */
     @Override
-    public void loadEdition(final Context context, final String pageId, final ContentOptions options, final ReaderLoadListener listener) {
+    public void loadEdition(Context context, String editionGuid, ContentOptions options, ReaderLoadListener listener) {
         try {
-            final IContentManager contentManager = mReaderManager.getContentManager();
-            contentManager.getPageFromDb(pageId, new IContentManager.IContentListener<BaseReaderPage>() {
+            loadEditionByGuid(context, editionGuid, options, listener);
+        } catch (Throwable t) {
+            ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+            fail(listener, ContentException.Reason.EXCEPTION);
+        }
+    }
+
+    /**
+     * Finds the first page's edition in the database, then opens it at that page.
+     */
+    @Override
+    public void loadPageIds(final Context context, List<String> pageIds, final ContentOptions options, final ReaderLoadListener listener) {
+        if (pageIds == null || pageIds.isEmpty()) {
+            fail(listener, ContentException.Reason.INVALID_PAGES);
+            return;
+        }
+        final String pageId = pageIds.get(0);
+        try {
+            mReaderManager.getContentManager().getPageFromDb(pageId, new IContentManager.IContentListener<BaseReaderPage>() {
                 @Override
                 public void deliverContent(BaseReaderPage page) {
                     options.pageId = pageId;
@@ -117,18 +134,6 @@ public class PSReaderLoader extends BaseManager implements IReaderLoader {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
             fail(listener, ContentException.Reason.EXCEPTION);
         }
-    }
-
-    /**
-     * Opens the edition of the first page id at that page.
-     */
-    @Override
-    public void loadPageIds(Context context, List<String> pageIds, ContentOptions options, ReaderLoadListener listener) {
-        if (pageIds == null || pageIds.isEmpty()) {
-            fail(listener, ContentException.Reason.INVALID_PAGES);
-            return;
-        }
-        loadEdition(context, pageIds.get(0), options, listener);
     }
 
     /**
