@@ -229,9 +229,10 @@ public class NewspaperTabJob {
         Fragment[] browser = new Fragment[1];
         OlderJobs.waitFor(() -> (browser[0] = replica.getSupportFragmentManager().findFragmentById(
                 com.sollario.reader_sdk.R.id.pageBrowser_container)) instanceof PSPageBrowserFragment
-                && ((PSPageBrowserFragment<?>) browser[0]).getPages() != null);
+                && ((PSPageBrowserFragment<?>) browser[0]).mImageCarouselView != null
+                && ((PSPageBrowserFragment<?>) browser[0]).mImageCarouselView.getAdapter().getItemCount() > 0);
         assertTrue("the Pages button showed no page browser", browser[0] instanceof PSPageBrowserFragment);
-        assertEquals(3, ((PSPageBrowserFragment<?>) browser[0]).getPages().size());
+        assertEquals(3, ((PSPageBrowserFragment<?>) browser[0]).mImageCarouselView.getItems().size());
         assertNull(shadowOf(replica).getNextStartedActivity());
     }
 
