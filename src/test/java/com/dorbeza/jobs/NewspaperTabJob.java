@@ -29,6 +29,7 @@ import com.sollario.psreadersdkcontainer.activity.ContainerPublishedEditionReade
 import com.sollario.psreadersdkcontainer.activity.ContainerReplicaActivity;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.FeedEditionPublication;
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicationFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.EditionTabArchive;
@@ -37,6 +38,11 @@ import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.server.ReaderServer;
 import com.sollario.timessdk.data.model.PublishedEdition;
 import com.sollario.timessdk.ui.fragment.reader.content.SdkPublishedTemplatePageFragment;
+import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioBookmarksFragment;
+import com.sollario.psreadersdkcontainer.ui.fragment.tab.SollaRioEditionFragment;
+import com.sollario.psreadersdkcontainer.ui.fragment.tab.TabbedLibraryFragment;
+import com.sollario.timessdk.ui.activity.BookmarkedEditionReaderActivity;
+import com.sollario.timessdk.ui.fragment.reader.bookmark.BookmarkReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,23 +89,70 @@ public class NewspaperTabJob {
     /**
      * Reading a published edition from the tab: the hub's published publication tab lists the app's
      * published editions; a tapped one opens in the container's published-edition reader, which
-     * downloads it, hides its loading screen and shows its story page.
+     * downloads it, hides its loading screen and shows its story page. Its pages, bookmarked, are listed
+     * in the hub's Library; the story's bookmark, tapped, opens the bookmarked-edition reader at the story.
      */
     @Test
     public void aPublishedEditionTappedInTheHubOpensItsStory() throws Exception {
-        ContainerPublishedEditionReaderActivity edition = openNewestPublished(OlderJobs.startMain());
+        MainActivity main = OlderJobs.startMain();
+        ContainerPublishedEditionReaderActivity edition = openNewestPublished(main);
         assertEquals("pub-2026-12-12", edition.getSelectedEdition().getPublishedGuid());
         assertEquals("pub-2026-12-12-front", edition.getReader().getCurrentPage().getId());
         assertTrue(reader.requests.contains("/published/content/pub-2026-12-12/hashes.json"));
         OlderJobs.waitFor(() -> !edition.getLoadingScreenVisible());
         assertFalse("the loading screen stays", edition.getLoadingScreenVisible());
 
-        // Its story page shows in a template page's web view.
+        // The front page is bookmarked; the story page shows in a template page's web view.
+        bookmarkShownPage();
         edition.getReader().goToIndex(1);
         OlderJobs.waitFor(() -> storyPage(edition) != null && storyPage(edition).getContentView() != null);
         assertNotNull("no story page", storyPage(edition));
         WebView page = (WebView) storyPage(edition).getContentView();
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
+
+        // Bookmarked too, the story is listed with the front page in the hub's Library under Bookmarks;
+        // tapped, it opens in the bookmarked-edition reader at that page.
+        bookmarkShownPage();
+        SollaRioEditionFragment hub = OlderJobs.find(main.getSupportFragmentManager(), SollaRioEditionFragment.class);
+        hub.getTabLayout().getTabAt(1).view.performClick();
+        TabbedLibraryFragment[] library = new TabbedLibraryFragment[1];
+        OlderJobs.waitFor(() -> (library[0] = OlderJobs.find(hub.getChildFragmentManager(), TabbedLibraryFragment.class)) != null
+                && library[0].getBookmarksFragment() != null && library[0].getBookmarksFragment().getAdapter() != null
+                && library[0].getBookmarksFragment().getAdapter().getItemCount() == 2);
+        SollaRioBookmarksFragment bookmarks = library[0].getBookmarksFragment();
+        assertEquals(2, bookmarks.getAdapter().getItemCount());
+        int row = "pub-2026-12-12-story".equals(bookmarks.getBookmarkPages().get(0).getId()) ? 0 : 1;
+        Intent opened = OlderJobs.tapRow(main, bookmarks.getRecyclerView(), row);
+        assertNotNull("the tapped bookmark opened nothing", opened);
+        assertEquals(BookmarkedEditionReaderActivity.class.getName(), opened.getComponent().getClassName());
+        BookmarkedEditionReaderActivity bookmarked = Robolectric.buildActivity(BookmarkedEditionReaderActivity.class, opened).setup().get();
+        OlderJobs.waitFor(() -> bookmarkedStory(bookmarked) != null && bookmarkedStory(bookmarked).getContentView() != null);
+        assertEquals("pub-2026-12-12-story", bookmarked.getBookmarkReader().getCurrentPage().getId());
+        WebView story = (WebView) bookmarkedStory(bookmarked).getContentView();
+        assertTrue(shadowOf(story).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
+    }
+
+    /** Bookmarks the page the reader shows, as its bookmark action does, and waits for the bookmark's notice. */
+    private static void bookmarkShownPage() throws InterruptedException {
+        boolean[] added = new boolean[1];
+        IActionListener saved = a -> {
+            added[0] |= a.getName() == Action.ActionName.BOOKMARK_ADDED;
+            return false;
+        };
+        ReaderManagerInstance.getInstance().getActionManager().addObserver(saved);
+        ReaderManagerInstance.getInstance().getActionManager().enableObserver(saved);
+        ReaderManagerInstance.getInstance().getActionManager().notify(new Action(Action.ActionName.ADD_BOOKMARK,
+                Action.ActionTarget.READER_ACTIVITY_DRAWER.name(), Action.ActionParam.BUTTON_CALL, Boolean.TRUE));
+        OlderJobs.waitFor(() -> added[0]);
+        ReaderManagerInstance.getInstance().getActionManager().removeObserver(saved);
+        assertTrue("the page was not bookmarked", added[0]);
+    }
+
+    private static SdkPublishedTemplatePageFragment bookmarkedStory(BookmarkedEditionReaderActivity reader) {
+        BookmarkReader pages = reader.getBookmarkReader();
+        Object page = pages == null || pages.getPagesAdapter() == null || pages.getViewPager() == null ? null
+                : pages.getPagesAdapter().getExistingFragment(pages.getViewPager().getCurrentItem());
+        return page instanceof SdkPublishedTemplatePageFragment ? (SdkPublishedTemplatePageFragment) page : null;
     }
 
     /** A page of a published edition, shared from the reader: the shared text names its edition and page. */

@@ -18,6 +18,7 @@ import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
 import com.sollario.reader_sdk.component.`object`.content.template.TemplatePage
 import com.sollario.timessdk.SdkManagerInstance
+import com.sollario.timessdk.ui.activity.BookmarkedEditionReaderActivity
 
 open class SollaRioBookmarksFragment : SollaRioContentFragment() {
 
@@ -226,8 +227,7 @@ open class SollaRioBookmarksFragment : SollaRioContentFragment() {
                     if (selectedContent is TemplatePage) {
                         cOptions.pageType = "template"
                         activity?.let { activity ->
-                            // The SDK's bookmarked-edition reader (not in the tree yet), named as a class.
-                            val intent = Intent().setClassName(activity, "com.sollario.timessdk.ui.activity.BookmarkedEditionReaderActivity")
+                            val intent = Intent(activity, BookmarkedEditionReaderActivity::class.java)
                             intent.putExtra("currentpageid", selectedContent.getPageId())
                             selectedContent.editionGuid?.let { editionGuid ->
                                 val edition = ReaderEdition()

@@ -199,7 +199,7 @@ open class EditionBookmarksReader : BookmarkReader() {
 
     @Volatile
     private var actionInProgress = false
-    private val resetTask = Runnable {
+    private val resetTask: Runnable = Runnable {
         try {
             actionInProgress = false
             // Drops any further queued copies of this task so one reset ends the debounce.
