@@ -16,7 +16,6 @@ import com.sollario.psreadersdkcontainer.ui.fragment.tab.SollaRioEditionFragment
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.TabbedLibraryFragment;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
-import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
@@ -97,9 +96,7 @@ public class LibraryTabTest {
         reading.getReader().goToNextPage();
         OlderJobs.waitFor(() -> reading.getReader().getCurrentPageNum() == 2);
         assertEquals(2, reading.getReader().getCurrentPageNum());
-        // Bookmarked as the reader's bookmark button does it.
-        ReaderManagerInstance.getInstance().getActionManager().notify(new Action(Action.ActionName.ADD_BOOKMARK,
-                Action.ActionTarget.READER_ACTIVITY_DRAWER.name(), Action.ActionParam.BUTTON_CALL, Boolean.TRUE));
+        NewspaperTabJob.readerButton(reading, "Bookmark").performClick();
         OlderJobs.waitFor(() -> reading.getReader().getCurrentPage().isBookmarked());
 
         SollaRioBookmarksFragment bookmarks = openLibrary(main).getBookmarksFragment();

@@ -106,7 +106,7 @@ public class NewspaperTabJob {
         assertFalse("the loading screen stays", edition.getLoadingScreenVisible());
 
         // The front page is bookmarked; the story page shows in a template page's web view.
-        bookmarkShownPage();
+        bookmarkShownPage(edition);
         edition.getReader().goToIndex(1);
         OlderJobs.waitFor(() -> storyPage(edition) != null && storyPage(edition).getContentView() != null);
         assertNotNull("no story page", storyPage(edition));
@@ -115,7 +115,7 @@ public class NewspaperTabJob {
 
         // Bookmarked too, the story is listed with the front page in the hub's Library under Bookmarks;
         // tapped, it opens in the bookmarked-edition reader at that page.
-        bookmarkShownPage();
+        bookmarkShownPage(edition);
         SollaRioEditionFragment hub = OlderJobs.find(main.getSupportFragmentManager(), SollaRioEditionFragment.class);
         hub.getTabLayout().getTabAt(1).view.performClick();
         TabbedLibraryFragment[] library = new TabbedLibraryFragment[1];
@@ -135,8 +135,8 @@ public class NewspaperTabJob {
         assertTrue(shadowOf(story).getLastLoadDataWithBaseURL().data.contains("Harbour bridge reopens"));
     }
 
-    /** Bookmarks the page the reader shows, as its bookmark action does, and waits for the bookmark's notice. */
-    private static void bookmarkShownPage() throws InterruptedException {
+    /** Bookmarks the page the reader shows with its Bookmark button and waits for the bookmark's notice. */
+    private static void bookmarkShownPage(Activity edition) throws InterruptedException {
         boolean[] added = new boolean[1];
         IActionListener saved = a -> {
             added[0] |= a.getName() == Action.ActionName.BOOKMARK_ADDED;
@@ -144,8 +144,7 @@ public class NewspaperTabJob {
         };
         ReaderManagerInstance.getInstance().getActionManager().addObserver(saved);
         ReaderManagerInstance.getInstance().getActionManager().enableObserver(saved);
-        ReaderManagerInstance.getInstance().getActionManager().notify(new Action(Action.ActionName.ADD_BOOKMARK,
-                Action.ActionTarget.READER_ACTIVITY_DRAWER.name(), Action.ActionParam.BUTTON_CALL, Boolean.TRUE));
+        readerButton(edition, "Bookmark").performClick();
         OlderJobs.waitFor(() -> added[0]);
         ReaderManagerInstance.getInstance().getActionManager().removeObserver(saved);
         assertTrue("the page was not bookmarked", added[0]);
@@ -297,7 +296,7 @@ public class NewspaperTabJob {
         return shadowOf(replica).getNextStartedActivity();
     }
 
-    private static View readerButton(ContainerReplicaActivity replica, String label) throws InterruptedException {
+    static View readerButton(Activity replica, String label) throws InterruptedException {
         View screen = replica.getWindow().getDecorView();
         View[] button = new View[1];
         OlderJobs.waitFor(() -> (button[0] = labelled(screen, label)) != null);
