@@ -59,7 +59,7 @@ public class OlderStartTest {
     }
 
     /** Runs the splash until it opens a screen or ms of its clock have passed. */
-    private static Intent route(SplashActivity splash, long ms) throws InterruptedException {
+    public static Intent route(SplashActivity splash, long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             StartOlder.settle(100);
             Intent next = shadowOf(splash).getNextStartedActivity();

@@ -100,9 +100,14 @@ final class NewsScreen {
     static Bitmap screenshot(Activity activity, android.widget.ImageView image, String name) throws InterruptedException, IOException {
         settle(() -> image.getDrawable() != null);
         View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return save(root, name);
+    }
+
+    /** Draws the screen from root and saves it as target/name.png. */
+    static Bitmap save(View root, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {

@@ -3,8 +3,6 @@ package com.news;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,12 +61,7 @@ public class StartNews {
         collect(root, texts);
         for (String text : texts) System.out.println("[screen] " + text);
 
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new java.io.File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/news-start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        NewsScreen.save(root, "news-start");
 
         assertTrue("section tab shown", texts.contains("TOP NEWS") || texts.contains("Top News"));
         assertTrue("headline shown", texts.contains("City council approves downtown transit plan"));

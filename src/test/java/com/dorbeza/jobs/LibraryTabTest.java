@@ -96,8 +96,7 @@ public class LibraryTabTest {
         reading.getReader().goToNextPage();
         OlderJobs.waitFor(() -> reading.getReader().getCurrentPageNum() == 2);
         assertEquals(2, reading.getReader().getCurrentPageNum());
-        NewspaperTabJob.readerButton(reading, "Bookmark").performClick();
-        OlderJobs.waitFor(() -> reading.getReader().getCurrentPage().isBookmarked());
+        NewspaperTabJob.bookmarkShownPage(reading);
 
         SollaRioBookmarksFragment bookmarks = openLibrary(main).getBookmarksFragment();
         OlderJobs.waitFor(() -> bookmarks.getAdapter().getItemCount() == 1);
@@ -110,7 +109,7 @@ public class LibraryTabTest {
     }
 
     /** The hub's Library tab, tapped: its Bookmarks tab shows first. */
-    private static TabbedLibraryFragment openLibrary(MainActivity main) throws InterruptedException {
+    static TabbedLibraryFragment openLibrary(MainActivity main) throws InterruptedException {
         SollaRioEditionFragment hub = OlderJobs.find(main.getSupportFragmentManager(), SollaRioEditionFragment.class);
         hub.getTabLayout().getTabAt(1).view.performClick();
         TabbedLibraryFragment[] shown = new TabbedLibraryFragment[1];

@@ -41,8 +41,6 @@ import com.sollario.server.ReaderServer;
 import com.sollario.timessdk.data.model.PublishedEdition;
 import com.sollario.timessdk.ui.fragment.reader.content.SdkPublishedTemplatePageFragment;
 import com.sollario.psreadersdkcontainer.ui.fragment.library.SollaRioBookmarksFragment;
-import com.sollario.psreadersdkcontainer.ui.fragment.tab.SollaRioEditionFragment;
-import com.sollario.psreadersdkcontainer.ui.fragment.tab.TabbedLibraryFragment;
 import com.sollario.timessdk.ui.activity.BookmarkedEditionReaderActivity;
 import com.sollario.timessdk.ui.fragment.reader.bookmark.BookmarkReader;
 
@@ -116,13 +114,8 @@ public class NewspaperTabJob {
         // Bookmarked too, the story is listed with the front page in the hub's Library under Bookmarks;
         // tapped, it opens in the bookmarked-edition reader at that page.
         bookmarkShownPage(edition);
-        SollaRioEditionFragment hub = OlderJobs.find(main.getSupportFragmentManager(), SollaRioEditionFragment.class);
-        hub.getTabLayout().getTabAt(1).view.performClick();
-        TabbedLibraryFragment[] library = new TabbedLibraryFragment[1];
-        OlderJobs.waitFor(() -> (library[0] = OlderJobs.find(hub.getChildFragmentManager(), TabbedLibraryFragment.class)) != null
-                && library[0].getBookmarksFragment() != null && library[0].getBookmarksFragment().getAdapter() != null
-                && library[0].getBookmarksFragment().getAdapter().getItemCount() == 2);
-        SollaRioBookmarksFragment bookmarks = library[0].getBookmarksFragment();
+        SollaRioBookmarksFragment bookmarks = LibraryTabTest.openLibrary(main).getBookmarksFragment();
+        OlderJobs.waitFor(() -> bookmarks.getAdapter().getItemCount() == 2);
         assertEquals(2, bookmarks.getAdapter().getItemCount());
         int row = "pub-2026-12-12-story".equals(bookmarks.getBookmarkPages().get(0).getId()) ? 0 : 1;
         Intent opened = OlderJobs.tapRow(main, bookmarks.getRecyclerView(), row);
@@ -136,7 +129,7 @@ public class NewspaperTabJob {
     }
 
     /** Bookmarks the page the reader shows with its Bookmark button and waits for the bookmark's notice. */
-    private static void bookmarkShownPage(Activity edition) throws InterruptedException {
+    static void bookmarkShownPage(Activity edition) throws InterruptedException {
         boolean[] added = new boolean[1];
         IActionListener saved = a -> {
             added[0] |= a.getName() == Action.ActionName.BOOKMARK_ADDED;
@@ -296,7 +289,7 @@ public class NewspaperTabJob {
         return shadowOf(replica).getNextStartedActivity();
     }
 
-    static View readerButton(Activity replica, String label) throws InterruptedException {
+    private static View readerButton(Activity replica, String label) throws InterruptedException {
         View screen = replica.getWindow().getDecorView();
         View[] button = new View[1];
         OlderJobs.waitFor(() -> (button[0] = labelled(screen, label)) != null);

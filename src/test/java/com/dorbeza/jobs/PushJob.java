@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorbeza.LatApp;
+import com.dorbeza.OlderStartTest;
 import com.dorbeza.R;
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.activities.SplashActivity;
@@ -32,7 +33,6 @@ import com.velsarix.server.PushServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,12 +101,7 @@ public class PushJob {
 
         // The splash routes a new reader to the onboarding. Leaving the screen closes the message;
         // not closed by the reader, it shows again over the onboarding, then over the main screen.
-        Intent next = null;
-        for (int i = 0; i < 70 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = OlderStartTest.route(splash, 7000);
         screen.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(webView(splash.findViewById(android.R.id.content)));
