@@ -17,8 +17,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 
-import java.net.URLDecoder
-
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.take
@@ -166,9 +164,9 @@ public class TrinityPlayerView : FrameLayout {
             uriBuilder.appendQueryParameter(key, value)
         }
 
-        // The built URL is percent-decoded back to plain text, for example %7B becomes {, so the
-        // readContentConfig JSON appears literally in the script src.
-        val readUrl = URLDecoder.decode(uriBuilder.build().toString(), "UTF-8").toString()
+        // The built URL keeps its percent-encoding, so characters such as &, +, # and = inside a
+        // value stay part of that value in the script src.
+        val readUrl = uriBuilder.build().toString()
 
         val html =
             """
