@@ -9,6 +9,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.common.util.UnstableApi
+import androidx.media3.common.util.Util
 
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
@@ -55,6 +56,8 @@ public class TrinitySimpleBasePlayer(looper: Looper): SimpleBasePlayer(looper) {
         Logger.log("TrinitySimpleBasePlayer", "handleSetMediaItems: $mediaItems, $startIndex, $startPositionMs")
         Logger.log("TrinitySimpleBasePlayer", "handleSetMediaItemsCount: ${mediaItems.size}")
         this.mediaItems = mediaItems
+        this.currentItemIndex = if (startIndex == C.INDEX_UNSET) 0 else startIndex
+        this.positionMs = if (startPositionMs == C.TIME_UNSET) 0L else startPositionMs
         return Futures.immediateFuture(true);
     }
 
@@ -130,9 +133,9 @@ public class TrinitySimpleBasePlayer(looper: Looper): SimpleBasePlayer(looper) {
             stateBuilder.setPlaylist(this.mediaItems.map {
                 val mediaItemDataBuilder = MediaItemData.Builder(it.mediaId)
                 mediaItemDataBuilder.setMediaItem(it)
-                // durationMs goes in unconverted as the microsecond duration, for example 5000
-                // stays 5000. A missing duration becomes C.TIME_UNSET.
-                val durationUs = it.mediaMetadata.durationMs ?: C.TIME_UNSET
+                // durationMs is converted to the microsecond duration, for example 5000
+                // becomes 5000000. A missing duration becomes C.TIME_UNSET.
+                val durationUs = Util.msToUs(it.mediaMetadata.durationMs ?: C.TIME_UNSET)
                 mediaItemDataBuilder.setDurationUs(durationUs)
                 mediaItemDataBuilder.build()
             })
