@@ -109,8 +109,8 @@ class TrinityMediaController {
 
 
         val mediaItems = mutableListOf<MediaItem>()
-        // This range is empty, so the list passed on is always empty.
-        for (index in 0 until 0) {
+        // One item per index up to startIndex, so the start index is always in range.
+        for (index in 0..startIndex) {
             val item = MediaItem.Builder().apply {
                 setMediaMetadata(metadata)
                 setMediaId(index.toString())
