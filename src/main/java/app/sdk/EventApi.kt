@@ -133,7 +133,7 @@ class EventApi {
             // With no current credentials this becomes the text "null", not an empty string.
             val accountId = SdkCredentials.current?.accountId.toString()
             val environment = SdkCredentials.current?.environment ?: ""
-            val baseUrl = "https" + UrlEnum.EVENTS.getUrl() + "/events/t"
+            val baseUrl = "https://" + UrlEnum.EVENTS.getUrl() + "/events/t"
 
             val params = RequestQueryParams(apiKey, accountId, environment, uuid, eventName, baseUrl)
 
