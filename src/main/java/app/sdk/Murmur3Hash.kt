@@ -19,8 +19,8 @@ object Murmur3Hash {
     @JvmStatic
     fun hash(hashKey: String): Long {
         val data = hashKey.toByteArray(Charsets.UTF_8)
-        // Block count and tail are taken from the string's character length
-        val length = hashKey.length
+        // Block count and tail are taken from the UTF-8 byte length
+        val length = data.size
         // Seed 1 is part of the output; changing it changes every bucket assignment.
         val seed = 1
         val blockMultiplier1 = 0xcc9e2d51.toInt()
