@@ -154,6 +154,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // None of this module's layouts has a merge root, so there is nothing to bind from a view array.
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
   public final List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // Dependencies are consulted for layouts this mapper does not know.
@@ -162,9 +179,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(10);
+
     static {
       // Index 0 names the whole-binding key; the rest are sorted by name.
-      SparseArray<String> sKeys = new SparseArray<String>(10);
       sKeys.put(0, "_all");
       sKeys.put(1, "cnt");
       sKeys.put(2, "i");
@@ -179,9 +197,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
+
     static {
       // Each key is a layout tag as checked in getDataBinder, with the variant suffix.
-      HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
       sKeys.put("layout/customize_list_item_0", com.dorbeza.R.layout.customize_list_item);
       sKeys.put("layout/fragment_news_subscription_0", com.dorbeza.R.layout.fragment_news_subscription);
       sKeys.put("layout/fragment_your_news_topic_0", com.dorbeza.R.layout.fragment_your_news_topic);
