@@ -36,7 +36,7 @@ public final class MainObserver
                 if (hide.booleanValue() && visibility == 0) {
                     mainActivity.headerView.animate().alpha(0.0f).translationY(-((float) mainActivity.headerView.getHeight())).setDuration(500).withEndAction(new TrendingBarRunnable(mainActivity, 0)).start();
                     return;
-                } else if (visibility == 8 && !equals) {
+                } else if (!hide.booleanValue() && visibility == 8 && !equals) {
                     mainActivity.headerView.animate().alpha(1.0f).translationY(0.0f).setDuration(100).withEndAction(new TrendingBarRunnable(mainActivity, 1)).start();
                     return;
                 } else {
