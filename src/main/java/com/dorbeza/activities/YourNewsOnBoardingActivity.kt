@@ -26,9 +26,9 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
 
     // Fragment events
     override fun onCustomizeTopics(selectedTopics: ArrayList<Topic>) {
-        // Replaces this activity's intent, so a later onOnboardingFinished reads
-        // from_no_topics_screen from this new intent instead of the launch intent.
-        intent = Intent(this, YourNewsTopicsActivity::class.java)
+        // Uses a separate intent for the topics screen, so a later onOnboardingFinished still
+        // reads from_no_topics_screen from the launch intent.
+        val intent = Intent(this, YourNewsTopicsActivity::class.java)
         val defArrList = TopicUtil.getSelectedTopicNames(selectedTopics)
         // Saves the current picks before the topics screen opens, so that screen compares its
         // result against them.
