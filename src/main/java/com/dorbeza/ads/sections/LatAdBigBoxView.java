@@ -104,32 +104,38 @@ public class LatAdBigBoxView extends AdBigBoxView {
             }
             String dfpAtfId = appConfig.getAdsA9().getSlotUuid(AdsA9SlotUUIDType.SECTION, width, height);
             HashMap<String, String> adKeywords = buildAdParams(adsConfig, adProperties, ctx);
-            // This dereferences adProperties without the null check used above, so an AdItem
-            // without properties throws here.
-            String pos = adProperties.getPos();
+            // An AdItem without properties has no pos.
+            String pos = adProperties != null ? adProperties.getPos() : null;
             List<PositionsMappings> posMappings = adsConfig.getPositionsMappings();
+            PositionsMappings _mapping = null;
             if (pos != null && posMappings != null) {
                 for (PositionsMappings mapping : posMappings) {
                     if (pos.equals(mapping.getPos())) {
+                        _mapping = mapping;
                         break;
                     }
                 }
             }
             final List<PositionsMappings> _positionMapping = adsConfig.getPositionsMappings();
-            // Throws when the positions list is null or empty; only the first mapping is taken,
-            // whatever pos is.
-            PositionsMappings _mapping =  _positionMapping.get(0);
+            // The mapping matching pos is taken; without a match the first mapping is used, if any.
+            if (_mapping == null && _positionMapping != null && !_positionMapping.isEmpty()) {
+                _mapping = _positionMapping.get(0);
+            }
             final PositionsMappings mapping =_mapping;
             final HashMap<String, String> extraData = adKeywords;
 
             final String pageId = adItem.getPageUrl();
             final int adSize = 0;
             int offlineView = appConfig.getOfflineViewResId(adsConfig.getSectionFrontsAdSizes(), adSize, false);
-            // The wrapper layout is attached to this view, and its container is stored as a tag so
-            // clearAds can find it later.
-            View v = LayoutInflater.from(ctx).inflate(R.layout.ad_label_wrapper, this, true);
-            ViewGroup adContainer = (ViewGroup) v.findViewById(R.id.ad_container);
-            setTag(R.id.ad_container, adContainer);
+            // The wrapper layout is attached to this view once, and its container is stored as a tag so
+            // clearAds and later loads can find it.
+            Object containerTag = getTag(R.id.ad_container);
+            ViewGroup adContainer = containerTag instanceof ViewGroup ? (ViewGroup) containerTag : null;
+            if (adContainer == null) {
+                View v = LayoutInflater.from(ctx).inflate(R.layout.ad_label_wrapper, this, true);
+                adContainer = (ViewGroup) v.findViewById(R.id.ad_container);
+                setTag(R.id.ad_container, adContainer);
+            }
             // The A9 ad loads only when the size fits the screen and a slot id exists; otherwise
             // the offline view is shown in the container.
             if(AdsUtil.fitsScreen(ctx, adSize, adsConfig.getSectionFrontsAdSizes()) && dfpAtfId != null) {
