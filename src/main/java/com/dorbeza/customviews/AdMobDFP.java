@@ -161,12 +161,13 @@ public class AdMobDFP {
                         // A view with no size gives null instead of a crash from
                         // Bitmap.createBitmap.
                         if (adView.getWidth() != 0 && adView.getHeight() != 0) {
-                            WeakReference<Bitmap> bitmapHolder =
-                                    new WeakReference(Bitmap.createBitmap(
+                            returnedBitmap = Bitmap.createBitmap(
                                             adView.getWidth(),
                                             adView.getHeight(),
-                                            Bitmap.Config.ARGB_8888));
-                            Canvas canvas = new Canvas(bitmapHolder.get());
+                                            Bitmap.Config.ARGB_8888);
+                            WeakReference<Bitmap> bitmapHolder =
+                                    new WeakReference(returnedBitmap);
+                            Canvas canvas = new Canvas(returnedBitmap);
                             Drawable backgroundDrawable = adView.getBackground();
                             if (backgroundDrawable != null) {
                                 backgroundDrawable.draw(canvas);
@@ -175,7 +176,6 @@ public class AdMobDFP {
                             }
 
                             adView.draw(canvas);
-                            returnedBitmap = bitmapHolder.get();
                         }
 
                         return returnedBitmap;
