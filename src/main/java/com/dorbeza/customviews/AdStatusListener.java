@@ -12,14 +12,13 @@ class AdStatusListener extends AdListener {
     @Override
     public final void onAdLoaded() {
         Log.i(TAG, "getInterstitialAdView(): onAdLoaded()");
-        // Throws on every load callback, so any ad using this listener crashes the callback.
-        throw new NullPointerException();
+        // Load succeeded; the callback only logs it.
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError errorCode) {
-        // Load failures also throw instead of being handled.
-        throw new NullPointerException();
+        // Load failures are logged.
+        Log.w(TAG, "onAdFailedToLoad: " + errorCode);
     }
 
     @Override
