@@ -1,5 +1,6 @@
 package com.dorbeza.mainapp;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.main.paywall.network.IDefaultAPIResponse;
@@ -11,6 +12,12 @@ import java.util.ArrayList;
 
 class GetTopicsListener implements IResponseListener {
 
+    private final Context context;
+
+    GetTopicsListener(Context context) {
+        this.context = context;
+    }
+
     @Override
     public void onSuccess(IDefaultAPIResponse resp) {
         try {
@@ -18,11 +25,9 @@ class GetTopicsListener implements IResponseListener {
             GetTopics topicResponse = (GetTopics) resp;
             ArrayList<String> result = topicResponse.topics;
             if (result != null) {
-                // Any non-null topic list, even an empty one, leads to the logged exception; a
+                // Any non-null topic list, even an empty one, is saved; a
                 // null list is silently ignored.
-                BasePrefUtils.getSavedTopics(null);
-                // always ends in a NullPointerException, which is logged below
-                throw null;
+                BasePrefUtils.saveTopics(context, result);
             }
         } catch (Exception  e) {
             Log.e("Topic_API", "getTopics onSuccess Exception TopicApiManager: ", e);
