@@ -96,10 +96,11 @@ class GoogleLoginOnSubscribe implements Completable.OnSubscribe {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure(e.getMessage());
+                    return;
                 }
-                // Completes as soon as authentication has started, and also after a JSONException
-                // when the response lacks masterId. It does not wait for the authentication
-                // result.
+                // Completes as soon as authentication has started. It does not wait for the
+                // authentication result.
                 subscriber.onCompleted();
             }
         }, new Response.ErrorListener() {
