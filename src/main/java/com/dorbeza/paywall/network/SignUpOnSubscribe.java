@@ -34,8 +34,8 @@ class SignUpOnSubscribe implements Single.OnSubscribe<LoginResponse> {
             jObject.put("products", product);
             product.put("code", new String(Constants.productCode));
             jObject.put("providers", provider1);
-            provider1.put("email", new String((String) null));
-            provider1.put("password", new String((String) null));
+            provider1.put("email", (String) null);
+            provider1.put("password", (String) null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
