@@ -55,6 +55,7 @@ class TopicsOnSubscribe implements Single.OnSubscribe<GetTopics> {
                     subscriber.onError(new Exception("Network error"));
                 } catch (Exception e){
                     Log.e("LATAPIConnector", "getSelectedTopicsException", e);
+                    subscriber.onError(e);
                 }
             }
         }, new Response.ErrorListener() {
