@@ -39,7 +39,7 @@ class SocialWebLoginActivity$5 implements Single.OnSubscribe<LATAPIManager.AuthR
 
         String url = customLoginUrl + "product_code=" + Constants.productCode + "&date_time=" + tempTimeStamp + "&partner_token=" + merchant_token + "&providerId=" + finalProviderId + "&callbackUrl=" + tempUrl;
 
-        if(activity.provider.equals("FACEBOOK_WEBVIEW")){
+        if("FACEBOOK_WEBVIEW".equalsIgnoreCase(activity.provider)){
             boolean isCustomTabsInited = CustomTabsClient.bindCustomTabsService(activity, "com.android.chrome", new SocialWebLoginActivity$6(activity, url));
             Log.d("isCustomTabInited", "" + isCustomTabsInited);
         }else{
