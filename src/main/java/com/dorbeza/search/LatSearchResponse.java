@@ -74,7 +74,7 @@ public class LatSearchResponse {
             }
 
             if (credits != null && credits.by != null && credits.by.length > 1) {
-                StringBuilder builder = new StringBuilder(credits.by[0].name);
+                StringBuilder builder = new StringBuilder().append(credits.by[0].name);
                 for (int i = 1; i < credits.by.length; i++) {
                     builder.append(", ").append(credits.by[i].name);
                 }
