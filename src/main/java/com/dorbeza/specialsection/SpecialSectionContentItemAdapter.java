@@ -83,9 +83,9 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
     public final int getItemPosition(SpecialSectionItem item) {
         for (int i = 0; i < getItemCount(); i++) {
             try {
-                // getItem returns null for ad rows and out-of-range positions, so those rows never
-                // match.
-                if (getItem(i) != null && getItem(i).rank == item.rank) {
+                // Ad rows are skipped, and getItem returns null for out-of-range positions, so
+                // those rows never match.
+                if (!isAdPosition(i) && getItem(i) != null && getItem(i).rank == item.rank) {
                     return i;
                 }
             } catch (Exception e) {
@@ -396,7 +396,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                 }
                 imageUrl = item.longDescription + cachedWidth;
             } else {
-                String cachedSizeString = fragment.getResources().getDimension(R.dimen.article_row_image_size) + "/" + fragment.getResources().getDimension(R.dimen.article_row_image_size) + "/";
+                String cachedSizeString = fragment.getResources().getDimensionPixelSize(R.dimen.article_row_image_size) + "/" + fragment.getResources().getDimensionPixelSize(R.dimen.article_row_image_size) + "/";
                 // Expanded cards replace a trailing "/<n>/<w>x<h>" segment with "/<size>/<size>/",
                 // using the row image dimension.
                 imageUrl = item.longDescription.replaceFirst("/[0-9]+/[0-9]+x[0-9]+$", "/" + cachedSizeString);
@@ -456,6 +456,9 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
         // Level 1 shows the saved state. Saved status is keyed by item name, so items with the
         // same name share a state.
         saveButton.setImageLevel(set.contains(rowItem.name) ? 1 : 0);
+        if (section.getKey().equals(String.valueOf(1000004))) {
+            cardView.setCardBackgroundColor(set.contains(rowItem.name) ? Color.WHITE : fragment.getActivity().getColor(R.color.unsaved_state_background));
+        }
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -529,8 +532,15 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
             // Ad binders add child views on every bind, so ad containers are emptied here.
             case TYPE_GOOGLE_AD_NORMAL: {
                 ViewGroup adContainer = ((ViewHolder_GoogleAd) viewHolder).adContainer;
-                if(adContainer != null)
+                if(adContainer != null) {
+                    for (int i = 0; i < adContainer.getChildCount(); i++) {
+                        View child = adContainer.getChildAt(i);
+                        if (child instanceof AdManagerAdView) {
+                            ((AdManagerAdView) child).destroy();
+                        }
+                    }
                     adContainer.removeAllViews();
+                }
                 break;
             }
             case TYPE_GOOGLE_AD_BANNER: {
@@ -643,6 +653,9 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                         }
                         ArrayList items = SpecialSectionContentItemAdapter.this.items;
                         int position = getAdapterPosition();
+                        if (position - getAdCountBefore(position) >= items.size()) {
+                            return;
+                        }
                         SpecialSectionItem rowItem = (SpecialSectionItem) items.get(position - getAdCountBefore(position));
                         SharedPreferences.Editor editor = SpecialSectionContentItemAdapter.this.prefs.edit();
 
