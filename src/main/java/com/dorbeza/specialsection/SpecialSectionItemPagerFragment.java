@@ -48,6 +48,7 @@ public class SpecialSectionItemPagerFragment extends Fragment
 
 			name = arguments.getString("k_special_section_item_name");
 		} catch (BadParcelableException e) {
+			items = new ArrayList();
 			FragmentTransaction ft = this.getActivity().getSupportFragmentManager().beginTransaction();
 			ft.remove(this);
 			ft.commit();
