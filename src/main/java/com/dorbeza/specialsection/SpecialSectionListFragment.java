@@ -62,6 +62,10 @@ public class SpecialSectionListFragment extends Fragment
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup v, Bundle savedInstanceState)
 	{
+		// The fragment is being removed because its item could not be read.
+		if (frontPageItem == null) {
+			return null;
+		}
 		View view = inflater.inflate(R.layout.fragment_content_front_page_special_section, v, false);
 		rootView = view;
 		recyclerView = (RecyclerView) view.findViewById(R.id.sectionRecyclerView);
