@@ -317,10 +317,10 @@ extends Fragment
 									else
 										hoursContainer.setVisibility(View.GONE);
 									// Orientation is applied after the hours check, so in portrait
-									// the hours row shows even when the text is empty.
+									// the hours row shows only when the text is present.
 									if(instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 										hoursContainer.setVisibility(View.GONE);
-									else
+									else if(hoursStr != null && hoursStr.length() > 0)
 										hoursContainer.setVisibility(View.VISIBLE);
 								}
 							
