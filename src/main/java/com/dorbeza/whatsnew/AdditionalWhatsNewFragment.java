@@ -118,7 +118,7 @@ public class AdditionalWhatsNewFragment extends DialogFragment {
                     MainActivity activity = helper.activity;
                     // the action is either "url:<link>" or "dialog:<name>"
                     String action = ((AppConfig) ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig()).getWhatsNew().getPrimaryButtonAction();
-                    // The whole action is lower-cased, including any URL path. An action
+                    // The action is lower-cased only for this check. An action
                     // containing "url" anywhere takes this branch, even if it also contains
                     // "dialog".
                     boolean isUrl = action.toLowerCase().contains("url");
@@ -126,7 +126,7 @@ public class AdditionalWhatsNewFragment extends DialogFragment {
                     if (isUrl) {
                         // Only the "url:" prefix is stripped, so "url:" followed by a link leaves
                         // just the link.
-                        String url = action.toLowerCase().replace("url:", "");
+                        String url = action.replaceAll("(?i)url:", "");
                         // An invalid URL opens nothing, but the helper calls after this block
                         // still run.
                         if (URLUtil.isValidUrl(url)) {
