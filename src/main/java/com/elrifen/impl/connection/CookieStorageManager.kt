@@ -66,7 +66,7 @@ internal object CookieStorageManager {
         // Skips migration once a "BCSessionID" entry exists, so the copy from CookieManager
         // happens at most until that key is stored.
         if (cookieString != null && !hasKey("BCSessionID")) {
-            storeCookie(cookieString)
+            cookieString.split(";").map { it.trim() }.filter { it.isNotEmpty() }.forEach { storeCookie(it) }
         }
     }
 
