@@ -36,9 +36,9 @@ class RPCConnector {
 			"${if (value < 10) "0" else ""}$value"
 		}
 		val calendar = Calendar.getInstance()
-		// rawOffset leaves out daylight saving, so the suffix shows standard time, e.g. 330
+		// getOffset includes daylight saving, so the suffix matches the wall-clock time, e.g. 330
 		// minutes gives "+05:30".
-		val offsetMin = calendar.timeZone.rawOffset / 60000
+		val offsetMin = calendar.timeZone.getOffset(calendar.timeInMillis) / 60000
 		// For negative offsets the sign comes from here, since padTimeComponent drops it: -570
 		// minutes gives "-09:30".
 		val offsetSign = if (offsetMin >= 0) "+" else "-"
