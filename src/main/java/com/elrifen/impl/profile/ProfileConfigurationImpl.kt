@@ -33,6 +33,8 @@ class ProfileConfigurationImpl : Serializable {
         }
     }
 
+    private fun readResolve(): Any = ProfileConfigurationImpl().also { it.isEnabled = isEnabled }
+
     companion object {
 
         /**
