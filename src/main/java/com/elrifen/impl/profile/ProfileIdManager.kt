@@ -6,6 +6,7 @@ import com.elrifen.impl.connection.CookieStorageManager
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -59,7 +60,7 @@ class ProfileIdManager(private val context: Context) {
     }
 
     /**
-     * A null id leaves the stored entry untouched, but the cookie is still replaced.
+     * A null id leaves the stored entry untouched, but the cookie is still removed.
      */
     fun setProfileId(profileId: String?, hostname: String, domainGroup: String) {
         if (profileId != null) {
@@ -95,15 +96,15 @@ class ProfileIdManager(private val context: Context) {
 
         fun formatDate(date: Date): String {
             // Built on each call so callers never share a formatter instance.
-            val dateFormat: DateFormat = SimpleDateFormat(PATTERN_RFC1123)
+            val dateFormat: DateFormat = SimpleDateFormat(PATTERN_RFC1123, Locale.US)
             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
             return dateFormat.format(date)
         }
 
         /**
          * E.g. "a=1; BCSessionID=x" with name "BCSessionID" gives "x". The first matching name
-         * wins. A part with a second '=' or no value, such as "a=", gives more or fewer than two
-         * pieces and is skipped. Null input gives null.
+         * wins. A part with a second '=' or no value, such as "a=", is skipped. Null input gives
+         * null.
          */
         fun getCookieValueFromHeader(name: String?, cookieHeader: String?): String? {
             if (name != null && cookieHeader != null) {
@@ -111,8 +112,8 @@ class ProfileIdManager(private val context: Context) {
                 var i: Int = 0
                 while (i < cookieStringsArray.size) {
                     val nameValue: Array<String> = cookieStringsArray[i].split("=".toRegex())
-                        .dropLastWhile { it.isEmpty() }.toTypedArray()
-                    if (nameValue.size == 2) {
+                        .toTypedArray()
+                    if (nameValue.size == 2 && nameValue[1].isNotEmpty()) {
                         val nameString: String = nameValue[0].trim { it <= ' ' }
                         if (nameString == name) {
                             val valueString: String = nameValue[1].trim { it <= ' ' }
@@ -151,7 +152,9 @@ class ProfileIdManager(private val context: Context) {
             // The old cookie is deleted first so a single profile id cookie remains.
             deleteCookie(ELRIFEN_PROFILE_ID_COOKIE_NAME)
 
-            CookieStorageManager.storeCookie(cookieValue)
+            if (profileId != null) {
+                CookieStorageManager.storeCookie(cookieValue)
+            }
         }
     }
 }
