@@ -51,8 +51,8 @@ class FlushCommitLogTask constructor() {
                 flush(elriFenClient, connector, requestLog, commitLog, configuration, profileIdManager, cache)
             } catch (e: Exception) {
                 LOG.error("Unable to flush commitlog: ", e)
-                // Returning here leaves job set, so later schedule calls only extend
-                // keepAliveUntil and start no new loop.
+                // Clearing the job lets a later schedule call start a fresh loop.
+                job = null
                 return
             }
         }
