@@ -97,13 +97,14 @@ class DispatchingRunnable private constructor(val kind: Int,
                 conn.errorStream
               })))) else null
               val response = PNHttpResponse(this, code, reason, responseHeaders, body)
-              // Only 200, 202, 204 and 304 count as success; other statuses are only logged, and
-              // no callback runs.
+              // Only 200, 202, 204 and 304 count as success; other statuses are logged and
+              // schedule the failure task.
               if ((((code == 200) || (code == 202) || (code == 204) || (code == 304)))) {
                 executor.execute(androidx.work.impl.c_2(specific as kotlin.jvm.functions.Function3<*, *, *, *>, body?.url ?: (""), response, connection))
               } else {
                 val responseText = "Failed request. $code - $reason"
                 PushLoggerHolder.logger.error(responseText)
+                executor.execute(DeferredTask(this, client, specific as kotlin.jvm.functions.Function3<*, *, *, *>, failureCallback, java.lang.Exception(responseText)))
               }
             } catch (exception: java.lang.Exception) {
               exception.printStackTrace()
