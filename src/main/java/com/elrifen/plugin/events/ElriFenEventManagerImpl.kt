@@ -144,29 +144,33 @@ internal class ElriFenEventManagerImpl : ElriFenEventManager {
 
     /**
      * suspendCoroutine allows only one resume. Since publish may call the callback more than once,
-     * a second call would throw IllegalStateException. The same holds for every Async variant
-     * below.
+     * only the first call resumes the continuation and later calls are ignored. The same holds for
+     * every Async variant below.
      */
     override suspend fun publishAdvancedEventAsync(eventName: String, context: List<String>): Result = suspendCoroutine { continuation ->
         publishAdvancedEvent(eventName, context, object : Callback {
+            private var resumed = false
+
             override fun onSuccess() {
-                continuation.resume(Result.success())
+                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
             }
 
             override fun onError(error: Error) {
-                continuation.resume(Result.failure(error))
+                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
             }
         })
     }
 
     override suspend fun publishAsync(event: Event): Result = suspendCoroutine { continuation ->
         publish(event, object : Callback {
+            private var resumed = false
+
             override fun onSuccess() {
-                continuation.resume(Result.success())
+                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
             }
 
             override fun onError(error: Error) {
-                continuation.resume(Result.failure(error))
+                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
             }
         })
     }
@@ -177,12 +181,14 @@ internal class ElriFenEventManagerImpl : ElriFenEventManager {
 
     override suspend fun publishClickEventAsync(selector: String, context: List<String>): Result = suspendCoroutine { continuation ->
         publishClickEvent(selector, context, object : Callback {
+            private var resumed = false
+
             override fun onSuccess() {
-                continuation.resume(Result.success())
+                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
             }
 
             override fun onError(error: Error) {
-                continuation.resume(Result.failure(error))
+                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
             }
         })
     }
@@ -193,12 +199,14 @@ internal class ElriFenEventManagerImpl : ElriFenEventManager {
 
     override suspend fun publishFormSubmitEventAsync(selector: String, context: List<String>): Result = suspendCoroutine { continuation ->
         publishFormSubmitEvent(selector, context, object : Callback {
+            private var resumed = false
+
             override fun onSuccess() {
-                continuation.resume(Result.success())
+                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
             }
 
             override fun onError(error: Error) {
-                continuation.resume(Result.failure(error))
+                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
             }
         })
     }
@@ -209,12 +217,14 @@ internal class ElriFenEventManagerImpl : ElriFenEventManager {
 
     override suspend fun publishUpdateContentEventAsync(content: String, selector: String?): Result = suspendCoroutine { continuation ->
         publishUpdateContentEvent(content, selector, object : Callback {
+            private var resumed = false
+
             override fun onSuccess() {
-                continuation.resume(Result.success())
+                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
             }
 
             override fun onError(error: Error) {
-                continuation.resume(Result.failure(error))
+                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
             }
         })
     }
@@ -225,12 +235,14 @@ internal class ElriFenEventManagerImpl : ElriFenEventManager {
 
     override suspend fun publishUpdateValuesEventAsync(selector: String, values: List<String>): Result = suspendCoroutine { continuation ->
         publishUpdateValuesEvent(selector, values, object : Callback {
+            private var resumed = false
+
             override fun onSuccess() {
-                continuation.resume(Result.success())
+                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
             }
 
             override fun onError(error: Error) {
-                continuation.resume(Result.failure(error))
+                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
             }
         })
     }
