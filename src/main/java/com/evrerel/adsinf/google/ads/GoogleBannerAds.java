@@ -57,8 +57,10 @@ public class GoogleBannerAds {
         // A single adSize takes precedence over the adSizes array.
         if (adSize != null) {
             adView.setAdSizes(adSize);
-        } else {
+        } else if (adSizes != null) {
             adView.setAdSizes(adSizes);
+        } else {
+            adView.setAdSizes(DEFAULT_AD_SIZE);
         }
         return adView;
     }
