@@ -15,12 +15,12 @@ public class DeviceUtils {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String previousId = prefs.getString("pref.logging_id", null);
             String newId = previousId;
-             // When no legacy id is stored, fall back to the id this method saved on an earlier
+             // When no valid legacy id is stored, fall back to the id this method saved on an earlier
              // call.
              if (previousId == null) {
                  newId = prefs.getString("pref.new.logging_id", null);
             } else if (previousId.equalsIgnoreCase("unknown") || previousId.isEmpty()) {
-                newId = null;
+                newId = prefs.getString("pref.new.logging_id", null);
             }
             loggingId = newId;
             if (loggingId == null) {
