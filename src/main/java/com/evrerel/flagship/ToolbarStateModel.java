@@ -83,6 +83,7 @@ public class ToolbarStateModel {
         if (!searchView.isIconified()) {
             searchActive = false;
             refreshToolbarState(true);
+            searchView.setIconified(true);
         }
         searchView.clearFocus();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
