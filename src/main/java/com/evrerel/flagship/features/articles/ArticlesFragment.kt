@@ -289,10 +289,10 @@ open class ArticlesFragment : BaseArticleFragment(), OnArticleLoadedListener,
                         activity.trackPageView(nativeContent.contentUrl, nativeContent.lmt)
                     }
                     activity.trackPageEvent(currentPage, articleModel, title)
-                    // Calls onArticleClosed only the first time a page becomes current, even
+                    // Calls onArticleViewed only the first time a page becomes current, even
                     // though the page view is tracked on every call.
                     if (lastPosition != currentPage) {
-                        getTracker().onArticleClosed(articleModel)
+                        getTracker().onArticleViewed(articleModel)
                         lastPosition = currentPage
                     }
                 }
