@@ -42,9 +42,9 @@ class LiveBlogContentRecyclerAdapter(
                 return
             }
             // With pageSize 5, page 3 covers indices 10 until 15, cut to the list size.
-            val start = (currentPage - 1) * pageSize
+            val start = minOf((currentPage - 1) * pageSize, allItemsCopy.size)
             val end = minOf(start + pageSize, allItemsCopy.size)
-            // Throws if start exceeds the size; the catch then leaves currentPageItems unchanged.
+            // Start is capped at the size, so a page past the end comes back empty.
             val page = allItemsCopy.subList(start, end)
             // Current page ran past the end: fall back to the last page
             if (page.isEmpty() && pageCount >= 1) {
