@@ -34,7 +34,9 @@ public class TextList extends ArticleModelItem {
 
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE with priority bits; the span stops one character
         // before the end.
-        spannable.setSpan(new ListSpan(marker), 0, spannable.length() - 1, 33);
+        if (spannable.length() > 0) {
+            spannable.setSpan(new ListSpan(marker), 0, spannable.length() - 1, 33);
+        }
         return spannable;
     }
 
