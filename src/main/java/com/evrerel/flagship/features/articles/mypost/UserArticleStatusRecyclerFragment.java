@@ -233,9 +233,11 @@ public abstract class UserArticleStatusRecyclerFragment extends BaseArticleFragm
                                     public void call() {
                                         // The text counts every article hidden since the last
                                         // commit or undo, not just this swipe.
-                                        snackbar.setText(adapter.hiddenStatuses.size() + " Removed");
-                                        if (!snackbar.isShown()) {
-                                            snackbar.show();
+                                        if (snackbar != null) {
+                                            snackbar.setText(adapter.hiddenStatuses.size() + " Removed");
+                                            if (!snackbar.isShown()) {
+                                                snackbar.show();
+                                            }
                                         }
                                         // Clearing both flags here arms this timer. Any later
                                         // unsubscribe, from completion, a new swipe's reset or
