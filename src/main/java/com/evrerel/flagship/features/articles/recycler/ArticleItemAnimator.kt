@@ -344,7 +344,7 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
                         val data = animationData.remove(holder)
                         if (data != null) {
                             removeAnimations.add(holder)
-                            vpaCompat.translationY(data.startTranslationY)
+                            vpaCompat.translationY(data.endTranslationY)
                             vpaCompat.setDuration(300)
                             vpaCompat.setListener(object : VpaListenerAdapter() {
                                 override fun onAnimationStart(view: View) {
@@ -395,8 +395,8 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
 
 
     /**
-     * Removal: an expanded gallery item ends at once, and other article items are shifted to the
-     * bottom edge and queued to slide there.
+     * Removal: an expanded gallery item ends at once, and other article items are queued to slide
+     * to the bottom edge.
      */
     override fun animateRemove(holder: RecyclerView.ViewHolder): Boolean {
         holder.itemView.animate().setInterpolator(DecelerateInterpolator())
@@ -423,7 +423,7 @@ class ArticleItemAnimator(recyclerView: ArticleContentView, val galleryHelper: G
             animationData[holder] = AnimationData(start, end, view.background)
             // Runs on every article item that is not an expanded gallery child.
             view.setBackgroundColor(transparentColor)
-            view.translationY = end
+            view.translationY = start
             pendingRemovals.add(holder)
         }
         return true
