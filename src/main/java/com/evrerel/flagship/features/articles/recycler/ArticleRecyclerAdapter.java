@@ -186,6 +186,9 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
               Logger.log(1, "content load complete: " + t,
                   Payload.Companion.create("ArticleRecyclerAdapter", null));
               ArticleModel model = data.model;
+              if (model == null) {
+                return;
+              }
               String headline = model.headline;
 
 
@@ -213,7 +216,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // removed quietly.
                 if (e instanceof Article415Error) {
                   if (!t.isEmpty()) {
-                    if (viewHolder.getAdapterPosition() == focusedPosition) {
+                    if (articles.indexOf(data) == focusedPosition) {
                       ArticleItemsClick handler = clickProvider.getArticleItemsClick();
                       if (handler != null) {
                         handler.onArticleUnavailable(t);
@@ -224,18 +227,18 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                       }
                     } else {
                       int adapterPos =
-                          viewHolder.getAdapterPosition(); // This is -1 if we've been stashed in the recycle bin.
-                      // Guards against the holder being recycled, when the adapter position is -1,
+                          articles.indexOf(data); // This is -1 if the article is no longer listed.
+                      // Guards against the article no longer being listed, when the index is -1,
                       // and against indexes past the end.
                       if (adapterPos >= 0 && adapterPos < articles.size()) {
-                        int ap = viewHolder.getAdapterPosition();
+                        int ap = adapterPos;
                         // Removing an entry before the focused one shifts focus down by one so it
                         // stays on the same article.
                         if (ap < focusedPosition) {
                           focusedPosition--;
                         }
-                        articles.remove(viewHolder.getAdapterPosition());
-                        notifyItemRemoved(viewHolder.getAdapterPosition());
+                        articles.remove(adapterPos);
+                        notifyItemRemoved(adapterPos);
                       }
                     }
                   } else {
