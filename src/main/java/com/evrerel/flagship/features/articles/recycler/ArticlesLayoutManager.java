@@ -81,6 +81,9 @@ public class ArticlesLayoutManager extends RecyclerView.LayoutManager implements
             if (centerChild != null) {
                 anchorInfo = this.anchorInfo;
                 anchorInfo.capture(centerChild, this);
+                if (anchorInfo.position >= getItemCount()) {
+                    anchorInfo.position = getItemCount() - 1;
+                }
             }
         }
 
@@ -512,7 +515,7 @@ public class ArticlesLayoutManager extends RecyclerView.LayoutManager implements
         int position = getPosition(anyChild);
         // Posted on the next animation frame; the target is clamped to the last item in
         // ScrollRunnable. Scrolling to the leftmost visible child's position shows that page
-        // fully, so swipePrevious needs no -1.
+        // fully, so swipePrevious needs -1 only when that page is already settled.
         recyclerView.postOnAnimation(new ScrollRunnable(position + 1));
     }
 
@@ -525,6 +528,9 @@ public class ArticlesLayoutManager extends RecyclerView.LayoutManager implements
         }
 
         int position = getPosition(anyChild);
+        if (getDecoratedLeft(anyChild) >= 0) {
+            position = Math.max(position - 1, 0);
+        }
         recyclerView.postOnAnimation(new ScrollRunnable(position));
     }
 
