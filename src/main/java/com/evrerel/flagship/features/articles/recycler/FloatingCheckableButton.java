@@ -1,5 +1,7 @@
 package com.evrerel.flagship.features.articles.recycler;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
@@ -20,6 +22,14 @@ public class FloatingCheckableButton extends FloatingActionButton implements Che
 
     protected FloatingCheckableButton() {
         super(null, null);
+    }
+
+    public FloatingCheckableButton(Context context) {
+        super(context);
+    }
+
+    public FloatingCheckableButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
