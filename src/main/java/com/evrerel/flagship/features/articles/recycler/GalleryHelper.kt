@@ -58,7 +58,7 @@ class GalleryHelper(val itemIdGenerator: ItemIdGenerator, val visibleChildLimit:
             // limit of 2 and 5 children, children go in at 5 to 7 and the button at 8.
             items.add(galleryItemIndex + 1, galleryItem.closeGalleryButton)
             val startIndex = items.indexOf(galleryItem) + 1
-            val galleryChildCount = galleryItem.childItems.size
+            val galleryChildCount = galleryItemIndex - focusIndex + 1
             return Pair(startIndex, galleryChildCount)
         } catch (e: Exception) {
             Log.e(tag, e.stackTraceToString())
@@ -68,8 +68,9 @@ class GalleryHelper(val itemIdGenerator: ItemIdGenerator, val visibleChildLimit:
     }
 
     /**
-     * Removes title and child items between the parent and parent + child count, plus the item at
-     * lastPos. Returns parent index + 1 and the removed count, or (-1, -1) on failure.
+     * Removes title and child items between the parent and the close button that follows the
+     * children past visibleChildLimit, plus the item at lastPos. Returns parent index + 1 and the
+     * removed count, or (-1, -1) on failure.
      */
     fun collapseGallery(parentGallery: GalleryParentItem, items: ArrayList<Any?>): Pair<Int, Int> {
         try {
@@ -78,7 +79,7 @@ class GalleryHelper(val itemIdGenerator: ItemIdGenerator, val visibleChildLimit:
             var startPos: Int
             var count: Int
                 startPos = items.indexOf(parentGallery)
-                val lastPos = items.indexOf(parentGallery) + parentGallery.childItems.size
+                val lastPos = items.indexOf(parentGallery) + (parentGallery.childItems.size - visibleChildLimit).coerceAtLeast(0) + 1
                 for (p in startPos..lastPos) {
                     (items[p] as ArticleModelItem).also {
                         if (it is GalleryTitleModel || it is GalleryChildItem) {
