@@ -53,10 +53,12 @@ class TableCellAdapter constructor(
         val bg = itemHolder.itemView.context.resources
             .getColor(R.color.table_background_color)
 
-        // Only header cells recolor the container; the text background is set for every cell
-        // further down.
+        // Header and body cells each set the container color; the text background is set for
+        // every cell further down.
         if (isHeader) {
             itemHolder.container.setBackgroundColor(headerBg)
+        } else {
+            itemHolder.container.setBackgroundColor(bg)
         }
 
         // Both spans cover the whole text, so they are added after the links are wrapped and the
