@@ -140,7 +140,8 @@ public class ArticleARMediaViewHolder extends ArticleContentViewHolder {
                 errorView.setText(R.string.ar_no_accelerometer);
                 errorView.setVisibility(View.VISIBLE);
             } else if (!ReachabilityUtil.isNetworkAvailable(itemView.getContext()) &&
-                    !new File(getArDirectory(itemView.getContext()), (String) null).exists()) {
+                    (model.arModelUrl == null || !new File(getArDirectory(itemView.getContext()),
+                            model.arModelUrl.substring(model.arModelUrl.lastIndexOf('/') + 1)).exists())) {
                 startButton.setVisibility(View.GONE);
                 errorView.setText(R.string.ar_no_internet);
                 errorView.setVisibility(View.VISIBLE);
@@ -272,7 +273,7 @@ public class ArticleARMediaViewHolder extends ArticleContentViewHolder {
 
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(itemView.getContext());
         // When no id is stored, -1 is returned, which every caller treats as "no download".
-        return preference.getLong(null, -1L);
+        return preference.getLong(bundleFileName, -1L);
     }
 
     /**
@@ -358,7 +359,7 @@ public class ArticleARMediaViewHolder extends ArticleContentViewHolder {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(itemView.getContext());
         // commit() writes synchronously, so the next getDownloadId call on this thread sees the
         // new value.
-        preference.edit().putLong(null, id).commit();
+        preference.edit().putLong(bundleFileName, id).commit();
     }
 
     /**
@@ -454,9 +455,9 @@ public class ArticleARMediaViewHolder extends ArticleContentViewHolder {
                          // running or paused.
                          sendEmptyMessageDelayed(0, 200);
                      } else {
-                         // Any other status, successful or failed, goes down the completion path,
-                         // and the unzip attempt then reports a failure with a toast.
-                         holderRef.get().updateDownloadState(true);
+                         // A successful download goes down the completion path; any other status
+                         // resets the download state.
+                         holderRef.get().updateDownloadState(temp.status == DownloadManager.STATUS_SUCCESSFUL);
                      }
                  } else {
                      //If the context is gone kill it.
