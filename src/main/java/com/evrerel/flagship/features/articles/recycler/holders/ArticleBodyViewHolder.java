@@ -1,6 +1,8 @@
 package com.evrerel.flagship.features.articles.recycler.holders;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.ActionMode;
@@ -136,10 +138,14 @@ public class ArticleBodyViewHolder extends ScalableViewHolder {
                 @Override
                 public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                     if (item.getItemId() == R.id.selection_menu_copy) {
-                        // For copy, only the selection layout is refreshed and the action mode is
-                        // closed. No text is placed on the clipboard here.
-                        if (selectedView != null)
+                        // For copy, the selected text is placed on the clipboard, the selection
+                        // layout is refreshed and the action mode is closed.
+                        if (selectedView != null) {
+                            ClipboardManager clipboard = (ClipboardManager) holder.itemView.getContext()
+                                    .getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboard.setPrimaryClip(ClipData.newPlainText(null, selectedView.getSelectedText()));
                             selectedView.invalidateSelectionLayout();
+                        }
                         if (actionMode != null)
                             actionMode.finish();
                         return true;
