@@ -139,6 +139,8 @@ public class FullWidthMediaViewHolder extends ArticleContentViewHolder {
             // WebP and GIF URLs go through Glide into a separate image view, and everything else
             // uses the network image view. Only the WebP check trims the URL.
             if (!mediaUrl.trim().endsWith(".webp") && !mediaUrl.endsWith(".gif")) {
+                webpView.setVisibility(View.GONE);
+                mediaImage.setVisibility(View.VISIBLE);
                 mediaImage.loadImage(helper.imageLoader, mediaUrl);
             }else {
                 // WebP specific handling
