@@ -53,6 +53,7 @@ public class InstagramPostViewHolder extends ArticleContentViewHolder {
         overlayView.setVisibility(View.GONE);
 
         if (mediaUrl != null && mediaUrl.trim().length() > 0) {
+            photoSlot.setVisibility(View.VISIBLE);
             Context context = mediaView.getContext();
             // Double-checked lock that creates the shared Picasso instance once, from this view's
             // context.
@@ -85,7 +86,7 @@ public class InstagramPostViewHolder extends ArticleContentViewHolder {
             });
 
         } else {
-            // The photo slot is hidden here but never shown again on rebind.
+            // The photo slot is hidden here and shown again when a later bind has media.
             photoSlot.setVisibility(View.GONE);
         }
 
@@ -103,7 +104,9 @@ public class InstagramPostViewHolder extends ArticleContentViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    helper.clickProvider.getArticleItemsClick().onMediaClicked(item);
+                    if (helper.clickProvider.getArticleItemsClick() != null) {
+                        helper.clickProvider.getArticleItemsClick().onMediaClicked(item);
+                    }
                 }
             });
         }

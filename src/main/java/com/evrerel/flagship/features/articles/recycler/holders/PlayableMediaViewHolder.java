@@ -85,7 +85,9 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                recyclerAdapterHelper.clickProvider.getArticleItemsClick().onMediaClicked(item);
+                if (recyclerAdapterHelper.clickProvider.getArticleItemsClick() != null) {
+                    recyclerAdapterHelper.clickProvider.getArticleItemsClick().onMediaClicked(item);
+                }
             }
         };
         this.itemView.setOnClickListener(clickListener);
