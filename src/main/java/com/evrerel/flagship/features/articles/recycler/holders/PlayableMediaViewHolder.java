@@ -155,6 +155,9 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
                 int codePoint = Character.codePointAt(screenshotUrl, i);
                 // the player is only set up once the id holds a non-whitespace character
                 if (!Character.isWhitespace(codePoint)) {
+                    if (this.player != null) {
+                        this.playerLayout.removeView(this.player);
+                    }
                     this.player = new ElementsPlayer(context, this);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
                     setViewVisibility(0, this.player);
