@@ -165,9 +165,9 @@ class WebContentViewHolder(view: View) : ArticleContentViewHolder(view) {
             webView.webViewClient = WebViewClient()
         }
 
-        // Returning true consumes every touch, so the WebView's own touch handling never runs for
-        // these embeds.
-        webView.setOnTouchListener { _, _ -> true }
+        // Returning false leaves every touch to the WebView's own touch handling for these
+        // embeds.
+        webView.setOnTouchListener { _, _ -> false }
     }
 
     override fun recycle() {
