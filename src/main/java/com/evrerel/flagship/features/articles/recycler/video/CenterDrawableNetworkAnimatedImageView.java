@@ -56,11 +56,11 @@ public class CenterDrawableNetworkAnimatedImageView extends NetworkAnimatedImage
         final int drawHeight = this.centerDrawable.getIntrinsicHeight();
         final int viewWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
         final int viewHeight = this.getHeight() - this.getPaddingTop() - this.getPaddingBottom();
-        // An icon larger than the padded content area turns the flag off and is never drawn; a
-        // later layout with enough room does not turn it back on.
+        // An icon larger than the padded content area gets empty bounds and is not drawn until a
+        // later layout gives it enough room.
         if (viewHeight < drawHeight || viewWidth < drawWidth) {
             // Do not show drawable if icon is too big for view
-            this.showCenterDrawable = false;
+            this.centerDrawable.setBounds(0, 0, 0, 0);
         } else {
             // Integer division rounds an odd leftover down, so a 100 px content height with a 25
             // px icon gives a top offset of 37 px plus top padding.
