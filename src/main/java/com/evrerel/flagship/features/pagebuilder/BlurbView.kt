@@ -71,7 +71,7 @@ class BlurbView(context: Context, attrs: AttributeSet?) : ViewGroup(context, att
                 continue
             }
             val left = paddingLeft
-            child.layout(left, y, child.measuredWidth, y + child.measuredHeight)
+            child.layout(left, y, left + child.measuredWidth, y + child.measuredHeight)
             y += child.measuredHeight
         }
     }
