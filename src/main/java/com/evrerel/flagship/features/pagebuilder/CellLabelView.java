@@ -168,6 +168,8 @@ public class CellLabelView extends FrameLayout {
                 secondaryLabelView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     0, 0, nightMode ? com.dorbeza.R.drawable.liveblog_arrow_white
                             : com.dorbeza.R.drawable.liveblog_arrow, 0);
+            } else {
+                secondaryLabelView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
     }
@@ -207,6 +209,7 @@ public class CellLabelView extends FrameLayout {
 
         LabelViewModel labelViewModel = new LabelViewModel();
         labelViewModel.style = labelStyle;
+        primaryLabelView.setPaintFlags(primaryLabelView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         // Dispatches on the declaration order of LabelStyle.
         switch (labelStyle.ordinal()) {
             case 0:
