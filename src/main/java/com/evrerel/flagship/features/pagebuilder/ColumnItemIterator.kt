@@ -132,7 +132,9 @@ open class ColumnItemIterator(
 
             // if not enough room to fit this item on the current row, start a new one
             if (COLS - columnPosition - colSpan < 0) {
+                val carriedBorders = ArrayList(bottomBorderIterators)
                 startNewRow()
+                bottomBorderIterators.addAll(carriedBorders)
             }
 
             if (item is StoryList) {
@@ -209,9 +211,9 @@ open class ColumnItemIterator(
             if (it.bottom > maxY) maxY = it.bottom
         }
 
-        // && binds tighter than ||, so a ColumnSingleItemIterator enters this block on every call,
-        // not only when a row is full.
-        if (columnPosition == COLS && bottomBorderIterators.isNotEmpty() || this is ColumnSingleItemIterator) {
+        // && binds tighter than ||, so a ColumnSingleItemIterator enters this block on every call
+        // without an active sub-iterator, not only when a row is full.
+        if (currentIterator == null && (columnPosition == COLS && bottomBorderIterators.isNotEmpty() || this is ColumnSingleItemIterator)) {
             // at the end of a row, hand out the pending bottom border iterators one by one
             val cursor = pendingCursor ?: bottomBorderIterators.iterator().also { pendingCursor = it }
             if (cursor.hasNext()) {
