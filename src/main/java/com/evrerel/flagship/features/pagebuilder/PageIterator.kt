@@ -71,7 +71,7 @@ open class PageIterator(
                         val tmpColumns = FloatArray(amount)
                         // The pending regions' fractions are the amount entries just before the
                         // current region's, which was already written at rcIndex - 1.
-                        System.arraycopy(rowColumns, rcIndex - amount, tmpColumns, 0, amount)
+                        System.arraycopy(rowColumns, rcIndex - 1 - amount, tmpColumns, 0, amount)
                         rowIterator.add(ParallelGridIterator(screenSize, LinkedList(tmpIterator), tmpColumns))
                     }
                 }
