@@ -19,8 +19,8 @@ public class ParallelGridIterator extends BaseGridIterator {
 
     public ParallelGridIterator(ScreenSize screenSize, LinkedList<GridIterator> iterators, float[] weights) {
         super(screenSize);
-        // Extra weights are allowed; null iterators are dropped below, which shifts later
-        // iterators onto earlier weights.
+        // Extra weights are allowed; null iterators are dropped below together with their
+        // weights, so later iterators keep their own weights.
         if (weights.length < iterators.size()) {
             throw new IllegalArgumentException("weight must be specified for all iterators");
         }
@@ -31,12 +31,15 @@ public class ParallelGridIterator extends BaseGridIterator {
             }
         }
 
-        this.weights = weights;
+        this.weights = weights.clone();
         this.iterators = new ArrayList<GridIterator>(iterators.size());
+        int index = 0;
         for (GridIterator iterator : iterators) {
+            float weight = weights[index++];
             if (iterator == null) {
                 continue;
             }
+            this.weights[this.iterators.size()] = weight;
             this.iterators.add(iterator);
         }
 
