@@ -160,8 +160,8 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
 			homepageStoryView.bind(story, animatedImageLoader, null);
 			RelativeLayout container = itemView.findViewById(R.id.container_text_only);
 			container.setVisibility(View.VISIBLE);
-			// The story view is added on every fallback bind and nothing here removes the earlier
-			// ones.
+			// The story view is added on every fallback bind after the earlier ones are removed.
+			container.removeAllViews();
 			container.addView(homepageStoryView);
 			return;
 		}
@@ -272,6 +272,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
 			Log.d(tag, "recycled view");
 		} else {
 			lastScreenshotKey = newScreenshotKey;
+			currentPage = 0;
 		}
 		Log.d(tag, "setupAdapter");
 		Context context = itemView.getContext();
