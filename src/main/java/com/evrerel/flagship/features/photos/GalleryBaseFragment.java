@@ -192,6 +192,7 @@ public abstract class GalleryBaseFragment extends Fragment {
                 showGallery(article);
             }
         } else {
+            adapter = new PhotoPagerAdapter(images, getActivity());
             showGallery(article);
         }
         return view;
@@ -212,6 +213,8 @@ public abstract class GalleryBaseFragment extends Fragment {
         // The position is kept in a field, not the bundle, and is restored through the retained
         // instance.
         currentPosition = viewPager.getCurrentItem();
+        // The saved position replaces the initial selection, which a recreated view does not reapply.
+        selectedImageUrl = null;
         super.onSaveInstanceState(outState);
     }
 
