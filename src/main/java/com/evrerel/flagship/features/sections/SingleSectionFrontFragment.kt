@@ -299,7 +299,7 @@ open class SingleSectionFrontFragment : BaseSectionFragment(), FragmentTitle {
         if (this.response != null) {
             // For the "app/stories" section, an empty first Column inside the first Chain means
             // the user has no stories, so the no-content curtain replaces the page.
-            if (sectionName == "app/stories") {
+            if (sectionName == "app/stories" && response.regionsContainer != null) {
                 val items = response.regionsContainer!!.mainRegion.items
                 if (items != null && !items.isEmpty()) {
                     var item = items[0]
