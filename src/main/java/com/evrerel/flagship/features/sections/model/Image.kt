@@ -17,10 +17,10 @@ data class Image(
         val width: Int
 ) : Serializable, Parcelable {
     /**
-     * Reports file-descriptor contents rather than zero, which callers that check this flag will
+     * Reports zero, as no file descriptors are held, which callers that check this flag will
      * see.
      */
-    override fun describeContents() = Parcelable.CONTENTS_FILE_DESCRIPTOR
+    override fun describeContents() = 0
 
     /**
      * Field order here must match the read order in createFromParcel exactly, or values shift into
