@@ -43,7 +43,7 @@ class ItemDeserializer : JsonDeserializer<Item> {
             "Json serialization context is missing"
         }
         // Expects an object; a JSON primitive or array makes asJsonObject throw.
-        val typeString = json.asJsonObject[ITEM_TYPE]?.asString
+        val typeString = json.asJsonObject[ITEM_TYPE]?.takeUnless { it.isJsonNull }?.asString
         // A missing or unknown item_type falls back to Feature, so unrecognised items still
         // deserialize.
         val type = typeForName(typeString) ?: Feature::class.java
