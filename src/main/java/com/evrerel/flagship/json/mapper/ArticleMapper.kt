@@ -19,7 +19,7 @@ object ArticleMapper {
      * with one child per image.
      */
     fun mapGalleryItem(galleryItem: GalleryItem, resolver: UrlResolver?): MediaItem? {
-        if (galleryItem.images.size == 0) {
+        if (galleryItem.images == null || galleryItem.images.size == 0) {
             return null
         }
 
@@ -49,13 +49,13 @@ object ArticleMapper {
             gci.width = img.imageWidth
             gci.height = img.imageHeight
 
-            // Computed but never read; the credit below converts the same blurb again.
+            // Converted once here and reused for the credit below.
             val blurb = if (img.blurb == null) null else Html.fromHtml(img.blurb, 0).toString()
             viewMode = img.trimmedTitle
 
             gci.headline = viewMode
-            // Html.fromHtml runs on img.blurb without the null check used for the value above.
-            gci.credit = StringEscapeUtils.unescapeHtml4(Html.fromHtml(img.blurb, 0).toString())
+            // The credit reuses the null-checked blurb from above.
+            gci.credit = StringEscapeUtils.unescapeHtml4(blurb)
             gci.altText = img.credit
 
             list.add(gci)
@@ -73,7 +73,7 @@ object ArticleMapper {
         gpi.extra = galleryItem
         gpi.galleryId = galleryItem.title
         gpi.altText = galleryItem.images[0].credit
-        gpi.credit = StringEscapeUtils.unescapeHtml4(Html.fromHtml(image.blurb, 0).toString())
+        gpi.credit = if (image.blurb == null) null else StringEscapeUtils.unescapeHtml4(Html.fromHtml(image.blurb, 0).toString())
 
         //Close button
         gpi.closeButton = CloseGalleryButtonItem(gpi)
