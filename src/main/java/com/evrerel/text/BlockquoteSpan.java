@@ -69,4 +69,19 @@ public class BlockquoteSpan implements LeadingMarginSpan, Parcelable {
         dest.writeFloat(gapWidth);
     }
 
+    public static final Parcelable.Creator<BlockquoteSpan> CREATOR = new Parcelable.Creator<BlockquoteSpan>() {
+        @Override
+        public BlockquoteSpan createFromParcel(Parcel in) {
+            final int color = in.readInt();
+            final float bar = in.readFloat();
+            final float gap = in.readFloat();
+            return new BlockquoteSpan(bar, gap, color);
+        }
+
+        @Override
+        public BlockquoteSpan[] newArray(int size) {
+            return new BlockquoteSpan[size];
+        }
+    };
+
 }
