@@ -31,7 +31,7 @@ public class ListSpan implements LeadingMarginSpan {
 
             spannable = new SpannableString(label);
             // copy the text appearance spans from the spanned text onto the label
-            if (text instanceof Spannable) {
+            if (text instanceof Spanned) {
                 Object[] spans = ((Spanned) text).getSpans(0, text.length(), Object.class);
                 for (Object span : spans) {
                     if (span instanceof WpTextAppearanceSpan) {
