@@ -53,6 +53,6 @@ public class SwipeDisabledViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         tapDetector.onTouchEvent(event);
-        return false;
+        return true;
     }
 }
