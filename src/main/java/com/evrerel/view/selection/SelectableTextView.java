@@ -163,7 +163,7 @@ public class SelectableTextView extends TextViewSpanFix implements Selectable, I
         float xScale = getWidth() == 0 ? 0 : boundRect.width() / (float) getWidth();
         float yScale = getHeight() == 0 ? 0 : boundRect.height() / (float) getHeight();
 
-        xy[0] = xScale * (getLayout().getPrimaryHorizontal(offset) + getCompoundPaddingRight()) + boundRect.left;
+        xy[0] = xScale * (getLayout().getPrimaryHorizontal(offset) + getCompoundPaddingLeft()) + boundRect.left;
         // The y position is the bottom of the offset's line, where a handle hangs.
         xy[1] = yScale * getLayout().getLineBottom(line) + boundRect.top;
 
