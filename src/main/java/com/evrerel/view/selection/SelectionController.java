@@ -566,9 +566,9 @@ public class SelectionController {
                                 contentRect = selectable.getSelectionRect(contentRect);
 
                                 int bubbleLeft = contentRect.left;
-                                int bubbleRight = bubbleLeft + selectable.getWidth();
+                                int bubbleRight = contentRect.right;
                                 int bubbleTop = contentRect.top;
-                                int bubbleBottom = bubbleTop + selectable.getHeight();
+                                int bubbleBottom = contentRect.bottom;
 
                                 // get the scale factor (zoom)
                                 float scaleFactorX = selectable.getWidth() == 0 ? 0f : (float) contentRect.width() / (float) selectable.getWidth();
