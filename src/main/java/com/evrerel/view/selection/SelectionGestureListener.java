@@ -95,16 +95,16 @@ class SelectionGestureListener extends GestureDetector.SimpleOnGestureListener {
              */
             range[0] = 0;
             // Scans back to the first non letter or digit; the word starts just after it, or at 0.
-            for (int i = location; i >= 0; --i) {
+            for (int i = location; i >= 0 && i < dragTo; --i) {
                 if (!Character.isLetterOrDigit(contents.charAt(i))) {
                     range[0] = i + 1;
                     break;
                 }
             }
 
-            range[1] = dragTo - 1;
-            // Scans forward for a word end; without one, the end is the last index, so the final
-            // character is left out.
+            range[1] = dragTo;
+            // Scans forward for a word end; without one, the end is the text length, so the final
+            // character is included.
             for (int i = location; i < dragTo; ++i) {
                 if (!Character.isLetterOrDigit(contents.charAt(i))) {
                     range[1] = i;
