@@ -15,7 +15,7 @@ class ElriFenUtils {
             // characters.
             return when (elriFenUrl) {
                 "https://tenant-two.example" -> tenantTwo.email
-                "https://tenant-one.example " -> tenantOne.email
+                "https://tenant-one.example" -> tenantOne.email
                 "https://tenant-three.example" -> tenantThree.email
                 else -> ""
             }
@@ -33,7 +33,7 @@ class ElriFenUtils {
         try {
             return when (elriFenUrl) {
                 "https://tenant-two.example" -> tenantTwo.appDNSMIStatus
-                "https://tenant-one.example " -> tenantOne.appDNSMIStatus
+                "https://tenant-one.example" -> tenantOne.appDNSMIStatus
                 "https://tenant-three.example" -> tenantThree.appDNSMIStatus
                 else -> ""
             }
@@ -47,7 +47,7 @@ class ElriFenUtils {
         try {
             return when (elriFenUrl) {
                 "https://tenant-two.example" -> tenantTwo.auth0ID
-                "https://tenant-one.example " -> tenantOne.auth0ID
+                "https://tenant-one.example" -> tenantOne.auth0ID
                 "https://tenant-three.example" -> tenantThree.auth0ID
                 else -> ""
             }
