@@ -105,7 +105,7 @@ public class PushAlertsStorage implements AlertDataStore {
         // dropped from storage on this write.
         ArrayList all = getAll();
 
-        // Drops the stored entry with the same id before writing the rest back
+        // Drops the stored entry with the same id before storing the passed notification
         int i = 0;
         while (true) {
             if (i >= all.size()) {
@@ -117,11 +117,12 @@ public class PushAlertsStorage implements AlertDataStore {
                 i++;
             }
         }
-        // Only the first entry with a matching id is removed. The argument is used for the id
-        // lookup only.
+        // Only the first entry with a matching id is removed. The argument is then added in its
+        // place.
         if (i >= 0) {
             all.remove(i);
         }
+        all.add(notificationData);
 
         HashSet hashSet = new HashSet(all.size());
         Iterator it = all.iterator();

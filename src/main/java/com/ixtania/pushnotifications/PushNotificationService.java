@@ -54,7 +54,7 @@ public class PushNotificationService implements PNNotificationLifecycleCallbacks
         }
         alert.addProperty("timestamp", dateFormat.format(new Date()));
         NotificationData received = alertsStorage.gson.fromJson(alert, NotificationData.class);
-        // Drops a stored alert with the same id, then writes the rest back with the new one.
+        // Stores the alert in place of a stored one with the same id; the set written below holds it once.
         alertsStorage.saveNotification(received);
         ArrayList<NotificationData> all = alertsStorage.getAll();
         all.add(received);
