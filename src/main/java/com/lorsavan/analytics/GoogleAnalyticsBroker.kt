@@ -84,7 +84,7 @@ open class GoogleAnalyticsBroker {
     fun send(event: Event, customDimensions: CustomDimensions? = null): Boolean {
         val sessionCustomDimensions = this.customDimensionsProvider?.getCustomDimensions()
         Logger.i("Event: %s, %s, %s [%s / %s]", event.category, event.action, event.label, sessionCustomDimensions?.toString(), customDimensions?.toString() ?: "none")
-        tracker?.send(createBuilder(event.category, event.category,
+        tracker?.send(createBuilder(event.category, event.action,
                 event.label, sessionCustomDimensions, customDimensions).build())
         // False when no tracker exists yet; the event is then dropped.
         return (tracker != null)
