@@ -44,7 +44,7 @@ final class MediaInterruption {
 		becomingNoisyReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(final Context context, final Intent intent) {
-				MediaInterruption.this.listener.onInterrupted(false);
+				MediaInterruption.this.listener.onInterrupted(true);
 			}
 		};
 	}
