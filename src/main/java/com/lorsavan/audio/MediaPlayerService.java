@@ -169,6 +169,7 @@ public final class MediaPlayerService extends Service implements MediaPlayerWrap
 		}
 		if (!player.requestAudioFocus(this)) {
 			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
 		}
 		if (track != null) {
 			if (!session.isInitialized()) {
