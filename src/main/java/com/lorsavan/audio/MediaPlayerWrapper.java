@@ -92,6 +92,8 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnCompletionListene
         this.track = track;
 
         // Init player
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
@@ -175,13 +177,15 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnCompletionListene
             // Regaining focus rebuilds the player if it was destroyed, otherwise restarts it, and
             // always restores full volume after ducking.
             case AudioManager.AUDIOFOCUS_GAIN: {
-                if (mediaPlayer == null)
+                if (mediaPlayer == null && track != null)
                     create(track);
                 else if (!isPlaying())
                     start();
                 // With a freshly created player this still sets volume before preparation
-                // finishes; with a failed create() the player may be null here.
-                setVolume(1.f, 1.f);
+                // finishes; with a failed create() the player may be null here, and the volume is
+                // then left alone.
+                if (mediaPlayer != null)
+                    setVolume(1.f, 1.f);
             }
             break;
             // Both permanent and transient loss pause, keeping resumePosition so a later resume()
