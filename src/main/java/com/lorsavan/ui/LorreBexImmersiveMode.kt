@@ -41,8 +41,8 @@ class LorreBexImmersiveMode(private val view: View?, private val activity: BaseA
                     }
 
                     is Mode.ExitImmersive -> {
-                        // -1 sets every visibility bit rather than clearing them.
-                        systemUiVisibility = -1
+                        // Clearing every visibility bit shows the system bars again.
+                        systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                         window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
                         // The exit callback is delayed 200 ms, so the host runs after the window
                         // flags are re-added.
