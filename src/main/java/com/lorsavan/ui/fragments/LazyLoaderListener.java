@@ -75,9 +75,9 @@ public abstract class LazyLoaderListener extends
      * Reset the lazy loader. Clear all the internal data, as it will be reused.
      */
     public void reset () {
-        // Left as false so the next scroll can request page 2 at once without waiting for a count
-        // increase.
-        loading = false;
+        // Set as true so the next scroll first records the current count before page 2 is
+        // requested.
+        loading = true;
         previousTotal = 0;
         currentPage = 1;
     }
