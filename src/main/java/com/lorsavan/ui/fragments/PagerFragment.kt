@@ -57,8 +57,8 @@ open class PagerFragment : BaseFragment {
             adapter?.notifyDataSetChanged()
             setupIndicator()
 
-            // Report the first page as selected after the data set changed.
-            post { onPageSelected(0, count) }
+            // Report the current page as selected after the data set changed.
+            post { onPageSelected(currentItem, count) }
         }
 
         return this@PagerFragment
@@ -120,7 +120,7 @@ open class PagerFragment : BaseFragment {
     protected open fun onPageSelected(position: Int, total: Int) {
         // Passes count, not the total argument.
         indicate(position, count)
-        getFragment(position)?.run {
+        fragments?.getOrNull(position)?.run {
             if (this is OnPageSelected) onPageSelected()
         }
     }
