@@ -171,8 +171,10 @@ public class DataHelper {
         // A new row is inserted when nobody is stored, or when the incoming non-null email differs
         // from the stored one. Otherwise the stored row, matched by its user id, is updated. An
         // incoming null email therefore updates the existing row.
-        if (currentUser == null || (user.getUserId() != null && !currentUser.getUserId().equals(user.getUserId())))
+        if (currentUser == null || (user.getUserId() != null && !user.getUserId().equals(currentUser.getUserId())))
             db.insert(DatabaseHelper.TABLE_USER, null, values);
+        else if (currentUser.getUserId() == null)
+            db.update(DatabaseHelper.TABLE_USER, values, DatabaseHelper.COLUMN_USER_ID + " IS NULL", null);
         else
             db.update(DatabaseHelper.TABLE_USER, values, DatabaseHelper.COLUMN_USER_ID + " LIKE ?",
                     new String[] {currentUser.getUserId()});
