@@ -358,6 +358,9 @@ public class LoginFragment extends Fragment {
         // combineLatest emits only after every source has produced a value. The subjects already
         // hold a value, so the first state appears once the text and focus bindings have each
         // emitted.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = Observable.unsafeCreate(new OnSubscribeCombineLatest<Object, ViewState>(sources, combiner))
                 .subscribe(new Action1<ViewState>() {
             @Override
