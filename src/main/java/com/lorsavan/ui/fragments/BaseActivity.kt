@@ -36,9 +36,11 @@ abstract class BaseActivity : AppCompatActivity(), Event.EventDispatcher {
             override fun onBackStackChanged() {
                 val entryCount = supportFragmentManager.backStackEntryCount
                 Logger.d("$entryCount fragment(s) in stack.")
-                // An empty stack returns before previousEntryCount is updated, so the next push is
-                // compared with the last non-empty count.
-                if (entryCount == 0) return
+                // An empty stack resets previousEntryCount, so the next push is compared with zero.
+                if (entryCount == 0) {
+                    previousEntryCount = 0
+                    return
+                }
 
                 val entry = supportFragmentManager.getBackStackEntryAt(entryCount - 1)
                 // Lookup by entry name only works for entries added through add(id, fragment),

@@ -75,6 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 final int count = manager.getBackStackEntryCount();
                 Logger.d("%d fragment(s) in stack.", count);
                 if (count == 0) {
+                    pastCount = 0;
                     return;
                 }
 
