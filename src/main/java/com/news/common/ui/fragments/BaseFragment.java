@@ -614,15 +614,17 @@ public abstract class BaseFragment<V extends BaseFragment> extends Fragment {
             // Granted or denied is decided by the current permission state on resume, covering the
             // return from the system permission dialog; requests still pending when the app is
             // resumed for another reason are resolved as denied too.
-            for (final Map.Entry<String[], PermissionRequestCallbacks> request : permissionRequests.entrySet()) {
+            // Copied and cleared before the callbacks run, so each stored callback runs at most once
+            // and a request made by a callback is kept for the next resume.
+            final Map<String[], PermissionRequestCallbacks> pending = new HashMap<>(permissionRequests);
+            permissionRequests.clear();
+            for (final Map.Entry<String[], PermissionRequestCallbacks> request : pending.entrySet()) {
                 if (permissions(request.getKey())) {
                     request.getValue().onGranted();
                 } else {
                     request.getValue().onDenied();
                 }
             }
-            // Cleared after the loop so each stored callback runs at most once.
-            permissionRequests.clear();
         }
     }
 
