@@ -92,9 +92,9 @@ abstract class LazyLoaderListener extends RecyclerView.OnScrollListener {
     /** Reset internal state for a new iteration. */
     void reset() {
         // =======================================================================================
-        // Not loading.
+        // Waiting for the first page.
         // =======================================================================================
-        this.loading = false;
+        this.loading = true;
         // =======================================================================================
         // Reset counter for a new iteration.
         // =======================================================================================
