@@ -19,9 +19,9 @@ object FontScaler {
         // SCALE_MEDIUM.
         val preferencePos = Storage.get(context, context.getString(R.string.font_size_preference_key), names[1])
         // Name positions map one-to-one onto scales; a stored name missing from the array gives -1
-        // and makes the lookup below throw.
+        // and then SCALE_MEDIUM is used.
         val scaleIndex = names.toList().indexOf(preferencePos)
-        return scales[scaleIndex]
+        return if (scaleIndex < 0) SCALE_MEDIUM else scales[scaleIndex]
     }
 
     @JvmStatic

@@ -27,9 +27,9 @@ public final class FontScaler {
         // With no stored choice, the second name is used, which maps to SCALE_MEDIUM (1.0).
         String value = Storage.get(context, context.getString(R.string.font_size_preference_key), preferences[1]);
 
-        // A stored value missing from the array gives -1 here and the lookup below throws.
+        // A stored value missing from the array gives -1 here, and then SCALE_MEDIUM is used.
         int index = Arrays.asList(preferences).indexOf(value);
-        return SCALES[index];
+        return index < 0 ? SCALE_MEDIUM : SCALES[index];
     }
 
     /**
