@@ -29,13 +29,12 @@ object Launcher {
                 // returns null when data, context or cursor is missing.
                 val cursor = context.contentResolver.query(uri, projection, null, null, null)
                 if (cursor != null) {
-                    // The move result is not checked, so an empty cursor makes getString fail or
-                    // return null.
-                    cursor.moveToFirst()
+                    // An empty cursor or a missing column leaves the path null.
+                    val hasRow = cursor.moveToFirst()
                     val columnIndex = cursor.getColumnIndex(projection[0])
-                    val filepath = cursor.getString(columnIndex)
+                    val filepath = if (hasRow && columnIndex >= 0) cursor.getString(columnIndex) else null
                     cursor.close()
-                    val photo = Uri.parse(filepath)
+                    val photo = Uri.parse(filepath ?: "")
                     if (!TextUtils.isEmpty(photo.toString())) {
                         path = photo.path
                     }
