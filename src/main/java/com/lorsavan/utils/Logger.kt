@@ -165,7 +165,7 @@ class Logger private constructor() {
         fun d(timing: Timing, tick: String) {
             val logAttributes = loggingAttributes
             // The tick label is appended after a slash, e.g. "load executed in 120ms. /parsed".
-            val completionMessage = logAttributes[1] + format("$TIMING_FORMAT /$tick", timing.name, timing.get())
+            val completionMessage = logAttributes[1] + format(TIMING_FORMAT, timing.name, timing.get()) + " /$tick"
             dataDogLog(Log.DEBUG, logAttributes[0], completionMessage)
         }
 

@@ -73,9 +73,8 @@ public final class Logger {
     public static void d(Timing timing, String message) {
         if (isEnabled) {
             String [] attributes = getLoggingAttributes();
-            // The message is appended to the format string, so any % in it is read as a format
-            // specifier.
-            Log.d(attributes[0], attributes[1] + format(TIMING_FORMAT + " /" + message, timing.getName(), timing.get()));
+            // The message is appended after formatting, so any % in it is kept as literal text.
+            Log.d(attributes[0], attributes[1] + format(TIMING_FORMAT, timing.getName(), timing.get()) + " /" + message);
         }
     }
 
