@@ -55,7 +55,7 @@ public final class CryptoUtils {
 
     /**
      * Output is IV (16 bytes) then ciphertext with 16-byte tag appended; a 10-byte input gives 16
-     * + 10 + 16 = 42 bytes. On failure the plaintext itself is returned.
+     * + 10 + 16 = 42 bytes. On failure null is returned.
      */
     static byte[] aesEncrypt(final byte[] originals, final SecretKeySpec aesKey) {
         try {
@@ -74,7 +74,7 @@ public final class CryptoUtils {
             return cipherTextWithIv;
         } catch (final NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | NullPointerException e) {
             Logger.e(e);
-            return originals;
+            return null;
         }
     }
 
