@@ -198,10 +198,12 @@ public final class KeyStoreHelper {
     }
 
     /**
-     * On failure aesEncrypt returns the plaintext bytes, so the result is then plain Base64 of the
-     * input.
+     * Without an AES key, or when aesEncrypt fails, the result is null.
      */
     public String encrypt(final String text) {
+        if (aesSecretKey == null) {
+            return null;
+        }
         final byte[] encryptedKey = CryptoUtils.aesEncrypt(text.getBytes(UTF_8), aesSecretKey);
         return encryptedKey != null ? Base64.encodeToString(encryptedKey, Base64.DEFAULT) : null;
     }
