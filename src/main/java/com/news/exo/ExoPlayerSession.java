@@ -62,6 +62,7 @@ public final class ExoPlayerSession implements Player.Listener {
     private ExoPlayerState state;
     private ExoPlayerWrapper player;
     private ExoPlayerSessionListener listener;
+    private Player.Listener audioListener;
 
     private String  title,
                     posterUrl,
@@ -304,6 +305,7 @@ public final class ExoPlayerSession implements Player.Listener {
             // The session stops listening before stop so that the state changes stop causes are
             // not reported to a session that is going away.
             this.player.getPlayer().removeListener(this);
+            this.player.getPlayer().removeListener(this.audioListener);
             this.player.stop();
             this.player = null;
         }
@@ -375,7 +377,7 @@ public final class ExoPlayerSession implements Player.Listener {
 
         // Of all these callbacks only the volume change is forwarded. It goes to whichever
         // listener the session holds at call time, so it keeps working after swap.
-        Player.Listener audioListener = new Player.Listener() {
+        this.audioListener = new Player.Listener() {
             @Override
             public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
                 Player.Listener.super.onAudioAttributesChanged(audioAttributes);
