@@ -193,7 +193,7 @@ class Paywall : BaseFragment(R.layout.paywall), BaseActivity.BackButtonListener 
           if( isDismissible){
             popBackStack()
           }
-        } else if (authentication != null && authentication!!.isLoggedIn(requireContext())) {
+        } else if (context != null && authentication != null && authentication!!.isLoggedIn(requireContext())) {
           popBackStack()
         } else {
           update(Mode.Login)
