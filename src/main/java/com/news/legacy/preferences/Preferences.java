@@ -606,16 +606,18 @@ public final class Preferences
             result.setChecked(isEnabled);
 
             // Turning the master switch on or off enables or disables each segment checkbox. Each
-            // segment identifier must match a key added in the loop below, or findPreference
-            // returns null.
+            // segment identifier must match a key added in the loop below, or the segment is
+            // skipped.
             result.setOnPreferenceChangeListener((p, newValue) -> {
                 boolean enabled = (boolean)newValue;
                 broker.enable(context, enabled);
 
                 if (segments != null) {
                     for (Segment segment : segments) {
-                        final Preference preference = c.findPreference(segment.getIdentifier());
-                        preference.setEnabled(enabled);
+                        final Preference preference = segment.getIdentifier() != null ? c.findPreference(segment.getIdentifier()) : null;
+                        if (preference != null) {
+                            preference.setEnabled(enabled);
+                        }
                     }
                 }
 

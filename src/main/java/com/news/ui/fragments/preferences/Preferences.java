@@ -475,8 +475,10 @@ public final class Preferences extends PreferenceFragmentCompat {
 
 				if (segments != null) {
 					for (Segment segment : segments) {
-						Preference sectionPreference = category.findPreference(segment.getIdentifier());
-						sectionPreference.setEnabled(enabled);
+						Preference sectionPreference = segment.getIdentifier() != null ? category.findPreference(segment.getIdentifier()) : null;
+						if (sectionPreference != null) {
+							sectionPreference.setEnabled(enabled);
+						}
 					}
 				}
 
