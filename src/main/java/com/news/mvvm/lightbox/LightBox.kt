@@ -130,8 +130,10 @@ open class LightBox : PagerFragment(R.layout.article_slideshow) {
 
   override fun onDestroy() {
     super.onDestroy()
-    // If onViewCreated never ran, the lateinit controller is unset and this call throws.
-    lorreBexImmersiveMode.exitImmersive()
+    // If onViewCreated never ran, the lateinit controller is unset, so the call is skipped.
+    if (::lorreBexImmersiveMode.isInitialized) {
+      lorreBexImmersiveMode.exitImmersive()
+    }
   }
 
   open fun onImage(image: Image?) {
