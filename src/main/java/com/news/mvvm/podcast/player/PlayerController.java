@@ -56,12 +56,9 @@ public class PlayerController extends BroadcastReceiver {
             // which would double the poll rate.
             if (isCanceled) {
                 isCanceled = false;
-                // The handler is null while the seek bar is not attached to a window; in that case
-                // no poll is scheduled, but isCanceled is still cleared.
-                Handler handler = progress.getHandler();
-                if (handler != null) {
-                    handler.postDelayed(this, 200);
-                }
+                // While the seek bar is not attached to a window, the view queues the poll until it
+                // is attached.
+                progress.postDelayed(this, 200);
             }
         }
         private void update() {
