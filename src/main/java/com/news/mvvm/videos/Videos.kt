@@ -64,10 +64,9 @@ class Videos : RecyclerFragment<Content<*>, ViewHolder>(R.layout.video), PagerFr
         Logger.e("Loading failed: $message")
         showProgress(false)
         setItems(mutableListOf())
-        // Retry calls the model directly, so no progress is shown and no observer is attached to
-        // the returned data.
+        // Retry runs the same refresh as swipe refresh, showing progress and observing the result.
         showSnackbar("Content is not available.", "Retry", Runnable {
-            model.refresh()
+            refresh()
         })
     }
 
