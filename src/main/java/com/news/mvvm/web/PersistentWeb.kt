@@ -127,9 +127,9 @@ open class PersistentWeb : WebFragmentToolbar() {
      */
     override fun onWebViewCreated(webView: WebView) {
         val settings = webView.settings
-        // Cached copies are served whenever present, even if stale, and the network is used only
-        // on a cache miss.
-        settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        // Cached copies are served only while still valid under the page's cache headers, and the
+        // network is used otherwise.
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
         // Null or empty results leave the WebView's default user agent in place.
         getUserAgent(settings)?.let {
             if (it.isNotEmpty()) {
