@@ -42,9 +42,9 @@ class IFrameRenderer(v: View): Renderer<IFrameContentModule>(v), OnPageLoadedLis
     override fun render(fragment: Fragment, item: IFrameContentModule) {
         this.fragment = fragment
 
-        // Truncated to an int, so a density of 2.75 scales by 2: a declared height of 300 becomes
-        // 600 pixels.
-        val density = fragment.resources.displayMetrics.density.toInt()
+        // Kept as a float, so a density of 2.75 scales by 2.75: a declared height of 300 becomes
+        // 825 pixels.
+        val density = fragment.resources.displayMetrics.density
         Logger.d("Rendering iFrame from: ${item.url} with ${item.height} height")
         binding.web.settings.javaScriptEnabled = true
         binding.web.createClient(fragment, false, this)
@@ -53,7 +53,7 @@ class IFrameRenderer(v: View): Renderer<IFrameContentModule>(v), OnPageLoadedLis
 
         item.height?.let {
             // Applied after loadUrl, so this declared height holds until the page reports its own.
-            binding.web.layoutParams.height = it * density
+            binding.web.layoutParams.height = (it * density).toInt()
         }
     }
 }
