@@ -40,8 +40,8 @@ class SliderRenderer(view: View) : Renderer<SlideShowModule>(view) {
     }
 
     /**
-     * Each bind replaces the adapter and the listener, but the previous listener is not removed
-     * here, so rebinding without onRecycle leaves it attached too.
+     * Each bind replaces the adapter and the listener, and the previous listener is removed
+     * here, so rebinding without onRecycle does not leave it attached.
      */
     override fun render(fragment: Fragment, item: SlideShowModule) {
         val slides = item.slides
@@ -55,6 +55,9 @@ class SliderRenderer(view: View) : Renderer<SlideShowModule>(view) {
 
             return
         }
+
+        itemView.visibility = View.VISIBLE
+        binding.pager.visibility = View.VISIBLE
 
         val context = fragment.context
 
@@ -107,6 +110,7 @@ class SliderRenderer(view: View) : Renderer<SlideShowModule>(view) {
             }
         }
 
+        listener?.run(binding.pager::removeOnPageChangeListener)
         listener = object : ViewPager.OnPageChangeListener {
 
             override fun onPageSelected(position: Int) {

@@ -101,6 +101,7 @@ public final class SliderRenderer extends Renderer<SlideShowModule> {
 
         if ((slides != null) && (!slides.isEmpty())) {
             final int length = slides.size();
+            itemView.setVisibility(View.VISIBLE);
 
             final Context context = fragment.getContext();
 
@@ -157,6 +158,7 @@ public final class SliderRenderer extends Renderer<SlideShowModule> {
             });
 
             // Only page selection matters; scroll callbacks are left empty.
+            pager.removeOnPageChangeListener(listener);
             listener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
