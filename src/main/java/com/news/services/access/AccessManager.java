@@ -232,8 +232,8 @@ public final class AccessManager {
             }
         }
 
-        // The e-newspaper meter is not cleared here, so its count is only cleared by the month
-        // check on the promo path.
+        // The e-newspaper meter is cleared here together with the other meters.
+        enewspaperMeter.reset(c);
         defaultMeter.reset(c);
 
         analytics.send(new Event("Paywall", "Undefined EA", "Paywall Meter Reset"));
@@ -275,7 +275,7 @@ public final class AccessManager {
         if (tier.equalsIgnoreCase(PAYWALL_TIER_METERED)) {
             Logger.i("Metered content: involving meters..");
 
-            // The reset check runs only for metered promos, just before a meter is consulted.
+            // The reset check runs just before a meter is consulted.
             if (needReset(c)) {
                 Logger.d("Reset required.");
                 reset(c);
@@ -307,8 +307,12 @@ public final class AccessManager {
             return Access.GRANTED;
         }
 
-        // Here the article id, not a URL, is the key counted by the e-newspaper meter, and no
-        // monthly reset check is made first.
+        // Here the article id, not a URL, is the key counted by the e-newspaper meter, after the
+        // monthly reset check.
+        if (needReset(c)) {
+            Logger.d("Reset required.");
+            reset(c);
+        }
         return enewspaperMeter.isAllowed(c, date);
     }
 
