@@ -51,6 +51,11 @@ class FacebookSessionManager(private val context: Context) {
 		// Sent to Auth0 alongside the token so the Facebook profile reaches the exchange.
 		authParameters["user_profile"] = userProfile
 
+		if (!::authClient.isInitialized) {
+			onError(IllegalStateException("Auth0 client is not configured."))
+			return
+		}
+
 		authClient.loginWithNativeSocialToken(facebookSessionToken,
 										FACEBOOK_SUBJECT_TOKEN_TYPE).setScope(AUTH0_SCOPE)
 			.addAuthenticationParameters(authParameters)
