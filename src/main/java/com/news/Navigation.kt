@@ -57,9 +57,6 @@ class Navigation {
 			isDismissible: Boolean,
 			source: Paywall.Source
 		) {
-			// The cast to NewsActivity assumes every BaseActivity that reaches this point is a
-			// NewsActivity. Any other subclass throws a ClassCastException after the paywall has
-			// already been added.
 			val activity = parent.lifecycleActivity
 			
 			if (activity is BaseActivity) {
@@ -75,7 +72,7 @@ class Navigation {
 					)
 				)
 				
-				(activity as NewsActivity).setBottomNavigationVisibility(false)
+				(activity as? NewsActivity)?.setBottomNavigationVisibility(false)
 			}
 		}
 		

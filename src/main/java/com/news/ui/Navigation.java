@@ -165,7 +165,9 @@ public final class Navigation {
             }
 
             ((BaseActivity) activity).add(Paywall.create(Paywall.Mode.Paywall, title, action, cancelable, source));
-            ((NewsActivity) activity).setBottomNavigationVisibility(false);
+            if (activity instanceof NewsActivity) {
+                ((NewsActivity) activity).setBottomNavigationVisibility(false);
+            }
         }
     }
 
