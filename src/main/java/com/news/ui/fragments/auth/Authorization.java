@@ -407,9 +407,9 @@ public final class Authorization extends BaseFragment<Authorization> {
                     return;
                 }
 
-                // observeForever has no lifecycle owner, so the callback can still fire after this
-                // fragment is gone.
-                authentication.fetchSubscription(getContext()).observeForever(
+                // Observed with this fragment as lifecycle owner, so the callback only fires while
+                // the fragment is started and is removed when it is destroyed.
+                authentication.fetchSubscription(getContext()).observe(this,
                         new RemoteDataObserver<XSsorClient.Restrictions>() {
                             @Override public void observeData(final XSsorClient.Restrictions restrictions) {
                                 // A user with article access skips the offer and goes straight to
