@@ -227,17 +227,15 @@ open class Episodes : RecyclerFragment<Content<*>, ViewHolder>(R.layout.episodes
         }
 
         holder.binding.icon.setOnClickListener { play(holder, episode) }
+        holder.binding.icon.setImageResource(R.drawable.play_rounded)
 
         // Bound rows start in the current player state, because broadcasts only reach rows that
         // are visible when they arrive.
         val service = mediaService
-        if (service != null) {
-            service.episode?.let {
-                if (equals(it, episode)) {
-                    val state = service.player.state
-                    holder.updateStatus(state)
-                }
-            }
+        if (service != null && equals(service.episode, episode)) {
+            holder.updateStatus(service.player.state)
+        } else {
+            holder.showProgress(false)
         }
     }
 

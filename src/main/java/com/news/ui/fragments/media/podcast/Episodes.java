@@ -199,12 +199,14 @@ public final class Episodes extends RecyclerFragment<Content, RecyclerFragment.V
             }
         });
         holder.icon.setOnClickListener(view -> play(holder, episode));
+        holder.icon.setImageResource(R.drawable.play_rounded);
         MediaPlayerService service = getMediaService();
-        if (service != null) {
-            Track current = service.getEpisode();
-            if (current != null && equals(current, episode)) {
-                holder.updateStatus(service.getPlayer().getState());
-            }
+        Track current = service != null ? service.getEpisode() : null;
+        if (current != null && equals(current, episode)) {
+            holder.updateStatus(service.getPlayer().getState());
+        }
+        else {
+            holder.showProgress(false);
         }
     }
 
