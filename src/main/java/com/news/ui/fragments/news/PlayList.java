@@ -40,11 +40,15 @@ public final class PlayList extends RecyclerFragment<VideoEnhancement, PlayList.
         // The date view is inflated but never bound here.
         holder.title.setText(data.getTitle());
 
-        // Loads only when a non-empty thumbnail URL exists. Otherwise a recycled holder keeps the
-        // image of the item it showed before.
+        // Loads only when a non-empty thumbnail URL exists. Otherwise the image and any pending load
+        // are cleared so a recycled holder does not keep the image of the item it showed before.
         if (data.getThumbnail() != null && !TextUtils.isEmpty(data.getThumbnail().getUrl300x200()))
         {
             Glide.with(getContext()).load(data.getThumbnail().getUrl300x200()).into(holder.image);
+        }
+        else
+        {
+            Glide.with(getContext()).clear(holder.image);
         }
     }
 
