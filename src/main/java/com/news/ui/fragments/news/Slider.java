@@ -65,12 +65,13 @@ public class Slider extends PagerFragment {
         if (images != null && !images.isEmpty()) {
             description.setText(images.get(position).getCaptionOverride());
             indicator.setText(getString(R.string.indicator_format, position + 1, count));
-            // At position 0 only the previous arrow is updated, so next keeps its last visibility.
-            // With a single image, next is never hidden.
+            // At position 0 both arrows are updated; next is hidden when it is also the last page.
+            // With a single image, next is hidden.
             if (position == 0) {
                 if (previous.getVisibility() == View.VISIBLE) {
                     previous.setVisibility(View.GONE);
                 }
+                next.setVisibility(position == count - 1 ? View.GONE : View.VISIBLE);
             } else {
                 if (previous.getVisibility() == View.GONE) {
                     previous.setVisibility(View.VISIBLE);

@@ -65,10 +65,8 @@ public final class SliderRenderer extends Renderer<SlideShowModule> {
                     previous.setVisibility(View.GONE);
                 }
 
-                // With a single slide there is nowhere to go, so next stays as it was.
-                if ((length > 1) && (next.getVisibility() == View.GONE)) {
-                    next.setVisibility(View.VISIBLE);
-                }
+                // With a single slide there is nowhere to go, so next is hidden.
+                next.setVisibility((length > 1) ? View.VISIBLE : View.GONE);
             } else {
                 if (previous.getVisibility() == View.GONE) {
                     previous.setVisibility(View.VISIBLE);
