@@ -61,10 +61,19 @@ public class VideoGallery extends PagerFragment {
         progress.getChildAt(i).setAlpha(i == index ? ALPHA_ITEM_ACTIVE : ALPHA_ITEM_INACTIVE);
       }
 
-      // The page index is used directly as an index into promos.
-      Promo promo = promos.get(index);
+      // The page index counts only the non-null promos, since null promos get no page.
+      Promo promo = promoAt(index);
       title.setText(promo.getTitle());
     }
+  }
+
+  private Promo promoAt(int index) {
+    for (Promo promo : promos) {
+      if (promo != null && index-- == 0) {
+        return promo;
+      }
+    }
+    return null;
   }
 
   @Override
@@ -95,14 +104,14 @@ public class VideoGallery extends PagerFragment {
   public void onMessage(BaseFragment<?> from, Arguments arguments) {
     // A message of type 1 from a page is handled the same way as a press on the play button.
     if (arguments.getType() == 1) {
-      send(new Arguments().attach(promos.get(getPosition())));
+      send(new Arguments().attach(promoAt(getPosition())));
     }
   }
 
   @OnClick(R.id.button)
   public void onPlay() {
     // Forwards the promo of the current page to the receivers added with addReceiver.
-    send(new Arguments().attach(promos.get(getPosition())));
+    send(new Arguments().attach(promoAt(getPosition())));
   }
 
   @Override
