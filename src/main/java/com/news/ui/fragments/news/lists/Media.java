@@ -143,9 +143,9 @@ public final class Media extends RecyclerFragmentToolbar<Promo, PromoHolder> {
 
       // Short lists fill the slider only as far as they reach.
       buildSlider(items.subList(0, Math.min(SLIDER_SIZE, items.size())));
-      // The list starts at index 1 + SLIDER_SIZE. With 8 promos, the slider gets indices 0 to 4
-      // and the list gets 6 and 7. With 3 promos, the list is empty.
-      setItems(items.subList(Math.min(1 + SLIDER_SIZE, items.size()), items.size()));
+      // The list starts at index SLIDER_SIZE. With 8 promos, the slider gets indices 0 to 4
+      // and the list gets 5 to 7. With 3 promos, the list is empty.
+      setItems(items.subList(Math.min(SLIDER_SIZE, items.size()), items.size()));
     });
   }
 
