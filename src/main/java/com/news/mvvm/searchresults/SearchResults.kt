@@ -207,8 +207,8 @@ class SearchResults : RecyclerFragment<Content<Promo>, PromoRenderer>(R.layout.s
 
   private fun initializeSearch(menu: Menu)
   {
-    // The menu may be created more than once; the search view is wired only on the first call.
-    if (isMenuInitialized)
+    // The menu may be created more than once; the search view is wired once per menu.
+    if (isMenuInitialized && menu.findItem(R.id.action_search)?.actionView != null)
     {
       return
     }

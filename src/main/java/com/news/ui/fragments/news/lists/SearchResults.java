@@ -69,11 +69,11 @@ public class SearchResults extends Headlines {
     }
 
     /**
-     * Builds the search action view once; later menu re-creations return early so listeners and
-     * the expanded state are not set up again.
+     * Builds the search action view once per menu; calls for a menu whose item already has the
+     * view return early so listeners and the expanded state are not set up again.
      */
     private void initializeSearch(Menu menu) {
-        if(isMenuInitialized) {
+        if(isMenuInitialized && menu.findItem(R.id.action_search).getActionView() != null) {
             return;
         }
 
