@@ -43,7 +43,7 @@ fun WebView.loadHtml(html: String?) {
     if (html == null) return
     val data = html.toByteArray(StandardCharsets.UTF_8)
     val base64 = Base64.encodeToString(data, Base64.DEFAULT)
-    loadData(base64, MIME_TYPE, BASE64)
+    loadData(base64, "$MIME_TYPE; charset=${StandardCharsets.UTF_8.name()}", BASE64)
 }
 
 fun WebView.loadHtmlWithUrl(html: String?, url: String) {

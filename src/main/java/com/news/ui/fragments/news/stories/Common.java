@@ -315,7 +315,7 @@ public final class Common {
         // Base64 keeps characters such as '#' and '%' in the markup from being treated as URL
         // syntax by loadData.
         String base = Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
-        view.loadData(base, MIME_TYPE, BASE64);
+        view.loadData(base, MIME_TYPE + "; charset=" + StandardCharsets.UTF_8.name(), BASE64);
     }
 
     /**
