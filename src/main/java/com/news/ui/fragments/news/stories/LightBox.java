@@ -159,9 +159,11 @@ public class LightBox extends PagerFragment {
             indicator.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
 
             final String by = Utils.INSTANCE.getString(image.getCreditOverride(), image.getCredit());
-            // An empty credit leaves the previous text in place; it is not cleared.
+            // An empty credit clears the previous text.
             if (!TextUtils.isEmpty(by)) {
                 credit.setText(getString(R.string.byline_format, by));
+            } else {
+                credit.setText("");
             }
             onImage(image);
         }
