@@ -180,8 +180,8 @@ public class PersistentWeb extends WebFragmentToolbar {
 
         WebSettings settings = view.getSettings();
 
-        // Cached pages are used even when stale, and the network is tried only on a cache miss.
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Cached pages are used only while valid according to the response headers.
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         String userAgent = getUserAgent(settings);
         if (!TextUtils.isEmpty(userAgent)) {
