@@ -36,6 +36,7 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
     private Promo promo;
     @Scalable private String text;
     private VideoPage videoPage;
+    private View leadView;
 
     @Inflate(R.id.title) @Scalable private TextView title;
     @Inflate(R.id.date) @Scalable private TextView date;
@@ -104,8 +105,11 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
             Mapping.render(this, renderer, new Renderer.Content<>(type, block));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // Each call adds another view; the holder is never cleared, so a refresh adds a second
-            // video.
+            // The previously added video view is replaced, so a refresh shows only one video.
+            if (leadView != null) {
+                leadHolder.removeView(leadView);
+            }
+            leadView = root;
             leadHolder.addView(root, layoutParams);
         }
     }
