@@ -243,10 +243,10 @@ public final class Paywall extends BaseFragment<Paywall> {
     @Override
     public boolean onBackPressed() {
         // A paywall that cannot be dismissed sends the user to the home screen instead of the
-        // screen below. Both branches return false, so the event is never marked as consumed.
+        // screen below, and the event is marked as consumed.
         if (!isDismissible) {
             Navigation.Companion.openHomeScreen(this);
-            return false;
+            return true;
         }
 
         return false;
