@@ -528,10 +528,12 @@ public final class Preferences
         }
 
         // The do-not-sell entry exists in the XML even when CCPA is off. It is hidden in that
-        // case, but its title is still read from privacyServices.
+        // case, and its title is read from privacyServices when there are any.
         final Preference p = manager.findPreference(getString(R.string.rdp_enabled_preference_key));
         p.setVisible(ccpaEnabled);
-        p.setTitle(privacyServices.getDoNotSellTitle());
+        if (privacyServices != null) {
+            p.setTitle(privacyServices.getDoNotSellTitle());
+        }
 
         // The click handler is attached only when CCPA is on, so a hidden entry never opens the
         // dialog.

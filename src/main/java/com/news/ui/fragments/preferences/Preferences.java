@@ -405,7 +405,9 @@ public final class Preferences extends PreferenceFragmentCompat {
 
 		Preference preference = preferenceManager.findPreference(getString(R.string.rdp_enabled_preference_key));
 		preference.setVisible(ccpaEnabled);
-		preference.setTitle(privacyServices.getDoNotSellTitle());
+		if (privacyServices != null) {
+			preference.setTitle(privacyServices.getDoNotSellTitle());
+		}
 
 		if (ccpaEnabled) {
 			preference.setSummary(AdBroker.instance().isRdpEnabled(context) ? "On" : "Off");
