@@ -31,6 +31,7 @@ public final class BrightCoveRenderer extends Renderer<VideoEnhancement> {
    * override.
    */
   private void onVideoPrepared(final BrightcoveExoPlayerVideoView view, Video video) {
+    view.clear();
     view.add(video);
     view.start();
 
