@@ -52,9 +52,8 @@ public final class IFrameRenderer extends Renderer<IFrameContentModule> implemen
     public void render(final BaseFragment<?> fragment, final IFrameContentModule module) {
         // The fragment is kept so applyPageHeight can post work to its UI thread later.
         this.fragment = fragment;
-        // The cast truncates density, so a 2.75 density gives a multiplier of 2 and an 80 height
-        // becomes 160 pixels.
-        final int resolution = (int) fragment.getResources().getDisplayMetrics().density;
+        // The density is kept as a float, so a 2.75 density and an 80 height give 220 pixels.
+        final float resolution = fragment.getResources().getDisplayMetrics().density;
         Logger.d("Rendering iFrame from: %s with %d height", module.getUrl(), module.getHeight());
         web.getSettings().setJavaScriptEnabled(true);
         // Passing this as the listener routes page-load events to onPageLoaded.
@@ -63,6 +62,6 @@ public final class IFrameRenderer extends Renderer<IFrameContentModule> implemen
         // A null height leaves the layout height from the inflated view unchanged.
         final Integer height = module.getHeight();
         if (height != null)
-            web.getLayoutParams().height = height * resolution;
+            web.getLayoutParams().height = (int) (height * resolution);
     }
 }
