@@ -64,11 +64,11 @@ class InfoboxRenderer(view: View): Renderer<InfoboxModule>(view) {
                 binding.callToAction.visibility = View.VISIBLE
             }
 
-            // Without a url the previous click listener is kept, so a reused view can still open
+            // Without a url the previous click listener is removed, so a reused view cannot open
             // an earlier link.
             block.url?.let { url ->
                 binding.callToAction.setOnClickListener { navigation.openUrl(fragment, url) }
-            }
+            } ?: binding.callToAction.setOnClickListener(null)
         }
 
         item.items?.let { items ->

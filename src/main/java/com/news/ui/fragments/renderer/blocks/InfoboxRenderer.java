@@ -70,9 +70,11 @@ public final class InfoboxRenderer extends Renderer<InfoboxModule> {
                 callView.setVisibility(View.VISIBLE);
             }
             final String url = callToAction.getUrl();
-            // Without a URL, any click listener from a previously bound item stays attached.
+            // Without a URL, any click listener from a previously bound item is removed.
             if (url != null)
                 callView.setOnClickListener(v -> ServiceLocator.bind(Navigation.class).openUrl(fragment, url));
+            else
+                callView.setOnClickListener(null);
         }
 
         final List<Block> items = item.getItems();
