@@ -29,6 +29,7 @@ public class Gallery extends ImageGalleryWidget {
     private LinearLayout progress;
     private ImageView next;
     private ImageView previous;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public Gallery(Context context) {
         super(context);
@@ -114,7 +115,10 @@ public class Gallery extends ImageGalleryWidget {
 
         if (pager != null) {
             // Keeps the bars, title and arrows in step with the page the user lands on.
-            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageListener != null) {
+                pager.removeOnPageChangeListener(pageListener);
+            }
+            pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
@@ -125,7 +129,8 @@ public class Gallery extends ImageGalleryWidget {
 
                 @Override
                 public void onPageScrollStateChanged(int state) { }
-            });
+            };
+            pager.addOnPageChangeListener(pageListener);
         }
 
         setupIndicator(provider);
@@ -139,6 +144,11 @@ public class Gallery extends ImageGalleryWidget {
         // With zero or one item no bars are added, so the strip stays empty and indicate has no
         // bars to dim.
         if (count <= 1) {
+            if (count == 1 && pager != null) {
+                play.setText(provider.getActionText());
+                play.setOnClickListener((View v) -> provider.onItemClick(pager.getCurrentItem()));
+                title.setText(provider.getItemTitle(0));
+            }
             return;
         }
 

@@ -32,6 +32,7 @@ public class Gallery extends ImageGalleryWidget {
     private LinearLayout progress;
     private ImageView previous;
     private ImageView next;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public Gallery(Context context) {
         super(context);
@@ -105,9 +106,11 @@ public class Gallery extends ImageGalleryWidget {
     @Override
     public void setItems(final Context context, final ImageProvider provider) {
         super.setItems(context, provider);
-        // A listener is added on every call, so calling setItems again on the same gallery would
-        // update the indicator more than once per page change.
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener of an earlier call is replaced, so only the current provider is indicated.
+        if (pageListener != null) {
+            pager.removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(final int state) {
@@ -123,16 +126,22 @@ public class Gallery extends ImageGalleryWidget {
             public void onPageSelected(final int position) {
                 indicate(position, provider);
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
         setupIndicator(provider);
     }
 
     protected void setupIndicator(final ImageProvider provider) {
         progress.removeAllViews();
         final int count = provider.getCount();
-        // A gallery of one item or fewer gets no bars, and the action button and initial indicate
-        // call are skipped too.
+        // A gallery of one item or fewer gets no bars and no initial indicate call; a single item
+        // still gets its action and title.
         if (count <= 1) {
+            if (count == 1) {
+                play.setText(provider.getActionText());
+                play.setOnClickListener(listener -> provider.onItemClick(pager.getCurrentItem()));
+                title.setText(provider.getItemTitle(0));
+            }
             return;
         }
         // Density is truncated to an int, so at 2.625 each bar is 50 x 2 = 100 by 8 pixels rather
