@@ -39,12 +39,12 @@ internal class AvailableQualitiesResultListener :
         } catch (e: Exception) {
 
             /// Match the exception to the specific error
-            when (e) {
+            val error = when (e) {
                 is NoSuchElementException ->
                     ElementsAPIException.GetAvailableQualitiesCastError(e)
                 else -> ElementsAPIException.GetAvailableQualitiesDecodeError(e)
             }
-            throw NullPointerException()
+            throw error
         }
     }
 }
