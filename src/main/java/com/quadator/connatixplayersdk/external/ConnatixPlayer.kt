@@ -119,6 +119,8 @@ open class ConnatixPlayer(context: Context, holder: ConnatixPlayerListener) :
         }
     }
 
+    private var networkCallbackRegistered = false
+
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
@@ -186,6 +188,7 @@ open class ConnatixPlayer(context: Context, holder: ConnatixPlayerListener) :
             context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkRequest: NetworkRequest = NetworkRequest.Builder().build()
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
+        networkCallbackRegistered = true
 
         // Setup WebView
         playerWebView = findViewById(R.id.playerWebView)
@@ -256,6 +259,26 @@ open class ConnatixPlayer(context: Context, holder: ConnatixPlayerListener) :
             openMeasurementService.activate()
         } catch (e: Exception) {
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!networkCallbackRegistered) {
+            val connectivityManager =
+                context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
+            networkCallbackRegistered = true
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (networkCallbackRegistered) {
+            val connectivityManager =
+                context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+            networkCallbackRegistered = false
+        }
+        super.onDetachedFromWindow()
     }
 
     // IMAAdEvents
