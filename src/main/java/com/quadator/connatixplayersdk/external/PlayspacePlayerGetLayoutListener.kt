@@ -17,8 +17,7 @@ class PlayspacePlayerGetLayoutListener : JSResultListener<String> {
             StoryLayout.values().first { it.layoutCode == layoutCode }
             throw NullPointerException()
         } catch (e: Exception) {
-            PlayspaceAPIException.GetLayoutCastError(e)
-            throw NullPointerException()
+            throw PlayspaceAPIException.GetLayoutCastError(e)
         }
     }
 }

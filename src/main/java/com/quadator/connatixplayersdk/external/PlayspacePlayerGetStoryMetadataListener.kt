@@ -18,8 +18,7 @@ class PlayspacePlayerGetStoryMetadataListener : JSResultListener<String> {
             json.decodeFromString(ListSerializer(StoryMetadata.serializer()), result)
             throw NullPointerException()
         } catch (e: Exception) {
-            PlayspaceAPIException.GetStoryMetadataDecodeError(e)
-            throw NullPointerException()
+            throw PlayspaceAPIException.GetStoryMetadataDecodeError(e)
         }
     }
 }

@@ -14,8 +14,7 @@ class PlayspacePlayerGetStoryPositionListener : JSResultListener<String> {
             result.toInt()
             throw NullPointerException()
         } catch (e: Exception) {
-            PlayspaceAPIException.GetStoryPositionCastError(e)
-            throw NullPointerException()
+            throw PlayspaceAPIException.GetStoryPositionCastError(e)
         }
     }
 }

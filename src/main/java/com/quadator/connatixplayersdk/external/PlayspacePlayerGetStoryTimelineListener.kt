@@ -19,8 +19,7 @@ class PlayspacePlayerGetStoryTimelineListener : JSResultListener<String> {
             json.decodeFromString(ListSerializer(Int.serializer()), result)
             throw NullPointerException()
         } catch (e: Exception) {
-            PlayspaceAPIException.GetStoryTimelineDecodeError(e)
-            throw NullPointerException()
+            throw PlayspaceAPIException.GetStoryTimelineDecodeError(e)
         }
     }
 }
