@@ -3,11 +3,10 @@ package com.quadator.connatixplayersdk.external
 import com.quadator.connatixplayersdk.internal.JSResultListener
 
 class GetQualityResultListener: JSResultListener<String> {
-    // no quality listener is attached, so every path ends in a NullPointerException
+    // no quality listener is attached, so every path ends in an exception
     override fun onResult(result: String) {
         if (result == "null") {
-            BaseAPIException.GetQualityPlayspaceImageStoryError("ConnatixPlayer")
-            throw NullPointerException()
+            throw BaseAPIException.GetQualityPlayspaceImageStoryError("ConnatixPlayer")
         }
 
         try {
@@ -15,8 +14,7 @@ class GetQualityResultListener: JSResultListener<String> {
             VideoQuality.values().first { it.height == value }
             throw NullPointerException()
         } catch (e: Exception) {
-            BaseAPIException.GetQualityCastError(e)
-            throw NullPointerException()
+            throw BaseAPIException.GetQualityCastError(e)
         }
     }
 }

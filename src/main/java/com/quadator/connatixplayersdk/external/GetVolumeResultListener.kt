@@ -3,7 +3,7 @@ package com.quadator.connatixplayersdk.external
 import com.quadator.connatixplayersdk.internal.JSResultListener
 
 class GetVolumeResultListener : JSResultListener<String> {
-    // no volume listener is attached, so every path ends in a NullPointerException
+    // no volume listener is attached, so every path ends in an exception
     override fun onResult(result: String) {
         if (result == "null") {
             throw NullPointerException()
@@ -13,8 +13,7 @@ class GetVolumeResultListener : JSResultListener<String> {
             result.toFloat()
             throw NullPointerException()
         } catch (e: Exception) {
-            BaseAPIException.GetVolumeCastError("ConnatixPlayer")
-            throw NullPointerException()
+            throw BaseAPIException.GetVolumeCastError("ConnatixPlayer")
         }
     }
 }

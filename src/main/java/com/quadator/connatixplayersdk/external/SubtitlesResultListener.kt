@@ -30,8 +30,7 @@ internal class SubtitlesResultListener :
         } catch (e: Exception) {
             // Any failure while decoding the list, whatever its type, maps to the subtitles decode
             // error.
-            ElementsAPIException.GetSubtitlesDecodeError(e)
-            throw NullPointerException()
+            throw ElementsAPIException.GetSubtitlesDecodeError(e)
         }
 
     }

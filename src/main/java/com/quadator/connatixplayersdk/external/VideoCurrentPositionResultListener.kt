@@ -13,8 +13,7 @@ internal class VideoCurrentPositionResultListener :
             value.toDouble()
             throw NullPointerException()
         } catch (e: Exception) {
-            ElementsAPIException.GetVideoCurrentPositionCastError(e)
-            throw NullPointerException()
+            throw ElementsAPIException.GetVideoCurrentPositionCastError(e)
         }
     }
 }

@@ -26,8 +26,7 @@ internal class VideoDetailsResultListener :
 
             throw NullPointerException()
         } catch (e: Exception) {
-            ElementsAPIException.GetVideoDetailsDecodeError(e)
-            throw NullPointerException()
+            throw ElementsAPIException.GetVideoDetailsDecodeError(e)
         }
 
     }

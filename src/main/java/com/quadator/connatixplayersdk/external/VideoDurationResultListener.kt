@@ -14,8 +14,7 @@ internal class VideoDurationResultListener :
             value.toDouble()
             throw NullPointerException()
         } catch (e: Exception) {
-            ElementsAPIException.GetVideoDurationCastError(e)
-            throw NullPointerException()
+            throw ElementsAPIException.GetVideoDurationCastError(e)
         }
     }
 }

@@ -14,8 +14,7 @@ internal class VideoIndexResultListener :
             value.toInt()
             throw NullPointerException()
         } catch (e: Exception) {
-            ElementsAPIException.GetVideoIndexCastError(e)
-            throw NullPointerException()
+            throw ElementsAPIException.GetVideoIndexCastError(e)
         }
     }
 }
