@@ -14,8 +14,8 @@ public final class IMAAdVideoViewErrorListener implements MediaPlayer.OnErrorLis
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        // Error code -38, or an extra of 0, is swallowed without notifying the delegate.
-        if (what != -38 && extra != 0) {
+        // Error code -38 is swallowed without notifying the delegate.
+        if (what != -38) {
             IMAAdVideoViewDelegate iMAAdVideoViewDelegate = (IMAAdVideoViewDelegate) this.videoView.getDelegate().get();
             if (iMAAdVideoViewDelegate != null) {
                 iMAAdVideoViewDelegate.onAdStopped();
