@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.quadator.connatixplayersdk.internal.LogLevel
 import com.quadator.connatixplayersdk.internal.Logger
+import com.google.ads.interactivemedia.v3.api.AdPodInfo
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer.VideoAdPlayerCallback
@@ -27,6 +28,7 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
     private var videoView: IMAAdVideoView? = null
     private var adUiContainer: FrameLayout? = null
     private var progressTimer: Timer? = null
+    private var currentVolume: Float = 1f
     var videoAdPlayer: VideoAdPlayer? = null
         private set
 
@@ -206,6 +208,12 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
                 adMediaInfos.remove(info)
                 this@IMAPlayerContainer.videoView?.stopPlayback()
             }
+            override fun loadAd(info: AdMediaInfo, podInfo: AdPodInfo) {
+                adMediaInfos.add(info)
+            }
+            override fun getVolume(): Int {
+                return (currentVolume * 100).toInt()
+            }
             override fun release() { }
         }
     }
@@ -234,6 +242,7 @@ internal class IMAPlayerContainer(context: Context): RelativeLayout(context), IM
     }
 
     fun setVolume(volume: Float) {
+        currentVolume = volume
         (videoView)?.setVolume(volume)
     }
 }
