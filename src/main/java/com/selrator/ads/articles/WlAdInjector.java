@@ -141,9 +141,9 @@ public class WlAdInjector implements AdInjector {
                                     curMinCount += minTextParasBetweenAds;
                                 }
                             }
-                            // A gap of zero or less stops the loop after its first item, so at
-                            // most one inline ad is placed.
-                            if (adCounter == totalNumberOfAdsPerArticle || minTextParasBetweenAds <= 0) {
+                            // A gap of zero or less stops the loop after the first inline ad slot,
+                            // so at most one inline ad is placed.
+                            if (adCounter == totalNumberOfAdsPerArticle || (minTextParasBetweenAds <= 0 && curTextCount >= curMinCount)) {
                                 break;
                             }
                         }
