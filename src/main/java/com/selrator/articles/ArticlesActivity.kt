@@ -176,7 +176,7 @@ open class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, OnArt
             return Intent(context, activityClass)
                 .putExtra(EXTRA_SECTION, section)
                 .putStringArrayListExtra(EXTRA_IDS, ArrayList(ids.filterNotNull()))
-                .putExtra(EXTRA_SELECTED, author ?: selected)
+                .putExtra(EXTRA_SELECTED, selected)
                 .putExtra(EXTRA_TITLE, if (selected in ids) section else selected)
                 .putExtra(EXTRA_GALLERY, galleryClass.name)
                 .putExtra(EXTRA_FLAG, flag == true)
