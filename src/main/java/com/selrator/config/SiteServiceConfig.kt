@@ -12,9 +12,9 @@ class SiteServiceConfig
         @SerializedName("children") val sections: List<Section>)
   : BaseConfig(), Serializable {
 
-  // One cache is shared by topNavSections and topSections, so whichever getter runs first decides
-  // the names both return.
+  // topNavSections and topSections each keep their own cache, so each returns the names it asks for.
   private var sectionsCache: List<ModelSection>? = null
+  @Transient private var navSectionsCache: List<ModelSection>? = null
 
   // Appends to the given list and returns it; a null source leaves it unchanged.
   private fun extractSections(from: List<Section>?,
@@ -36,10 +36,10 @@ class SiteServiceConfig
 
   val topNavSections: List<ModelSection>
     get() {
-      if (sectionsCache == null) {
-        sectionsCache = extractSections(sections, ArrayList(), true)
+      if (navSectionsCache == null) {
+        navSectionsCache = extractSections(sections, ArrayList(), true)
       }
-      return sectionsCache!!
+      return navSectionsCache!!
     }
 
   val topSections: List<ModelSection>
