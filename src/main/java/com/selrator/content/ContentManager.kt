@@ -281,12 +281,12 @@ open class ContentManager(
         return Observable.zip(observables) { results ->
             val statuses = arrayListOf<UserArticleStatus>()
             var i = 0
-            // Results are in the same order as articleIds, but i only advances for ArticleModel
-            // results, so after a skipped null later statuses pair with an earlier id.
+            // Results are in the same order as articleIds, and i advances for every result, so
+            // each status pairs with its own id even after a skipped null.
             for (any in results) {
+                val articleId = articleIds[i++]
                 if (any is ArticleModel) {
                     val articleModel = any
-                    val articleId = articleIds[i++]
 
                     val status = UserArticleStatus()
                     status.articleId = articleId
@@ -374,7 +374,11 @@ open class ContentManager(
                             .lift(TrackingOperator("FAV-SET", trackListener))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Subscriber<ArticleModel?>() {
-                                override fun onCompleted() {}
+                                override fun onCompleted() {
+                                    if (!subscriber.isUnsubscribed) {
+                                        subscriber.onCompleted()
+                                    }
+                                }
 
                                 override fun onError(e: Throwable) {
                                     if (!subscriber.isUnsubscribed) {
@@ -388,8 +392,8 @@ open class ContentManager(
                                     }
                                 }
                             })
-                        // The inner subscription never calls onCompleted on the outer subscriber,
-                        // so callers see at most one item or an error.
+                        // The inner subscription forwards its item, error and completion to the
+                        // outer subscriber, so callers see at most one item.
                         return
                     } catch (e: Exception) {
                         if (!subscriber.isUnsubscribed) {
