@@ -1,6 +1,7 @@
 package com.selrator.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,7 +106,11 @@ public class AppDialog extends DialogFragment {
                     if (AppDialog.this.screenType == 1) {
                         intent.addFlags(268468224);
                     }
-                    AppDialog.this.startActivity(intent);
+                    try {
+                        AppDialog.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("AppDialog", Log.getStackTraceString(e));
+                    }
                 }
                 // Dismisses whether or not the store link was opened.
                 AppDialog.this.dismiss();
