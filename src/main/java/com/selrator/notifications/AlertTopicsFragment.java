@@ -175,7 +175,10 @@ public class AlertTopicsFragment extends Fragment {
             SubscriptionTopicModel t = topic.topicModel;
             // The list entry is replaced with the new state, so a later rebind of this position
             // shows what the user chose.
-            items.set(holder.getAdapterPosition(), new AlertsSettings.AlertTopicInfo(t, isChecked));
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+              items.set(adapterPosition, new AlertsSettings.AlertTopicInfo(t, isChecked));
+            }
 
             listener.onTopicChanged(t, isChecked);
           } else {
