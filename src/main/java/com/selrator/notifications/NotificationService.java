@@ -38,7 +38,7 @@ public class NotificationService {
 
     }
 
-    notifications = appConfig.getNotifications();
+    notifications = (appConfig != null) ? appConfig.getNotifications() : null;
     // A config without notifications falls back to empty defaults.
     return notifications != null ? notifications : new Notifications();
   }
