@@ -35,6 +35,7 @@ public class CommonVideoActivity extends AppCompatActivity {
     public View progressView;
     public View errorView;
     public View contentView;
+    private VimeoRequest vimeoRequest;
 
     /**
      * Facade pattern for creating {@link CommonVideoActivity}.
@@ -128,16 +129,25 @@ public class CommonVideoActivity extends AppCompatActivity {
                                 }
                             };
                     final VimeoRequest request = new VimeoRequest(vimeoProfile, listener, errorListener);
+                    vimeoRequest = request;
                     final MainAppController mainAppController =
                             ((IMainApp) getApplication()).getMainAppController();
-                    // The listener and error listener refer to this activity's views, so a late
-                    // response after the activity is gone still runs against them.
+                    // The listener and error listener refer to this activity's views, so the
+                    // request is cancelled when the activity is destroyed.
                     mainAppController.getRequestQueue().add(request);
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vimeoRequest != null) {
+            vimeoRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
