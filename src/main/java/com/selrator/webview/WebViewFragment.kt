@@ -53,7 +53,7 @@ open class WebViewFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val url = arguments?.getString("web_url_param")
-        if (savedInstanceState == null && url != null) {
+        if (url != null) {
             webView?.loadUrl(url)
         }
     }
