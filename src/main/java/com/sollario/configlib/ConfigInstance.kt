@@ -277,10 +277,9 @@ class ConfigInstance(readerManager: ReaderManager) {
 
                                             }
 
-                                        // Applied to the config currently held by the manager.
-                                        // When config was newly created above, that object differs
-                                        // and this frame is not set on it.
-                                        readerManager.getConfigManager()?.getConfig()?.setTemplateFrameConfig(
+                                        // Applied to the config being built here, whether it was
+                                        // taken from the manager or newly created above.
+                                        config.setTemplateFrameConfig(
                                             psConfigTemplateFrame
                                         )
                                     }
