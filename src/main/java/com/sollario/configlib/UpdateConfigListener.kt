@@ -52,12 +52,12 @@ class UpdateConfigListener(
     }
 
     /**
-     * Cache-key failures reach only the outer listener; internalListener is never told, so it can
-     * wait indefinitely when outerListener is null.
+     * Cache-key failures reach the outer listener, if set, and then internalListener.
      */
     override fun failed(exception: ContentException) {
         if (outerListener != null) {
             outerListener.failed(exception)
         }
+        internalListener.failed(exception)
     }
 }
