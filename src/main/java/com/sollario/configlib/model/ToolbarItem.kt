@@ -159,8 +159,8 @@ class ToolbarItem (
         if (text != other.text) return false
         if (availablePhone != other.availablePhone) return false
         if (size != other.size) return false
-        // equals skips the state field although hashCode includes it, so two items differing only
-        // in state are equal but may hash differently.
+        // equals compares the state field, as hashCode includes it.
+        if (state != other.state) return false
         if (hideOn != other.hideOn) return false
         if (tintColor != other.tintColor) return false
         if (items != other.items) return false
