@@ -274,8 +274,10 @@ public class RequestQueueSingleton {
                 //Add to queue
                 requestQueue.add(request);
             } else if (handlerCheck) {
+                removePendingListener(url, listener);
                 listener.onFailure(url, DownloadErrorHolder.DownloadError.NO_CONNECTION);
             } else {
+                removePendingListener(url, listener);
                 //Determine if we have an older file we can fallback to
                 //Notify of success -- we have an existing file
                 if (cacheEntry != null && cacheEntry.data != null) {
@@ -344,10 +346,10 @@ public class RequestQueueSingleton {
 
                             //Read listener
                             Listeners.DownloadListener destinationListener = null;
+                            ArrayList<Listeners.DownloadListener> destinationListeners = null;
 
-                            // Only the first waiting listener is carried over to the redirect
-                            // target. The whole list for the old URL is removed, so any other
-                            // listeners for it receive no further callbacks.
+                            // Every waiting listener is carried over to the redirect target. The
+                            // whole list for the old URL is removed.
                             synchronized (singleton.pendingListeners) {
                                 //Old listeners
                                 final ArrayList<Listeners.DownloadListener> oldListeners = singleton.pendingListeners.get(url);
@@ -355,6 +357,7 @@ public class RequestQueueSingleton {
                                 if (oldListeners != null) {
                                     //Just get 1st one
                                     destinationListener = oldListeners.get(0);
+                                    destinationListeners = new ArrayList<>(oldListeners);
                                 }
 
                                 //Remove old
@@ -364,7 +367,9 @@ public class RequestQueueSingleton {
                             //Valid?
                             if (destinationListener != null) {
                                 //Start download to new location
-                                singleton.download(location, handlerCheck, addFeedHeaders, requestDuration, handlerCacheKey, destinationListener);
+                                for (Listeners.DownloadListener movedListener : destinationListeners) {
+                                    singleton.download(location, handlerCheck, addFeedHeaders, requestDuration, handlerCacheKey, movedListener);
+                                }
                                 return;
                             }
                         }
@@ -399,13 +404,8 @@ public class RequestQueueSingleton {
                     return;
                 } else {
                     //Notify listeners - success
-                    final ArrayList<Listeners.DownloadListener> listeners = singleton.pendingListeners.get(url);
-
-                    if (listeners != null) {
-                        for (Listeners.DownloadListener listener : listeners) {
-                            listener.onSuccess(url, true, cachedEntry);
-                        }
-                    }
+                    singleton.notifySuccess(url, true, cachedEntry);
+                    return;
                 }
             }
 
@@ -471,6 +471,20 @@ public class RequestQueueSingleton {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    private void removePendingListener(final String url, final Listeners.DownloadListener listener) {
+        synchronized (pendingListeners) {
+            final ArrayList<Listeners.DownloadListener> listeners = pendingListeners.get(url);
+            if (listeners != null) {
+                synchronized (listeners) {
+                    listeners.remove(listener);
+                }
+                if (listeners.isEmpty()) {
+                    pendingListeners.remove(url);
+                }
+            }
         }
     }
 
