@@ -226,6 +226,9 @@ public class SollarioDownloadManager {
                             this.dbHelper.insertDownload(downloadId, uri, 1, "");
                             concurrentHashMap = this.managedStubs;
                             concurrentHashMap.put(uri, downloadStub);
+                            synchronized (this.startTimes) {
+                                this.startTimes.put(uri, System.currentTimeMillis());
+                            }
                         }
                     }
                 }
@@ -319,6 +322,9 @@ public class SollarioDownloadManager {
                             // notification shows only when debugging.
                             request.setNotificationVisibility(DownloadConsts.debugEnabled ? 0 : 2);
                             id = downloadManager.enqueue(request);
+                            synchronized (startTimes) {
+                                startTimes.put(downloadId, System.currentTimeMillis());
+                            }
                             dbHelper.insertDownload(id, downloadId, 1, "");
                             managedStub = new ManagedDownloadStub();
                             managedStub.byteCount = id;
