@@ -24,9 +24,9 @@ public class CustomImageRequest extends ImageRequest
 
 			// use 7 days as the client cache time
 			long clientCacheTime = 604800000L;
-			// The success response is built before the cache entry is adjusted, so a freshly
-			// created entry below is never attached to it.
-			Response volleyresponse = Response.success(null, cache);
+			Response parsed = super.parseNetworkResponse(response);
+			if (!parsed.isSuccess())
+				return parsed;
 			if (cache == null)
 			{
 				cache = new Cache.Entry();
@@ -42,6 +42,9 @@ public class CustomImageRequest extends ImageRequest
 			// Both TTLs are set to now plus seven days, e.g. now + 604800000 ms.
 			cache.softTtl = agreedClientCacheTime;
 			cache.ttl = agreedClientCacheTime;
+			// The success response is built after the cache entry is adjusted, so a freshly
+			// created entry above is attached to it.
+			Response volleyresponse = Response.success(parsed.result, cache);
 			return volleyresponse;
 		}
 		catch (Exception e)
