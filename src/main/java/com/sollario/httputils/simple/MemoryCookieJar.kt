@@ -5,15 +5,15 @@ import okhttp3.CookieJar
 import okhttp3.HttpUrl
 
 /**
- * Cookies are kept per exact URL in memory and lost with this instance.
+ * Cookies are kept per response URL in memory and lost with this instance;
+ * a request receives every stored cookie whose domain and path match it.
  */
 internal class MemoryCookieJar : CookieJar {
     val cookies = HashMap<HttpUrl, List<Cookie>>()
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         // Unknown URLs get an empty list, never null.
-        val retVal = cookies[url]
-        return retVal ?: ArrayList()
+        return cookies.values.flatten().filter { it.matches(url) }
     }
 
     override fun saveFromResponse(url: HttpUrl, cookieList: List<Cookie>) {
