@@ -114,13 +114,13 @@ public class Fragment_Mplayer extends Fragment {
             if(!TextUtils.isEmpty(fileUri)){
 
                 // Tapping anywhere on the root view shows the controls for the default timeout
-                // again.
+                // again when auto-hide is on.
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try{
                             try{
-                                if(controls != null){
+                                if(autoHideControls && controls != null){
                                     controls.showControls(getResources().getInteger(R.integer.mplayer_defaults_timeout));
                                 }
                             }catch (Exception e){
@@ -217,7 +217,7 @@ public class Fragment_Mplayer extends Fragment {
                         public boolean onTouch(View v, MotionEvent event) {
                             try{
                                 try{
-                                    if(controls != null){
+                                    if(autoHideControls && controls != null){
                                         controls.showControls(getResources().getInteger(R.integer.mplayer_defaults_timeout));
                                     }
                                 }catch (Exception e){
