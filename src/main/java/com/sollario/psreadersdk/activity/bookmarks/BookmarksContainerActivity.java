@@ -259,6 +259,7 @@ public abstract class BookmarksContainerActivity extends TabbedFragmentsActivity
                                 ContentOptions contentOptions = new ContentOptions();
                                 contentOptions.pageNum = (Integer) loadPageNum;
                                 contentOptions.pageId = (String) loadParams;
+                                contentOptions.pageType = (String) loadPageType;
 
                                 // The progress bar is hidden whether the load succeeds or fails;
                                 // only a failure is passed on to onContentException.

@@ -86,6 +86,7 @@ public class PSDownloadsContainerActivity extends PSBookmarksContainerActivity {
                                 // and then the action falls through to super.handleAction.
                                 options.pageNum = (Integer) edition;
                                 options.pageId = (String) pageID;
+                                options.pageType = (String) pageNum;
 
                                 //Call ReaderManager to request content
                                 ReaderManagerInstance.getInstance().loadReader(PSDownloadsContainerActivity.this, (String) editionID, options, new ReaderLoadListener() {
