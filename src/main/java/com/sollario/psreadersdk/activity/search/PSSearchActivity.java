@@ -176,7 +176,7 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
         try {
             // Edition search needs an edition id, so the edition tab is made to swallow touches
             // and the query falls back to a publication-wide filter.
-            if (editionQuery == null) { // No edition: block the edition tab and search all content
+            if (editionQuery == null || "&amp;pbid=<PUBLICATION_ID>".equals(editionQuery)) { // No edition: block the edition tab and search all content
                 TabLayout.Tab editionTab = mTabLayout.getTabAt(defaultIndex);
                 editionTab.view.setOnTouchListener(new NoEditionTouchListener(this));
                 editionQuery = "&amp;pbid=<PUBLICATION_ID>";
