@@ -2,6 +2,7 @@ package com.dorbeza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorbeza.activities.MainActivity;
 import com.dorbeza.activities.SplashActivity;
 import com.dorbeza.activities.YourNewsOnBoardingActivity;
+import com.dorbeza.activities.YourNewsTopicsActivity;
 import com.dorbeza.server.ContentServer;
 import com.google.android.material.tabs.TabLayout;
 import com.selrator.yournews.NoTopicsFragment;
@@ -110,5 +114,16 @@ public class OlderStartTest {
         Intent topics = shadowOf(main).getNextStartedActivity();
         assertEquals(YourNewsOnBoardingActivity.class.getName(), topics.getComponent().getClassName());
         assertTrue(topics.getBooleanExtra("from_no_topics_screen", false));
+
+        // Customizing topics first, then applying, returns to the main screen without opening another.
+        YourNewsOnBoardingActivity picker = Robolectric.buildActivity(YourNewsOnBoardingActivity.class, topics).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rvSubscriptionList);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StartOlder.settle(300);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertEquals(YourNewsTopicsActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        picker.findViewById(R.id.btnText).performClick();
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertTrue(picker.isFinishing());
     }
 }
