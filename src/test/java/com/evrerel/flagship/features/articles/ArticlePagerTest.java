@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,7 +47,7 @@ import java.time.Duration;
  * tapped on the Top News front opens the article screen, whose flagship pager loads the story and
  * shows its headline and body text under the front's section title, an empty ad slot after its first paragraphs and the font-size
  * button; a swipe shows the front's next story. A word long-pressed in the body is shared with the
- * story's headline. A story that can't be loaded shows the error page.
+ * story's headline, or copied. A story that can't be loaded shows the error page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LatApp.class, qualifiers = "w360dp-h2400dp")
@@ -153,5 +154,17 @@ public class ArticlePagerTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(headline, send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("resurfacing", String.valueOf(send.getCharSequenceExtra(Intent.EXTRA_TEXT)));
+
+        // Long-pressed again, the word is copied to the clipboard (action mode's Copy).
+        down = SystemClock.uptimeMillis();
+        screens.article.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        screens.article.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        actions = find(find(page, ActionBarContextView.class, null), ActionMenuView.class, null);
+        assertTrue("Copy in the action mode", actions.getMenu().performIdentifierAction(R.id.selection_menu_copy, 0));
+        ClipboardManager clipboard = screens.article.getSystemService(ClipboardManager.class);
+        assertTrue("the clipboard holds the copy", clipboard.hasPrimaryClip());
+        assertEquals("resurfacing", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 }
