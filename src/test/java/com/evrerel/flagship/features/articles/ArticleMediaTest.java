@@ -12,6 +12,7 @@ import ai.galvenor.sdk.TrinityPlaybackService;
 import ai.galvenor.sdk.TrinityPlayerView;
 import ai.galvenor.sdk.tts.controller.DefaultTTSPlayer;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -135,7 +136,8 @@ public class ArticleMediaTest {
         ArticleContentView body = OlderPager.body(page, "The last boat now leaves the harbor");
         assertNotNull("story body in the pager", body);
 
-        // The audio player renders its page for the story, its content URL in the player's config.
+        // The audio player renders its page for the story, its content URL in the player's config
+        // (percent-encoded in the script's query).
         waitFor(() -> find(body, TrinityPlayerView.class, null) != null);
         TrinityPlayerView audio = find(body, TrinityPlayerView.class, null);
         assertNotNull("audio player in the story", audio);
@@ -144,7 +146,7 @@ public class ArticleMediaTest {
         assertNotNull("audio player page loaded", audioPage.getLastLoadDataWithBaseURL());
         String player = audioPage.getLastLoadDataWithBaseURL().data;
         assertTrue(player, player.contains("readContentConfig"));
-        assertTrue(player, player.contains((server.getBase() + "/older/articles/night-ferry-returns").replace("/", "\\/")));
+        assertTrue(player, player.contains(Uri.encode((server.getBase() + "/older/articles/night-ferry-returns").replace("/", "\\/"))));
         // A touch on the player (its page's message) holds the story's list still until it ends.
         DefaultTTSPlayer.WebAppInterface bridge =
                 (DefaultTTSPlayer.WebAppInterface) audioPage.getJavascriptInterface("trinityPostMessageListener");
