@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,6 +99,11 @@ public class PodcastNews {
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Transit plan, explained", String.valueOf(shadowOf(posted.get(0)).getContentTitle()));
+
+        // Headphones unplugged: the audio becoming noisy broadcast pauses playback.
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        NewsScreen.pump(2);
+        assertEquals(MediaPlayerWrapper.State.PAUSED, system.get().getPlayer().getState());
         system.destroy();
     }
 

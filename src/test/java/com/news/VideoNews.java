@@ -47,6 +47,20 @@ public class VideoNews {
     }
 
     @Test
+    public void mediaTabRetryLoadsVideosAfterAFailedLoad() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        assertTrue(NewsScreen.waitFor(activity, "Videos"));
+        server.stop();
+        activity.findViewById(R.id.action_media).performClick();
+        NewsScreen.expect(activity, "Content is not available.");
+
+        server = ContentServer.start();
+        NewsScreen.tap(activity, "Retry");
+
+        NewsScreen.expect(activity, "Harbor City FC wins the cup final");
+    }
+
+    @Test
     public void videoBlockOpensAdSessionAndPlaysItsStream() throws Exception {
         NewsActivity activity = NewsScreen.start(null).get();
         NewsScreen.expect(activity, "Storm brings record rainfall to the coast");
