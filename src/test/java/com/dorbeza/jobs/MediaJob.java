@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * The story after a tapped one on the Top News front, swiped to in the article screen: the video block the article mapper made opens the video
- * screen with the video's URL, its gallery block shows its first picture and opens the gallery screen,
+ * screen with the video's URL, its gallery block (its first picture has no blurb) shows that picture and opens the gallery screen,
  * which loads and pages the photos.
  */
 @RunWith(RobolectricTestRunner.class)
