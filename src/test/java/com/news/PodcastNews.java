@@ -59,7 +59,21 @@ public class PodcastNews {
         NewsScreen.tap(activity, "Podcasts");
         NewsScreen.expect(activity, "City Desk");
 
-        NewsScreen.tap(activity, "City Desk");
+        NewsScreen.tap(activity, "The week's local news in 20 minutes.");
+
+        NewsScreen.expect(activity, "Transit plan, explained");
+    }
+
+    @Test
+    public void singleSeriesGalleryActionOpensIt() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        assertTrue(NewsScreen.waitFor(activity, "Videos"));
+        activity.findViewById(R.id.action_media).performClick();
+        NewsScreen.expect(activity, "Podcasts");
+        NewsScreen.tap(activity, "Podcasts");
+
+        NewsScreen.expect(activity, "Podcast action");
+        NewsScreen.tap(activity, "Podcast action");
 
         NewsScreen.expect(activity, "Transit plan, explained");
     }
@@ -76,7 +90,7 @@ public class PodcastNews {
         NewsScreen.expect(activity, "Podcasts");
         NewsScreen.tap(activity, "Podcasts");
         NewsScreen.expect(activity, "City Desk");
-        NewsScreen.tap(activity, "City Desk");
+        NewsScreen.tap(activity, "The week's local news in 20 minutes.");
         NewsScreen.expect(activity, "Transit plan, explained");
 
         // The system's side of startService and bindService: the service, created, answers the

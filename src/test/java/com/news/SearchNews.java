@@ -65,6 +65,19 @@ public class SearchNews {
     }
 
     @Test
+    public void searchFieldStaysAfterAStory() throws Exception {
+        NewsActivity activity = search("light-rail");
+        NewsScreen.tap(activity, "City council approves downtown transit plan");
+        NewsScreen.expect(activity, "The city council voted 11 to 4 on Tuesday");
+        activity.onBackPressed();
+        NewsScreen.settle(() -> NewsScreen.top(activity) instanceof SearchResults && find(activity.getWindow().getDecorView()) != null);
+
+        find(activity.getWindow().getDecorView()).setQuery("zeppelin", true);
+
+        NewsScreen.expect(activity, "No results found.");
+    }
+
+    @Test
     public void noResultsShowsEmptyText() throws Exception {
         NewsActivity activity = search("zeppelin");
         NewsScreen.settle(() -> activity.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
