@@ -368,26 +368,27 @@ class ElriFenClientImpl : ElriFenClient {
         return true
     }
 
-    private suspend fun awaitResult(block: (Callback) -> Unit): Result = suspendCoroutine { continuation ->
-        var resumed = false
-        block(object : Callback {
-            override fun onSuccess() {
-                if (!resumed) {
-                    resumed = true
-                    continuation.resume(Result.success())
-                }
-            }
-
-            override fun onError(error: Error) {
-                if (!resumed) {
-                    resumed = true
-                    continuation.resume(Result.failure(error))
-                }
-            }
-        })
-    }
-
     companion object {
         private const val VERSION = ElriFenClient.VERSION
     }
+}
+
+/** Runs [block] with a callback whose first answer, success or error, is the result; later answers are ignored. */
+internal suspend fun awaitResult(block: (Callback) -> Unit): Result = suspendCoroutine { continuation ->
+    var resumed = false
+    block(object : Callback {
+        override fun onSuccess() {
+            if (!resumed) {
+                resumed = true
+                continuation.resume(Result.success())
+            }
+        }
+
+        override fun onError(error: Error) {
+            if (!resumed) {
+                resumed = true
+                continuation.resume(Result.failure(error))
+            }
+        }
+    })
 }

@@ -4,10 +4,9 @@ import com.elrifen.ElriFenClient
 import com.elrifen.Callback
 import com.elrifen.Error
 import com.elrifen.Result
+import com.elrifen.impl.awaitResult
 import com.elrifen.impl.configuration.Logger
 
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * Dispatches published events to subscribed handlers. Every published event stays queued until
@@ -143,109 +142,36 @@ internal class ElriFenEventManagerImpl : ElriFenEventManager {
     }
 
     /**
-     * suspendCoroutine allows only one resume. Since publish may call the callback more than once,
-     * only the first call resumes the continuation and later calls are ignored. The same holds for
-     * every Async variant below.
+     * Since publish may call the callback more than once, awaitResult takes its first call as the
+     * result and ignores later ones. The same holds for every Async variant below.
      */
-    override suspend fun publishAdvancedEventAsync(eventName: String, context: List<String>): Result = suspendCoroutine { continuation ->
-        publishAdvancedEvent(eventName, context, object : Callback {
-            private var resumed = false
+    override suspend fun publishAdvancedEventAsync(eventName: String, context: List<String>): Result = awaitResult { publishAdvancedEvent(eventName, context, it) }
 
-            override fun onSuccess() {
-                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
-            }
-
-            override fun onError(error: Error) {
-                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
-            }
-        })
-    }
-
-    override suspend fun publishAsync(event: Event): Result = suspendCoroutine { continuation ->
-        publish(event, object : Callback {
-            private var resumed = false
-
-            override fun onSuccess() {
-                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
-            }
-
-            override fun onError(error: Error) {
-                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
-            }
-        })
-    }
+    override suspend fun publishAsync(event: Event): Result = awaitResult { publish(event, it) }
 
     override fun publishClickEvent(selector: String, context: List<String>, callback: Callback?) {
         publish(ClickEvent(selector, context), callback)
     }
 
-    override suspend fun publishClickEventAsync(selector: String, context: List<String>): Result = suspendCoroutine { continuation ->
-        publishClickEvent(selector, context, object : Callback {
-            private var resumed = false
-
-            override fun onSuccess() {
-                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
-            }
-
-            override fun onError(error: Error) {
-                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
-            }
-        })
-    }
+    override suspend fun publishClickEventAsync(selector: String, context: List<String>): Result = awaitResult { publishClickEvent(selector, context, it) }
 
     override fun publishFormSubmitEvent(selector: String, context: List<String>, callback: Callback?) {
         publish(FormSubmitEvent(selector, context), callback)
     }
 
-    override suspend fun publishFormSubmitEventAsync(selector: String, context: List<String>): Result = suspendCoroutine { continuation ->
-        publishFormSubmitEvent(selector, context, object : Callback {
-            private var resumed = false
-
-            override fun onSuccess() {
-                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
-            }
-
-            override fun onError(error: Error) {
-                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
-            }
-        })
-    }
+    override suspend fun publishFormSubmitEventAsync(selector: String, context: List<String>): Result = awaitResult { publishFormSubmitEvent(selector, context, it) }
 
     override fun publishUpdateContentEvent(content: String, selector: String?, callback: Callback?) {
         publish(UpdateContentEvent(content, selector), callback)
     }
 
-    override suspend fun publishUpdateContentEventAsync(content: String, selector: String?): Result = suspendCoroutine { continuation ->
-        publishUpdateContentEvent(content, selector, object : Callback {
-            private var resumed = false
-
-            override fun onSuccess() {
-                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
-            }
-
-            override fun onError(error: Error) {
-                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
-            }
-        })
-    }
+    override suspend fun publishUpdateContentEventAsync(content: String, selector: String?): Result = awaitResult { publishUpdateContentEvent(content, selector, it) }
 
     override fun publishUpdateValuesEvent(selector: String, values: List<String>, callback: Callback?) {
         publish(UpdateValuesEvent(selector, values), callback)
     }
 
-    override suspend fun publishUpdateValuesEventAsync(selector: String, values: List<String>): Result = suspendCoroutine { continuation ->
-        publishUpdateValuesEvent(selector, values, object : Callback {
-            private var resumed = false
-
-            override fun onSuccess() {
-                if (!resumed) { resumed = true; continuation.resume(Result.success()) }
-            }
-
-            override fun onError(error: Error) {
-                if (!resumed) { resumed = true; continuation.resume(Result.failure(error)) }
-            }
-        })
-    }
+    override suspend fun publishUpdateValuesEventAsync(selector: String, values: List<String>): Result = awaitResult { publishUpdateValuesEvent(selector, values, it) }
 
     override fun subscribe(eventName: String, callbackObject: EventHandler, onlyOnce: Boolean, identifier: String) {
         LOG.info("Subscribe for '$eventName' uuid '$identifier'")
