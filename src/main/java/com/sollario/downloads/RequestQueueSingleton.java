@@ -344,8 +344,7 @@ public class RequestQueueSingleton {
                             boolean addFeedHeaders = (boolean) previousArgs[1];
                             String handlerCacheKey = (String) previousArgs[2];
 
-                            //Read listener
-                            Listeners.DownloadListener destinationListener = null;
+                            //Read listeners
                             ArrayList<Listeners.DownloadListener> destinationListeners = null;
 
                             // Every waiting listener is carried over to the redirect target. The
@@ -355,8 +354,6 @@ public class RequestQueueSingleton {
                                 final ArrayList<Listeners.DownloadListener> oldListeners = singleton.pendingListeners.get(url);
 
                                 if (oldListeners != null) {
-                                    //Just get 1st one
-                                    destinationListener = oldListeners.get(0);
                                     destinationListeners = new ArrayList<>(oldListeners);
                                 }
 
@@ -365,7 +362,7 @@ public class RequestQueueSingleton {
                             }
 
                             //Valid?
-                            if (destinationListener != null) {
+                            if (destinationListeners != null) {
                                 //Start download to new location
                                 for (Listeners.DownloadListener movedListener : destinationListeners) {
                                     singleton.download(location, handlerCheck, addFeedHeaders, requestDuration, handlerCacheKey, movedListener);

@@ -184,11 +184,7 @@ open class ConnatixPlayer(context: Context, holder: ConnatixPlayerListener) :
         layoutInflater.inflate(R.layout.connatix_player_sdk_layout, this, true)
 
         // Listen to connectivity changes.
-        val connectivityManager =
-            context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val networkRequest: NetworkRequest = NetworkRequest.Builder().build()
-        connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
-        networkCallbackRegistered = true
+        registerNetworkCallback()
 
         // Setup WebView
         playerWebView = findViewById(R.id.playerWebView)
@@ -261,13 +257,18 @@ open class ConnatixPlayer(context: Context, holder: ConnatixPlayerListener) :
         }
     }
 
+    private fun registerNetworkCallback() {
+        val connectivityManager =
+            context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val networkRequest: NetworkRequest = NetworkRequest.Builder().build()
+        connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
+        networkCallbackRegistered = true
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (!networkCallbackRegistered) {
-            val connectivityManager =
-                context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
-            networkCallbackRegistered = true
+            registerNetworkCallback()
         }
     }
 

@@ -231,10 +231,9 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                       // Guards against the article no longer being listed, when the index is -1,
                       // and against indexes past the end.
                       if (adapterPos >= 0 && adapterPos < articles.size()) {
-                        int ap = adapterPos;
                         // Removing an entry before the focused one shifts focus down by one so it
                         // stays on the same article.
-                        if (ap < focusedPosition) {
+                        if (adapterPos < focusedPosition) {
                           focusedPosition--;
                         }
                         articles.remove(adapterPos);
