@@ -50,13 +50,19 @@ public class PodcastNews {
         server.stop();
     }
 
-    @Test
-    public void seriesOpensEpisodes() throws Exception {
+    /** From the start, the media tab's Podcasts segment. */
+    private static NewsActivity openPodcasts() throws Exception {
         NewsActivity activity = NewsScreen.start(null).get();
         assertTrue(NewsScreen.waitFor(activity, "Videos"));
         activity.findViewById(R.id.action_media).performClick();
         NewsScreen.expect(activity, "Podcasts");
         NewsScreen.tap(activity, "Podcasts");
+        return activity;
+    }
+
+    @Test
+    public void seriesOpensEpisodes() throws Exception {
+        NewsActivity activity = openPodcasts();
         NewsScreen.expect(activity, "City Desk");
 
         NewsScreen.tap(activity, "The week's local news in 20 minutes.");
@@ -66,11 +72,7 @@ public class PodcastNews {
 
     @Test
     public void singleSeriesGalleryActionOpensIt() throws Exception {
-        NewsActivity activity = NewsScreen.start(null).get();
-        assertTrue(NewsScreen.waitFor(activity, "Videos"));
-        activity.findViewById(R.id.action_media).performClick();
-        NewsScreen.expect(activity, "Podcasts");
-        NewsScreen.tap(activity, "Podcasts");
+        NewsActivity activity = openPodcasts();
 
         NewsScreen.expect(activity, "Podcast action");
         NewsScreen.tap(activity, "Podcast action");
@@ -84,11 +86,7 @@ public class PodcastNews {
         // The device's media player knows only the episode's audio: a minute long, ready at once.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBase() + "/news/audio/city-desk-48.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        NewsActivity activity = NewsScreen.start(null).get();
-        assertTrue(NewsScreen.waitFor(activity, "Videos"));
-        activity.findViewById(R.id.action_media).performClick();
-        NewsScreen.expect(activity, "Podcasts");
-        NewsScreen.tap(activity, "Podcasts");
+        NewsActivity activity = openPodcasts();
         NewsScreen.expect(activity, "City Desk");
         NewsScreen.tap(activity, "The week's local news in 20 minutes.");
         NewsScreen.expect(activity, "Transit plan, explained");
