@@ -26,7 +26,7 @@ class LiveSharingManager(readerManager: IReaderManager) :
             // newlines.
             if(body.contains("%s"))
             {
-                return String.format(body, texturl).trim().trimIndent()+"\n\n";
+                return body.replaceFirst("%s", texturl.toString()).trim().trimIndent()+"\n\n";
             }
             else
             {
