@@ -119,8 +119,8 @@ open class SollaRioBookmarksFragment : SollaRioContentFragment() {
             ReaderManagerInstance.getInstance().bookmarkManager.getAllBookmarks(object : IContentManager.IContentListListener<List<BaseReaderPage>> {
                 override fun deliverContent(bookmarks: List<BaseReaderPage>?) {
                     try {
-                        // An empty or null result leaves bookmarkPages empty and never calls
-                        // updateAdapterData, so the adapter keeps whatever it showed before.
+                        // An empty or null result leaves bookmarkPages empty and passes that
+                        // empty list to the adapter through updateAdapterData.
                         if(!bookmarks.isNullOrEmpty()){
 
                             //Create list of unique Editions
@@ -196,6 +196,8 @@ open class SollaRioBookmarksFragment : SollaRioContentFragment() {
                                     }
                                 }
                             })
+                        } else {
+                            updateAdapterData()
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
