@@ -284,7 +284,7 @@ open class FeedEditionPublication : AbstractPublicationFragment<IBrowsable, Publ
                             val editionSet = model[0]
                             // Only the first edition of the first set is used, and only to map its
                             // publication guid to the configured name.
-                            firstPublishedEdition = editionSet?.editions?.get(0)
+                            firstPublishedEdition = editionSet?.editions?.firstOrNull()
                             val publicationModel = publicationModel
                             if (publicationModel != null && firstPublishedEdition != null) {
                                 ReaderManagerInstance.getInstance()?.mapPubGuidToPubName(firstPublishedEdition.pubGuid, publicationModel.pubName)
