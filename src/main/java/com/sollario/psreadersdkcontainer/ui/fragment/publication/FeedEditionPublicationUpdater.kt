@@ -26,16 +26,16 @@ class FeedEditionPublicationUpdater(
                     publication.lodadedListItems = true
                     val currentUiItems = publication.adapter?.getItems()
                     val currentDataItems = publication.editionItems
-                    // When the UI already has items, only changed positions are replaced, which
-                    // avoids redrawing the whole list.
-                    if (currentUiItems?.isNotEmpty() == true) {
+                    // When the UI already has as many items as the data, only changed positions
+                    // are replaced, which avoids redrawing the whole list.
+                    if (currentUiItems?.isNotEmpty() == true && (currentDataItems == null || currentUiItems?.size == currentDataItems.size)) {
                         //Update existing UI items
                         publication.adapter?.let { adapter ->
                             (adapter as? com.sollario.psreadersdkcontainer.adapter.FeedEditionArchiveAdapter)?.pubModel = publication.publicationModel
                             for (i in 0 until adapter.getItemCount()) {
                                 val currentUiItem: IBrowsable = adapter.getItems()[i] as IBrowsable
-                                // Data items are read by UI index; a shorter data list makes get
-                                // throw, and the error is reported below.
+                                // Data items are read by UI index; both lists have the same size
+                                // here.
                                 val currentDataItem: IBrowsable? = currentDataItems?.get(i) as IBrowsable?
                                 if (currentUiItem is PublishedEdition && currentDataItem is PublishedEdition) {
                                     // Items are compared by q(), and a position is replaced only
