@@ -271,6 +271,8 @@ open class SollaRioEditionFragment : TabbedContentFragment() {
                                     mode = "replica"
                                 }
                             }
+                        } else if (itemCount > 1) {
+                            mode = "kiosk"
                         } else if (mode == null) {
                             mode = "replica"
                         }
