@@ -192,9 +192,9 @@ open class FeedLeadEditionView(context: Context?, attrs: AttributeSet?) : Abstra
         }
 
         override fun onPageSelected(publicationGuid: String?, currentIndex: Int, totalPages: Int, loadedPages: Int, loadingPages: Int) {
-            // Page events carry the loaded and in-progress counts, which drive the progress bar.
+            // Page events carry the loaded and total page counts, which drive the progress bar.
             mLeadEditionDownloadButton?.hideDownloadReady()
-            mLeadEditionDownloadButton?.updateProgress(loadedPages, loadingPages)
+            mLeadEditionDownloadButton?.updateProgress(loadedPages, totalPages)
         }
 
         override fun failed(contentException: ContentException?) {
