@@ -134,10 +134,7 @@ open class ReplicaEditionArchiveAdapter(
 
             val format = firstPart?.let {
                 inputFormat?.parse(
-                    it.replace("th ", " ")
-                        .replace("nd ", " ")
-                        .replace("rd ", " ")
-                        .replace("st ", " ")
+                    it.replace(Regex("(\\d)(st|nd|rd|th) "), "\$1 ")
                 )
             }
             if (format != null) {

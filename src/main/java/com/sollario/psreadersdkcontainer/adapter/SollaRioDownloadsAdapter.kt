@@ -114,10 +114,7 @@ open class SollaRioDownloadsAdapter(handler: View.OnClickListener, listener: Sdk
                             val firstPart = dateFormat.orEmpty().split(" - ")[0]
 
                             val date = fallbackInputFormat?.parse(
-                                firstPart.replace("th ", " ")
-                                    .replace("nd ", " ")
-                                    .replace("rd ", " ")
-                                    .replace("st ", " ")
+                                firstPart.replace(Regex("(\\d)(st|nd|rd|th) "), "\$1 ")
                             )
                             if (date != null) {
                                 return outputFormat?.format(date)

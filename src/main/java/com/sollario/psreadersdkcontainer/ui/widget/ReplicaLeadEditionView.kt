@@ -25,7 +25,7 @@ open class ReplicaLeadEditionView : PSLeadEditionView {
 
                 val date = issuePublication?.displayName ?: issuePublication?.name ?: issuePublication?.date ?: ""
                 // strip ordinal suffixes from the day
-                val displayDate = date.replace("th ", " ").replace("nd ", " ").replace("rd ", " ").replace("st ", " ")
+                val displayDate = date.replace(Regex("(\\d)(st|nd|rd|th) "), "\$1 ")
                 setTitle(displayDate)
                 mLeadEditionTitle?.post (Runnable {
                     // lineCount is forced non-null here, so a missing value throws and ends up in
