@@ -29,8 +29,9 @@ class ContentWithSupplementsViewHolder(view: View, listener: View.OnClickListene
         // and the list is non-empty; every other case hides it.
         if(position == 0 && useSupplementsRecycler && !items.isNullOrEmpty()//Item at position 0 is also a Today's Edition
             ) {
-            // This makes the recycler visible, but the container may still be hidden from an
-            // earlier bind of a recycled holder.
+            // This makes the container and the recycler visible, including for a recycled holder
+            // hidden by an earlier bind.
+            supplementsContainer?.visibility = View.VISIBLE
             supplementsRecycler?.visibility = View.VISIBLE
 
             supplementsRecycler?.let { rwSupplement ->
