@@ -468,6 +468,9 @@ public class ReaderManager implements IReaderManager {
             ContentException error = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             error.setInternalException(t);
             reportError(error);
+            if (onComplete != null) {
+                onComplete.result(false);
+            }
         }
     }
 
@@ -506,7 +509,8 @@ public class ReaderManager implements IReaderManager {
             sAutoCleaner = null;
             sSecurityManager = null;
             sEmbeddingManager = null;
-            // Only the in-progress flag is reset. mIsInitialized keeps its value.
+            // Both flags are reset, so a later init sets everything up again.
+            mIsInitialized = false;
             mInitInProgress = false;
             if (startupListener != null) {
                 startupListener.startupVerdict(false);
@@ -1129,6 +1133,9 @@ public class ReaderManager implements IReaderManager {
             ContentException error = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             error.setInternalException(t);
             reportError(error);
+            if (initListener != null) {
+                initListener.failed(mApplication, R.string.error_initproblem, "15");
+            }
         }
     }
 
