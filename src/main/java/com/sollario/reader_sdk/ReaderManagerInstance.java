@@ -52,7 +52,7 @@ public class ReaderManagerInstance {
 					if (!mReaderManager.isInitInProgress()) {
 						ReaderPreferences.setContext(application);
 						// Re-initialisation relies on the key stored under "app_apikey"; an empty
-						// or missing key reports an error and leaves the listener uncalled.
+						// or missing key reports an error and tells the listener false.
 						final String apiKey = ReaderPreferences.getInternalPrefs().getString("app_apikey", "");
 						if (!TextUtils.isEmpty(apiKey)) {
 
@@ -66,6 +66,7 @@ public class ReaderManagerInstance {
 							final ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
 							contentException.setInternalException(new Exception(application.getString(R.string.error_apiinvalid)));
 							ReaderManager.reportError(contentException);
+							invokeStartupVerdict(startupListener, false);
 						}
 					}
 				}
