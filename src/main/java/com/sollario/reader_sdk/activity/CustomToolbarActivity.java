@@ -235,8 +235,8 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
                     IConfigNavigationBar config = getConfigFooterNavBar();
                     if (config != null) {
 
-                        // The footer is called with forceSetup true, unlike the header, so the
-                        // footer's apply runner is scheduled on every setupToolbar call.
+                        // Like the header, the footer is not forced here, so its apply runner
+                        // is not scheduled from setupToolbar; subclasses force it when ready.
                         setupFooterNavBar(config, true, false);
                     } else
                         hideFooterNavBar(getConfig() != null && getConfig().getReader() != null && getConfig().getReader().getSettings().navbarOverlayMode);
