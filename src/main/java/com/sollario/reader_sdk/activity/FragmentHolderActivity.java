@@ -195,6 +195,12 @@ public class FragmentHolderActivity extends CustomToolbarActivity implements IAc
         try {
             // The null check stops a second instance from being added on every restart. A blank
             // class name loads nothing.
+            if (mDisplayedFragment == null) {
+                mDisplayedFragment = getSupportFragmentManager().findFragmentById(R.id.layout_fragmentHolder);
+                if (mDisplayedFragment instanceof ActivityInterface) {
+                    ((ActivityInterface) mDisplayedFragment).setFragmentInterface(this);
+                }
+            }
             if (!TextUtils.isEmpty(mFragmentClass) && mDisplayedFragment == null) {
                 loadByReflection(mFragmentClass,
                         getFragmentExtras());
