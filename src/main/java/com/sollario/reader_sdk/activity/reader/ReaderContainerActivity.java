@@ -680,10 +680,12 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
     public void onNavBarLoaded(boolean header) {
         try {
             if (mReaderFragment != null) {
-                // The header and footer nav bars are not null-checked here, unlike most methods. A
-                // missing bar ends up in the catch block before super.onNavBarLoaded runs.
+                // The header nav bar is not null-checked here, unlike most methods. A missing
+                // header ends up in the catch block before super.onNavBarLoaded runs.
                 mHeaderNavBar.updatePageLabel(mReaderFragment.getPageNumberLabel(), false);
-                mFooterNavBar.updatePageLabel(mReaderFragment.getPageNumberLabel(), false);
+                if (mFooterNavBar != null) {
+                    mFooterNavBar.updatePageLabel(mReaderFragment.getPageNumberLabel(), false);
+                }
             }
             if (mMenuDrawer != null) {
                 mMenuDrawer.updateMenuContent(getConfigMenu(), mHeaderNavBar.getRemovedRepository(), header);
@@ -2632,9 +2634,9 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
      */
     public void doPageJump(int pNum) {
         try {
-            // The bounds test is pNum greater than 0 and less than the page count. pNum is a page
+            // The bounds test is pNum greater than 0 and at most the page count. pNum is a page
             // number, which is turned into a group index below.
-            if (mReaderFragment != null && pNum > 0 && pNum < mReaderFragment.getPageCount()) {
+            if (mReaderFragment != null && pNum > 0 && pNum <= mReaderFragment.getPageCount()) {
 
                 //Configure page number
                 int tappedIndex = mReaderFragment.getPageGroups().getIndexForPnum(pNum);

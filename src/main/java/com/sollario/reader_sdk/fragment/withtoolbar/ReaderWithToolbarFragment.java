@@ -1646,9 +1646,11 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 	public void onNavBarLoaded(boolean header) {
 		try {
 			if (mReaderFragment != null) {
-				// Assumes both nav bars exist whenever the reader is set.
+				// Assumes the header nav bar exists whenever the reader is set.
 				mHeaderNavBar.updatePageLabel(mReaderFragment.getPageNumberLabel(), false);
-				mFooterNavBar.updatePageLabel(mReaderFragment.getPageNumberLabel(), false);
+				if (mFooterNavBar != null) {
+					mFooterNavBar.updatePageLabel(mReaderFragment.getPageNumberLabel(), false);
+				}
 			}
 
 			if (mMenuDrawer != null) {
@@ -2137,9 +2139,9 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 
 	public void doPageJump(int pnum) {
 		try {
-			// pnum must be between 1 and the page count minus 1; it is mapped through the page
-			// groups to a pager index before jumping.
-			if (mReaderFragment != null && pnum > 0 && pnum < mReaderFragment.getPageCount()) {
+			// pnum must be between 1 and the page count; it is mapped through the page groups to
+			// a pager index before jumping.
+			if (mReaderFragment != null && pnum > 0 && pnum <= mReaderFragment.getPageCount()) {
 				PageGroups pageGroups = mReaderFragment.getPageGroups();
 				int index = pageGroups.getIndexForPnum(pnum);
 				mReaderFragment.goToPage(index);
