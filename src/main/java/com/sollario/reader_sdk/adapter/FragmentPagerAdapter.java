@@ -1,6 +1,7 @@
 package com.sollario.reader_sdk.adapter;
 
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -113,10 +114,14 @@ public abstract class FragmentPagerAdapter extends FragmentStatePagerAdapter {
 
             pkg = ((BaseContentFragment) object).getContentId();
 
-            // Returns the index inside the SparseArray, not the key, so it matches the page
-            // position only when the keys are 0..n-1 with no gaps. fragmentIds is null after
-            // onDestroy, and this line then throws.
-            outputPosition = fragmentIds.indexOfValue(pkg);
+            // Returns the page key whose stored content id equals this one. fragmentIds is null
+            // after onDestroy, and this lookup then throws.
+            for (int i = 0; i < fragmentIds.size(); i++) {
+                if (TextUtils.equals(pkg, fragmentIds.valueAt(i))) {
+                    outputPosition = fragmentIds.keyAt(i);
+                    break;
+                }
+            }
             if (outputPosition < 0) {
                 outputPosition = -2;
             }
