@@ -377,8 +377,8 @@ public class Action implements Parcelable {
                             }
                         }
                         catch (IllegalArgumentException e) {
-                            // Stops at the first key that is not an ActionParam
-                            break;
+                            // Skips any key that is not an ActionParam
+                            continue;
                         }
                     }
                 }
@@ -485,9 +485,9 @@ public class Action implements Parcelable {
     @Override
     public String toString() {
         String outputString;
-        // Throws NullPointerException when no name is set, e.g. after the no-arg constructor or a
+        // Shows null when no name is set, e.g. after the no-arg constructor or a
         // null config.
-        String queryString ="Action: " + mName.toString();
+        String queryString ="Action: " + mName;
         queryString += ", origin: "+mOrigin;
         queryString += ", params: " + mParams;
         outputString =  queryString;
@@ -496,8 +496,8 @@ public class Action implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the hash code as the content flags.
-        return this.hashCode();
+        // No special content flags.
+        return 0;
     }
 
     @Override
