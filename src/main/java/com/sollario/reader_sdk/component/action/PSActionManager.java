@@ -307,7 +307,7 @@ public class PSActionManager extends BaseManager implements IActionManager
                     if(listener.getValue())
                     {
                         //Add the observer
-                        addObserver(actionListener);
+                        mObservers.add(actionListener);
 
                         boolean response = notify(actionListener, action);
                         if(!actionHandled)
@@ -318,7 +318,7 @@ public class PSActionManager extends BaseManager implements IActionManager
                     else
                     {
                         //Remove the observer
-                        removeObserver(actionListener);
+                        mObservers.remove(actionListener);
                     }
                 }
                 mModifiedObservers.clear();
