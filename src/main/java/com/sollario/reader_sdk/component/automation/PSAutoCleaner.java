@@ -220,6 +220,8 @@ public class PSAutoCleaner extends BaseManager implements IAutoCleaner {
                         listener.result(true);
                     }
                 }
+            } else if (listener != null) {
+                listener.result(true);
             }
         } catch (Throwable e) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
