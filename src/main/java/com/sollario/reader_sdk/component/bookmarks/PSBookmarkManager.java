@@ -100,6 +100,9 @@ public class PSBookmarkManager extends BaseManager implements IBookmarkManager  
                             }
                             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, error));
                             handleBookmarkFailure(page, true, bookmarkAction, error);
+                            if (completionListener != null) {
+                                completionListener.failed(error);
+                            }
                         } catch (Throwable e) {
                             error = new ContentException(ContentException.Reason.EXCEPTION, TAG, e);
                             ReaderManager.reportError(error);
