@@ -243,7 +243,9 @@ public class EditionState {
             newEditionState.mFooterMiddleStates = mFooterMiddleStates.clone();
             newEditionState.mFooterRightStates = mFooterRightStates.clone();
 
-            newEditionState.mMenuStates = (HashMap<String, SparseArray<ITEM_STATE>>) mMenuStates.clone();
+            newEditionState.mMenuStates = new HashMap<String, SparseArray<ITEM_STATE>>();
+            for (Map.Entry<String, SparseArray<ITEM_STATE>> entry : mMenuStates.entrySet())
+                newEditionState.mMenuStates.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().clone());
             return newEditionState;
         } catch (Throwable e){
             ContentException exception = new ContentException(ContentException.Reason.EXCEPTION,TAG);
