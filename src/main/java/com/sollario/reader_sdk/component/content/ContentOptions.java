@@ -179,8 +179,7 @@ public class ContentOptions implements Parcelable {
 
     @Override
     public int describeContents() {
-        int hashCode = hashCode();
-        return hashCode;
+        return 0;
     }
 
     /**
@@ -318,10 +317,12 @@ public class ContentOptions implements Parcelable {
             out.writeString(downloadDescription);
             out.writeString(apiKey);
 
-            // A null downloadOption writes nothing, which leaves no string in this slot for the
-            // reader.
+            // A null downloadOption is written as a null string so the reader always finds this
+            // slot.
             if (downloadOption != null) {
                 out.writeString(downloadOption.name());
+            } else {
+                out.writeString(null);
             }
 
             out.writeInt(httpRequestMethod);
@@ -454,7 +455,8 @@ public class ContentOptions implements Parcelable {
         this.downloadDescription = in.readString();
         this.apiKey = in.readString();
         // valueOf needs the exact enum constant name that writeToParcel wrote with name().
-        this.downloadOption = ContentOptions.DownloadOption.valueOf(in.readString());
+        String downloadOptionName = in.readString();
+        this.downloadOption = downloadOptionName != null ? ContentOptions.DownloadOption.valueOf(downloadOptionName) : null;
         this.httpRequestMethod = in.readInt();
 
         byte isRenewalByte = in.readByte();
