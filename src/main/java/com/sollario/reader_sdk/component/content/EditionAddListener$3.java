@@ -47,7 +47,7 @@ class EditionAddListener$3 implements IContentManager.IContentListListener<List<
             }
             // Stored pages are used only when their count matches the edition's page count;
             // otherwise the feed is fetched again.
-            if (this.val$dbEdition.getPages() != null && this.val$dbEdition.getPageCount() == this.val$dbEdition.getPages().size()) {
+            if (this.val$dbEdition.getPageCount() == readerPages.size()) {
                 this.val$dbEdition.setPages(readerPages);
                 this.val$editionListener.deliverContent(this.val$dbEdition);
                 return;
