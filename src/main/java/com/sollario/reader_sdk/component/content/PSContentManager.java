@@ -3136,8 +3136,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         // also applies to the offline attempt.
                         String lastModified = PSUtils.convertTimeStampToDate(options.lastModified);
                         String url = PSUtils.stripLastModified(finalUrl, lastModified);
-                        // The fallback's own failure is only printed and never forwarded. A caller
-                        // whose offline retry also fails gets no callback at all.
+                        // The fallback's own failure is printed and forwarded to the caller.
                         getFeed(url, options, new IContentListener<Feed>() {
                             @Override
                             public void deliverContent(Feed feed) {
@@ -3149,6 +3148,9 @@ public class PSContentManager extends BaseManager implements IContentManager {
                             @Override
                             public void failed(ContentException error) {
                                 error.printStackTrace();
+                                if (contentListener != null) {
+                                    contentListener.failed(error);
+                                }
                             }
                         });
                     } else if (contentListener != null) {
@@ -4463,10 +4465,10 @@ public class PSContentManager extends BaseManager implements IContentManager {
             ContentOptions options = new ContentOptions();
             options.uniqueId = zoneDbUrl;
             if (date != null) {
-                // The date string is built from getDay(), which is the day of the week (0 to 6),
-                // and from getYear(), which is the year minus 1900. For example, Wednesday 5 March
-                // 2025 gives "3/3/125".
-                options.date = date.getDay() + "/" + (date.getMonth() + 1) + "/" + date.getYear();
+                // The date string is built as day of month, month and full year. For example,
+                // Wednesday 5 March 2025 gives "5/3/2025".
+                calendar.setTime(date);
+                options.date = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
             }
             getZones(options, listener);
         } catch (Throwable t) {
@@ -4921,6 +4923,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
             final Listeners.ManagedDownloadListener downloadListener = new Listeners.ManagedDownloadListener() {
                 @Override
                 public void downloadComplete(long pDownloadId, String pZipFilePath, ZipDownloadStub pZipDownloadStub) {
+                    removeContentListener(url, null);
                     // pZipFilePath is parsed as a content-resolver Uri, not as a plain file path.
                     // try-with-resources closes the stream even when the copy fails.
                     try (InputStream is = mApplication.getContentResolver().openInputStream(Uri.parse(pZipFilePath))) {
@@ -4948,6 +4951,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 @Override
                 public void downloadFailed(ZipDownloadStub pZipDownloadStub, DownloaderException pDex) {
                     Log.d(PSContentManager.getTag(), "Failed " + pZipDownloadStub.mZipUrl);
+                    removeContentListener(url, null);
                     pContentListener.failed(new ContentException(PSContentManager.getTag(), pDex));
                 }
 
