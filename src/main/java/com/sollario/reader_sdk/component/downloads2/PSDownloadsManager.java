@@ -199,7 +199,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
 
                         try {
                             //Download
-                            cancelDownload(url, false);
+                            removeActiveRequest(url, false);
                             download(mApplication, request, request.getDownloaderListener());
 
                         } catch (Throwable e) {
@@ -1057,7 +1057,8 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
     /**
      * Central error path. With both a request and a cache object, the broken cache file is deleted
      * and the request is fetched again, whether or not the delete worked. With a request but no
-     * cache object, it calls itself with no request. With no request, the URL is cleared,
+     * cache object, the listener gets INVALID_REQUEST and, if the request is the active one, its
+     * URL is cleared and duplicates are failed. With no request, the URL is cleared,
      * duplicates are failed, the listener gets INVALID_REQUEST and the error is reported.
      */
     public void onCacheError(BytesRequest bytesRequest, final CachedObject cachedObj,
@@ -1082,6 +1083,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                             try {
                                 // If this fetch fails again it goes through onRequestFailed, so
                                 // the retry limit still caps the loop.
+                                removeActiveRequest(cacheFailedRequest.getUrl(), false);
                                 attemptDownload(cacheFailedRequest, downloadListener);
                             } catch (Throwable e) {
                                 ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG, e);
@@ -1092,6 +1094,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                         @Override
                         public void failure(String url, ContentException exception) {
                             try {
+                                removeActiveRequest(cacheFailedRequest.getUrl(), false);
                                 attemptDownload(cacheFailedRequest, downloadListener);
                             } catch (Throwable e) {
                                 ContentException exception1 = new ContentException(ContentException.Reason.EXCEPTION, TAG, e);
@@ -1104,9 +1107,16 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
 
                 } else {
                     message = message + ": " + url;
-                    // Passing a null request sends this into the final-failure branch below, with
-                    // the request's URL dropped.
-                    onCacheError(null, null, new ContentException(ContentException.Reason.CACHE_ERROR, TAG), downloadListener);
+                    // The URL is cleared only when this request owns it, so a failing duplicate
+                    // does not end the request that is still in flight.
+                    if (getActiveRequest(url) == bytesRequest) {
+                        removeActiveRequest(url);
+                        finishDuplicateRequests(null, url);
+                    }
+                    if (downloadListener != null) {
+                        downloadListener.onFailure(url, ContentException.Reason.INVALID_REQUEST);
+                    }
+                    bytesRequest.debug(message);
                 }
 
             } else {
@@ -1217,12 +1227,14 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                 cache.setIsFromCache(true);
 
                 String url = bytesRequest.getUrl();
-                // Data already held in memory is returned as-is. This path skips the active-map
-                // cleanup and the duplicate notification that the disk path below performs.
+                // Data already held in memory is returned as-is, with the same active-map
+                // cleanup and duplicate notification that the disk path below performs.
                 if (cache.data != null) {
 
                     bytesRequest.debug("cache found: " + cache.getUrl());
+                    removeActiveRequest(url);
                     downloadListener.onSuccess(url, cache.isFromCache(), cache);
+                    finishDuplicateRequests(cache, url);
                     return;
                 }
 
