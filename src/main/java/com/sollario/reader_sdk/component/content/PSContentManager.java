@@ -3556,6 +3556,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                     url = mEndpointManager.getEditionsForMonthsEndpoint(params).toString();
                 } else {
                     //must be by year
+                    params.putString(PSEndpointManager.YEAR_PARAM, date);
                     url = mEndpointManager.getEditionsForYearEndpoint(params).toString();
                 }
             }

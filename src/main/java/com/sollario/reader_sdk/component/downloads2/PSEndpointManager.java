@@ -129,9 +129,9 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
     public Uri getEditionsForMonthsEndpoint(ReaderPublication publication, String month, boolean preview) {
         Bundle param = new Bundle();
         param.putString("pub_guid", publication.getId());
-        // The month argument goes under "date" while MONTH_PARAM holds an empty string. The Bundle
-        // overload only reads MONTH_PARAM, so the query always ends up as "month=" with no value.
-        param.putString(MONTH_PARAM, "");
+        // The month argument goes under both MONTH_PARAM and "date". The Bundle overload only
+        // reads MONTH_PARAM.
+        param.putString(MONTH_PARAM, month);
         param.putBoolean(PREVIEW, preview);
         param.putString("date", month);
         return getEditionsForMonthsEndpoint(param);
@@ -143,9 +143,8 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
         param.putString("pub_guid", publication.getId());
         param.putString(YEAR_PARAM, year);
         param.putBoolean(PREVIEW, preview);
-        // The year call routes to the publication-list builder, which ignores YEAR_PARAM and
-        // appends "maxnumber" only when present.
-        return getEditionsForPublicationEndpoint(param);
+        // The year call routes to the year-list builder, which appends YEAR_PARAM when present.
+        return getEditionsForYearEndpoint(param);
     }
 
     @Override
@@ -174,10 +173,10 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
     public Uri getEditionsForYearEndpoint(Bundle params) {
         Uri.Builder builder = getBaseUrl().appendPath(PUBLICATION_PATH).appendPath(params.getString("pub_guid")).appendPath(EDITIONS_PATH).appendPath(LIST_PATH);
 
-        // The year query is added only when EDITION_COUNT is present. getInt on a missing or
-        // non-int YEAR_PARAM returns 0.
-        if (params.containsKey(EDITION_COUNT)) {
-            builder.appendQueryParameter(YEAR_PARAM, String.valueOf(params.getInt(YEAR_PARAM)));
+        // The year query is added only when YEAR_PARAM is present, whether stored as a string or
+        // an int.
+        if (params.containsKey(YEAR_PARAM)) {
+            builder.appendQueryParameter(YEAR_PARAM, String.valueOf(params.get(YEAR_PARAM)));
         }
 
         return builder.build();
@@ -466,12 +465,11 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
 
     @Override
     public Uri getSearchEndpoint(String search, String editionGuid, boolean encrypted) {
-        // SEARCHJSON contains a slash, which appendPath encodes as part of a single segment rather
-        // than as two segments.
-        Uri mainUrl = Uri.parse(BASE_URL_EDITION).buildUpon().appendPath(SEARCHJSON).build();
+        // SEARCHJSON contains a slash, so it is appended as an encoded path to keep two segments.
+        Uri mainUrl = Uri.parse(BASE_URL_EDITION).buildUpon().appendEncodedPath(SEARCHJSON).build();
 
         //append search term
-        mainUrl = mainUrl.buildUpon().appendQueryParameter("q", Uri.encode(search)).build();
+        mainUrl = mainUrl.buildUpon().appendQueryParameter("q", search).build();
 
         //append type
         mainUrl = mainUrl.buildUpon().appendQueryParameter("t", encrypted ? "e" : "p").build();
