@@ -268,7 +268,8 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
 
                     // The dir path and filename are updated only after the file is in place, so
                     // the saved record points at the new location.
-                    cachedObject.setDirPath(FilenameUtils.getPrefix(newPath) + FilenameUtils.getPath(newPath));
+                    String newDirPath = newPath.endsWith("/") ? newPath : newPath + "/";
+                    cachedObject.setDirPath(FilenameUtils.getPrefix(newDirPath) + FilenameUtils.getPath(newDirPath));
 
                     cachedObject.setFilename(newFilename);
 
