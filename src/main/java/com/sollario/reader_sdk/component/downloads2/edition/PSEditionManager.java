@@ -97,10 +97,17 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
     private ConcurrentHashMap<String, IContentProgressListener<IContent>> mZipListeners;
     private EditionDatabase mEditionDatabase;
     /**
-     * Pending callbacks for the current processing or removal run. The field is replaced by each
-     * new run, so only one run per manager is counted at a time.
+     * Pending callbacks for the current removal run. The field is replaced by each new removal
+     * run, so only one removal run per manager is counted at a time.
      */
     private volatile AtomicInteger mSemaphoreCount;
+
+    /**
+     * Pending processing callbacks and their starting totals, keyed by edition guid, so that
+     * processing runs of different editions are counted apart.
+     */
+    private final ConcurrentHashMap<String, AtomicInteger> mProcessingCounts = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Integer> mProcessingTotals = new ConcurrentHashMap<>();
 
     /**
      * Unzippers waiting for the one that is running. Entries are inserted at index 0 and pop takes
@@ -109,8 +116,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
     private final Stack<PS_UnZipper> mExtractionQueue      = new Stack<>();
 
     /**
-     * Total taken at the start of processPagesArticles. It is the base for the 75 to 100 progress
-     * band in onContentReceived.
+     * Total taken at the start of processPagesArticles. The per-edition copy in mProcessingTotals
+     * is the base for the 75 to 100 progress band in onContentReceived.
      */
     private int totalSemaphoreCtn   = 0;
 
@@ -1076,14 +1083,15 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
      */
     public void onContentReceived(IContent content, PageCollection collection) {
         try {
-            final int val = mSemaphoreCount.decrementAndGet();
             final String guid = collection.getEditionGuid();
+            final int val = mProcessingCounts.get(guid).decrementAndGet();
             if (val == 0) {
                 notifyDownloadProgressUpdate(guid, collection.getZipUrl(), 100, PSDownloadState.SUCCESS);
                 addEntry(guid, PSDownloadState.SUCCESS);
             } else {
                 PSDownloadState state = getState(guid);
-                double newProgress = ((double)(totalSemaphoreCtn - val) / totalSemaphoreCtn * 100)/4;
+                final int total = mProcessingTotals.get(guid);
+                double newProgress = ((double)(total - val) / total * 100)/4;
                 int progress = (int) (75 + newProgress);
                 notifyDownloadProgressUpdate(guid, collection.getZipUrl(), progress, state);
             }
@@ -1335,6 +1343,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
                 }
                 if (!manifestCheckPassed) {
                     processPagesArticles(location, zip, guid, collection);
+                } else {
+                    addEntry(collection.getEditionGuid(), PSDownloadState.SUCCESS);
                 }
             } else {
                 // The placeholder edition only carries the id that onDownloadFailure needs.
@@ -1387,13 +1397,13 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
 
             // The count is set in full before any lookup starts, so an early callback cannot drive
             // it to zero too soon. For example, 10 pages and 4 articles give 30 + 1 + 4 = 35.
-            mSemaphoreCount = new AtomicInteger();
+            final AtomicInteger semaphoreCount = new AtomicInteger();
             final List<BaseReaderPage> pageList = collection.getPages();
             if (pageList != null) {
                 //One count per page for each of its pdf, jpg and pxml entries
-                mSemaphoreCount.addAndGet(pageList.size());
-                mSemaphoreCount.addAndGet(pageList.size());
-                mSemaphoreCount.addAndGet(pageList.size());
+                semaphoreCount.addAndGet(pageList.size());
+                semaphoreCount.addAndGet(pageList.size());
+                semaphoreCount.addAndGet(pageList.size());
             }
             List<BaseReaderPage> articleList = null;
 
@@ -1403,12 +1413,18 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
                     articleList = articles.getPageList();
                     if (articleList != null && !articleList.isEmpty()) {
                         //One count for the popup list and one per article
-                        mSemaphoreCount.addAndGet(1);
-                        mSemaphoreCount.addAndGet(articleList.size());
+                        semaphoreCount.addAndGet(1);
+                        semaphoreCount.addAndGet(articleList.size());
                     }
                 }
             }
-            totalSemaphoreCtn = mSemaphoreCount.get();
+            if (articleList == null || articleList.isEmpty()) {
+                //One count for the closing call made when there are no articles
+                semaphoreCount.addAndGet(1);
+            }
+            totalSemaphoreCtn = semaphoreCount.get();
+            mProcessingTotals.put(collection.getEditionGuid(), totalSemaphoreCtn);
+            mProcessingCounts.put(collection.getEditionGuid(), semaphoreCount);
             if (pageList != null) {
                 for (final BaseReaderPage page : pageList) {
 
@@ -1532,7 +1548,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
                 }
             }
 
-            // With no articles, the extra onContentReceived below stands for nothing counted. It
+            // With no articles, the onContentReceived below takes the one count added for it. It
             // also finishes editions that have no pages at all.
             if (articleList != null && articleList.size() > 0) {
                 ICacheManager.CacheDaoListener articlePopupListener = new ICacheManager.CacheDaoListener() {
@@ -1740,10 +1756,9 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
                                 }
                             };
 
-                            // The protected page counts itself down here. Its jpg and pxml lookups
-                            // each add one count and then remove it in their own callbacks.
+                            // The protected page counts itself down after its jpg and pxml lookups
+                            // have each added one count, which they remove in their own callbacks.
                             pathsToOmit.add(page.getFullPath());
-                            onEditionContentRemoved(collection, tmpPath, listener, pathsToOmit);
 
                             String pageId = page.getIosPid();
                             if (TextUtils.isEmpty(pageId)) {
@@ -1764,6 +1779,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
                                 mSemaphoreCount.addAndGet(1);
                                 mCacheManager.getCachedObject(pxmlUrl, cachedListener);
                             }
+                            onEditionContentRemoved(collection, tmpPath, listener, pathsToOmit);
                         }
 
                         if (articleList != null) {
@@ -2334,7 +2350,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
 
                     DownloadStub zipEntry = mDownloadsManager.queryBigDownloads(guid);
 
-                    if (forceTrue) {
+                    if (forceTrue && (zipEntry == null || zipEntry.status != 8)) {
                         if (zipEntry == null) {
                             download(collection, options, getZipDownloadListener(collection));
                         } else if (zipEntry.status == 2) {
