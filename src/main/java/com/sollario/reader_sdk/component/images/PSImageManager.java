@@ -511,7 +511,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                     }
                 }
                 // Non-positive sizes mean the decode failed, so no request is started and the
-                // listener is not called.
+                // listener is told of the failure.
                 if (bitmapWidth > 0 && bitmapHeight > 0) {
                     RequestBuilder<Drawable> requestBuilder = glideRequests
                             .as(Drawable.class)
@@ -528,6 +528,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
                             });
                 } else {
                     Log.e(TAG, "loadImage - bitmap width: " + bitmapWidth + " height: " + bitmapHeight);
+                    if (listener != null) {
+                        listener.onLoadFailed(null, image, null, false);
+                    }
                 }
             }
         } catch (Throwable t) {
@@ -1178,10 +1181,10 @@ public class PSImageManager extends BaseManager implements IImageManager {
                             @Override
                             public void failed(ContentException ex) {
                                 try {
-                                    // This check only looks for the letters "lm" anywhere in the
-                                    // URL. A URL that contains them but has no such parameter
-                                    // still goes to the retry path.
-                                    if (!imageUrl.contains("lm")) {
+                                    // The retry path is taken only when the URL has an "lm"
+                                    // query parameter. Any other URL reports the failure
+                                    // directly.
+                                    if (!imageUrl.contains("lm") || Uri.parse(imageUrl).getQueryParameter("lm") == null) {
                                         Log.e(getLogTag(), "Failed to load image: " + imageUrl);
                                         wrappedListener.failed(ex);
                                     } else {
@@ -1456,6 +1459,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                     .override(bitmapWidth, bitmapHeight);
                         } else {
                             Log.e(TAG, "loadImage - bitmap width: " + bitmapWidth + " height: " + bitmapHeight);
+                            if (requestListener != null) {
+                                ((RequestListener) requestListener).onLoadFailed(null, image, null, false);
+                            }
                         }
                     } else if (imageResource instanceof Bitmap) {
                         Bitmap bitmap = (Bitmap) imageResource;
