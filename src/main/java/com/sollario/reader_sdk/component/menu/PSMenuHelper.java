@@ -300,8 +300,8 @@ public class PSMenuHelper {
                                             alreadyExists = true;
                                         }
                                     } else {
-                                        // An existing item without a default state also blocks the extra item
-                                        alreadyExists = true;
+                                        // An existing item without a default state cannot match, so it is skipped
+                                        continue;
                                     }
                                 }
                             }
