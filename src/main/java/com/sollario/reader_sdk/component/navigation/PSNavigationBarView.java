@@ -154,8 +154,8 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
             mLoadingCallback = loadingCallback;
 
             // Reentrancy guard. A setup call while another is still rendering is ignored entirely,
-            // apart from the callback reassignment above. mIsUpdating is cleared only in
-            // onNavigationBarViewLoaded.
+            // apart from the callback reassignment above. mIsUpdating is cleared in
+            // onNavigationBarViewLoaded, or when loading fails.
             if (!mIsUpdating) {
                 setLoaded(false);
 
@@ -271,7 +271,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                                     mNavBarFoundation.removeViewAt(indexOfProgressBarContainer);
 
                                     indexOfAppBarLayout = mNavBarFoundation.indexOfChild(mAppBarLayout);
-                                    mNavBarFoundation.addView(mProgressBar, indexOfAppBarLayout + increment);
+                                    mNavBarFoundation.addView(mProgressBar, indexOfAppBarLayout + Math.max(increment, 0));
                                 }
                             }
                         }
@@ -507,6 +507,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                     onNavigationBarViewLoaded();
                 }
             } else {
+                mIsUpdating = false;
                 if (mLoadingCallback != null) {
                     failedToLoad();
                 }
@@ -746,7 +747,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
 
             // A refreshed view replaces the old one in the same slot, removed just before the new
             // one is added.
-            if (needsRefresh && exists) {
+            if ((needsRefresh || displayChanged) && exists) {
                 parent.removeViewAt(targetIndex);
             }
 
@@ -857,9 +858,6 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                                 }
                             });
 
-                            mWaitingCount--;
-                            finishSetup();
-
                             ReaderManagerInstance.getInstance().getStylingManager().applyImageTint(itemView.getContentView(), "reader_icon_primary", item.getCurrentState().name(), configState.tintColor);
                         } catch (Throwable e) {
                             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -905,7 +903,9 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
             PSNavigationBarItemSearchView itemSearchView = new PSNavigationBarItemSearchView(getContext());
             final SearchView searchView = (SearchView) itemSearchView.getContentView();
 
-            searchView.setBackgroundColor(mNavBarConfig.getSettings().backgroundColor);
+            if (mNavBarConfig.getSettings() != null) {
+                searchView.setBackgroundColor(mNavBarConfig.getSettings().backgroundColor);
+            }
             // The search view starts collapsed to its icon.
             searchView.setIconifiedByDefault(true);
 
@@ -1250,6 +1250,19 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
         return children;
     }
 
+    private boolean hasChildrenFromPriority(ViewGroup group, int priority) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            Object tag = group.getChildAt(i).getTag(R.id.tag_itemConfig);
+            if (tag instanceof IConfigItem) {
+                PSConfigItemState state = ((IConfigItem) tag).getState(ITEM_STATE.DEFAULT);
+                if (state != null && state.priority >= priority) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public RelativeLayout getItemsContainer() {
         return mItemsContainer;
     }
@@ -1288,8 +1301,8 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
      * only once every item has reported in (mWaitingCount is 0). Each pass removes all items whose
      * DEFAULT state has the current priority from each colliding group, then moves on to the next
      * priority. Example: if priority-0 items collide on the first pass, they are removed, and pass
-     * two checks again with priority 1. The loop ends only on a pass where nothing collided and
-     * nothing was removed.
+     * two checks again with priority 1. The loop ends on a pass where nothing was removed and no
+     * removable item is left to resolve a collision.
      */
     public void prioritiseItems() {
         try {
@@ -1338,6 +1351,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                         // dropped from both groups, since either may be the one that has to give
                         // way.
                         if (leftWidth > middleStartEdge) {
+                            leftPushedCol = hasChildrenFromPriority(left, priority) || hasChildrenFromPriority(mItemsMiddle, priority);
                             Stack<View> removedLeft = getChildrenWithPriority(left, priority);
                             Stack<View> removedMiddle = getChildrenWithPriority(mItemsMiddle, priority);
 
@@ -1352,13 +1366,12 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                                 checkRemovedView(v, 2);
                                 mItemsMiddle.removeView(v);
                             }
-
-                            leftPushedCol = true;
                         }
 
                         // The end group starts before the middle span ends, so the same priority
                         // is dropped from the end group and the middle.
                         if (rightWidth < middleEndEdge) {
+                            rightPushedCol = hasChildrenFromPriority(right, priority) || hasChildrenFromPriority(mItemsMiddle, priority);
                             Stack<View> removedRight = getChildrenWithPriority(right, priority);
                             Stack<View> removedMiddle = getChildrenWithPriority(mItemsMiddle, priority);
 
@@ -1373,8 +1386,6 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
                                 checkRemovedView(v, 2);
                                 mItemsMiddle.removeView(v);
                             }
-
-                            rightPushedCol = true;
                         }
                     }
 
@@ -1503,6 +1514,7 @@ public class PSNavigationBarView extends RelativeLayout implements INavigationBa
 
     public void failedToLoad() {
         try {
+            mIsUpdating = false;
             if (mLoadingCallback != null) {
                 mLoadingCallback.failed(new ContentException(ContentException.Reason.CONFIG_INCOMPLETE, TAG));
             }
