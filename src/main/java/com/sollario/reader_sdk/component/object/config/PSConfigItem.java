@@ -61,7 +61,7 @@ public class PSConfigItem implements IConfigItem, Serializable {
         return Objects.equals(type, item.getType()) &&
                 Objects.equals(mGuid, item.getGuid()) &&
                 Objects.deepEquals(states, item.getStates()) &&
-                Objects.equals(currentConfigItemState, item.getCurrentConfigItemState()) &&
+                Objects.equals(getCurrentConfigItemState(), item.getCurrentConfigItemState()) &&
                 Objects.equals(currentState, item.getCurrentState());
     }
 
@@ -156,7 +156,7 @@ public class PSConfigItem implements IConfigItem, Serializable {
         hcb.append(mGuid);
         hcb.append(states);
         hcb.append(type);
-        hcb.append(currentConfigItemState);
+        hcb.append(getCurrentConfigItemState());
         hcb.append(currentState);
 
         return hcb.toHashCode();
