@@ -134,7 +134,7 @@ public abstract class BaseContent implements IContent, Parcelable, Serializable 
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
