@@ -38,7 +38,7 @@ public class ByteContent extends SimpleContent<byte[]> {
      */
     public ByteContent(Parcel p) {
         super(p);
-        p.readByteArray(mContent);
+        mContent = p.createByteArray();
     }
 
     /**
