@@ -333,9 +333,9 @@ public class MediaObject implements IContent, Parcelable, Serializable {
     }
 
     /**
-     * Writes the object as JSON for fromString. The url and mAction fields are left out. The
-     * description is written twice, under "desc" and "description". The isBlank field is not
-     * written, even though fromString reads it. The five optional style strings are only added
+     * Writes the object as JSON for fromString. The mAction field is left out. The
+     * description is written twice, under "desc" and "description". The isBlank field is
+     * written for fromString to read. The five optional style strings are only added
      * when they are non-null.
      */
     @Override
@@ -344,6 +344,7 @@ public class MediaObject implements IContent, Parcelable, Serializable {
         try {
             object.put("readyToRender", readyToRender);
             object.put("bitmapFile", bitmapFile);
+            object.put("url", url);
             object.put("pnum", mPageNumber);
             object.put("type", mMediaType);
             object.put("xpos", x);
@@ -388,6 +389,7 @@ public class MediaObject implements IContent, Parcelable, Serializable {
             object.put("param5", param5);
             object.put("autoplay", autoplay);
             object.put("description", description);
+            object.put("isBlank", isBlank);
         } catch (Throwable e) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             contentException.setInternalException(e);
@@ -407,14 +409,14 @@ public class MediaObject implements IContent, Parcelable, Serializable {
             JSONObject object = new JSONObject(jsonString);
             mediaObject.readyToRender = object.optBoolean("readyToRender");
             mediaObject.bitmapFile = object.optString("bitmapFile");
+            mediaObject.url = object.optString("url", null);
             mediaObject.mPageNumber = object.optInt("pnum");
             mediaObject.mMediaType = object.optString("type");
-            // optInt truncates the doubles that toString wrote, so 12.7 is read back as 12.
-            // Fractional positions and sizes are lost in the round trip.
-            mediaObject.x = object.optInt("xpos");
-            mediaObject.y = object.optInt("ypos");
-            mediaObject.width = object.optInt("width");
-            mediaObject.height = object.optInt("height");
+            // optDouble keeps the fractions of the doubles that toString wrote, so 12.7 stays 12.7.
+            mediaObject.x = object.optDouble("xpos", 0);
+            mediaObject.y = object.optDouble("ypos", 0);
+            mediaObject.width = object.optDouble("width", 0);
+            mediaObject.height = object.optDouble("height", 0);
             mediaObject.file = object.optString("file");
             mediaObject.fileExt = object.optString("fileExt");
             mediaObject.source = object.optString("source");
