@@ -37,12 +37,11 @@ public class PageBrowserPage implements Parcelable {
     }
 
     /**
-     * This returns the identity hash rather than 0 or a file-descriptor flag, so the value varies
-     * from one instance to the next.
+     * This returns 0, as no file descriptors are written.
      */
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
