@@ -174,7 +174,7 @@ public class PageCollection extends BaseContent implements Comparable<PageCollec
         }
 
         final int updatedPageCount = collection.getPageCount();
-        if (updatedPageCount != -1) {
+        if (updatedPageCount > 0) {
           if (updatedPageCount != getPageCount()) {
             setPageCount(updatedPageCount);
           }
@@ -205,7 +205,7 @@ public class PageCollection extends BaseContent implements Comparable<PageCollec
 
   @Override
   public int describeContents() {
-    return hashCode();
+    return 0;
   }
 
   @Override
@@ -447,12 +447,15 @@ public class PageCollection extends BaseContent implements Comparable<PageCollec
         // reporting failed, still answer with the date that could be read
       }
       // only this collection's date may have been read
-      if(thisDate > -1) {
+      if(thisDate != -1) {
         return 1;
-      }else if(thisDate < -1) {
-        return -1;
       }
-      return 0;
+      try {
+        mDateFormatter.parse(pageCollection.mDate);
+        return -1;
+      } catch (Throwable ignored) {
+        return 0;
+      }
     }
 
     if(thisDate > otherDate) {
