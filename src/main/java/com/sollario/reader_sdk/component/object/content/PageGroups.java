@@ -91,11 +91,11 @@ public class PageGroups extends ArrayList<PageGroup> implements Serializable {
     }
 
     /**
-     * The index is a group index but is looked up in the flat page list, so in dual mode the page
-     * returned may not belong to that group.
+     * The index is taken in the flat page list, so in dual mode this is the first page itself
+     * rather than a page picked by group index.
      */
     public BaseReaderPage getFirstPage() {
-        return getPageByIndex(this.getFirstPageIndex());
+        return getPageByIndex(this.isReversed() ? this.getPageCount() - 1 : 0);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PageGroups extends ArrayList<PageGroup> implements Serializable {
     }
 
     public BaseReaderPage getLastPage() {
-        return getPageByIndex(this.getLastPageIndex());
+        return getPageByIndex(this.isReversed() ? 0 : this.getPageCount() - 1);
     }
 
     public int getLastPageIndex(){
@@ -282,12 +282,12 @@ public class PageGroups extends ArrayList<PageGroup> implements Serializable {
      * then gives null.
      */
     public boolean isFirstPage(BaseReaderPage pageReaderPage) {
-        BaseReaderPage firstPage = getPageByIndex(this.getFirstPageIndex());
+        BaseReaderPage firstPage = getPageByIndex(this.isReversed() ? this.getPageCount() - 1 : 0);
         return pageReaderPage.getId().equalsIgnoreCase(firstPage.getId());
     }
 
     public boolean isLastPage(BaseReaderPage pageReaderPage) {
-        BaseReaderPage lastPage = getPageByIndex(this.getLastPageIndex());
+        BaseReaderPage lastPage = getPageByIndex(this.isReversed() ? 0 : this.getPageCount() - 1);
         return pageReaderPage.getId().equalsIgnoreCase(lastPage.getId());
     }
 
@@ -361,14 +361,15 @@ public class PageGroups extends ArrayList<PageGroup> implements Serializable {
                         }
                         groups.add(firstGroup);
 
-                        // With 5 plain pages this pairs (1,2) and (3,4), then the last page is
-                        // added again on its own below, so page 4 appears twice; with an even
-                        // count the last page is only in the final group.
+                        // With 5 plain pages this pairs (1,2) and (3,4); a last page left
+                        // unpaired by the loop is added on its own below.
                         for (i++; i < pages.size() - 1; i += 2) {
                             PageGroup group = new PageGroup(pages.get(i), pages.get(i + 1));
                             groups.add(group);
                         }
-                        groups.add(new PageGroup(pages.get(pages.size() - 1)));
+                        if (i < pages.size()) {
+                            groups.add(new PageGroup(pages.get(pages.size() - 1)));
+                        }
                     } else {
                         for (; i < publicationSize; i++) {
                             BaseReaderPage page = pages.get(i);
