@@ -33,11 +33,11 @@ public class PopupContentObject extends Feed{
     }
 
     /**
-     * Returns the hash code, so any content flags come from hashCode() rather than a fixed value.
+     * Returns 0, as this object holds no special content such as file descriptors.
      */
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
@@ -101,16 +101,14 @@ public class PopupContentObject extends Feed{
     }
 
     /**
-     * Hashes id and body together. Two objects equal by id alone may have different bodies and so
-     * different hashes, which affects hash-based collections.
+     * Hashes the id alone, matching equals, so objects equal by id share a hash whatever their bodies.
      */
     @Override
     public int hashCode() {
         try {
             String gpID = this.mId;
-            String content = this.mBody;
-            if (gpID != null && content != null) {
-                return Objects.hash(gpID, content);
+            if (gpID != null) {
+                return Objects.hash(gpID);
             }
         } catch (Throwable t) {
             ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG);
