@@ -1,6 +1,7 @@
 package com.sollario.reader_sdk.component.object.content;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.room.ColumnInfo;
@@ -37,6 +38,18 @@ public class PopupPage extends ReaderPage {
         mAuthor = pIn.readString();
         mCustomArticleId = pIn.readString();
     }
+
+    public static final Parcelable.Creator<PopupPage> CREATOR = new Parcelable.Creator<PopupPage>() {
+        @Override
+        public PopupPage createFromParcel(Parcel in) {
+            return new PopupPage(in);
+        }
+
+        @Override
+        public PopupPage[] newArray(int size) {
+            return new PopupPage[size];
+        }
+    };
 
     /**
      * Copies each non-empty custom field from another PopupPage before the superclass merge; empty
