@@ -109,7 +109,7 @@ public class ReaderEdition extends PageCollection
     @Override
     public int describeContents()
     {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -148,7 +148,6 @@ public class ReaderEdition extends PageCollection
     {
         HashCodeBuilder hcb = new HashCodeBuilder();
         hcb.appendSuper(super.hashCode());
-        hcb.append(this.mArticles);
         hcb.append(this.mLastModifiedString);
         hcb.append(this.mPopupListFileName);
         hcb.append(this.mPopupListUrl);
