@@ -133,12 +133,12 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage>
     }
 
     /**
-     * This returns the hash code rather than a bit mask of content flags.
+     * This returns no content flags, as no file descriptors are written.
      */
     @Override
     public int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     /**
