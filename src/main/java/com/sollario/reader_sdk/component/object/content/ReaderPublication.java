@@ -78,11 +78,11 @@ public class ReaderPublication extends BaseContent {
 
 
     /**
-     * Returns the hash code rather than a content-description bit mask.
+     * Returns no special content-description flags.
      */
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
 
@@ -192,9 +192,9 @@ public class ReaderPublication extends BaseContent {
         try {
             mName = in.readString();
             mEditionCount = in.readInt();
-            // readTypedList fills the existing list in place, so a null mEditions here throws and
-            // the remaining fields stay unread; the error is reported rather than thrown.
-            in.readTypedList(mEditions, null);
+            // createTypedArrayList builds a new list from the parcel; any error is reported
+            // rather than thrown.
+            mEditions = in.createTypedArrayList(ReaderEdition.CREATOR);
             mLatestEditionGuid = in.readString();
             mPublishDate = in.readString();
             mProcessedDate = in.readString();
