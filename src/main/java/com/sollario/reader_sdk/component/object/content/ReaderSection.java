@@ -46,7 +46,7 @@ public class ReaderSection implements Parcelable, Serializable, IContent {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
 
