@@ -27,9 +27,9 @@ public class TemplateArticleStub implements Serializable, Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than 0. Any non-zero value is taken as the file-descriptor
-        // flag by Parcelable users.
-        return this.hashCode();
+        // Returns 0, since the stub holds no file descriptors. Any non-zero value is taken as the
+        // file-descriptor flag by Parcelable users.
+        return 0;
     }
 
     @Override
