@@ -222,8 +222,8 @@ public class TemplateEdition extends ReaderEdition implements IBrowsable {
 
     @Override
     public int describeContents() {
-        // The returned value is the object's hash rather than a flag mask, so it can be any int.
-        return hashCode();
+        // No special objects such as file descriptors are contained, so no flags are set.
+        return 0;
     }
 
     @Override
