@@ -36,7 +36,7 @@ public class TemplateImageCrop implements Parcelable, Serializable
     @Override
     public int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     public TemplateImageCrop()
