@@ -19,18 +19,18 @@ public class TemplatePuzzle extends BaseContent
     private static final String TAG = "PS_" + TemplatePuzzle.class.getSimpleName();
 
     /**
-     * This creator is typed to TemplateArticleStub and builds stubs, not TemplatePuzzle instances.
+     * This creator builds TemplatePuzzle instances from a parcel.
      */
-    public static final Parcelable.Creator<TemplateArticleStub> CREATOR = new Parcelable.Creator<TemplateArticleStub>()
+    public static final Parcelable.Creator<TemplatePuzzle> CREATOR = new Parcelable.Creator<TemplatePuzzle>()
     {
-        public TemplateArticleStub createFromParcel(Parcel in)
+        public TemplatePuzzle createFromParcel(Parcel in)
         {
-            return new TemplateArticleStub(in);
+            return new TemplatePuzzle(in);
         }
 
-        public TemplateArticleStub[] newArray(int size)
+        public TemplatePuzzle[] newArray(int size)
         {
-            return new TemplateArticleStub[size];
+            return new TemplatePuzzle[size];
         }
     };
 
