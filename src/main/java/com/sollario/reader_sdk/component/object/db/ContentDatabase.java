@@ -472,13 +472,12 @@ public abstract class ContentDatabase extends RoomDatabase {
             String tableName = "TemplateSection";
 
             db.execSQL("CREATE TABLE IF NOT EXISTS `"+tableName+"_new` (`name` TEXT NOT NULL, `editionGuid` TEXT, `colour` TEXT, `logoUrl` TEXT, `sectionGuid` TEXT NOT NULL, `adverts` TEXT, PRIMARY KEY(`sectionGuid`), FOREIGN KEY(`editionGuid`) REFERENCES `TemplateEdition`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-            // SELECT * copies by position. The source has 6 columns in the order name, adverts,
-            // colour, editionGuid, sectionGuid, logoUrl, and the new table lists name,
-            // editionGuid, colour, logoUrl, sectionGuid, adverts. So values land in whichever
-            // column holds the same position. The primary key moves from name to sectionGuid,
-            // which is now NOT NULL, so any row with a null sectionGuid in the matching position
-            // fails the insert.
-            db.execSQL("INSERT INTO `"+tableName+"_new` SELECT * FROM `"+tableName+"`");
+            // The source has 6 columns in the order name, adverts, colour, editionGuid,
+            // sectionGuid, logoUrl, and the new table lists name, editionGuid, colour, logoUrl,
+            // sectionGuid, adverts. Both lists are named, so each value keeps its column. The
+            // primary key moves from name to sectionGuid, which is now NOT NULL, so any row with
+            // a null sectionGuid fails the insert.
+            db.execSQL("INSERT INTO `"+tableName+"_new` (name, adverts, colour, editionGuid, sectionGuid, logoUrl) SELECT name, adverts, colour, editionGuid, sectionGuid, logoUrl FROM `"+tableName+"`");
             db.execSQL("ALTER TABLE `"+tableName+"` RENAME TO `"+tableName+"_old`");
             db.execSQL("ALTER TABLE `"+tableName+"_new` RENAME TO `"+tableName+"`");
             db.execSQL("DROP TABLE IF EXISTS `"+tableName+"_old`");
@@ -499,9 +498,9 @@ public abstract class ContentDatabase extends RoomDatabase {
             logMigrationInfo(db, startVersion, endVersion);
             String tableName = "TemplateArticle";
 
-            // Any failure inside is only printed and not raised, and COMMIT still runs below. This
-            // runs without a BEGIN of its own, so the statements run in whatever transaction is
-            // already open.
+            // Any failure inside is only printed and not raised, and COMMIT still runs below. The
+            // BEGIN here pairs with that COMMIT inside the transaction Room already opens.
+            db.execSQL("BEGIN TRANSACTION;");
             try{
 
                 // The 16-to-17 rebuild relies on shortDescription existing after this step, but
