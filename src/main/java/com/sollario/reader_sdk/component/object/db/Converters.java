@@ -529,13 +529,12 @@ public class Converters {
             return (null);
         }
         final SparseArray<String> array = new SparseArray<>();
-        // StringUtils.split treats its second argument as a set of separator characters ('-', ',',
-        // '='), not as one token. Runs of those characters collapse, so any value containing '-',
-        // ',' or '=' is cut short or its pair is dropped.
-        final String[] pairs = StringUtils.split(value, "-,-");
+        // splitByWholeSeparator treats its second argument as one whole token, so single '-', ','
+        // or '=' characters in a key or value are kept.
+        final String[] pairs = StringUtils.splitByWholeSeparator(value, "-,-");
         for (final String pair : pairs) {
             try {
-                final String[] components = StringUtils.split(pair, "-=-");
+                final String[] components = StringUtils.splitByWholeSeparator(pair, "-=-", 2);
                 // Pairs with a non-numeric key or no value throw here and are skipped by the
                 // catch, so malformed entries disappear silently instead of failing the row.
                 final int key = Integer.parseInt(components[0]);
