@@ -121,8 +121,10 @@ public abstract class EditionDatabase extends RoomDatabase {
                     while (cursor.moveToNext()) {
                         // String.replace rewrites every occurrence, including the class name
                         // stored by ClassTypeAdapter inside the JSON. A row with a NULL options
-                        // column throws here; the catch below then skips the remaining rows
-                        // without a COMMIT.
+                        // column has nothing to rewrite and is skipped.
+                        if (cursor.isNull(position)) {
+                            continue;
+                        }
                         String options = cursor.getString(position).replace("com.sollario.reader_sdk.fragment.reader.PSPopupsReader","com.sollario.reader_sdk.fragment.reader.PSPopupReader");
                         database.execSQL("UPDATE `DownloadEntry` SET options=? WHERE editionGuid=?", new Object[]{options, cursor.getString(position1)});
                     }
