@@ -81,8 +81,8 @@ abstract class BaseContentDao<T : BaseContent>  : BaseDao<T> {
                 it.setInternalException(e)
                 ReaderManager.reportError(it)
             }
-            // On error the incoming row is still returned, so upsert replaces with it unmerged.
-            result = row
+            // On error null is returned, so upsert leaves the stored row as it is.
+            result = null
         }
         return result
     }
