@@ -33,7 +33,7 @@ public abstract class CacheDao implements BaseDao<CachedObject> {
     @Query("DELETE FROM cachedobject WHERE `key`=:key")
     public abstract void deleteByKey(String key);
 
-    @Query("DELETE FROM cachedobject WHERE filename=:filename")
+    @Query("DELETE FROM cachedobject WHERE filename=:key")
     public abstract void deleteByFilename(String key);
 
     @Query("SELECT * FROM cachedobject")
@@ -42,6 +42,6 @@ public abstract class CacheDao implements BaseDao<CachedObject> {
     /**
      * Returns a count for the given list of hashed URLs.
      */
-    @Query("SELECT COUNT(`key`) FROM cachedobject WHERE `key` in (:enabledKeys)")
+    @Query("SELECT COUNT(`key`) FROM cachedobject WHERE `key` in (:hashedUrls)")
     public abstract int getCachedObjectCount(List<String> hashedUrls);
 }
