@@ -286,6 +286,7 @@ public final class EditionDao_Impl extends EditionDao {
           _tmpZipLocation = _cursor.getString(_cursorIndexOfZipLocation);
         }
         _result.setZipLocation(_tmpZipLocation);
+        delete(_result);
       } else {
         _result = null;
       }
