@@ -17,7 +17,7 @@ public abstract class TemplateArticleDao implements BaseDao<TemplateArticle> {
 
     private static final String TAG = "PS_TemplateArticleDao";
 
-    @Query("DELETE FROM TemplateArticle WHERE `articleGuid` in (:articleGuids)")
+    @Query("DELETE FROM TemplateArticle WHERE `articleGuid` in (:excludedArticleGuids)")
     public abstract void deleteByGuid(List<String> excludedArticleGuids);
 
     @Query("SELECT * FROM TemplateArticle WHERE `articleGuid` in (:articleGuids)")
