@@ -181,19 +181,25 @@ public class PSPageSelectPrompt extends BasicComponentView {
     }
 
     /**
-     * This throws if no listener is set, or after hideView or onDestroy has cleared it. A click at
-     * that point reaches here.
+     * This does nothing if no listener is set, or after hideView or onDestroy has cleared it. A
+     * click at that point reaches here.
      */
     public void selectBothPages() {
-        mPageSelectedListener.bothPagesSelected();
+        if (mPageSelectedListener != null) {
+            mPageSelectedListener.bothPagesSelected();
+        }
     }
 
     public void selectLeftPage() {
-        mPageSelectedListener.leftPageSelected();
+        if (mPageSelectedListener != null) {
+            mPageSelectedListener.leftPageSelected();
+        }
     }
 
     public void selectRightPage() {
-        mPageSelectedListener.rightPageSelected();
+        if (mPageSelectedListener != null) {
+            mPageSelectedListener.rightPageSelected();
+        }
     }
 
     public void setBothPagesText(String text) {
