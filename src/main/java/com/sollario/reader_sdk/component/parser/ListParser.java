@@ -49,16 +49,14 @@ public class ListParser<T> extends BasicParser<List<T>> {
             if (mRootJson != null) {
                 int count = mRootJson.length();
                 mResult = new ArrayList<>(count);
-                // For an object root, every key is visited once per outer pass. With 3 keys this
-                // gives 9 parseItem calls, all values added 3 times, and position is the pass
-                // number, not the key's index.
-                for (int i = 0;i < count; i++){
-                    Iterator<String> it = mRootJson.keys();
-                    while(it.hasNext()){
-                        String key = it.next();
-                        Object item = mRootJson.opt(key);
-                        parseItem(item, i);
-                    }
+                // For an object root, every key is visited once, and position is the key's index
+                // in iteration order.
+                Iterator<String> it = mRootJson.keys();
+                int i = 0;
+                while(it.hasNext()){
+                    String key = it.next();
+                    Object item = mRootJson.opt(key);
+                    parseItem(item, i++);
                 }
             }else if (mRootArray != null) {
                 int count = mRootArray.length();
