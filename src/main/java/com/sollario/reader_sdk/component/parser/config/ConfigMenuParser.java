@@ -44,7 +44,7 @@ public class ConfigMenuParser<T extends PSConfigMenu> extends BasicParser<PSConf
                         mResult.itemMap.put(key, parseItems(array));
                     }
                 }
-                mResult.defaultKey = mRootJson.optString("default", mResult.itemMap.isEmpty() ? null : mResult.itemMap.keySet().iterator().next());
+                mResult.defaultKey = lItemMap.optString(DEFAULT_KEY, mResult.itemMap.isEmpty() ? null : mResult.itemMap.keySet().iterator().next());
             }
             JSONObject lSettings = mRootJson.optJSONObject("settings");
             if (lSettings != null) {
