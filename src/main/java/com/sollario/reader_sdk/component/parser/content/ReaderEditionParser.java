@@ -33,12 +33,11 @@ public class ReaderEditionParser extends BasicParser<ReaderEdition> {
      * in U.S. format, "5/21/2013 08:40:00 PM".
      */
     public static final String LAST_MODIFIED_PATTERN = "dd/MM/yyyy HH:mm:ss";
-    public static final String LAST_MODIFIED_PATTERN_US = "M/dd/yyyy HH:mm:ss aa";
+    public static final String LAST_MODIFIED_PATTERN_US = "M/dd/yyyy hh:mm:ss aa";
     /**
-     * "hh" is the 12-hour field with no am/pm marker, so afternoon times in this pattern parse or
-     * fail as 12-hour values.
+     * "HH" is the 24-hour field, so afternoon times in this pattern parse as 24-hour values.
      */
-    public static final String LAST_MODIFIED_PATTERN_FALLBACK = "yyyy-MM-dd'T'hh:mm:ss";
+    public static final String LAST_MODIFIED_PATTERN_FALLBACK = "yyyy-MM-dd'T'HH:mm:ss";
     public static final String LAST_MODIFIED_TIME_ZONE = "UTC";
 
     protected static final String TAG = "ReaderEditionParser";
@@ -49,7 +48,7 @@ public class ReaderEditionParser extends BasicParser<ReaderEdition> {
      * thread-safe, so one instance should not parse on several threads.
      */
     protected final SimpleDateFormat mLastModifiedFormatter = new SimpleDateFormat(getLastModifiedPattern(), Locale.getDefault());
-    protected final SimpleDateFormat mLastModifiedFormatterUS = new SimpleDateFormat(LAST_MODIFIED_PATTERN_US, Locale.getDefault());
+    protected final SimpleDateFormat mLastModifiedFormatterUS = new SimpleDateFormat(LAST_MODIFIED_PATTERN_US, Locale.US);
     protected final SimpleDateFormat mLastModifiedFormatterFallback = new SimpleDateFormat(LAST_MODIFIED_PATTERN_FALLBACK, Locale.getDefault());
 
     protected boolean mParsePages = true;
