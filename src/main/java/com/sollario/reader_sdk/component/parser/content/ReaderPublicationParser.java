@@ -96,9 +96,9 @@ public class ReaderPublicationParser extends BasicParser<ReaderPublication>
 
             if (mRootJson != null)
             {
-                // If mPublicationGuid is null this throws, skipping everything below; the partly
-                // filled publication is still returned.
-                mResult.setId(mRootJson.optString("publicationGuid", mPublicationGuid.toLowerCase()));
+                // When mPublicationGuid is null the fallback id stays null rather than being
+                // lowercased.
+                mResult.setId(mRootJson.optString("publicationGuid", (mPublicationGuid != null)? mPublicationGuid.toLowerCase() : null));
                 mResult.setName(mRootJson.optString("publicationName", mRootJson.optString("publication", mRootJson.optString("name"))));
                 mResult.setDisplayName(mRootJson.optString("zoneDisplayName", mResult.getName()));
                 mResult.setPublishDate(mRootJson.optString("publishDate", mRootJson.optString("date")));
