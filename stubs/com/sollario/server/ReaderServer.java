@@ -24,6 +24,7 @@
 //   GET /html5/searchjson.aspx?q=&t=&eid=         search: the pop-up articles (articles/*.json and their
 //                                                 pages/articles files) whose headline or text holds q,
 //                                                 of edition eid when it names one, else of all editions
+//                                                 (a single hit as an object, not an array)
 // Every other path is 404; the page hosts (pages*.reader.example) serve the pages/ paths. The reader's
 // own hosts (https://*.reader.example) reach this server through the JVM's HTTPS proxy: start() opens a
 // tunnel on PROXY_PORT and makes it that proxy (stop() takes it away); the tunnel answers a CONNECT to a
@@ -324,7 +325,8 @@ public final class ReaderServer {
                 }
             }
         }
-        JSONObject answer = new JSONObject().put("search", new JSONObject().put("results", new JSONObject().put("result", results)));
+        // One hit comes as an object, not a one-element array, as the server's XML-to-JSON conversion gives it.
+        JSONObject answer = new JSONObject().put("search", new JSONObject().put("results", new JSONObject().put("result", results.length() == 1 ? results.get(0) : results)));
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 

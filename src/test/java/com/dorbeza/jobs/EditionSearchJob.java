@@ -60,7 +60,7 @@ public class EditionSearchJob {
 
         ActivityController<PSSearchActivity> controller = Robolectric.buildActivity(PSSearchActivity.class, searchIntent).setup();
         PSSearchActivity search = controller.get();
-        // A query arrives as the platform's search intent.
+        // A query arrives as the platform's search intent; its one hit comes from the server as an object.
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "harbour"));
         RecyclerView results = search.findViewById(com.dorbeza.R.id.recyclerView);
         OlderJobs.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);

@@ -41,9 +41,12 @@ public class SearchResultsParser extends BasicParser<SearchResults>
                 JSONObject resultsItem = resultsJson.optJSONObject("results");
                 if(resultsItem != null)
                 {
-                    // Only an array is accepted here; a single result given as an object is
-                    // ignored.
+                    // A single result given as an object is treated as a one-element array.
                     JSONArray resultsArray = resultsItem.optJSONArray("result");
+                    if(resultsArray == null && resultsItem.optJSONObject("result") != null)
+                    {
+                        resultsArray = new JSONArray().put(resultsItem.optJSONObject("result"));
+                    }
                     if(resultsArray != null)
                     {
                         int length = resultsArray.length();
