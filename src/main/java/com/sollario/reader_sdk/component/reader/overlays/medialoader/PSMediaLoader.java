@@ -56,7 +56,7 @@ public class PSMediaLoader extends BaseManager implements IMediaLoader {
             }
 
             // Also covers a tracking value that was empty or made up only of prefixes.
-            if (TextUtils.isEmpty(articleId)) {
+            if (TextUtils.isEmpty(articleId) || articleId.equals("NO_AUDIO")) {
                 //Fallback to pageId
                 articleId = mediaObject.getPageId();
             }
