@@ -60,6 +60,8 @@ import com.soldebex.sdf.Obj;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
@@ -99,6 +101,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
     protected boolean constrainImages = true;
     protected boolean removeOLinkBackgrounds = true;
     protected int semiphoreCheck = 0;
+    protected final Map<List<MediaObject>, Integer> pendingCounts = new IdentityHashMap<>();
     protected boolean disableOnDestroy = false;
 
     public OverlayLoaderPdf(Context context) {
@@ -340,6 +343,9 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                 objectMap.clear();
                 objectQueues.clear();
                 objectRenderQueue.clear();
+                synchronized (pendingCounts) {
+                    pendingCounts.clear();
+                }
 
                 if (doc != null) {
                     // Releases the lock in case cancel arrives during a render. If unlock throws,
@@ -493,7 +499,16 @@ public class OverlayLoaderPdf implements IOverlayLoader {
         // The page is reported ready only once every queued object has called back (count at 0 or
         // below) and every object in the list is marked ready. Callers that arrive early get
         // false.
-        this.semiphoreCheck--;
+        int remaining;
+        synchronized (pendingCounts) {
+            Integer pending = pendingCounts.get(list);
+            if (pending == null) {
+                remaining = --this.semiphoreCheck;
+            } else {
+                remaining = pending - 1;
+                pendingCounts.put(list, remaining);
+            }
+        }
         boolean isReady = true;
         try {
             for (MediaObject mediaObject : list) {
@@ -503,7 +518,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                 }
             }
 
-            if (semiphoreCheck > 0)
+            if (remaining > 0)
                 return false;
         } catch (Throwable e) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -630,6 +645,9 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                             // in updateObject, either directly or after a download.
                             // isReadyToRender counts this down, so the page renders only after the
                             // last callback.
+                            synchronized (pendingCounts) {
+                                pendingCounts.put(moList, moList.size());
+                            }
                             semiphoreCheck = moList.size();
                             LinkedList<MediaObject> objectQueue = objectQueues.get(pageNum);
                             for (MediaObject mediaObject : moList) {
@@ -656,6 +674,8 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                                 imgUrl = "videoPlaceHolderImage";
 
                                             downloadBitmap(imgUrl, mediaObject, moList);
+                                        } else if ("VIMEO".equalsIgnoreCase(mediaObject.getMediaType()) && TextUtils.isEmpty(mediaObject.getParam5()) && mediaObject.getTarget() == null) {
+                                            updateObject(mediaObject, moList, null);
                                         } else if ("VIMEO".equalsIgnoreCase(mediaObject.getMediaType())) {
                                             //Check to see if we have an image set on placement
                                             if (TextUtils.isEmpty(mediaObject.getParam5())) {
@@ -993,9 +1013,8 @@ public class OverlayLoaderPdf implements IOverlayLoader {
 
                                     if (bitmap != null) {
                                         // DO NOT CONSTRAIN FILL OVIDEO IMAGES
-                                        if (Objects.equals(mediaObject.getMediaType(), "OVIDEO"))
-                                            constrainImages = false;
-                                        if (!constrainImages) {
+                                        boolean constrain = constrainImages && !Objects.equals(mediaObject.getMediaType(), "OVIDEO");
+                                        if (!constrain) {
                                             // Allow image to render to aspect
                                             w = (bitmap.getWidth() / 200.0) * 72.0;
                                             h = (bitmap.getHeight() / 200.0) * 72.0;
