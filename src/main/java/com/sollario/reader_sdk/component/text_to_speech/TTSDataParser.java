@@ -147,7 +147,7 @@ public class TTSDataParser
                 }
                 return list;
             }
-            return parseBodyContent(doc.body().html());
+            return parseBodyContent(doc.body().outerHtml());
         } catch (Throwable ex)
         {
             ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);
