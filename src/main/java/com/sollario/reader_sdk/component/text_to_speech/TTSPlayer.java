@@ -442,6 +442,9 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
         try {
 
             mTTSOk = didInit;
+            if (didInit) {
+                setLocale();
+            }
         } catch (Throwable error) {
             ContentException contentError = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             contentError.setInternalException(error);
@@ -555,6 +558,8 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
     public void play(IAudioItem audioItem, boolean removeExisting) {
         if (audioItem != null) {
             if (removeExisting) {
+                reset();
+                addItem(-1, audioItem);
                 speakTTS(audioItem.getId());
             } else {
                 addItem(-1, audioItem);
@@ -612,12 +617,12 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
     public IAudioItem skip(int index) {
         IAudioItem ret = null;
         if (!mTTSOrder.isEmpty()) {
-            // This always returns the head of the queue, whatever the index is, and stops
-            // playback. The item at the given index is looked up but not used.
+            // This returns the item at the given index, or the head of the queue when the index
+            // is out of range, and stops playback.
             ret = mTTSArchive.get(mTTSOrder.get(0));
 
             if (index < mTTSOrder.size() && index > 0) {
-                IAudioItem next = mTTSArchive.get(mTTSOrder.get(index));
+                ret = mTTSArchive.get(mTTSOrder.get(index));
             }
 
             if (ret != null) {
