@@ -34,7 +34,7 @@ public class BaseRecyclerViewVH extends RecyclerView.ViewHolder implements View.
      * Constructor
      */
     public BaseRecyclerViewVH(@NonNull View itemView, View.OnClickListener clickListener) {
-        // The listener is stored before init runs, because init attaches it to the item view.
+        // The listener is stored before init runs, because init routes item view clicks to it.
         super(itemView);
         mClickListener = clickListener;
 
@@ -53,7 +53,7 @@ public class BaseRecyclerViewVH extends RecyclerView.ViewHolder implements View.
             mSecondaryFont = ReaderManagerInstance.getInstance().getStylingManager().getSecondaryFont();
 
             // Set Click Listener
-            itemView.setOnClickListener(mClickListener);
+            itemView.setOnClickListener(this);
         } catch (Throwable t) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             contentException.setInternalException(t);
