@@ -28,7 +28,7 @@ public abstract class ActionContentFragment<T extends IContent> extends BaseCont
 		try{
 			// The startup check may answer after onDestroy, so a destroyed fragment must not be
 			// re-enabled.
-			if(!isDestroyCalled) {
+			if(!isDestroyCalled && getUserVisibleHint()) {
 				IActionManager actionManager = ReaderManagerInstance.getInstance().getActionManager();
 				if (actionManager != null)
 					actionManager.enableObserver(this);
