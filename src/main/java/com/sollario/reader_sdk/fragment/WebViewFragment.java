@@ -496,10 +496,9 @@ public class WebViewFragment extends BaseContentFragment {
                             requestQueue.add(cacheEntryRequest);
                         }
                     } else {
-                        // The file name is the SHA-1 of the URL after "%20" becomes a space and
-                        // "&" becomes "&amp;". For example, "a%20b?x&y" is hashed as "a
-                        // b?x&amp;y".
-                        String fileName = MiscUtils.sha1Hex(url.replace("%20", " ").replace("&", "&amp;").getBytes());
+                        // The file name is the SHA-1 of the raw URL, the same name cacheResponse
+                        // writes under.
+                        String fileName = MiscUtils.sha1Hex(url.getBytes());
 
                         File file = new File(mCachePath + fileName);
                         if (file.exists()) {
@@ -628,12 +627,13 @@ public class WebViewFragment extends BaseContentFragment {
                 diskPath.mkdirs();
                 String file = diskPath.getCanonicalPath() + "/" + MiscUtils.sha1Hex(url.getBytes());
                 FileOutputStream fos = null;
-                // With a Content-Type header, only octet-stream bodies are written, as raw bytes.
-                // Without one, the body is decoded as text using the charset in the headers
-                // (ISO-8859-1 when none is given) and written back in the platform default
-                // charset.
-                if (cacheEntry.responseHeaders != null && cacheEntry.responseHeaders.size() > 0 && cacheEntry.responseHeaders.containsKey("Content-Type")) {
-                    String contentType = cacheEntry.responseHeaders.get("Content-Type");
+                // Octet-stream bodies are written as raw bytes, other typed bodies not at all. Text,
+                // script and stylesheet bodies, and bodies without a Content-Type header, are decoded
+                // as text using the charset in the headers (ISO-8859-1 when none is given) and
+                // written back in the platform default charset.
+                String contentType = cacheEntry.responseHeaders != null ? cacheEntry.responseHeaders.get("Content-Type") : null;
+                if (cacheEntry.responseHeaders != null && cacheEntry.responseHeaders.size() > 0 && cacheEntry.responseHeaders.containsKey("Content-Type")
+                        && (contentType == null || !(contentType.startsWith("text/") || contentType.contains("javascript")))) {
                     if (!TextUtils.isEmpty(contentType) && contentType.contains("octet-stream")) {
                         fos = new FileOutputStream(file);
                         fos.write(cacheEntry.data);
