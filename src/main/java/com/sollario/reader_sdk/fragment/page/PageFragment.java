@@ -199,7 +199,9 @@ public abstract class PageFragment extends BaseFragment implements IActionListen
         if (index + 1 < ids.length) {
             loadPage(group, ids, index + 1, listener);
         } else {
-            mContent = group;
+            if (TextUtils.join(PSUtils.SEPARATOR, ids).equals(mContentId)) {
+                mContent = group;
+            }
             listener.deliverContent(group);
         }
     }
@@ -311,6 +313,12 @@ public abstract class PageFragment extends BaseFragment implements IActionListen
         // The card was inflated at the end of the parent: remove what was added since.
         if (mErrorCardVH != null && mErrorCardParent != null && mErrorCardParent.getChildCount() > mErrorCardIndex) {
             mErrorCardParent.removeViews(mErrorCardIndex, mErrorCardParent.getChildCount() - mErrorCardIndex);
+        }
+        if (mErrorCardVH != null) {
+            View content = getContentView();
+            if (content != null) {
+                content.setOnClickListener(null);
+            }
         }
         mErrorCardVH = null;
         mErrorCardParent = null;
