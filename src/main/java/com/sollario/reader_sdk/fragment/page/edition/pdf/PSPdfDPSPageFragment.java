@@ -260,6 +260,7 @@ public class PSPdfDPSPageFragment extends PdfPageFragment {
                     doc.pageRemove(itr);
                     doc.insertPages(0, mPdfDoc, pageNumber, pageNumber, PDFDoc.InsertBookmarkMode.NONE, null);
                     doc.save(page.getFullPath(), SDFDoc.SaveMode.INCREMENTAL, null);
+                    writeHasWrittenOverlays(page);
                 }
 
             }
@@ -333,7 +334,6 @@ public class PSPdfDPSPageFragment extends PdfPageFragment {
                                                     // Skip pages whose overlays were already written
                                                     if (!hasWrittenOverlays(finalPage)) {
                                                         saveIndividualDPSPage(finalPage, pageNumber);
-                                                        writeHasWrittenOverlays(finalPage);
                                                     }
 
                                                     // Counted down whether or not this page was saved,
@@ -513,6 +513,8 @@ public class PSPdfDPSPageFragment extends PdfPageFragment {
                 if (dpsFile.exists()) {
                     dpsPDF = new PDFDoc(dpsFile.getCanonicalPath());
                     dpsPDF.initSecurityHandler();
+                    if (leftPage != null) leftPage.close();
+                    if (rightPage != null) rightPage.close();
                 } else {
                     dpsPDF = makeDoublePage(leftPage, rightPage, dpsFile.getCanonicalPath());
                 }
