@@ -181,10 +181,10 @@ public abstract class PdfPageFragment extends EditionPageFragment {
         // before loadOverlays.
         try {
             if (mPdfViewCtrl != null) {
-                setInitialZoom();
                 normalZoom = mPdfViewCtrl.getZoom();
                 originalWidth = mPdfViewCtrl.getCanvasWidth();
                 originalHeight = mPdfViewCtrl.getCanvasHeight();
+                setInitialZoom();
                 // The tool manager's previous zoom is seeded with the normal zoom, so the first
                 // scale change has a baseline to compare against.
                 mToolManager.mPreviousZoom = normalZoom;
@@ -1046,6 +1046,7 @@ public abstract class PdfPageFragment extends EditionPageFragment {
                 if (mOverlayLoader != null) {
                     mOverlayLoader.cancel();
                     mOverlayLoader.renderingFinishedListener = null;
+                    mOverlayLoader = null;
                 }
 
 
@@ -1305,8 +1306,11 @@ public abstract class PdfPageFragment extends EditionPageFragment {
                                 if (ce.getError() == ContentException.Reason.CONNECTION_ERROR || ce.getError() == DownloadErrorHolder.DownloadError.CONTENT_UNAVAILABLE) {
                                     Log.w(TAG, "Overlays failed to load", ce);
 
-                                    //Set the semaphore to zero as no overlays were found
-                                    overlaySemaphore = 0;
+                                    //Count this page as done with no overlays found
+                                    overlaySemaphore--;
+                                    if (overlaySemaphore == 0 && mOverlayLoader != null) {
+                                        mOverlayLoader.load();
+                                    }
                                 } else {
                                     onPageLoadFailed(new ContentException(ContentException.Reason.EXCEPTION, TAG, ce), false);
                                 }
