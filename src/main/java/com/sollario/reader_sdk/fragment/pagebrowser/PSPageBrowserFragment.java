@@ -307,9 +307,8 @@ public class PSPageBrowserFragment<T extends IBrowsable> extends PageBrowserFrag
     @Override
     public void handlePageChanged(int newPage, IBrowsable page){
         try {
-            // Looks the page up only when the index is negative and no page was given; with that
-            // index the call throws and the catch reports it.
-            if(newPage < 0 && page == null){
+            // Looks the page up only when the index is valid and no page was given.
+            if(newPage >= 0 && page == null){
                 page = mPages.get(newPage);
             }
             updatePageNumber(getPageLabel((T) page, mPages.size()));
