@@ -220,11 +220,10 @@ public class PSBookmarksFragment extends RecycledContentFragment<IContent, Bookm
         super.actOnSelection(selection);
         try {
             if (selection != null) {
-                // Builds the removal list from every adapter item that is a BaseReaderPage, not
-                // from the selection argument. Items of other content types are skipped.
+                // Builds the removal list from every selected item that is a BaseReaderPage.
+                // Items of other content types are skipped.
                 List<BaseReaderPage> bookmarksToBeRemoved = new ArrayList<>();
-                List<IContent> allBookmarks = mAdapter.getItems();
-                for (IContent bookmark : allBookmarks) {
+                for (IContent bookmark : selection) {
                     if (bookmark instanceof BaseReaderPage) {
                         bookmarksToBeRemoved.add((BaseReaderPage) bookmark);
                     }
