@@ -31,8 +31,11 @@ import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
 import com.sollario.reader_sdk.widget.CustomTTSTalker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A {@link PSReader} that pages through the popup articles of an edition.
@@ -43,6 +46,8 @@ public class PSPopupReader extends PSReader<ReaderEdition> {
     private static final String TAG = "PS_PSPopupReader";
 
     private CustomTTSTalker customTTSTalker;
+
+    private final Set<ReaderSection> mRemappedSections = Collections.newSetFromMap(new IdentityHashMap<ReaderSection, Boolean>());
 
     @Override
     public String getPostLoadPageJumpNumKey() {
@@ -286,16 +291,16 @@ public class PSPopupReader extends PSReader<ReaderEdition> {
                     if (readerPage.getPageType().equals("popup")) {
                         hasPopups = true;
 
-                        // The counter counts remapped sections; a popup whose parent page is not
-                        // above it is not checked, so each section is remapped at most once as
-                        // parent pages rise.
+                        // The counter holds the last remapped parent page; a popup whose parent page
+                        // is not above it is not checked, and each section is remapped at most once.
                         if (readerPage.getParentPage() > counter) {
                             for (int i = 0; i < sections.size(); i++) {
-                                if (sections.get(i).target.equals(Integer.toString(readerPage.getParentPage()))) {
+                                if (!mRemappedSections.contains(sections.get(i)) && sections.get(i).target.equals(Integer.toString(readerPage.getParentPage()))) {
                                     sections.get(i).startPage = readerPage.getPageNum();
                                     sections.get(i).target = Integer.toString(readerPage.getPageNum());
 
-                                    counter++;
+                                    mRemappedSections.add(sections.get(i));
+                                    counter = readerPage.getParentPage();
                                     break;
                                 }
                             }
