@@ -323,7 +323,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
 
     private void onCollectionChanged(PageCollection collection) {
         Log.d(TAG, "observeCollection: ");
-        PSThreadManager.getInstance().submit(() -> deliverObservedCollection(collection), "observeCollection");
+        PSThreadManager.getInstance().submitOnUiThread(() -> deliverObservedCollection(collection));
     }
 
     /**
@@ -2318,9 +2318,10 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     pageToJumpTo = mContentOptions.pageNum;
                     mContentOptions.pageNum = 0;
                 } else if (!TextUtils.isEmpty(mContentOptions.pageId)) {
-                    // This needs mPageGroups to be set; if not, the NullPointerException is caught
-                    // and reported below.
-                    BaseReaderPage page = mPageGroups.getPageById(mContentOptions.pageId);
+                    // Falls back to the collection's page groups when mPageGroups is not set yet;
+                    // without any groups the page id cannot be resolved here.
+                    PageGroups groups = getPageGroups();
+                    BaseReaderPage page = groups != null ? groups.getPageById(mContentOptions.pageId) : null;
                     if (page != null) {
                         pageToJumpTo = page.getPageNum();
                     }
@@ -2457,9 +2458,9 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                 @Override
                 public void result(@Nullable Long aLong) {
 
-                    // A value of -1 or below keeps the existing lastModified; only a non-negative
-                    // result overrides it.
-                    if (aLong > -1) {
+                    // A null value or -1 or below keeps the existing lastModified; only a
+                    // non-negative result overrides it.
+                    if (aLong != null && aLong > -1) {
                         //Override last modified date
                         mContentOptions.lastModified = aLong;
                     }
