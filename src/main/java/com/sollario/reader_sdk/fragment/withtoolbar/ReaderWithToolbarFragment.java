@@ -731,12 +731,11 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 	public void fetchAdd(final AdView mAdRequest) {
 		if (mAdRequest != null) {
 			try {
-				if (scheduleTaskExecutor != null) {
-					scheduleTaskExecutor.shutdown();
+				if (scheduleTaskExecutor == null || scheduleTaskExecutor.isShutdown()) {
+					// The scheduled task only hands work to the thread manager, and the ad load itself
+					// is posted to the view's UI thread.
+					scheduleTaskExecutor = Executors.newScheduledThreadPool(4);
 				}
-				// The scheduled task only hands work to the thread manager, and the ad load itself
-				// is posted to the view's UI thread.
-				scheduleTaskExecutor = Executors.newScheduledThreadPool(4);
 				scheduleTaskExecutor.scheduleAtFixedRate(new Runnable() {
 					public void run() {
 						PSThreadManager.getInstance().submit(new Runnable() {
@@ -2918,6 +2917,9 @@ public class ReaderWithToolbarFragment extends BaseToolbarFragment implements IA
 				if (mInitialContentOptions != null) {
 					if (mInitialContentOptions.pageType.equals("normal")) {
 						mAdCount = 0;
+						if (scheduleTaskExecutor != null) {
+							scheduleTaskExecutor.shutdown();
+						}
 						fetchAdd(mAdViewTop);
 						fetchAdd(mAdViewBottom);
 					}
