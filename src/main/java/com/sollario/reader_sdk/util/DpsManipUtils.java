@@ -11,7 +11,7 @@ import java.util.List;
 
 public class DpsManipUtils {
     /**
-     * Pairs replica PDF pages into left/right spreads in input order. Non-PDF pages stay single. A
+     * Pairs replica PDF pages into left/right spreads in input order. Other non-advert pages stay single. A
      * page0 PDF cover starts a group that page 1 then fills on the right. Any other first page
      * stands alone on the right. Example: cover, p1, p2, p3 gives [cover|p1], [p2|p3].
      */
@@ -32,7 +32,7 @@ public class DpsManipUtils {
             }
             for (int t = 1; t < templateCount; t++) {
                 TemplatePage templatePage = templatePages.get(t);
-                if(isPdfPage(templatePage)) {
+                if(isPdfPage(templatePage) || isAdvertPage(templatePage)) {
                     if(mCurrentPdfGroup == null)
                         mCurrentPdfGroup = new PageGroup();
                     // An advert page always starts a spread on the left and takes the next page
