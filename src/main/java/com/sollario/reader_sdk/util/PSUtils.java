@@ -118,13 +118,16 @@ public class PSUtils {
                 params2append.append(originalQuery);
             }
 
-            // The encoded params are appended straight after the existing query with no '&'
-            // between them. So "a=1" plus {b: 2} gives "a=1b=2". Any failure inside the try
+            // The encoded params are appended after the existing query, joined with '&'.
+            // So "a=1" plus {b: 2} gives "a=1&b=2". Any failure inside the try
             // returns the input url unchanged.
             String paramsString = urlEncodeUTF8(params);
 
             if (!TextUtils.isEmpty(paramsString)) {
 
+                if (params2append.length() > 0) {
+                    params2append.append('&');
+                }
                 params2append.append(paramsString);
 
                 // The five-argument URI constructor quotes illegal characters in the query it is
@@ -524,9 +527,9 @@ public class PSUtils {
         if (context != null && context.getTheme() != null) {
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(attr, typedValue, true);
-            // Needs the attribute to resolve to a color resource. An inline color value leaves
-            // resourceId at 0, and getColor then throws.
-            return context.getColor(typedValue.resourceId);
+            // Uses the color resource when the attribute resolves to one. An inline color value
+            // leaves resourceId at 0, so its data is returned instead.
+            return typedValue.resourceId != 0 ? context.getColor(typedValue.resourceId) : typedValue.data;
         } else {
             return Color.BLACK;
         }
