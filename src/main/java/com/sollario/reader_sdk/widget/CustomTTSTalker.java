@@ -253,6 +253,9 @@ public class CustomTTSTalker implements TextToSpeech.OnInitListener{
     public void speakTTS(String id, String content) {
         try {
             if (mTTSOk) {
+                if (!id.equals(mCurrentId)) {
+                    mPlayValue = 0;
+                }
                 mCurrentId = id;
                 // Calling this while speech is in progress pauses it, so the same call acts as a
                 // play/pause toggle.
