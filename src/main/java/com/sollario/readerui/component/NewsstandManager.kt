@@ -273,10 +273,11 @@ open class NewsstandManager(val application: Application) {
                                             }
                                         }
 
-                                        // A failed config fetch is only reported; callback is not
+                                        // A failed config fetch is reported, and callback is still
                                         // invoked on this path.
                                         override fun failed(ex: ContentException) {
                                             reportException(ContentException(ContentException.Reason.EXCEPTION, logTag).apply { setInternalException(ex) })
+                                            callback?.invoke()
                                         }
                                     }
                                     it.getConfig("config.json", configResultListener)
@@ -673,7 +674,7 @@ open class NewsstandManager(val application: Application) {
                 // This reads a separate "newsstandSettingsFile" preferences file, not the user
                 // prefs read in makeReady.
                 ReaderManagerInstance.getInstance().isDownloadOnWifiOnly =
-                    application.getSharedPreferences("newsstandSettingsFile", Context.MODE_PRIVATE)
+                    !application.getSharedPreferences("newsstandSettingsFile", Context.MODE_PRIVATE)
                         .getBoolean("allowDownloadsOnCellular", false)
                 if (!NetworkUtils.isConnectedWifi(application)) {
                     canDownload = !ReaderManagerInstance.getInstance().isDownloadOnWifiOnly
