@@ -117,16 +117,23 @@ open class DownloadsAdapter(
                 if (currentItems != null) {
                     // A new list is built and assigned instead of removing in place, so the shared
                     // list is never changed.
-                    items = currentItems.toMutableList().apply {
-                        removeAt(index)
-                    }
-                    // notifyDataSetChanged must run on the main thread, so calls from other
-                    // threads are posted to the UI thread.
+                    // The list swap and notifyDataSetChanged must run on the main thread, so calls
+                    // from other threads are posted to the UI thread.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
+                        items = currentItems.toMutableList().apply {
+                            removeAt(index)
+                        }
                         notifyDataSetChanged()
                     } else {
                         PSThreadManager.getInstance().submitOnUiThread {
-                            notifyDataSetChanged()
+                            val latestItems = items
+                            val latestIndex = latestItems?.indexOf(edition) ?: -1
+                            if (latestItems != null && latestIndex != -1) {
+                                items = latestItems.toMutableList().apply {
+                                    removeAt(latestIndex)
+                                }
+                                notifyDataSetChanged()
+                            }
                         }
                     }
                 }
