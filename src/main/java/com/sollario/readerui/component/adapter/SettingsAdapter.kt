@@ -59,11 +59,11 @@ open class SettingsAdapter(listener: View.OnClickListener?) : BaseRecyclerViewAd
 
             if (mItem != null) {
                 if (holder.actionIcon != null) holder.actionIcon!!.visibility = View.GONE
-                // The title is taken from summaryRes and the description from iconRes; the icon
+                // The title is taken from titleRes and the description from summaryRes; the icon
                 // view is always hidden.
-                if (holder.title != null) holder.title!!.setText(mItem.summaryRes)
+                if (holder.title != null) holder.title!!.setText(mItem.titleRes)
                 if (holder.description != null) holder.description!!.setText(
-                    mItem.iconRes
+                    mItem.summaryRes
                 )
                 // Enabled rows show the next arrow; disabled rows hide it but keep its space so
                 // titles stay aligned.
