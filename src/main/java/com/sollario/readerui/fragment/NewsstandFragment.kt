@@ -141,6 +141,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                     override fun failed(exception: ContentException) {
                         try {
                             hideLoading()
+                            clearSelection2()
                         } catch (t: Throwable) {
                             val e: ContentException = ContentException(
                                 ContentException.Reason.EXCEPTION,
