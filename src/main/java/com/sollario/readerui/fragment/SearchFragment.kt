@@ -471,17 +471,19 @@ open class SearchFragment : BaseFragment() {
                         override fun deliverContent(content: PageCollection?) {
                             val collection = content as PageCollection?
                             try {
-                                // If the edition comes back null, pageCollection stays null, and
-                                // the call to doSearch below repeats the load. A manager that
-                                // keeps returning null keeps this cycle going.
+                                // If the edition comes back null, pageCollection stays null, the
+                                // spinner is hidden and the no-results panel is shown.
                                 if (collection != null) {
                                     pageCollection = collection
                                     if (searchAdapter != null) {
                                         searchAdapter!!.publicationKey =
                                             collection.getPublicationId()
                                     }
+                                    doSearch()
+                                } else {
+                                    hideLoading()
+                                    showNoResults()
                                 }
-                                doSearch()
                             } catch (e: Throwable) {
                                 val ce = ContentException(
                                     ContentException.Reason.EXCEPTION, "SearchFragment"
@@ -491,10 +493,12 @@ open class SearchFragment : BaseFragment() {
                             }
                         }
 
-                        // On failure the spinner shown above is left visible; nothing here hides
-                        // it.
+                        // On failure the spinner shown above is hidden and the no-results panel
+                        // is shown.
                         override fun failed(e: ContentException?) {
                             NewsstandManager.reportException(e)
+                            hideLoading()
+                            showNoResults()
                         }
                     })
                 } else {
