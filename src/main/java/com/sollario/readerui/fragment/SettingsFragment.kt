@@ -122,7 +122,10 @@ open class SettingsFragment : BaseFragment() {
                 progressDialog!!.show()
 
             try{
-                ReaderManagerInstance.getInstance().getBookmarkManager()?.let {
+                val cBookmarkManager = ReaderManagerInstance.getInstance().getBookmarkManager()
+                if (cBookmarkManager == null)
+                    deleteDownloadedEditions()
+                cBookmarkManager?.let {
                     it.getAllBookmarks(object : IContentManager.IContentListListener<List<BaseReaderPage>> {
                         override fun deliverContent(paramObject1: List<BaseReaderPage>?) {
                             try{
