@@ -165,14 +165,15 @@ open class TodaysPaperFragment : BasePaperFragment(0) {
     }
 
     /**
-     * lastSelectedTag is not updated here. Switching back to the newsstand leaves it at
-     * "LibraryFragmentTag" until something else changes it.
+     * The tag is recorded before the commit, so a save during the transaction still restores to
+     * the newsstand.
      */
     fun showNewsstandFragment() {
         try {
             newsstandFragment?.also {
                 try {
                     it.newsstandManager = newsstandManager
+                    lastSelectedTag = "NewsstandFragmentTag"
                     childFragmentManager.beginTransaction().replace(
                         R.id.ps_todaysPaper_fragmentTarget, it,
                         "NewsstandFragmentTag"
