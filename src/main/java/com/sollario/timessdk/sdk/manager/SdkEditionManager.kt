@@ -86,7 +86,7 @@ open class SdkEditionManager(readerManager: IReaderManager) : PSAutoCleanerAfter
                                 override fun deliverContent(editions: List<PageCollection>?) {
                                     try {
                                         //Now remove each one's entries from the shared preferences
-                                        clearPreviouslyOpened(deletionIds, result)
+                                        clearPreviouslyOpened(deletionIds, null)
 
                                         //Reset the last viewed edition
                                         ReaderManagerInstance.getInstance()?.preferenceManager?.setLastViewedEdition(null)
