@@ -36,13 +36,14 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(readerManager), ISdkTrackingManager {
     private var actionObserver: ActionObserver2? = null
     private var trackingConfigs: TrackingSystemConfigs? = null
     private var trackingSystems: HashMap<String, ITrackingSystem?>? = null
-    private val isoDateFormat = SimpleDateFormat("y-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+    private val isoDateFormat = SimpleDateFormat("y-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
     private val displayDateFormat = SimpleDateFormat("y/MM/dd HH:mm EEEE", Locale.getDefault())
     private var currentActivity: Activity? = null
 
@@ -839,7 +840,8 @@ class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(read
                             isEditionResolved = false
 
                             //Get edition
-                            val callback: (edition: ReaderEdition?) -> Any? = { edition ->
+                            val callback: (edition: ReaderEdition?) -> Any? = { fetchedEdition ->
+                                edition = fetchedEdition
                                 trackIfReady(action, edition, page, isEditionReady, isPageReady)
                             }
                             fetchEditionAsync(params, callback, editionId)
@@ -875,7 +877,8 @@ class SdkTrackingManager(readerManager: IReaderManager) : PSTrackingManager(read
                                 isPageResolved = false
 
                                 //Get page from content manager
-                                val callback: (page: BaseReaderPage?) -> Any? = { page ->
+                                val callback: (page: BaseReaderPage?) -> Any? = { fetchedPage ->
+                                    page = fetchedPage
                                     trackIfReady(action, edition, page, isEditionReady, isPageReady)
                                 }
                                 fetchPageAsync(params, callback, editionId, pageId)
