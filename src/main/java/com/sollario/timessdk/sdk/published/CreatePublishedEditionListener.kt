@@ -28,9 +28,9 @@ internal class CreatePublishedEditionListener(private val manager: PublishedEdit
         var templateEdition: TemplateEdition? = null
         try {
             if (content is Feed) {
-                // An empty feed returns without calling the second-stage listener, so nothing
-                // waiting on it is notified.
+                // An empty feed hands null to the second-stage listener and returns.
                 if (TextUtils.isEmpty(content.content)) {
+                    secondStageListener.onTemplateEditionLoaded(null)
                     return
                 }
 
@@ -77,13 +77,15 @@ internal class CreatePublishedEditionListener(private val manager: PublishedEdit
                             secondStageListener.onTemplateEditionLoaded(templateEdition)
                         }
                     })
+                } else {
+                    secondStageListener.onTemplateEditionLoaded(null)
                 }
             }
         } catch (t: Throwable) {
-            // An exception here is only reported; the second-stage listener is not called on this
-            // path.
+            // An exception here is reported and the second-stage listener is handed null.
             t.printStackTrace()
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, CreatePublishedEditionListener::class.java.simpleName, t))
+            secondStageListener.onTemplateEditionLoaded(null)
         }
     }
 
