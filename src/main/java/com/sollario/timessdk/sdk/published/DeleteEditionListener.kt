@@ -13,10 +13,11 @@ import com.sollario.utilities.Listeners
  */
 internal class DeleteEditionListener(private val manager: PublishedEditionsManager, context: Context, private val collection: PageCollection, private val listener: Listeners.CompleteFailedListener?) : IContentManager.IContentListener<IContent> {
     override fun deliverContent(content: IContent?) {
-        // A delivered value that is not a PageCollection deletes nothing and never reaches the
-        // listener.
+        // A delivered value that is not a PageCollection falls back to the collection passed in.
         if (content is PageCollection) {
             manager.deleteEditionContent(content, listener)
+        } else {
+            manager.deleteEditionContent(collection, listener)
         }
     }
 
