@@ -39,11 +39,14 @@ internal class DownloadPublishedEditionsListener(val manager:PublishedEditionsMa
                     successListener.onPublishedEditionsLoaded(editionsModel)
                 }
 
-                // Released only on success; if anything above throws, the exception is reported
-                // and the key stays locked.
-                manager.keyLock.release(key)
+                // Released whether or not the steps above succeed; if anything throws, the
+                // exception is reported and passed to the next step.
             } catch (ex: Throwable) {
-                ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, manager.logTag, ex))
+                val error = ContentException(ContentException.Reason.EXCEPTION, manager.logTag, ex)
+                ReaderManager.reportError(error)
+                nextStep.failed(error)
+            } finally {
+                manager.keyLock.release(key)
             }
         }
     }
