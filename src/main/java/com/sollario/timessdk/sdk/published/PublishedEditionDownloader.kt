@@ -147,6 +147,7 @@ open class PublishedEditionDownloader : PublishedEditionLoader(),
                 as ArrayList<PublishedEditionContentsModelItem>
 
             if (filtered.isEmpty()) {
+                this.pendingItems = Stack<PublishedEditionContentsModelItem>()
                 scheduleNext()
                 return false
             }
@@ -217,6 +218,9 @@ open class PublishedEditionDownloader : PublishedEditionLoader(),
             } else if (url?.contains("edition.json") == false) {
                 options.cacheStrategy = "prefer_network"
                 manager?.getBytesFromUrl(url, options, downloadListener)
+            } else {
+                scheduleNext()
+                downloadPermits.release()
             }
 
         } catch (ex: Throwable) {
@@ -249,9 +253,9 @@ open class PublishedEditionDownloader : PublishedEditionLoader(),
                 return
             }
 
-            // Only proceeds when exactly three permits are free; with any other count it returns
+            // Only proceeds when at least three permits are free; with fewer it returns
             // and waits for a later release.
-            val allReleased = downloadPermits.availablePermits() == 3
+            val allReleased = downloadPermits.availablePermits() >= 3
             if (!allReleased) {
                 return
             }
