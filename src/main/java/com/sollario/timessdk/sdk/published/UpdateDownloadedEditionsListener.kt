@@ -20,7 +20,7 @@ internal class UpdateDownloadedEditionsListener(
     override fun deliverContent(content: List<PageCollection>?) {
         try {
             manager.editionModels[editionId]?.also { model ->
-                model.allEditions?.let { editions ->
+                model.allEditions?.takeIf { it.isNotEmpty() }?.let { editions ->
                     // Each handled edition takes one permit; the listener is told once none are left
                     val semaphore = Semaphore(editions.size)
                     // Callbacks look the semaphore up through the manager map on every completion,
@@ -100,7 +100,7 @@ internal class UpdateDownloadedEditionsListener(
 
                         }
                     }
-                }
+                } ?: listener.onPublishedEditionsLoaded(model)
             } ?: run {
                 // No model is held for this editionId, so the listener still gets a callback, with
                 // a null model.
