@@ -89,11 +89,14 @@ class PublishedEditionBackgroundDownloadWorker(context: Context, workerParams: W
                             }, false
                         )
                     } else {
-                        // On this branch, and when the manager or edition is null, the future is
-                        // never completed, so the work stays running until WorkManager stops it.
+                        // On this branch there is nothing to download, so the work succeeds at once.
                         Log.d(TAG, "already downloaded " + it.getName() + " - editionGuid: {" + it.editionGuidValue + " - publishedGuid: {" + it.publishedGuid + " ")
+                        future.set(Result.success())
                     }
                 }
+            }
+            if (selectedEdition == null) {
+                future.set(Result.failure())
             }
         } catch (e: Exception) {
             // Exceptions thrown synchronously before the download starts fail the work instead of
