@@ -284,6 +284,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 							{
 								// Pop up an alert with a friendly message
 								showToast(getString(R.string.error_opening_titleWifiOnly), getString(R.string.error_opening_wifiOnly))
+								hideLoadingScreen()
 								return
 							}
 
@@ -659,6 +660,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 								// No copy of the edition is held yet: it is fetched as one not downloaded.
 								if (e?.error == ContentException.Reason.MISSING_CACHE)
 									deliverContent(null)
+								else
+									hideLoadingScreen()
 							}
 						})
 					}
