@@ -12,8 +12,7 @@ class SecurityCheckCancelListener : ISecurityCheckListener {
                 TemplateReaderActivity.getDrawerLayout(null)?.closeDrawer()
             }
 
-            // Every path through success ends in the catch, so each call reports an error.
-            throw NullPointerException()
+            // Any failure while closing the drawer ends in the catch and is reported as an error.
         } catch (t: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, SecurityCheckCancelListener::class.java.getSimpleName(), t))
             return
@@ -22,15 +21,13 @@ class SecurityCheckCancelListener : ISecurityCheckListener {
     }
 
     /**
-     * Both branches throw, so failed never returns normally; only non-cancelled failures are
-     * reported first.
+     * Only non-cancelled failures are reported; a cancellation returns without reporting.
      */
     override fun failed(e: ContentException?) {
         if (e?.error == ContentException.Reason.CANCELLED) {
-            throw NullPointerException()
+            return
         } else {
             ReaderManager.reportError(e)
-            throw NullPointerException()
         }
     }
 }
