@@ -12,8 +12,6 @@ class SecurityCheckListener : ISecurityCheckListener {
                 TemplateReaderActivity.getDrawerLayout(null)?.closeDrawer()
             }
 
-            // Every path through success ends in the catch, so each call reports an error.
-            throw NullPointerException()
         } catch (t: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, SecurityCheckListener::class.java.getSimpleName(), t))
             return
