@@ -30,7 +30,7 @@ object HighResImageDownloader {
      */
     private fun appendPageIndex(index: Int, url: String): String {
         val dotIndex = url.lastIndexOf('.')
-        if (dotIndex != -1) {
+        if (dotIndex != -1 && dotIndex > url.lastIndexOf('/')) {
             return url.substring(0, dotIndex) + "_" + index + url.substring(dotIndex)
         }
         return "${url}_${index}"
