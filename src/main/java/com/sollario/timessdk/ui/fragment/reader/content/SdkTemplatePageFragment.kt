@@ -39,15 +39,18 @@ open class SdkTemplatePageFragment : TemplatePageFragment() {
             // Nothing is applied until the view exists; with no delegate the current padding is
             // kept, so the check below finds no change.
             mRootView?.let {
+                val currentBottom =
+                    (mWebViewContainer.layoutParams as? ConstraintLayout.LayoutParams)?.bottomMargin ?: it.paddingBottom
                 val nTop = contentDelegate?.findPageNumber(page) ?: it.paddingTop
-                val nBottom = contentDelegate?.findPageIndex(page) ?: it.paddingBottom
+                val nBottom = contentDelegate?.findPageIndex(page) ?: currentBottom
                 // Views are touched only on a real change, which avoids a needless relayout on
                 // every toolbar event.
-                if (nTop != it.paddingTop || nBottom != it.paddingBottom) {
+                if (nTop != it.paddingTop || nBottom != currentBottom) {
                     (mWebViewContainer.layoutParams as? ConstraintLayout.LayoutParams)?.let {
                         // The bottom value goes to the web view container's margin, not the root,
                         // so the root's own bottom padding is left unchanged.
                         it.bottomMargin = nBottom
+                        mWebViewContainer.layoutParams = it
                     }
                     it.setPadding(it.paddingLeft, nTop, it.paddingRight, it.paddingBottom)
                 }
@@ -300,10 +303,10 @@ open class SdkTemplatePageFragment : TemplatePageFragment() {
                                     )
                                     action.addParam(
                                         Action.ActionParam.MEDIA_OBJECT,
-                                        nValue!!.let { index -> article?.media?.get(index) }
+                                        article?.media?.get(nIndex)
                                     )
-                                    // VALUE carries the JSON "index", while the media object is
-                                    // still picked by nValue.
+                                    // VALUE carries the JSON "index", which also picks the media
+                                    // object.
                                     action.addParam(Action.ActionParam.VALUE, nIndex);
                                     readerManager?.actionManager?.notify(action)
                                 }
