@@ -89,7 +89,7 @@ class ContentDelegate(private val activity: TemplateReaderActivity) : IContentDe
             val icon = activity.galleryImageBitmap
             // If no bitmap is available, nothing is written and the cached string is the encoding
             // of an empty array.
-            icon?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            icon?.compress(Bitmap.CompressFormat.PNG, 100, bos)
             val image = bos.toByteArray()
             activity.galleryImageBase64 = Base64.encodeToString(image, Base64.DEFAULT)
             return activity.galleryImageBase64
@@ -144,7 +144,7 @@ class ContentDelegate(private val activity: TemplateReaderActivity) : IContentDe
             }
             val bos = ByteArrayOutputStream()
             val icon = activity.videoImageBitmap
-            icon?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            icon?.compress(Bitmap.CompressFormat.PNG, 100, bos)
             val image = bos.toByteArray()
 
             activity.videoImageBase64 = Base64.encodeToString(image, Base64.DEFAULT)

@@ -80,7 +80,7 @@ class ContentDelegate(private val fragment: EditionsWithToolbarFragment) : ICont
     }
 
     /**
-     * Returns a Base64 JPEG of the gallery image, encoded once and cached on the fragment so later
+     * Returns a Base64 PNG of the gallery image, encoded once and cached on the fragment so later
      * calls skip decoding and compressing.
      */
     override fun getEditionName(): String? {
@@ -92,7 +92,7 @@ class ContentDelegate(private val fragment: EditionsWithToolbarFragment) : ICont
                     fragment.galleryBitmap = BitmapFactory.decodeResource(fragment.resources, R.drawable.image_gallery_transparent)
                 }
                 val byteArrayOutputStream = ByteArrayOutputStream()
-                fragment.galleryBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
+                fragment.galleryBitmap?.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
                 val byteArray = byteArrayOutputStream.toByteArray()
                 fragment.galleryBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT)
                 fragment.galleryBase64
@@ -158,7 +158,7 @@ class ContentDelegate(private val fragment: EditionsWithToolbarFragment) : ICont
                     fragment.videoBitmap = BitmapFactory.decodeResource(fragment.resources, R.drawable.video_transparent)
                 }
                 val byteArrayOutputStream = ByteArrayOutputStream()
-                fragment.videoBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
+                fragment.videoBitmap?.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
                 val byteArray = byteArrayOutputStream.toByteArray()
                 fragment.videoBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT)
                 fragment.videoBase64
