@@ -74,11 +74,20 @@ class AppMessageLayout @JvmOverloads constructor(
             // The gesture detector runs first so lastDirection is current before the drag helper
             // acts on the event.
             mGestureDetector.onTouchEvent(ev)
-            mDragHelper.shouldInterceptTouchEvent(ev)
+            return mDragHelper.shouldInterceptTouchEvent(ev)
         }
 
-        // Never intercepts on its own; the drag helper captures through its own handling.
+        // Not draggable, so touches pass through to the children.
         return false
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!draggable) return super.onTouchEvent(event)
+
+        mGestureDetector.onTouchEvent(event)
+        mDragHelper.processTouchEvent(event)
+        // Touches beside the card keep the layer's own handling (a tap outside may dismiss).
+        return mDragHelper.viewDragState == ViewDragHelper.STATE_DRAGGING || super.onTouchEvent(event)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
