@@ -47,7 +47,7 @@ internal class DragCallback(private val layout: AppMessageLayout) : ViewDragHelp
             if (layout.lastDirection == DragDirection.UP && layout.directionConstraint?.direction != DragDirection.UP) {
                 // Dismisses upward when dragged above half the resting offset or flung faster than
                 // the threshold; for childY 400 that means above 200.
-                if (lastLeft < layout.childY.toInt() / 2 || yvel > fling) {
+                if (lastLeft < layout.childY.toInt() / 2 || -yvel > fling) {
                     // Moves the child fully above the top edge by its own height.
                     resetLeft = (releasedChild.height.toFloat() * -1f)
                     layout.dismissed = true
