@@ -20,9 +20,8 @@ abstract class NotificationOpenActivity : Activity() {
 
     final override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        // This reads the activity's stored intent, not newIntent, unless setIntent was called
-        // elsewhere.
-        val intent = intent
+        // This processes the newly delivered intent rather than the activity's stored intent.
+        val intent = newIntent
         PNNotificationOpenedProcessor.handleIntent(this, intent)
         finish()
     }
