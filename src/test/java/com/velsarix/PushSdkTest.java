@@ -125,6 +125,30 @@ public class PushSdkTest {
         assertNull(server.pushFor("unregistered-token", "breaking"));
     }
 
+    /** A push with no landing link, naming a channel the app config lacks, shows on the config's default channel. */
+    @Test
+    public void aPushWithoutLinkOnAnUnknownChannelIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, new Configuration.Builder().build());
+        PushSDKBuilder builder = new PushSDKBuilder(app, "older-app");
+        builder.setBaseUrl(server.base());
+        builder.build();
+        Robolectric.buildActivity(Activity.class).setup();
+        waitFor(() -> !server.registeredTokens.isEmpty());
+        String token = server.registeredTokens.get(0);
+
+        Map<String, String> data = new java.util.HashMap<>(server.pushFor(token, "breaking"));
+        data.put("pn_data", "{\"notification_id\":8,\"channel_id\":\"sports\"}");
+        Robolectric.setupService(PNMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder(token).setData(data).build());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Breaking news", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("breaking", shown.get(0).getChannelId());
+    }
+
     /** A message viewed as often as the frequency cap allows within its interval is not shown again. */
     @Test
     public void aMessageAtItsFrequencyCapIsNotShown() throws Exception {

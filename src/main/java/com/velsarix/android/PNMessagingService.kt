@@ -96,9 +96,8 @@ internal class PNMessagingService : FirebaseMessagingService() {
     val resultPendingIntent: PendingIntent
 
     val intent = Intent(context, PNNotificationOpenedReceiver::class.java)
-    // Throws when the payload has no "landing_url", so every push reaching this point must carry
-    // one.
-    intent.data = Uri.parse(data["landing_url"]!!.jsonPrimitive.content)
+    // The open intent carries no data when the payload has no "landing_url".
+    intent.data = data["landing_url"]?.jsonPrimitive?.contentOrNull?.let { Uri.parse(it) }
     intent.putExtra("pn_message", notification.message)
     intent.putExtra("pn_action", "pn_action_default")
     intent.putExtra("pn_click_behavior", notification.notification?.clickAction)
@@ -125,12 +124,9 @@ internal class PNMessagingService : FirebaseMessagingService() {
     )
 
     // Create the notification
-    var channelId = appConfig?.channels?.firstOrNull{it.isDefault}?.identifier ?: "pn_default_channel"
-    // Builder channel id is chosen apart from the registered channel; a non-default id missing
-    // from the config is still used as is.
-    if (notification.channelId != "pn_default_channel") {
-      channelId = notification.channelId
-    }
+    // Builder channel id is the registered channel's id, so an id missing from the config uses
+    // the fallback channel.
+    val channelId = channel.identifier
     notificationBuilder = NotificationCompat.Builder(context, channelId)
     notificationBuilder.setContentIntent(resultPendingIntent)
     notificationBuilder.setDeleteIntent(deletePendingIntent)
@@ -283,11 +279,11 @@ internal class PNMessagingService : FirebaseMessagingService() {
         customIntent.data = Uri.parse(it.landingUrl)
       }
 
-      // Request code is the action value, so two notifications with the same action share one
-      // PendingIntent and the later extras replace the earlier ones.
+      // Request code combines the Android notification id and the action value, so each
+      // notification keeps its own action PendingIntent.
       val pendingIntent = PendingIntent.getActivity(
         context,
-        it.action,
+        31 * notification.getCollapseKey() + it.action,
         customIntent,
         PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
       )
