@@ -37,11 +37,11 @@ class SubscriberStateTimerReference(
                     // abs makes a dismissal date set in the future count by its distance from now.
                     val timeSince = abs(Date().timeSince(TimeUnit.SECONDS, it.first))
 
-                    // Keeps the dismissal date only if more than the
-                    // stored number of seconds has passed
+                    // Keeps the dismissal date only while the stored
+                    // number of seconds has not yet passed
                     //
-                    //  timeSince > second
-                    if (timeSince > it.second) it.first else null
+                    //  timeSince <= second
+                    if (timeSince <= it.second) it.first else null
                 }
 
             if (settings.store.prefs.getBoolean("_pnIsDismissed", false)) {
