@@ -42,8 +42,8 @@ class TokenCallback(private val permissionManager: NotificationPermissionManager
             settings.setDismissed(false)
             settings.store.saveAsync(0, "_pnAuthorizationStatus")
 
-            // Only a first token queues a TOKEN_RECEIVED event with prompt data; a changed token
-            // builds a refresh event that is never queued.
+            // A first token queues a TOKEN_RECEIVED event with prompt data; a changed token
+            // queues a TOKEN_REFRESHED event.
             if (isNewToken) {
                 val event = PNTrackedEvent.createEvent(context, PNTrackedEventAction.TOKEN_RECEIVED).apply {
                     addPromptData(prompt)
@@ -51,9 +51,10 @@ class TokenCallback(private val permissionManager: NotificationPermissionManager
                 }
                 subscriber.addEvent(event)
             } else if (shouldLog) {
-                PNTrackedEvent.createEvent(context, PNTrackedEventAction.TOKEN_REFRESHED).apply {
+                val event = PNTrackedEvent.createEvent(context, PNTrackedEventAction.TOKEN_REFRESHED).apply {
                     this.token = it
                 }
+                subscriber.addEvent(event)
             }
         }
 
