@@ -13,7 +13,7 @@ class PopupShowAnimator(private val owner: AppMessageController) : Function1<Pop
     override fun invoke(window: PopupWindow) {
         // Set before any animation runs, including when animation is disabled or the enter config
         // is not Enabled.
-        owner.dismissed = true
+        owner.dismissed = false
         if (owner.animationEnabled) {
             val cardView = owner.cardView
             val finishRunnable = Runnable {}
