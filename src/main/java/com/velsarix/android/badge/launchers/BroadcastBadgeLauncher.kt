@@ -31,7 +31,7 @@ internal abstract class BroadcastBadgeLauncher : com.velsarix.android.badge.Badg
                         // Copies the intent so setting the package does not change the one shared
                         // across receivers.
                         val targetedIntent = Intent(intent)
-                        targetedIntent.setPackage(info.resolvePackageName)
+                        targetedIntent.setPackage(info.activityInfo?.packageName)
                         context.sendBroadcast(targetedIntent)
                     }
                 }
