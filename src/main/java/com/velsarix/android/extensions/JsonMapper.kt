@@ -1,5 +1,6 @@
 package com.velsarix.android.extensions
 
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -39,7 +40,8 @@ internal fun List<*>.toJsonArray(): JsonArray {
  * Entries with a non-[String] key or a null value are skipped.
  * - If the value is a [String], [Boolean] or [Number], it is written as is
  * - If the value is a [Map] or a [List], it is recursively converted
- * - In other cases, the contextual serializer registered for [Any] is used to generate the JSON element
+ * - In other cases, the contextual serializer registered for [Any] is used to generate the JSON element,
+ *   or the value's string representation is written when no such serializer is registered
  */
 internal fun Map<*, *>.toJsonObject(): JsonObject {
     val result = mutableMapOf<String, JsonElement>()
@@ -56,7 +58,11 @@ internal fun Map<*, *>.toJsonObject(): JsonObject {
             is String -> JsonPrimitive(value)
             is Boolean -> JsonPrimitive(value)
             is Number -> JsonPrimitive(value)
-            else -> json.encodeToJsonElement(value)
+            else -> try {
+                json.encodeToJsonElement(value)
+            } catch (e: SerializationException) {
+                JsonPrimitive(value.toString())
+            }
         }
 
         result[key] = obj
