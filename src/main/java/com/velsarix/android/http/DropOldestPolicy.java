@@ -17,11 +17,13 @@ public final class DropOldestPolicy implements RejectedExecutionHandler {
     @Override
     public final void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
         ArrayBlockingQueue arrayBlockingQueue = this.queue;
-        // Removes only when the queue is non-empty, so remove() never throws on an empty queue.
+        // Removes only when the queue is non-empty; poll() returns null if it was drained meanwhile.
         if (!arrayBlockingQueue.isEmpty()) {
-            arrayBlockingQueue.remove();
+            arrayBlockingQueue.poll();
         }
-        // add throws IllegalStateException if the queue is still full.
-        arrayBlockingQueue.add(r);
+        // Keeps dropping the head while the queue is still full.
+        while (!arrayBlockingQueue.offer(r)) {
+            arrayBlockingQueue.poll();
+        }
     }
 }
