@@ -54,7 +54,7 @@ class HttpClient internal constructor(manager: PNSettingsManager, internal val c
 
     /**
      * Runs the request on the calling thread; only 200, 202, 204 and 304 count as success, other
-     * statuses are only logged. Callbacks run on the response executor.
+     * statuses are logged and reported as failure. Callbacks run on the response executor.
      */
     private fun perform(
         request: HttpRequest,
@@ -76,6 +76,7 @@ class HttpClient internal constructor(manager: PNSettingsManager, internal val c
                 config.responseCallbackExecutor.execute { successHandler?.invoke(response.responseBody?.url ?: "", code, conn.getHeaderField("x-origin-version")) }
             } else {
                 PushLoggerHolder.logger.error("Failed request. $code - $reason")
+                config.responseCallbackExecutor.execute { failure(IOException("Failed request. $code - $reason")) }
             }
         } catch (exception: Exception) {
             PushLoggerHolder.logger.error("Error encountered during network request. ${exception.javaClass.name} ${exception.message ?: "Unknown request error"}")
