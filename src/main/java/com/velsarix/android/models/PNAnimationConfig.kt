@@ -2,6 +2,8 @@ package com.velsarix.android.models
 
 import com.velsarix.android.PushLoggerHolder
 import com.velsarix.android.enums.AnimationType
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.SerialName
@@ -25,6 +27,8 @@ sealed interface PNAnimationConfig {
         val animations: List<AnimationType>,
         @SerialName("duration_milliseconds") val durationMillis: Int,
         // If absent, "enabled: true" is assumed
+        @OptIn(ExperimentalSerializationApi::class)
+        @EncodeDefault
         val enabled: Boolean = true,
     ) : PNAnimationConfig {
         /**
