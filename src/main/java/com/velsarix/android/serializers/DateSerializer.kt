@@ -1,7 +1,6 @@
 package com.velsarix.android.serializers
 
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -26,17 +25,12 @@ object DateSerializer : KSerializer<Date> {
 
         try {
             if (string.length > 19) {
-                // one zone pattern letter per character beyond the base timestamp
-                val offset = "Z".repeat(string.length - 19)
-                val formatter2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss$offset", Locale.US)
+                val formatter2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
                 // The last six characters are read as an offset such as +05:30, which becomes the
                 // zone GMT+0530.
                 val suffix = string.substring(string.length - 6)
-                val date = formatter2.parse(string.substring(0, string.length - 6))
-                val cal = Calendar.getInstance()
-                if (date != null) cal.time = date
-                cal.timeZone = TimeZone.getTimeZone("GMT${suffix.replace(":", "")}")
-                return cal.time
+                formatter2.timeZone = TimeZone.getTimeZone("GMT${suffix.replace(":", "")}")
+                return formatter2.parse(string.substring(0, string.length - 6)) ?: Date()
             } else {
                 // A null parse result yields the current time instead of null.
                 return formatter.parse(string) ?: Date()
