@@ -16,7 +16,7 @@ object NotificationActionTypeSerializer : KSerializer<PNNotificationActionType> 
         val str = decoder.decodeString().uppercase()
         return when (str) {
             "OPEN_URL" -> PNNotificationActionType.OPEN_URL
-            "CLOSE" -> PNNotificationActionType.DISMISS
+            "CLOSE", "DISMISS" -> PNNotificationActionType.DISMISS
             else -> PNNotificationActionType.OPEN_URL
         }
     }
