@@ -2,6 +2,7 @@ package com.velsarix.android.session
 
 import com.velsarix.android.PeriodicTimer
 import com.velsarix.android.enums.PNTrackedEventAction
+import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
@@ -50,12 +51,13 @@ internal class HeartbeatTimerHandler(
                 // here.
                 val expiredByThreshold = sessionStartPending && lastSessionThreshold < now
                 // A change of calendar day in the session timezone always starts a new session,
-                // whether or not the threshold has passed. The deprecated Date getters read the
-                // shifted times in the device zone, so the offsets added above carry the session
-                // zone into the comparison.
-                val expiredByMidnight = ((oldTimezoneDate).year != (newTimezoneDate).year
-                        || (oldTimezoneDate).month != (newTimezoneDate).month
-                        || (oldTimezoneDate).date != (newTimezoneDate).date)
+                // whether or not the threshold has passed. The shifted times are read in UTC, so
+                // the offsets added above carry the session zone into the comparison.
+                val oldCal = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { time = oldTimezoneDate }
+                val newCal = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { time = newTimezoneDate }
+                val expiredByMidnight = (oldCal.get(Calendar.YEAR) != newCal.get(Calendar.YEAR)
+                        || oldCal.get(Calendar.MONTH) != newCal.get(Calendar.MONTH)
+                        || oldCal.get(Calendar.DAY_OF_MONTH) != newCal.get(Calendar.DAY_OF_MONTH))
 
                 expiredByThreshold || expiredByMidnight
             } else {
