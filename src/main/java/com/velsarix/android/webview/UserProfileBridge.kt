@@ -4,6 +4,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.velsarix.android.UserProfile
 import com.velsarix.android.util.JsonUtils
+import kotlinx.serialization.json.JsonPrimitive
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -71,7 +72,10 @@ internal class UserProfileBridge(
                     // Both key and values must be present. Either one missing rejects with the
                     // same message as a missing data object.
                     if (key != null && valuesList != null) {
-                        userProfile.setTags(key.toString(), valuesList as List<String>)
+                        userProfile.setTags(
+                            (key as? JsonPrimitive)?.content ?: key.toString(),
+                            valuesList.map { v -> (v as? JsonPrimitive)?.content ?: v.toString() },
+                        )
                         resolvePromise(message.promiseId, emptyMap())
                     } else {
                         rejectPromise(message.promiseId, "Invalid data object")
@@ -84,7 +88,10 @@ internal class UserProfileBridge(
                     val key = it["key"]
                     val valuesList = it["values"] as? List<*>
                     if (key != null && valuesList != null) {
-                        userProfile.setListTags(key.toString(), valuesList as List<String>)
+                        userProfile.setListTags(
+                            (key as? JsonPrimitive)?.content ?: key.toString(),
+                            valuesList.map { v -> (v as? JsonPrimitive)?.content ?: v.toString() },
+                        )
                         resolvePromise(message.promiseId, emptyMap())
                     } else {
                         rejectPromise(message.promiseId, "Invalid data object")
@@ -100,15 +107,15 @@ internal class UserProfileBridge(
                     // the items are added to the list named by name; without tags, name is passed
                     // to setExternalId.
                     if (name != null) {
-                        // Each tag item is turned into a string with toString, so non-string items
-                        // are accepted.
+                        // Each tag item is turned into its text, so non-string items are accepted.
                         val tagsRaw = (it["tags"] as? List<*>)?.let { rawList ->
-                            ArrayList(rawList.map { item -> item.toString() })
+                            ArrayList(rawList.map { item -> (item as? JsonPrimitive)?.content ?: item.toString() })
                         }
+                        val nameText = (name as? JsonPrimitive)?.content ?: name.toString()
                         if (tagsRaw != null) {
-                            userProfile.addToList(name.toString(), tagsRaw)
+                            userProfile.addToList(nameText, tagsRaw)
                         } else {
-                            userProfile.setExternalId(name.toString())
+                            userProfile.setExternalId(nameText)
                         }
                         resolvePromise(message.promiseId, emptyMap())
                     } else {
