@@ -1,6 +1,7 @@
 package io.reactivex.internal.operators.parallel;
 
 import io.reactivex.FlowableSubscriber;
+import io.reactivex.Scheduler;
 import io.reactivex.internal.schedulers.SchedulerMultiWorkerSupport;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.internal.util.BackpressureHelper;
@@ -9,9 +10,19 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
 public final class ParallelRunOn<T> extends ParallelFlowable<T> {
+    @Override // io.reactivex.parallel.ParallelFlowable
+    public int parallelism() {
+        throw null;
+    }
+
+    @Override // io.reactivex.parallel.ParallelFlowable
+    public void subscribe(Subscriber<? super T>[] subscribers) {
+        throw null;
+    }
     /**
      * The inherited AtomicInteger counts drain requests, and only the caller that moves it up from
      * 0 starts draining.
@@ -89,6 +100,10 @@ public final class ParallelRunOn<T> extends ParallelFlowable<T> {
      * Adds no members beyond implementing the callback interface.
      */
     public final class MultiWorkerCallback implements SchedulerMultiWorkerSupport.WorkerCallback {
+        @Override // io.reactivex.internal.schedulers.SchedulerMultiWorkerSupport.WorkerCallback
+        public void onWorker(int index, Scheduler.Worker worker) {
+            throw null;
+        }
     }
 
     public static final class RunOnConditionalSubscriber<T> extends BaseRunOnSubscriber<T> {
