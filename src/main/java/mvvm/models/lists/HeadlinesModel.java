@@ -412,9 +412,9 @@ public class HeadlinesModel extends BaseViewModel {
         }
 
         boolean access = authentication.hasArticleAccess();
-        // Reloads only for a non-subscriber audience, where ads depend on access. audience must be
-        // non-null here. hasAccess is updated only when a reload happens.
-        if ((hasAccess != access) && audience.equalsIgnoreCase("non-subscribers")) {
+        // Reloads only for a non-subscriber audience, where ads depend on access. A null audience
+        // never reloads. hasAccess is updated only when a reload happens.
+        if ((hasAccess != access) && "non-subscribers".equalsIgnoreCase(audience)) {
             Logger.i("Headlines need to be refreshed.");
             refresh();
             hasAccess = access;
