@@ -156,12 +156,13 @@ public final class VideosModel extends BaseViewModel {
     }
 
     /**
-     * Dereferences video without a null check, so this expects the constructor to have found a
-     * video section.
+     * Chartbeat tracking is skipped when the constructor found no video section.
      */
     public void reportScreen() {
         Common.dispatch("/video", null);
-        ServiceLocator.bind(ChartBeatBroker.class).trackView(getContext(),
-                video.getPath(), video.getDisplayName());
+        if (video != null) {
+            ServiceLocator.bind(ChartBeatBroker.class).trackView(getContext(),
+                    video.getPath(), video.getDisplayName());
+        }
     }
 }
