@@ -38,7 +38,7 @@ public final class NewsletterDelegate {
     }
 
     /**
-     * Any HTTP response, including an error status, marks the delegate JustSubscribed; only a
+     * A successful HTTP response marks the delegate JustSubscribed; an error status or a
      * transport failure leaves the status unchanged. Either way onComplete is called.
      */
     private final class SubscriptionCallback implements Callback<RequestResponse> {
@@ -55,7 +55,9 @@ public final class NewsletterDelegate {
 
         @Override
         public void onResponse(Call<RequestResponse> call, Response<RequestResponse> response) {
-            status = Status.JustSubscribed;
+            if (response.isSuccessful()) {
+                status = Status.JustSubscribed;
+            }
             onComplete.onComplete(NewsletterDelegate.this);
         }
     }

@@ -43,9 +43,12 @@ public final class NewsletterDelegate
         @Override
         public void onResponse(Call<RequestResponse> call, Response<RequestResponse> response)
         {
-            // Any delivered response, including an unsuccessful HTTP status, is treated as a
-            // completed subscription; only a transport failure leaves the status unchanged.
-            status = Status.JustSubscribed;
+            // Only a successful HTTP status completes the subscription; an error status or a
+            // transport failure leaves the status unchanged.
+            if (response.isSuccessful())
+            {
+                status = Status.JustSubscribed;
+            }
             onComplete.onComplete(NewsletterDelegate.this);
         }
     }
