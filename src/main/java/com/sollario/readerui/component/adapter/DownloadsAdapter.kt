@@ -111,32 +111,24 @@ open class DownloadsAdapter(
      */
     final override fun onEditionUpdated(edition: ReaderEdition?) {
         try {
-            val index = items?.indexOf(edition) ?: -1
-            if (index != -1) {
+            // The list swap and notifyDataSetChanged must run on the main thread, so calls from
+            // other threads are posted to the UI thread, where the edition is looked up again.
+            val removeEdition = Runnable {
                 val currentItems = items
-                if (currentItems != null) {
+                val index = currentItems?.indexOf(edition) ?: -1
+                if (currentItems != null && index != -1) {
                     // A new list is built and assigned instead of removing in place, so the shared
                     // list is never changed.
-                    // The list swap and notifyDataSetChanged must run on the main thread, so calls
-                    // from other threads are posted to the UI thread.
-                    if (Looper.myLooper() == Looper.getMainLooper()) {
-                        items = currentItems.toMutableList().apply {
-                            removeAt(index)
-                        }
-                        notifyDataSetChanged()
-                    } else {
-                        PSThreadManager.getInstance().submitOnUiThread {
-                            val latestItems = items
-                            val latestIndex = latestItems?.indexOf(edition) ?: -1
-                            if (latestItems != null && latestIndex != -1) {
-                                items = latestItems.toMutableList().apply {
-                                    removeAt(latestIndex)
-                                }
-                                notifyDataSetChanged()
-                            }
-                        }
+                    items = currentItems.toMutableList().apply {
+                        removeAt(index)
                     }
+                    notifyDataSetChanged()
                 }
+            }
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                removeEdition.run()
+            } else {
+                PSThreadManager.getInstance().submitOnUiThread(removeEdition)
             }
         } catch (t: Throwable) {
             val ex =
