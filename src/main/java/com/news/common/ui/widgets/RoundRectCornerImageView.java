@@ -56,10 +56,8 @@ extends AppCompatImageView {
         this.bottomRight = 0;
         try {
             // Corner flags: 8 = no rounding, 1 = top corners, 2 = bottom corners, 3 = all corners
-            int n;
             // Bit 8 wins over every other flag and leaves all corners square.
-            boolean bl = (typedArray.getInt(0, 0) & 8) == 8;
-            if (bl) {
+            if ((typedArray.getInt(0, 0) & 8) == 8) {
                 this.topRight = 0;
                 this.topLeft = 0;
                 this.bottomLeft = 0;
@@ -67,17 +65,14 @@ extends AppCompatImageView {
                 return;
             }
             // Bits 1 and 2 together round all four corners and skip the single-side checks below.
-            boolean bl2 = (typedArray.getInt(0, 0) & 3) == 3;
-            if (bl2) {
+            if ((typedArray.getInt(0, 0) & 3) == 3) {
                 this.topRight = this.radius;
-                n = this.radius;
-                this.topLeft = n;
-                this.bottomLeft = n;
-                this.bottomRight = n;
+                this.topLeft = this.radius;
+                this.bottomLeft = this.radius;
+                this.bottomRight = this.radius;
                 return;
             }
-            bl2 = (typedArray.getInt(0, 0) & 1) == 1;
-            if (bl2) {
+            if ((typedArray.getInt(0, 0) & 1) == 1) {
                 this.topRight = this.radius;
                 this.topLeft = this.radius;
                 this.bottomLeft = 0;
@@ -85,13 +80,11 @@ extends AppCompatImageView {
             }
             // This check runs even when bit 1 matched, so it overwrites the top-corner result; in
             // practice only one of the two single-side flags takes effect.
-            boolean bl3 = (typedArray.getInt(0, 0) & 2) == 2;
-            if (bl3) {
-                n = this.radius;
+            if ((typedArray.getInt(0, 0) & 2) == 2) {
                 this.topRight = 0;
                 this.topLeft = 0;
-                this.bottomLeft = n;
-                this.bottomRight = n;
+                this.bottomLeft = this.radius;
+                this.bottomRight = this.radius;
             }
             return;
         }
