@@ -42,8 +42,8 @@ extends AppCompatImageView {
         this.applyStyles(context, attributeSet);
     }
 
-    public RoundRectCornerImageView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public RoundRectCornerImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.init();
         this.applyStyles(context, attributeSet);
     }
@@ -100,17 +100,17 @@ extends AppCompatImageView {
      * is a quadratic curve with its control point at the rectangle corner, so a value of 0 gives a
      * sharp corner.
      */
-    public static Path composeRoundedRectPath(Path path, RectF rectF, float f, float f2, float f3, float f4) {
+    public static Path composeRoundedRectPath(Path path, RectF rectF, float topLeftDiameter, float topRightDiameter, float bottomRightDiameter, float bottomLeftDiameter) {
         path.reset();
-        path.moveTo(rectF.left + f, rectF.top);
-        path.lineTo(rectF.right - f2, rectF.top);
-        path.quadTo(rectF.right, rectF.top, rectF.right, rectF.top + f2);
-        path.lineTo(rectF.right, rectF.bottom - f3);
-        path.quadTo(rectF.right, rectF.bottom, rectF.right - f3, rectF.bottom);
-        path.lineTo(rectF.left + f4, rectF.bottom);
-        path.quadTo(rectF.left, rectF.bottom, rectF.left, rectF.bottom - f4);
-        path.lineTo(rectF.left, rectF.top + f);
-        path.quadTo(rectF.left, rectF.top, rectF.left + f, rectF.top);
+        path.moveTo(rectF.left + topLeftDiameter, rectF.top);
+        path.lineTo(rectF.right - topRightDiameter, rectF.top);
+        path.quadTo(rectF.right, rectF.top, rectF.right, rectF.top + topRightDiameter);
+        path.lineTo(rectF.right, rectF.bottom - bottomRightDiameter);
+        path.quadTo(rectF.right, rectF.bottom, rectF.right - bottomRightDiameter, rectF.bottom);
+        path.lineTo(rectF.left + bottomLeftDiameter, rectF.bottom);
+        path.quadTo(rectF.left, rectF.bottom, rectF.left, rectF.bottom - bottomLeftDiameter);
+        path.lineTo(rectF.left, rectF.top + topLeftDiameter);
+        path.quadTo(rectF.left, rectF.top, rectF.left + topLeftDiameter, rectF.top);
         path.close();
         return path;
     }
@@ -136,26 +136,26 @@ extends AppCompatImageView {
     }
 
     @Override
-    protected void onMeasure(int n, int n2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A ratio of 0 means none was set, so normal measurement applies.
         if (this.aspectRatio == 0.0f) {
-            super.onMeasure(n, n2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        int measureSpec = View.MeasureSpec.getSize(n);
-        super.onMeasure(n, n2);
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is width divided by the ratio; for example, width 300 with ratio 1.5 gives height
         // 200.
-        this.setMeasuredDimension(measureSpec, (int)(Integer.valueOf(measureSpec).floatValue() / this.aspectRatio));
+        this.setMeasuredDimension(width, (int)(Integer.valueOf(width).floatValue() / this.aspectRatio));
     }
 
-    public void setAspectRation(Integer n, Integer n2) {
+    public void setAspectRation(Integer width, Integer height) {
         // Null or zero values are ignored and the previous ratio is kept, so a division by zero
         // can never happen.
-        if (n == null || n2 == null || n == 0 || n2 == 0) {
-            Logger.d("Can't maintain aspect ratio: " + n + ", " + n2);
+        if (width == null || height == null || width == 0 || height == 0) {
+            Logger.d("Can't maintain aspect ratio: " + width + ", " + height);
             return;
         }
-        this.aspectRatio = n.floatValue() / n2.floatValue();
+        this.aspectRatio = width.floatValue() / height.floatValue();
     }
 }
