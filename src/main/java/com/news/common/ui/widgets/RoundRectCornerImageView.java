@@ -120,7 +120,7 @@ extends AppCompatImageView {
         this.rect = new RectF(0.0f, 0.0f, this.getWidth(), this.getHeight());
         // The dp value is converted to whole pixels, truncating any fraction; for example, density
         // 2.75 gives 27 px.
-        this.radius = Float.valueOf(this.getResources().getDisplayMetrics().density * 10.0f).intValue();
+        this.radius = (int) (this.getResources().getDisplayMetrics().density * RADIUS_DP);
     }
 
     @Override
@@ -146,7 +146,7 @@ extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is width divided by the ratio; for example, width 300 with ratio 1.5 gives height
         // 200.
-        this.setMeasuredDimension(width, (int)(Integer.valueOf(width).floatValue() / this.aspectRatio));
+        this.setMeasuredDimension(width, (int)(width / this.aspectRatio));
     }
 
     public void setAspectRation(Integer width, Integer height) {
