@@ -109,8 +109,8 @@ public final class ArticleHeaderRenderer extends Renderer<ArticleHeaderRenderer.
             // render tries again.
             if (leadRenderer != null) {
                 Mapping.render(fragment, leadRenderer, banner);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-                final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                // Full width, natural height.
+                final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 leadHolder.removeAllViews();
                 leadHolder.addView(view, params);
                 Logger.i("Lead art set: %s", block);
