@@ -1018,11 +1018,11 @@ public abstract class BaseFragment<V extends BaseFragment> extends Fragment {
 
     protected void update(@StringRes final int title, final boolean enableBackButton) {
         // This overload passes the id straight to getString, so 0 is not allowed here.
-        update(getString(title), (String) null, enableBackButton);
+        update(getString(title), null, enableBackButton);
     }
 
     protected void update(final String title) {
-        update(title, (String) null, true);
+        update(title, null, true);
     }
 
     protected void update(final String title, final String subtitle) {
@@ -1042,7 +1042,7 @@ public abstract class BaseFragment<V extends BaseFragment> extends Fragment {
     }
 
     protected void update(final String title, final boolean enableBackButton) {
-        update(title, (String) null, enableBackButton);
+        update(title, null, enableBackButton);
     }
 
     /** Request permissions. */

@@ -72,7 +72,7 @@ public final class BrightCoveRenderer extends Renderer<VideoEnhancement> {
         } else {
           Logger.e("On video failed: " + error);
           // Retry once with the other policy.
-          prepareVideo(fragment, videoView, item, secondaryPolicy, (String) null);
+          prepareVideo(fragment, videoView, item, secondaryPolicy, null);
         }
       }
     };
