@@ -528,7 +528,7 @@ public final class NewsActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * Takes either generation's list fragment (see adjust). A fragment may be added twice; the
+     * Takes either RecyclerFragment kind (see adjust). A fragment may be added twice; the
      * list does not check for duplicates, so it would then be adjusted twice per update.
      */
     public void registerPlayerListener(Fragment fragment) {

@@ -765,7 +765,7 @@ public abstract class BaseFragment<V extends BaseFragment> extends Fragment {
         send(new Event(category, action, label));
     }
 
-    /** Analytics of the older screens, sent through the current program's dispatch. */
+    /** Sends a screen view through com.news.utils.Common.dispatch, without custom dimensions. */
     public void dispatch(final String screen) {
         com.news.utils.Common.INSTANCE.dispatch(screen, null);
     }

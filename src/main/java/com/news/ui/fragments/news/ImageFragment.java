@@ -27,7 +27,7 @@ public final class ImageFragment extends BaseFragment<ImageFragment> {
     }
 
     /**
-     * The oldest generation's form: its own image type, shown with the given scale type. Only the
+     * Takes com.news.api's image type, shown with the given scale type. Only the
      * large url is used, as above.
      */
     public static ImageFragment create(final com.news.api.data.bs.article.Image image, final ImageView.ScaleType scaleType) {

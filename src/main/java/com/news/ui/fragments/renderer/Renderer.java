@@ -21,7 +21,7 @@ public abstract class Renderer<T> extends RecyclerFragment.ViewHolder {
    */
   public abstract void render(BaseFragment<?> fragment, T item);
 
-  /** The list item type the lists of this generation name as Renderer.Content. */
+  /** The list item type, named Renderer.Content by the lists that use these renderers. */
   public static class Content<T> extends com.news.ui.fragments.renderer.Content<T> {
     public Content(int type, T data) {
       super(type, data);

@@ -417,7 +417,7 @@ public class Headlines extends RecyclerFragment<Renderer.Content, RecyclerFragme
         return report(this, "Bottom Menu (Home)");
     }
 
-    /** The current analytics reporter behind this generation's listener. */
+    /** Returns a Headlines.OnPromoListener that forwards each call to an Analytics.PromoAnalyticsReporter. */
     public static OnPromoListener report(Fragment fragment, String category) {
         final PromoHelper.OnPromoListener reporter = new Analytics.PromoAnalyticsReporter(fragment, category);
         return new OnPromoListener() {
