@@ -118,10 +118,9 @@ class Builder {
             // paragraphs from getting it, and non-paragraph blocks before it leave it pending.
             if (dateline != null && !dateline.isEmpty() && !dateline.isAdded()) {
                 if (block is RichTextParagraphBlock) {
-                    val block = block as RichTextParagraphBlock
                     // With no application the text becomes null, yet the dateline is still marked
                     // as added.
-                    block!!.text = application?.getString(R.string.dateline_format, dateline.get(), block.text)
+                    block.text = application?.getString(R.string.dateline_format, dateline.get(), block.text)
                     dateline.markAsAdded()
                 }
             }
@@ -269,7 +268,7 @@ class Builder {
                 // A module header row appears only for a non-blank display name, and only when the
                 // module has results, so empty modules leave no orphan header.
                 if (displayName != null && !displayName.isBlank()) {
-                    blocks.add(Content(0, module as Any))
+                    blocks.add(Content(0, module))
                 }
                 promos(module.results, category = category)
             }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.lorrebex.api.data.bs.article.Story
 import com.lorrebex.api.data.bs.article.VideoPage
 import com.lorrebex.api.data.bs.articles.Promo
 import com.lorsavan.data.RemoteDataObserver
@@ -57,9 +56,9 @@ class VideoPageFragment : BlockRenderingFragment(R.layout.article_fragment) {
     }
 
     private fun onLoaded(story: VideoPage?) {
-        // The cast assumes VideoPage is a Story. If the page is null, the header and text are
+        // A VideoPage is a Story. If the page is null, the header and text are
         // built from null values.
-        setItems(Builder.Blueprint(story as Story?, promo, NewsApplication.instance())
+        setItems(Builder.Blueprint(story, promo, NewsApplication.instance())
                 .header()
                 .text(story?.body)
                 .build()
