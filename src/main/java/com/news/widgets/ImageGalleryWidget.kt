@@ -103,8 +103,7 @@ open class ImageGalleryWidget : RelativeLayout {
 
             override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
                 // This cast only holds because instantiateItem always returns a View.
-                val v=view as View
-                collection.removeView(v)
+                collection.removeView(view as View)
             }
 
             override fun getCount(): Int {

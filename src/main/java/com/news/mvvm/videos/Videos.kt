@@ -110,12 +110,10 @@ class Videos : RecyclerFragment<Content<*>, ViewHolder>(R.layout.video), PagerFr
     override fun onCreateViewHolder(v: View, viewType: Int): ViewHolder {
         // Any type other than 0, including unknown ones, gets a PromoRenderer that keeps the view
         // type.
-        val holder = when (viewType) {
+        return when (viewType) {
             0 -> TitleHolder(v)
             else -> PromoRenderer(v, viewType)
         }
-
-        return holder
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: Content<*>, position: Int) {
