@@ -152,7 +152,7 @@ public final class Video extends Headlines
 				if (title != null && title.length() > 0)
 				{
 					// 0: section header
-					data.add(new Renderer.Content(0, title));
+					data.add(new Renderer.Content(TYPE_TITLE, title));
 				}
 				else
 				{
@@ -162,7 +162,7 @@ public final class Video extends Headlines
 				for (final Promo promo : promos)
 				{
 					// 1: promo item
-					data.add(new Renderer.Content(1, promo));
+					data.add(new Renderer.Content(TYPE_PROMO, promo));
 				}
 			}
 			else

@@ -209,7 +209,7 @@ public class SearchResults extends Headlines {
 
                             for (Promo promo : results) {
                                 // Every result is rendered with content type 1.
-                                items.add(new Renderer.Content(1, promo));
+                                items.add(new Renderer.Content(TYPE_PROMO, promo));
                             }
 
                             Logger.i("Loaded: %d stories", articlesLoaded);
