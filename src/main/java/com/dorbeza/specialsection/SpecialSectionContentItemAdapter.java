@@ -447,7 +447,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
         // rather than a stale position.
         saveButton.setTag(R.id.special_section_item, items.get(position - getAdCountBefore(position)));
         View view1 = (View) saveButton.getParent();
-        view1.post(new UIUtilities$2(saveButton, view1));
+        view1.post(new ExpandTouchAreaRunnable(saveButton, view1));
         saveButton.setVisibility(View.VISIBLE);
         FragmentActivity activity = fragment.getActivity();
         SharedPreferences prefs = this.prefs;

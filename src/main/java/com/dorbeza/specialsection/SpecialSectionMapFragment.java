@@ -347,7 +347,7 @@ extends Fragment
 					    		if(saveButton != null)
 					    		{
 						    		saveButton.setTag(R.id.special_section_item, selected);
-					    			((View)saveButton.getParent()).post(new UIUtilities$2(saveButton, (View)saveButton.getParent()));
+					    			((View)saveButton.getParent()).post(new ExpandTouchAreaRunnable(saveButton, (View)saveButton.getParent()));
 					    			// With no item name passed, this reads the saved names to pick
 					    			// the button state: level 1 means saved, 0 means not saved.
 					    			final Set<String> savedItems = UIUtilities.toggleFavorite(instance.getActivity(), prefs, null, true);

@@ -5,11 +5,11 @@ import android.view.TouchDelegate;
 import android.view.View;
 
 // Enlarges the touch area of hitView by 50px on each side via parentView
-class UIUtilities$2 implements Runnable {
+class ExpandTouchAreaRunnable implements Runnable {
     public final View hitView;
     public final View parentView;
 
-    public UIUtilities$2(View hitView, View parentView){
+    public ExpandTouchAreaRunnable(View hitView, View parentView){
         this.hitView = hitView;
         this.parentView = parentView;
     }
