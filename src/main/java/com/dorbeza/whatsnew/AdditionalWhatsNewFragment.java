@@ -108,9 +108,9 @@ public class AdditionalWhatsNewFragment extends DialogFragment {
             public void onClick(View v) {
                 WhatsNewDialogCallbacks callbacks = AdditionalWhatsNewFragment.this.callbacks;
                 if(callbacks != null) {
-                    // Assumes the callbacks are a WhatsNewHelper$2. Any other implementation
+                    // Assumes the callbacks are an AdditionalWhatsNewCancelCallbacks. Any other implementation
                     // throws ClassCastException here.
-                    WhatsNewHelper helper = ((WhatsNewHelper$2) callbacks).helper;
+                    WhatsNewHelper helper = ((AdditionalWhatsNewCancelCallbacks) callbacks).helper;
                     helper.dismissDialogs();
                     // This call and the one at the end both run on every tap, so the shown count
                     // rises by two per tap.

@@ -77,8 +77,8 @@ public class WhatsNewFragment extends DialogFragment {
             public void onClick(View v) {
                 WhatsNewFragment.WhatsNewDialogCallbacks callbacks = WhatsNewFragment.this.callbacks;
                 if(callbacks != null) {
-                    // Assumes the callbacks are a WhatsNewHelper$3; otherwise the cast throws.
-                    WhatsNewHelper helper = ((WhatsNewHelper$3) callbacks).helper;
+                    // Assumes the callbacks are a WhatsNewCancelCallbacks; otherwise the cast throws.
+                    WhatsNewHelper helper = ((WhatsNewCancelCallbacks) callbacks).helper;
                     SharedPreferences prefs = helper.prefs;
                     // Writes the general flag, the per-version flag (version 3 writes
                     // "key_whats_new_shown_version3") and the time shown. These match the keys

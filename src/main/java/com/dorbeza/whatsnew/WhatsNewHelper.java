@@ -67,7 +67,7 @@ public class WhatsNewHelper {
                     }
                 }, 1000L);
                 this.additionalWhatsNewFragment = new AdditionalWhatsNewFragment();
-                this.additionalWhatsNewFragment.callbacks = new WhatsNewHelper$2(this);
+                this.additionalWhatsNewFragment.callbacks = new AdditionalWhatsNewCancelCallbacks(this);
                 androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.add(this.additionalWhatsNewFragment, "additional_whatsnew_dialog");
                 transaction.commitAllowingStateLoss();
@@ -105,7 +105,7 @@ public class WhatsNewHelper {
             if((lastDate.getTime() > lastShownDate && lastDate.getTime() <= now.getTime()) || (activity.getResources().getInteger(R.integer.whats_new_version) == 0 ? !prefs.getBoolean("key_whats_new_shown", false) : !prefs.getBoolean("key_whats_new_shown_version" + activity.getResources().getInteger(R.integer.whats_new_version), false))) {
                 this.dismissDialogs();
                 this.whatsNewFragment = new WhatsNewFragment();
-                this.whatsNewFragment.callbacks = new WhatsNewHelper$3(this);
+                this.whatsNewFragment.callbacks = new WhatsNewCancelCallbacks(this);
                 androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.add(this.whatsNewFragment, "whatsnew_dialog");
                 transaction.commit();

@@ -6,10 +6,10 @@ import com.dorbeza.R;
 
 import java.util.Date;
 
-class WhatsNewHelper$3 implements WhatsNewFragment.WhatsNewDialogCallbacks {
+class WhatsNewCancelCallbacks implements WhatsNewFragment.WhatsNewDialogCallbacks {
     public final WhatsNewHelper helper;
 
-    public WhatsNewHelper$3(WhatsNewHelper helper){
+    public WhatsNewCancelCallbacks(WhatsNewHelper helper){
         this.helper = helper;
     }
 

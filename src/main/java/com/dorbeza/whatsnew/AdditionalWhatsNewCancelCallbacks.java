@@ -1,9 +1,9 @@
 package com.dorbeza.whatsnew;
 
-class WhatsNewHelper$2 implements AdditionalWhatsNewFragment.WhatsNewDialogCallbacks {
+class AdditionalWhatsNewCancelCallbacks implements AdditionalWhatsNewFragment.WhatsNewDialogCallbacks {
     public final WhatsNewHelper helper;
 
-    public WhatsNewHelper$2(WhatsNewHelper helper){
+    public AdditionalWhatsNewCancelCallbacks(WhatsNewHelper helper){
         this.helper = helper;
     }
 
