@@ -79,7 +79,7 @@ public class SocialWebLoginActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationOnClickListener(new SocialWebLoginActivity$2(this));
+        toolbar.setNavigationOnClickListener(new FinishOnNavigationClickListener(this));
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar_loading);
 
@@ -92,11 +92,11 @@ public class SocialWebLoginActivity extends AppCompatActivity {
 
         // Give focus to the WebView object.
         webView.requestFocus(View.FOCUS_DOWN);
-        webView.setWebChromeClient(new SocialWebLoginActivity$3(this));
+        webView.setWebChromeClient(new LoadingProgressChromeClient(this));
 
-        Single single = Single.create(new SocialWebLoginActivity$5(this));
+        Single single = Single.create(new SocialLoginOnSubscribe(this));
 
-        single.subscribe(new SocialWebLoginActivity$1(this));
+        single.subscribe(new SocialLoginResultSubscriber(this));
 
         // Any posted result closes the screen (the dispatcher's login-status kind only finishes).
         final androidx.lifecycle.Observer<Object> webPageResultReceiver = result -> finish();

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 
 import com.dorbeza.R;
 
-class SocialWebLoginActivity$3 extends WebChromeClient {
-    public SocialWebLoginActivity$3(SocialWebLoginActivity activity) {
+class LoadingProgressChromeClient extends WebChromeClient {
+    public LoadingProgressChromeClient(SocialWebLoginActivity activity) {
         this.activity = activity;
     }
     public final SocialWebLoginActivity activity;

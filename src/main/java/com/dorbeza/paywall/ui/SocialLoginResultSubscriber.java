@@ -7,8 +7,8 @@ import com.dorbeza.paywall.network.LATAPIManager;
 
 import rx.SingleSubscriber;
 
-class SocialWebLoginActivity$1 extends SingleSubscriber<LATAPIManager.AuthResponse> {
-    public SocialWebLoginActivity$1(SocialWebLoginActivity activity) {
+class SocialLoginResultSubscriber extends SingleSubscriber<LATAPIManager.AuthResponse> {
+    public SocialLoginResultSubscriber(SocialWebLoginActivity activity) {
         this.activity = activity;
     }
 

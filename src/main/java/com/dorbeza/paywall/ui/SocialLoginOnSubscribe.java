@@ -14,8 +14,8 @@ import java.net.URLEncoder;
 import rx.Single;
 import rx.SingleSubscriber;
 
-class SocialWebLoginActivity$5 implements Single.OnSubscribe<LATAPIManager.AuthResponse> {
-    public SocialWebLoginActivity$5(SocialWebLoginActivity activity) {
+class SocialLoginOnSubscribe implements Single.OnSubscribe<LATAPIManager.AuthResponse> {
+    public SocialLoginOnSubscribe(SocialWebLoginActivity activity) {
         this.activity = activity;
     }
     public final SocialWebLoginActivity activity;
@@ -40,7 +40,7 @@ class SocialWebLoginActivity$5 implements Single.OnSubscribe<LATAPIManager.AuthR
         String url = customLoginUrl + "product_code=" + Constants.productCode + "&date_time=" + tempTimeStamp + "&partner_token=" + merchant_token + "&providerId=" + finalProviderId + "&callbackUrl=" + tempUrl;
 
         if("FACEBOOK_WEBVIEW".equalsIgnoreCase(activity.provider)){
-            boolean isCustomTabsInited = CustomTabsClient.bindCustomTabsService(activity, "com.android.chrome", new SocialWebLoginActivity$6(activity, url));
+            boolean isCustomTabsInited = CustomTabsClient.bindCustomTabsService(activity, "com.android.chrome", new LoginCustomTabsConnection(activity, url));
             Log.d("isCustomTabInited", "" + isCustomTabsInited);
         }else{
             SocialWebLoginActivity.webView.loadUrl(url);

@@ -15,8 +15,8 @@ import androidx.browser.customtabs.CustomTabsSession;
 
 import com.dorbeza.R;
 
-class SocialWebLoginActivity$6 extends CustomTabsServiceConnection {
-    public SocialWebLoginActivity$6(SocialWebLoginActivity activity, String url) {
+class LoginCustomTabsConnection extends CustomTabsServiceConnection {
+    public LoginCustomTabsConnection(SocialWebLoginActivity activity, String url) {
         this.url = url;
         this.activity = activity;
     }

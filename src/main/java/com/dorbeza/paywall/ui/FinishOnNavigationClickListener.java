@@ -2,8 +2,8 @@ package com.dorbeza.paywall.ui;
 
 import android.view.View;
 
-class SocialWebLoginActivity$2 implements View.OnClickListener {
-    public SocialWebLoginActivity$2(SocialWebLoginActivity activity) {
+class FinishOnNavigationClickListener implements View.OnClickListener {
+    public FinishOnNavigationClickListener(SocialWebLoginActivity activity) {
         this.activity = activity;
     }
     public final SocialWebLoginActivity activity;
