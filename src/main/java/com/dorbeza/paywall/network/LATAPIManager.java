@@ -167,7 +167,7 @@ public class LATAPIManager implements IAPIManager {
         final String url = context.getString(R.string.your_news_get_topics) + guid + "/" + context.getString(R.string.market);
 
         Single.create(new TopicsOnSubscribe(context, url))
-                .map(new LATAPIManager$10())
+                .map(new FetchedTopicsPassThrough())
                 .subscribe(new LATAPIManager$2(listener));
     }
 
@@ -177,9 +177,9 @@ public class LATAPIManager implements IAPIManager {
         final String url = context.getString(R.string.your_news_post_topics);
         final String market = context.getString(R.string.market);
 
-        // LATAPIManager$9 forwards the posted topics result unchanged.
+        // PostedTopicsPassThrough forwards the posted topics result unchanged.
         Single.create(new MergeTopicsOnSubscribe(topic, guid, market, isBackupService, context, url))
-                .map(new LATAPIManager$9())
+                .map(new PostedTopicsPassThrough())
                 .subscribe(new LATAPIManager$2(listener));
     }
 

@@ -3,7 +3,7 @@ package com.dorbeza.paywall.network;
 import rx.CompletableSubscriber;
 import rx.Subscription;
 
-class LATAPIManager$3 implements CompletableSubscriber {
+class NullThrowingCompletableSubscriber implements CompletableSubscriber {
     @Override
     public final void onCompleted() {
         throw null;

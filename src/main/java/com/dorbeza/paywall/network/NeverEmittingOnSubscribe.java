@@ -6,7 +6,7 @@ import rx.SingleSubscriber;
 /**
  * Never calls the subscriber, so a Single built on this neither succeeds nor fails.
  */
-class LATAPIManager$1 implements Single.OnSubscribe<Object> {
+class NeverEmittingOnSubscribe implements Single.OnSubscribe<Object> {
     @Override
     public final void call(SingleSubscriber<? super Object> subscriber) {
         // Emits nothing to the subscriber.

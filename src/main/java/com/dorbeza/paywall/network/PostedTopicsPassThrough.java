@@ -5,9 +5,9 @@ import com.main.paywall.network.model.GetTopics;
 import rx.functions.Func1;
 
 /**
- * Identity mapping: the topics result passes through unchanged.
+ * Identity mapping: the posted topics result passes through unchanged.
  */
-class LATAPIManager$10 implements Func1<GetTopics, GetTopics> {
+class PostedTopicsPassThrough implements Func1<GetTopics, GetTopics> {
     @Override
     public final GetTopics call(GetTopics getTopics) {
         return getTopics;
