@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import common.ArticleOrderKey;
+import common.StatusBarPaddingListener;
 
 public class Utils {
 
@@ -15,7 +15,7 @@ public class Utils {
      */
     public final void applyViewDelegate(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            ViewCompat.setOnApplyWindowInsetsListener(view, new ArticleOrderKey());
+            ViewCompat.setOnApplyWindowInsetsListener(view, new StatusBarPaddingListener());
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import insets.ArticleOrderKey;
+import insets.SystemBarsPaddingListener;
 
 public class EdgeToEdgeUtil {
     public void applyEdgeToEdge(final AppCompatActivity activity) {
@@ -14,7 +14,7 @@ public class EdgeToEdgeUtil {
         // inset handling.
         if (Build.VERSION.SDK_INT >= 35) {
             View content = activity.findViewById(android.R.id.content);
-            ViewCompat.setOnApplyWindowInsetsListener(content, new ArticleOrderKey(activity));
+            ViewCompat.setOnApplyWindowInsetsListener(content, new SystemBarsPaddingListener(activity));
         }
     }
 }

@@ -11,10 +11,10 @@ import androidx.core.view.WindowInsetsCompat;
  * Window-insets listener of EdgeToEdgeUtil: pads the activity's content by the system bars, so
  * drawing edge to edge hides nothing under them.
  */
-public final class ArticleOrderKey implements OnApplyWindowInsetsListener {
+public final class SystemBarsPaddingListener implements OnApplyWindowInsetsListener {
     public final Activity activity;
 
-    public ArticleOrderKey(Activity activity) {
+    public SystemBarsPaddingListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat;
  * Window-insets listener of com.utils.Utils.applyViewDelegate: keeps the view clear of the status
  * bar by padding its top with the status bar's height.
  */
-public final class ArticleOrderKey implements OnApplyWindowInsetsListener {
+public final class StatusBarPaddingListener implements OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
