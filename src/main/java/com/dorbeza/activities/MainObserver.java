@@ -1,5 +1,7 @@
 package com.dorbeza.activities;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.dorbeza.R;
@@ -49,7 +51,7 @@ public final class MainObserver
                 if (trendingItems == null) {
                     AppBarLayoutWithTabs appBar = mainActivity.appBarLayout;
                     appBar.clearTrendingTabs();
-                    appBar.getTrendingBarContainerLayout().setVisibility(8);
+                    appBar.getTrendingBarContainerLayout().setVisibility(View.GONE);
                     appBar.getTrendingBarContainerLayout().setEnabled(false);
                 } else {
                     int tabPosition = mainActivity.trendingTabPosition;
@@ -69,7 +71,7 @@ public final class MainObserver
                     } else {
                         AppBarLayoutWithTabs appBar = mainActivity.appBarLayout;
                         appBar.clearTrendingTabs();
-                        appBar.getTrendingBarContainerLayout().setVisibility(8);
+                        appBar.getTrendingBarContainerLayout().setVisibility(View.GONE);
                         appBar.getTrendingBarContainerLayout().setEnabled(false);
                     }
                     // Called for both empty and non-empty lists; for a non-empty list it runs

@@ -1,5 +1,7 @@
 package com.dorbeza.activities;
 
+import android.view.View;
+
 import com.selrator.BaseMainActivity;
 import com.evrerel.view.AppBarLayoutWithTabs;
 
@@ -22,18 +24,18 @@ public final class TrendingBarRunnable implements Runnable {
         switch (type) {
             case 0:
                 AppBarLayoutWithTabs appBarLayoutWithTabs = listenActivity.appBarLayout;
-                appBarLayoutWithTabs.getTrendingBarContainerLayout().setVisibility(8);
+                appBarLayoutWithTabs.getTrendingBarContainerLayout().setVisibility(View.GONE);
                 appBarLayoutWithTabs.getTrendingBarContainerLayout().setEnabled(false);
                 return;
             default:
                 AppBarLayoutWithTabs appBarWithTabs = listenActivity.appBarLayout;
                 // With no tabs, the bar stays hidden even after a show animation.
                 if (appBarWithTabs.getTrendingTabLayout().getTabCount() > 0) {
-                    appBarWithTabs.getTrendingBarContainerLayout().setVisibility(0);
+                    appBarWithTabs.getTrendingBarContainerLayout().setVisibility(View.VISIBLE);
                     appBarWithTabs.getTrendingBarContainerLayout().setEnabled(true);
                     return;
                 }
-                appBarWithTabs.getTrendingBarContainerLayout().setVisibility(8);
+                appBarWithTabs.getTrendingBarContainerLayout().setVisibility(View.GONE);
                 appBarWithTabs.getTrendingBarContainerLayout().setEnabled(false);
                 return;
         }
