@@ -12,7 +12,7 @@ public class EdgeToEdgeUtil {
     public void applyEdgeToEdge(final AppCompatActivity activity) {
         // Insets are handled only from API 35 on. Older versions keep the content view's default
         // inset handling.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View content = activity.findViewById(android.R.id.content);
             ViewCompat.setOnApplyWindowInsetsListener(content, new SystemBarsPaddingListener(activity));
         }

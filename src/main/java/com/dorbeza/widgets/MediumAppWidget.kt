@@ -25,7 +25,7 @@ class MediumAppWidget : AppWidgetProvider() {
         WorkManager.getInstance(context).enqueue(listOf(workRequest))
 
         // Only on API level 31 and below.
-        if (Build.VERSION.SDK_INT <= 31) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
             // Pending work that is never meant to run, so the widget stays enabled
             val workRequest = OneTimeWorkRequestBuilder<WidgetUpdateWorker>()
                 .setInitialDelay(3650, TimeUnit.DAYS)
