@@ -49,7 +49,7 @@ public class AdGalleryPagerAdapterWrapper extends PagerAdapter {
         this.inflater = LayoutInflater.from(fragmentActivity);
 
         IMainApp application = (IMainApp) fragmentActivity.getApplicationContext();
-        AppConfig config = (AppConfig) ((DefaultConfigManager) application.getConfigManager()).getAppConfig();
+        AppConfig config = ((DefaultConfigManager) application.getConfigManager()).getAppConfig();
         AdsConfig adsConfig = config.getAds();
 
         boolean isAdFree = NavigaHelper.getInstance().isAdFree();

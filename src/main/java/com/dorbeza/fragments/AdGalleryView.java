@@ -39,7 +39,7 @@ public class AdGalleryView extends FrameLayout implements AdView {
     public final void bind(AdViewInfo adViewInfo) {
         AdGalleryViewInfo info = (AdGalleryViewInfo) adViewInfo;
         final IMainApp application = (IMainApp)getContext().getApplicationContext();
-        final AppConfig appConfig = (AppConfig) ((DefaultConfigManager) application.getConfigManager()).getAppConfig();
+        final AppConfig appConfig = ((DefaultConfigManager) application.getConfigManager()).getAppConfig();
         final AdsConfig adsConfig = appConfig.getAds();
         int width = 300;
         int height = 250;

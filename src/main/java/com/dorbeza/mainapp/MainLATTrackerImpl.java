@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.config.AppConfig;
 import com.google.android.gms.common.util.ArrayUtils;
 import com.dorbeza.settings.ConsentHelper;
 import com.main.paywall.database.DataHelper;
@@ -43,7 +42,7 @@ public class MainLATTrackerImpl implements MainTracker {
         final AnalyticsUtils analyticUtils = new AnalyticsUtils(activity);
         IMainApp mainApp = (IMainApp) (activity.getApplicationContext());
         DefaultConfigManager configManager = (DefaultConfigManager) mainApp.getConfigManager();
-        AdsConfig config = ((AppConfig) configManager.getAppConfig()).getAds();
+        AdsConfig config = configManager.getAppConfig().getAds();
         // Falls back to an empty ad unit id when the ads config or its id is absent.
         String adUnitId = (config != null && config.getAdUnitId() != null) ? config.getAdUnitId() : "";
         String envTag = TextUtils.isEmpty(section) ? "" : section;

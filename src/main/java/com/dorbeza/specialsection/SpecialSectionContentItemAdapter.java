@@ -290,7 +290,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
             sortSpecialSectionButton.setVisibility(View.GONE);
             bannerContainer.setVisibility(View.VISIBLE);
             FragmentActivity activity = fragment.getActivity();
-            AppConfig appConfig = ((AppConfig) (((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig()));
+            AppConfig appConfig = ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig();
             // Loads a 320x50 banner into the container. A9 is used only when the app config
             // enables it.
             A9AdUtil.loadA9Ad(fragment.getContext(), 320, 50, "A9_SLOT_UUID_PLACEHOLDER", appConfig.getAds().getAdUnitId(), null, "", bannerContainer, false, R.drawable.default_ad_320x50, false, appConfig.getAdsA9().getEnabled());
@@ -496,7 +496,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                 parentFragment.refreshFavorites();
 
                 if (fragment.isAdded() && fragment.getContext() != null) {
-                    AppConfig appConfig = ((AppConfig) (((DefaultConfigManager) ((IMainApp) fragment.getContext().getApplicationContext()).getConfigManager()).getAppConfig()));
+                    AppConfig appConfig = ((DefaultConfigManager) ((IMainApp) fragment.getContext().getApplicationContext()).getConfigManager()).getAppConfig();
                     AdsConfig adsConfig = appConfig.getAds();
                     if (adsConfig != null && adsConfig.getAdUnitId() != null) {
                         String adUnitId = adsConfig.getAdUnitId();
@@ -576,7 +576,7 @@ public class SpecialSectionContentItemAdapter extends RecyclerView.Adapter {
                 ViewHolder_GoogleAdBanner viewHolder_GoogleAdBanner = new ViewHolder_GoogleAdBanner(viewType, view);
                 viewHolder_GoogleAdBanner.bannerContainer = (ViewGroup) view.findViewById(R.id.dfp_banner_container);
                 viewHolder_GoogleAdBanner.titleView = (TextView) view.findViewById(R.id.card_title);
-                viewHolder_GoogleAdBanner.sortButton = (View) view.findViewById(R.id.btn_special_section_sort);
+                viewHolder_GoogleAdBanner.sortButton = view.findViewById(R.id.btn_special_section_sort);
                 viewHolder_GoogleAdBanner.sortText = (TextView) view.findViewById(R.id.btn_special_section_sort_text);
                 return viewHolder_GoogleAdBanner;
             }

@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorbeza.R;
-import com.config.AppConfig;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -376,7 +375,7 @@ extends Fragment
 											if(imageLevel != 0 && instance.getContext() != null)
 											{
 												IMainApp mainApp = ((IMainApp) instance.getContext().getApplicationContext());
-												AdsConfig adsConfig = ((AppConfig)((DefaultConfigManager) mainApp.getConfigManager()).getAppConfig()).getAds();
+												AdsConfig adsConfig = ((DefaultConfigManager) mainApp.getConfigManager()).getAppConfig().getAds();
 												if(adsConfig != null && adsConfig.getAdUnitId() != null)
 												{
 													adsConfig.getAdUnitId();

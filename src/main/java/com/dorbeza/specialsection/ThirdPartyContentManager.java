@@ -80,7 +80,7 @@ public class ThirdPartyContentManager
 			Gson gson = new Gson();
 			// If the asset could not be read, the empty string gives null here and the next line
 			// throws.
-			SpecialSection newSpecialSection = (SpecialSection) gson.fromJson(jsonString, SpecialSection.class);
+			SpecialSection newSpecialSection = gson.fromJson(jsonString, SpecialSection.class);
 
 			ArrayList items = newSpecialSection.items;
 			// The current section is replaced only by one that has items, so an empty file keeps

@@ -82,7 +82,7 @@ public class UIUtilities {
     public static void loadAdZone(FragmentActivity activity) {
         // The application context must implement IMainApp and hold a DefaultConfigManager,
         // otherwise these casts throw.
-        AppConfig appconfig = (AppConfig)  ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig();
+        AppConfig appconfig = ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig();
         AdsConfig adsConfig = appconfig.getAds();
 
         if (adsConfig != null && adsConfig.getAdUnitId() != null){

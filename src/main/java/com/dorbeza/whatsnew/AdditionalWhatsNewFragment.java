@@ -80,7 +80,7 @@ public class AdditionalWhatsNewFragment extends DialogFragment {
         Context context = getContext();
         // The title, body and button text all come from the whatsNew config and may contain HTML
         // markup.
-        AppConfig appConfig = (AppConfig) ((DefaultConfigManager) ((IMainApp) context.getApplicationContext()).getConfigManager()).getAppConfig();
+        AppConfig appConfig = ((DefaultConfigManager) ((IMainApp) context.getApplicationContext()).getConfigManager()).getAppConfig();
         WhatsNewConfig whatsNewConfig = appConfig.getWhatsNew();
 
         TextView headline = v.findViewById(R.id.headline);
@@ -117,7 +117,7 @@ public class AdditionalWhatsNewFragment extends DialogFragment {
                     WhatsNewHelper.markAdditionalWhatsNewShown(helper);
                     MainActivity activity = helper.activity;
                     // the action is either "url:<link>" or "dialog:<name>"
-                    String action = ((AppConfig) ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig()).getWhatsNew().getPrimaryButtonAction();
+                    String action = ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig().getWhatsNew().getPrimaryButtonAction();
                     // The action is lower-cased only for this check. An action
                     // containing "url" anywhere takes this branch, even if it also contains
                     // "dialog".

@@ -32,7 +32,7 @@ public class WhatsNewHelper {
      * carries across versions.
      */
     public static void markAdditionalWhatsNewShown(WhatsNewHelper helper) {
-        int version = ((AppConfig)((DefaultConfigManager)((IMainApp)helper.activity.getApplicationContext()).getConfigManager()).getAppConfig()).getWhatsNew().getVersion();
+        int version = ((DefaultConfigManager)((IMainApp)helper.activity.getApplicationContext()).getConfigManager()).getAppConfig().getWhatsNew().getVersion();
         SharedPreferences prefs = helper.prefs;
         prefs.edit().putInt("key_additional_whats_new_times_shown" + version, prefs.getInt("key_additional_whats_new_times_shown" + version, 0) + 1).apply();
         prefs = helper.prefs;
@@ -54,7 +54,7 @@ public class WhatsNewHelper {
     public final boolean showAdditionalWhatsNewIfEligible() {
         SharedPreferences prefs = this.prefs;
         MainActivity activity = this.activity;
-        AppConfig appConfig = (AppConfig) ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig();
+        AppConfig appConfig = ((DefaultConfigManager) ((IMainApp) activity.getApplicationContext()).getConfigManager()).getAppConfig();
         WhatsNewConfig whatsNewConfig = appConfig.getWhatsNew();
         if(whatsNewConfig != null && whatsNewConfig.getShow()) {
             int timesShown = prefs.getInt("key_additional_whats_new_times_shown" + whatsNewConfig.getVersion(), 0);

@@ -48,7 +48,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
             return;
         }
         Context context = getContext().getApplicationContext();
-        AppConfig appConfig = (AppConfig) ((DefaultConfigManager)((IMainApp)context).getConfigManager()).getAppConfig();
+        AppConfig appConfig = ((DefaultConfigManager)((IMainApp)context).getConfigManager()).getAppConfig();
         AdsConfig adsConfig = appConfig.getAds();
         boolean isReferredArticle = NavigaHelper.getInstance().isAdFree();
         // No ad is loaded when ads are off in the config, the config has no ads section, or the

@@ -21,7 +21,7 @@ class LoginSuccessListener implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             Gson gson = new Gson();
-            LoginResponse loginResponse = (LoginResponse) gson.fromJson(response, LoginResponse.class);
+            LoginResponse loginResponse = gson.fromJson(response, LoginResponse.class);
             if (loginResponse != null) {
                 subscriber.onSuccess(loginResponse);
             } else {

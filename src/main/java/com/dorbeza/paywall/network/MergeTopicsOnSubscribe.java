@@ -70,7 +70,7 @@ class MergeTopicsOnSubscribe implements Single.OnSubscribe<GetTopics> {
                         // Any failure while parsing or delivering is reported as the same
                         // "Authentication failed" error that network errors give, so callers
                         // cannot tell them apart.
-                        GetTopics getTopics = (GetTopics) gson.fromJson(response, GetTopics.class);
+                        GetTopics getTopics = gson.fromJson(response, GetTopics.class);
                         subscriber.onSuccess(getTopics);
                     } catch (Throwable t) {
                         subscriber.onError(new Exception("Authentication failed"));

@@ -44,7 +44,7 @@ class TopicsOnSubscribe implements Single.OnSubscribe<GetTopics> {
             public void onResponse(String response) {
                 try {
                     Gson gson = new Gson();
-                    GetTopics getTopics = (GetTopics) gson.fromJson(response, GetTopics.class);
+                    GetTopics getTopics = gson.fromJson(response, GetTopics.class);
                     // The parsed topics are replaced with the mapped terms, copied into a new
                     // ArrayList.
                     List items = ContentUtils.Companion.mapTopicsToTerms(getTopics.topics,

@@ -33,7 +33,7 @@ class UserInfoOnSubscribe implements Single.OnSubscribe<LATUserResponse> {
             public void onResponse(String response) {
                 try {
                     Gson gson = new Gson();
-                    LATUserResponse latUserResponse = (LATUserResponse) gson.fromJson(response, LATUserResponse.class);
+                    LATUserResponse latUserResponse = gson.fromJson(response, LATUserResponse.class);
                     subscriber.onSuccess(latUserResponse);
                 } catch (Throwable t) {
                     subscriber.onError(new Exception("Network error"));

@@ -35,7 +35,7 @@ class UserInfoStrictOnSubscribe implements Single.OnSubscribe<LATUserResponse> {
             public void onResponse(String response) {
                 try {
                     Gson gson = new Gson();
-                    LATUserResponse latUserResponse = (LATUserResponse) gson.fromJson(response, LATUserResponse.class);
+                    LATUserResponse latUserResponse = gson.fromJson(response, LATUserResponse.class);
                     if (latUserResponse != null) {
                         subscriber.onSuccess(latUserResponse);
                     } else {

@@ -224,7 +224,7 @@ public class LoginFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppConfig appConfig = (AppConfig) ((IMainApp) getActivity().getApplication())
+        AppConfig appConfig = ((IMainApp) getActivity().getApplication())
                 .getConfigManager()
                 .getAppConfig();
 
@@ -425,7 +425,7 @@ public class LoginFragment extends Fragment {
 
         // Reads config through the application context and a different AppConfig type than the one
         // read at the top of this method.
-        com.config.AppConfig appCfg = (com.config.AppConfig) ((DefaultConfigManager) ((IMainApp) context.getApplicationContext()).getConfigManager()).getAppConfig();
+        com.config.AppConfig appCfg = ((DefaultConfigManager) ((IMainApp) context.getApplicationContext()).getConfigManager()).getAppConfig();
 
         AccountConfig accountCfg = appCfg.getAccount();
 
