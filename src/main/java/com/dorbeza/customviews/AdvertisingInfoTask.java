@@ -16,8 +16,7 @@ class AdvertisingInfoTask extends AsyncTask<Context, Integer, AdvertisingIdClien
     @Override
     public final AdvertisingIdClient.Info doInBackground(Context... args) {
         try {
-            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(args[0]);
-            return info;
+            return AdvertisingIdClient.getAdvertisingIdInfo(args[0]);
         } catch (IOException e) {
             return null;
         } catch (GooglePlayServicesNotAvailableException e1) {
