@@ -67,7 +67,7 @@ import rx.subjects.Subject;
 /**
  * The main screen's base: toolbar, section tabs with the trending bar, the fragment area, the
  * footer ad slot and the bottom tabs (Top News 1, Sections 2, Games 3, Newspaper 4, Your News 5).
- * Its listeners are BaseMainActivity1..16.
+ * Its listeners and subscribers are separate classes of this package, such as ShownFragmentHandler.
  */
 public class BaseMainActivity extends CompositeActivity implements NoTopicsFragment.OnFragmentInteractionListener,
         SectionsActivity, SectionsMenuManagerProvider, SectionActivity,
@@ -82,7 +82,7 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
 
     /** The games page's address from the app config; game web views compare against it. */
     public static String puzzmoGamesUrl;
-    /** The reader's topics as the topic service last stored them (BaseMainActivity15). */
+    /** The reader's topics as the topic service last stored them (SavedTopicsUpdateListener). */
     public static List<String> savedTopics;
 
     public final String logTag = TAG;
@@ -173,7 +173,7 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
     /** Reloads the ids of the saved articles. */
     public static void refreshSavedArticles(final BaseMainActivity activity) {
         Observable.just((ArticleManager) activity.mainAppController.getArticleContentManager())
-                .flatMap(new BaseMainActivity6())
+                .flatMap(new FavoriteArticleIdsLoader())
                 .subscribe(ids -> activity.savedArticleIds = new HashSet<>(ids),
                         e -> Log.e(TAG, "saved articles not loaded", e));
     }
@@ -217,9 +217,9 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
 
         backStackListener = new FragmentsBackStackListener();
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
-        fragmentSubject.subscribe(new BaseMainActivity4(this));
-        navigationPanel.setOnTabSelectedListener(new BaseMainActivity1(this));
-        navigationPanel.setTabClickListener(new BaseMainActivity2(this));
+        fragmentSubject.subscribe(new ShownFragmentHandler(this));
+        navigationPanel.setOnTabSelectedListener(new NavigationTabForwarder(this));
+        navigationPanel.setTabClickListener(new NavigationTabClickTracker(this));
 
         AppConfig config = ((IMainApp) getApplication()).getConfigManager().getAppConfig();
         List<NavigationPanelView.Tab> tabs = new ArrayList<>();
@@ -232,14 +232,14 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
         navigationPanel.setTabs(tabs);
 
         Observable.just((ArticleManager) mainAppController.getArticleContentManager())
-                .flatMap(new BaseMainActivity6())
-                .subscribe(new BaseMainActivity5(this), e -> Log.e(logTag, "saved articles not loaded", e));
+                .flatMap(new FavoriteArticleIdsLoader())
+                .subscribe(new SavedArticleIdsUpdater(this), e -> Log.e(logTag, "saved articles not loaded", e));
 
         if (getIntent().getBooleanExtra("post_topic", false)) {
             User user = DataHelper.getLoggedInUser();
             if (PaywallHelper.getInstance().isUserLoggedIn() && user != null && user.getUserId() != null) {
                 PaywallHelper.getInstance().getAPIManager().postTopic(BasePrefUtils.getSavedTopics(this),
-                        user.getUserId(), false, new BaseMainActivity15());
+                        user.getUserId(), false, new SavedTopicsUpdateListener());
             }
         }
         if (!tabs.isEmpty()) {
@@ -301,9 +301,9 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
                 fronts.mainActivity = this;
                 showFragment(fronts);
                 subscriptions = Observable.combineLatest((Observable<Collection<String>>) fronts.sectionNames(),
-                                (Observable<String>) fronts.sectionClicks().startWith((String) null), new BaseMainActivity9())
-                        .subscribe(new BaseMainActivity8(this));
-                fronts.sectionTransitEvents().subscribe(new BaseMainActivity10(this));
+                                (Observable<String>) fronts.sectionClicks().startWith((String) null), new SectionTabsPairer())
+                        .subscribe(new SectionTabsUpdater(this));
+                fronts.sectionTransitEvents().subscribe(new SectionTransitTabScroller(this));
                 break;
             case 2:
                 showFragment(new SectionsMenuFragment());
@@ -614,6 +614,6 @@ public class BaseMainActivity extends CompositeActivity implements NoTopicsFragm
     public void showSection(String sectionId) {
         boolean saved = hasSection(sectionId);
         mainAppController.getArticleContentManager().setFavorite(sectionId, !saved)
-                .subscribe(new BaseMainActivity16(this, saved, sectionId));
+                .subscribe(new ArticleSaveToggleSubscriber(this, saved, sectionId));
     }
 }

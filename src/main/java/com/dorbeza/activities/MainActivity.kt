@@ -16,7 +16,7 @@ import com.evrerel.flagship.features.viewModel.TrendingNewsViewModel
 import com.main.paywall.PaywallHelper
 import com.main.paywall.database.DataHelper
 import com.selrator.BaseMainActivity
-import com.selrator.BaseMainActivity14
+import com.selrator.RemoteTopicsMergeListener
 import com.selrator.config.Section
 import com.selrator.notifications.AlertSettingsFragment
 import com.dorbeza.whatsnew.WhatsNewHelper
@@ -63,7 +63,7 @@ class MainActivity : BaseMainActivity(), AlertsActivity, OnSectionChangedListene
 
         val userId = DataHelper.getLoggedInUser()?.userId
         if (PaywallHelper.getInstance().isUserLoggedIn && userId != null) {
-            PaywallHelper.getInstance().apiManager.getTopic(userId, BaseMainActivity14(this, this))
+            PaywallHelper.getInstance().apiManager.getTopic(userId, RemoteTopicsMergeListener(this, this))
         }
 
         // The remote What's New dialog first; the version one when that isn't due.

@@ -4,6 +4,6 @@ import com.selrator.webview.WebViewFragment
 
 /**
  * The games landing page, a web page shown like the other web fragments (its "web_url_param"
- * argument). BaseMainActivity4 titles the screen "games landing".
+ * argument). ShownFragmentHandler titles the screen "games landing".
  */
 class GamesLandingPageFragment : WebViewFragment()

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dialog click handler that always throws when pressed.
  */
-internal class BaseMainActivity12 : DialogInterface.OnClickListener {
+internal class ThrowingDialogClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, id: Int) {
         throw NullPointerException()
     }

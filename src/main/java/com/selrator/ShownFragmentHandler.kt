@@ -19,7 +19,7 @@ import com.evrerel.flagship.features.sections.SectionFrontsFragment
 import com.evrerel.flagship.features.sections.SingleSectionFrontFragment
 import rx.functions.Action1
 
-internal class BaseMainActivity4(private val activity: BaseMainActivity) : Action1<Fragment> {
+internal class ShownFragmentHandler(private val activity: BaseMainActivity) : Action1<Fragment> {
     override fun call(fragment: Fragment) {
         // The subscriptions reference is dropped only while still subscribed; nothing is
         // unsubscribed here.
@@ -80,7 +80,7 @@ internal class BaseMainActivity4(private val activity: BaseMainActivity) : Actio
                     activity.resetToolbar()
                     // Posted so the topic check runs after the current fragment transition
                     // finishes.
-                    Handler().post(BaseMainActivity7(activity, fragment))
+                    Handler().post(SelectedTopicsRefreshCheck(activity, fragment))
                 }
             }
 

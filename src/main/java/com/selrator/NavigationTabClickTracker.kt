@@ -2,7 +2,7 @@ package com.selrator
 
 import com.ixtania.android_google_analytics.AnalyticsUtils
 
-internal class BaseMainActivity2(private val activity: BaseMainActivity) : NavigationPanelView.TabClickListener {
+internal class NavigationTabClickTracker(private val activity: BaseMainActivity) : NavigationPanelView.TabClickListener {
     override fun onTabClick(tab: NavigationPanelView.Tab) {
         // Remembers the tab that was active before the click; clicking tab 1 records tab 1 itself.
         activity.previousTabId = activity.navigationPanel.getActiveTabId()

@@ -12,7 +12,7 @@ import rx.Subscriber
  * saved is the state before the toggle: true means the article gets removed, false means it gets
  * added.
  */
-internal class BaseMainActivity16(private val activity: BaseMainActivity, private val saved: Boolean, private val articleId: String) : Subscriber<ArticleModel>() {
+internal class ArticleSaveToggleSubscriber(private val activity: BaseMainActivity, private val saved: Boolean, private val articleId: String) : Subscriber<ArticleModel>() {
     override fun onCompleted() {
 
     }

@@ -9,7 +9,7 @@ import com.evrerel.flagship.features.sections.SectionFrontsFragment
  * On broadcast, section fronts reload their sections, then the current fragment is re-announced as
  * shown.
  */
-internal class BaseMainActivity3(private val activity: BaseMainActivity) : BroadcastReceiver() {
+internal class SectionsReloadReceiver(private val activity: BaseMainActivity) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val fragment = activity.currentFragment
         if (fragment != null) {

@@ -5,7 +5,7 @@ import com.google.android.material.tabs.TabLayout
 import com.evrerel.flagship.features.sections.SectionsFragment
 import rx.functions.Action1
 
-internal class BaseMainActivity10(private val activity: BaseMainActivity) : Action1<SectionsFragment.SectionTransitEvent> {
+internal class SectionTransitTabScroller(private val activity: BaseMainActivity) : Action1<SectionsFragment.SectionTransitEvent> {
     override fun call(sectionTransitEvent: SectionsFragment.SectionTransitEvent) {
         val leftMostSection = sectionTransitEvent.leftMostSection
         val progress = sectionTransitEvent.progress

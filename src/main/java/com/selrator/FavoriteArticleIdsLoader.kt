@@ -5,9 +5,9 @@ import com.evrerel.flagship.features.articles.models.UserArticleStatus
 import rx.Observable
 import rx.functions.Func1
 
-internal class BaseMainActivity6 : Func1<ArticleManager, Observable<Set<String>>> {
+internal class FavoriteArticleIdsLoader : Func1<ArticleManager, Observable<Set<String>>> {
     override fun call(articleManager: ArticleManager): Observable<Set<String>> {
         // Turns the favourite articles into the set of their ids.
-        return (articleManager.getUserArticles(UserArticleStatus.Type.FAVORITE) as Observable<List<UserArticleStatus>>).flatMap(BaseMainActivity61())
+        return (articleManager.getUserArticles(UserArticleStatus.Type.FAVORITE) as Observable<List<UserArticleStatus>>).flatMap(ArticleIdSetCollector())
     }
 }

@@ -2,7 +2,7 @@ package com.selrator
 
 import rx.functions.Action1
 
-internal class BaseMainActivity5(private val activity: BaseMainActivity) : Action1<Set<String>> {
+internal class SavedArticleIdsUpdater(private val activity: BaseMainActivity) : Action1<Set<String>> {
     override fun call(idUserArticlesRealtime: Set<String>) {
         // Refreshes only when a previous set exists and differs, so the first emission never
         // triggers a refresh.

@@ -4,7 +4,7 @@ import androidx.core.util.Pair
 import com.google.android.material.tabs.TabLayout
 import rx.functions.Action1
 
-internal class BaseMainActivity8(private val activity: BaseMainActivity) : Action1<Pair<Collection<String>, String?>> {
+internal class SectionTabsUpdater(private val activity: BaseMainActivity) : Action1<Pair<Collection<String>, String?>> {
     private var lastTabs: Collection<String>? = null
     override fun call(tabsPair: Pair<Collection<String>, String?>) {
         val tabs = tabsPair.first

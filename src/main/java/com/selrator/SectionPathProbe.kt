@@ -8,7 +8,7 @@ import rx.Subscriber
  * Probes a section path: a successful page response opens it as a section front, any error falls
  * back to opening it as a web section.
  */
-internal class BaseMainActivity11(private val activity: BaseMainActivity, private val path: String, private val title: String?, private val sectionName: String) : Subscriber<PageBuilderAPIResponse>() {
+internal class SectionPathProbe(private val activity: BaseMainActivity, private val path: String, private val title: String?, private val sectionName: String) : Subscriber<PageBuilderAPIResponse>() {
     override fun onCompleted() {}
 
     override fun onError(throwable: Throwable?) {

@@ -10,7 +10,7 @@ import com.main.paywall.network.model.GetTopics
  * and keep the returned list in BaseMainActivity.savedTopics
  */
 
-internal class BaseMainActivity15 : IResponseListener {
+internal class SavedTopicsUpdateListener : IResponseListener {
     override fun onFailure(errorMessage: String?) {
         Log.i("Topic_API", "Failure")
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dialog click handler that always throws when pressed.
  */
-internal class BaseMainActivity13 : DialogInterface.OnClickListener {
+internal class OtherThrowingDialogClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, id: Int) {
         throw NullPointerException()
     }

@@ -13,7 +13,7 @@ import com.selrator.settings.BasePrefUtils
  * and stores the result.
  */
 
-internal class BaseMainActivity14(private val activity: MainActivity, private val context: MainActivity) : IResponseListener {
+internal class RemoteTopicsMergeListener(private val activity: MainActivity, private val context: MainActivity) : IResponseListener {
     override fun onFailure(errorMessage: String?) {
         Log.e("Topic_API", "Failure BaseMainActivity: $errorMessage")
     }

@@ -7,7 +7,7 @@ import com.evrerel.flagship.features.sections.SingleSectionFrontFragment
 /**
  * Refreshes the feed when the stored selected topics differ from the last seen set.
  */
-internal class BaseMainActivity7(private val activity: BaseMainActivity, private val fragment: Fragment) : Runnable {
+internal class SelectedTopicsRefreshCheck(private val activity: BaseMainActivity, private val fragment: Fragment) : Runnable {
     override fun run() {
         val singleSectionFrontFragment = fragment as SingleSectionFrontFragment
         val tag = BaseMainActivity.TAG
