@@ -91,7 +91,7 @@ public class SegmentControlFragment extends Fragment {
         if (activity2 instanceof BaseMainActivity) {
             BaseMainActivity baseMainActivity = (BaseMainActivity)activity2;
             // Switch the shown section whenever a segment gets checked
-            toggleButtonGroup.addOnButtonCheckedListener(new SegmentControlFragment$1(this, baseMainActivity));
+            toggleButtonGroup.addOnButtonCheckedListener(new SegmentButtonCheckedListener(this, baseMainActivity));
         }
     }
 

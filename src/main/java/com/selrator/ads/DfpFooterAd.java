@@ -62,7 +62,7 @@ public class DfpFooterAd implements FooterAd, com.evrerel.flagship.features.sect
                         // Hiding slides down by the container's full height over 200 ms; showing
                         // slides back to zero.
                         container.animate().translationY(show ? 0.0f : (float) container.getHeight()).setDuration(200L)
-                                .setListener(new DfpFooterAd$1(this, container, show));
+                                .setListener(new FooterSlideEndListener(this, container, show));
                         if (show) {
                             // The view is made visible before sliding in, otherwise the slide
                             // would not be seen.

@@ -346,7 +346,7 @@ open class ContentManager(
 
     override fun fetchArticle(refresh: Boolean, articleId: String?, cache: Boolean): Observable<ArticleModel?> {
         // Null content is dropped before parsing, so a missing article completes without emitting.
-        return Observable.unsafeCreate(`VolleyArticleFactory$1`(articleFactory, articleId, refresh, cache))
+        return Observable.unsafeCreate(ArticleContentOnSubscribe(articleFactory, articleId, refresh, cache))
             .filter { content -> content != null }
             .map<ArticleModel?> { content -> articleFactory.parseArticle(content) }
             .subscribeOn(scheduler)

@@ -6,12 +6,12 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 /**
  * Checked-state listener that forwards the label of the newly checked button to showSection.
  */
-class SegmentControlFragment$1 implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+class SegmentButtonCheckedListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final BaseMainActivity activity;
     public final SegmentControlFragment fragment;
 
-    public SegmentControlFragment$1(SegmentControlFragment segmentControlFragment, BaseMainActivity baseMainActivity) {
+    public SegmentButtonCheckedListener(SegmentControlFragment segmentControlFragment, BaseMainActivity baseMainActivity) {
         this.activity = baseMainActivity;
         this.fragment = segmentControlFragment;
     }

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 /**
  * Ends a footer slide by applying the final visibility and releasing the animating flag.
  */
-class DfpFooterAd$1 extends AnimatorListenerAdapter {
+class FooterSlideEndListener extends AnimatorListenerAdapter {
     public final ViewGroup container;
     public final boolean show;
     public final DfpFooterAd ad;
 
-    public DfpFooterAd$1(DfpFooterAd ad, ViewGroup viewGroup, boolean z) {
+    public FooterSlideEndListener(DfpFooterAd ad, ViewGroup viewGroup, boolean z) {
         this.container = viewGroup;
         this.show = z;
         this.ad = ad;

@@ -9,14 +9,14 @@ import rx.Subscriber;
  * Loads one article's content through the article factory and emits it (null when there is
  * none), then completes; a failed load is an error.
  */
-public class VolleyArticleFactory$1 implements Observable.OnSubscribe<String> {
+public class ArticleContentOnSubscribe implements Observable.OnSubscribe<String> {
 
     public final LatArticleFactory articleFactory;
     public final String articleId;
     public final boolean refresh;
     public final boolean cache;
 
-    public VolleyArticleFactory$1(LatArticleFactory articleFactory, String articleId, boolean refresh, boolean cache) {
+    public ArticleContentOnSubscribe(LatArticleFactory articleFactory, String articleId, boolean refresh, boolean cache) {
         this.articleFactory = articleFactory;
         this.articleId = articleId;
         this.refresh = refresh;
