@@ -7,7 +7,7 @@ import com.fensaza.packages.logger.enums.LogLevelEnum
  * The database file name and schema version 1 are fixed here; changing the version triggers
  * onUpgrade, which does nothing.
  */
-class EventStore2(context: Context) {
+class EventStore(context: Context) {
     val helper = EventDatabaseHelper(context, "fme_sdk.db", null, 1)
 
     /**
