@@ -18,16 +18,16 @@ public final class HideProgressRunnable implements Runnable {
         View progressBar = this.progressBar;
         switch (mode) {
             case 0:
-                // 8 is View.GONE, and the check skips setting a visibility the bar already has.
-                if (progressBar.getVisibility() != 8) {
-                    progressBar.setVisibility(8);
+                // The check skips setting a visibility the bar already has.
+                if (progressBar.getVisibility() != View.GONE) {
+                    progressBar.setVisibility(View.GONE);
                 }
                 return;
             default:
                 {
                     int defaultState = PublishedEditionReaderActivity.DEFAULT_STATE;
-                    if (progressBar.getVisibility() != 8) {
-                        progressBar.setVisibility(8);
+                    if (progressBar.getVisibility() != View.GONE) {
+                        progressBar.setVisibility(View.GONE);
                     }
                     return;
                 }

@@ -1,5 +1,7 @@
 package com.selrator;
 
+import android.view.View;
+
 import com.evrerel.view.AppBarLayoutWithTabs;
 
 import kotlin.jvm.functions.Function0;
@@ -23,9 +25,8 @@ public final class TrendingBarVisibilityCallback implements Function0 {
                 BaseMainActivity baseMainActivity = this.activity;
                 baseMainActivity.appBarLayout.resetTrendingTabs();
                 AppBarLayoutWithTabs appBarLayoutWithTabs = baseMainActivity.appBarLayout;
-                // 8 is View.GONE and 0 is View.VISIBLE; the enabled state is kept in step with
-                // visibility.
-                appBarLayoutWithTabs.getTrendingBarContainerLayout().setVisibility(8);
+                // The enabled state is kept in step with visibility.
+                appBarLayoutWithTabs.getTrendingBarContainerLayout().setVisibility(View.GONE);
                 appBarLayoutWithTabs.getTrendingBarContainerLayout().setEnabled(false);
                 return null;
             case 0:
@@ -33,21 +34,21 @@ public final class TrendingBarVisibilityCallback implements Function0 {
                 // Variant 0 and every other value behave alike: the bar shows only when at least
                 // one trending tab exists, otherwise it is hidden.
                 if (appBarLayoutWithTabs2.getTrendingTabLayout().getTabCount() > 0) {
-                    appBarLayoutWithTabs2.getTrendingBarContainerLayout().setVisibility(0);
+                    appBarLayoutWithTabs2.getTrendingBarContainerLayout().setVisibility(View.VISIBLE);
                     appBarLayoutWithTabs2.getTrendingBarContainerLayout().setEnabled(true);
                     return null;
                 }
-                appBarLayoutWithTabs2.getTrendingBarContainerLayout().setVisibility(8);
+                appBarLayoutWithTabs2.getTrendingBarContainerLayout().setVisibility(View.GONE);
                 appBarLayoutWithTabs2.getTrendingBarContainerLayout().setEnabled(false);
                 return null;
             default:
                 AppBarLayoutWithTabs appBarLayoutWithTabs3 = this.activity.appBarLayout;
                 if (appBarLayoutWithTabs3.getTrendingTabLayout().getTabCount() > 0) {
-                    appBarLayoutWithTabs3.getTrendingBarContainerLayout().setVisibility(0);
+                    appBarLayoutWithTabs3.getTrendingBarContainerLayout().setVisibility(View.VISIBLE);
                     appBarLayoutWithTabs3.getTrendingBarContainerLayout().setEnabled(true);
                     return null;
                 }
-                appBarLayoutWithTabs3.getTrendingBarContainerLayout().setVisibility(8);
+                appBarLayoutWithTabs3.getTrendingBarContainerLayout().setVisibility(View.GONE);
                 appBarLayoutWithTabs3.getTrendingBarContainerLayout().setEnabled(false);
                 return null;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.main.paywall.util.NavigaHelper;
@@ -54,7 +55,7 @@ public class DfpFooterAd implements FooterAd, com.evrerel.flagship.features.sect
         final ViewGroup container = (ViewGroup) this.containerRef.get();
         if (container != null) {
             // Acts only on a real change: hiding a visible footer or showing a gone one.
-            if (!show && container.getVisibility() == 0 || show && container.getVisibility() == 8) {
+            if (!show && container.getVisibility() == View.VISIBLE || show && container.getVisibility() == View.GONE) {
                 if (!this.sectionFront) {
                     // Articles slide the footer in and out, section fronts toggle it directly
                     if (!this.animating) {
@@ -66,11 +67,11 @@ public class DfpFooterAd implements FooterAd, com.evrerel.flagship.features.sect
                         if (show) {
                             // The view is made visible before sliding in, otherwise the slide
                             // would not be seen.
-                            container.setVisibility(0);
+                            container.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
-                    container.setVisibility(show ? 0 : 8);
+                    container.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
             }
         }

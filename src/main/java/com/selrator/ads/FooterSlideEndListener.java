@@ -2,6 +2,7 @@ package com.selrator.ads;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -23,7 +24,7 @@ class FooterSlideEndListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         // Hiding takes effect only after the slide finishes, so the footer stays visible while
         // sliding out.
-        this.container.setVisibility(this.show ? 0 : 8);
+        this.container.setVisibility(this.show ? View.VISIBLE : View.GONE);
         this.ad.animating = false;
     }
 }

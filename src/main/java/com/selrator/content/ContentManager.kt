@@ -1,5 +1,6 @@
 package com.selrator.content
 
+import android.content.Context
 import android.os.Process
 import android.text.Html
 import android.text.TextUtils
@@ -187,7 +188,7 @@ open class ContentManager(
             val sections = repository.getSections()
             // The stored preferences are cleared and rewritten from the list, so they always
             // mirror the in-memory order and contents.
-            val editor = repository.context.getSharedPreferences(repository.prefsName, 0).edit()
+            val editor = repository.context.getSharedPreferences(repository.prefsName, Context.MODE_PRIVATE).edit()
             editor.clear()
             for (item in sections) {
                 editor.putString(item.id, item.data.toString())

@@ -18,7 +18,7 @@ class SharedPrefsSectionsRepository(context: Context) {
         var list = sections
         if (list == null) {
             list = ArrayList()
-            for ((id, name) in context.getSharedPreferences(prefsName, 0).all) {
+            for ((id, name) in context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).all) {
                 list.add(RegularItem(name.toString(), id))
             }
             sections = list

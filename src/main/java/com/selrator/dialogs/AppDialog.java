@@ -2,6 +2,7 @@ package com.selrator.dialogs;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class AppDialog extends DialogFragment {
         // Types other than 0 and 1 keep whatever text the layout itself defines.
         if (typeOfScreen != 0) {
             if (typeOfScreen == 1) {
-                doNotAsk.setVisibility(8);
+                doNotAsk.setVisibility(View.GONE);
                 message.setText(getString(R.string.update_app_dialog_message_text));
                 closeIt.setText(getString(R.string.update_app_dialog_not_now));
                 updateNow.setText(getString(R.string.update_app_dialog_download));
@@ -71,17 +72,17 @@ public class AppDialog extends DialogFragment {
             final String prefFileName = arguments.getString(PARAM_PREF_FILE_NAME);
             // The don't-ask checkbox is offered only when a preferences file name was passed.
             if (prefFileName != null) {
-                doNotAsk.setVisibility(0);
+                doNotAsk.setVisibility(View.VISIBLE);
                 doNotAsk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Stores the inverse of the checkbox: checked means the review prompt is
                         // disabled.
-                        AppDialog.this.getActivity().getSharedPreferences(prefFileName, 0).edit().putBoolean(AppDialogPrefs.ENABLE_REVIEW_APP, !isChecked).apply();
+                        AppDialog.this.getActivity().getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit().putBoolean(AppDialogPrefs.ENABLE_REVIEW_APP, !isChecked).apply();
                     }
                 });
             } else {
-                doNotAsk.setVisibility(8);
+                doNotAsk.setVisibility(View.GONE);
             }
             message.setText(getString(R.string.rate_app_msg));
             closeIt.setText(getString(R.string.rate_app_no_thanks));

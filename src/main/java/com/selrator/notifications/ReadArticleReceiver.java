@@ -21,7 +21,7 @@ public class ReadArticleReceiver extends BroadcastReceiver {
     String url = intent.getExtras().getString("url");
     String args = intent.getExtras().getString("type");
     Intent launchIntent = new Intent(context, activityClass);
-    launchIntent.setFlags(335544320);
+    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     launchIntent.putExtra("INTENT_EXTRA_NOTIFICATION_URL", url);
     launchIntent.putExtra("INTENT_EXTRA_NOTIFICATION_TYPE", args);
     launchIntent.putExtra("INTENT_EXTRA_FROM_NOTIFICATION", true);
