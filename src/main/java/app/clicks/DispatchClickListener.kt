@@ -51,21 +51,21 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?, va
             }
             1 -> PSEmbeddingManager.onFullscreenClick(first as PSEmbeddingManager, second as SimpleMediaPlayer, third as MediaObject, v)
             2 -> {
-                val parent = first as RecyclerAdapterHelper
-                val dropdown = second as GalleryParentItem
-                val threshold = third as CloseGalleryButtonItem
+                val helper = first as RecyclerAdapterHelper
+                val galleryParent = second as GalleryParentItem
+                val closeButton = third as CloseGalleryButtonItem
                 // The opened gallery is recorded on the helper before the callback fires, so the
                 // callback can already see it.
-                parent.galleryParent = dropdown
-                parent.embeddedGalleryClick.onGalleryParentClick(dropdown)
+                helper.galleryParent = galleryParent
+                helper.embeddedGalleryClick.onGalleryParentClick(galleryParent)
             }
             3 -> {
-                val view = first as GalleryItemViewHolder
-                val mArticleInClickListener = second as RecyclerAdapterHelper?
+                val holder = first as GalleryItemViewHolder
+                val helper = second as RecyclerAdapterHelper?
                 @Suppress("UNCHECKED_CAST")
                 val itemText = third as Ref.ObjectRef<String>
-                val imageCaption = view.captionView
-                val mPosition = view.itemPosition
+                val imageCaption = holder.captionView
+                val mPosition = holder.itemPosition
                 // mPosition is used as a toggle. At 0 the caption is collapsed and the click
                 // expands it; any other value means it is expanded and the click collapses it back
                 // to 0.
@@ -74,32 +74,32 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?, va
                         // Integer.MAX_VALUE removes the line limit so the full caption can show.
                         // The text is only rebuilt when a helper supplies the caption style.
                         imageCaption.maxLines = Integer.MAX_VALUE
-                        if (mArticleInClickListener != null) {
-                            imageCaption.text = view.buildStyledText(
-                                mArticleInClickListener.imageCaptionStyle,
-                                view.truncatedText + itemText.element
+                        if (helper != null) {
+                            imageCaption.text = holder.buildStyledText(
+                                helper.imageCaptionStyle,
+                                holder.truncatedText + itemText.element
                             )
                                 .append(Html.fromHtml("<font color=" + imageCaption.resources.getColor(R.color.list_label_bg) + "> Less</font>", 0))
                         }
                     }
                     // This is incremented even when maxLines was not 1, so the next click always
                     // takes the collapse path.
-                    view.itemPosition++
+                    holder.itemPosition++
                 } else {
                     // The plain caption text is restored before collapsing, so the appended "
                     // Less" link does not survive.
-                    imageCaption.text = view.captionText
+                    imageCaption.text = holder.captionText
 
                     imageCaption.maxLines = 1
-                    view.truncateCaption(imageCaption, mArticleInClickListener)
-                    view.itemPosition = 0
+                    holder.truncateCaption(imageCaption, helper)
+                    holder.itemPosition = 0
                 }
             }
             4 -> {
                 val helper = first as RecyclerAdapterHelper
                 val item = second as GalleryButtonItem
-                val itemList = third as GalleryParentItem
-                helper.embeddedGalleryClick?.onGalleryButtonClick(item, itemList)
+                val galleryParent = third as GalleryParentItem
+                helper.embeddedGalleryClick?.onGalleryButtonClick(item, galleryParent)
             }
             5 -> {
                 val holder = first as MenuAdapter.CollapseMenuItemHolder
@@ -160,23 +160,23 @@ class DispatchClickListener(val kind: Int, val first: Any?, val second: Any?, va
                 }
             }
             else -> {
-                val adapter = first as SollaRioDownloadsFragment
-                val sortOption = second as TextView
+                val fragment = first as SollaRioDownloadsFragment
+                val sortLabel = second as TextView
                 @Suppress("UNCHECKED_CAST")
                 val sortOrderOptions = third as Array<SollaRioDownloadsFragment.SortOrder>
-                val context = adapter.context
+                val context = fragment.context
                 if (context != null) {
                     val upArrow = context.getDrawable(R.drawable.baseline_arrow_drop_up_24)
                     // The arrow is flipped up while the popup is open; the dismiss listener is
                     // given the same view.
-                    sortOption.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, upArrow, null)
+                    sortLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, upArrow, null)
                 }
-                val popupMenu = PopupMenu(ContextThemeWrapper(adapter.context, R.style.Widget_MyApp_PopupMenu), sortOption, Gravity.END)
+                val popupMenu = PopupMenu(ContextThemeWrapper(fragment.context, R.style.Widget_MyApp_PopupMenu), sortLabel, Gravity.END)
                 sortOrderOptions.forEachIndexed { index, sortOption ->
                     popupMenu.menu.add(Menu.NONE, index, index, sortOption.text)
                 }
-                popupMenu.setOnMenuItemClickListener(SortOrderMenuListener(adapter, sortOrderOptions, sortOption))
-                popupMenu.setOnDismissListener(ArrowDropdownDismissListener(adapter, sortOption))
+                popupMenu.setOnMenuItemClickListener(SortOrderMenuListener(fragment, sortOrderOptions, sortLabel))
+                popupMenu.setOnDismissListener(ArrowDropdownDismissListener(fragment, sortLabel))
                 popupMenu.show()
             }
         }

@@ -17,11 +17,10 @@ class SegmentButtonCheckedListener implements MaterialButtonToggleGroup.OnButton
     }
 
     @Override
-    public final void onButtonChecked(MaterialButtonToggleGroup group, int i, boolean z) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         // Unchecks also call back here and are ignored, so a switch only reacts once.
-        if (z) {
-            String charSequence = ((MaterialButton) this.activity.findViewById(i)).getText().toString();
-            this.fragment.showSection(charSequence);
+        if (isChecked) {
+            this.fragment.showSection(((MaterialButton) this.activity.findViewById(checkedId)).getText().toString());
         }
     }
 }

@@ -13,9 +13,9 @@ class FooterSlideEndListener extends AnimatorListenerAdapter {
     public final boolean show;
     public final DfpFooterAd ad;
 
-    public FooterSlideEndListener(DfpFooterAd ad, ViewGroup viewGroup, boolean z) {
-        this.container = viewGroup;
-        this.show = z;
+    public FooterSlideEndListener(DfpFooterAd ad, ViewGroup container, boolean show) {
+        this.container = container;
+        this.show = show;
         this.ad = ad;
     }
 

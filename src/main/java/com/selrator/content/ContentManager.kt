@@ -294,7 +294,7 @@ open class ContentManager(
                     status.url = articleModel.byline
 
                     val builder = StringBuilder()
-                    var d = ""
+                    var authors = ""
 
                     val items = articleModel.items
                     items
@@ -309,10 +309,10 @@ open class ContentManager(
 
                     if (builder.length > 0) {
                         builder.delete(builder.length - 1, builder.length)
-                        d = builder.toString()
+                        authors = builder.toString()
                     }
 
-                    status.date = d
+                    status.date = authors
 
                     status.status = UserArticleStatusMapper.map(articleModel)
 
@@ -324,13 +324,13 @@ open class ContentManager(
                         ?.text
                         ?: ""
 
-                    var t = ""
+                    var caption = ""
                     val mediaItems = items.filterIsInstance<MediaItem>()
                     if (mediaItems.isNotEmpty()) {
-                        mediaItems.firstOrNull()?.caption?.let { t = it }
+                        mediaItems.firstOrNull()?.caption?.let { caption = it }
                     }
 
-                    status.type = t
+                    status.type = caption
 
                     status.status = UserArticleStatusMapper.map(articleModel)
 
