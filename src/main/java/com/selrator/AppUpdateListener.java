@@ -24,12 +24,10 @@ public final class AppUpdateListener implements OnSuccessListener {
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object obj) {
-        int i = this.variant;
         AppUpdateManager appUpdateManager = this.appUpdateManager;
         BaseMainActivity baseMainActivity = this.activity;
         AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
-        String str = BaseMainActivity.TAG;
-        switch (i) {
+        switch (this.variant) {
             case 0:
                 // Update flow starts only when the info reports value 2 and allows type 1.
                 if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(1).build())) {

@@ -10,7 +10,6 @@ import com.evrerel.flagship.features.sections.SingleSectionFrontFragment
 internal class SelectedTopicsRefreshCheck(private val activity: BaseMainActivity, private val fragment: Fragment) : Runnable {
     override fun run() {
         val singleSectionFrontFragment = fragment as SingleSectionFrontFragment
-        val tag = BaseMainActivity.TAG
         val sharedPreferences = activity.getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE)
         val selectedTopicsSet = sharedPreferences.getStringSet("selected_topics", HashSet())
 

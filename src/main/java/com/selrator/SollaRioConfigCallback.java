@@ -26,7 +26,6 @@ public final class SollaRioConfigCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         ConfigModel it = (ConfigModel) obj;
-        String str = BaseMainActivity.TAG;
         final BaseMainActivity baseMainActivity = this.activity;
         FragmentManager supportFragmentManager = baseMainActivity.getSupportFragmentManager();
         boolean booleanValue = this.addToBackStack.booleanValue();

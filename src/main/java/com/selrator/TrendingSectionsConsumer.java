@@ -5,7 +5,6 @@ import com.selrator.config.SiteServiceConfigKt;
 import com.evrerel.flagship.features.sections.model.SectionModel;
 import com.evrerel.flagship.features.TrendingBarHelper;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Consumer;
@@ -24,15 +23,13 @@ public final class TrendingSectionsConsumer implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        final int i = this.variant;
         Section section = (Section) obj;
-        switch (i) {
+        switch (this.variant) {
             case 0:
                 // A section without children adds nothing.
                 Collection<Section> sections = section.getSections();
                 if (sections != null) {
-                    List<SectionModel> sections2 = (List) sections.stream().filter(java.util.Objects::nonNull).map(SiteServiceConfigKt::toSectionsModel).collect(Collectors.toList());
-                    ArrayList arrayList = TrendingBarHelper.sections;
+                    List<SectionModel> sections2 = sections.stream().filter(java.util.Objects::nonNull).map(SiteServiceConfigKt::toSectionsModel).collect(Collectors.toList());
                     TrendingBarHelper.Companion.addSections(sections2);
                     // Nested sections are added as well
                     sections.forEach(new TrendingSectionsConsumer(1));
@@ -42,8 +39,7 @@ public final class TrendingSectionsConsumer implements Consumer {
             default:
                 Collection<Section> sections3 = section.getSections();
                 if (sections3 != null) {
-                    List list = (List) sections3.stream().filter(java.util.Objects::nonNull).map(SiteServiceConfigKt::toSectionsModel).collect(Collectors.toList());
-                    ArrayList arrayList2 = TrendingBarHelper.sections;
+                    List list = sections3.stream().filter(java.util.Objects::nonNull).map(SiteServiceConfigKt::toSectionsModel).collect(Collectors.toList());
                     TrendingBarHelper.Companion.addSections(list);
                     return;
                 }
