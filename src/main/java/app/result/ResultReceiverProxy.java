@@ -27,9 +27,9 @@ public final class ResultReceiverProxy implements ResultReceiver {
             } else {
                 data.writeInt(0);
             }
-            // Code 1 is the stub's sendResult case. Flag 1 makes the call one-way, so no reply
+            // Code 1 is the stub's sendResult case. The one-way flag means no reply
             // parcel is passed.
-            this.binder.transact(1, data, null, 1);
+            this.binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -29,11 +29,11 @@ public final class ResultReceiverStub extends Binder implements ResultReceiver {
         String str = DESCRIPTOR;
         // Only user transaction codes, 1 to 0xFFFFFF, carry the interface token, so system codes
         // skip the check.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(str);
         }
         // This is Binder's interface query code, so the reply carries only the descriptor.
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString(str);
             return true;
         } else if (code != 1) {
