@@ -102,10 +102,10 @@ public class AppDialog extends DialogFragment {
                     uri = emptyUri;
                 }
                 if (!uri.equals(emptyUri)) {
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Only the update screen adds extra flags to the launch intent.
                     if (AppDialog.this.screenType == 1) {
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
                     try {
                         AppDialog.this.startActivity(intent);

@@ -2,6 +2,7 @@ package com.selrator.sync;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -30,7 +31,7 @@ public abstract class AppStateListener implements Application.ActivityLifecycleC
         // The count is also stored in shared preferences so code without this listener, such as
         // sync settings, can read whether any activity is visible.
         liveActivityCount++;
-        SharedPreferences.Editor editor = activity.getSharedPreferences("GlobalAppSettings", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit();
         editor.putInt("LIVE_ACTIVITY_COUNT", liveActivityCount);
         editor.apply();
         // Only the change from 0 to 1 fires, so moving between activities does not retrigger it.
@@ -54,7 +55,7 @@ public abstract class AppStateListener implements Application.ActivityLifecycleC
     @Override
     public final void onActivityStopped(Activity activity) {
         liveActivityCount--;
-        SharedPreferences.Editor editor = activity.getSharedPreferences("GlobalAppSettings", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit();
         editor.putInt("LIVE_ACTIVITY_COUNT", liveActivityCount);
         editor.apply();
         // Fires only when the last started activity stops.

@@ -3,6 +3,7 @@ package com.selrator.sync.syncadapter;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -27,7 +28,7 @@ public class SyncAdapterManager implements SyncManager {
         // Fails or does nothing if the account already exists; the account object is used either
         // way.
         try {
-            ((AccountManager) latApp.getSystemService("account")).addAccountExplicitly(account2, null, null);
+            ((AccountManager) latApp.getSystemService(Context.ACCOUNT_SERVICE)).addAccountExplicitly(account2, null, null);
         } catch (Throwable e) {
             Log.e("SyncAdapterManager", "Can not create account", e);
         }
