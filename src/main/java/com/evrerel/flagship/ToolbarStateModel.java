@@ -38,7 +38,7 @@ public class ToolbarStateModel {
         activity.setSupportActionBar(mToolbar);
         mToolbar.setLogo(null);
         // The navigation icon acts as back.
-        mToolbar.setNavigationOnClickListener(new ToolbarStateModel$1(this));
+        mToolbar.setNavigationOnClickListener(new ToolbarNavigationBackListener(this));
         // Sets up the initial state; searchView is still null, so no query is cleared yet.
         refreshToolbarState(true);
     }
@@ -99,8 +99,8 @@ public class ToolbarStateModel {
         // getSearchableInfo can return null when the activity declares no searchable metadata.
         SearchableInfo searchableInfo = searchManager.getSearchableInfo(activity.getComponentName());
         targetSearchView.setSearchableInfo(searchableInfo);
-        targetSearchView.setOnCloseListener(new ToolbarStateModel$2(this));
-        targetSearchView.setOnSearchClickListener(new ToolbarStateModel$3(this));
+        targetSearchView.setOnCloseListener(new ToolbarSearchCloseListener(this));
+        targetSearchView.setOnSearchClickListener(new ToolbarSearchClickListener(this));
         searchActive = false;
         refreshToolbarState(false);
     }

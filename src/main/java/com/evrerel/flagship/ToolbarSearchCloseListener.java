@@ -6,10 +6,10 @@ import androidx.appcompat.widget.SearchView;
  * On close, leaves search mode without clearing the query. Returning false lets the SearchView
  * carry on with its default close behaviour.
  */
-class ToolbarStateModel$2 implements SearchView.OnCloseListener {
+class ToolbarSearchCloseListener implements SearchView.OnCloseListener {
     public final ToolbarStateModel toolbarStateModel;
 
-    public ToolbarStateModel$2(ToolbarStateModel toolbarStateModel) {
+    public ToolbarSearchCloseListener(ToolbarStateModel toolbarStateModel) {
         this.toolbarStateModel = toolbarStateModel;
     }
 

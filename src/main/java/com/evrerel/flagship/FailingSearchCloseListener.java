@@ -5,7 +5,7 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Calling onClose always throws a NullPointerException.
  */
-class ToolbarStateModel$4 implements SearchView.OnCloseListener {
+class FailingSearchCloseListener implements SearchView.OnCloseListener {
 
     @Override
     public final boolean onClose() {

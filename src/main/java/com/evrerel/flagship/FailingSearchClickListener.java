@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calling onClick always throws a NullPointerException.
  */
-class ToolbarStateModel$5 implements View.OnClickListener {
+class FailingSearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {

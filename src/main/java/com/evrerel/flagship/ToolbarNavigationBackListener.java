@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends taps on the toolbar navigation icon to the activity's back handling.
  */
-class ToolbarStateModel$1 implements View.OnClickListener {
+class ToolbarNavigationBackListener implements View.OnClickListener {
     public final ToolbarStateModel toolbarStateModel;
 
-    public ToolbarStateModel$1(ToolbarStateModel toolbarStateModel) {
+    public ToolbarNavigationBackListener(ToolbarStateModel toolbarStateModel) {
         this.toolbarStateModel = toolbarStateModel;
     }
 

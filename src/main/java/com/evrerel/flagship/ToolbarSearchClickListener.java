@@ -6,10 +6,10 @@ import android.view.View;
  * Logs a search tap for analytics, then switches the toolbar into search mode so the up arrow
  * shows.
  */
-class ToolbarStateModel$3 implements View.OnClickListener {
+class ToolbarSearchClickListener implements View.OnClickListener {
     public final ToolbarStateModel toolbarStateModel;
 
-    public ToolbarStateModel$3(ToolbarStateModel toolbarStateModel) {
+    public ToolbarSearchClickListener(ToolbarStateModel toolbarStateModel) {
         this.toolbarStateModel = toolbarStateModel;
     }
 
