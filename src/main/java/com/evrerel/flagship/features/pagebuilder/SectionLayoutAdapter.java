@@ -65,7 +65,7 @@ public class SectionLayoutAdapter extends SectionLayoutView.Adapter
     }
     // Big-box ad views are handed back by position from adViewCache, bypassing the recycled pool
     // so a loaded ad is reused instead of re-created.
-    recyclerView.setViewCacheExtension(new SectionLayoutAdapter$1(this));
+    recyclerView.setViewCacheExtension(new AdViewCacheExtension(this));
     inflater = LayoutInflater.from(context);
     borderSize =
         context.getResources().getDimensionPixelSize(R.dimen.cell_border_size_vertical);

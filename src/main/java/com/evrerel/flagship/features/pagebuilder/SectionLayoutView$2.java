@@ -51,13 +51,13 @@ class SectionLayoutView$2 implements Action1<SectionLayoutView.Trio>
         adapter.pageHeight = height;
         final Observable observable;
         if (savedState == null) {
-            observable = Observable.unsafeCreate(new SectionLayoutAdapter$5(adapter, screenSize, width, height, (String) null));
+            observable = Observable.unsafeCreate(new CellLayoutOnSubscribe(adapter, screenSize, width, height, (String) null));
         }
         else {
             // With saved state, the saved section id is passed as a string, e.g. 42 becomes "42".
-            observable = Observable.unsafeCreate(new SectionLayoutAdapter$5(adapter, screenSize, width, height, savedState.sectionId + ""));
+            observable = Observable.unsafeCreate(new CellLayoutOnSubscribe(adapter, screenSize, width, height, savedState.sectionId + ""));
         }
-        adapter.subscription = observable.subscribe(new ActionSubscriber<>(new SectionLayoutAdapter$2(adapter, savedState), new SectionLayoutAdapter$3(), new SectionLayoutAdapter$4()));
+        adapter.subscription = observable.subscribe(new ActionSubscriber<>(new CellListUpdateAction(adapter, savedState), new IgnoreLayoutErrorAction(), new IgnoreLayoutCompletedAction()));
         // Notifies immediately so the emptied cell list is shown while the new layout computes.
         adapter.notifyDataSetChanged();
     }

@@ -2,9 +2,9 @@ package com.evrerel.flagship.features.pagebuilder;
 
 import rx.functions.Action1;
 
-class SectionLayoutAdapter$3 implements Action1<Throwable> {
+class IgnoreLayoutErrorAction implements Action1<Throwable> {
 
-  public SectionLayoutAdapter$3() {
+  public IgnoreLayoutErrorAction() {
   }
 
   @Override

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class SectionLayoutAdapter$1 extends RecyclerView.ViewCacheExtension {
+class AdViewCacheExtension extends RecyclerView.ViewCacheExtension {
 
   public final SectionLayoutAdapter adapter;
 
-  public SectionLayoutAdapter$1(SectionLayoutAdapter adapter) {
+  public AdViewCacheExtension(SectionLayoutAdapter adapter) {
     super();
 
     this.adapter = adapter;

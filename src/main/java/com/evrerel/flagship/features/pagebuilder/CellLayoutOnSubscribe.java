@@ -9,12 +9,12 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
-class SectionLayoutAdapter$5
+class CellLayoutOnSubscribe
     implements Observable.OnSubscribe<List<SectionLayoutView.CellInfo>> {
 
   public final SectionLayoutAdapter adapter;
 
-  public SectionLayoutAdapter$5(
+  public CellLayoutOnSubscribe(
       SectionLayoutAdapter adapter,
       ScreenSize screenSize,
       int originX,

@@ -9,11 +9,11 @@ import rx.functions.Action1;
  * Takes over each emitted cell list and hands a saved scroll state to the layout manager once the
  * cell it refers to appears.
  */
-class SectionLayoutAdapter$2 implements Action1<List<SectionLayoutView.CellInfo>> {
+class CellListUpdateAction implements Action1<List<SectionLayoutView.CellInfo>> {
 
   public final SectionLayoutAdapter adapter;
 
-  public SectionLayoutAdapter$2(
+  public CellListUpdateAction(
       SectionLayoutAdapter adapter, SectionLayoutManager.SavedState saveState) {
 
     this.adapter = adapter;

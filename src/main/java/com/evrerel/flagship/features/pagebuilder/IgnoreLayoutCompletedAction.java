@@ -2,9 +2,9 @@ package com.evrerel.flagship.features.pagebuilder;
 
 import rx.functions.Action0;
 
-class SectionLayoutAdapter$4 implements Action0 {
+class IgnoreLayoutCompletedAction implements Action0 {
 
-  public SectionLayoutAdapter$4() {
+  public IgnoreLayoutCompletedAction() {
   }
 
   @Override
