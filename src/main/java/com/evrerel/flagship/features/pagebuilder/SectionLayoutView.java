@@ -142,14 +142,14 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
     // Starts with the trending bar shown; the scroll listener only reacts to changes of atTop,
     // which begins true.
     trendingBarViewModel.hideTrendingBar(false);
-    recyclerView.addOnScrollListener(new SectionLayoutView$1(this, layoutManager));
+    recyclerView.addOnScrollListener(new TrendingBarScrollListener(this, layoutManager));
     recyclerView.onScrolled(0, 0); // invoke manually to apply the initial trending bar state
 
     // screenSizeSubject.e() and viewSizeSubject.e() give the size streams used below; responses
     // are fed in raw.
     Observable<ScreenSize> sizeObservable = screenSizeSubject.asObservable();
     Observable<Pair<Integer, Integer>> viewSizeObservable = viewSizeSubject.asObservable();
-    SectionLayoutView$4 zipper = new SectionLayoutView$4();
+    TrioZipper zipper = new TrioZipper();
 
     // Combine-latest emits nothing until each of the three sources has emitted at least once, then
     // re-emits whenever any one changes.
@@ -157,8 +157,8 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
 
     bothRequiredSignalsObservable
         // skip emissions that repeat the current response at the same width
-        .filter(new SectionLayoutView$3(this))
-        .subscribe(new SectionLayoutView$2(this, layoutManager));
+        .filter(new RelayoutFilter(this))
+        .subscribe(new RelayoutAction(this, layoutManager));
 
     // Re-fetches the same ViewModel; the provider returns the instance already held by the owner's
     // store.

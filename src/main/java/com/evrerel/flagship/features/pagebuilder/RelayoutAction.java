@@ -8,12 +8,12 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.internal.util.ActionSubscriber;
 
-class SectionLayoutView$2 implements Action1<SectionLayoutView.Trio>
+class RelayoutAction implements Action1<SectionLayoutView.Trio>
 {
     public final SectionLayoutManager layoutManager;
     public final SectionLayoutView view;
 
-    public SectionLayoutView$2(final SectionLayoutView view, final SectionLayoutManager layoutManager) {
+    public RelayoutAction(final SectionLayoutView view, final SectionLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         this.view = view;
     }

@@ -2,12 +2,12 @@ package com.evrerel.flagship.features.pagebuilder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class SectionLayoutView$1 extends RecyclerView.OnScrollListener
+class TrendingBarScrollListener extends RecyclerView.OnScrollListener
 {
     public final SectionLayoutManager layoutManager;
     public final SectionLayoutView view;
 
-    public SectionLayoutView$1(final SectionLayoutView view, final SectionLayoutManager layoutManager) {
+    public TrendingBarScrollListener(final SectionLayoutView view, final SectionLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         this.view = view;
     }

@@ -7,7 +7,7 @@ import com.evrerel.flagship.features.sections.model.ScreenSize;
 
 import rx.functions.Func3;
 
-class SectionLayoutView$4 implements Func3<PageBuilderAPIResponse, ScreenSize, Pair<Integer, Integer>, SectionLayoutView.Trio>
+class TrioZipper implements Func3<PageBuilderAPIResponse, ScreenSize, Pair<Integer, Integer>, SectionLayoutView.Trio>
 {
     @Override
     public final SectionLayoutView.Trio call(final PageBuilderAPIResponse response, final ScreenSize screenSize, final Pair<Integer, Integer> pair) {

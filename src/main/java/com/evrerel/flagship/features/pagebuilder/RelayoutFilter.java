@@ -4,11 +4,11 @@ import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
 
 import rx.functions.Func1;
 
-class SectionLayoutView$3 implements Func1<SectionLayoutView.Trio, Boolean>
+class RelayoutFilter implements Func1<SectionLayoutView.Trio, Boolean>
 {
     public final SectionLayoutView view;
 
-    public SectionLayoutView$3(final SectionLayoutView view) {
+    public RelayoutFilter(final SectionLayoutView view) {
         this.view = view;
     }
 

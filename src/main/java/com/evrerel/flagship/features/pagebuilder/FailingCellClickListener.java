@@ -2,7 +2,7 @@ package com.evrerel.flagship.features.pagebuilder;
 
 import android.view.View;
 
-class SectionLayoutView$1$1 implements View.OnClickListener
+class FailingCellClickListener implements View.OnClickListener
 {
     @Override
     public final void onClick(final View view) {
