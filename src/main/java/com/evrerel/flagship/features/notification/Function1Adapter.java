@@ -17,10 +17,10 @@ public final class Function1Adapter implements Func1 {
         Function1 selected;
         switch (kind) {
             case 1:
-                selected = NotificationsFragment$clearAllNotifications$1.INSTANCE;
+                selected = ClearAllAlertsFunction.INSTANCE;
                 break;
             default:
-                selected = NotificationsFragment$fetchNotificationList$1.INSTANCE;
+                selected = FetchAlertsFunction.INSTANCE;
                 break;
         }
         this.function = selected;

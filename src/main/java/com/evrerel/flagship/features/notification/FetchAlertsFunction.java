@@ -3,8 +3,8 @@ package com.evrerel.flagship.features.notification;
 import kotlin.jvm.functions.Function1;
 
 /** The stored alerts of the given manager. */
-public final class NotificationsFragment$fetchNotificationList$1 implements Function1 {
-    public static final NotificationsFragment$fetchNotificationList$1 INSTANCE = new NotificationsFragment$fetchNotificationList$1();
+public final class FetchAlertsFunction implements Function1 {
+    public static final FetchAlertsFunction INSTANCE = new FetchAlertsFunction();
 
     @Override
     public final Object invoke(Object manager) {
