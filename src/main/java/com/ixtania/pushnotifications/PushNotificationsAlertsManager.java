@@ -41,7 +41,7 @@ public class PushNotificationsAlertsManager extends AlertsManager {
 
     @Override
     public final Observable getTopicsObservable() {
-        return Observable.unsafeCreate(new PushNotificationsAlertsManager$1(this));
+        return Observable.unsafeCreate(new AlertTopicsOnSubscribe(this));
     }
 
     /**

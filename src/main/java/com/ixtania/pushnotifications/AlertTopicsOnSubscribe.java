@@ -20,10 +20,10 @@ import rx.Subscriber;
 /**
  * Emits the topic list for the settings screen, marking which topics are stored as subscribed.
  */
-class PushNotificationsAlertsManager$1 implements Observable.OnSubscribe<List<AlertsSettings.AlertTopicInfo>> {
+class AlertTopicsOnSubscribe implements Observable.OnSubscribe<List<AlertsSettings.AlertTopicInfo>> {
     public final PushNotificationsAlertsManager manager;
 
-    public PushNotificationsAlertsManager$1(PushNotificationsAlertsManager pushNotificationsAlertsManager) {
+    public AlertTopicsOnSubscribe(PushNotificationsAlertsManager pushNotificationsAlertsManager) {
         this.manager = pushNotificationsAlertsManager;
     }
 
