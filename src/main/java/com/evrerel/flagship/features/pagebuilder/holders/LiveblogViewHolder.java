@@ -52,10 +52,10 @@ public class LiveblogViewHolder extends SectionLayoutView.SectionViewHolder impl
         // Hidden (GONE) unless the first child is a LiveBlogFeatureItem; the cast on the line
         // above assumes a Feature.
         if (feature.getItems().isEmpty() || !(feature.getItems().get(0) instanceof LiveBlogFeatureItem)) {
-            this.itemView.setVisibility(8);
+            this.itemView.setVisibility(View.GONE);
             return;
         }
-        this.itemView.setVisibility(0);
+        this.itemView.setVisibility(View.VISIBLE);
         // Static flag shared by every live blog view, set before binding so the view renders in
         // the current mode.
         AndroidLiveCache.nightMode = nightModeEnabled;

@@ -60,9 +60,9 @@ public class KickerViewHolder extends ArticleContentViewHolder {
         // built.
         if (spannableBuilder.length() > 0) {
             this.kickerView.setText(spannableBuilder);
-            this.kickerView.setVisibility(0);
+            this.kickerView.setVisibility(View.VISIBLE);
             return;
         }
-        this.kickerView.setVisibility(8);
+        this.kickerView.setVisibility(View.GONE);
     }
 }

@@ -104,7 +104,7 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
         // With no type panel in the layout, the "Video" label becomes a caption prefix such as
         // "Video: " instead of a header.
         if (panel != null) {
-            panel.setVisibility(0);
+            panel.setVisibility(View.VISIBLE);
             this.typeTitleView.setText(helper.buildInlineHeader(mediaTypeLabel));
         } else if (mediaTypeLabel != null) {
             itemCaption2 = mediaTypeLabel.concat(": ");
@@ -112,7 +112,7 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
         NetworkAnimatedImageView.ImageLoadListener imageLoadListener = new NetworkAnimatedImageView.ImageLoadListener() {
             @Override
             public final void onImageLoaded() {
-                PlayableMediaViewHolder.this.videoOverlay.setVisibility(0);
+                PlayableMediaViewHolder.this.videoOverlay.setVisibility(View.VISIBLE);
                 // Width -2 is WRAP_CONTENT, so the slot shrinks to the loaded image once it
                 // arrives.
                 PlayableMediaViewHolder.this.mediaSlot.getLayoutParams().width = -2;
@@ -120,29 +120,29 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
         };
         NetworkAnimatedImageView mediaImage = this.mediaImage;
         ProportionalLayout mediaSlote = this.mediaSlot;
-        setViewVisibility(0, mediaImage);
+        setViewVisibility(View.VISIBLE, mediaImage);
         mediaImage.setImageLoadListener(imageLoadListener);
         // The thumbnail and slot are shown only for a non-empty playerUrl. Otherwise the slot is
         // GONE and no aspect ratio is applied.
         if (thumbUrl != null && !thumbUrl.isEmpty()) {
             // videoUrl is read only on this path. A null value here would throw on contains.
             if (itemCaption.contains("youtu.be") || itemCaption.contains("youtube.com")) {
-                setViewVisibility(0, this.logo);
+                setViewVisibility(View.VISIBLE, this.logo);
             }
             mediaImage.loadImage(helper.imageLoader, thumbUrl);
-            setViewVisibility(0, mediaSlote);
+            setViewVisibility(View.VISIBLE, mediaSlote);
             helper.applyMediaAspectRatio(item.duration, item.position, mediaSlote);
         } else {
-            setViewVisibility(8, mediaSlote);
+            setViewVisibility(View.GONE, mediaSlote);
         }
         TextView captionView = this.captionView;
         // Passes the prefix from the missing-panel case, or null when the panel is used.
         titleText = helper.buildLabeledText(titleText, itemCaption2);
         if (titleText != null) {
             captionView.setText(titleText);
-            captionView.setVisibility(0);
+            captionView.setVisibility(View.VISIBLE);
         } else {
-            setViewVisibility(8, captionView);
+            setViewVisibility(View.GONE, captionView);
         }
         // A null, empty or whitespace-only posterUrl never reaches the player block, so only the
         // thumbnail and caption stay.
@@ -160,9 +160,9 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
                     }
                     this.player = new ElementsPlayer(context, this);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-                    setViewVisibility(0, this.player);
-                    setViewVisibility(0, this.playerLayout);
-                    setViewVisibility(0, this.constraintContainer);
+                    setViewVisibility(View.VISIBLE, this.player);
+                    setViewVisibility(View.VISIBLE, this.playerLayout);
+                    setViewVisibility(View.VISIBLE, this.constraintContainer);
                     this.player.setLayoutParams(layoutParams);
                     // Index 0 puts the player before any other children of playerLayout.
                     this.playerLayout.addView(this.player, 0);
@@ -172,10 +172,10 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
                     for (EventType event : EventType.values()) {
                         tmpPlayer.listenForEvent(event);
                     }
-                    setViewVisibility(0, mediaSlote);
+                    setViewVisibility(View.VISIBLE, mediaSlote);
                     // Once the player is shown, the caption is hidden even if it was set above.
-                    setViewVisibility(8, captionView);
-                    this.constraintContainer.setVisibility(0);
+                    setViewVisibility(View.GONE, captionView);
+                    this.constraintContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 i += Character.charCount(codePoint);
@@ -193,23 +193,23 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
      * these views.
      */
     public final void resetViews(RecyclerAdapterHelper helper) {
-        setViewVisibility(8, this.mediaTypePanel);
+        setViewVisibility(View.GONE, this.mediaTypePanel);
         if (this.typeTitleView != null) {
             this.typeTitleView.setText("");
         }
-        setViewVisibility(8, this.videoOverlay);
-        setViewVisibility(8, this.mediaSlot);
+        setViewVisibility(View.GONE, this.videoOverlay);
+        setViewVisibility(View.GONE, this.mediaSlot);
         if (this.mediaImage != null) {
             this.mediaImage.loadImage(helper.imageLoader, "");
-            this.mediaImage.setVisibility(8);
+            this.mediaImage.setVisibility(View.GONE);
         }
-        setViewVisibility(8, this.captionView);
+        setViewVisibility(View.GONE, this.captionView);
         if (this.captionView != null) {
             this.captionView.setText("");
         }
-        setViewVisibility(8, this.player);
-        setViewVisibility(8, this.playerLayout);
-        setViewVisibility(8, this.constraintContainer);
+        setViewVisibility(View.GONE, this.player);
+        setViewVisibility(View.GONE, this.playerLayout);
+        setViewVisibility(View.GONE, this.constraintContainer);
     }
 
     /**

@@ -95,12 +95,12 @@ public class PublishDateViewHolder extends ArticleContentViewHolder {
             spannableBuilder.setSpan(new WpTextAppearanceSpan(context, helper.datelineStyle), 0, spannableBuilder.length(), 33);
             // The label and date are joined into a String, so the result carries no spans.
             this.dateView.setText(displayedType + " " + spannableBuilder);
-            this.dateView.setVisibility(0);
+            this.dateView.setVisibility(View.VISIBLE);
             // The selection key pairs the row index with the date text, excluding the label.
             this.dateView.setKey(RecyclerAdapterHelper.formatPosition(index, spannableBuilder.toString()));
             return;
         }
         // Reached when there is no timestamp or formatting failed, whatever displayDate says.
-        this.dateView.setVisibility(8);
+        this.dateView.setVisibility(View.GONE);
     }
 }

@@ -46,9 +46,9 @@ public class PullQuoteViewHolder extends ArticleContentViewHolder {
             spannableCaption.setSpan(new WpTextAppearanceSpan(context, pullQuoteCaptionAppearance), 0, spannableCaption.length(), 33);
             this.quoteCaptionView.setText(spannableCaption);
             this.quoteCaptionView.setKey(RecyclerAdapterHelper.formatPosition(index, spannableCaption.toString()));
-            this.quoteCaptionView.setVisibility(0);
+            this.quoteCaptionView.setVisibility(View.VISIBLE);
             return;
         }
-        this.quoteCaptionView.setVisibility(8);
+        this.quoteCaptionView.setVisibility(View.GONE);
     }
 }

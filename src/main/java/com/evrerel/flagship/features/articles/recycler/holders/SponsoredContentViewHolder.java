@@ -35,7 +35,7 @@ public class SponsoredContentViewHolder extends ArticleContentViewHolder {
         String text = data instanceof SponsorModel ? ((SponsorModel) data).sponsorName : null;
         // Non-SponsorModel data yields a null name and hides the headline.
         if (TextUtils.isEmpty(text)) {
-            this.headlineView.setVisibility(8);
+            this.headlineView.setVisibility(View.GONE);
             return;
         }
         String htmlText;
@@ -66,6 +66,6 @@ public class SponsoredContentViewHolder extends ArticleContentViewHolder {
             this.headlineView.setText(spannedText);
             this.headlineView.setKey(RecyclerAdapterHelper.formatPosition(index, spannedText.toString()));
         }
-        this.headlineView.setVisibility(0);
+        this.headlineView.setVisibility(View.VISIBLE);
     }
 }
