@@ -2,6 +2,7 @@ package com.evrerel.flagship.features.articles.models;
 
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 
 import com.evrerel.flagship.ArticleModelItem;
 import com.evrerel.text.ListSpan;
@@ -32,10 +33,10 @@ public class TextList extends ArticleModelItem {
         // Ordered lists number from 1, so index 0 shows "1."; other lists get a bullet.
         String marker = "ordered".equals(this.listType) ? (index + 1) + "." : "\u2022";
 
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE with priority bits; the span stops one character
+        // The span is exclusive at both edges and stops one character
         // before the end.
         if (spannable.length() > 0) {
-            spannable.setSpan(new ListSpan(marker), 0, spannable.length() - 1, 33);
+            spannable.setSpan(new ListSpan(marker), 0, spannable.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }

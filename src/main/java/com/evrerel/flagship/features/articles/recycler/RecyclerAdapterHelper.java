@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.QuoteSpan;
@@ -263,7 +264,7 @@ public class RecyclerAdapterHelper {
                         } else if ("letter".equals(spannableString.text)) {
                             alignment = this.letterStyle;
                         } else if ("blockquote".equals(spannableString.text)) {
-                            textStyle.setSpan(new BlockquoteSpan(this.blockquoteMarginSize, this.blockquoteMarginGap, this.blockquoteMarginColor), spannableString.offset, textStyle.length(), 33);
+                            textStyle.setSpan(new BlockquoteSpan(this.blockquoteMarginSize, this.blockquoteMarginGap, this.blockquoteMarginColor), spannableString.offset, textStyle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             QuoteSpan[] quoteSpans = textStyle.getSpans(0, textStyle.length(), QuoteSpan.class);
 
@@ -276,9 +277,9 @@ public class RecyclerAdapterHelper {
                     }
                 }
 
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge later is not
+                // Exclusive at both edges: text inserted at either edge later is not
                 // covered.
-                textStyle.setSpan(new WpTextAppearanceSpan(this.context, alignment), spannableString.offset, textStyle.length(), 33);
+                textStyle.setSpan(new WpTextAppearanceSpan(this.context, alignment), spannableString.offset, textStyle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.text = null;
                 spannableString.offset = 0;
             }
@@ -286,8 +287,7 @@ public class RecyclerAdapterHelper {
             // The copy is taken before clear(), because clearing the builder also drops its spans.
             SpannableString block = new SpannableString(textStyle);
             textStyle.clear();
-            // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
-            block.setSpan(new GlobalFontAdjustmentSpan(), 0, block.length(), 18);
+            block.setSpan(new GlobalFontAdjustmentSpan(), 0, block.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             textBlocks.add(block);
         }
 
@@ -303,7 +303,7 @@ public class RecyclerAdapterHelper {
         if (text != null && text.length() > 0) {
             int start = result.length();
             result.append(text);
-            result.setSpan(new WpTextAppearanceSpan(context, this.imageCaptionStyle), start, result.length(), 33);
+            result.setSpan(new WpTextAppearanceSpan(context, this.imageCaptionStyle), start, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (label != null) {
@@ -313,13 +313,13 @@ public class RecyclerAdapterHelper {
             result.insert(0, label);
             // With a label and no text, the result is "label " with a trailing space, which is not
             // null.
-            result.setSpan(new WpTextAppearanceSpan(context, this.imageCaptionPrependStyle), 0, label.length(), 33);
+            result.setSpan(new WpTextAppearanceSpan(context, this.imageCaptionPrependStyle), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (result.length() == 0) {
             return null;
         } else {
-            result.setSpan(new GlobalFontAdjustmentSpan(), 0, result.length(), 33);
+            result.setSpan(new GlobalFontAdjustmentSpan(), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             URLSpan[] urlSpans = result.getSpans(0, result.length(), URLSpan.class);
             if (urlSpans != null) {
                 URLSpan[] linkSpans = urlSpans;
@@ -347,8 +347,8 @@ public class RecyclerAdapterHelper {
         } else {
             int start = 0;
             result.append(text);
-            result.setSpan(new WpTextAppearanceSpan(this.context, this.inlineHeaderStyle), start, start + text.length(), 33);
-            result.setSpan(new GlobalFontAdjustmentSpan(), start, start + text.length(), 33);
+            result.setSpan(new WpTextAppearanceSpan(this.context, this.inlineHeaderStyle), start, start + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            result.setSpan(new GlobalFontAdjustmentSpan(), start, start + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return result;
         }
     }
@@ -443,7 +443,7 @@ public class RecyclerAdapterHelper {
         };
         result.removeSpan(span);
         result.setSpan(clickableSpan, start, end, spanFlags);
-        result.setSpan(new WpTextAppearanceSpan(this.context, this.linkStyle), start, end, 33);
+        result.setSpan(new WpTextAppearanceSpan(this.context, this.linkStyle), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**

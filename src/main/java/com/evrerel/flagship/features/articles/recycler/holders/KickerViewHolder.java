@@ -1,6 +1,7 @@
 package com.evrerel.flagship.features.articles.recycler.holders;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 
 import com.dorbeza.R;
@@ -35,9 +36,9 @@ public class KickerViewHolder extends ArticleContentViewHolder {
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
         if (!(kicker == null || kicker.length() <= 0)) {
             spannableBuilder.append(kicker);
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text appended later at either edge does not
+            // Exclusive at both edges: text appended later at either edge does not
             // inherit the kicker style.
-            spannableBuilder.setSpan(new WpTextAppearanceSpan(this.itemView.getContext(), helper.kickerStyle), 0, kicker.length(), 33);
+            spannableBuilder.setSpan(new WpTextAppearanceSpan(this.itemView.getContext(), helper.kickerStyle), 0, kicker.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!(kickerText == null || kickerText.length() <= 0)) {
             boolean showTabSeparator;
@@ -54,7 +55,7 @@ public class KickerViewHolder extends ArticleContentViewHolder {
                 spannableBuilder.append("  \u2022  ");
             }
             spannableBuilder.append(kickerText);
-            spannableBuilder.setSpan(new WpTextAppearanceSpan(this.itemView.getContext(), helper.storyTypeStyle), origLength, spannableBuilder.length(), 33);
+            spannableBuilder.setSpan(new WpTextAppearanceSpan(this.itemView.getContext(), helper.storyTypeStyle), origLength, spannableBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Visibility 0 is VISIBLE and 8 is GONE. GONE frees the row's space when nothing was
         // built.

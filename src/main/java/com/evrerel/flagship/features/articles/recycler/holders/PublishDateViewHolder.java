@@ -2,6 +2,7 @@ package com.evrerel.flagship.features.articles.recycler.holders;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 
@@ -92,7 +93,7 @@ public class PublishDateViewHolder extends ArticleContentViewHolder {
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
         if (dateText != null) {
             spannableBuilder.append(dateText);
-            spannableBuilder.setSpan(new WpTextAppearanceSpan(context, helper.datelineStyle), 0, spannableBuilder.length(), 33);
+            spannableBuilder.setSpan(new WpTextAppearanceSpan(context, helper.datelineStyle), 0, spannableBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The label and date are joined into a String, so the result carries no spans.
             this.dateView.setText(displayedType + " " + spannableBuilder);
             this.dateView.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.evrerel.flagship.features.articles.recycler.holders;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 
 import com.dorbeza.R;
@@ -32,9 +33,9 @@ public class PullQuoteViewHolder extends ArticleContentViewHolder {
         int pullQuoteAppearance = helper.pullQuoteStyle;
         int pullQuoteCaptionAppearance = helper.pullQuoteCaptionStyle;
         // The quote is always shown. The whole text gets the pull-quote appearance through an
-        // exclusive-exclusive span (flag 33).
+        // exclusive-exclusive span.
         SpannableString quoteText = SpannableString.valueOf(item.quoteText);
-        quoteText.setSpan(new WpTextAppearanceSpan(context, pullQuoteAppearance), 0, quoteText.length(), 33);
+        quoteText.setSpan(new WpTextAppearanceSpan(context, pullQuoteAppearance), 0, quoteText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.quoteView.setText(quoteText);
         // The key joins the row index and quote text, so selection maps to this position.
         this.quoteView.setKey(RecyclerAdapterHelper.formatPosition(index, quoteText.toString()));
@@ -43,7 +44,7 @@ public class PullQuoteViewHolder extends ArticleContentViewHolder {
         // the caption gets its own style and key.
         if (caption != null && caption.trim().length() > 0) {
             SpannableString spannableCaption = SpannableString.valueOf(caption);
-            spannableCaption.setSpan(new WpTextAppearanceSpan(context, pullQuoteCaptionAppearance), 0, spannableCaption.length(), 33);
+            spannableCaption.setSpan(new WpTextAppearanceSpan(context, pullQuoteCaptionAppearance), 0, spannableCaption.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.quoteCaptionView.setText(spannableCaption);
             this.quoteCaptionView.setKey(RecyclerAdapterHelper.formatPosition(index, spannableCaption.toString()));
             this.quoteCaptionView.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.evrerel.flagship.features.articles.recycler.holders;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -53,8 +54,8 @@ public class SponsoredContentViewHolder extends ArticleContentViewHolder {
         }
         // Flag 0 is FROM_HTML_MODE_LEGACY. Styles are applied over the full parsed text.
         SpannableString spannedText = new SpannableString(Html.fromHtml(htmlText, 0));
-        spannedText.setSpan(new WpTextAppearanceSpan(this.itemView.getContext(), helper.sponsorStyle), 0, spannedText.length(), 33);
-        spannedText.setSpan(new GlobalFontAdjustmentSpan(), 0, spannedText.length(), 33);
+        spannedText.setSpan(new WpTextAppearanceSpan(this.itemView.getContext(), helper.sponsorStyle), 0, spannedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannedText.setSpan(new GlobalFontAdjustmentSpan(), 0, spannedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.headlineView.setLineSpacing(helper.headlineSpacing, helper.headlineLineMultiplier);
         if (hasUrl) {
             SpannableStringBuilder content = helper.wrapLinks(spannedText);
