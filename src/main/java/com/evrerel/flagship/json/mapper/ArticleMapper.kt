@@ -50,7 +50,7 @@ object ArticleMapper {
             gci.height = img.imageHeight
 
             // Converted once here and reused for the credit below.
-            val blurb = if (img.blurb == null) null else Html.fromHtml(img.blurb, 0).toString()
+            val blurb = if (img.blurb == null) null else Html.fromHtml(img.blurb, Html.FROM_HTML_MODE_LEGACY).toString()
             viewMode = img.trimmedTitle
 
             gci.headline = viewMode
@@ -73,7 +73,7 @@ object ArticleMapper {
         gpi.extra = galleryItem
         gpi.galleryId = galleryItem.title
         gpi.altText = galleryItem.images[0].credit
-        gpi.credit = if (image.blurb == null) null else StringEscapeUtils.unescapeHtml4(Html.fromHtml(image.blurb, 0).toString())
+        gpi.credit = if (image.blurb == null) null else StringEscapeUtils.unescapeHtml4(Html.fromHtml(image.blurb, Html.FROM_HTML_MODE_LEGACY).toString())
 
         //Close button
         gpi.closeButton = CloseGalleryButtonItem(gpi)

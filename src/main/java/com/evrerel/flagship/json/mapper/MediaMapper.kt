@@ -25,11 +25,11 @@ object MediaMapper {
         ii.height = aii.imageHeight
 
         // Not read afterwards.
-        val blurb = if (aii.blurb == null) null else Html.fromHtml(aii.blurb, 0).toString()
+        val blurb = if (aii.blurb == null) null else Html.fromHtml(aii.blurb, Html.FROM_HTML_MODE_LEGACY).toString()
         ii.imageUrl = aii.trimmedTitle
         // A null full caption leaves the credit null, and otherwise the caption is unescaped after
         // its HTML is converted to text.
-        ii.credit = if (aii.fullCaption == null) null else StringEscapeUtils.unescapeHtml4(Html.fromHtml(aii.fullCaption, 0).toString())
+        ii.credit = if (aii.fullCaption == null) null else StringEscapeUtils.unescapeHtml4(Html.fromHtml(aii.fullCaption, Html.FROM_HTML_MODE_LEGACY).toString())
 
         return ii
     }
@@ -174,8 +174,8 @@ object MediaMapper {
         val blurb = video.blurb
         // The full caption is preferred, then the blurb, with empty strings treated as missing;
         // when both are missing the title is null.
-        data.title = if (fullCaption != null && fullCaption.length != 0) Html.fromHtml(fullCaption, 0)
-        else if (blurb != null && blurb.length != 0) Html.fromHtml(blurb, 0)
+        data.title = if (fullCaption != null && fullCaption.length != 0) Html.fromHtml(fullCaption, Html.FROM_HTML_MODE_LEGACY)
+        else if (blurb != null && blurb.length != 0) Html.fromHtml(blurb, Html.FROM_HTML_MODE_LEGACY)
         else null
 
         data.playerUrl = video.imageURL

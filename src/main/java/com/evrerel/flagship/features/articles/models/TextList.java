@@ -27,7 +27,7 @@ public class TextList extends ArticleModelItem {
     public final SpannableString getListItem(int index) {
         CharSequence text = "text/plain".equals(this.contentType)
                 ? this.items[index]
-                : Html.fromHtml(this.items[index], 0);
+                : Html.fromHtml(this.items[index], Html.FROM_HTML_MODE_LEGACY);
 
         SpannableString spannable = new SpannableString(text);
         // Ordered lists number from 1, so index 0 shows "1."; other lists get a bullet.

@@ -46,7 +46,7 @@ public class HeaderViewHolder extends ArticleContentViewHolder {
         } else {
             // The headline is parsed as HTML, and the style and font spans then cover the whole
             // result.
-            Spannable spannableString = new SpannableString(Html.fromHtml(headlineText,0));
+            Spannable spannableString = new SpannableString(Html.fromHtml(headlineText, Html.FROM_HTML_MODE_LEGACY));
             spannableString.setSpan(new WpTextAppearanceSpan(context, helper.headlineStyle),
                     0, spannableString.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -52,8 +52,8 @@ public class SponsoredContentViewHolder extends ArticleContentViewHolder {
         } else {
             htmlText = text;
         }
-        // Flag 0 is FROM_HTML_MODE_LEGACY. Styles are applied over the full parsed text.
-        SpannableString spannedText = new SpannableString(Html.fromHtml(htmlText, 0));
+        // Styles are applied over the full parsed text.
+        SpannableString spannedText = new SpannableString(Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY));
         spannedText.setSpan(new WpTextAppearanceSpan(this.itemView.getContext(), helper.sponsorStyle), 0, spannedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannedText.setSpan(new GlobalFontAdjustmentSpan(), 0, spannedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.headlineView.setLineSpacing(helper.headlineSpacing, helper.headlineLineMultiplier);
