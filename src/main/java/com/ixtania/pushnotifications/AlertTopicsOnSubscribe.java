@@ -49,7 +49,7 @@ class AlertTopicsOnSubscribe implements Observable.OnSubscribe<List<AlertsSettin
         final ArrayList<AlertsSettings.AlertTopicInfo> newTopics = new ArrayList<>(topics);
         final String tag = "getPushTopicsException";
         try {
-            final Map<String, ?> allTopics = this.manager.context.getSharedPreferences(this.manager.topicsPrefsName, 0).getAll();
+            final Map<String, ?> allTopics = this.manager.context.getSharedPreferences(this.manager.topicsPrefsName, Context.MODE_PRIVATE).getAll();
             final ArrayList arrayList = new ArrayList();
             final Iterator it = allTopics.entrySet().iterator();
             while (it.hasNext()) {
@@ -93,7 +93,7 @@ class AlertTopicsOnSubscribe implements Observable.OnSubscribe<List<AlertsSettin
                 List<String> autoSubscribeTopics = NotificationService.getNotifications(context).getAutoSubscribeTopics();
                 // Entries here are matched as topic keys, whereas autoSubscribeTopics matched them
                 // against display names.
-                if (autoSubscribeTopics != null && context.getSharedPreferences("GlobalAppSettings", 0).getBoolean("PREF_ALERT_TOPICS_CONFIGURED", false)) {
+                if (autoSubscribeTopics != null && context.getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).getBoolean("PREF_ALERT_TOPICS_CONFIGURED", false)) {
                     for (String topic : autoSubscribeTopics) {
                         boolean isSelected = PushNotificationsAlertsManager.isTopicSubscribed(this.manager, list, topic);
                         if (PushNotificationsAlertsManager.findTopicDisplayName(this.manager, topic) != null) {

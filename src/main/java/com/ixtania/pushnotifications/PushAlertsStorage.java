@@ -50,7 +50,7 @@ public class PushAlertsStorage implements AlertDataStore {
     public final ArrayList<NotificationData> getAll() {
         ArrayList<NotificationData> storedNotifications = new ArrayList<>();
         // A missing key yields an empty set, so getAll returns an empty list.
-        Set stringSet = context.getSharedPreferences("PUSH_PREFS", 0).getStringSet("KEY_NOTIFICATIONS", new HashSet());
+        Set stringSet = context.getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE).getStringSet("KEY_NOTIFICATIONS", new HashSet());
         // Iterates over a copy, so the set handed back by SharedPreferences is never modified.
         Iterator<String> it = new HashSet(stringSet).iterator();
         while (it.hasNext()) {
@@ -85,14 +85,14 @@ public class PushAlertsStorage implements AlertDataStore {
 
     @Override
     public final boolean isAlertsEnabled() {
-        SharedPreferences gett = context.getSharedPreferences("PUSH_PREFS", 0);
+        SharedPreferences gett = context.getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE);
         // Alerts count as disabled until a value has been stored.
         return gett.getBoolean("KEY_ALERTS_ENABLED", false);
     }
 
     @Override
     public final void setAlertsEnabled(boolean isAlertsEnabled) {
-        SharedPreferences gett = context.getSharedPreferences("PUSH_PREFS", 0);
+        SharedPreferences gett = context.getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = gett.edit();
         // apply() writes asynchronously, so a read straight after this sees the in-memory value,
         // not necessarily the file on disk.
@@ -163,6 +163,6 @@ public class PushAlertsStorage implements AlertDataStore {
         // Copies into a fresh HashSet before storing, so the set passed in is never handed to the
         // preferences editor.
         HashSet hashSet = new HashSet(notifications);
-        context.getSharedPreferences("PUSH_PREFS", 0).edit().putStringSet("KEY_NOTIFICATIONS", hashSet).apply();
+        context.getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE).edit().putStringSet("KEY_NOTIFICATIONS", hashSet).apply();
     }
 }

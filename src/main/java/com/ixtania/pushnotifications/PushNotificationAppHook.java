@@ -1,5 +1,6 @@
 package com.ixtania.pushnotifications;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public class PushNotificationAppHook implements ApplicationHook {
         // Received pushes reach the service, which keeps them in its alerts store.
         PushSDK.Companion.setLifecycleCallbacks(PushNotificationService.instance);
 
-        final SharedPreferences appPrefs = application.getSharedPreferences("URBAN_PREFS", 0);
+        final SharedPreferences appPrefs = application.getSharedPreferences("URBAN_PREFS", Context.MODE_PRIVATE);
 
         // This older preference is only logged; nothing here reads it otherwise.
         Log.i("zl9", "wasUAAlertEnbled " + appPrefs.getBoolean("KEY_ALERTS_ENABLED", false));

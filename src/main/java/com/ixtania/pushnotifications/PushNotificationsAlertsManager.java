@@ -63,7 +63,7 @@ public class PushNotificationsAlertsManager extends AlertsManager {
     }
 
     public final void saveTopicPreference(String topicKey, boolean subscribed) {
-        context.getSharedPreferences(topicsPrefsName, 0).edit().putBoolean(topicKey, subscribed).apply();
+        context.getSharedPreferences(topicsPrefsName, Context.MODE_PRIVATE).edit().putBoolean(topicKey, subscribed).apply();
     }
 
     /**
@@ -107,7 +107,7 @@ public class PushNotificationsAlertsManager extends AlertsManager {
      */
     public final void autoSubscribeTopics() {
         Context context = this.context;
-        if (!context.getSharedPreferences("GlobalAppSettings", 0).getBoolean("PREF_ALERT_TOPICS_CONFIGURED", false)) {
+        if (!context.getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).getBoolean("PREF_ALERT_TOPICS_CONFIGURED", false)) {
             List<String> autoSubscribeTopics = NotificationService.getNotifications(context).getAutoSubscribeTopics();
             if (autoSubscribeTopics != null) {
                 List<SubscriptionTopicModel> pushTopics = this.configManager.getAppConfig().getPushTopics();
@@ -119,7 +119,7 @@ public class PushNotificationsAlertsManager extends AlertsManager {
                             updateTopic(subscriptionTopicModel.getTopicKey(), true);
                         }
                     }
-                    context.getSharedPreferences("GlobalAppSettings", 0).edit().putBoolean("PREF_ALERT_TOPICS_CONFIGURED", true).apply();
+                    context.getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit().putBoolean("PREF_ALERT_TOPICS_CONFIGURED", true).apply();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.evrerel.flagship.features.notification
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.lifecycle.Observer
@@ -12,7 +13,7 @@ class NotificationListObserver(val fragment: NotificationsFragment): Observer<Li
         // below.
         fragment.notificationView.setNotifications(t, (fragment.activity as ImageLoaderProvider).imageLoader)
         try {
-            val sharedPreferences: SharedPreferences = fragment.requireActivity().getSharedPreferences("RecyclerViewPrefs", 0)
+            val sharedPreferences: SharedPreferences = fragment.requireActivity().getSharedPreferences("RecyclerViewPrefs", Context.MODE_PRIVATE)
             // Restores the saved scroll position, defaulting to the top when none was stored.
             val scrollPosition = sharedPreferences.getInt("alertsScrollPosition", 0)
             if (fragment.notificationView.layoutManager != null) {
