@@ -22,8 +22,8 @@ class WebViewPool(private val context: Context) {
                     continue
                 }
                 val webView = WebView(context)
-                // -1 is MATCH_PARENT; the view is pinned on all four sides to the parent.
-                val p = ConstraintLayout.LayoutParams(-1, -1)
+                // The view fills the parent and is pinned on all four sides to the parent.
+                val p = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
                 p.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                 p.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 p.topToTop = ConstraintLayout.LayoutParams.PARENT_ID

@@ -159,7 +159,7 @@ public class PlayableMediaViewHolder extends ArticleContentViewHolder implements
                         this.playerLayout.removeView(this.player);
                     }
                     this.player = new ElementsPlayer(context, this);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     setViewVisibility(View.VISIBLE, this.player);
                     setViewVisibility(View.VISIBLE, this.playerLayout);
                     setViewVisibility(View.VISIBLE, this.constraintContainer);
