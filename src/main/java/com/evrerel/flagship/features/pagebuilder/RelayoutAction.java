@@ -51,7 +51,7 @@ class RelayoutAction implements Action1<SectionLayoutView.Trio>
         adapter.pageHeight = height;
         final Observable observable;
         if (savedState == null) {
-            observable = Observable.unsafeCreate(new CellLayoutOnSubscribe(adapter, screenSize, width, height, (String) null));
+            observable = Observable.unsafeCreate(new CellLayoutOnSubscribe(adapter, screenSize, width, height, null));
         }
         else {
             // With saved state, the saved section id is passed as a string, e.g. 42 becomes "42".

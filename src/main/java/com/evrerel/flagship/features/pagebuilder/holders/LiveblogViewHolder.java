@@ -65,7 +65,7 @@ public class LiveblogViewHolder extends SectionLayoutView.SectionViewHolder impl
         final boolean nightModeEnabled2 = this.environment.isNightModeEnabled();
         final CellLiveBlogView liveBlogView = this.liveBlogView;
         liveBlogView.bindFeature(feature, nightModeEnabled2, this.environment.getSectionName());
-        liveBlogView.setBlogItemClickListener((CellLiveBlogView.LiveBlogItemClickListener)this);
+        liveBlogView.setBlogItemClickListener(this);
         liveBlogView.findViewById(R.id.label).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
