@@ -9,9 +9,9 @@ import org.json.JSONObject;
 /**
  * A task to emit some event to the tracked ad sessions.
  */
-public class e_2 extends com.iab.omid.library.connatix.walking.async.a_2 {
+public class e_2 extends com.iab.omid.library.connatix.walking.async.SessionJsonTask {
 
-    public e_2(b.b_2 jsonSource, HashSet sessionIds, JSONObject jsonObject, long time) {
+    public e_2(QueuedTask.JsonSource jsonSource, HashSet sessionIds, JSONObject jsonObject, long time) {
         super(jsonSource, sessionIds, jsonObject, time);
     }
 

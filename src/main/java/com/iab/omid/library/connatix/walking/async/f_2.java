@@ -11,9 +11,9 @@ import org.json.JSONObject;
 /**
  * A task to update the JSON data for one or more tracked ad sessions.
  */
-public class f_2 extends com.iab.omid.library.connatix.walking.async.a_2 {
+public class f_2 extends com.iab.omid.library.connatix.walking.async.SessionJsonTask {
 
-    public f_2(b.b_2 jsonSource, HashSet sessionIds, JSONObject jsonObject, long time) {
+    public f_2(QueuedTask.JsonSource jsonSource, HashSet sessionIds, JSONObject jsonObject, long time) {
         super(jsonSource, sessionIds, jsonObject, time);
     }
 
@@ -22,7 +22,7 @@ public class f_2 extends com.iab.omid.library.connatix.walking.async.a_2 {
      */
     @Override
     public final String doInBackground(Object[] x) {
-        final b.b_2 source = b;
+        final QueuedTask.JsonSource source = b;
         // When the new payload matches the last one sent, null is returned and onPostExecute skips
         // all sessions.
         if (com.iab.omid.library.connatix.utils.c_2.f(d, source.a())) {

@@ -9,16 +9,16 @@ import java.util.concurrent.TimeUnit;
  * An {@link ArrayDeque} backed queue for managing tasks. This implementation
  * relies on a chaining of callbacks to drain the contained tasks.
  */
-public class c_2 implements b.a_2 {
+public class SerialTaskQueue implements QueuedTask.TaskQueue {
 
     /**
      * The in-order pending work for this queue.
      */
-    public final ArrayDeque<b> b;
+    public final ArrayDeque<QueuedTask> b;
     /**
      * The task that is currently executing.
      */
-    public b c;
+    public QueuedTask c;
     /**
      * The executor that will be used to execute incoming tasks.
      */
@@ -28,7 +28,7 @@ public class c_2 implements b.a_2 {
      * Creates a new queue with an empty {@link ArrayDeque} of pending tasks. Tasks are
      * executed one at a time on a single-thread executor.
      */
-    public c_2() {
+    public SerialTaskQueue() {
         b = new ArrayDeque<>();
         c = null;
         // One core and one max thread force tasks to run strictly one after another; the unbounded

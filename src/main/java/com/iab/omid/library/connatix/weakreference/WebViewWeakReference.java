@@ -7,9 +7,9 @@ import java.lang.ref.WeakReference;
 /**
  * {@link WeakReference} for a {@link WebView}.
  */
-public class b extends WeakReference<WebView> {
+public class WebViewWeakReference extends WeakReference<WebView> {
 
-    public b(Object referent) {
+    public WebViewWeakReference(Object referent) {
         // The cast fails with a ClassCastException when the referent is not a WebView.
         super((WebView) referent);
     }

@@ -8,13 +8,13 @@ import org.json.JSONObject;
  * An abstract task for work involving a JSON payload that is to be distributed to a
  * set of sessions.
  */
-public abstract class a_2 extends b {
+public abstract class SessionJsonTask extends QueuedTask {
 
     public final HashSet c;
     public final JSONObject d;
     public final long e;
 
-    public a_2(b.b_2 jsonSource, HashSet sessionIds, JSONObject jsonObject, long time) {
+    public SessionJsonTask(QueuedTask.JsonSource jsonSource, HashSet sessionIds, JSONObject jsonObject, long time) {
         super(jsonSource);
         // The set is copied, so later changes to the caller's set do not alter which sessions this
         // task reaches.

@@ -7,9 +7,9 @@ import java.lang.ref.WeakReference;
 /**
  * {@link WeakReference} for a {@link View} object.
  */
-public class a_2 extends WeakReference<View> {
+public class ViewWeakReference extends WeakReference<View> {
 
-    public a_2(Object referent) {
+    public ViewWeakReference(Object referent) {
         // The cast fails with a ClassCastException when the referent is not a View.
         super((View) referent);
     }

@@ -3,9 +3,9 @@ package com.iab.omid.library.connatix.walking.async;
 /**
  * A task that only clears the JSON object last stored by its source.
  */
-public class d_2 extends b {
+public class ClearLastSentJsonTask extends QueuedTask {
 
-    public d_2(b.b_2 jsonSource) {
+    public ClearLastSentJsonTask(QueuedTask.JsonSource jsonSource) {
         super(jsonSource);
     }
 

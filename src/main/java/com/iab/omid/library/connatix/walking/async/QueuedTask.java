@@ -7,12 +7,12 @@ import org.json.JSONObject;
 /**
  * An abstract {@link AsyncTask} that, once finished, lets its queue run the next pending task.
  */
-public abstract class b extends AsyncTask<Object, Void, String> {
+public abstract class QueuedTask extends AsyncTask<Object, Void, String> {
 
-    public final b_2 b;
-    public c_2 a;
+    public final JsonSource b;
+    public SerialTaskQueue a;
 
-    public b(b_2 jsonSource) {
+    public QueuedTask(JsonSource jsonSource) {
         this.b = jsonSource;
     }
 
@@ -30,7 +30,7 @@ public abstract class b extends AsyncTask<Object, Void, String> {
     /**
      * To be implemented by callers. Holds the JSON object that was last sent.
      */
-    public interface b_2 {
+    public interface JsonSource {
 
         void a(JSONObject jsonObject);
 
@@ -47,7 +47,7 @@ public abstract class b extends AsyncTask<Object, Void, String> {
     /**
      * Marker interface implemented by the task queue.
      */
-    public interface a_2 {
+    public interface TaskQueue {
 
     }
 }
