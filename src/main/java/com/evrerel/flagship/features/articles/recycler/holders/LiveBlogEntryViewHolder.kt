@@ -15,6 +15,11 @@ import com.evrerel.flagship.features.articles.recycler.ArticleContentViewHolder
 import com.evrerel.flagship.features.articles.recycler.RecyclerAdapterHelper
 
 /**
+ * File-private, so it does not clash with the holders' own constants of the same name.
+ */
+private const val DEFAULT_VALUE = 0
+
+/**
  * Holder for a paged live blog with matching top and bottom pagination controls.
  */
 class LiveBlogEntryViewHolder(view: View) : ArticleContentViewHolder(view) {
