@@ -255,8 +255,7 @@ class Profile(elriFenClient: ElriFenClientImpl) {
     @get:Synchronized
     val domainGroup: String
         get() {
-            val dgroup = cache.domainGroup
-            return dgroup
+            return cache.domainGroup
                 ?: "DEFAULT"
         }
 

@@ -116,8 +116,7 @@ class ProfileIdManager(private val context: Context) {
                     if (nameValue.size == 2 && nameValue[1].isNotEmpty()) {
                         val nameString: String = nameValue[0].trim { it <= ' ' }
                         if (nameString == name) {
-                            val valueString: String = nameValue[1].trim { it <= ' ' }
-                            return valueString
+                            return nameValue[1].trim { it <= ' ' }
                         }
                     }
                     i++

@@ -23,7 +23,6 @@ class TableCellContentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     fun toDp(px: Int): Int {
         val scale: Float = itemView.context.resources.displayMetrics.density
-        val dp = (px / scale).toInt()
-        return dp
+        return (px / scale).toInt()
     }
 }
