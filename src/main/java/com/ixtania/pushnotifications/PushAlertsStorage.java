@@ -85,15 +85,15 @@ public class PushAlertsStorage implements AlertDataStore {
 
     @Override
     public final boolean isAlertsEnabled() {
-        SharedPreferences gett = context.getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE);
         // Alerts count as disabled until a value has been stored.
-        return gett.getBoolean("KEY_ALERTS_ENABLED", false);
+        return prefs.getBoolean("KEY_ALERTS_ENABLED", false);
     }
 
     @Override
     public final void setAlertsEnabled(boolean isAlertsEnabled) {
-        SharedPreferences gett = context.getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = gett.edit();
+        SharedPreferences prefs = context.getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         // apply() writes asynchronously, so a read straight after this sees the in-memory value,
         // not necessarily the file on disk.
         edit.putBoolean("KEY_ALERTS_ENABLED", isAlertsEnabled).apply();

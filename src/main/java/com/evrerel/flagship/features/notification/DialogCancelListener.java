@@ -13,7 +13,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Cancels the dialog no matter which button was pressed or which kind was set.
         this.alertDialog.cancel();
     }

@@ -16,7 +16,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         NotificationsFragment notificationsFragment = this.fragment;
         switch (this.kind) {
             case 0: {

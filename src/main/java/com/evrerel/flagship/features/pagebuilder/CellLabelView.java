@@ -392,18 +392,18 @@ public class CellLabelView extends FrameLayout {
      * Chooses the layout of the two label texts before the normal measure pass, so the container's
      * orientation and the secondary margin are already set when the children are measured.
      */
-    @Override public final void onMeasure(int i, int i2) {
+    @Override public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only a visible secondary label can share a row with the primary one. When it is gone,
         // the orientation and margin from the last measure stay as they were.
         if (secondaryLabelView.getVisibility() == View.VISIBLE) {
-            int maxWidth = MeasureSpec.getSize(i) - getPaddingLeft() - getPaddingRight();
+            int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 
-            primaryLabelView.measure(MeasureSpec.makeMeasureSpec(i, MeasureSpec.AT_MOST),
+            primaryLabelView.measure(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int primaryWidth = primaryLabelView.getMeasuredWidth() + primaryLabelView.getPaddingLeft() +
                 primaryLabelView.getPaddingRight();
 
-            secondaryLabelView.measure(MeasureSpec.makeMeasureSpec(i, MeasureSpec.AT_MOST),
+            secondaryLabelView.measure(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int secondaryWidth = secondaryLabelView.getMeasuredWidth() + secondaryLabelView.getPaddingLeft() +
                 secondaryLabelView.getPaddingRight();
@@ -421,7 +421,7 @@ public class CellLabelView extends FrameLayout {
                     (int)getResources().getDimension(com.dorbeza.R.dimen.label_text_left_margin);
             }
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
