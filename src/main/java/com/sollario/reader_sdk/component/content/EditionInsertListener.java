@@ -6,11 +6,11 @@ import com.sollario.reader_sdk.component.object.content.PageCollection;
 /**
  * Final listener for a plain edition insert; only a failure has to be passed on.
  */
-class EditionAddListener$1$3 implements IContentManager.IContentListener<PageCollection> {
-    final EditionAddListener$1 this$2;
+class EditionInsertListener implements IContentManager.IContentListener<PageCollection> {
+    final EditionStoreListener editionListener;
 
-    public EditionAddListener$1$3(EditionAddListener$1 editionListener) {
-        this.this$2 = editionListener;
+    public EditionInsertListener(EditionStoreListener editionListener) {
+        this.editionListener = editionListener;
     }
 
     @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
@@ -20,7 +20,7 @@ class EditionAddListener$1$3 implements IContentManager.IContentListener<PageCol
     @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
     public void failed(ContentException e) {
         // Reported under the originally requested guid, with no edition object.
-        EditionAddListener addListener = this.this$2.this$1;
-        addListener.this$0.notifyContentListeners(addListener.val$editionGuid, e, null);
+        EditionAddListener addListener = this.editionListener.addListener;
+        addListener.contentManager.notifyContentListeners(addListener.editionGuid, e, null);
     }
 }

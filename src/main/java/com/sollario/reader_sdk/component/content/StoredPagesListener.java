@@ -15,59 +15,59 @@ import java.util.List;
 /**
  * Handles page data loaded from the stored edition; any gap falls back to the feed.
  */
-class EditionAddListener$3 implements IContentManager.IContentListListener<List<? extends BaseReaderPage>> {
-    final IContentManager.IContentListener val$feedListener;
-    final PageCollection val$dbEdition;
-    final IContentManager.IContentListener val$editionListener;
-    final Uri val$uri;
-    final EditionAddListener this$1;
+class StoredPagesListener implements IContentManager.IContentListListener<List<? extends BaseReaderPage>> {
+    final IContentManager.IContentListener feedListener;
+    final PageCollection dbEdition;
+    final IContentManager.IContentListener editionListener;
+    final Uri uri;
+    final EditionAddListener addListener;
 
-    public EditionAddListener$3(EditionAddListener addListener, PageCollection dbEdition, IContentManager.IContentListener editionListener, Uri uri, IContentManager.IContentListener feedListener) {
-        this.this$1 = addListener;
-        this.val$dbEdition = dbEdition;
-        this.val$editionListener = editionListener;
-        this.val$uri = uri;
-        this.val$feedListener = feedListener;
+    public StoredPagesListener(EditionAddListener addListener, PageCollection dbEdition, IContentManager.IContentListener editionListener, Uri uri, IContentManager.IContentListener feedListener) {
+        this.addListener = addListener;
+        this.dbEdition = dbEdition;
+        this.editionListener = editionListener;
+        this.uri = uri;
+        this.feedListener = feedListener;
     }
 
     @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListListener
     public void deliverContent(List<? extends BaseReaderPage> readerPages) {
         // An empty or null page list falls through to the in-memory cache and then the network.
         if (readerPages != null && readerPages.size() > 0) {
-            if (this.val$dbEdition instanceof ReaderEdition) {
+            if (this.dbEdition instanceof ReaderEdition) {
                 boolean isReader = false;
                 // Only popup requests turn the pages into article groups.
-                if (this.this$1.val$options != null && "popup".equalsIgnoreCase(this.this$1.val$options.pageType)) {
+                if (this.addListener.options != null && "popup".equalsIgnoreCase(this.addListener.options.pageType)) {
                     isReader = true;
                 }
                 if (isReader) {
                     PageGroups articleGroups = new PageGroups(readerPages);
-                    ((ReaderEdition) this.val$dbEdition).setArticles(articleGroups);
+                    ((ReaderEdition) this.dbEdition).setArticles(articleGroups);
                 }
             }
             // Stored pages are used only when their count matches the edition's page count;
             // otherwise the feed is fetched again.
-            if (this.val$dbEdition.getPageCount() == readerPages.size()) {
-                this.val$dbEdition.setPages(readerPages);
-                this.val$editionListener.deliverContent(this.val$dbEdition);
+            if (this.dbEdition.getPageCount() == readerPages.size()) {
+                this.dbEdition.setPages(readerPages);
+                this.editionListener.deliverContent(this.dbEdition);
                 return;
             } else {
-                this.this$1.this$0.getFeed(this.val$uri.toString(), this.this$1.val$options, this.val$feedListener);
+                this.addListener.contentManager.getFeed(this.uri.toString(), this.addListener.options, this.feedListener);
                 return;
             }
         }
         // A cached Feed under the same URL skips the network.
-        IContent content = PSContentManager.getLruContent(this.this$1.this$0).get(this.val$uri.toString());
+        IContent content = PSContentManager.getLruContent(this.addListener.contentManager).get(this.uri.toString());
         if (content != null && (content instanceof Feed)) {
-            this.val$feedListener.deliverContent((Feed) content);
+            this.feedListener.deliverContent((Feed) content);
         } else {
-            this.this$1.this$0.getFeed(this.val$uri.toString(), this.this$1.val$options, this.val$feedListener);
+            this.addListener.contentManager.getFeed(this.uri.toString(), this.addListener.options, this.feedListener);
         }
     }
 
     @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListListener
     public void failed(ContentException e) {
         // Failing to read stored pages is not reported; the feed is fetched instead.
-        this.this$1.this$0.getFeed(this.val$uri.toString(), this.this$1.val$options, this.val$feedListener);
+        this.addListener.contentManager.getFeed(this.uri.toString(), this.addListener.options, this.feedListener);
     }
 }

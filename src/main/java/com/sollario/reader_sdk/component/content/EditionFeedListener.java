@@ -13,13 +13,13 @@ import com.sollario.reader_sdk.component.parser.content.ReaderEditionParser;
 /**
  * Parses a fetched feed into an edition and hands it on; parse errors go to onError.
  */
-class EditionAddListener$2 implements IContentManager.IContentListener<Feed> {
-    final IContentManager.IContentListener val$editionListener;
-    final EditionAddListener this$1;
+class EditionFeedListener implements IContentManager.IContentListener<Feed> {
+    final IContentManager.IContentListener editionListener;
+    final EditionAddListener addListener;
 
-    public EditionAddListener$2(EditionAddListener addListener, IContentManager.IContentListener editionListener) {
-        this.this$1 = addListener;
-        this.val$editionListener = editionListener;
+    public EditionFeedListener(EditionAddListener addListener, IContentManager.IContentListener editionListener) {
+        this.addListener = addListener;
+        this.editionListener = editionListener;
     }
 
     @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
@@ -27,9 +27,9 @@ class EditionAddListener$2 implements IContentManager.IContentListener<Feed> {
         // A listener that throws while failing is still reported through onError rather than left
         // unreported.
         try {
-            this.val$editionListener.failed(e);
+            this.editionListener.failed(e);
         } catch (Throwable e2) {
-            this.this$1.this$0.onError(null, e2, this.this$1.val$contentListener);
+            this.addListener.contentManager.onError(null, e2, this.addListener.contentListener);
         }
     }
 
@@ -38,26 +38,26 @@ class EditionAddListener$2 implements IContentManager.IContentListener<Feed> {
         try {
             PageCollection edition = null;
             // The feed id is set to the edition guid before parsing.
-            feed.setId(this.this$1.val$editionGuid);
+            feed.setId(this.addListener.editionGuid);
             // Assumes the options are not null; a null options object throws here and ends in
             // onError.
-            if ("template".equalsIgnoreCase(this.this$1.val$options.pageType)) {
-                BasicParser<TemplateEdition> parser = this.this$1.this$0.mReaderManager.getParserManager().getTemplateEditionParser();
+            if ("template".equalsIgnoreCase(this.addListener.options.pageType)) {
+                BasicParser<TemplateEdition> parser = this.addListener.contentManager.mReaderManager.getParserManager().getTemplateEditionParser();
                 Bundle extras = new Bundle();
-                extras.putString("pub_guid", this.this$1.val$options.uniqueId);
+                extras.putString("pub_guid", this.addListener.options.uniqueId);
                 extras.putString("filename", feed.getFileName());
                 extras.putString("content_dir", feed.getContentDir());
                 parser.setExtras(extras);
-                edition = PSContentManager.getParserManager2(this.this$1.this$0).parse(parser, feed.getContent(), null);
+                edition = PSContentManager.getParserManager2(this.addListener.contentManager).parse(parser, feed.getContent(), null);
             } else {
                 ReaderEditionParser parser2 = new ReaderEditionParser(feed);
                 // Pages are parsed only when a page type is set.
-                parser2.setParsePages(true ^ TextUtils.isEmpty(this.this$1.val$options.pageType));
-                edition = PSContentManager.getParserManager2(this.this$1.this$0).parse(parser2, feed.getContent(), null);
+                parser2.setParsePages(true ^ TextUtils.isEmpty(this.addListener.options.pageType));
+                edition = PSContentManager.getParserManager2(this.addListener.contentManager).parse(parser2, feed.getContent(), null);
             }
-            this.val$editionListener.deliverContent(edition);
+            this.editionListener.deliverContent(edition);
         } catch (Throwable e) {
-            this.this$1.this$0.onError(feed, e, this.this$1.val$contentListener);
+            this.addListener.contentManager.onError(feed, e, this.addListener.contentListener);
         }
     }
 }
