@@ -100,7 +100,7 @@ public class DownloadEditionDialog extends BasicComponentView {
                         // the styling manager has no "reader_primary_dark". Otherwise the layout's
                         // own background colour is the fallback, or white if that background is
                         // not a plain colour.
-                        int backgroundColour = mStylingManager.getColor("reader_primary_dark", ((PSConfigGenericViewSettings) mConfig.settings).backgroundColor);
+                        int backgroundColour = mStylingManager.getColor("reader_primary_dark", mConfig.settings.backgroundColor);
                         mDialogBox.setBackgroundColor(backgroundColour);
                     } else{
                         Drawable background = vwBackground.getBackground();

@@ -124,7 +124,7 @@ public class ImageCarouselView extends RecyclerView {
             @Override
             public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
                 try {
-                    int screenHeight = (int) DeviceUtils.getScreenSize(context)[1];
+                    int screenHeight = DeviceUtils.getScreenSize(context)[1];
                     double maxWidthPercentage = ((double) context.getResources().getInteger(R.integer.page_browser_image_width_max_percentage) / 100);
                     int newMaxImageWidth = (int) ((getWidth() * maxWidthPercentage));
 

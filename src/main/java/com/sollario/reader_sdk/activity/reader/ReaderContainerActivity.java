@@ -942,7 +942,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                         IEditionManager editionManager = ReaderManagerInstance.getInstance().getEditionManager();
                         // The listener only logs progress and delivery. The UI learns about
                         // download state from the DOWNLOAD_EDITION_* actions.
-                        editionManager.get(getCurrentEdition(), (IContentManager.IContentProgressListener) mPSEditionManagerListener);
+                        editionManager.get(getCurrentEdition(), mPSEditionManagerListener);
                         Log.d(TAG, "Action: " + actionName);
                         isActionHandled = true;
                         break;

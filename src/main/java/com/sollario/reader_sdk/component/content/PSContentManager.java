@@ -2596,7 +2596,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 					if(publication != null && publication.getEditions() != null && publication.getEditions().size() > 0)
 					{
 						// Only one guid is requested, so the first edition is the one asked for.
-						ReaderEdition edition = (ReaderEdition) publication.getEditions().get(0);
+						ReaderEdition edition = publication.getEditions().get(0);
 
 						if(edition != null && edition.getLastModified() > 0)
 						{

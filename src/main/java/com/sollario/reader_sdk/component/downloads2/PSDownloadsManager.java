@@ -604,7 +604,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                     try {
                         // Progress is passed to the listener stored on the request, which line 564
                         // sets to the caller's listener.
-                        ManagedDownloadListener requestListener = (ManagedDownloadListener)request.getDownloaderListener();
+                        ManagedDownloadListener requestListener = request.getDownloaderListener();
                         requestListener.progressUpdate(progress, download);
                     } catch (Throwable e) {
                         onProgressError(request, new ContentException(ContentException.Reason.EXCEPTION, TAG, e), downloadListener);
@@ -615,7 +615,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                 public void downloadComplete(long downloadId, String filePath, ZipDownloadStub download) {
 
                     try {
-                        ManagedDownloadListener requestListener = (ManagedDownloadListener)request.getDownloaderListener();
+                        ManagedDownloadListener requestListener = request.getDownloaderListener();
 
                         //Remove the progress associated to this request
                         removeActiveRequest(download.mZipUrl);
@@ -636,7 +636,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                 public void downloadFailed(ZipDownloadStub download, DownloaderException downloaderException) {
 
                     try {
-                        ManagedDownloadListener requestListener = (ManagedDownloadListener)request.getDownloaderListener();
+                        ManagedDownloadListener requestListener = request.getDownloaderListener();
 
                         //Remove the download associated to this request
                         removeActiveRequest(download.mZipUrl);
@@ -894,7 +894,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                         if (stub instanceof ZipStubWithRequest) {
                             ProgressRequest request = ((ZipStubWithRequest) stub).getRequest();
                             if(request != null) {
-                                ManagedDownloadListener requestListener = (ManagedDownloadListener) request.getDownloaderListener();
+                                ManagedDownloadListener requestListener = request.getDownloaderListener();
                                 requestListener.progressUpdate(progress, stub);
                             }
                         }
@@ -906,7 +906,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
 
                             if (stub instanceof ZipStubWithRequest) {
                                 request = ((ZipStubWithRequest) stub).getRequest();
-                                listener = (ManagedDownloadListener) request.getDownloaderListener();
+                                listener = request.getDownloaderListener();
                             }
 
                             onProgressError(request, new ContentException(ContentException.Reason.EXCEPTION, TAG, e), listener);
@@ -947,7 +947,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
                 ManagedDownloadListener listener = null;
                 if (zipObj != null) {
                     request = zipObj.getRequest();
-                    listener = (ManagedDownloadListener)request.getDownloaderListener();
+                    listener = request.getDownloaderListener();
                 }
                 onProgressError(request, new ContentException(ContentException.Reason.EXCEPTION, TAG, e), listener);
             } catch (Throwable e1) {
@@ -1554,7 +1554,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
         try {
             if (zipStub instanceof ZipStubWithRequest) {
                 ProgressRequest request = ((ZipStubWithRequest) zipStub).getRequest();
-                return (ManagedDownloadListener) request.getDownloaderListener();
+                return request.getDownloaderListener();
             }
         } catch (Throwable e) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));

@@ -36,7 +36,7 @@ public class MapParser<V> extends BasicParser<Map<String,V>> {
             // All entries are read only when a "default" object exists; without it the result is
             // an empty map.
             if (defaultObject != null) {
-				V defaultSetting = (V) parserMgr.parse(mItemParser, defaultObject, null);
+				V defaultSetting = parserMgr.parse(mItemParser, defaultObject, null);
 				if (defaultSetting != null){
                     mResult.put("default", defaultSetting);
 					mItemParser.setDefault(defaultSetting);
@@ -55,7 +55,7 @@ public class MapParser<V> extends BasicParser<Map<String,V>> {
 						if (item instanceof JSONObject){
                             JSONObject baseSetting = (JSONObject) item;
                             V setting = null;
-                            setting = (V) parserMgr.parse(mItemParser,baseSetting, null);
+                            setting = parserMgr.parse(mItemParser,baseSetting, null);
 							if (setting != null){
                                 mResult.put(key, setting);
 							}

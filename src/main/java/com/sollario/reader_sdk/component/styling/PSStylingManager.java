@@ -175,7 +175,7 @@ public class PSStylingManager extends BaseManager implements IStylingManager{
 			// but mPrimaryFont and mSecondaryFont are left as they are.
 			if(mFontsHandler.fontFiles.containsKey(fontName)){
 				if(listener != null){
-					String fontFile = (String) mFontsHandler.fontFiles.get(fontName);
+					String fontFile = mFontsHandler.fontFiles.get(fontName);
 					Typeface typeface = FontCache.loadTypeface(mApplication, fontFile, false);
 					listener.fontLoaded(typeface);
 				}
@@ -293,7 +293,7 @@ public class PSStylingManager extends BaseManager implements IStylingManager{
 		} else if(FONT_NAME.SECONDARY.getFontName().equalsIgnoreCase(fontName)) {
 			return mSecondaryFont;
 		} else if(mFontsHandler.fontFiles.containsKey(fontName)){
-			String fontPath = (String) mFontsHandler.fontFiles.get(fontName);
+			String fontPath = mFontsHandler.fontFiles.get(fontName);
 			return FontCache.loadTypeface(mApplication, fontPath, true);
 		}
 		return null;
@@ -329,14 +329,14 @@ public class PSStylingManager extends BaseManager implements IStylingManager{
 				mFontsHandler.fontFiles.putAll(prefs);
 
 				if(mFontsHandler.fontFiles.containsKey(FONT_NAME.PRIMARY.getFontName())){
-					String fontPath = (String) mFontsHandler.fontFiles.get(FONT_NAME.PRIMARY.getFontName());
+					String fontPath = mFontsHandler.fontFiles.get(FONT_NAME.PRIMARY.getFontName());
 					Typeface typeface = FontCache.loadTypeface(mApplication, fontPath, false);
 					if(typeface != null) {
 						mPrimaryFont = typeface;
 					}
 				}
 				if(mFontsHandler.fontFiles.containsKey(FONT_NAME.SECONDARY.getFontName())){
-					String fontPath = (String) mFontsHandler.fontFiles.get(FONT_NAME.SECONDARY.getFontName());
+					String fontPath = mFontsHandler.fontFiles.get(FONT_NAME.SECONDARY.getFontName());
 					Typeface typeface = FontCache.loadTypeface(mApplication, fontPath, false);
 					if(typeface != null) {
 						mSecondaryFont = typeface;

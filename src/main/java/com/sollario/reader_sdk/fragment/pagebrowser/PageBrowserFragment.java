@@ -880,7 +880,7 @@ public abstract class PageBrowserFragment <T extends IBrowsable> extends BaseCon
             IStylingManager manager = ReaderManagerInstance.getInstance().getStylingManager();
 
             if (mRootView != null && mConfig != null) {
-                int backgroundColor = ((PSConfigGenericViewSettings) mConfig.settings).backgroundColor;
+                int backgroundColor = mConfig.settings.backgroundColor;
                 if(manager != null){
                     backgroundColor = manager.getColor("reader_primary_dark", backgroundColor);
                 }

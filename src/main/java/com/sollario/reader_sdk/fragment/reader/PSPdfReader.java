@@ -98,7 +98,7 @@ public class PSPdfReader extends PSReader<ReaderEdition> {
         try {
             if (mPageCollection != null) {
                 // The cast relies on T being ReaderEdition for this reader.
-                action.addParam(Action.ActionParam.PUBLICATION_NAME, ((ReaderEdition) mPageCollection).getPublicationName());
+                action.addParam(Action.ActionParam.PUBLICATION_NAME, mPageCollection.getPublicationName());
             }
         } catch (Throwable t) {
             ContentException e = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -215,7 +215,7 @@ public class PSPdfReader extends PSReader<ReaderEdition> {
 
         //Assign PageZero to collection
         if (mPageCollection != null && mPageZero != null) {
-            ((ReaderEdition) mPageCollection).setPageZero(mPageZero);
+            mPageCollection.setPageZero(mPageZero);
         }
     }
 
@@ -245,7 +245,7 @@ public class PSPdfReader extends PSReader<ReaderEdition> {
                         // Results that arrive after the collection was cleared, or that are not an
                         // edition, are dropped.
                         if (pageCollection instanceof ReaderEdition && mPageCollection != null) {
-                            ((ReaderEdition) mPageCollection).setArticles(((ReaderEdition) pageCollection).getArticles());
+                            mPageCollection.setArticles(((ReaderEdition) pageCollection).getArticles());
                             // If the adapter does not exist yet, this only sets a flag, and
                             // updateAdapter finishes the refresh later.
                             refreshOverlays();
@@ -301,7 +301,7 @@ public class PSPdfReader extends PSReader<ReaderEdition> {
             PageGroups pageGroups = getPageGroups();
             if (pageGroups != null) {
                 ArrayList<String> pageUrls = new ArrayList<>();
-                List<ReaderSection> sections = ((ReaderEdition) getPageCollection()).getSections();
+                List<ReaderSection> sections = getPageCollection().getSections();
 
                 ReaderEdition readerEdition = getPageCollection();
                 // The page browser is given page ids, one per page in the list.
@@ -397,7 +397,7 @@ public class PSPdfReader extends PSReader<ReaderEdition> {
 
             //Assign PageZero to collection
             if (collection != null && mPageZero != null) {
-                ((ReaderEdition) collection).setPageZero(mPageZero);
+                collection.setPageZero(mPageZero);
             }
             //Prepare Overlays when observing
             if (mPageType.equalsIgnoreCase("normal")) {

@@ -217,7 +217,7 @@ public class PSPopupReader extends PSReader<ReaderEdition> {
             if (mPageCollection != null) {
                 // Pages in this reader are articles, so the article groups replace the edition's
                 // page groups.
-                return ((ReaderEdition) mPageCollection).getArticles();
+                return mPageCollection.getArticles();
             }
         } catch (Throwable e) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -284,7 +284,7 @@ public class PSPopupReader extends PSReader<ReaderEdition> {
                 // Section entries are changed in place: a section whose target was a print page
                 // number is pointed at the first popup from that page. This mutates the shared
                 // edition sections.
-                List<ReaderSection> sections = ((ReaderEdition) getPageCollection()).getSections();
+                List<ReaderSection> sections = getPageCollection().getSections();
                 for (BaseReaderPage readerPage : readerPageGroups.getPageList()) {
                     pageUniqueIds.add(readerPage.getId());
 

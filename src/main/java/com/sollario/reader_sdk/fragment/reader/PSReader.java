@@ -3825,7 +3825,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                 }
                 if (items.getRight() != null && items.getRight().size() > 0) {
                     for (IConfigItem item : items.getRight()) {
-                        PSConfigAction action = ((IConfigItem) item).getState(PSConfigItemState.ITEM_STATE.DEFAULT).action;
+                        PSConfigAction action = item.getState(PSConfigItemState.ITEM_STATE.DEFAULT).action;
                         if (action != null && action.name.equalsIgnoreCase(Action.ActionName.ADD_BOOKMARK.getConfigName())) {
                             bookmark = item;
                             break;
@@ -3909,7 +3909,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         if (content != null) {
                             Uri localUrl;
                             try {
-                                byte[] contents = (byte[]) content.getContent();
+                                byte[] contents = content.getContent();
 
                                 if(contents != null) {
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(contents, 0, contents.length);

@@ -114,8 +114,8 @@ public abstract class BaseToolbarFragment extends BaseFragment {
             // A backgroundColor of 0 is treated as not configured, so fully transparent black
             // cannot be applied through this setting.
             if (getConfigSettings() != null && mRootView != null &&
-                    ((PSConfigGenericViewSettings) getConfigSettings()).backgroundColor != 0) {
-                mRootView.setBackgroundColor(((PSConfigGenericViewSettings) getConfigSettings()).backgroundColor);
+                    getConfigSettings().backgroundColor != 0) {
+                mRootView.setBackgroundColor(getConfigSettings().backgroundColor);
             }
         } catch (Throwable t) {
             onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));

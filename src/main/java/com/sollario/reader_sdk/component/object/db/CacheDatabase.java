@@ -31,7 +31,7 @@ public abstract class CacheDatabase extends RoomDatabase {
         // Both steps are needed so that a version 1 file can reach version 3 by running 1→2 and
         // then 2→3.
         builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3);
-        instance = (CacheDatabase) builder.build();
+        instance = builder.build();
         return instance;
     }
 

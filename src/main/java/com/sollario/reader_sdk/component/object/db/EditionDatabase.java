@@ -48,7 +48,7 @@ public abstract class EditionDatabase extends RoomDatabase {
         RoomDatabase.Builder<EditionDatabase> builder = Room.databaseBuilder(context,
                 EditionDatabase.class, DB_NAME).addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5);
 
-        instance = (EditionDatabase) builder.build();
+        instance = builder.build();
 
         return instance;
     }

@@ -74,7 +74,7 @@ public class ConfigGenericReaderSettingsParser extends BasicParser<PSConfigGener
 
                 if(externalQueryParameters != null){
                     Gson gson = new Gson();
-                    HashMap nameValuePairs = (HashMap) gson.fromJson(externalQueryParameters.toString(), HashMap.class);
+                    HashMap nameValuePairs = gson.fromJson(externalQueryParameters.toString(), HashMap.class);
                     // An empty map leaves externalQueryParameters unchanged rather than setting an
                     // empty map.
                     if(nameValuePairs != null && nameValuePairs.size() > 0)

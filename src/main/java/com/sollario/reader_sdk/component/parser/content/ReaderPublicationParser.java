@@ -87,11 +87,11 @@ public class ReaderPublicationParser extends BasicParser<ReaderPublication>
                 // as an edition for this publication.
                 List editions = (List) mParserManager.parse(new ListParser(editionParser), obj, null);
 
-                ((ReaderPublication) mResult).setEditions(editions);
+                mResult.setEditions(editions);
             }
             else
             {
-                ((ReaderPublication) mResult).setEditions(new ArrayList<>());
+                mResult.setEditions(new ArrayList<>());
             }
 
             if (mRootJson != null)

@@ -430,7 +430,7 @@ public abstract class PopupPageFragment extends PageFragment {
                                 String source = ((String) sourceObj);
                                 // Only the popup whose id matches updates its speak icon; others
                                 // ignore the broadcast.
-                                if (mContent != null && ((PageGroup) mContent).getId().equals(source)) {
+                                if (mContent != null && mContent.getId().equals(source)) {
                                     // Unboxing throws if TTS_BOOLEAN is missing or null; the catch
                                     // reports that, and the action then falls through to the
                                     // superclass.
@@ -753,7 +753,7 @@ public abstract class PopupPageFragment extends PageFragment {
     public PopupPage getPopupPage(){
         try {
             if (usable() && mContent != null) {
-                BaseReaderPage page = ((PageGroup)mContent).getPage();
+                BaseReaderPage page = mContent.getPage();
                 if (page instanceof PopupPage) {
                     return ((PopupPage)page);
                 }
@@ -769,7 +769,7 @@ public abstract class PopupPageFragment extends PageFragment {
     public PopupContentObject getPopupContentObject(){
         try {
             if (usable() && mContent != null) {
-                BaseReaderPage page = ((PageGroup)mContent).getPage();
+                BaseReaderPage page = mContent.getPage();
                 if (page instanceof PopupPage) {
                     SimpleContent simpleContent = ((PopupPage) page).getPageContent();
                     if (simpleContent instanceof PopupContentObject){
@@ -789,7 +789,7 @@ public abstract class PopupPageFragment extends PageFragment {
     public String getUniqueId() {
         try {
             if (mContent != null) {
-                return ((PageGroup) mContent).getPage().getEditionGuid();
+                return mContent.getPage().getEditionGuid();
             }
         } catch (Throwable t){
             ContentException cntEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);

@@ -77,7 +77,7 @@ public class PSPdfDPSPageFragment extends PdfPageFragment {
             if (mContent != null){
                 // Assumes mContent is a PageGroup here; a ClassCastException is caught and
                 // reported, and the parent id is returned instead.
-                return ((PageGroup) mContent).getId();
+                return mContent.getId();
             }
         } catch (Throwable e) {
             ContentException reporter = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -92,7 +92,7 @@ public class PSPdfDPSPageFragment extends PdfPageFragment {
         try{
         if (mContent != null){
             if (pageListener != null){
-                pageListener.deliverContent((PageGroup) mContent);
+                pageListener.deliverContent(mContent);
             }
         } else {
             // Ids are separated by the literal "{|}", quoted so the pipe and braces are not read

@@ -549,7 +549,7 @@ public abstract class PdfPageFragment extends EditionPageFragment {
 
             if (mContent != null) {
                 // onDestroy assumes mContent is a PageGroup whenever it is non-null.
-                PageGroup p = (PageGroup) mContent;
+                PageGroup p = mContent;
 
                 if(p.hasLeft()) {
                     BaseReaderPage b = p.getLeft();
@@ -967,7 +967,7 @@ public abstract class PdfPageFragment extends EditionPageFragment {
             // The count is one per non-null side of a group, for example 2 for a full spread and 1
             // for a single page. Other content counts as 1.
             if (mContent instanceof PageGroup) {
-                PageGroup p = (PageGroup) mContent;
+                PageGroup p = mContent;
                 savePdfSemaphore = 0;
 
                 if (p.getLeft() != null) {
