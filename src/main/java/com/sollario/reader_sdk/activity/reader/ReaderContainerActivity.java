@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -342,7 +343,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
         super.onCreate(bundle);
         if (getResources().getBoolean(R.bool.flags_phone_isPortraitLocked)) {
             //Sensor portrait
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
 

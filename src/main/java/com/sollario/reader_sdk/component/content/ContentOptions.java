@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.room.Ignore;
 
+import com.android.volley.Request;
+
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.images.ImageOptions;
@@ -126,7 +128,7 @@ public class ContentOptions implements Parcelable {
         downloadDescription = null;
         apiKey = "";
         downloadOption = DownloadOption.FIRST_ONLY;
-        httpRequestMethod = 0;
+        httpRequestMethod = Request.Method.GET;
         isRenewal = false;
         lastModified = 0;
         ttlOverride = 0;

@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.utilities.NetworkUtils;
 
@@ -31,7 +33,7 @@ class EditionAddListener implements IContentManager.IAddListener {
             if (options.timeout < 10000) {
                 options.timeout = 10000;
             }
-            options.httpRequestMethod = 0;
+            options.httpRequestMethod = Request.Method.GET;
             // Runs before the null check on options, so null options throw here.
             final PageCollection dbEdition = PSContentManager.getCollectionDaoFor(this.contentManager, options.pageType).getEdition(this.editionGuid);
             // A zero lastModified takes the stored edition's value.
