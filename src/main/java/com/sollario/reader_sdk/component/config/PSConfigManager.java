@@ -36,11 +36,11 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
         super(readerManager);
     }
 
-    private PSConfigGenericReaderSettings rs() {
+    private PSConfigGenericReaderSettings readerSettings() {
         return getReader().getSettings();
     }
 
-    private PSConfigGenericReaderSettings as() {
+    private PSConfigGenericReaderSettings articleSettings() {
         return getArticles().getSettings();
     }
 
@@ -63,7 +63,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public boolean isBroadsheet() {
-        return rs().broadsheet;
+        return readerSettings().broadsheet;
     }
 
     @Override
@@ -73,12 +73,12 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void setDPSOnLaunch(boolean isDPS) {
-        rs().dpsOnLaunch = isDPS;
+        readerSettings().dpsOnLaunch = isDPS;
     }
 
     @Override
     public boolean isReaderAutoHideNavBarOnScrollArticleScreen() {
-        return as().hideNavbarOnScrollArticleScreen;
+        return articleSettings().hideNavbarOnScrollArticleScreen;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void showPageBrowserOnLaunch(boolean onLaunch) {
-        rs().pageBrowserOnLaunch = onLaunch;
+        readerSettings().pageBrowserOnLaunch = onLaunch;
     }
 
     @Override
@@ -98,17 +98,17 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void showPageBrowserPlaceholderImage(boolean show) {
-        rs().showPageBrowserPlaceholderImage = show;
+        readerSettings().showPageBrowserPlaceholderImage = show;
     }
 
     @Override
     public boolean showPageBrowserPlaceholderImage() {
-        return rs().showPageBrowserPlaceholderImage;
+        return readerSettings().showPageBrowserPlaceholderImage;
     }
 
     @Override
     public void disableNativeShare(boolean disable) {
-        rs().disableNativeShare = disable;
+        readerSettings().disableNativeShare = disable;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public String getReaderBackgroundColor() {
-        return rs().backgroundColor;
+        return readerSettings().backgroundColor;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void setPageBrowserPlaceholderImage(String imgurl) {
-        rs().pageBrowserPlaceholderImageUrl = imgurl;
+        readerSettings().pageBrowserPlaceholderImageUrl = imgurl;
     }
 
     @Override
@@ -153,17 +153,17 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void setAdvert(PSAdvert advert) {
-        rs().advert = advert;
+        readerSettings().advert = advert;
     }
 
     @Override
     public void setHtmlDataParserSelectors(String articleParserSpecifics) {
-        as().htmlDataParserSelectors = articleParserSpecifics;
+        articleSettings().htmlDataParserSelectors = articleParserSpecifics;
     }
 
     @Override
     public int getReaderAutoHideNavBars() {
-        return rs().autoHideNavBars;
+        return readerSettings().autoHideNavBars;
     }
 
     @Override
@@ -173,22 +173,22 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void showPageBrowserSectionLandscape(boolean show) {
-        rs().showPageBrowserSectionInLandscape = show;
+        readerSettings().showPageBrowserSectionInLandscape = show;
     }
 
     @Override
     public void persistPDFPageZoomState(boolean persist) {
-        rs().persistPDFPageZoomState = persist;
+        readerSettings().persistPDFPageZoomState = persist;
     }
 
     @Override
     public void setReaderAutoHideNavBars(int newHideNavBarDelay) {
-        rs().autoHideNavBars = newHideNavBarDelay;
+        readerSettings().autoHideNavBars = newHideNavBarDelay;
     }
 
     @Override
     public boolean getReaderAutoHideNavBarsOnPinchToZoom() {
-        return rs().hideNavbarOnPinchToZoom;
+        return readerSettings().hideNavbarOnPinchToZoom;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void setTTSLocale(String ttsLocale) {
-        as().ttsLocale = ttsLocale;
+        articleSettings().ttsLocale = ttsLocale;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void setExternalQueryParametersToURL(HashMap<String,String> externalQueryParameters) {
-        rs().externalQueryParameters = externalQueryParameters;
+        readerSettings().externalQueryParameters = externalQueryParameters;
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public boolean getReaderNavbarOverlayMode() {
-        return rs().navbarOverlayMode;
+        return readerSettings().navbarOverlayMode;
     }
 
     @Override
@@ -244,17 +244,17 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void shouldIgnoreBrokenImageUrls(boolean ignore) {
-        rs().shouldIgnoreBrokenImageUrls = ignore;
+        readerSettings().shouldIgnoreBrokenImageUrls = ignore;
     }
 
     @Override
     public boolean shouldIgnoreBrokenImageUrls() {
-        return rs().shouldIgnoreBrokenImageUrls;
+        return readerSettings().shouldIgnoreBrokenImageUrls;
     }
 
     @Override
     public PSConfigGenericReaderSettings getReaderSettings() {
-        return rs();
+        return readerSettings();
     }
 
     @Override
@@ -305,12 +305,12 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public boolean isPersistPDFPageZoomState() {
-        return rs().persistPDFPageZoomState;
+        return readerSettings().persistPDFPageZoomState;
     }
 
     @Override
     public PSAdvert getAdvert() {
-        return rs().advert;
+        return readerSettings().advert;
     }
 
     @Override
@@ -330,7 +330,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public boolean shouldShowSearchSuggestions() {
-        return rs().showSearchSuggestions;
+        return readerSettings().showSearchSuggestions;
     }
 
     @Override
@@ -340,7 +340,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public boolean getFlatDesign() {
-        return rs().isFlatDesign;
+        return readerSettings().isFlatDesign;
     }
 
     @Override
@@ -363,7 +363,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public boolean getReaderMagazineMode() {
-        return rs().magazineMode;
+        return readerSettings().magazineMode;
     }
 
     @Override
@@ -388,7 +388,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public HashMap<String,String> getsExternalQueryParameters() {
-        return rs().externalQueryParameters;
+        return readerSettings().externalQueryParameters;
     }
 
     @Override
@@ -403,7 +403,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void setReaderAutoHideNavBarsOnPinchToZoom(boolean autoHideOnPinchToZoom) {
-        rs().hideNavbarOnPinchToZoom = autoHideOnPinchToZoom;
+        readerSettings().hideNavbarOnPinchToZoom = autoHideOnPinchToZoom;
     }
 
     @Override
@@ -428,7 +428,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void applyFlatDesign(boolean pSet) {
-        rs().isFlatDesign = pSet;
+        readerSettings().isFlatDesign = pSet;
     }
 
     @Override
@@ -443,42 +443,42 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public String getPageBrowserErrorImage() {
-        return rs().pageBrowserPlaceholderImageUrl;
+        return readerSettings().pageBrowserPlaceholderImageUrl;
     }
 
     @Override
     public String getPageBrowserFallbackImage() {
-        return rs().pageBrowserPlaceholderImageUrl;
+        return readerSettings().pageBrowserPlaceholderImageUrl;
     }
 
     @Override
     public String getPageBrowserPlaceholderImage() {
-        return rs().pageBrowserPlaceholderImageUrl;
+        return readerSettings().pageBrowserPlaceholderImageUrl;
     }
 
     @Override
     public void setReaderAutoHideNavBarOnScrollArticleScreen(boolean readerAutoHideNavBarOnScrollArticleScreen) {
-        as().hideNavbarOnScrollArticleScreen = readerAutoHideNavBarOnScrollArticleScreen;
+        articleSettings().hideNavbarOnScrollArticleScreen = readerAutoHideNavBarOnScrollArticleScreen;
     }
 
     @Override
     public void setBroadsheet(boolean broadsheet) {
-        rs().broadsheet = broadsheet;
+        readerSettings().broadsheet = broadsheet;
     }
 
     @Override
     public void setReaderNavbarOverlayMode(boolean readerNavbarOverlayMode) {
-        rs().navbarOverlayMode = readerNavbarOverlayMode;
+        readerSettings().navbarOverlayMode = readerNavbarOverlayMode;
     }
 
     @Override
     public void setReaderMagazineMode(boolean readerMagazineModeEnabled) {
-        rs().magazineMode = readerMagazineModeEnabled;
+        readerSettings().magazineMode = readerMagazineModeEnabled;
     }
 
     @Override
     public PSConfigGenericReaderSettings getArticleSettings() {
-        return as();
+        return articleSettings();
     }
 
     @Override
@@ -503,7 +503,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public void setReaderTranslations(String translations) {
-        rs().languageTranslations = translations;
+        readerSettings().languageTranslations = translations;
     }
 
     @Override
