@@ -13,11 +13,11 @@ class ArticleEditionInsertListener implements IContentManager.IContentListener<P
         this.articlesListener = articlesListener;
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
+    @Override
     public void deliverContent(PageCollection pageCollection) {
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
+    @Override
     public void failed(ContentException e) {
         // Walks up three levels to reach the original request and report the failure under its
         // edition guid.

@@ -26,7 +26,7 @@ class EditionAddListener implements IContentManager.IAddListener {
         this.contentListener = contentListener;
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IAddListener
+    @Override
     public void deliverResult(boolean priorityAdd) {
         if (priorityAdd) {
             // Raises the timeout to at least 10000; larger values stay as they are.

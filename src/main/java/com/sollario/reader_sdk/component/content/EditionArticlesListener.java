@@ -23,7 +23,7 @@ class EditionArticlesListener implements IContentManager.IContentListListener<Li
         this.pageType = pageType;
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListListener
+    @Override
     public void deliverContent(List<? extends BaseReaderPage> articles) {
         // Only a ReaderEdition can hold articles; other collections are stored without them.
         if (this.finalEdition instanceof ReaderEdition) {
@@ -35,7 +35,7 @@ class EditionArticlesListener implements IContentManager.IContentListListener<Li
         addListener.contentManager.insertEditionIfNeeded(this.finalEdition, this.finalEdition.getPages(), this.pageType, new ArticleEditionInsertListener(this));
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListListener
+    @Override
     public void failed(ContentException e) {
         // A failed article fetch reports to the listeners and skips storing the edition.
         EditionAddListener addListener = this.editionListener.addListener;

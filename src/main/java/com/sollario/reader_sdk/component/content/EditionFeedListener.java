@@ -22,7 +22,7 @@ class EditionFeedListener implements IContentManager.IContentListener<Feed> {
         this.editionListener = editionListener;
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
+    @Override
     public void failed(ContentException e) {
         // A listener that throws while failing is still reported through onError rather than left
         // unreported.
@@ -33,7 +33,7 @@ class EditionFeedListener implements IContentManager.IContentListener<Feed> {
         }
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
+    @Override
     public void deliverContent(Feed feed) {
         try {
             PageCollection edition = null;

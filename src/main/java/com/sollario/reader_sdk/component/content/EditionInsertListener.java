@@ -13,11 +13,11 @@ class EditionInsertListener implements IContentManager.IContentListener<PageColl
         this.editionListener = editionListener;
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
+    @Override
     public void deliverContent(PageCollection edition) {
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
+    @Override
     public void failed(ContentException e) {
         // Reported under the originally requested guid, with no edition object.
         EditionAddListener addListener = this.editionListener.addListener;

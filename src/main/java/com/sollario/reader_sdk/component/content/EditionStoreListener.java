@@ -21,7 +21,7 @@ class EditionStoreListener implements IContentManager.IContentListener<PageColle
         this.dbEdition = pageCollection;
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
+    @Override
     public void failed(ContentException e) {
         // Failures are passed on only when the caller supplied a listener.
         if (this.addListener.contentListener != null) {
@@ -29,7 +29,7 @@ class EditionStoreListener implements IContentManager.IContentListener<PageColle
         }
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListener
+    @Override
     public void deliverContent(PageCollection networkEdition) {
         // The stored copy is kept as the edition so its data survives, with the parsed content
         // merged into it.

@@ -30,7 +30,7 @@ class StoredPagesListener implements IContentManager.IContentListListener<List<?
         this.feedListener = feedListener;
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListListener
+    @Override
     public void deliverContent(List<? extends BaseReaderPage> readerPages) {
         // An empty or null page list falls through to the in-memory cache and then the network.
         if (readerPages != null && readerPages.size() > 0) {
@@ -65,7 +65,7 @@ class StoredPagesListener implements IContentManager.IContentListListener<List<?
         }
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListListener
+    @Override
     public void failed(ContentException e) {
         // Failing to read stored pages is not reported; the feed is fetched instead.
         this.addListener.contentManager.getFeed(this.uri.toString(), this.addListener.options, this.feedListener);

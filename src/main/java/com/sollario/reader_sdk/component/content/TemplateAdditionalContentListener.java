@@ -18,7 +18,7 @@ class TemplateAdditionalContentListener implements IContentManager.IContentListL
         this.finalEdition = pageCollection;
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListListener
+    @Override
     public void deliverContent(List<? extends BaseReaderPage> pages) {
         EditionAddListener addListener = this.editionListener.addListener;
         // The delivered pages are ignored; the edition's own page list is stored, always with the
@@ -26,7 +26,7 @@ class TemplateAdditionalContentListener implements IContentManager.IContentListL
         addListener.contentManager.insertEditionIfNeeded(this.finalEdition, this.finalEdition.getPages(), "template", addListener.contentListener);
     }
 
-    @Override // com.sollario.reader_sdk.component.content.IContentManager.IContentListListener
+    @Override
     public void failed(ContentException e) {
         EditionAddListener addListener = this.editionListener.addListener;
         // Any failure goes to the listeners for the requested edition guid, with no edition

@@ -4,17 +4,17 @@ package com.sollario.reader_sdk.component.navigation;
  * This is one Runnable for two jobs chosen by mode. Mode 0 updates the given position, and any
  * other value refreshes it.
  */
-public final /* synthetic */ class NavigationBarIndexTask implements Runnable {
-    public final /* synthetic */ int mode;
-    public final /* synthetic */ int position;
+public final class NavigationBarIndexTask implements Runnable {
+    public final int mode;
+    public final int position;
 
-    public /* synthetic */ NavigationBarIndexTask(final PSNavigationBarView navigationBarView, final int position, final int mode) {
+    public NavigationBarIndexTask(final PSNavigationBarView navigationBarView, final int position, final int mode) {
         this.mode = mode;
         this.navigationBarView = navigationBarView;
         this.position = position;
     }
 
-    public final /* synthetic */ PSNavigationBarView navigationBarView;
+    public final PSNavigationBarView navigationBarView;
 
     @Override
     public final void run() {

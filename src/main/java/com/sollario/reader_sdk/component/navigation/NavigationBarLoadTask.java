@@ -3,11 +3,11 @@ package com.sollario.reader_sdk.component.navigation;
 /**
  * Mode 0 notifies that the bar has loaded. Any other mode runs the deferred update.
  */
-public final /* synthetic */ class NavigationBarLoadTask implements Runnable {
-    public final /* synthetic */ int mode;
-    public final /* synthetic */ PSNavigationBarView navigationBarView;
+public final class NavigationBarLoadTask implements Runnable {
+    public final int mode;
+    public final PSNavigationBarView navigationBarView;
 
-    public /* synthetic */ NavigationBarLoadTask(final PSNavigationBarView navigationBarView, final int mode) {
+    public NavigationBarLoadTask(final PSNavigationBarView navigationBarView, final int mode) {
         this.mode = mode;
         this.navigationBarView = navigationBarView;
     }

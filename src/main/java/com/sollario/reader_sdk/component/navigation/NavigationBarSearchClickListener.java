@@ -8,12 +8,12 @@ import androidx.appcompat.widget.SearchView;
  * Mode 0 handles a search click. Any other mode handles a close click. Both get the bound
  * SearchView and the clicked view.
  */
-public final /* synthetic */ class NavigationBarSearchClickListener implements View.OnClickListener {
-    public final /* synthetic */ int mode;
-    public final /* synthetic */ PSNavigationBarView navigationBarView;
-    public final /* synthetic */ SearchView searchView;
+public final class NavigationBarSearchClickListener implements View.OnClickListener {
+    public final int mode;
+    public final PSNavigationBarView navigationBarView;
+    public final SearchView searchView;
 
-    public /* synthetic */ NavigationBarSearchClickListener(final PSNavigationBarView navigationBarView, final SearchView searchView, final int mode) {
+    public NavigationBarSearchClickListener(final PSNavigationBarView navigationBarView, final SearchView searchView, final int mode) {
         this.mode = mode;
         this.navigationBarView = navigationBarView;
         this.searchView = searchView;

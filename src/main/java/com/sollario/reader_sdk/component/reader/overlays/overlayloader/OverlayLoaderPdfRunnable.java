@@ -13,7 +13,7 @@ public final class OverlayLoaderPdfRunnable implements Runnable {
         this.loader = overlayLoaderPdf;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.actionId) {
             case 0:
