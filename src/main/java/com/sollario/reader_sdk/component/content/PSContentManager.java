@@ -2351,8 +2351,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 				@Override
 				public LiveData<PageCollection> load()
 				{
-					LiveData<PageCollection> liveData = (LiveData<PageCollection>) getLiveEdition(editionGuid, options);
-					return liveData;
+					return (LiveData<PageCollection>) getLiveEdition(editionGuid, options);
 				}
 
 				@Override
@@ -2364,8 +2363,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 				}
 			};
 
-			LiveData<PageCollection> distinctLiveEdition = distinctLiveData.asLiveData();
-			return distinctLiveEdition;
+			return distinctLiveData.asLiveData();
 		}
 		catch (Throwable e)
 		{

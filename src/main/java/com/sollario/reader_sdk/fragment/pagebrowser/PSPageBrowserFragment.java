@@ -291,8 +291,7 @@ public class PSPageBrowserFragment<T extends IBrowsable> extends PageBrowserFrag
                 // Pages with no section have no entry and give -1, which yields a null tab.
                 int key = mTabs.get(page.getPageNum(), -1);
                 if (key > -1) {
-                    TabLayout.Tab tab = mSectionTabs.getTabAt(key);
-                    return tab;
+                    return mSectionTabs.getTabAt(key);
                 }
             }
         }

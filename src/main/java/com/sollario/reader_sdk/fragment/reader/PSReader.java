@@ -1128,8 +1128,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
 
     @Override
     public String getPageNumberLabel() {
-        String pageNumString = getPageNumberLabel(mCurrentPageIndex);
-        return pageNumString;
+        return getPageNumberLabel(mCurrentPageIndex);
     }
 
     @Override
