@@ -48,7 +48,7 @@ class EditionAddListener implements IContentManager.IAddListener {
             } else if (dbEdition != null && !TextUtils.isEmpty(dbEdition.getUrl())) {
                 url = Uri.parse(dbEdition.getUrl());
             } else if ("template".equalsIgnoreCase(this.options.pageType)) {
-                url = PSContentManager.getEndpointManager2(this.contentManager).getTemplateEditionEndpoint(this.editionGuid, 2);
+                url = PSContentManager.getEndpointManager(this.contentManager).getTemplateEditionEndpoint(this.editionGuid, 2);
             } else {
                 long editionModified;
                 if (this.options.lastModified == 0 && dbEdition != null && dbEdition.getLastModified() != 0) {
@@ -56,7 +56,7 @@ class EditionAddListener implements IContentManager.IAddListener {
                 } else {
                     editionModified = this.options.lastModified;
                 }
-                url = PSContentManager.getEndpointManager2(this.contentManager).getEditionEndpoint(this.editionGuid, editionModified);
+                url = PSContentManager.getEndpointManager(this.contentManager).getEditionEndpoint(this.editionGuid, editionModified);
             }
             final Uri uri = url;
             final IContentManager.IContentListener<PageCollection> dbListener = new EditionStoreListener(this, dbEdition);

@@ -48,12 +48,12 @@ class EditionFeedListener implements IContentManager.IContentListener<Feed> {
                 extras.putString("filename", feed.getFileName());
                 extras.putString("content_dir", feed.getContentDir());
                 parser.setExtras(extras);
-                edition = PSContentManager.getParserManager2(this.addListener.contentManager).parse(parser, feed.getContent(), null);
+                edition = PSContentManager.getParserManager(this.addListener.contentManager).parse(parser, feed.getContent(), null);
             } else {
                 ReaderEditionParser parser2 = new ReaderEditionParser(feed);
                 // Pages are parsed only when a page type is set.
                 parser2.setParsePages(true ^ TextUtils.isEmpty(this.addListener.options.pageType));
-                edition = PSContentManager.getParserManager2(this.addListener.contentManager).parse(parser2, feed.getContent(), null);
+                edition = PSContentManager.getParserManager(this.addListener.contentManager).parse(parser2, feed.getContent(), null);
             }
             this.editionListener.deliverContent(edition);
         } catch (Throwable e) {

@@ -248,7 +248,7 @@ public interface IContentManager {
     LiveData<List<BaseReaderPage>> getLivePageListFromDb(String editionGuid);
 
     // Takes a primitive boolean, unlike the Boolean overloads, so null cannot be passed.
-    LiveData<List<BaseReaderPage>> getLivePageListFromDb2(String editionGuid, boolean includeArticles);
+    LiveData<List<BaseReaderPage>> getLivePageListFromDbOfType(String editionGuid, boolean includeArticles);
 
     LiveData<List<BaseReaderPage>> getLivePageListFromDb(String editionGuid, String pageType);
 

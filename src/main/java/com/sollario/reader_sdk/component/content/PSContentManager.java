@@ -255,7 +255,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
         return manager.mEditionHashManager;
     }
 
-    public static IEndpointManager getEndpointManager2(PSContentManager manager) {
+    public static IEndpointManager getEndpointManager(PSContentManager manager) {
         return manager.mEndpointManager;
     }
 
@@ -263,11 +263,11 @@ public class PSContentManager extends BaseManager implements IContentManager {
         return manager.mLruContent;
     }
 
-    public static IParserManager getParserManager2(PSContentManager manager) {
+    public static IParserManager getParserManager(PSContentManager manager) {
         return manager.mParserManager;
     }
 
-    public static IPathManager getPathManager2(PSContentManager manager) {
+    public static IPathManager getPathManager(PSContentManager manager) {
         return manager.mPathManager;
     }
 
@@ -730,7 +730,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         @Override
                         public void deliverContent(Feed feed) {
                             try {
-                                Object parsedConfig = PSContentManager.getParserManager2(PSContentManager.this)
+                                Object parsedConfig = PSContentManager.getParserManager(PSContentManager.this)
                                         .parse(new ConfigParser(), feed.getContent(), null);
                                 if (parsedConfig instanceof PSConfig) {
                                     BaseContent config = (PSConfig) parsedConfig;
@@ -1066,7 +1066,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                             pages = dao.getPages(editionGuid, options.pageType);
                         }
                     } else if (TextUtils.isEmpty(editionGuid)) {
-                        pages = dao.getPages2(options.pageType, options.bookmarked);
+                        pages = dao.getPagesOfType(options.pageType, options.bookmarked);
                     } else {
                         pages = dao.getPages(editionGuid, options.pageType, options.bookmarked.booleanValue());
                     }
@@ -1293,7 +1293,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
         manager.runInsertPage(page, listener);
     }
 
-    public static ICacheManager getCacheManager2(PSContentManager manager) {
+    public static ICacheManager getCacheManager(PSContentManager manager) {
         return manager.mCacheManager;
     }
 
@@ -2196,7 +2196,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 									{
 										// Cached data that is not in memory is loaded from the
 										// entry's folder on disk before giving up on the cache.
-										obj.data = PSContentManager.getCacheManager2(PSContentManager.this).getCachedBytesFromDisk(obj);
+										obj.data = PSContentManager.getCacheManager(PSContentManager.this).getCachedBytesFromDisk(obj);
 
 										if(obj.data != null)
 										{
@@ -2235,7 +2235,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 								{
 									url = PSUtils.stripLastModified(url, PSUtils.convertTimeStampToDate(edition.getLastModified()));
 
-									PSContentManager.getCacheManager2(PSContentManager.this).getCachedObjectByUrl(url, this);
+									PSContentManager.getCacheManager(PSContentManager.this).getCachedObjectByUrl(url, this);
 
 									return;
 								}
@@ -2753,7 +2753,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 	}
 
     @Override
-    public LiveData<List<BaseReaderPage>> getLivePageListFromDb2(String pageType, boolean bookMarked)
+    public LiveData<List<BaseReaderPage>> getLivePageListFromDbOfType(String pageType, boolean bookMarked)
     {
         return getLivePageListFromDb(null, pageType, bookMarked);
     }
@@ -3203,7 +3203,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                                 params.putBoolean("is_from_cache", feed.isFromCache());
                                 params.putBoolean("is_from_zip", feed.isFromZip());
                                 params.putLong("last_modified", feed.getLastModified());
-                                object = getParserManager2(PSContentManager.this).parse(new ListParser(new PopupParser(params)), popovers, null);
+                                object = getParserManager(PSContentManager.this).parse(new ListParser(new PopupParser(params)), popovers, null);
                             }
                         }
                         if (object instanceof List) {
@@ -3250,7 +3250,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
             public void run() {
                 try {
                     ContentOptions options = new ContentOptions();
-                    options.requestedPath = getPathManager2(PSContentManager.this).getTempDirFor(getPubGuidForEditionGuid(editionGuid), editionGuid);
+                    options.requestedPath = getPathManager(PSContentManager.this).getTempDirFor(getPubGuidForEditionGuid(editionGuid), editionGuid);
                     Uri uri = ReaderManagerInstance.getInstance().getEndpointManager().getPageZeroEndpoint(editionGuid);
                     // This goes through the shared ReaderManagerInstance content manager rather
                     // than this object, so any replacement manager registered there handles the
@@ -3314,7 +3314,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 @Override
                 public void deliverContent(Feed feed) {
                     try {
-                        Object object = getParserManager2(PSContentManager.this).parse(new PopupContentParser(feed), feed.getContent(), null);
+                        Object object = getParserManager(PSContentManager.this).parse(new PopupContentParser(feed), feed.getContent(), null);
                         if (object instanceof PopupContentObject) {
                             PopupContentObject popupContent = (PopupContentObject)object;
                             final String contentId = popupContent.getId();
@@ -3363,7 +3363,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                                         listener.deliverContent(feed);
                                         shouldDownload = false;
                                     } else if (!TextUtils.isEmpty(cached.getDirPath())) {
-                                        cached.data = getCacheManager2(PSContentManager.this).getCachedBytesFromDisk(cached);
+                                        cached.data = getCacheManager(PSContentManager.this).getCachedBytesFromDisk(cached);
                                         // An empty byte array from disk is treated as a miss and
                                         // falls through to downloading.
                                         if (cached.data != null && cached.data.length > 0) {
@@ -3415,7 +3415,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 @Override
                 public void deliverContent(Feed feed) {
                     try {
-                        Object object = getParserManager2(PSContentManager.this).parse(new PopupContentParser(feed), feed.getContent(), null);
+                        Object object = getParserManager(PSContentManager.this).parse(new PopupContentParser(feed), feed.getContent(), null);
                         if (object instanceof PopupContentObject) {
                             PopupContentObject popupContent = (PopupContentObject)object;
                             contentListener.deliverContent(popupContent);
@@ -3451,7 +3451,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                                         listener.deliverContent(feed);
                                         shouldDownload = false;
                                     } else if (!TextUtils.isEmpty(cached.getDirPath())) {
-                                        cached.data = getCacheManager2(PSContentManager.this).getCachedBytesFromDisk(cached);
+                                        cached.data = getCacheManager(PSContentManager.this).getCachedBytesFromDisk(cached);
                                         // Unlike getPopupContent, a zero-length byte array read
                                         // from disk here is still delivered as cached content
                                         // instead of triggering a download.
@@ -3597,7 +3597,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                             bundle.putString("pub_guid", publication.getId());
                             bundle.putString("url", feed.getUrl());
                             bundle.putString("key", feed.getKey());
-                            ReaderPublication feedPublication = (ReaderPublication) PSContentManager.getParserManager2(PSContentManager.this).parseReaderPublication(feed.getContent(), bundle, null);
+                            ReaderPublication feedPublication = (ReaderPublication) PSContentManager.getParserManager(PSContentManager.this).parseReaderPublication(feed.getContent(), bundle, null);
                             final ReaderPublication publication1;
                             if (feedPublication != null) {
                                 publication1 = feedPublication;
@@ -3795,14 +3795,14 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                         date = sdf.parse(options.date);
                     }
-                    String url = PSContentManager.getEndpointManager2(PSContentManager.this).getZonesEndpoint(options.uniqueId, date).toString();
+                    String url = PSContentManager.getEndpointManager(PSContentManager.this).getZonesEndpoint(options.uniqueId, date).toString();
                     getFeed(url, new IContentListener<Feed>() {
                         @Override
                         public void deliverContent(final Feed feed) {
                             try {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("pub_guid", options.uniqueId);
-                                List<ReaderPublication> publications = PSContentManager.getParserManager2(PSContentManager.this).parse(new ListParser<>(new ReaderPublicationParser(bundle)), feed.getContent(), null);
+                                List<ReaderPublication> publications = PSContentManager.getParserManager(PSContentManager.this).parse(new ListParser<>(new ReaderPublicationParser(bundle)), feed.getContent(), null);
                                 if (contentListener != null) {
                                     contentListener.deliverContent(publications);
                                 }
@@ -4708,7 +4708,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         // same reason used when the parser returns something that is not
                         // SearchResults.
                         if (pContent != null && !TextUtils.isEmpty(pContent.getContent())) {
-                            Object pSearchResultsObject = PSContentManager.getParserManager2(PSContentManager.this).parse(new SearchResultsParser(), pContent.getContent(), null);
+                            Object pSearchResultsObject = PSContentManager.getParserManager(PSContentManager.this).parse(new SearchResultsParser(), pContent.getContent(), null);
                             if (pSearchResultsObject instanceof SearchResults) {
                                 if (pContentListener != null) {
                                     pContentListener.deliverContent(((SearchResults) pSearchResultsObject).results);
@@ -4859,7 +4859,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                                             // yields nothing, execution falls through to the
                                             // download below.
                                             if (!TextUtils.isEmpty(pCachedObject.getDirPath())) {
-                                                byte[] data = PSContentManager.getCacheManager2(PSContentManager.this).getCachedBytesFromDisk(pCachedObject);
+                                                byte[] data = PSContentManager.getCacheManager(PSContentManager.this).getCachedBytesFromDisk(pCachedObject);
                                                 if (data != null) {
                                                     pCachedObject.data = data;
                                                     ByteContent byteContent = new ByteContent(pCachedObject);
@@ -5037,7 +5037,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
             // bookmark filter, the edition-scoped query is used whatever the GUID is.
             if (pContentOptions.bookmarked != null) {
                 if (TextUtils.isEmpty(pEditionGuid)) {
-                    innerLiveData = pageDao.getLivePages2(pContentOptions.pageType, pContentOptions.bookmarked);
+                    innerLiveData = pageDao.getLivePagesOfType(pContentOptions.pageType, pContentOptions.bookmarked);
                 } else {
                     innerLiveData = pageDao.getLivePages(pEditionGuid, pContentOptions.pageType, pContentOptions.bookmarked);
                 }

@@ -61,7 +61,7 @@ public class BookmarksViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<BaseReaderPage>>  getLiveBookmarksForPageType(String pageTypeToSearchFor) {
-        return mContentManager.getLivePageListFromDb2(pageTypeToSearchFor, true);
+        return mContentManager.getLivePageListFromDbOfType(pageTypeToSearchFor, true);
     }
 
     /**

@@ -234,10 +234,10 @@ public abstract class BaseReaderPageDao<T extends BaseReaderPage> extends BaseCo
     }
 
     /**
-     * The suffix 2 separates this from getPages(String, boolean), which takes an edition GUID with
-     * the same parameter types.
+     * Filters by page type, unlike getPages(String, boolean), which takes an edition GUID with the
+     * same parameter types.
      */
-    public List<T> getPages2(String pageType, boolean isBookmarked) {
+    public List<T> getPagesOfType(String pageType, boolean isBookmarked) {
         return getPages(null, pageType, isBookmarked);
     }
 
@@ -324,10 +324,9 @@ public abstract class BaseReaderPageDao<T extends BaseReaderPage> extends BaseCo
     }
 
     /**
-     * The suffix 2 separates this from getLivePages(String, boolean), which filters by edition
-     * instead of page type.
+     * Filters by page type, unlike getLivePages(String, boolean), which filters by edition.
      */
-    public LiveData<List<T>> getLivePages2(String pageType, boolean isBookmarked) {
+    public LiveData<List<T>> getLivePagesOfType(String pageType, boolean isBookmarked) {
         return getLivePages(null, pageType, isBookmarked);
     }
 

@@ -112,7 +112,7 @@ public abstract class TemplatePageDao extends BaseReaderPageDao<TemplatePage> {
     }
 
     @Override
-    public List<TemplatePage> getPages2(String editionUID, boolean onlyBookmarked){
+    public List<TemplatePage> getPagesOfType(String editionUID, boolean onlyBookmarked){
         return getPages(null, editionUID, true);
     }
 
