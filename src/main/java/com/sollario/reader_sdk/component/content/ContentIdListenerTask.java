@@ -13,7 +13,7 @@ public final class ContentIdListenerTask implements Runnable{
     public final int               mode;
 
     /**
-     * For runGetConfigForString()
+     * For runGetConfig()
      */
     public ContentIdListenerTask(PSContentManager mgr, String id, IContentManager.IContentListener listener) {
         mode=0;
@@ -24,7 +24,7 @@ public final class ContentIdListenerTask implements Runnable{
 
 
     /**
-     * For hasEdition2()
+     * For runHasEdition()
      */
     public ContentIdListenerTask(PSContentManager    manager, IContentManager.IContentListener listener, String id) {
         mode=1;
@@ -36,7 +36,7 @@ public final class ContentIdListenerTask implements Runnable{
     @Override
     public final void run(){
         // mode is only ever set to 0 or 1 by the constructors, so there is no default branch. Note
-        // that runGetConfigForString takes the listener before the id.
+        // that callGetConfig takes the listener before the id.
         switch (mode) {
             case 0:
                 PSContentManager.callGetConfig(manager, listener, id);

@@ -14,7 +14,7 @@ public final class ContentIdTask implements Runnable{
     public final int               mode;
     
     /*
-     * Mode 0 runs runGetFeed(), 1 getEdition2(), any other getBytesFromUrl2()
+     * Mode 0 runs runGetFeed(), 1 runGetEdition(), any other getBytesFromUrlTask()
      */
     public ContentIdTask(PSContentManager mgr, String id, ContentOptions options, IContentManager.IContentListener listener, int mode) {
         this.mode=mode;
@@ -24,7 +24,7 @@ public final class ContentIdTask implements Runnable{
         this.listener = listener;
     }
     /*
-     * Used for getEdition2()
+     * Used for runGetEdition()
      */
     public ContentIdTask(
         PSContentManager    manager,

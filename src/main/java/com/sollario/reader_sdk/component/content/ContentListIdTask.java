@@ -13,7 +13,7 @@ public final class ContentListIdTask implements Runnable{
     public final int               mode;
 
     /*
-     * Mode 0 runs runGetTemplatePulloutsFromDb(), any other getTemplateSectionsFromDb2()
+     * Mode 0 runs runGetTemplatePulloutsFromDb(), any other runGetTemplateSectionsFromDb()
      */
     public ContentListIdTask(
         PSContentManager            manager,

@@ -34,7 +34,7 @@ public final class PageTask implements Runnable{
     @Override
     public final void run(){
         // Deletion sits in the default branch rather than behind its own case, so out-of-range
-        // modes run deletePage2.
+        // modes run deletePageTask.
         switch (mode) {
             case 0:
                 PSContentManager.callUpdatePage(manager, page, listener);
