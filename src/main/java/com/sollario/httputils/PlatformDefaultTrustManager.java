@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class MySSLSocketFactory$1 implements X509TrustManager
+class PlatformDefaultTrustManager implements X509TrustManager
 {
 	// certificates are checked by the platform's default trust manager
 	private static X509TrustManager getDefaultTrustManager() throws CertificateException
