@@ -3,4 +3,4 @@ package com.sollario.configlib.model
 /**
  * Both members are nullable, so either edition setting may be absent.
  */
-data class PortalSettings(val edition: EditionX?, val edition2replica: Edition2replica?)
+data class PortalSettings(val edition: PortalEdition?, val edition2replica: Edition2replica?)

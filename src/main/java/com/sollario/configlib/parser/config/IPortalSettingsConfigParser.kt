@@ -2,7 +2,7 @@ package com.sollario.configlib.parser.config
 
 import com.sollario.configlib.model.Customisations
 import com.sollario.configlib.model.Edition2replica
-import com.sollario.configlib.model.EditionX
+import com.sollario.configlib.model.PortalEdition
 import com.sollario.configlib.model.PortalSettings
 import com.sollario.configlib.model.ReplicaPublication
 import org.json.JSONArray
@@ -14,7 +14,7 @@ import org.json.JSONObject
 interface IPortalSettingsConfigParser {
     fun parseCustomisations(node: JSONObject?): Customisations?
 
-    fun parseEdition(node: JSONObject?): EditionX?
+    fun parseEdition(node: JSONObject?): PortalEdition?
 
     fun parseEdition2Replicae(node: JSONObject?): Edition2replica?
 

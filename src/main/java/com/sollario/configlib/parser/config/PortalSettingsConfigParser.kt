@@ -3,7 +3,7 @@ package com.sollario.configlib.parser.config
 import com.sollario.configlib.ConfigInstance
 import com.sollario.configlib.model.Customisations
 import com.sollario.configlib.model.Edition2replica
-import com.sollario.configlib.model.EditionX
+import com.sollario.configlib.model.PortalEdition
 import com.sollario.configlib.model.PortalSettings
 import com.sollario.configlib.model.ReplicaPublication
 import com.sollario.reader_sdk.ReaderManager
@@ -24,11 +24,11 @@ class PortalSettingsConfigParser(val configInstance: ConfigInstance) : IPortalSe
         return null
     }
 
-    override fun parseEdition(node: JSONObject?): EditionX? {
+    override fun parseEdition(node: JSONObject?): PortalEdition? {
         try {
             // A null node yields null without touching the error reporter.
             node?.let {
-                return EditionX(
+                return PortalEdition(
                     defaultplatform = it.optInt("defaultplatform")
                 )
             }

@@ -1,7 +1,7 @@
 package com.sollario.configlib.parser.config
 
 import com.sollario.configlib.ConfigInstance
-import com.sollario.configlib.model.PageXX
+import com.sollario.configlib.model.TabPage
 import com.sollario.configlib.model.Tab
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
@@ -12,10 +12,10 @@ class TabsConfigParser(val configInstance: ConfigInstance) : ITabsConfigParser {
     /**
      * Returns null only for a null node; a missing "blurmainimage" becomes false.
      */
-    override fun parsePage(node: JSONObject?): PageXX? {
+    override fun parsePage(node: JSONObject?): TabPage? {
         try {
             node?.let {
-                return PageXX(
+                return TabPage(
                     blurmainimage = it.optBoolean("blurmainimage")
                 )
             }

@@ -3,4 +3,4 @@ package com.sollario.configlib.model
 /**
  * Page options of a tab.
  */
-data class PageXX(val blurmainimage: Boolean? = null)
+data class TabPage(val blurmainimage: Boolean? = null)

@@ -3,4 +3,4 @@ package com.sollario.configlib.model
 /**
  * Edition options of the portal settings.
  */
-data class EditionX(val defaultplatform: Int? = null)
+data class PortalEdition(val defaultplatform: Int? = null)
