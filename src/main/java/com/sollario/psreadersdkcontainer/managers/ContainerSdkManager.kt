@@ -13,7 +13,7 @@ open class ContainerSdkManager : SdkManager() {
      * Each call builds a new container reader manager, so the live sharing manager is the one in
      * use.
      */
-    final override fun n(application: Application): ReaderManager?
+    final override fun createReaderManager(application: Application): ReaderManager?
     {
         return ContainerSdkReaderManager(application)
     }

@@ -92,7 +92,7 @@ open class SdkManager : ISdkManager {
         get() = !NetworkUtils.isNetworkAvailable(context)
 
     /** Builds the reader manager for this application; subclasses supply their own. */
-    open fun n(application: Application): ReaderManager? {
+    open fun createReaderManager(application: Application): ReaderManager? {
         return SdkReaderManager(application)
     }
 
@@ -103,7 +103,7 @@ open class SdkManager : ISdkManager {
     open fun start(application: Application, listener: ReaderManager.StartupListener?) {
         context = application.applicationContext
         SdkManagerInstance.sdkManager = this
-        val manager = n(application)
+        val manager = createReaderManager(application)
         readerManager = manager
         publishedEditionsManager = PublishedEditionsManager(this)
         ReaderManagerInstance.init(manager, application.getString(R.string.ps_api_key), listener)
