@@ -108,10 +108,10 @@ public class SollarioDownloadManager {
             DownloadManagerReceiver drr = new DownloadManagerReceiver();
             drr.downloadManager = downloadManager;
             drr.sollarioDownloadManager = this;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33, a receiver registered at runtime must declare whether it is
-                // exported; the final 2 is that flag, passed as a raw value.
-                context.registerReceiver(drr, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), null, this.mainHandler, 2);
+                // exported.
+                context.registerReceiver(drr, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), null, this.mainHandler, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(drr, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), null, this.mainHandler);
             }

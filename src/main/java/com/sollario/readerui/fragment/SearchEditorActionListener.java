@@ -1,6 +1,7 @@
 package com.sollario.readerui.fragment;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.sollario.reader_sdk.component.object.content.ContentException;
@@ -18,14 +19,13 @@ public final class SearchEditorActionListener
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        SearchFragment searchFragment = this.fragment;
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only action id 0 is handled. With that id keyEvent is dereferenced, so a null event
         // throws and is reported by the catch.
-        if (i == 0) {
+        if (actionId == EditorInfo.IME_NULL) {
             try {
-                if (keyEvent.getAction() == 0) {
-                    searchFragment.doSearch();
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    fragment.doSearch();
                 }
             } catch (Throwable th) {
                 ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, "SearchFragment");

@@ -1,5 +1,6 @@
 package com.sollario.readerui.fragment.settings
 
+import android.content.Context
 import android.content.SharedPreferences
 import com.dorbeza.R
 import com.sollario.reader_sdk.component.`object`.content.ContentException
@@ -26,9 +27,8 @@ open class DownloadSettingsFragment : SettingsFragment() {
 
 				createSettingItem(R.id.ps_settings_autoDownload, R.string.ps_settings_enableAutoDownload, checked = getBooleanPreference("allowAutoDownload"), valueChangeListener = { newState ->
 					try {
-						// Mode 0 opens the preferences file as private to this app; with no
-						// activity attached the editor is null and the change is dropped.
-						val editor: SharedPreferences.Editor? = activity?.getSharedPreferences("newsstandSettingsFile", 0)?.edit()
+						// With no activity attached the editor is null and the change is dropped.
+						val editor: SharedPreferences.Editor? = activity?.getSharedPreferences("newsstandSettingsFile", Context.MODE_PRIVATE)?.edit()
 						editor?.putBoolean("allowAutoDownload", newState as Boolean)
 						// apply writes to disk in the background, so the toggle does not block the
 						// UI thread.

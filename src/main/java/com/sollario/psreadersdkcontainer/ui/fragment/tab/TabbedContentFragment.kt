@@ -107,7 +107,7 @@ abstract class TabbedContentFragment : BaseFragment() {
                 "reader_icon_primary", iconColour) ?: iconColour
 
             (tabBackground as? StateListDrawable)?.let { listDrawable ->
-                val drawable = if (Build.VERSION.SDK_INT >= 29) {
+                val drawable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // The tint is applied only to the drawable for the selected state; the other
                     // states keep their own colours.
                     val index = listDrawable.findStateDrawableIndex(intArrayOf(android.R.attr.state_selected))
