@@ -70,13 +70,13 @@ public class PSDownloadsContainerActivity extends PSBookmarksContainerActivity {
                     case OPEN_SAVED_PAGE: {
                         if (actionParams != null) {
                             Object pageID = actionParams.get(Action.ActionParam.PAGE_GUID);
-                            Object pageNum = actionParams.get(Action.ActionParam.PAGE_TYPE);
-                            Object edition = actionParams.get(Action.ActionParam.PAGE_NUM);
+                            Object pageType = actionParams.get(Action.ActionParam.PAGE_TYPE);
+                            Object pageNum = actionParams.get(Action.ActionParam.PAGE_NUM);
                             Object editionID = actionParams.get(Action.ActionParam.EDITION_GUID);
                             // Content is requested only when the EDITION_GUID value and the
                             // PAGE_TYPE value are both Strings; otherwise nothing loads, but the
                             // action still counts as handled below.
-                            if (editionID instanceof String && pageNum instanceof String) {
+                            if (editionID instanceof String && pageType instanceof String) {
                                 //Have the required information to request content
 
                                 //Build the options based on users selections
@@ -84,9 +84,9 @@ public class PSDownloadsContainerActivity extends PSBookmarksContainerActivity {
                                 // The PAGE_NUM value is cast to Integer here. A value of any other
                                 // type throws ClassCastException, which the outer catch reports,
                                 // and then the action falls through to super.handleAction.
-                                options.pageNum = (Integer) edition;
+                                options.pageNum = (Integer) pageNum;
                                 options.pageId = (String) pageID;
-                                options.pageType = (String) pageNum;
+                                options.pageType = (String) pageType;
 
                                 //Call ReaderManager to request content
                                 ReaderManagerInstance.getInstance().loadReader(PSDownloadsContainerActivity.this, (String) editionID, options, new ReaderLoadListener() {
