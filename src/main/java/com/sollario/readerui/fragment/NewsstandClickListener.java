@@ -26,18 +26,16 @@ public final class NewsstandClickListener
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        NewsstandFragment newsstandFragment = this.fragment;
         switch (mode) {
             case 0:
-                Context context = newsstandFragment.getActivity();
+                Context context = fragment.getActivity();
 
                 // Without an attached activity there is no context to launch from, so the click is
                 // ignored.
                 if (context != null) {
                     try {
-                        Intent intent = new Intent(context, (Class<?>) PSArchiveActivity.class);
-                        NewsstandManager newsstandManager = newsstandFragment.getNewsstandManager();
+                        Intent intent = new Intent(context, PSArchiveActivity.class);
+                        NewsstandManager newsstandManager = fragment.getNewsstandManager();
                         PublicationGroup publicationGroup;
                         PageCollection pageCollection;
 
@@ -54,7 +52,7 @@ public final class NewsstandClickListener
             // Any mode other than 0 forwards the clicked view to onMagazineClick.
             default:
                 try {
-                    newsstandFragment.onMagazineClick(view);
+                    fragment.onMagazineClick(view);
                 } catch (Throwable e2) {
                     NewsstandManager.Companion.reportException(new ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment", e2));
                 }

@@ -125,7 +125,7 @@ public class PSArchiveActivity extends CustomToolbarActivity implements
     public final void setupViews() {
         super.setupViews();
         try {
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
             recyclerView.addItemDecoration(new ItemOffsetDecoration(getResources().getDimensionPixelSize(com.sollario.reader_sdk.R.dimen.double_offset), getResources().getDimensionPixelSize(com.sollario.reader_sdk.R.dimen.quad_offset), false));
         } catch (Throwable e) {

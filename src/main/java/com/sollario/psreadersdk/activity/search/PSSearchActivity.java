@@ -301,7 +301,7 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
     public final void setupViews() {
         super.setupViews();
         try {
-            recyclerView = (RecyclerView) findViewById(com.dorbeza.R.id.recyclerView);
+            recyclerView = findViewById(com.dorbeza.R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);

@@ -434,8 +434,8 @@ public class PSArchiveAdapter extends BaseRecyclerViewAdapter {
       public final void init(View itemView) {
           super.init(itemView);
           try {
-              imageView = (ImageView) itemView.findViewById(R.id.imageView);
-              titleView = (TextView) itemView.findViewById(R.id.textView);
+              imageView = itemView.findViewById(R.id.imageView);
+              titleView = itemView.findViewById(R.id.textView);
               if (titleView != null) {
                   if (mPrimaryFont != null) {
                       titleView.setTypeface(mPrimaryFont);
@@ -447,7 +447,7 @@ public class PSArchiveAdapter extends BaseRecyclerViewAdapter {
 
               placeholderResource = com.sollario.reader_sdk.R.drawable.cover_placeholder;
 
-              downloadButton = (Button) itemView.findViewById(R.id.downloadBtn);
+              downloadButton = itemView.findViewById(R.id.downloadBtn);
               if (downloadButton != null) {
                   if (buttonTextColor != 0) {
                       downloadButton.setTextColor(buttonTextColor);
@@ -463,7 +463,7 @@ public class PSArchiveAdapter extends BaseRecyclerViewAdapter {
                   downloadButton.setTextSize(14f);
               }
 
-              progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+              progressBar = itemView.findViewById(R.id.progressBar);
 
           } catch (Exception e) {
               ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, "PS_PSArchiveAdapter");

@@ -150,9 +150,9 @@ public class PSSearchAdapter extends BaseRecyclerViewAdapter {
             try {
                 // Any of these views can be null if the layout lacks the id; callers null-check
                 // the text views but not the thumbnail.
-                this.titleView = (TextView) itemView.findViewById(com.dorbeza.R.id.name);
-                this.thumbnail = (ImageView) itemView.findViewById(com.dorbeza.R.id.imageView);
-                this.contentView = (TextView) itemView.findViewById(com.dorbeza.R.id.textView);
+                this.titleView = itemView.findViewById(com.dorbeza.R.id.name);
+                this.thumbnail = itemView.findViewById(com.dorbeza.R.id.imageView);
+                this.contentView = itemView.findViewById(com.dorbeza.R.id.textView);
                 if(this.contentView!=null)
                 {
                     Typeface primaryFont = this.mPrimaryFont;
@@ -161,7 +161,7 @@ public class PSSearchAdapter extends BaseRecyclerViewAdapter {
                         this.contentView.setTypeface(primaryFont);
                     }
                 }
-                this.pageNumberView = (TextView) itemView.findViewById(com.dorbeza.R.id.pnumView);
+                this.pageNumberView = itemView.findViewById(com.dorbeza.R.id.pnumView);
                 this.placeholderResId = R.drawable.cover_placeholder;
             } catch (Exception ex) {
                 ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, "DemoSearchViewHolder");
