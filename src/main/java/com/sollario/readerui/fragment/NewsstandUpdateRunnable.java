@@ -17,23 +17,20 @@ public final class NewsstandUpdateRunnable
     public final NewsstandFragment fragment;
     public final int position;
 
-    public NewsstandUpdateRunnable(NewsstandFragment fragment, int i, int mode) {
+    public NewsstandUpdateRunnable(NewsstandFragment fragment, int position, int mode) {
         this.mode = mode;
         this.fragment = fragment;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        int i = this.position;
-        NewsstandFragment newsstandFragment = this.fragment;
         switch (mode) {
             case 0:
                 try {
-                    RecyclerView.Adapter adapter = newsstandFragment.getMagazinesAdapter();
+                    RecyclerView.Adapter adapter = fragment.getMagazinesAdapter();
                     if (adapter != null) {
-                        adapter.notifyItemChanged(i);
+                        adapter.notifyItemChanged(position);
                     }
                 } catch (Throwable e) {
                     NewsstandManager.Companion.reportException(new ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment", e));
@@ -41,9 +38,9 @@ public final class NewsstandUpdateRunnable
                 return;
             case 1:
                 try {
-                    RecyclerView.Adapter adapter2 = newsstandFragment.getMagazinesAdapter();
+                    RecyclerView.Adapter adapter2 = fragment.getMagazinesAdapter();
                     if (adapter2 != null) {
-                        adapter2.notifyItemChanged(i);
+                        adapter2.notifyItemChanged(position);
                     }
                 } catch (Throwable e2) {
                     NewsstandManager.Companion.reportException(new ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment", e2));
@@ -51,11 +48,11 @@ public final class NewsstandUpdateRunnable
                 return;
             case 2:
                 try {
-                    View view = newsstandFragment.getMagazinesBox();
+                    View view = fragment.getMagazinesBox();
                     if (view != null) {
                         // The magazines box is shown only for a count of 1 or more; a count of 0
                         // or less hides it with GONE.
-                        view.setVisibility(i > 0 ? View.VISIBLE : View.GONE);
+                        view.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
                     }
                 } catch (Throwable e3) {
                     NewsstandManager.Companion.reportException(new ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment", e3));
@@ -63,9 +60,9 @@ public final class NewsstandUpdateRunnable
                 return;
             default:
                 try {
-                    RecyclerView.Adapter adapter3 = newsstandFragment.getMagazinesAdapter();
+                    RecyclerView.Adapter adapter3 = fragment.getMagazinesAdapter();
                     if (adapter3 != null) {
-                        adapter3.notifyItemChanged(i);
+                        adapter3.notifyItemChanged(position);
                     }
                 } catch (Throwable e4) {
                     NewsstandManager.Companion.reportException(new ContentException(ContentException.Reason.EXCEPTION, "NewsstandFragment", e4));

@@ -43,23 +43,21 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             // nothing happens when it is null.
             case 0:
                 AppCompatActivity activity = (AppCompatActivity) this.view;
-                SdkManager controller = this.manager;
                 try {
-                    SdkManager controller2 = SdkManagerInstance.sdkManager;
-                    if (controller2 != null) {
-                        controller2.confirmRefresh(activity, new HandledActionCompleteListener(activity, controller));
+                    SdkManager sharedManager = SdkManagerInstance.sdkManager;
+                    if (sharedManager != null) {
+                        sharedManager.confirmRefresh(activity, new HandledActionCompleteListener(activity, manager));
                     }
                 } catch (Throwable throwable) {
-                    ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, controller.getClass().getSimpleName(), throwable));
+                    ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, manager.getClass().getSimpleName(), throwable));
                 }
                 break;
             // Mode 1 resets the reader's contents, when a reader exists, before restarting the
             // app, so the restart does not reuse them.
             case 1:
-                SdkManager controller3 = this.manager;
                 AppCompatActivity activityRef = (AppCompatActivity) this.view;
                 try {
-                    IReaderManager readerManager = controller3.readerManager;
+                    IReaderManager readerManager = manager.readerManager;
                     if (readerManager != null) {
                         IReader reader = readerManager.getReader();
                         if (reader != null) {
@@ -75,11 +73,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             // ClassCastException in onClick, outside the try.
             default:
                 EditText editText = (EditText) this.view;
-                SdkManager controller4 = this.manager;
                 try {
-                    controller4.submitEnteredText(editText.getText().toString());
+                    manager.submitEnteredText(editText.getText().toString());
                 } catch (Throwable throwable3) {
-                    ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, controller4.getClass().getSimpleName(), throwable3));
+                    ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, manager.getClass().getSimpleName(), throwable3));
                 }
                 break;
        }

@@ -20,21 +20,19 @@ public final class PurgeSettingListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
-        SdkManager controller2 = this.manager;
-        int dayValue = this.purgeDays;
-        IReaderManager readerManager = controller2.readerManager;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        IReaderManager readerManager = manager.readerManager;
         IAutoCleaner autoCleaner;
         // A missing reader manager or auto cleaner skips the setting silently, but listeners are
         // still notified below and the dialog still closes.
         if (readerManager != null && (autoCleaner = readerManager.getAutoCleaner()) != null) {
             // -1 disables purging
-            autoCleaner.setPurgeTimeInDays(dayValue != -1, dayValue, false, null);
+            autoCleaner.setPurgeTimeInDays(purgeDays != -1, purgeDays, false, null);
         }
-        IReaderManager readerManager2 = controller2.readerManager;
+        IReaderManager readerManager2 = manager.readerManager;
         IActionManager actionManager;
         if (readerManager2 != null && (actionManager = readerManager2.getActionManager()) != null) {
-            actionManager.notify(new Action(Action.ActionName.UPDATE_SETTING, controller2.getClass().getSimpleName()));
+            actionManager.notify(new Action(Action.ActionName.UPDATE_SETTING, manager.getClass().getSimpleName()));
         }
         dialogInterface.dismiss();
     }

@@ -1,7 +1,6 @@
 package com.sollario.psreadersdk.activity.search;
 
 import com.sollario.reader_sdk.ReaderManager;
-import com.sollario.reader_sdk.activity.BaseActivity;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 
@@ -18,7 +17,6 @@ class SearchReaderLoadListener implements ReaderLoadListener {
 
     @Override
     public final void failed(ContentException reason) {
-        BaseActivity activity = this.activity;
         try {
             activity.hideProgressBar();
             activity.onContentException(reason);
@@ -32,7 +30,6 @@ class SearchReaderLoadListener implements ReaderLoadListener {
     @Override
     public final void loaded() {
         try {
-            BaseActivity activity = this.activity;
             activity.hideProgressBar();
         } catch (Throwable t) {
             ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, "PS_PSSearchActivity");

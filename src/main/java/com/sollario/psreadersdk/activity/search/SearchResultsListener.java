@@ -31,7 +31,6 @@ class SearchResultsListener implements IContentManager.IContentListListener<List
 
     @Override
     public final void failed(ContentException e) {
-        PSSearchActivity activity = this.activity;
         try {
             activity.onContentException(e);
             // On failure the list is cleared and "no results" is shown, so results from an earlier

@@ -26,9 +26,6 @@ public final class TemplatePageRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                TemplatePageFragment fragment = this.fragment;
-                TemplateEdition edition = this.edition;
-                TemplateGenerationListener callback = this.callback;
                 try {
                     // A fragment no longer added to its activity is skipped, so neither
                     // preparation nor the load happens.
@@ -44,10 +41,7 @@ public final class TemplatePageRunnable implements Runnable {
             // Unlike mode 0, this load is not wrapped in try/catch, so its exceptions reach the
             // thread manager.
             default:
-                TemplateEdition edition2 = this.edition;
-                TemplateGenerationListener callback2 = this.callback;
-                TemplatePageFragment fragment2 = this.fragment;
-                TemplatePageFragment.loadEdition(fragment2, edition2, callback2);
+                TemplatePageFragment.loadEdition(fragment, edition, callback);
                 break;
         }
     }

@@ -20,8 +20,6 @@ public final class WebViewLayoutListener implements ViewTreeObserver.OnGlobalLay
 
     @Override
     public final void onGlobalLayout() {
-        TemplateWebViewFragment fragment = this.fragment;
-        View view = this.view;
         try {
             // Zero sizes mean layout is unfinished; a null layoutListener means a width was
             // already taken, so repeat callbacks do nothing.
