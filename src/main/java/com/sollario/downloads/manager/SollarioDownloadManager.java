@@ -212,7 +212,7 @@ public class SollarioDownloadManager {
                     // A null title here throws, which ends the scan; the cursor is then left open.
                     if (title.startsWith(this.packageName)) {
                         String uri = cursor.getString(cursor.getColumnIndex("uri"));
-                        if (!this.managedStubs.containsKey(uri) && status != 8) {
+                        if (!this.managedStubs.containsKey(uri) && status != DownloadManager.STATUS_SUCCESSFUL) {
                             String description = cursor.getString(cursor.getColumnIndex("description"));
                             long downloadId = cursor.getLong(cursor.getColumnIndex("_id"));
                             ManagedDownloadStub downloadStub = new ManagedDownloadStub();
@@ -375,7 +375,7 @@ public class SollarioDownloadManager {
                                 for (String next : keySet) {
                                     int downloadStatus = getDownloadStatus(next);
                                     if (downloadStatus != -1) {
-                                        if (downloadStatus == 2) {
+                                        if (downloadStatus == DownloadManager.STATUS_RUNNING) {
                                             arrayList.add(next);
                                         }
                                     }
@@ -447,7 +447,7 @@ public class SollarioDownloadManager {
                         // range would be truncated.
                         long downloadId = downloadCursor.getInt(downloadCursor.getColumnIndex("_id"));
                         String uri = downloadCursor.getString(downloadCursor.getColumnIndex("uri"));
-                        if (status != 16) {
+                        if (status != DownloadManager.STATUS_FAILED) {
                             String description = downloadCursor.getString(downloadCursor.getColumnIndex("description"));
                             String localUri = downloadCursor.getString(downloadCursor.getColumnIndex("local_uri"));
                             DownloadStub dStub = new DownloadStub();
@@ -456,7 +456,7 @@ public class SollarioDownloadManager {
                             dStub.fileName = localUri;
                             dStub.status = status;
                             data.put(downloadId, dStub);
-                        } else if (status == 16) {
+                        } else if (status == DownloadManager.STATUS_FAILED) {
                             DownloaderException ex = new DownloaderException(DownloaderException.ERROR.EXCEPTION);
                             postFailure(uri, ex);
                         }
