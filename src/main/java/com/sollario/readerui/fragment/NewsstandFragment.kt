@@ -113,7 +113,7 @@ open class NewsstandFragment : BasePublicationFragment() {
         try {
             if (!NetworkUtils.isNetworkAvailable(context)) { //no requests should be made if the device has no internet connection
                 hideLoading()
-                clearSelection2()
+                clearMagazineSelection()
                 return
             }
             val callback: IContentManager.IContentListener<ReaderPublication> =
@@ -141,7 +141,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                     override fun failed(exception: ContentException) {
                         try {
                             hideLoading()
-                            clearSelection2()
+                            clearMagazineSelection()
                         } catch (t: Throwable) {
                             val e: ContentException = ContentException(
                                 ContentException.Reason.EXCEPTION,
@@ -190,7 +190,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                 if (edition != null) {
                     val e: ReaderEdition = edition
                     // The tile is marked selected before any request starts, and every later path
-                    // calls clearSelection2 to undo it once loading ends.
+                    // calls clearMagazineSelection to undo it once loading ends.
                     if (magazinesAdapter != null) magazinesAdapter!!.loadingPosition = position
                     if (mUIHandler != null) mUIHandler!!.post(
                         NewsstandUpdateRunnable(this, position, 3)
@@ -216,7 +216,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                                         // the publication is fetched and its first edition is
                                         // opened instead.
                                         if (edition.isDownloaded()) {
-                                            clearSelection2()
+                                            clearMagazineSelection()
                                             if (getActivity() != null) {
                                                 if (newsstandManager != null) {
                                                     newsstandManager!!
@@ -241,7 +241,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                                                                             // callback given to loadEdition, so the tile stays
                                                                             // highlighted until loading finishes.
                                                                             try {
-                                                                                clearSelection2()
+                                                                                clearMagazineSelection()
                                                                             } catch (t: Throwable) {
                                                                                 NewsstandManager.reportException(
                                                                                     ContentException(
@@ -256,7 +256,7 @@ open class NewsstandFragment : BasePublicationFragment() {
                                                             }
                                                         }
                                                     } else {
-                                                        clearSelection2()
+                                                        clearMagazineSelection()
                                                     }
                                                 } catch (t: Throwable) {
                                                     NewsstandManager.reportException(
@@ -295,12 +295,12 @@ open class NewsstandFragment : BasePublicationFragment() {
                                                             .loadEdition(
                                                                 getActivity()!!,
                                                                 publication.getEditions()?.get(0),
-                                                                { clearSelection2() }
+                                                                { clearMagazineSelection() }
                                                             )
                                                     }
                                                 }
                                             } else {
-                                                clearSelection2()
+                                                clearMagazineSelection()
                                             }
                                         } catch (t: Throwable) {
                                             NewsstandManager.reportException(
@@ -411,7 +411,7 @@ open class NewsstandFragment : BasePublicationFragment() {
      * Resets the selection to -1 and posts an update carrying the previously selected position, so
      * that position's tile can be redrawn. With no adapter the posted position is -1.
      */
-    fun clearSelection2() {
+    fun clearMagazineSelection() {
         try {
             val previousSelectedPosition: Int =
                 if (magazinesAdapter != null) magazinesAdapter!!.loadingPosition else -1

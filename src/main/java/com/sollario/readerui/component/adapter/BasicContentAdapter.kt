@@ -132,7 +132,7 @@ abstract class BasicContentAdapter(
     open fun getThumbnailHeight(): String = ""
     open fun getThumbnailDir(o: Any?): String = ""
     open fun getThumbnailDir(edition: ReaderEdition): String = ""
-    open fun getThumbnailUrl2(o: Any?): String = ""
+    open fun getThumbnailUrl(o: Any?): String = ""
     open fun getEditionName(o: Any?): String = ""
     open fun getPageLabel(o: Any?): String = ""
     open fun updateDownloadButton(holder: ContentViewHolder?, o: Any?) {}

@@ -79,8 +79,8 @@ open class BookmarksAdapter(
         return getThumbnailDir(o as BaseContent?)
     }
 
-    override fun getThumbnailUrl2(o: Any?): String {
-        return getThumbnailUrl3(o as BaseContent?)
+    override fun getThumbnailUrl(o: Any?): String {
+        return getThumbnailUrl(o as BaseContent?)
     }
 
     override fun getEditionName(o: Any?): String {
@@ -221,7 +221,7 @@ open class BookmarksAdapter(
         return ""
     }
 
-    open fun getThumbnailUrl3(content: BaseContent?): String {
+    open fun getThumbnailUrl(content: BaseContent?): String {
         trycatch(tag = "PS_BasicContentAdapter", errorAction = { e -> NewsstandManager.reportException(e) }) {
             if (content is PopupPage) {
                 // A popup's own thumbnailUrl wins. Without one, a page JPEG endpoint is built from

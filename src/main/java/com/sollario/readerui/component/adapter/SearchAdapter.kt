@@ -77,7 +77,7 @@ open class SearchAdapter(
         return super.getThumbnailDir(item)
     }
 
-    final override fun getThumbnailUrl3(item: BaseContent?): String {
+    final override fun getThumbnailUrl(item: BaseContent?): String {
         // Search results load their thumbnail by page number
         try {
             // The URL is built from the result id, its page number, the adapter's imageHeight and
@@ -96,7 +96,7 @@ open class SearchAdapter(
         }
 
 
-        return super.getThumbnailUrl3(item)
+        return super.getThumbnailUrl(item)
     }
 
     final override fun getEditionName(item: BaseContent?): String {
