@@ -1,1 +1,0 @@
-package com.sollario.readerui.fragment
