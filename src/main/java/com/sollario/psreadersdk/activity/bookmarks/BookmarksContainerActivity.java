@@ -246,7 +246,7 @@ public abstract class BookmarksContainerActivity extends TabbedFragmentsActivity
                     {
                         if(params != null)
                         {
-                            Object loadParams = params.get(Action.ActionParam.BOOKMARK);
+                            Object bookmarkId = params.get(Action.ActionParam.BOOKMARK);
                             Object loadPageType = params.get(Action.ActionParam.PAGE_TYPE);
                             Object loadPageNum = params.get(Action.ActionParam.PAGE_NUM);
                             Object targetGuid = params.get(Action.ActionParam.EDITION_GUID);
@@ -258,7 +258,7 @@ public abstract class BookmarksContainerActivity extends TabbedFragmentsActivity
                             {
                                 ContentOptions contentOptions = new ContentOptions();
                                 contentOptions.pageNum = (Integer) loadPageNum;
-                                contentOptions.pageId = (String) loadParams;
+                                contentOptions.pageId = (String) bookmarkId;
                                 contentOptions.pageType = (String) loadPageType;
 
                                 // The progress bar is hidden whether the load succeeds or fails;

@@ -315,7 +315,7 @@ public class PSSearchActivity extends TabbedToolbarActivity implements IActionLi
             adapter.endpointManager = endpointManager;
             adapter.imageManager = imageManager;
             // The adapter stores the height as a string, e.g. a pixel size of 120 becomes "120".
-            adapter.edition = Integer.toString(searchHeight);
+            adapter.imageHeight = Integer.toString(searchHeight);
             adapter.pageLabel = allPagesLabel;
             ImageOptions imageOptions = new ImageOptions();
             imageOptions.placeholderResource = com.sollario.reader_sdk.R.drawable.cover_placeholder;

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class PSSearchAdapter extends BaseRecyclerViewAdapter {
 
-    public String edition;
+    public String imageHeight;
     public IEndpointManager endpointManager;
     public IImageManager imageManager;
     public ImageOptions imageOptions;
@@ -93,7 +93,7 @@ public class PSSearchAdapter extends BaseRecyclerViewAdapter {
                 viewHolder.pageNumberView.setText(pageLabel + " " + item.getPageNum());
                 // The page number is sent as a string and the trailing 0L is passed unchanged for
                 // every row.
-                String imageUrl = endpointManager.getImageByPnumEndpoint(item.getId(), Integer.toString(item.getPageNum()), edition, 0L).toString();
+                String imageUrl = endpointManager.getImageByPnumEndpoint(item.getId(), Integer.toString(item.getPageNum()), imageHeight, 0L).toString();
                 // The URL is stored on the view so the image loader can tell whether a
                 // late-arriving image still belongs to this row.
                 viewHolder.thumbnail.setTag(R.id.tag_imageUrl, imageUrl);

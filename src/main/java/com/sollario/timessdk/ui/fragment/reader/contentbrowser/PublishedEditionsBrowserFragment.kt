@@ -151,12 +151,12 @@ open class PublishedEditionsBrowserFragment : EditionsBrowserFragment() {
                     val publications = mPages
                     // Matches by id against the source pages; a pullout sub-page shares its
                     // edition guid here.
-                    val tmp = publications.firstOrNull { it.id == editionGuid }
+                    val sourcePage = publications.firstOrNull { it.id == editionGuid }
                     var pullout: TemplatePullout? = null
-                    if (tmp is PublishedEdition) {
+                    if (sourcePage is PublishedEdition) {
                         // The pullout is found through the sub-page's meta, which holds the
                         // pullout section id.
-                        pullout = tmp.pullouts?.firstOrNull { it?.sectionid == pulloutGuid }
+                        pullout = sourcePage.pullouts?.firstOrNull { it?.sectionid == pulloutGuid }
                     }
                     val values: Action =
                         Action(Action.ActionName.OPEN_CUSTOM_VIEW, this.javaClass.simpleName)
@@ -164,7 +164,7 @@ open class PublishedEditionsBrowserFragment : EditionsBrowserFragment() {
                         values
                     )
                     values.addParam(Action.ActionParam.CUSTOM_VIEW, "SelectEdition")
-                    values.addParam(Action.ActionParam.CUSTOM_ACTION_NAME, tmp)
+                    values.addParam(Action.ActionParam.CUSTOM_ACTION_NAME, sourcePage)
                     values.addParam(Action.ActionParam.PULLOUT, pullout)
                     ReaderManagerInstance.getInstance().actionManager.notify(values)
                 }

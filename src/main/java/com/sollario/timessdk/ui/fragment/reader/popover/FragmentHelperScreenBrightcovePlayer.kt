@@ -202,16 +202,16 @@ class FragmentHelperScreenBrightcovePlayer : FragmentBrightcovePlayer() {
             // final typeface and size.
             helperScreen?.run screen@{
                 titleView?.run {
-                    var val1 = this@screen.title
-                    val v = !android.text.TextUtils.isEmpty(val1)
+                    var titleText = this@screen.title
+                    val hasTitle = !android.text.TextUtils.isEmpty(titleText)
                     // An empty or null title hides the title view entirely instead of leaving a
                     // blank gap.
-                    if (!v) {
-                        val1 = ""
+                    if (!hasTitle) {
+                        titleText = ""
                     }
 
-                    this.text = val1
-                    visibility = if (v) View.VISIBLE else View.GONE
+                    this.text = titleText
+                    visibility = if (hasTitle) View.VISIBLE else View.GONE
                 }
 
                 descriptionView?.run {

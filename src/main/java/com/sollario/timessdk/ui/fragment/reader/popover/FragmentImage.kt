@@ -50,17 +50,17 @@ class FragmentImage : FragmentImageAbstract<TemplateImage>() {
             (content as TemplateImage?)?.run {
                 //Title details
                 titleView?.run {
-                    val v = !TextUtils.isEmpty(displayName)
+                    val hasName = !TextUtils.isEmpty(displayName)
                     // An empty or null display name hides the title rather than showing a blank
                     // line.
                     var txt = ""
 
-                    if ( v) {
+                    if ( hasName) {
                         txt = displayName
                     }
 
                     text = txt
-                    visibility = if( v) View.VISIBLE else View.GONE
+                    visibility = if( hasName) View.VISIBLE else View.GONE
                 }
 
                 descriptionView?.run {
