@@ -44,8 +44,7 @@ public class CustomImageRequest extends ImageRequest
 			cache.ttl = agreedClientCacheTime;
 			// The success response is built after the cache entry is adjusted, so a freshly
 			// created entry above is attached to it.
-			Response volleyresponse = Response.success(parsed.result, cache);
-			return volleyresponse;
+			return Response.success(parsed.result, cache);
 		}
 		catch (Exception e)
 		{

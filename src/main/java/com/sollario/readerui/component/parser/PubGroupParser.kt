@@ -27,8 +27,7 @@ open class PubGroupParser : BasicParser<PublicationGroup>() {
             try {
                 val selectedDate = inputFormat?.parse(originalDate)
                 if(selectedDate != null) {
-                    val selectedDateAsStr = outputFormat?.format(selectedDate)
-                    return selectedDateAsStr
+                    return outputFormat?.format(selectedDate)
                 }
             }catch (t : Throwable){
                 // The tag here is the literal text "javaClass", not the class name.

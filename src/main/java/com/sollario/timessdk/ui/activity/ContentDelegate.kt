@@ -71,8 +71,7 @@ class ContentDelegate(private val activity: TemplateReaderActivity) : IContentDe
         val navHeight = if (TemplateReaderActivity.getHeaderNavBar(activity)?.visibility == View.VISIBLE) TemplateReaderActivity.getHeaderNavBar(activity)?.height ?: 0 else 0
         // Never smaller than the header bar height while it is visible, e.g. offset 0 with a
         // 56-pixel bar gives 56.
-        val result = Math.max(index, navHeight)
-        return result
+        return Math.max(index, navHeight)
     }
 
     override fun getEditionName(): String? {
