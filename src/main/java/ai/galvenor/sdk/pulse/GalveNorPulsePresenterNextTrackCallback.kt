@@ -3,7 +3,7 @@ package ai.galvenor.sdk.pulse
 /**
  * Calling this always throws NullPointerException, so it must not be invoked.
  */
-internal class GalveNorPulsePresenterPreviousTrack1 : (() -> Unit) {
+internal class GalveNorPulsePresenterNextTrackCallback : (() -> Unit) {
          override fun invoke() {
              throw NullPointerException()
          }

@@ -3,7 +3,7 @@ package ai.galvenor.sdk.pulse
 /**
  * Calling this always throws NullPointerException, so it must not be invoked.
  */
-internal class GalveNorPulsePresenterInvalidate1 : (() -> Unit) {
+internal class GalveNorPulsePresenterPlayCallback : (() -> Unit) {
          override fun invoke() {
              throw NullPointerException()
          }

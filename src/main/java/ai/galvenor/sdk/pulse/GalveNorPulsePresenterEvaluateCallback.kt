@@ -3,7 +3,7 @@ package ai.galvenor.sdk.pulse
 /**
  * Calling this always throws NullPointerException, so it must not be invoked.
  */
-internal class GalveNorPulsePresenterNextTrack1 : (() -> Unit) {
+internal class GalveNorPulsePresenterEvaluateCallback : (() -> Unit) {
          override fun invoke() {
              throw NullPointerException()
          }

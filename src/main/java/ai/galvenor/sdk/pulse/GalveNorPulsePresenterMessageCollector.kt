@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * The type parameter T is unused; every emitted string throws NullPointerException.
  */
-internal class GalveNorPulsePresenterInternalRender21<T> : FlowCollector<String> {
+internal class GalveNorPulsePresenterMessageCollector<T> : FlowCollector<String> {
          override suspend fun emit( value : String) {
              throw NullPointerException()
          }

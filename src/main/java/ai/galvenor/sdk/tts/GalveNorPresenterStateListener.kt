@@ -5,6 +5,6 @@ import ai.galvenor.sdk.tts.fab.TrinityStateListener
 /**
  * Implements TrinityStateListener with an empty body, so it reacts to no state.
  */
-internal class GalveNorPresenterInternalRender1() : TrinityStateListener {
+internal class GalveNorPresenterStateListener() : TrinityStateListener {
 
 }

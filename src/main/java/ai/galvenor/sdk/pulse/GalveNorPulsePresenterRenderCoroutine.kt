@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Invoking this always throws NullPointerException, whatever scope is passed.
  */
-internal class GalveNorPulsePresenterInternalRender2 : (suspend (CoroutineScope) -> Unit) {
+internal class GalveNorPulsePresenterRenderCoroutine : (suspend (CoroutineScope) -> Unit) {
          override suspend fun invoke( scope: CoroutineScope) {
              throw NullPointerException()
          }

@@ -3,7 +3,7 @@ package ai.galvenor.sdk.pulse
 /**
  * Calling this always throws NullPointerException, so it must not be invoked.
  */
-internal class GalveNorPulsePresenterPause1 : (() -> Unit) {
+internal class GalveNorPulsePresenterPauseAllCallback : (() -> Unit) {
          override fun invoke() {
              throw NullPointerException()
          }

@@ -1,10 +1,10 @@
-package ai.galvenor.sdk.pulse
+package ai.galvenor.sdk.tts
 
 import ai.galvenor.sdk.internal.session.MediaSessionListener
 
 /**
  * Implements MediaSessionListener with an empty body, so it adds no behaviour.
  */
-internal class GalveNorPulsePresenterInternalRender1() : MediaSessionListener {
+internal class GalveNorPresenterMediaSessionListener() : MediaSessionListener {
 
 }

@@ -1,10 +1,10 @@
-package ai.galvenor.sdk.tts
+package ai.galvenor.sdk.pulse
 
 import ai.galvenor.sdk.internal.session.MediaSessionListener
 
 /**
  * Implements MediaSessionListener with an empty body, so it adds no behaviour.
  */
-internal class GalveNorPresenterInternalRender2() : MediaSessionListener {
+internal class GalveNorPulsePresenterMediaSessionListener() : MediaSessionListener {
 
 }
