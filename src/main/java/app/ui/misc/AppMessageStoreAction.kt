@@ -1,10 +1,10 @@
 package app.ui.misc
 
 import com.velsarix.android.PushLoggerHolder
-import com.velsarix.android.appmessages.AppMessageController2
+import com.velsarix.android.appmessages.AppMessageManager
 
 class AppMessageStoreAction(
-    val manager: AppMessageController2,
+    val manager: AppMessageManager,
     val kind: Int,
 ) : Runnable {
     override fun run() {

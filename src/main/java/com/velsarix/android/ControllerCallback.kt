@@ -1,11 +1,11 @@
 package com.velsarix.android
 
-import com.velsarix.android.appmessages.AppMessageController2
+import com.velsarix.android.appmessages.AppMessageManager
 
 class ControllerCallback(
     private val callback: SdkLoadCompleteHandler
-) : (AppMessageController2, Throwable?) -> Unit {
-    override fun invoke(controller: AppMessageController2, error: Throwable?) {
+) : (AppMessageManager, Throwable?) -> Unit {
+    override fun invoke(controller: AppMessageManager, error: Throwable?) {
         // A load error is only logged; the callback always gets the controller, even when an error
         // occurred.
         if (error != null) {

@@ -13,7 +13,7 @@ class EventDispatcher : EComm {
     }
 
     override fun onConnect() {
-        PushSDK.runWhenReady(TrackPurchaseAction2.instance)
+        PushSDK.runWhenReady(TrackPurchaseWithoutDataAction.instance)
     }
 
     override fun onDisconnect() {

@@ -9,7 +9,7 @@ import com.velsarix.android.http.ByteRequestBody
 import com.velsarix.android.http.HttpClient
 import com.velsarix.android.http.HttpMethod
 import com.velsarix.android.http.HttpRequest
-import com.velsarix.android.http.RequestBuilder2
+import com.velsarix.android.http.HttpRequestBuilder
 import com.velsarix.android.models.PNTrackedEvent
 import com.velsarix.android.networking.ConnectionRestoreNotifier
 import com.velsarix.android.networking.EventFlushListener
@@ -195,7 +195,7 @@ class EventTracker(
             try {
                 // A single event is encoded as a bare object and a batch as a JSON array.
                 json = if (events.size == 1) Json.encodeToJsonElement(PNTrackedEvent.serializer(), events.first()) else Json.encodeToJsonElement(ListSerializer(PNTrackedEvent.serializer()), events)
-                val builder = RequestBuilder2()
+                val builder = HttpRequestBuilder()
                 val data = json.toString().toByteArray(charset = Charsets.UTF_8)
                 builder.setMethod(HttpMethod.POST, ByteRequestBody(data))
                 builder.url = url

@@ -1,6 +1,6 @@
 package com.velsarix.android
 
-import com.velsarix.android.appmessages.AppMessageController2
+import com.velsarix.android.appmessages.AppMessageManager
 import com.velsarix.android.enums.DeviceOrientation
 import kotlinx.coroutines.flow.collectLatest
 import com.velsarix.android.OrientationTask
@@ -13,9 +13,9 @@ class OrientationCollector(private val manager: ActivityLifecycleTracker) {
             LOGGER.verbose("[f0] publishing received event for orientation change: $deviceOrientation")
             manager.orientation = deviceOrientation
             for ((_, value) in ActivityLifecycleTracker.registry) {
-                // Every registry value must be an AppMessageController2; any other type throws
+                // Every registry value must be an AppMessageManager; any other type throws
                 // ClassCastException here.
-                val controller = value as AppMessageController2
+                val controller = value as AppMessageManager
                 LOGGER.verbose("[n] Getting orientation change handler: " + if (controller.displayedMessage != null) controller.displayedMessage!!.messageId else null)
                 // Each controller handles the change 100 ms later on its main handler, not inline.
                 controller.mainHandler.postDelayed(OrientationTask(controller, 0), 100)

@@ -11,7 +11,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.gms.security.ProviderInstaller
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.velsarix.android.PushLoggerHolder.logger
-import com.velsarix.android.appmessages.AppMessageController2
+import com.velsarix.android.appmessages.AppMessageManager
 import com.velsarix.android.badge.PNBadge
 import com.velsarix.android.callbacks.PNNotificationLifecycleCallbacks
 import com.velsarix.android.enums.PNExitReason
@@ -45,7 +45,7 @@ class PushSDK(val builder: PushSDKBuilder) {
 
     var exitReason: PNExitReason? = null
     var permissionManager: NotificationPermissionManager? = null
-    var appMessagesManager: AppMessageController2? = null
+    var appMessagesManager: AppMessageManager? = null
     var timer: PeriodicTimer? = null
     val context: Context
     val settings: PNSettingsManager
@@ -159,7 +159,7 @@ class PushSDK(val builder: PushSDKBuilder) {
             val loadComplete = SdkLoadCompleteHandler(this@PushSDK, appConfig)
             if (isActive) {
                 if (appMessagesManager == null) {
-                    AppMessageController2(this@PushSDK, ControllerCallback(loadComplete))
+                    AppMessageManager(this@PushSDK, ControllerCallback(loadComplete))
                 }
             }
 

@@ -1,11 +1,11 @@
 package com.velsarix.android
 
-import com.velsarix.android.appmessages.AppMessageController2
+import com.velsarix.android.appmessages.AppMessageManager
 import com.velsarix.android.models.PNApplicationConfig
 
 @Suppress("MemberVisibilityCanBePrivate")
-class SdkLoadCompleteHandler(private val sdk: PushSDK, config: PNApplicationConfig): (AppMessageController2) -> Unit {
-    override fun invoke(controller: AppMessageController2) {
+class SdkLoadCompleteHandler(private val sdk: PushSDK, config: PNApplicationConfig): (AppMessageManager) -> Unit {
+    override fun invoke(controller: AppMessageManager) {
         sdk.appMessagesManager = controller
 
         // Runs only once; later controller updates just replace appMessagesManager.

@@ -20,7 +20,7 @@ public interface AppMessageCloseTracker {
    * @param controller The controller responsible for managing the app message lifecycle.
    */
   static void sendCloseEvent(PendingAppMessage pendingMessage, AppMessageController controller) {
-    AppMessageController2 handler = pendingMessage.handler;
+    AppMessageManager handler = pendingMessage.handler;
     PushSDK sdk = handler.getSdk();
     // Nothing is displayed, so there is nothing to dismiss or report.
     if (handler.getDisplayedMessage() == null) return;

@@ -16,7 +16,7 @@ import com.velsarix.android.enums.PNAppMessagePosition
 import com.velsarix.android.extensions.toJsonObject
 import com.velsarix.android.http.HttpMethod
 import com.velsarix.android.http.HttpRequest
-import com.velsarix.android.http.RequestBuilder2
+import com.velsarix.android.http.HttpRequestBuilder
 import com.velsarix.android.models.PNAnimationConfig
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.webview.AppMessageBridge
@@ -26,7 +26,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * The view of one in-app message: a web view with the message's page in a card, held by the
  * pop-up layer ([AppMessageLayout]) laid over the activity's content until it is dismissed.
  */
-class AppMessageController(val manager: AppMessageController2, val message: PNAppMessage, val activity: Activity) {
+class AppMessageController(val manager: AppMessageManager, val message: PNAppMessage, val activity: Activity) {
     val context: Context get() = activity
     val webView: WebView = WebView(activity)
     val cardView: CardView = CardView(activity)
@@ -79,7 +79,7 @@ class AppMessageController(val manager: AppMessageController2, val message: PNAp
         if (html != null) {
             WebViewLoader(this, html, 1).run()
         } else if (url != null) {
-            val request = HttpRequest(RequestBuilder2().apply {
+            val request = HttpRequest(HttpRequestBuilder().apply {
                 setMethod(HttpMethod.GET, null)
                 this.url = url
             })

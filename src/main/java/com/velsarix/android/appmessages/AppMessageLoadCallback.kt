@@ -14,8 +14,8 @@ import kotlinx.serialization.builtins.serializer
 import java.util.Date
 
 class AppMessageLoadCallback(
-    private val controller: AppMessageController2,
-    private val callback: ((AppMessageController2, Throwable?) -> Unit)?,
+    private val controller: AppMessageManager,
+    private val callback: ((AppMessageManager, Throwable?) -> Unit)?,
 ) : (String, Int, String?) -> Unit {
 
     override fun invoke(res: String, code: Int, message: String?) {

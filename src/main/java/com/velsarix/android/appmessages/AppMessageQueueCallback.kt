@@ -4,7 +4,7 @@ import com.velsarix.android.PeriodicTimer
 import com.velsarix.android.enums.PNSessionScope
 import com.velsarix.android.models.PNAppMessage
 
-internal class AppMessageQueueCallback(private val manager: AppMessageController2): (PeriodicTimer) -> Unit {
+internal class AppMessageQueueCallback(private val manager: AppMessageManager): (PeriodicTimer) -> Unit {
     override fun invoke(timer: PeriodicTimer) {
         val manager = manager
         synchronized(this.manager.lock) {

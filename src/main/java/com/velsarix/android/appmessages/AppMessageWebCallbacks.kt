@@ -12,7 +12,7 @@ import com.velsarix.android.models.PNTrackedEvent
 import kotlinx.serialization.json.JsonObject
 import kotlin.jvm.internal.Ref
 
-internal class AppMessageWebCallbacks(private val appMessageView: AppMessageController, val manager: AppMessageController2, private val message: PNAppMessage): PNAppMessageViewJavascriptInterfaceCallbacks {
+internal class AppMessageWebCallbacks(private val appMessageView: AppMessageController, val manager: AppMessageManager, private val message: PNAppMessage): PNAppMessageViewJavascriptInterfaceCallbacks {
     override fun handleInternalResponse(data: PNAppMessageInternalResponse) {
         when (ResponseSourceSwitch.`$SwitchMap$com$velsarix$android$models$ResponseSource`[data.source.ordinal]) {
             1 -> {

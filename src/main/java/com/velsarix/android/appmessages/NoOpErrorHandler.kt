@@ -1,7 +1,7 @@
 package com.velsarix.android.appmessages
 
-class NoOpErrorHandler : (AppMessageController2, Throwable?) -> Unit {
-    override fun invoke(manager: AppMessageController2, error: Throwable?) = Unit
+class NoOpErrorHandler : (AppMessageManager, Throwable?) -> Unit {
+    override fun invoke(manager: AppMessageManager, error: Throwable?) = Unit
 
     companion object {
         val NO_OP = NoOpErrorHandler()

@@ -13,7 +13,7 @@ public final class PendingAppMessage implements AppMessageCloseTracker {
   /**
    * The presenter handling the app message.
    */
-  public final AppMessageController2 handler;
+  public final AppMessageManager handler;
 
   /**
    * The app message.
@@ -23,7 +23,7 @@ public final class PendingAppMessage implements AppMessageCloseTracker {
   /**
    * Both references are stored as given, with no null checks.
    */
-  public PendingAppMessage(AppMessageController2 handler, PNAppMessage message) {
+  public PendingAppMessage(AppMessageManager handler, PNAppMessage message) {
     this.handler = handler;
     this.message = message;
   }

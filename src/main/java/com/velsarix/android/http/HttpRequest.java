@@ -15,11 +15,11 @@ public final class HttpRequest {
     public RequestMeta retryPolicy;
     public final String url;
 
-    public HttpRequest(RequestBuilder2 requestBuilder2) {
-        this.url = requestBuilder2.getUrl();
-        this.method = requestBuilder2.getMethod();
-        this.headers = new LinkedHashMap(requestBuilder2.getHeaders());
-        this.body = requestBuilder2.getBody();
+    public HttpRequest(HttpRequestBuilder requestBuilder) {
+        this.url = requestBuilder.getUrl();
+        this.method = requestBuilder.getMethod();
+        this.headers = new LinkedHashMap(requestBuilder.getHeaders());
+        this.body = requestBuilder.getBody();
         // Each instance gets a new random id, even when built from the same builder.
         this.requestId = PNHelpers.INSTANCE.generateRandomString();
         // retryPolicy is the only mutable field and starts with fresh defaults.

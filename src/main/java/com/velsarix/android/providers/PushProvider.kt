@@ -8,7 +8,7 @@ import com.velsarix.android.extensions.timeSince
 import com.velsarix.android.http.HttpClient
 import com.velsarix.android.http.HttpMethod
 import com.velsarix.android.http.HttpRequest
-import com.velsarix.android.http.RequestBuilder2
+import com.velsarix.android.http.HttpRequestBuilder
 import com.velsarix.android.models.PNApplicationConfig
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -54,7 +54,7 @@ class PushProvider(internal val settings: PNSettingsManager, private val httpCli
                     return@launch
                 }
 
-                val urlRequest = HttpRequest(RequestBuilder2().apply {
+                val urlRequest = HttpRequest(HttpRequestBuilder().apply {
                     setMethod(HttpMethod.GET, null)
                     url = "https://cdn.notify-config.example/domain-settings/$appKey/native/android" + (if (!"config".isBlank()) "/config" else "")
                 })

@@ -15,7 +15,7 @@ import com.velsarix.android.activities.PNPermissionActivity
 import com.velsarix.android.enums.PNTrackedEventAction
 import com.velsarix.android.http.HttpMethod
 import com.velsarix.android.http.HttpRequest
-import com.velsarix.android.http.RequestBuilder2
+import com.velsarix.android.http.HttpRequestBuilder
 import com.velsarix.android.models.FrequencyCapWithOccurrenceLimit
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageInteraction
@@ -27,7 +27,7 @@ import com.velsarix.android.session.recordLastSeen
  * Manages in-app messages: loads the app's messages from the message service, keeps the ones not
  * shown yet and shows the next one over the activity in front.
  */
-class AppMessageController2(val sdk: PushSDK, private val loaded: ((AppMessageController2, Throwable?) -> Unit)?) {
+class AppMessageManager(val sdk: PushSDK, private val loaded: ((AppMessageManager, Throwable?) -> Unit)?) {
     var pendingMessage: PNAppMessage? = null
     /** The loaded messages that show at session start. */
     val pendingMessages = ArrayList<PNAppMessage>()
@@ -48,9 +48,9 @@ class AppMessageController2(val sdk: PushSDK, private val loaded: ((AppMessageCo
         loadPromptMessages { manager, error -> loaded?.invoke(manager, error) }
     }
 
-    fun loadPromptMessages(callback: (AppMessageController2, Throwable?) -> Unit) {
+    fun loadPromptMessages(callback: (AppMessageManager, Throwable?) -> Unit) {
         val appKey = sdk.builder.appKey
-        val request = HttpRequest(RequestBuilder2().apply {
+        val request = HttpRequest(HttpRequestBuilder().apply {
             setMethod(HttpMethod.GET, null)
             url = "https://cdn.notify-config.example/app-messages/$appKey/native/android"
         })

@@ -11,7 +11,7 @@ import kotlinx.serialization.encoding.Encoder
  * Stores a Date as epoch milliseconds in a single long, so 1000 round-trips to one second past the
  * epoch.
  */
-object DateSerializer2 : KSerializer<Date> {
+object EpochMillisDateSerializer : KSerializer<Date> {
     override val descriptor = PrimitiveSerialDescriptor("Date", PrimitiveKind.LONG)
     override fun deserialize(decoder: Decoder): Date {
         return Date(decoder.decodeLong())

@@ -1,6 +1,6 @@
 package com.velsarix.android.http
 
-class RequestBuilder2 {
+class HttpRequestBuilder {
     var method: HttpMethod = HttpMethod.GET
     var body: RequestBody? = null
     val headers: MutableMap<String, String> = mutableMapOf()

@@ -1,6 +1,6 @@
 package com.velsarix.android
 
-class TrackPurchaseAction2 : (PushSDK) -> Unit {
+class TrackPurchaseWithoutDataAction : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
         // Defers the purchase tracking until the SDK is ready; the label names the public call in
         // log output.
@@ -8,6 +8,6 @@ class TrackPurchaseAction2 : (PushSDK) -> Unit {
     }
 
     companion object {
-        val instance = TrackPurchaseAction2()
+        val instance = TrackPurchaseWithoutDataAction()
     }
 }
