@@ -54,7 +54,7 @@ internal class AppMessageWebCallbacks(private val appMessageView: AppMessageCont
                         val obj = data1 as? JsonObject ?: break
                         if (dimensionList.isEmpty()) {
                             width = try {
-                                JsonPathDoubleLookup2(obj, keyRef).invoke()
+                                JsonPathDoubleLookup(obj, keyRef).invoke()
                             } catch (e: Throwable) {
                                 null
                             }
