@@ -6,14 +6,14 @@ import android.view.View;
 /**
  * Attaches the click listener to the dialog's positive button once the dialog is shown.
  */
-final class PDFViewCtrl$PasswordDialog$DialogShowListener implements DialogInterface.OnShowListener {
+final class PasswordDialogShowListener implements DialogInterface.OnShowListener {
 
     final PDFViewCtrl.PasswordDialog passwordDialog;
 
     /**
      * The ctrl argument is not stored; the dialog is later reached through passwordDialog.ctrl.
      */
-    public PDFViewCtrl$PasswordDialog$DialogShowListener(PDFViewCtrl.PasswordDialog passwordDialog, PDFViewCtrl ctrl) {
+    public PasswordDialogShowListener(PDFViewCtrl.PasswordDialog passwordDialog, PDFViewCtrl ctrl) {
         this.passwordDialog = passwordDialog;
     }
 
@@ -27,7 +27,7 @@ final class PDFViewCtrl$PasswordDialog$DialogShowListener implements DialogInter
         if (positiveButton != null) {
             // Replacing the click listener stops the button's default dismiss-on-click, so the
             // dialog stays open while the password is checked.
-            positiveButton.setOnClickListener(new PDFViewCtrl$PasswordDialog$DialogShowListener$DialogButtonClickListener(this));
+            positiveButton.setOnClickListener(new PasswordDialogButtonClickListener(this));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.soldebex.pdf;
 
-final class PDFViewCtrl$DocumentConversionManager$ViewCheckRunnable implements Runnable {
+final class ConversionViewCheckRunnable implements Runnable {
 
     /**
      * The manager holds the control only through a reference, so this runnable never keeps the
@@ -8,7 +8,7 @@ final class PDFViewCtrl$DocumentConversionManager$ViewCheckRunnable implements R
      */
     private PDFViewCtrl.DocumentConversionManager task;
 
-    public PDFViewCtrl$DocumentConversionManager$ViewCheckRunnable(PDFViewCtrl.DocumentConversionManager task) {
+    public ConversionViewCheckRunnable(PDFViewCtrl.DocumentConversionManager task) {
         this.task = task;
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
  * Listener for when password dialog button has been clicked and
  * a password is attempted.
  */
-final class PDFViewCtrl$PasswordDialog$DialogShowListener$DialogButtonClickListener implements View.OnClickListener {
+final class PasswordDialogButtonClickListener implements View.OnClickListener {
     /**
      * Holds the show listener so the click can reach the password dialog it was built for.
      */
-    private PDFViewCtrl$PasswordDialog$DialogShowListener owner;
+    private PasswordDialogShowListener owner;
 
-    public PDFViewCtrl$PasswordDialog$DialogShowListener$DialogButtonClickListener(PDFViewCtrl$PasswordDialog$DialogShowListener owner) {
+    public PasswordDialogButtonClickListener(PasswordDialogShowListener owner) {
         this.owner = owner;
     }
 
