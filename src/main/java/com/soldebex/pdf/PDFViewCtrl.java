@@ -957,7 +957,7 @@ public class PDFViewCtrl extends ViewGroup {
     private int bgColor;
 
     private CanvasHelper canvasHelper;
-    private AnimationHelper2 animationHelper;
+    private AnimationHelper animationHelper;
 
     private final Lock renderLock = new ReentrantLock();
     private boolean isZoomAnimating;
@@ -970,7 +970,7 @@ public class PDFViewCtrl extends ViewGroup {
     private int currentPage5;
 
 
-    public static AnimationHelper2 getAnimationHelper(PDFViewCtrl ctrl) {
+    public static AnimationHelper getAnimationHelper(PDFViewCtrl ctrl) {
         return ctrl.animationHelper;
     }
 

@@ -4,7 +4,7 @@ package com.soldebex.pdf;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-public class AnimationHelper2 {
+public class AnimationHelper {
     public int getState() {
         return 0;
     }
