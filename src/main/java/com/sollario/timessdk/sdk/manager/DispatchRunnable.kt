@@ -135,7 +135,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?): Runn
                 }
             }
             7 -> {
-                var callback = this.argument as androidx.transition.a_2
+                var callback = this.argument as androidx.transition.EditionsResultCallback
                 var edition: ArrayList<*>? = null
 
                 try {
@@ -177,7 +177,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?): Runn
                 if (!((this.target as TemplateNavigationBar).getVisibility() == 0))
                     (this.target as TemplateNavigationBar).setVisibility(View.VISIBLE)
             }
-            else -> TemplateReaderActivity.loadEditions(this.target as TemplateReaderActivity, this.argument as androidx.transition.a_2)
+            else -> TemplateReaderActivity.loadEditions(this.target as TemplateReaderActivity, this.argument as androidx.transition.EditionsResultCallback)
         }
     }
 }

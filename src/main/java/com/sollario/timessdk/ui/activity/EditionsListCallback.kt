@@ -1,6 +1,6 @@
 package com.sollario.timessdk.ui.activity
 
-import androidx.transition.a_2
+import androidx.transition.EditionsResultCallback
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.timessdk.data.model.PublishedEdition
@@ -9,7 +9,7 @@ import com.sollario.timessdk.util.ListEditionsListener
 /**
  * Adapts a ListEditionsListener to a single-result callback.
  */
-class EditionsListCallback(private val callback: a_2) : ListEditionsListener {
+class EditionsListCallback(private val callback: EditionsResultCallback) : ListEditionsListener {
     override fun onEditionsLoaded(editions: List<*>?) {
         callback.result(editions)
     }

@@ -41,7 +41,7 @@ import com.sollario.timessdk.util.PublishedEditionsListener
 import com.sollario.utilities.Listeners
 import com.sollario.utilities.NetworkUtils
 
-import androidx.transition.a_2
+import androidx.transition.EditionsResultCallback
 
 open class PublishedEditionReaderActivity : TemplateReaderActivity()
 {
@@ -722,7 +722,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity()
 
 	}
 
-	final override fun getEditionsForBrowser(pickNextTemplate: a_2): Runnable
+	final override fun getEditionsForBrowser(pickNextTemplate: EditionsResultCallback): Runnable
 	{
 		return Runnable {
 			val editionsListener = object : PublishedEditionsListener

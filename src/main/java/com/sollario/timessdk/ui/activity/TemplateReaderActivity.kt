@@ -3,7 +3,7 @@ package com.sollario.timessdk.ui.activity
 import android.graphics.Bitmap
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.transition.a_2
+import androidx.transition.EditionsResultCallback
 import com.sollario.configlib.model.ConfigModel
 import com.sollario.reader_sdk.R
 import com.sollario.reader_sdk.ReaderManager
@@ -44,7 +44,7 @@ open class TemplateReaderActivity : ReaderContainerActivity() {
 
         /** Runs the activity's editions lookup for the browser on the calling thread. */
         @JvmStatic
-        fun loadEditions(activity: TemplateReaderActivity, callback: a_2) {
+        fun loadEditions(activity: TemplateReaderActivity, callback: EditionsResultCallback) {
             activity.getEditionsForBrowser(callback).run()
         }
     }
@@ -166,7 +166,7 @@ open class TemplateReaderActivity : ReaderContainerActivity() {
     }
 
     /** The editions the editions browser lists: by default those the SDK holds. */
-    open fun getEditionsForBrowser(pickNextTemplate: a_2): Runnable {
+    open fun getEditionsForBrowser(pickNextTemplate: EditionsResultCallback): Runnable {
         return Runnable { pickNextTemplate.result(sdkManager?.published?.getEditions()?.allEditions) }
     }
 

@@ -1,6 +1,6 @@
 package com.sollario.timessdk.ui.fragment.withtoolbar
 
-import androidx.transition.a_2
+import androidx.transition.EditionsResultCallback
 
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
@@ -10,7 +10,7 @@ import com.sollario.timessdk.util.ListEditionsListener
 /**
  * Adapts edition loading to a single result callback: a list on success, null on failure.
  */
-class EditionsBrowserListener(val callback: a_2) : ListEditionsListener {
+class EditionsBrowserListener(val callback: EditionsResultCallback) : ListEditionsListener {
 
     override fun failed(exception: ContentException?) {
         ReaderManager.reportError(exception)

@@ -2,7 +2,7 @@ package com.sollario.timessdk.ui.fragment.reader.contentbrowser
 
 import android.util.SparseArray
 import android.view.View
-import androidx.transition.a_2
+import androidx.transition.EditionsResultCallback
 import com.sollario.configlib.model.StyleSettings
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.listener.IBrowsable
@@ -41,7 +41,7 @@ open class EditionsBrowserFragment : PSPageBrowserFragment<IBrowsable>() {
                 super.fetchContents()
                 return
             }
-            host.getEditionsForBrowser(a_2 { editions ->
+            host.getEditionsForBrowser(EditionsResultCallback { editions ->
                 val items = editions?.filterIsInstance<IBrowsable>() ?: emptyList()
                 val root = mRootView
                 if (root != null) root.post { if (isAdded) obtainedPagesFromDB(items) } else mPages = items

@@ -2,8 +2,8 @@ package androidx.transition
 
 /**
  * The callback the reader's editions browser is handed: receives the editions to list, or null when
- * none could be had. (Named as its callers name it.)
+ * none could be had.
  */
-fun interface a_2 {
+fun interface EditionsResultCallback {
     fun result(editions: List<*>?)
 }
