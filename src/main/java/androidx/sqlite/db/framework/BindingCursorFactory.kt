@@ -8,17 +8,17 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 
-class a_2(val b: Any?, val a: Int) : SQLiteDatabase.CursorFactory {
+class BindingCursorFactory(val source: Any?, val kind: Int) : SQLiteDatabase.CursorFactory {
     override fun newCursor(database: SQLiteDatabase?, masterQuery: SQLiteCursorDriver?, editTable: String?, query: SQLiteQuery?): Cursor? {
-        // Any nonzero a binds the query's arguments and builds a plain SQLiteCursor; query must be
+        // Any nonzero kind binds the query's arguments and builds a plain SQLiteCursor; query must be
         // non-null here.
-        if (a != 0) {
-            (b as SupportSQLiteQuery).bindTo(FrameworkSQLiteProgram(query!!))
+        if (kind != 0) {
+            (source as SupportSQLiteQuery).bindTo(FrameworkSQLiteProgram(query!!))
             return SQLiteCursor(masterQuery, editTable, query)
         }
         // The query's cursor factory binds the arguments and creates the cursor.
         @Suppress("UNCHECKED_CAST")
-        val cursorFactory = b as Function4<SQLiteDatabase?, SQLiteCursorDriver?, String?, SQLiteQuery?, Cursor>
+        val cursorFactory = source as Function4<SQLiteDatabase?, SQLiteCursorDriver?, String?, SQLiteQuery?, Cursor>
         return cursorFactory(database, masterQuery, editTable, query)
     }
 }
