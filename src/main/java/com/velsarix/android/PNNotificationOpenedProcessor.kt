@@ -196,7 +196,7 @@ internal class PNNotificationOpenedProcessor {
                     // API 33 added the typed getSerializable overload; older releases need the
                     // deprecated call plus a cast.
                     val clickBehavior: PNNotificationActionType? =
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             extras.getSerializable("pn_click_behavior", PNNotificationActionType::class.java)
                         } else {
                             @Suppress("DEPRECATION")

@@ -47,7 +47,7 @@ internal class BadgeLauncherResolver {
 
                 // API 33 and up require the ResolveInfoFlags overload; older releases take an int
                 // flag.
-                val list = if (Build.VERSION.SDK_INT >= 33) {
+                val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.packageManager.queryIntentActivities(
                         intent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY.toLong()))
                 } else {
@@ -55,7 +55,7 @@ internal class BadgeLauncherResolver {
                 }
 
                 // move the default home launcher to the front of the list
-                val defaultInfo = if (Build.VERSION.SDK_INT >= 33) {
+                val defaultInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                     context.packageManager.resolveActivity(
                         intent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY.toLong()))

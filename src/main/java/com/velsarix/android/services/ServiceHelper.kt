@@ -19,7 +19,7 @@ object ServiceHelper {
     fun schedulePermissionCheck(context: Context) {
         // The POST_NOTIFICATIONS runtime permission exists only from API 33. Below that, nothing
         // is scheduled.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return
         }
 

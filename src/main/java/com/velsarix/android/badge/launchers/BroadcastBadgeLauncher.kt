@@ -19,7 +19,7 @@ internal abstract class BroadcastBadgeLauncher : com.velsarix.android.badge.Badg
         fun sendBadgeBroadcast(context: Context, intent: Intent) {
             val pm = context.packageManager
             // API 33 and up require the ResolveInfoFlags overload for the query.
-            val receivers = if (Build.VERSION.SDK_INT >= 33) {
+            val receivers = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pm.queryBroadcastReceivers(intent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY.toLong()))
             } else {
                 pm.queryBroadcastReceivers(intent, 0)
