@@ -9398,7 +9398,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // Video views are left visible, and their saved visibility is not written back
                 // afterwards either.
                 if (!(child instanceof VideoView)) {
-                    child.setVisibility(4);
+                    child.setVisibility(View.INVISIBLE);
                 }
             }
         }

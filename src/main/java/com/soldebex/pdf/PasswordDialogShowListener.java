@@ -19,9 +19,9 @@ final class PasswordDialogShowListener implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. The lookup runs twice, so it returns null
+        // The lookup runs twice, so it returns null
         // whenever the first call returned null.
-        View positiveButton = passwordDialog.getButton(-1);
+        View positiveButton = passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The listener is attached only in onShow, because a dialog's buttons do not exist before
         // it is shown.
         if (positiveButton != null) {
