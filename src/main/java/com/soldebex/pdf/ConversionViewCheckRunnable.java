@@ -16,7 +16,7 @@ final class ConversionViewCheckRunnable implements Runnable {
     public final void run() {
         // The control may already be collected. A null referent means pending requests are left
         // untouched.
-        PDFViewCtrl ctrl = (PDFViewCtrl) PDFViewCtrl.DocumentConversionManager.getCtrlRef(task).get();
+        PDFViewCtrl ctrl = PDFViewCtrl.DocumentConversionManager.getCtrlRef(task).get();
         // Pending requests are deferred while a fling scroll or a scale gesture is active, and run
         // only when the view is idle.
         if (ctrl != null

@@ -17,7 +17,6 @@ public final class MurmurHash3 {
             if (otherObj == null || HashCode128.class != otherObj.getClass()) {
                 return false;
             }
-            HashCode128 hashCode128 = (HashCode128) otherObj;
             return true;
         }
 
