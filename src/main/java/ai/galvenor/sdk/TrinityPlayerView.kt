@@ -186,8 +186,7 @@ public class TrinityPlayerView : FrameLayout {
         </html>
         """
 
-        val success = prepareContent(html, params)
-        return success
+        return prepareContent(html, params)
     }
     
     /**
