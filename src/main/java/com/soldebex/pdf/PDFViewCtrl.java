@@ -12147,7 +12147,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 			if (debugLogging2 || debugLogging) {
 				ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-				ActivityManager activityManager = (ActivityManager) PDFViewCtrl.this.getContext().getSystemService("activity");
+				ActivityManager activityManager = (ActivityManager) PDFViewCtrl.this.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 				if (activityManager != null) {
 					activityManager.getMemoryInfo(mi);
 					if (debugLogging2) {
