@@ -88,8 +88,8 @@ public class PSEncryptionManager extends BaseManager implements IEncryptionManag
 	}
 
 	/**
-	 * Rearranges the key's segments, which fails for keys that are too short;
-	 * the given key itself is returned unchanged.
+	 * Rearranges the key's segments; for keys that are too short this fails
+	 * and the given key itself is returned unchanged.
 	 */
 	public static String generateKey(String key) {
 		try {
@@ -114,6 +114,8 @@ public class PSEncryptionManager extends BaseManager implements IEncryptionManag
 
 			sb.append(normalizedKey.substring(normalizedKey.offsetByCodePoints(0, 14), normalizedKey.offsetByCodePoints(0, 20)));
 			sb.append(normalizedKey.substring(normalizedKey.offsetByCodePoints(0, 24), normalizedKey.offsetByCodePoints(0, 30)));
+
+			return sb.toString();
 		} catch (Throwable e) {
 			ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);
 			exception.setInternalException(e);
