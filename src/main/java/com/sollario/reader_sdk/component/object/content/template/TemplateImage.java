@@ -236,19 +236,24 @@ public class TemplateImage implements IContent, Parcelable, Serializable
         try
         {
             // The digest instance is created once, kept in MiscUtils.sha1Digest and reset before
-            // each reuse. Callers on different threads share this one instance.
-            if (MiscUtils.sha1Digest == null)
+            // each reuse. Callers on different threads share this one instance, so its use is
+            // serialised on MiscUtils.
+            byte[] sha1hash;
+            synchronized (MiscUtils.class)
             {
-                md = MessageDigest.getInstance("MD5");
-                MiscUtils.sha1Digest = md;
-            } else
-            {
-                md = MiscUtils.sha1Digest;
-                md.reset();
+                if (MiscUtils.sha1Digest == null)
+                {
+                    md = MessageDigest.getInstance("MD5");
+                    MiscUtils.sha1Digest = md;
+                } else
+                {
+                    md = MiscUtils.sha1Digest;
+                    md.reset();
+                }
+                // ISO-8859-1 encodes one byte per char, so value.length() equals the byte count.
+                md.update(value.getBytes(MiscUtils.ISO_8859_1), 0, value.length());
+                sha1hash = md.digest();
             }
-            // ISO-8859-1 encodes one byte per char, so value.length() equals the byte count.
-            md.update(value.getBytes(MiscUtils.ISO_8859_1), 0, value.length());
-            byte[] sha1hash = md.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < sha1hash.length; ++i)
             {
