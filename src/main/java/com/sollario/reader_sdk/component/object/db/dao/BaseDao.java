@@ -3,6 +3,7 @@ package com.sollario.reader_sdk.component.object.db.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Update;
 import androidx.room.Upsert;
 
@@ -22,7 +23,7 @@ public interface BaseDao<T> {
      * @return An array of row IDs for each inserted object (-1 is returned for any rows that did not
      *         insert). (array must be same size as input)
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     public long[] insert(final List<T> objs);
 
     /**
@@ -31,7 +32,7 @@ public interface BaseDao<T> {
      * @param obj a {@link T} object to insert
      * @return The row ID of the inserted object or -1 if it was not inserted.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     public long insert(final T obj);
 
     /**
