@@ -2,11 +2,16 @@ package com.sollario.downloads;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.sollario.downloads.cache.CacheEntryRequest;
 import com.sollario.downloads.cache.BufferedDiskBasedCache;
 
 import org.junit.Test;
@@ -54,5 +59,21 @@ public class SollarioDiskCacheTest {
         assertArrayEquals(entry.data, read.data);
         assertEquals("v7", read.etag);
         assertEquals("application/json", read.responseHeaders.get("content-type"));
+    }
+
+    @Test
+    public void responseWithoutCacheHeadersCarriesTheBuiltEntry() throws Exception {
+        byte[] body = "page".getBytes(StandardCharsets.UTF_8);
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Cache-Control", "no-cache");
+        Response<?>[] parsed = new Response<?>[1];
+        // The parser refuses the UI thread, as above.
+        Thread worker = new Thread(() -> parsed[0] = new CacheEntryRequest(Request.Method.GET,
+                "https://example.org/page", null).parseNetworkResponse(new NetworkResponse(body, headers)));
+        worker.start();
+        worker.join();
+
+        assertNotNull(parsed[0].cacheEntry);
+        assertArrayEquals(body, parsed[0].cacheEntry.data);
     }
 }

@@ -81,7 +81,6 @@ public class CacheEntryRequest extends Request<byte[]> {
             // Fields are written on the network thread and read later by deliverResponse, so the
             // entry must be complete before returning.
             this.cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-            Response<byte[]> parsedResponse = Response.success(data, cacheEntry);
             // Without cache headers the parser yields null, so an entry is built from the raw body
             // and headers, keeping any ETag.
             if (cacheEntry == null) {
@@ -99,6 +98,8 @@ public class CacheEntryRequest extends Request<byte[]> {
             cacheEntry.softTtl = System.currentTimeMillis() + cacheExpiration;
             // Expires after a week
             cacheEntry.ttl = System.currentTimeMillis() + 604800000L;
+            // Built after the entry, so the response carries it (with its TTLs) to the cache.
+            Response<byte[]> parsedResponse = Response.success(data, cacheEntry);
             return parsedResponse;
         } catch (Exception e) {
             e.printStackTrace();
