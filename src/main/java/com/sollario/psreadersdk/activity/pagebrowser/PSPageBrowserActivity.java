@@ -235,6 +235,30 @@ public class PSPageBrowserActivity extends CustomToolbarActivity implements IAct
                             PageCollection pageCollection = (PageCollection) content;
                             pages = pageCollection.getPages();
                             sections = ((ReaderEdition) content).getSections();
+                            // One tab per section, in list order (onTabSelected reads sections by
+                            // tab position); each page maps to the section with the latest start
+                            // at or before it.
+                            PSThreadManager.getInstance().submitOnUiThread(() -> {
+                                if (sectionTabs != null && sections != null && pages != null) {
+                                    sectionTabs.removeAllTabs();
+                                    pageToTabIndex.clear();
+                                    for (ReaderSection section : sections) {
+                                        sectionTabs.addTab(sectionTabs.newTab().setText(section.name));
+                                    }
+                                    for (BaseReaderPage page : pages) {
+                                        int tabIndex = -1;
+                                        for (int i = 0; i < sections.size(); i++) {
+                                            int start = sections.get(i).startPage;
+                                            if (start <= page.getPageNum() && (tabIndex < 0 || start >= sections.get(tabIndex).startPage)) {
+                                                tabIndex = i;
+                                            }
+                                        }
+                                        if (tabIndex > -1) {
+                                            pageToTabIndex.put(page.getPageNum(), tabIndex);
+                                        }
+                                    }
+                                }
+                            });
                             // Content is loaded again once pages and sections exist, so the
                             // start-page scroll runs with the data in place.
                             loadContent();
