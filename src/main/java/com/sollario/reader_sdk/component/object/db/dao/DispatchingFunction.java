@@ -43,7 +43,7 @@ public final class DispatchingFunction implements Function {
         Streams.ArrayCollector target = (Streams.ArrayCollector) this.target;
         List<?> input1 = (List<?>) input;
         Set<?> characteristics = Streams.ArrayCollector.a;
-        return input1.toArray((Object[]) Array.newInstance(null, input1.size()));
+        return input1.toArray((Object[]) Array.newInstance(target.elementType, input1.size()));
       }
 
       // Kind 2 is a map lookup. An absent key returns null, the same as a key mapped to null.
@@ -57,7 +57,7 @@ public final class DispatchingFunction implements Function {
         org.apache.commons.lang3.stream.Streams.ArrayCollector target = (org.apache.commons.lang3.stream.Streams.ArrayCollector) this.target;
         List<?> input1 = (List<?>) input;
         Set<?> characteristics = org.apache.commons.lang3.stream.Streams.ArrayCollector.a;
-        return input1.toArray((Object[]) Array.newInstance(null, input1.size()));
+        return input1.toArray((Object[]) Array.newInstance(target.elementType, input1.size()));
       }
     }
   }
