@@ -67,7 +67,7 @@ public class GalleryFragment extends com.evrerel.flagship.features.photos.Galler
                 break;
             }
 
-            if (selectedImageUrl.equals(attachedImageItems.get(i).caption)) {
+            if (selectedImageUrl.equals(attachedImageItems.get(i).imageUrl)) {
                 // position among the pages, ad pages included
                 startingIndex = this.adapterWrapper.displayItems.indexOf(attachedImageItems.get(i));
                 viewPager.setCurrentItem(startingIndex);
