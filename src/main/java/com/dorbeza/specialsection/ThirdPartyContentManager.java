@@ -78,11 +78,11 @@ public class ThirdPartyContentManager
 			}
 
 			Gson gson = new Gson();
-			// If the asset could not be read, the empty string gives null here and the next line
-			// throws.
+			// If the asset could not be read, the empty string gives null here, which counts as no
+			// items.
 			SpecialSection newSpecialSection = gson.fromJson(jsonString, SpecialSection.class);
 
-			ArrayList items = newSpecialSection.items;
+			ArrayList items = newSpecialSection != null ? newSpecialSection.items : null;
 			// The current section is replaced only by one that has items, so an empty file keeps
 			// the old data.
 			if (items != null && items.size() > 0) {
