@@ -50,11 +50,11 @@ public class SegmentControlFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseMainActivity) {
             FragmentManager fm = ((BaseMainActivity) activity).getSupportFragmentManager();
-            FragmentTransaction tx = fm.beginTransaction();
             List<Fragment> frags = fm.getFragments();
             for (int i = 0; i < frags.size(); i++) {
                 Fragment f = frags.get(i);
                 if (f instanceof NotificationsFragment) {
+                    FragmentTransaction tx = fm.beginTransaction();
                     tx.remove(f);
                     tx.commit();
                 }

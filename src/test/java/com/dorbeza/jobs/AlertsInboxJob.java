@@ -71,5 +71,11 @@ public class AlertsInboxJob {
         OlderJobs.waitFor(() -> fm.findFragmentById(R.id.fragmentContainer) instanceof NotificationsFragment);
         assertTrue(fm.findFragmentById(R.id.fragmentContainer) instanceof NotificationsFragment);
         assertEquals("Your News", main.toolbar.getTitle().toString());
+
+        // Leaving Your News removes every inbox from the manager, a second one too.
+        fm.beginTransaction().add(new NotificationsFragment(), null).commitNow();
+        OlderPager.find(main.navigationPanel, TextView.class, "Sections").performClick();
+        OlderJobs.waitFor(() -> fm.getFragments().stream().noneMatch(NotificationsFragment.class::isInstance));
+        assertTrue(fm.getFragments().stream().noneMatch(NotificationsFragment.class::isInstance));
     }
 }
