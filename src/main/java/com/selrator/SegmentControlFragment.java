@@ -45,10 +45,11 @@ public class SegmentControlFragment extends Fragment {
     @Override
     public final void onDestroy() {
         // Notifications fragments are removed from the activity's manager here, each in its own
-        // committed transaction, so none outlives this host.
+        // committed transaction, so none outlives this host. Once the activity's state is saved (it
+        // stops or goes) no transaction may be committed; they then go or come back with it.
         super.onDestroy();
         FragmentActivity activity = getActivity();
-        if (activity instanceof BaseMainActivity) {
+        if (activity instanceof BaseMainActivity && !activity.getSupportFragmentManager().isStateSaved()) {
             FragmentManager fm = ((BaseMainActivity) activity).getSupportFragmentManager();
             List<Fragment> frags = fm.getFragments();
             for (int i = 0; i < frags.size(); i++) {

@@ -23,8 +23,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Set;
@@ -77,5 +79,18 @@ public class AlertsInboxJob {
         OlderPager.find(main.navigationPanel, TextView.class, "Sections").performClick();
         OlderJobs.waitFor(() -> fm.getFragments().stream().noneMatch(NotificationsFragment.class::isInstance));
         assertTrue(fm.getFragments().stream().noneMatch(NotificationsFragment.class::isInstance));
+    }
+
+    @Test
+    public void mainScreenClosesWithTheInboxShown() throws Exception {
+        AlertsManager.getInstance().setAllEnabled(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("GlobalAppSettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("topics_selected", true).putBoolean("your_news_on_boarded", true).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        OlderPager.find(main.get().navigationPanel, TextView.class, "Your News").performClick();
+        main.get().findViewById(R.id.segment_alerts).performClick();
+        OlderJobs.waitFor(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NotificationsFragment);
+        main.pause().stop().destroy();
+        assertTrue(main.get().isDestroyed());
     }
 }
