@@ -3,6 +3,7 @@ package com.evrerel.flagship.features
 import android.util.Log
 import com.evrerel.flagship.features.sections.model.SectionModel
 import java.net.HttpURLConnection
+import java.net.ProtocolException
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -45,9 +46,10 @@ class TrendingBarHelper {
             try {
                 var currentUrl = url
                 var redirectFound = false
+                val visitedUrls = mutableSetOf(url)
 
-                // Follows the chain by hand, one hop per pass; there is no hop limit, so a
-                // redirect loop never ends.
+                // Follows the chain by hand, one hop per pass; a hop back to a URL already seen is
+                // a loop that never reaches a final page, so it fails like any other error below.
                 while (true) {
                     val connection = URL(currentUrl).openConnection() as HttpURLConnection
                     // Lets each 3xx response be read here, so every Location header in the chain
@@ -66,6 +68,9 @@ class TrendingBarHelper {
                             // Only records that at least one hop happened; the final URL is
                             // whatever the last redirect pointed to.
                             redirectFound = true
+                            if (!visitedUrls.add(currentUrl)) {
+                                throw ProtocolException("Redirect loop back to $currentUrl")
+                            }
                         } else {
                             // A 3xx response without a Location header ends the chain at the
                             // current URL.
