@@ -249,12 +249,13 @@ public class SectionLayoutManager extends RecyclerView.LayoutManager {
         anchorInfo = topView;
 
         // A scrollToPosition request takes priority over saved state and over the current
-        // children. It makes the requested cell's top the scroll offset and is then consumed.
+        // children. It sets the scroll offset that brings the requested cell's top to the top
+        // edge and is then consumed.
         if (pendingPosition > -1 && pendingCell != null) {
 
             topView.position = pendingPosition;
             topView.top = 0;
-            scrollOffset = pendingCell.top;
+            scrollOffset = -pendingCell.top;
 
             pendingPosition = -1;
             pendingCell = null;

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dorbeza.LatApp;
 import com.dorbeza.server.ContentServer;
+import com.evrerel.flagship.features.pagebuilder.SectionLayoutManager;
 import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
 import com.evrerel.flagship.features.sections.model.LinkType;
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
@@ -125,6 +126,12 @@ public class SectionFrontsTest {
         // The page builder laid the stories out as cells, showing their headlines.
         for (int i = 0; i < 20 && !texts(layout, new ArrayList<>()).contains(HEADLINE); i++) settle(1);
         assertTrue("headline shown as a cell", texts(layout, new ArrayList<>()).contains(HEADLINE));
+        // Scrolling to a cell below the top brings it to the top of a list shorter than the page.
+        layout.recyclerView.getLayoutParams().height = 250;
+        layout.recyclerView.scrollToPosition(1);
+        settle(2);
+        SectionLayoutView.CellInfo second = (SectionLayoutView.CellInfo) layout.adapter.getItems().get(1);
+        assertEquals(-second.top, ((SectionLayoutManager) layout.recyclerView.getLayoutManager()).scrollOffset);
     }
 
     private static final String HEADLINE = "Harbor bridge reopens after repairs";
