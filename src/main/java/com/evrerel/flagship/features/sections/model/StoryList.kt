@@ -7,9 +7,14 @@ class StoryList(
         featureName: String
 ) : Feature(textAlignment, featureName) {
     /**
-     * Gson fills this from "item_display_template"; when the key is absent the field keeps
-     * DEFAULT.
+     * Gson fills this backing field from "item_display_template" without running initializers
+     * (the class has no no-argument constructor), so it is null when the key is absent.
      */
     @SerializedName("item_display_template")
-    val displayTemplate: ItemDisplayTemplate = ItemDisplayTemplate.DEFAULT
+    private var _displayTemplate: ItemDisplayTemplate? = null
+    /**
+     * Reading returns DEFAULT when the JSON had no template.
+     */
+    val displayTemplate: ItemDisplayTemplate
+        get() = _displayTemplate ?: ItemDisplayTemplate.DEFAULT
 }
