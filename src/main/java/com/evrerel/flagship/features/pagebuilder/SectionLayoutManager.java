@@ -426,9 +426,9 @@ public class SectionLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public final void scrollToPosition(int position) {
         SectionLayoutAdapter sla = (SectionLayoutAdapter) recyclerView.getAdapter();
-        // A position at or past the second-to-last cell leaves pendingCell null, so layoutSections
-        // skips the jump. The pendingPosition stored here is then left unreset.
-        pendingCell = position >= 0 ? (position >= sla.cells.size() - 1 ? null : (SectionLayoutView.CellInfo) sla.cells.get(position)) : null;
+        // A position past the last cell leaves pendingCell null, so layoutSections skips the jump.
+        // The pendingPosition stored here is then left unreset.
+        pendingCell = position >= 0 ? (position >= sla.cells.size() ? null : (SectionLayoutView.CellInfo) sla.cells.get(position)) : null;
         pendingPosition = position;
         requestLayout();
     }

@@ -132,6 +132,10 @@ public class SectionFrontsTest {
         settle(2);
         SectionLayoutView.CellInfo second = (SectionLayoutView.CellInfo) layout.adapter.getItems().get(1);
         assertEquals(-second.top, ((SectionLayoutManager) layout.recyclerView.getLayoutManager()).scrollOffset);
+        // The last cell too: the list scrolls on down to its end.
+        layout.recyclerView.scrollToPosition(layout.adapter.getItemCount() - 1);
+        settle(2);
+        assertTrue(((SectionLayoutManager) layout.recyclerView.getLayoutManager()).scrollOffset < -second.top);
     }
 
     private static final String HEADLINE = "Harbor bridge reopens after repairs";
