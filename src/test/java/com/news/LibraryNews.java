@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Library: opening a story records it under Recent; the story header's bookmark and the front's options save it under Saved. */
+/** Library: opening a story records it under Recent; the story header's bookmark (keeping it under Recent) and the front's options save it under Saved. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryNews {
     private ContentServer server;
@@ -66,6 +66,8 @@ public class LibraryNews {
         openLibrary(activity);
         NewsScreen.tap(activity, "Saved");
         expectIn(activity, PromoList.Bookmarks.class, "New public library opens on the Eastside");
+        NewsScreen.tap(activity, "Recent");
+        expectIn(activity, PromoList.Recent.class, "New public library opens on the Eastside");
     }
 
     @Test

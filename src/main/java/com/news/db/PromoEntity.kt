@@ -1,16 +1,13 @@
 package com.news.db
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
- * Room table "promo" keyed by the caller-supplied id, since autoGenerate is false; two promos with
- * the same id collide on the primary key. Only id and typeKey are required, every other column may
- * be null.
+ * Room table "promo" keyed by the caller-supplied id together with typeKey, so the same promo may
+ * be stored once per list. Only id and typeKey are required, every other column may be null.
  */
-@Entity(tableName = "promo")
+@Entity(tableName = "promo", primaryKeys = ["id", "typeKey"])
 data class PromoEntity (
-    @PrimaryKey(autoGenerate = false)
     var id: String,
 
     var typeKey: String,

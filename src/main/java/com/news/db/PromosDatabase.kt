@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Database(entities = [PromoEntity::class], version = PromosDatabase.DATABASE_VERSION, exportSchema = false)
 abstract class PromosDatabase : RoomDatabase() {
@@ -14,9 +16,21 @@ abstract class PromosDatabase : RoomDatabase() {
 
         const val PROMO_ENTITY_NAME = "promo"
 
-        const val DATABASE_VERSION = 1
+        const val DATABASE_VERSION = 2
 
         private const val DATABASE_NAME = "promos_database"
+
+        /**
+         * Version 2 keys the promo table by id and typeKey; the stored rows are copied over.
+         */
+        val MIGRATION_1_2 = object : Migration(1, 2) {
+            override fun migrate(db: SupportSQLiteDatabase) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `promo_new` (`id` TEXT NOT NULL, `typeKey` TEXT NOT NULL, `typeInternalName` TEXT, `view` TEXT, `publishDate` TEXT, `caption` TEXT, `credit` TEXT, `creditOverride` TEXT, `captionOverride` TEXT, `url180x180` TEXT, `url1125x750` TEXT, `url300x200` TEXT, `urlXLarge` TEXT, `height` INTEGER, `width` INTEGER, `promoDate` TEXT, `linkUrl` TEXT, `promoView` TEXT, `title` TEXT, `titleOverride` TEXT, `kickerBackgroundColorHex` TEXT, `kickerDisplayName` TEXT, `kickerFontColorHex` TEXT, `paywallTier` TEXT, PRIMARY KEY(`id`, `typeKey`))")
+                db.execSQL("INSERT INTO `promo_new` SELECT * FROM `promo` ORDER BY rowid")
+                db.execSQL("DROP TABLE `promo`")
+                db.execSQL("ALTER TABLE `promo_new` RENAME TO `promo`")
+            }
+        }
 
         @Volatile
         private var INSTANCE: PromosDatabase? = null
@@ -34,7 +48,7 @@ abstract class PromosDatabase : RoomDatabase() {
                             context.applicationContext,
                             PromosDatabase::class.java,
                             DATABASE_NAME
-                    ).fallbackToDestructiveMigration().build()
+                    ).addMigrations(MIGRATION_1_2).fallbackToDestructiveMigration().build()
                     INSTANCE = instance
                 }
 
