@@ -4,6 +4,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.lorrebex.api.data.bs.article.Image
+import com.lorsavan.data.JacksonSerializer
+import com.lorsavan.extensions.attach
+import com.lorsavan.extensions.extract
+import com.lorsavan.extensions.extractString
+import com.lorsavan.ui.Arguments
 import com.lorsavan.ui.LorreBexImmersiveMode
 import com.lorsavan.ui.ImmersiveModeController
 import com.lorsavan.ui.fragments.BaseActivity
@@ -20,8 +25,8 @@ import com.news.extensions.resolveCredit
 open class LightBox : PagerFragment(R.layout.article_slideshow) {
 
   /**
-   * Set only through create or setImages, and never restored after recreation, so a recreated
-   * instance starts with no images.
+   * Read from the arguments set by create, so a recreated instance shows the same images, or set
+   * through setImages.
    */
   private var images: List<Image>? = null
   private var current: Int = 0
@@ -32,6 +37,10 @@ open class LightBox : PagerFragment(R.layout.article_slideshow) {
 
   companion object {
 
+    private const val PARAMETER_IMAGES = "images"
+    private const val PARAMETER_INDEX = "index"
+    private val SERIALIZER = JacksonSerializer()
+
     // you use a companion object to create a new instance of this fragment.
     fun create(image: Image) = create(listOf(image), 0)
 
@@ -39,8 +48,7 @@ open class LightBox : PagerFragment(R.layout.article_slideshow) {
       images: List<Image>,
       index: Int,
     ) = LightBox()
-      .apply { this.images = images }
-      .apply { current = index }
+      .attach(Arguments().attach(PARAMETER_IMAGES, images).attach(PARAMETER_INDEX, index))
   }
 
   override fun onViewCreated(
@@ -59,6 +67,8 @@ open class LightBox : PagerFragment(R.layout.article_slideshow) {
           .also { views -> FontScaler.scale(context, *views) }
     }
 
+    images = images ?: extractString(PARAMETER_IMAGES)?.let { SERIALIZER.deserializeList(it, Image::class.java) }
+    current = extract().extractInt(PARAMETER_INDEX)
     images?.let {
       setImages(it, null)
       // Selection must follow setImages, because the pager has no pages to select until the
