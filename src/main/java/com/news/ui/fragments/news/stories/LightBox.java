@@ -10,6 +10,8 @@ import com.lorsavan.annotations.OnClick;
 import com.lorsavan.annotations.Scalable;
 import com.lorsavan.ui.ImmersiveMode;
 import com.lorsavan.ui.fragments.BaseActivity;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.PagerFragment;
 import com.news.common.utils.Utils;
 import com.news.R;
@@ -47,7 +49,8 @@ public class LightBox extends PagerFragment {
     private TextView caption;
 
     /**
-     * Set by create before onCreate, then applied once the views are inflated.
+     * Read from the arguments set by create once the views are inflated, so a recreated lightbox
+     * shows the same images.
      */
     private List<Image> images;
 
@@ -85,10 +88,7 @@ public class LightBox extends PagerFragment {
      */
     public static LightBox create(List<Image> images, final int current) {
 
-        final LightBox fragment = new LightBox();
-        fragment.images = images;
-        fragment.current = current;
-        return fragment;
+        return (LightBox) new LightBox().attach(new Arguments().attach("images", images).attach("current", current));
     }
 
     /**
@@ -176,6 +176,11 @@ public class LightBox extends PagerFragment {
 
         // Set the caption visibility
         caption.setSelected(showCaption);
+
+        if (images == null && extract().extractString("images") != null) {
+            images = extract().extractList("images", new TypeReference<List<Image>>() {});
+            current = extract().extractInt("current");
+        }
 
         // setImages touches inflated views, so it must run after super.onCreate has inflated them.
         if (images != null) {
