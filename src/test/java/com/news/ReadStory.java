@@ -80,4 +80,15 @@ public class ReadStory {
             assertTrue(story[0] + " in " + NewsScreen.top(activity), NewsScreen.top(activity).getClass().getSimpleName().equals(story[1]));
         }
     }
+
+    @Test
+    public void storyOfAnotherTypeShowsError() throws Exception {
+        NewsActivity activity = NewsScreen.start(null).get();
+        NewsScreen.expect(activity, "City council approves downtown transit plan");
+        com.lorrebex.api.data.bs.articles.Promo promo = new com.lorrebex.api.data.bs.articles.Promo();
+        promo.setPromoView("VideoPage");
+        promo.setLinkUrl(ContentServer.SITE + "/news/api/city-council-approves-downtown-transit-plan");
+        com.news.services.locator.ServiceLocator.bind(Navigation.class).openStory(NewsScreen.top(activity), promo, false);
+        NewsScreen.expect(activity, "Invalid story.");
+    }
 }

@@ -18,7 +18,7 @@ import com.news.services.locator.ServiceLocator
 import com.news.utils.Common
 import java.lang.reflect.InvocationTargetException
 
-abstract class StoryModel<T : Story>(application: Application, val promo: Promo) :
+abstract class StoryModel<T : Story>(application: Application, val promo: Promo, private val type: Class<T>) :
     BaseViewModel(
         application
     ) {
@@ -41,7 +41,7 @@ abstract class StoryModel<T : Story>(application: Application, val promo: Promo)
      */
     open fun refresh(): LiveData<RemoteData<T>> {
         // Throws if the promo has no link URL; callers must only bind promos that carry one.
-        return repository.getArticle(promo.linkUrl!!)
+        return repository.getArticle(promo.linkUrl!!, type)
     }
 
     /**

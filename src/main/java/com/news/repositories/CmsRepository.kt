@@ -20,10 +20,10 @@ class CmsRepository {
     private val webService: CmsClient = CmsClient(configuration)
 
     /**
-     * The cast to T is unchecked because of erasure, so a body of the wrong Story subtype is not
-     * caught here and only fails where the caller uses it as T.
+     * The body must be of the given type; a body of another Story subtype is reported as
+     * "Invalid story.".
      */
-    private fun <T : Story> fetchArticle(url: String): LiveData<RemoteData<T>> {
+    private fun <T : Story> fetchArticle(url: String, type: Class<out T>): LiveData<RemoteData<T>> {
         val record = MutableLiveData<RemoteData<T>>()
         webService.fetchArticle(url, object : Callback<Story> {
 
@@ -36,10 +36,9 @@ class CmsRepository {
 
             override fun onResponse(call: Call<Story>, response: Response<Story>) {
                 Logger.i("Story fetched: ${call.request()}")
-                // A non-Story body can still pass this cast, as can an error response whose body
-                // parsed; only a null body becomes "Invalid story." and the HTTP status is not
-                // checked.
-                val result = response.body() as? T
+                // An error response whose body parsed can still pass this check; a null body or
+                // one of another type becomes "Invalid story." and the HTTP status is not checked.
+                val result = response.body()?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
 
                 if (result == null) {
                     record.postValue(RemoteData(-1, "Invalid story."))
@@ -144,7 +143,7 @@ class CmsRepository {
         return record
     }
 
-    fun <T : Story> getArticle(url: String): LiveData<RemoteData<T>> = fetchArticle(url)
+    fun <T : Story> getArticle(url: String, type: Class<out T>): LiveData<RemoteData<T>> = fetchArticle(url, type)
 
     fun getArticles(query: String, page: Int): LiveData<RemoteData<Articles>> {
         return searchArticles(query, page)

@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.lorrebex.api.data.bs.article.HtmlStory
 import com.lorrebex.api.data.bs.article.Story
 import com.lorrebex.api.data.bs.articles.Promo
 import com.lorsavan.data.RemoteData
@@ -22,7 +23,7 @@ class HtmlStoryModel(application: Application, val promo: Promo) : AndroidViewMo
 
     /* Implementation */
 
-    fun refresh(): LiveData<RemoteData<Story>> = repository.getArticle(promo.linkUrl!!)
+    fun refresh(): LiveData<RemoteData<Story>> = repository.getArticle(promo.linkUrl!!, HtmlStory::class.java)
 
     /* Classes */
 

@@ -8,4 +8,4 @@ import com.news.mvvm.StoryModel
 /**
  * View model that loads a RichTextStory for one promo.
  */
-class RichTextStoryModel(application: Application, promo: Promo) : StoryModel<RichTextStory>(application, promo)
+class RichTextStoryModel(application: Application, promo: Promo) : StoryModel<RichTextStory>(application, promo, RichTextStory::class.java)

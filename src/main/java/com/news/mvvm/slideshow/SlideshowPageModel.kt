@@ -11,7 +11,7 @@ import com.news.utils.Common
 /**
  * View model for a slideshow page, tracking the images the user selects.
  */
-class SlideshowPageModel(application: Application, promo: Promo) : StoryModel<SlideshowPage>(application, promo) {
+class SlideshowPageModel(application: Application, promo: Promo) : StoryModel<SlideshowPage>(application, promo, SlideshowPage::class.java) {
 
     /**
      * Handles the tracking of the user selected image.

@@ -8,4 +8,4 @@ import com.news.mvvm.StoryModel
 /**
  * A StoryModel typed to StoryGalleryPage, with nothing added.
  */
-class StoryGalleryPageModel(application: Application, promo: Promo) : StoryModel<StoryGalleryPage>(application, promo)
+class StoryGalleryPageModel(application: Application, promo: Promo) : StoryModel<StoryGalleryPage>(application, promo, StoryGalleryPage::class.java)

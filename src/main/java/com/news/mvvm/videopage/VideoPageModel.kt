@@ -8,4 +8,4 @@ import com.news.mvvm.StoryModel
 /**
  * A StoryModel typed to VideoPage, with nothing added.
  */
-class VideoPageModel(application: Application, promo: Promo) : StoryModel<VideoPage>(application, promo)
+class VideoPageModel(application: Application, promo: Promo) : StoryModel<VideoPage>(application, promo, VideoPage::class.java)
