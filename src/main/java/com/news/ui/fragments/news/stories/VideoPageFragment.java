@@ -16,6 +16,7 @@ import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
 import com.lorsavan.annotations.OnClick;
 import com.lorsavan.annotations.Scalable;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.news.R;
@@ -45,13 +46,11 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
     @Inflate(R.id.label) private RelativeLayout leadHolder;
     @Inflate(R.id.bookmark) private ImageView bookmark;
 
+    /**
+     * The promo and headline travel in the fragment arguments, so they survive recreation.
+     */
     public static VideoPageFragment create(Promo promo, String headline) {
-        VideoPageFragment result = new VideoPageFragment();
-
-        result.promo = promo;
-        result.text = headline;
-
-        return result;
+        return new VideoPageFragment().attach(new Arguments().attach(promo).attach("title", headline));
     }
 
     private void initializeBookmark() {
@@ -128,6 +127,8 @@ public final class VideoPageFragment extends BaseFragment<VideoPageFragment> imp
     @Override
     protected View onCreate(View root) {
         setHasOptionsMenu(true);
+        promo = extract().extract(Promo.class);
+        text = extract().extractString("title");
         update(text, true);
         // load() runs before the refresh listener is set; initializeBookmark also reads promo.
         load();
