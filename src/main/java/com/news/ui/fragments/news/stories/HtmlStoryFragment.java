@@ -10,6 +10,7 @@ import com.lorrebex.api.data.bs.article.HtmlStory;
 import com.lorrebex.api.data.bs.articles.Promo;
 import com.lorsavan.annotations.Inflate;
 import com.lorsavan.annotations.Layout;
+import com.news.common.ui.fragments.Arguments;
 import com.news.common.ui.fragments.BaseFragment;
 import com.news.R;
 
@@ -29,16 +30,10 @@ public final class HtmlStoryFragment extends BaseFragment<HtmlStoryFragment> imp
     private SwipeRefreshLayout swipeToRefresh;
 
     /**
-     * Fields are set directly, not through arguments, so they are not kept if the system recreates
-     * the fragment.
+     * The promo and headline travel in the fragment arguments, so they survive recreation.
      */
     public static HtmlStoryFragment create(Promo promo, String headline) {
-        HtmlStoryFragment result = new HtmlStoryFragment();
-
-        result.promo = promo;
-        result.text = headline;
-
-        return result;
+        return new HtmlStoryFragment().attach(new Arguments().attach(promo).attach("title", headline));
     }
 
     public void load() {
@@ -49,6 +44,8 @@ public final class HtmlStoryFragment extends BaseFragment<HtmlStoryFragment> imp
     @Override
     protected View onCreate(View root) {
         setHasOptionsMenu(true);
+        promo = extract().extract(Promo.class);
+        text = extract().extractString("title");
         update(text, true);
         web.setWebViewClient(Common.createClient(this, true));
         swipeToRefresh.setOnRefreshListener(this::load);

@@ -25,6 +25,7 @@ import com.lorsavan.utils.Logger;
 import com.news.NewsActivity;
 import com.news.NewsApplication;
 import com.news.R;
+import com.news.common.ui.fragments.Arguments;
 import com.news.services.locator.ConfigurationService;
 import com.news.services.locator.ServiceLocator;
 import com.news.ui.fragments.news.AdBlock;
@@ -65,13 +66,11 @@ public final class RichTextStoryFragment extends RecyclerFragment<Renderer.Conte
     private SwipeRefreshLayout swipeToRefresh;
     private String adUnitPrefix;
 
+    /**
+     * The promo and headline travel in the fragment arguments, so they survive recreation.
+     */
     public static RichTextStoryFragment create(Promo promo, String t) {
-        RichTextStoryFragment result = new RichTextStoryFragment();
-
-        result.promo = promo;
-        result.text = t;
-
-        return result;
+        return (RichTextStoryFragment) new RichTextStoryFragment().attach(new Arguments().attach(promo).attach("title", t));
     }
 
     // Walks the configuration chain and returns null if any step is missing, in which case no ads
@@ -158,6 +157,8 @@ public final class RichTextStoryFragment extends RecyclerFragment<Renderer.Conte
     @Override
     protected View onCreate(View root) {
         root = super.onCreate(root);
+        promo = extract().extract(Promo.class);
+        text = extract().extractString("title");
         swipeToRefresh.setOnRefreshListener(this::load);
         load();
         setHasOptionsMenu(true);
