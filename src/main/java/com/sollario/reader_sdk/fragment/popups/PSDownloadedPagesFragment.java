@@ -165,12 +165,8 @@ public class PSDownloadedPagesFragment extends PSDownloadedFragment<IContent, Bo
                             // Acts only when the action targets this tab; the action is still
                             // consumed (returns true) for other tabs.
                             if (tab == tabVariable) {
-                                // The contents are cleared before the current items are read back,
-                                // so the removal list is built from the adapter after the reset
-                                // and may be empty.
-                                setContents(new ArrayList<IContent>());
-                                updateItems();
-
+                                // The removal list is built from the adapter's current items
+                                // before the contents are cleared.
                                 List<BaseReaderPage> convertedSelectedPages = new ArrayList<>();
                                 List<IContent> current = mAdapter.getItems();
                                 for (IContent content : current) {
@@ -179,6 +175,9 @@ public class PSDownloadedPagesFragment extends PSDownloadedFragment<IContent, Bo
                                         convertedSelectedPages.add(selectedDraftPage);
                                     }
                                 }
+                                setContents(new ArrayList<IContent>());
+                                updateItems();
+
                                 ReaderManagerInstance.getInstance().getBookmarkManager().removeBookmarks(convertedSelectedPages, null, false, null);
                                 if (mAdapter != null) {
                                     mAdapter.cancelSelections();
