@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbeza.LatApp;
 import com.dorbeza.R;
@@ -36,6 +37,7 @@ import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaPublicat
 import com.sollario.psreadersdkcontainer.ui.fragment.tab.EditionTabArchive;
 import com.sollario.reader_sdk.component.navigation.PSNavigationBarItemView;
 import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
+import com.sollario.reader_sdk.fragment.popups.PSDownloadedPagesFragment;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.server.ReaderServer;
 import com.sollario.timessdk.data.model.PublishedEdition;
@@ -243,7 +245,8 @@ public class NewspaperTabJob {
 
     /**
      * The reader's Saved and Downloads buttons open the bookmarks and downloads screens, each with its
-     * two lists (this edition's and all) in tabs; Share hands the edition's link to the share sheet;
+     * two lists (this edition's and all) in tabs, a page saved with the reader's download action listed
+     * under Downloads → Pages; Share hands the edition's link to the share sheet;
      * Pages shows the edition's pages in the reader's page browser.
      */
     @Test
@@ -257,6 +260,8 @@ public class NewspaperTabJob {
         assertEquals(2, ((TabLayout) bookmarks.findViewById(R.id.tabLayout)).getTabCount());
         assertNotNull("no bookmarks list", bookmarks.findViewById(R.id.recyclerView));
 
+        assertTrue("the page was not saved", heard(Action.ActionName.PAGE_SAVED, () -> ReaderManagerInstance.getInstance()
+                .getActionManager().notify(new Action(Action.ActionName.DOWNLOAD_PAGE, "test"))));
         Intent downloaded = tapReaderButton(replica, "Downloads");
         assertNotNull("the Downloads button opened nothing", downloaded);
         assertEquals(PSDownloadsContainerActivity.class.getName(), downloaded.getComponent().getClassName());
@@ -264,6 +269,15 @@ public class NewspaperTabJob {
         OlderJobs.waitFor(() -> downloads.findViewById(R.id.recyclerView) != null);
         assertEquals(2, ((TabLayout) downloads.findViewById(R.id.tabLayout)).getTabCount());
         assertNotNull("no downloads list", downloads.findViewById(R.id.recyclerView));
+        // The saved page is listed in the Pages tab, also once the tab's view is built again (as on
+        // return from the back stack).
+        PSDownloadedPagesFragment pages = OlderJobs.find(downloads.getSupportFragmentManager(), PSDownloadedPagesFragment.class);
+        OlderJobs.waitFor(() -> listed(pages) == 1);
+        assertEquals(1, listed(pages));
+        downloads.getSupportFragmentManager().beginTransaction().detach(pages).commitNow();
+        downloads.getSupportFragmentManager().beginTransaction().attach(pages).commitNow();
+        OlderJobs.waitFor(() -> listed(pages) == 1);
+        assertEquals(1, listed(pages));
 
         Intent shared = tapReaderButton(replica, "Share");
         assertNotNull("the Share button shared nothing", shared);
@@ -280,6 +294,27 @@ public class NewspaperTabJob {
         assertTrue("the Pages button showed no page browser", browser[0] instanceof PSPageBrowserFragment);
         assertEquals(3, ((PSPageBrowserFragment<?>) browser[0]).mImageCarouselView.getItems().size());
         assertNull(shadowOf(replica).getNextStartedActivity());
+    }
+
+    /** The rows the fragment's list shows; -1 if the list has no adapter. */
+    private static int listed(Fragment list) {
+        RecyclerView rows = list.getView() == null ? null : list.getView().findViewById(R.id.recyclerView);
+        return rows == null || rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount();
+    }
+
+    /** Runs the step; whether the reader then gave notice of the action. */
+    private static boolean heard(Action.ActionName name, Runnable step) throws InterruptedException {
+        boolean[] got = new boolean[1];
+        IActionListener listener = a -> {
+            got[0] |= a.getName() == name;
+            return false;
+        };
+        ReaderManagerInstance.getInstance().getActionManager().addObserver(listener);
+        ReaderManagerInstance.getInstance().getActionManager().enableObserver(listener);
+        step.run();
+        OlderJobs.waitFor(() -> got[0]);
+        ReaderManagerInstance.getInstance().getActionManager().removeObserver(listener);
+        return got[0];
     }
 
     /** Taps the reader's navigation-bar button with the label; returns the screen that tap started. */

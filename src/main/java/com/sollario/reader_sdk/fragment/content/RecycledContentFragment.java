@@ -197,8 +197,8 @@ public abstract class RecycledContentFragment<T extends IContent, S extends Recy
         try {
             mRecyclerView = inflatedView.findViewById(R.id.recyclerView);
             setupAdapterListeners();
-            // The adapter is built only once; later setupViews calls reuse it and leave the
-            // existing layout manager in place.
+            // The adapter is built only once; later setupViews calls (a new view) reuse it on
+            // the newly inflated RecyclerView with a new layout manager.
             if (mAdapter == null) {
                 mAdapter = this.getAdapter();
                 try {
@@ -217,12 +217,12 @@ public abstract class RecycledContentFragment<T extends IContent, S extends Recy
                     we.setInternalException(e);
                     ReaderManager.reportError(we);
                 }
-                // Layout manager is set together with the adapter so both attach to the
-                // RecyclerView at once.
-                mLayoutManager = getLayoutManager();
-                mRecyclerView.setLayoutManager(mLayoutManager);
-                mRecyclerView.setAdapter(mAdapter);
             }
+            // Layout manager is set together with the adapter so both attach to the
+            // RecyclerView at once.
+            mLayoutManager = getLayoutManager();
+            mRecyclerView.setLayoutManager(mLayoutManager);
+            mRecyclerView.setAdapter(mAdapter);
             mNoneAvailable = inflatedView.findViewById(R.id.noneAvailable);
             try {
                 // The cast assumes noneAvailable is a TextView; any failure is caught here so the
