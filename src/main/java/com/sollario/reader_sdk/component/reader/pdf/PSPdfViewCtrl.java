@@ -10,8 +10,7 @@ public class PSPdfViewCtrl extends PDFViewCtrl {
 
     protected boolean mAllowDoubleTapZoom = true;
     /**
-     * -1 means unset. Once set, whether by the caller or by the first setZoom call, every zoom
-     * request uses this level.
+     * -1 means unset. Once set by the caller, every zoom request uses this level.
      */
     protected double mCustomZoom = -1;
 
@@ -61,9 +60,9 @@ public class PSPdfViewCtrl extends PDFViewCtrl {
 
     @Override
     public boolean setZoom(int x, int y, double zoom, boolean animated) {
-        // The first zoom value seen becomes fixed, so later calls ignore their own zoom argument.
+        // Without a level set by the caller, each call uses its own zoom argument.
         if (mCustomZoom == -1) {
-            mCustomZoom = zoom;
+            return super.setZoom(x, y, zoom, animated);
         }
         return super.setZoom(x, y, mCustomZoom, animated);
     }
