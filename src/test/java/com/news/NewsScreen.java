@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.news.db.PromosDatabase;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -30,7 +33,11 @@ final class NewsScreen {
     }
 
     /** Starts NewsActivity (with the given intent, or the launcher's when null). */
-    static ActivityController<NewsActivity> start(Intent intent) {
+    static ActivityController<NewsActivity> start(Intent intent) throws InterruptedException {
+        // The promo database is a singleton that outlives a test: each starts with none stored.
+        Thread clear = new Thread(() -> PromosDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).clearAllTables());
+        clear.start();
+        clear.join();
         return (intent == null ? Robolectric.buildActivity(NewsActivity.class) : Robolectric.buildActivity(NewsActivity.class, intent)).setup();
     }
 
