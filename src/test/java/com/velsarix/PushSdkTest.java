@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -107,6 +108,15 @@ public class PushSdkTest {
         ShadowWebView web = shadowOf(view);
         String page = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(page.contains("Get the morning briefing"));
+        // Laid out, it gives the page the screen's size, then sizes its web view by the size the
+        // page's meta data reports (in dp); the page's answers come back to the calls' callbacks.
+        assertTrue(web.getLastEvaluatedJavascript().startsWith("AdjustMessageDims("));
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals("GetMessageMetaData()", web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"rect\":{\"width\":300,\"height\":120}}");
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        assertEquals((int) (300 * density), view.getLayoutParams().width);
+        assertEquals((int) (120 * density), view.getLayoutParams().height);
 
         // The page reports its load; its primary action closing the message, posted through its
         // bridge, takes it away, and a message the reader closed doesn't follow to the next activity.

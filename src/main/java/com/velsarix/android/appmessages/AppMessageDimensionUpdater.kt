@@ -17,10 +17,10 @@ class AppMessageDimensionUpdater(
             // Walk the key path down through nested objects and read the value at its end
             val height: Double? = run {
                 if (!"rect.height".isBlank()) {
-                    val keys = "rect.height".split(*charArrayOf()).toMutableList()
+                    val keys = "rect.height".split('.').toMutableList()
                     val iterator = Ref.ObjectRef<String?>()
 
-                    iterator.element = keys.firstOrNull()
+                    iterator.element = keys.removeFirstOrNull()
                     var previousElement: Any? = measured
 
                     while (iterator.element != null) {
@@ -42,10 +42,10 @@ class AppMessageDimensionUpdater(
 
             val width: Double? = run {
                 if (!"rect.width".isBlank()) {
-                    val keys = "rect.width".split(*charArrayOf()).toMutableList()
+                    val keys = "rect.width".split('.').toMutableList()
                     val iterator = Ref.ObjectRef<String?>()
 
-                    iterator.element = keys.firstOrNull()
+                    iterator.element = keys.removeFirstOrNull()
                     var previousElement: Any? = measured
 
                     while (iterator.element != null) {
