@@ -123,6 +123,12 @@ public class PushSdkTest {
         Object bridge = web.getJavascriptInterface("appMessageBridge");
         bridge.getClass().getMethod("postMessage", String.class)
                 .invoke(bridge, "{\"iam_action\":{\"\":\"pageLoadCompleted\",\"type\":null}}");
+        // The page asks for a new size (its rect in dp) through the bridge; the web view takes it.
+        bridge.getClass().getMethod("postMessage", String.class).invoke(bridge,
+                "{\"iam_internal\":{\"source\":\"_pnWindowResize\",\"payload\":{\"rect\":{\"width\":280,\"height\":90}}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) (280 * density), view.getLayoutParams().width);
+        assertEquals((int) (90 * density), view.getLayoutParams().height);
         bridge.getClass().getMethod("postMessage", String.class)
                 .invoke(bridge, "{\"iam_action\":{\"\":\"primary\",\"type\":\"CLOSE\"}}");
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,7 +21,7 @@ internal class AppMessageWebCallbacks(private val appMessageView: AppMessageCont
                 var height: Double? = null
                 // Walk the key path through the response data down to the value
                 if (!heightPathKey.isBlank()) {
-                    val dimensionList = heightPathKey.split(*charArrayOf()).toMutableList()
+                    val dimensionList = heightPathKey.split('.').toMutableList()
                     val keyRef = Ref.ObjectRef<String?>()
                     keyRef.element = dimensionList.removeFirstOrNull()
                     var data1: Any? = data.data
@@ -46,7 +46,7 @@ internal class AppMessageWebCallbacks(private val appMessageView: AppMessageCont
                 val widthPathKey = "payload.rect.width"
                 var width: Double? = null
                 if (!widthPathKey.isBlank()) {
-                    val dimensionList = widthPathKey.split(*charArrayOf()).toMutableList()
+                    val dimensionList = widthPathKey.split('.').toMutableList()
                     val keyRef = Ref.ObjectRef<String?>()
                     keyRef.element = dimensionList.removeFirstOrNull()
                     var data1: Any? = data.data
