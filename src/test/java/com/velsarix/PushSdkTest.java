@@ -123,9 +123,18 @@ public class PushSdkTest {
         Object bridge = web.getJavascriptInterface("appMessageBridge");
         bridge.getClass().getMethod("postMessage", String.class)
                 .invoke(bridge, "{\"iam_action\":{\"\":\"pageLoadCompleted\",\"type\":null}}");
-        // The page asks for a new size (its rect in dp) through the bridge; the web view takes it.
-        bridge.getClass().getMethod("postMessage", String.class).invoke(bridge,
-                "{\"iam_internal\":{\"source\":\"_pnWindowResize\",\"payload\":{\"rect\":{\"width\":280,\"height\":90}}}}");
+        // The page asks for a new size (its rect in dp) through the bridge, which a device calls on
+        // a thread of its own; the web view takes it.
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("postMessage", String.class).invoke(bridge,
+                        "{\"iam_internal\":{\"source\":\"_pnWindowResize\",\"payload\":{\"rect\":{\"width\":280,\"height\":90}}}}");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((int) (280 * density), view.getLayoutParams().width);
         assertEquals((int) (90 * density), view.getLayoutParams().height);

@@ -108,9 +108,9 @@ class AppMessageController(val manager: AppMessageManager, val message: PNAppMes
 
     /** Sizes the message's web view, on the main thread. */
     fun setDimensions(width: Int, height: Int) {
+        this.width = width
+        this.height = height
         PNHelpers.runOnMainThread {
-            this.width = width
-            this.height = height
             val params = webView.layoutParams
             params.width = width
             params.height = height
