@@ -12,7 +12,7 @@ data class PNAppMessageInternalResponse(
     companion object {
         fun parse(data: JsonObject): PNAppMessageInternalResponse? {
             val obj = data["iam_internal"] as? JsonObject ?: return null
-            val source = (obj["source"] as JsonPrimitive).takeUnless { it is JsonNull }?.content?.let { value ->
+            val source = (obj["source"] as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content?.let { value ->
                 ResponseSource.values().firstOrNull { it.value == value } ?: ResponseSource.UNKNOWN
             } ?: ResponseSource.UNKNOWN
             val payload = obj["payload"] as? Map<*, *> ?: return null
