@@ -116,6 +116,12 @@ public class PushJob {
         web = webView(main.findViewById(android.R.id.content));
         assertTrue(web.getParent().getParent() instanceof AppMessageLayout);
         assertTrue(pageLoaded(web).contains("Get the morning briefing"));
+
+        // The reader taps the message's primary button, whose page posts the action without a type; the message goes.
+        Object bridge = shadowOf(web).getJavascriptInterface("appMessageBridge");
+        bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, "{\"iam_action\":{\"\":\"primary\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(webView(main.findViewById(android.R.id.content)));
     }
 
     /** The message's page, whose script reports its load through the SDK's bridge (run here, where no script engine runs). */

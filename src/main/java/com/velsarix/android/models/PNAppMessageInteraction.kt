@@ -31,8 +31,8 @@ data class PNAppMessageInteraction(
                 schedules?.firstOrNull()?.id ?: 0L,
                 obj
             )
-            val identifierStr = (actionObj[""] as JsonPrimitive).takeUnless { it is JsonNull }?.content
-            val typeStr = (actionObj["type"] as JsonPrimitive).takeUnless { it is JsonNull }?.content
+            val identifierStr = (actionObj[""] as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content
+            val typeStr = (actionObj["type"] as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content
             val identifier = when (identifierStr) {
                 "pageLoadCompleted" -> PNAppMessageActionIdentifier.PAGE_LOAD_COMPLETED
                 "primary" -> PNAppMessageActionIdentifier.IAM_PRIMARY
