@@ -35,7 +35,7 @@ public final class CryptoUtils {
     /**
      * Input layout is the 16-byte IV followed by GCM ciphertext and tag, as produced by
      * aesEncrypt. Input shorter than 16 bytes throws from the constructor and is not caught here.
-     * A failed tag check returns the input bytes unchanged, not null.
+     * A failed tag check, like any other caught failure, returns null.
      */
     public static byte[] aesDecrypt(final byte[] cipherText, final SecretKeySpec aesKey) {
         try {
@@ -49,7 +49,7 @@ public final class CryptoUtils {
             return cipher.doFinal(cipherText, GCM_IV_LENGTH, cipherText.length - GCM_IV_LENGTH);
         } catch (final NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | NoClassDefFoundError e) {
             Logger.e(e);
-            return cipherText;
+            return null;
         }
     }
 

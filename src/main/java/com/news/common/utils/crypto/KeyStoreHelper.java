@@ -188,8 +188,7 @@ public final class KeyStoreHelper {
     }
 
     /**
-     * Because aesDecrypt returns its input on failure, a failed decryption yields the
-     * Base64-decoded bytes as text rather than null.
+     * A failed decryption (wrong or missing key, tampered data) yields null.
      */
     public String decrypt(final String encrypted) {
         final byte[] encryptedB64 = Base64.decode(encrypted, Base64.DEFAULT);
