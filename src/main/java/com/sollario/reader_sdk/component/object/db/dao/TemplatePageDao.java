@@ -10,6 +10,7 @@ import com.sollario.reader_sdk.component.object.content.template.TemplateArticle
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -36,11 +37,16 @@ public abstract class TemplatePageDao extends BaseReaderPageDao<TemplatePage> {
      */
     @Transaction
     @Override
-    public void deletePages(String editionGuid, String level, String sectionStub, int eDeleteFlags){
+    public void deletePages(String editionGuid, String pageType, String id, int pageNum){
         try {
-            // sectionStub is not used to narrow this lookup, so articles of every page at this
-            // level are deleted. Only the base delete receives sectionStub.
-            List<TemplatePage> pages = getPages(editionGuid, level);
+            // The lookup takes the base delete's filter (edition, page type, id, page number), so
+            // only the articles of the pages it deletes go.
+            HashMap<String, Object> filter = new HashMap<>();
+            if (!TextUtils.isEmpty(editionGuid)) { filter.put("editionGuid", editionGuid); }
+            if (!TextUtils.isEmpty(pageType)) { filter.put("pageType", pageType); }
+            if (!TextUtils.isEmpty(id)) { filter.put("id", id); }
+            if (pageNum > 0) { filter.put("pageNum", pageNum); }
+            List<TemplatePage> pages = getListSelection(filter, "pageNum");
             for (TemplatePage page : pages) {
                 List<TemplateArticleStub> articleStubs = page.getArticles();
                 // A page with a null or empty stub list is skipped, so no delete is issued with an
@@ -54,7 +60,7 @@ public abstract class TemplatePageDao extends BaseReaderPageDao<TemplatePage> {
                     mArticleDao.deleteByGuid(guids);
                 }
             }
-            super.deletePages(editionGuid, level, sectionStub, eDeleteFlags);
+            super.deletePages(editionGuid, pageType, id, pageNum);
         }catch(Throwable t){
             t.printStackTrace();
         }
