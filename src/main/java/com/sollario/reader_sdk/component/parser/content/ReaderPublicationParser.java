@@ -10,9 +10,7 @@ import com.sollario.reader_sdk.component.parser.BasicParser;
 import com.sollario.reader_sdk.component.parser.IParser;
 import com.sollario.reader_sdk.component.parser.ListParser;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -108,10 +106,9 @@ public class ReaderPublicationParser extends BasicParser<ReaderPublication>
 
                 if (!TextUtils.isEmpty(lastModified))
                 {
-                    // Parsed with the default locale's short date-time format, so a value in
-                    // another format throws and the later fields are left unset.
-                    Date lastDate = DateFormat.getInstance().parse(lastModified);
-                    mResult.setLastModified(lastDate.getTime());
+                    // Parsed with the edition parser's lastModified formats (-1 when none fits),
+                    // so the later fields are still set.
+                    mResult.setLastModified(new ReaderEditionParser(mExtras).parseLastModified(lastModified));
                 }
 
                 mResult.setIsLive(mRootJson.optBoolean("isLive"));
