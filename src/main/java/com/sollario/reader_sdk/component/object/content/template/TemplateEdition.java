@@ -214,6 +214,20 @@ public class TemplateEdition extends ReaderEdition implements IBrowsable {
 
     public TemplateEdition(Parcel source) {
         super(source);
+        // Read in the order writeToParcel writes them, after the base class's part.
+        dateMode = source.readString();
+        articleMode = source.readString();
+        isLive = source.readByte() != 0;
+        applicationGuid = source.readString();
+        flow = source.readString();
+        image = source.readString();
+        lastProcessed = source.readLong();
+        mPageBrowserSections = source.readSparseArray(String.class.getClassLoader());
+        epochPubDate = source.readLong();
+        silentPushSent = source.readByte() != 0;
+        cache = source.readString();
+        finishedProcessing = source.readByte() != 0;
+        editionRules = source.readParcelable(PSConfigEditionRules.class.getClassLoader());
     }
 
     public TemplateEdition(TemplateEdition other) {
@@ -228,9 +242,23 @@ public class TemplateEdition extends ReaderEdition implements IBrowsable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only state handled by the base class is written. The fields declared in this class are
-        // not part of the parcel, and the Parcel constructor does not read them back.
+        // The stored fields declared here follow the base class's part, in the order the Parcel
+        // constructor reads them. Like the base class's, the fields Room ignores (sections,
+        // pullouts, section pages) are not in the parcel.
         super.writeToParcel(dest, flags);
+        dest.writeString(dateMode);
+        dest.writeString(articleMode);
+        dest.writeByte((byte) (isLive ? 1 : 0));
+        dest.writeString(applicationGuid);
+        dest.writeString(flow);
+        dest.writeString(image);
+        dest.writeLong(lastProcessed);
+        dest.writeSparseArray(mPageBrowserSections);
+        dest.writeLong(epochPubDate);
+        dest.writeByte((byte) (silentPushSent ? 1 : 0));
+        dest.writeString(cache);
+        dest.writeByte((byte) (finishedProcessing ? 1 : 0));
+        dest.writeParcelable(editionRules, flags);
     }
 
     @Override
