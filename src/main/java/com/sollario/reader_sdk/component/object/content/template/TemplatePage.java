@@ -124,12 +124,68 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage>
     }
 
     /**
-     * Only the superclass fields are restored here. The template fields written by the parent are
-     * not read back, so they keep their defaults after unparcelling.
+     * The template fields follow the superclass fields, read in the order writeToParcel writes
+     * them. The full articles, which Room does not store either, are not in the parcel.
      */
     public TemplatePage(Parcel in)
     {
         super(in);
+        this.level = in.readString();
+        this.section = in.readString();
+        this.articles = in.createTypedArrayList(TemplateArticleStub.CREATOR);
+        this.isFullPage = in.readByte() != 0;
+        this.platformId = in.readInt();
+        this.originalTemplateName = in.readString();
+        this.templateName = in.readString();
+        this.sectionColour = in.readString();
+        this.orderBy = in.readInt();
+        String sectionPage = in.readString();
+        this.isSectionPage = sectionPage != null ? SECTION_PAGE.valueOf(sectionPage) : null;
+        this.mAdverts = in.createTypedArrayList(TemplateAdvert.CREATOR);
+        this.appendToUrl = in.readString();
+        this.external = in.readByte() != 0;
+        this.interactive = in.readByte() != 0;
+        this.disableDoubleTap = in.readByte() != 0;
+        this.disableLoadInAdvance = in.readByte() != 0;
+        this.pullout = in.readByte() != 0;
+        this.isPage0 = in.readByte() != 0;
+        this.advertType = in.readString();
+        this.mPuzzles = in.createTypedArrayList(TemplatePuzzle.CREATOR);
+        this.mHyperlinks = in.createStringArrayList();
+        this.highResImageUrl = in.readString();
+        this.pagesInImage = in.readInt();
+    }
+
+    /**
+     * Written after the superclass fields, in the order the Parcel constructor reads them.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        super.writeToParcel(dest, flags);
+        dest.writeString(level);
+        dest.writeString(section);
+        dest.writeTypedList(articles);
+        dest.writeByte((byte) (isFullPage ? 1 : 0));
+        dest.writeInt(platformId);
+        dest.writeString(originalTemplateName);
+        dest.writeString(templateName);
+        dest.writeString(sectionColour);
+        dest.writeInt(orderBy);
+        dest.writeString(isSectionPage != null ? isSectionPage.name() : null);
+        dest.writeTypedList(mAdverts);
+        dest.writeString(appendToUrl);
+        dest.writeByte((byte) (external ? 1 : 0));
+        dest.writeByte((byte) (interactive ? 1 : 0));
+        dest.writeByte((byte) (disableDoubleTap ? 1 : 0));
+        dest.writeByte((byte) (disableLoadInAdvance ? 1 : 0));
+        dest.writeByte((byte) (pullout ? 1 : 0));
+        dest.writeByte((byte) (isPage0 ? 1 : 0));
+        dest.writeString(advertType);
+        dest.writeTypedList(mPuzzles);
+        dest.writeStringList(mHyperlinks);
+        dest.writeString(highResImageUrl);
+        dest.writeInt(pagesInImage);
     }
 
     /**
