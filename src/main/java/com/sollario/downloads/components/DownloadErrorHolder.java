@@ -63,9 +63,10 @@ public class DownloadErrorHolder {
 
 		public final int stringResId;
 		/**
-		 * Mutable and shared, because enum constants are singletons across all callers.
+		 * Kept per thread, for the failure being delivered on it, because enum constants are
+		 * singletons across all callers.
 		 */
-		public VolleyError volleyError;
+		public final ThreadLocal<VolleyError> volleyError = new ThreadLocal<>();
 
 		DownloadError(int stringResId) {
 			this.stringResId = stringResId;

@@ -597,7 +597,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 
                     //transfer any volley errors
                     if(error instanceof DownloadErrorHolder.DownloadError) {
-                        VolleyError volleyError = ((DownloadErrorHolder.DownloadError)error).volleyError;
+                        VolleyError volleyError = ((DownloadErrorHolder.DownloadError)error).volleyError.get();
                         if(volleyError != null) {
                             params.put("arg_error", volleyError);
                         }

@@ -80,7 +80,7 @@ public class BytesRequest extends GenericRequest<byte[], Listeners.DownloadListe
                 // response.
                 if (convertedError instanceof DownloadErrorHolder.DownloadError)
                 {
-                    ((DownloadErrorHolder.DownloadError) convertedError).volleyError = error;
+                    ((DownloadErrorHolder.DownloadError) convertedError).volleyError.set(error);
                 }
                 else if (convertedError instanceof ContentException.Reason)
                 {
@@ -90,6 +90,17 @@ public class BytesRequest extends GenericRequest<byte[], Listeners.DownloadListe
 
                 //deliver back to listener
                 mRetryListener.onFailure(getUrl(), convertedError);
+
+                // The error belongs to this delivery only; a later failure on this thread must not
+                // find it.
+                if (convertedError instanceof DownloadErrorHolder.DownloadError)
+                {
+                    ((DownloadErrorHolder.DownloadError) convertedError).volleyError.remove();
+                }
+                else if (convertedError instanceof ContentException.Reason)
+                {
+                    ((ContentException.Reason) convertedError).setVolleyError(null);
+                }
             }
         }
         catch (Throwable e)

@@ -45,8 +45,9 @@ public class ContentException extends Throwable {
         FILE_NOT_FOUND,
         VOLLEY_ERROR;
 
-        // The fields are used to hold error details (if any).
-        private VolleyError mVolleyError;
+        // The fields are used to hold error details (if any). A constant is shared by every
+        // request, so the Volley error is kept per thread, for the failure being delivered on it.
+        private final ThreadLocal<VolleyError> mVolleyError = new ThreadLocal<>();
         private String mUserMsg;
 
         Reason(String msg) {
@@ -66,11 +67,11 @@ public class ContentException extends Throwable {
         }
 
         public VolleyError getVolleyError() {
-            return mVolleyError;
+            return mVolleyError.get();
         }
 
         public void setVolleyError(VolleyError volleyError) {
-            this.mVolleyError = volleyError;
+            this.mVolleyError.set(volleyError);
         }
 
     }
