@@ -36,6 +36,8 @@ internal class PublishedContentListener(
     }
 
     override fun failed(e: ContentException?) {
-        callback.failed(e)
+        // Goes through the downloader, whose callback is cleared when its edition is removed
+        // (isDownloading), so a removed edition's late failure no longer advances the queue.
+        downloader.callback?.failed(e)
     }
 }
