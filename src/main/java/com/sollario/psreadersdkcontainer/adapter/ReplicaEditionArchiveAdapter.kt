@@ -153,10 +153,6 @@ open class ReplicaEditionArchiveAdapter(
                     Log.w("PS_BasicContentAdapter", "Unable to parse [$date]")
                 }
             }
-
-            // After any failure inputFormat is replaced with an empty pattern. Later calls on this
-            // adapter then use that replaced pattern.
-            inputFormat = SimpleDateFormat("", Locale.getDefault())
         }
 
         //Fallback - Use SdkManager Edition Date Parsing
