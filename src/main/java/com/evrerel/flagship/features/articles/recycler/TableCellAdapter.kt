@@ -61,9 +61,11 @@ class TableCellAdapter constructor(
             itemHolder.container.setBackgroundColor(bg)
         }
 
-        // Both spans cover the whole text, so they are added after the links are wrapped and the
-        // length is final.
-        val text: SpannableStringBuilder = helper.wrapLinks(item.content)
+        // The cell's HTML is parsed first; both spans cover the whole text, so they are added
+        // after the links are wrapped and the length is final.
+        val text: SpannableStringBuilder = helper.wrapLinks(
+            Html.fromHtml(item.content, Html.FROM_HTML_MODE_COMPACT or Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING)
+        )
 
         val textAppearance = helper.paragraphStyle
         text.setSpan(
@@ -88,13 +90,8 @@ class TableCellAdapter constructor(
                 .getDimension(R.dimen.table_text_vertical_margins).toInt()
         )
 
-        // The text goes through HTML parsing as a plain string, which drops the spans set above;
-        // only what the HTML markup produces is shown.
-        itemHolder.text.text = Html.fromHtml(
-            text.toString(),
-            Html.FROM_HTML_MODE_COMPACT or Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING
-        )
-        // Without this movement method the parsed links would show but would not respond to taps.
+        itemHolder.text.text = text
+        // Without this movement method the wrapped links would show but would not respond to taps.
         itemHolder.text.movementMethod = LinkMovementMethod.getInstance()
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
