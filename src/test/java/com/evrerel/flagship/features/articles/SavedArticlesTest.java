@@ -5,6 +5,7 @@ import static com.evrerel.flagship.features.articles.OlderPager.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,13 @@ public class SavedArticlesTest {
         assertTrue("saved from the front", listed(saved, marathon));
         assertNotNull("saved row shows the headline", find(saved.getView(), TextView.class, HEADLINE));
         assertEquals(View.GONE, saved.emptyListContainer.getVisibility());
+
+        // A tapped row leaves the list shown: the main screen opens no articles from it.
+        View tapped = find(saved.recyclerView, TextView.class, HEADLINE);
+        while (tapped.getParent() != saved.recyclerView) tapped = (View) tapped.getParent();
+        tapped.findViewById(R.id.sf_module_text_panel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(saved, main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
 
         // A row swiped away is unsaved once its undo snackbar has gone.
         View row = find(saved.recyclerView, TextView.class, HEADLINE);

@@ -108,6 +108,11 @@ public class UserArticleStatusAdapter extends AbstractAdapter {
             // Assumes the listener is always the fragment's ArticleClickListener; any other
             // ClickListener throws ClassCastException here.
             UserArticleStatusRecyclerFragment fragment = ((UserArticleStatusRecyclerFragment.ArticleClickListener) clickListener).fragment;
+            // onAttach leaves the opener null when the host activity opens no articles; the tap
+            // then does nothing.
+            if (fragment.articleOpener == null) {
+              return;
+            }
             if (!fragment.articleUrls.isEmpty()) {
               fragment.articleOpener.openArticles(pos, fragment.getTitle(), fragment.articleUrls);
             } else {
