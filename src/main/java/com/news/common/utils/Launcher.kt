@@ -5,10 +5,10 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.news.common.ui.fragments.BaseFragment
 import java.io.File
@@ -160,11 +160,12 @@ object Launcher {
         val context = fragment.context
         return if (context != null && intent.resolveActivity(context.packageManager) != null) {
             // File name uses the current time in milliseconds, for example 1700000000000.jpg, so
-            // captures made in separate milliseconds do not collide.
-            val storageDir = Environment.getExternalStorageDirectory()
+            // captures made in separate milliseconds do not collide. The camera gets a content Uri
+            // of the app's share provider (its external cache root), as a file Uri may not leave the app.
+            val storageDir = context.externalCacheDir
             val timestamp = System.currentTimeMillis()
             val imageFile = File(storageDir, "$timestamp.jpg")
-            val photoUri = Uri.fromFile(imageFile)
+            val photoUri = FileProvider.getUriForFile(context, context.packageName + ".shareProvider", imageFile)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
             fragment.execute(Manifest.permission.READ_EXTERNAL_STORAGE) {
                 fragment.startActivityForResult(
@@ -174,7 +175,7 @@ object Launcher {
             }
             // Returns the expected output path right away; the file exists only after the camera
             // finishes.
-            photoUri.path
+            imageFile.path
         } else {
             null
         }
