@@ -46,7 +46,10 @@ open class Headlines : BlockRenderingFragment, TabsFragment.OnTabSelectionChange
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Logger.e("Update required.")
-            model?.update()
+            model?.update()?.also {
+                showProgress(true)
+                observe(it, { onModulesLoaded(it) }, { onFailed(it) })
+            }
         }
     }
 

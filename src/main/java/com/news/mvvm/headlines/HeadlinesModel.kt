@@ -124,24 +124,30 @@ open class HeadlinesModel(application: Application) : BaseViewModel(application)
                 dimensions.add(5, section?.id))
     }
 
-    fun update() {
+    /**
+     * Returns the refresh's LiveData for the screen to observe, or null when no refresh is needed.
+     */
+    fun update(): LiveData<RemoteData<Modules>>? {
         if (authentication == null) {
             Assert.fail("Authentication is invalid in Headlines model.")
-            return
+            return null
         }
         // Update local flag
         val hasAccess = authentication?.hasArticleAccess() ?: false
-        when {
+        return when {
             // A refresh happens only when article access has changed and the audience is
             // "non-subscribers"; the match ignores case.
             this.hasAccess != hasAccess && audience.equals("non-subscribers", ignoreCase = true) -> {
                 Logger.i("Headlines need to be refreshed.")
-                // The LiveData it returns is thrown away here, so no one observes this refresh.
-                refresh()
+                val data = refresh()
                 // Update flag
                 this.hasAccess = hasAccess
+                data
             }
-            else -> Logger.i("Headlines don't need to be refreshed.")
+            else -> {
+                Logger.i("Headlines don't need to be refreshed.")
+                null
+            }
         }
     }
 
