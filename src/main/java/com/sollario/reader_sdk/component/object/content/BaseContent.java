@@ -195,7 +195,7 @@ public abstract class BaseContent implements IContent, Parcelable, Serializable 
     public String getFullPath() {
         String fullPath = null;
         if (!TextUtils.isEmpty(getFileName()) && !TextUtils.isEmpty(getContentDir())) {
-            fullPath = Uri.parse(mContentDir).buildUpon().appendPath(mFileName).toString();
+            fullPath = Uri.parse(mContentDir).buildUpon().appendEncodedPath(mFileName).toString();
         }
         return fullPath;
     }
