@@ -464,8 +464,7 @@ public class MediaObject implements IContent, Parcelable, Serializable {
 
     /**
      * The write order must match the Parcel constructor read for read, including mAction sitting
-     * between y and width. Reordering either side shifts every later value. The url, mPageNumber
-     * and readyToRender fields are not parcelled, so they come back as null, 0 and false.
+     * between y and width. Reordering either side shifts every later value.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -505,6 +504,9 @@ public class MediaObject implements IContent, Parcelable, Serializable {
         dest.writeString(this.param5);
         dest.writeByte(this.autoplay ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isBlank ? (byte) 1 : (byte) 0);
+        dest.writeString(this.url);
+        dest.writeInt(this.mPageNumber);
+        dest.writeByte(this.readyToRender ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -548,6 +550,9 @@ public class MediaObject implements IContent, Parcelable, Serializable {
         this.param5 = in.readString();
         this.autoplay = in.readByte() != 0;
         this.isBlank = in.readByte() != 0;
+        this.url = in.readString();
+        this.mPageNumber = in.readInt();
+        this.readyToRender = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<MediaObject> CREATOR = new Parcelable.Creator<MediaObject>() {
