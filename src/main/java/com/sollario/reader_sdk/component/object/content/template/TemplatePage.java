@@ -85,8 +85,7 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage>
 
     /**
      * This copy shares the source's list references and does not clone them. After it, changes to
-     * one page's lists show in the other. Puzzles, hyperlinks, highResImageUrl and pagesInImage
-     * are not copied, so they keep their defaults.
+     * one page's lists show in the other.
      */
     public TemplatePage(TemplatePage content)
     {
@@ -114,6 +113,10 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage>
             this.pullout = content.isPullout();
             this.isPage0 = content.isPage0();
             this.advertType = content.getAdvertType();
+            this.mPuzzles = content.getPuzzles();
+            this.mHyperlinks = content.getHyperlinks();
+            this.highResImageUrl = content.getHighResImageUrl();
+            this.pagesInImage = content.getPagesInImage();
         }
         catch (Exception ex)
         {
@@ -213,6 +216,8 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage>
 
                 if(template.level != null)
                     this.level = template.level;
+                if(template.section != null)
+                    this.section = template.section;
                 if(template.articles != null)
                     this.articles = template.articles;
                 if(template.mFullArticles != null)
@@ -239,6 +244,10 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage>
                     this.mHyperlinks = template.mHyperlinks;
                 if(template.appendToUrl != null)
                     this.appendToUrl = template.appendToUrl;
+                if(template.highResImageUrl != null)
+                    this.highResImageUrl = template.highResImageUrl;
+                if(template.pagesInImage != -1)
+                    this.pagesInImage = template.pagesInImage;
 
                 // These booleans and advertType are overwritten on every merge with no unset
                 // check. A partial update therefore clears flags to false and advertType to
@@ -250,6 +259,7 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage>
                 this.setPullout(template.isPullout());
                 this.setPage0(template.isPage0());
                 this.setAdvertType(template.getAdvertType());
+                this.setFullPage(template.isFullPage());
 
             }
         }
