@@ -203,17 +203,16 @@ public class PSUtils {
 
     /**
      * Index 0 is emitted alone. After that, items are joined in comma pairs: (1,2), (3,4), and so
-     * on. The loop bound is size-1, so for {a,b,c,d} the result is ["a", "b,c"]. The last item is
-     * dropped whenever it has no partner, and also when the list has a single element. A null or
-     * empty list yields an empty list.
+     * on. A last item with no partner is emitted alone, so for {a,b,c,d} the result is
+     * ["a", "b,c", "d"], and {a} gives ["a"]. A null or empty list yields an empty list.
      */
     public static List<String> convertIdListToIdPairsList(List<String> idList) {
         List<String> idPairsList = new ArrayList<>();
         if (idList != null) {
-            int listSize = idList.size() - 1;
+            int listSize = idList.size();
             for (int i = 0; i < listSize; i++) {
                 String formatedString = idList.get(i);
-                if (i == 0) {
+                if (i == 0 || i == listSize - 1) {
                     idPairsList.add(formatedString);
                 } else {
                     formatedString += "," + idList.get(i + 1);
