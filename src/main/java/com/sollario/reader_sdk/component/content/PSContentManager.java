@@ -136,10 +136,6 @@ public class PSContentManager extends BaseManager implements IContentManager {
     private final ContentDatabase mContentDatabase;
     private ReaderPageDao mReaderPageDao;
     private PopupPageDao mPopupDao;
-    /**
-     * mPageZeroDao is never assigned in this constructor, so getPageDao("advert") returns whatever
-     * this field holds.
-     */
     private PageZeroDao mPageZeroDao;
     private ReaderEditionDao mReaderEditionDao;
 
@@ -207,6 +203,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
         try {
             mReaderPageDao = mContentDatabase.getReaderPageDao();
             mPopupDao = mContentDatabase.getPopupDao();
+            mPageZeroDao = mContentDatabase.getPageZeroDao();
             mReaderEditionDao = mContentDatabase.getReaderEditionDao();
             mTemplateEditionDao = mContentDatabase.getTemplateEditionDao();
             mTemplateArticleDao = mContentDatabase.getTemplateArticleDao();
