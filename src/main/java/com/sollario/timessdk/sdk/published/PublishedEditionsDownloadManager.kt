@@ -316,8 +316,9 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
         return false
     }
 
-    fun downloadPublishedEditions(url: String?, publicationGuid: String?, applicationGuid: String?): Boolean {
+    fun downloadPublishedEditions(url: String?, publicationGuid: String?, applicationGuid: String?, listener: PublishedEditionsListener? = null): Boolean {
         try {
+            if (listener != null) publicationListeners[applicationGuid] = listener
             var feedUrl = url
             // A null or empty url falls back to the feed URL from the app's resources. The
             // {{{...}}} placeholders are then replaced with the given guids, and a null guid
@@ -358,8 +359,8 @@ open class PublishedEditionsDownloadManager : IPublishedEditionsDownloadManager 
 
                             if (publishedEditionsModel != null) {
                                 // Results and failures go only to the listener registered under
-                                // the application guid, not the publication guid. With no such
-                                // listener they are silently dropped.
+                                // the application guid (the one passed in), not the publication
+                                // guid. With no such listener they are silently dropped.
                                 if (publicationListeners.containsKey(applicationGuid)) {
                                     publicationListeners[applicationGuid]?.onPublishedEditionsLoaded(publishedEditionsModel)
                                 }
