@@ -142,8 +142,8 @@ class ContentDelegate(private val fragment: EditionsWithToolbarFragment) : ICont
     }
 
     override fun getPublishedEdition(editionId: String?): PublishedEdition? {
-        // first() throws on an empty list, and that exception is not caught here.
-        return fragment.sdkManager?.publishedEditionsManager?.findEditions(null, editionId)?.allEditions?.first()
+        // Null when the model holds no editions.
+        return fragment.sdkManager?.publishedEditionsManager?.findEditions(null, editionId)?.allEditions?.firstOrNull()
     }
 
     /**
