@@ -5,8 +5,8 @@ import java.util.HashMap
 /**
  * Later pairs overwrite earlier ones with the same key; null values are stored, not skipped.
  */
-fun putAllPairs(pairs: List<Pair<Any, Any?>>, map: HashMap<Any, Any?>) {
-    pairs.forEach {
+fun <K, V> List<Pair<K, V>>.putAllPairs(map: HashMap<K, V>) {
+    forEach {
         map[it.first] = it.second
     }
 }
