@@ -53,7 +53,7 @@ public class CustomizeListItemBindingImpl extends CustomizeListItemBinding  {
     }
 
     @Override
-    public final boolean i(int localFieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The cast runs before the switch, so any id with an object that is not an Interest
         // throws.
         Interest interest = (Interest) object;
