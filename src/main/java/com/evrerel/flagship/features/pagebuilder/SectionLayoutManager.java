@@ -396,15 +396,17 @@ public class SectionLayoutManager extends RecyclerView.LayoutManager {
             final int heightSpec = updateSpecWithExtra(h, lp.topMargin + insets.top, lp.bottomMargin + insets.bottom);
 
             view.measure(widthSpec, heightSpec);
+            // The cell rect holds the view with its margins and decoration insets.
+            int cellHeight = view.getMeasuredHeight() + lp.topMargin + insets.top + lp.bottomMargin + insets.bottom;
 
             // The layout height comes from the measured height, not the cell rect, so a resized
             // cell is drawn at its real size before the stored cells are corrected.
-            layoutDecorated(view, r.left, tmpScroll + r.top, r.right, tmpScroll + r.top + view.getMeasuredHeight());
+            layoutDecoratedWithMargins(view, r.left, tmpScroll + r.top, r.right, tmpScroll + r.top + cellHeight);
 
-            if (view.getMeasuredHeight() != r.height()) {
+            if (cellHeight != r.height()) {
 
                 int oldHeight = r.height();
-                int newHeight = view.getMeasuredHeight();
+                int newHeight = cellHeight;
                 int delta = newHeight - oldHeight;
                 // A cell that measured to a different height than its CellInfo keeps its own top
                 // but gets the new bottom. Every later cell in the list shifts by the difference,
