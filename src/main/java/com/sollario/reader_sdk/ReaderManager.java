@@ -1110,9 +1110,11 @@ public class ReaderManager implements IReaderManager {
             sClassManager = getNewClassManager(readerManager);
             sPopupManager = getNewPopupManager(readerManager);
             sCourierManager = getNewCourierManager(readerManager);
+            sAccessManager = getNewAccessManager(readerManager);
             sTTSManager = getNewTTSManager(readerManager);
             sMediaLoader = getNewMediaLoader(readerManager);
             sContentManager = getNewContentManager(readerManager);
+            sComparisonManager = getNewComparisonManager(sContentManager);
             sBookmarkManager = getNewBookmarkManager(readerManager);
             sImageManager = getNewImageManager(readerManager);
             // The default advert manager is null, so sAdvertManager stays null unless a subclass

@@ -46,6 +46,8 @@ public class ReaderStartTest {
     public void startsWithItsKeyAndLoadsTheConfig() {
         assertEquals(Boolean.TRUE, ReaderScreen.startReader("demo-reader-key"));
         assertTrue(server.requests.contains("/v1/init"));
+        assertNotNull(ReaderManagerInstance.getInstance().getAccessManager());
+        assertNotNull(ReaderManagerInstance.getInstance().getComparisonManager());
 
         PSConfig[] config = new PSConfig[1];
         ReaderManagerInstance.getInstance().getContentManager().getConfig((android.net.Uri) null, new IContentManager.IContentListener<PSConfig>() {
